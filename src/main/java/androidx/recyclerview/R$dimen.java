@@ -1,0 +1,16 @@
+package androidx.recyclerview;
+
+/**
+ * Static holder of dimension resource ids; the private constructor blocks instances.
+ */
+public final class R$dimen {
+    public static int fastscroll_default_thickness = 2131165363;
+    public static int fastscroll_margin = 2131165364;
+    public static int fastscroll_minimum_range = 2131165365;
+    public static int item_touch_helper_max_drag_scroll_per_frame = 2131165379;
+    public static int item_touch_helper_swipe_escape_max_velocity = 2131165380;
+    public static int item_touch_helper_swipe_escape_velocity = 2131165381;
+
+    private R$dimen() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.brivitra.bedside;
+
+// Empty placeholder class
+public final class EmptyHolderB {}

@@ -1,0 +1,7 @@
+package com.brivitra.bedside.binding.views;
+
+/**
+ * Final class with no members; it holds no state or behavior.
+ */
+public final class EmptyViewMarkerB {
+}

@@ -1,0 +1,6 @@
+package com.brivitra.bedside.content.launchpad;
+
+/**
+ * Empty final class with no members that cannot be subclassed.
+ */
+public final class LaunchpadMarker {}

@@ -1,0 +1,177 @@
+package com.brivitra.bedside.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.databinding.b;
+
+import com.brivitra.bedside.BedsideApplication;
+import com.brivitra.bedside.data.provisioning.LinkedContext;
+import com.brivitra.bedside.data.provisioning.LinkedPatient;
+import com.brivitra.bedside.interfaces.listeners.PatientPickerListener;
+import com.brivitra.bedside.widgets.StorableImageImageView;
+
+public class PatientPickerCircleBindingImpl extends PatientPickerCircleBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = null;
+
+    private final RelativeLayout mboundView0;
+    private final RelativeLayout mboundView1;
+
+    /**
+     * Dirty bits: 0x1 linkedContext, 0x2 application, 0x8 full rebind from G().
+     */
+    private long mDirtyFlags = -1L;
+
+    public PatientPickerCircleBindingImpl(b bindingComponent, View root) {
+        // Four tagged slots: the root, the inner layout, the picture and the dot; no ids are used.
+        this(bindingComponent, root, ViewDataBinding.K(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    }
+
+    private PatientPickerCircleBindingImpl(b bindingComponent,
+            View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (StorableImageImageView) bindings[2],
+            (View) bindings[3]);
+        this.mboundView0 = (RelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView1 = (RelativeLayout) bindings[1];
+        this.mboundView1.setTag(null);
+        this.pictureView.setTag(null);
+        this.dotView.setTag(null);
+        S(root);
+        G();
+    }
+
+    @Override
+    public void G() {
+        synchronized(this) {
+                mDirtyFlags = 0x8L;
+        }
+        P();
+    }
+
+    @Override
+    public boolean D() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean T(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (26 == variableId) {
+            setLinkedContext((LinkedContext) variable);
+        }
+        else if (2 == variableId) {
+            setApplication((BedsideApplication) variable);
+        }
+        else if (23 == variableId) {
+            setListener((PatientPickerListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setLinkedContext(LinkedContext linkedContext) {
+        this.mLinkedContext = linkedContext;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        i(26);
+        super.P();
+    }
+    @Override
+    public void setApplication(BedsideApplication Application) {
+        this.mApplication = Application;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        i(2);
+        super.P();
+    }
+    @Override
+    public void setListener(PatientPickerListener Listener) {
+        // Sets no dirty bit, so nothing in r() depends on the listener.
+        this.mListener = Listener;
+    }
+
+    @Override
+    protected void r() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // Neither variable is observed (L returns false). A change of application.linkedContext
+        // shows only after a setter or G() runs again.
+        LinkedContext linkedContext = mLinkedContext;
+        BedsideApplication application = mApplication;
+        Object applicationLinkedContext = null;
+        int linkedContextFallbackIcon = 0;
+        int linkedContextColor = 0;
+        LinkedPatient linkedContextPatient = null;
+        boolean applicationLinkedContextLinkedContext = false;
+        int dotVisibility = 0;
+
+        if ((dirtyFlags & 0xbL) != 0) {
+            // 0x9 (context set or full) redraws color and image; an application change alone skips
+            // them.
+            if ((dirtyFlags & 0x9L) != 0) {
+                    // A null context leaves the color and fallback icon at 0 and the patient null.
+                    if (linkedContext != null) {
+                        // read linkedContext.fallbackIcon
+                        linkedContextFallbackIcon = linkedContext.getFallbackIcon();
+                        // read linkedContext.color
+                        linkedContextColor = linkedContext.getColor();
+                        // read linkedContext.patient
+                        linkedContextPatient = linkedContext.getPatient();
+                    }
+            }
+
+            if (application != null) {
+                // read application.linkedContext
+                applicationLinkedContext = application.getLinkedContext();
+            }
+            // read linkedContext == application.linkedContext
+            applicationLinkedContextLinkedContext = linkedContext == applicationLinkedContext;
+            // Compared by reference, not equals(). With a null context and a null application or
+            // application context, the two nulls match and the dot shows.
+            if(applicationLinkedContextLinkedContext) {
+                    dirtyFlags |= 0x20L;
+            }
+            else {
+                    dirtyFlags |= 0x10L;
+            }
+
+                // read linkedContext == application.linkedContext ? View.VISIBLE : View.INVISIBLE
+                dotVisibility = ((applicationLinkedContextLinkedContext) ? (View.VISIBLE) : (View.INVISIBLE));
+        }
+        if ((dirtyFlags & 0x9L) != 0) {
+            ViewAdapters.setBackgroundTint(this.mboundView1, linkedContextColor);
+            ViewAdapters.setBackgroundTint(this.pictureView, linkedContextColor);
+            ImageViewAdapters.bindStorableImage(this.pictureView, linkedContextPatient, linkedContextFallbackIcon);
+            ViewBindingAdapter.b(this.dotView, Converters.a(linkedContextColor));
+        }
+        if ((dirtyFlags & 0xbL) != 0) {
+            // INVISIBLE rather than GONE, so the hidden dot still takes its space.
+            this.dotView.setVisibility(dotVisibility);
+        }
+    }
+
+    @Override
+    protected boolean L(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

@@ -1,0 +1,10 @@
+package com.brivitra.bedside.interfaces.listeners;
+
+public interface ClickCallback {
+
+	/**
+	 * Single-method interface, so it can be implemented with a lambda.
+	 */
+	public void onClicked();
+	
+}

@@ -1,0 +1,10 @@
+package com.brivitra.bedside.interfaces.listeners;
+
+/**
+ * Single-method interface, so it can be implemented with a lambda.
+ */
+public interface CompletionListener {
+
+    void onComplete();
+
+}

@@ -1,0 +1,15 @@
+package com.brivitra.bedside.interfaces.listeners;
+
+/**
+ * Each outcome carries the caller's context, so replies can be matched to the request that caused
+ * them.
+ */
+public interface DataCallback<TData, TContext> {
+    void onRangeLoaded(long rowCount, long columnCount, TContext context);
+
+    void onEmpty(TContext context);
+
+    void onDataLoaded(TData data, TContext context);
+
+    void onError2(String reason, TContext context);
+}

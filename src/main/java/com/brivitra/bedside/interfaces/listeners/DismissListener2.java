@@ -1,0 +1,11 @@
+package com.brivitra.bedside.interfaces.listeners;
+
+/**
+ * Takes no arguments, so implementations cannot tell which alert or window was dismissed.
+ */
+public interface DismissListener2 {
+    /**
+     * Occurs when an alert or window is dismissed by the user.
+     */
+    void onDismiss();
+}

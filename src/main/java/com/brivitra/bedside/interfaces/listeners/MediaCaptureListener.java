@@ -1,0 +1,16 @@
+package com.brivitra.bedside.interfaces.listeners;
+
+import com.brivitra.bedside.data.objects.MediaCaptureFrameOptions;
+
+public interface MediaCaptureListener {
+
+	public void onCaptureStarted();
+	public void onCaptureStopped();
+	
+	/**
+	 * Delivery and saving are separate steps; onFrameSaved reports the written path and its size.
+	 */
+	public void onFrameCaptured(byte[] data, MediaCaptureFrameOptions options);
+	public void onFrameSaved(String path, long size);
+	
+}

@@ -1,0 +1,11 @@
+package com.brivitra.bedside.interfaces.listeners;
+
+public interface NavigationListener {
+
+	/**
+	 * Up and next are separate callbacks rather than one method with a direction argument.
+	 */
+	public void onNavigateUp();
+	public void onNavigateNext();
+	
+}

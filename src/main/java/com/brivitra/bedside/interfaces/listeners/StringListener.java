@@ -1,0 +1,13 @@
+package com.brivitra.bedside.interfaces.listeners;
+
+import com.brivitra.bedside.interfaces.types.EducationItem;
+
+public interface StringListener {
+
+	public void onStringChanged(String string);
+	/**
+	 * String edits and type matches arrive on separate callbacks.
+	 */
+	public void onTypeChanged(EducationItem match);
+	
+}

@@ -1,0 +1,119 @@
+package com.brivitra.bedside.interfaces.types;
+
+import com.brivitra.bedside.binding.Bindings;
+import com.brivitra.bedside.binding.objects.BindableBackground;
+import com.brivitra.bedside.binding.objects.BindableColor;
+import com.brivitra.bedside.binding.objects.BindableImage;
+import com.brivitra.bedside.binding.objects.BindableResource;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/**
+ * Receives values pushed by the binding layer. invokeSetter and invokeGetter take reflected
+ * Methods, so the bound member is chosen at runtime, and a renamed member shows up only when the
+ * call runs. Background, image and text color arrive as bindable wrappers that implementations
+ * convert. setBoundClickable is the only default method, and it does nothing. A target that does
+ * not override it ignores clickable bindings.
+ */
+public interface BindingTarget
+{
+    /**
+     * Gets the bindings for the data context of the binding target.
+     */
+    Bindings getBindings();
+
+    /**
+     * Invokes the bindable setter with its value.
+     *
+     * @param setter The setter to call.
+     * @param value  The value passed to the setter.
+     */
+    void invokeSetter(Method setter, Object target, Object value);
+
+    /**
+     * Invokes the bindable getter and sets the result on the target property.
+     *
+     * @param getter The getter to call.
+     * @param target The target to set the result to.
+     * @param arg    The argument to pass to the getter.
+     */
+    void invokeGetter(Method getter, Object target, Object arg);
+
+    /**
+     * Applies a binding to the view with the given ID.
+     */
+    void applyBinding(int viewId, Object bindings, Object resources);
+
+    /**
+     * Binds a list of resources to this target.
+     */
+    void bindResourceList(
+            ArrayList<?> resources,
+            BindableResource labelResource,
+            BindableResource valueResource,
+            Object resourceList);
+
+    /**
+     * Sets the visibility of the bound item.
+     *
+     * @param value The visibility to set.
+     */
+    void setBoundVisibility(int value);
+
+    /**
+     * Sets the alpha of the bound item.
+     *
+     * @param alpha The alpha to set.
+     */
+    void setBoundAlpha(float alpha);
+
+    /**
+     * Sets the background of the bound item.
+     *
+     * @param background The background to set.
+     */
+    void setBoundBackground(BindableBackground background);
+
+    /**
+     * Sets the text of the bound item.
+     */
+    void setBoundText(Object text);
+
+    /**
+     * Sets the checked value of the bound object.
+     *
+     * @param checked true if the object should be checked.
+     */
+    void setBoundChecked(boolean checked);
+
+    /**
+     * Sets the click-ability of the bound object.
+     *
+     * @param value true if the object should be clickable (enabled).
+     */
+    default void setBoundClickable(boolean value) {
+        // Do nothing by default
+    }
+
+    /**
+     * Set the image for a bound object.
+     *
+     * @param image The image to set.
+     */
+    void setBoundImage(BindableImage image);
+
+    /**
+     * Set the color of the bound text.
+     *
+     * @param color The color to set.
+     */
+    void setBoundTextColor(BindableColor color);
+
+    /**
+     * Sets the tag of the bound view.
+     *
+     * @param tag The object to set as the tag.
+     */
+    void setBoundTag(Object tag);
+}

@@ -1,0 +1,12 @@
+package com.brivitra.bedside.interfaces.types;
+
+/**
+ * Resolves a boolean value to an integer.
+ */
+public interface BooleanResolver
+{
+    /**
+     * Gets the resource value for a {@link Boolean}.
+     */
+    int resolveIndex(boolean value);
+}

@@ -1,0 +1,69 @@
+package com.brivitra.bedside.interfaces.types;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brivitra.bedside.content.ContentFragment;
+import com.brivitra.bedside.interfaces.listeners.PauseListener;
+import com.brivitra.bedside.tutorial.TutorialController;
+
+/**
+ * Hosts a ContentFragment and exposes activity-level controls. onHostStateChanged is the only
+ * default method and does nothing, so hosts that do not override it ignore state changes.
+ * setProgressVisible shows a full-screen dialog that blocks interaction, so each true call needs a
+ * matching false or the user stays blocked.
+ */
+public interface ContentHost
+{
+    /**
+     * Gets a value indicating whether or not the host is interactive.
+     */
+    boolean isInteractive();
+
+    /**
+     * Gets the Content fragment hosted within the ContentHost.
+     *
+     * @return The {@link ContentFragment} that this object is hosting.
+     */
+    ContentFragment<?> getContentFragment();
+
+    /**
+     * Gets the {@link TutorialController} for this view's container.
+     */
+    TutorialController getTutorialController();
+
+    /**
+     * Sets if this viewPager swipe is enabled - important for moving the view around.
+     *
+     * @param value true if the viewPager should allow swiping.
+     */
+    void setSwipeEnabled(boolean value);
+
+    /**
+     * Gets the {@link PauseListener} for handling the pausing and unpausing of the underlying view.
+     *
+     * @return The {@link PauseListener} to use for pause control.
+     */
+    PauseListener getNavigationListener();
+
+    /**
+     * Optional hook for hosts that react to a state change.
+     *
+     * @param value the new state.
+     */
+    default void onHostStateChanged(boolean value) {
+        // Does nothing by default
+    }
+
+    /**
+     * Gets the {@link AppCompatActivity} that contains the fragment.
+     */
+    AppCompatActivity getActivity();
+
+    /**
+     * Show or hide a full screen progress dialog. Useful for blocking the user from
+     * interacting with the app for short times.
+     *
+     * @param value true if the progress bar should be shown.
+     */
+    void setProgressVisible(boolean value);
+}

@@ -1,0 +1,7 @@
+package com.brivitra.bedside.interfaces.types;
+
+/**
+ * A marker interface.
+ */
+public interface EmptyMarker {
+}

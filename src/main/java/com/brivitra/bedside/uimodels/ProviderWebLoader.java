@@ -1,0 +1,160 @@
+package com.brivitra.bedside.uimodels;
+
+import com.brivitra.bedside.data.objects.BasicNameValuePair;
+import com.brivitra.bedside.enums.UriTemplateEnum;
+import com.brivitra.bedside.interfaces.listeners.WebServiceListener;
+import com.brivitra.bedside.interfaces.types.CacheLoader;
+import com.brivitra.bedside.utilities.AsyncTaskUtils;
+import com.brivitra.bedside.utilities.web.AuthenticatedWebRequest;
+import com.brivitra.bedside.utilities.web.BaseWebRequest;
+import com.brivitra.bedside.utilities.web.HttpRequestTask;
+import com.brivitra.bedside.utilities.web.WebServiceParamsList;
+
+/**
+ * One loader per fetch. It sends the request, stores a non-null result in ProviderCache and
+ * retries failed requests itself.
+ */
+class ProviderWebLoader implements
+                        CacheLoader<ProviderParams, ProviderUIModel>,
+                        WebServiceListener {
+
+    /**
+     * A failing request is sent at most 4 times, the first try plus 3 retries, because eviction
+     * happens only once retryCount exceeds 3.
+     */
+    private final int maxRetries = 3;
+    private int retryCount;
+    private ProviderParams params;
+    private WebServiceListener listener;
+
+    /**
+     * Creates a loader without params, used when registering the cache.
+     */
+    public ProviderWebLoader() {
+        // Used only to register the cache. params stays null here, so this instance cannot send a
+        // request.
+        super();
+    }
+
+    /**
+     * Creates a new {@link ProviderWebLoader}.
+     *
+     * @param params The {@link ProviderParams params} that describe which provider to fetch.
+     * @param listener The {@link WebServiceListener response listener}
+     */
+    public ProviderWebLoader(ProviderParams params, WebServiceListener listener) {
+        super();
+        this.params = params;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onProgress(long downloaded, long total, Object payload) {
+
+    }
+
+    @Override
+    public void onCancelled(Object payload) {
+
+    }
+
+    @Override
+    public ProviderParams getParams() {
+        return this.params;
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+
+    /**
+     * Builds the provider request and runs it in the background. onFailure calls this again for
+     * each retry.
+     */
+    @Override
+    public void cancel() {
+
+        WebServiceParamsList parameters = new WebServiceParamsList(
+                new BasicNameValuePair("providerId", this.params.getProviderId())
+        );
+
+
+        /* Set only on retries. */
+        boolean forceRefresh;
+        // The first try passes false, and every retry passes true.
+        if (retryCount > 0) {
+            forceRefresh = true;
+        } else {
+            forceRefresh = false;
+        }
+
+        AuthenticatedWebRequest webRequest = new AuthenticatedWebRequest(
+                UriTemplateEnum.Provider_GetProvider,
+                parameters,
+                ProviderUIModel.class,
+                forceRefresh);
+
+        // onResult and onFailure cast the returned payload back to ProviderParams, so the payload
+        // given here must stay a ProviderParams.
+        AsyncTaskUtils.executeInBackground(
+                new HttpRequestTask(params, this),
+                new BaseWebRequest[]{webRequest});
+
+    }
+
+    @Override
+    public WebServiceListener getCallback() {
+        return listener;
+    }
+
+    @Override
+    public void onSuccess(ProviderUIModel provider) {
+        if (listener != null) {
+            listener.onResult(provider, this.params.getValue());
+        }
+    }
+
+
+    @Override
+    public void onResult(Object result, Object payload) {
+
+        ProviderUIModel provider = (ProviderUIModel) result;
+        ProviderParams params = (ProviderParams) payload;
+
+        // A null result still reaches the listener but is never stored in the cache.
+        if (provider != null) {
+            ProviderCache.storeProvider(params, provider);
+        }
+
+        if (listener != null) {
+            listener.onResult(provider, params.getValue());
+        }
+
+    }
+
+    @Override
+    public void onFailure(String errorString, Object payload) {
+
+        ProviderParams params = (ProviderParams) payload;
+            
+        /* Upon failure, we try again. Increase our retry count. If we've hit the max, report the error. */
+        retryCount++;
+        // retryCount goes 1, 2 and 3 with a resend each time. On 4 the cache is notified and the
+        // listener gets the last error string.
+        if (retryCount > maxRetries) {
+            ProviderCache.evictProvider(params);
+
+            if (listener != null) {
+                listener.onFailure(errorString, params.getValue());
+            }
+
+        } else {
+            this.params = params;
+            this.cancel();
+        }
+
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.brivitra.bedside.uimodels.careteam;
+
+import com.brivitra.bedside.interfaces.types.CacheParams;
+
+/**
+ * Care Team parameters, used to describe the selection criteria for a care team.<br/>
+ * This will be used by the caching mechanism, with {@link #getValue()} referring to anything extra.
+ */
+class CareTeamParams implements CacheParams {
+
+    private String providerId;
+    private Object payload;
+
+    public CareTeamParams(String providerId, Object payload) {
+        this.providerId = providerId;
+        this.payload = payload;
+    }
+
+    @Override
+    public Object getValue() {
+        return this.payload;
+    }
+
+    @Override
+    public String toString() {
+        return this.providerId;
+    }
+}

@@ -1,0 +1,30 @@
+package com.brivitra.bedside.uimodels.education;
+
+import com.brivitra.bedside.interfaces.types.ValueProvider;
+
+/**
+ * toString gives the admission id and getValue gives the key, which may be null.
+ */
+class PatientEducationListParams implements ValueProvider
+{
+    private Object key;
+    private String name;
+
+    public PatientEducationListParams(String name, Object key)
+    {
+        this.name = name;
+        this.key = key;
+    }
+
+    @Override
+    public Object getValue()
+    {
+        return this.key;
+    }
+
+    @Override
+    public String toString()
+    {
+        return this.name;
+    }
+}

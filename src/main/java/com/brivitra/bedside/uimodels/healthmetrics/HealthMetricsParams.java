@@ -1,0 +1,28 @@
+package com.brivitra.bedside.uimodels.healthmetrics;
+
+import com.brivitra.bedside.interfaces.types.ValueProvider;
+
+/**
+ * toString gives the context name and getValue the token, which may be null.
+ */
+class HealthMetricsParams implements ValueProvider {
+    private String contextName;
+    private Object payload;
+
+    public HealthMetricsParams(String contextName, Object token) {
+        this.contextName = contextName;
+        this.payload = token;
+    }
+
+
+    @Override
+    public Object getValue() {
+        return payload;
+    }
+
+    @Override
+    public String toString() {
+        return contextName;
+    }
+
+}

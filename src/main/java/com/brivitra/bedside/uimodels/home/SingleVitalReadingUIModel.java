@@ -1,0 +1,54 @@
+package com.brivitra.bedside.uimodels.home;
+
+import androidx.databinding.BaseObservable;
+
+import com.brivitra.bedside.enums.FlowsheetTypeEnum;
+import com.google.gson.annotations.Expose;
+
+public class SingleVitalReadingUIModel extends BaseObservable {
+
+    @Expose
+    private FlowsheetTypeEnum Type;
+    @Expose
+    private String Value;
+    @Expose
+    private String DisplayLabel;
+    /**
+     * Not exposed, so it stays out of the serialized reading.
+     */
+    private int position;
+
+    public SingleVitalReadingUIModel(FlowsheetTypeEnum flowsheetType, String value, String displayLabel) {
+        this.Type = flowsheetType;
+        this.Value = value;
+        this.DisplayLabel = displayLabel;
+    }
+
+    public String getDisplayLabel() {
+        return this.DisplayLabel;
+    }
+
+    /**
+     * Returns 0 when there is no type, which Android treats as no resource.
+     */
+    public int getIconResourceId() {
+        if (this.Type != null) {
+            return this.Type.getResourceID();
+        } else {
+            return 0;
+        }
+    }
+
+    public int getPosition() {
+      return position;
+    }
+
+    public String getValue() {
+        return  this.Value;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+        this.notifyPropertyChanged(44);
+    }
+}

@@ -1,0 +1,35 @@
+package com.brivitra.bedside.uimodels.schedule;
+
+import com.brivitra.bedside.interfaces.types.ValueProvider;
+
+/**
+ * Holds the event id, a context id and caller data. toString joins the two ids; data is only
+ * carried and returned by getValue.
+ */
+class ClassEventParams implements ValueProvider {
+
+    private String eventId;
+    private String contextId;
+    private Object data;
+
+    public ClassEventParams(String eventId, String contextId, Object data) {
+        this.eventId = eventId;
+        this.contextId = contextId;
+        this.data = data;
+    }
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    @Override
+    public Object getValue() {
+        return this.data;
+    }
+
+    @Override
+    public String toString() {
+        // Format is eventId|contextId, e.g. "E1|A9". The carried data is left out.
+        return String.format("%s|%s", eventId, contextId);
+    }
+}

@@ -1,0 +1,32 @@
+package com.brivitra.bedside.uimodels.schedule;
+
+import com.brivitra.bedside.interfaces.types.ValueProvider;
+
+class UserEventParams implements ValueProvider {
+    private String eventId;
+    private String userId;
+    private Object token;
+
+    public UserEventParams(String eventId, String userId, Object token) {
+        this.eventId = eventId;
+        this.userId = userId;
+        this.token = token;
+    }
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    @Override
+    public Object getValue() {
+        // Returns the caller's token, which loaders pass back to listeners in place of the params.
+        return token;
+    }
+
+    @Override
+    public String toString() {
+        // Only eventId and userId are printed, so two params with the same pair print the same,
+        // e.g. "E1|A7".
+        return String.format("%s|%s", eventId, userId);
+    }
+}

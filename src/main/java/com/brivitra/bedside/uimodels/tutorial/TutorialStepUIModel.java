@@ -1,0 +1,85 @@
+package com.brivitra.bedside.uimodels.tutorial;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.SpannableString;
+
+import com.brivitra.bedside.BedsideApplication;
+import com.brivitra.bedside.annotations.KeepForBindingOrReflection;
+import com.brivitra.bedside.data.objects.ApplicationSettings;
+import com.brivitra.bedside.utilities.ErrorUtils;
+import com.brivitra.bedside.utilities.StringUtils;
+import com.brivitra.bedside.utilities.ViewUtils;
+
+/**
+ * One tutorial step: a text resource id, a string key resolved by name when the text is read, and
+ * an icon drawable id that is 0 when there is no icon.
+ */
+public class TutorialStepUIModel
+{
+    private Integer textResId;
+    private String textKey;
+    private boolean hasText;
+    private int iconResId;
+
+    private TutorialStepUIModel(Integer textResId, String textKey, boolean hasText, int iconResId)
+    {
+        this.textResId = textResId;
+        this.textKey = textKey;
+        this.hasText = hasText;
+        this.iconResId = iconResId;
+    }
+
+    public static TutorialStepUIModel create(String tutorialText, String iconName, String textKey, Context context, Resources resources)
+    {
+        int resourceId = 0;
+        // A blank icon name leaves the id at 0. getIdentifier also returns 0 when no drawable has
+        // that name.
+        if(!StringUtils.isBlank(iconName))
+            resourceId = resources.getIdentifier(iconName, "drawable", context.getPackageName());
+
+        // tutorialText must not be null. Empty text gives hasText false and textResId 0.
+        boolean hasText = !tutorialText.isEmpty();
+
+        Integer textResId = hasText ? ViewUtils.getResourceValue(context, resources, tutorialText) : 0;
+
+        return new TutorialStepUIModel(textResId, textKey, hasText, resourceId);
+    }
+
+    public Integer getTextResId()
+    {
+        return textResId;
+    }
+
+    public boolean isHasText()
+    {
+        return hasText;
+    }
+
+    @KeepForBindingOrReflection
+    public int getDisplayIcon()
+    {
+        return iconResId;
+    }
+
+    @KeepForBindingOrReflection
+    public SpannableString getTutorialText()
+    {
+        SpannableString rawText;
+
+        try {
+            // The displayed text is looked up by textKey on every call, not taken from textResId.
+            int stringResId = BedsideApplication.instance.getApplicationContext().getResources().getIdentifier(textKey, "string", BedsideApplication.instance.getPackageName());
+
+            rawText = StringUtils.getSpannableString(stringResId, ApplicationSettings.getInstance().getStringSettings().getFormatArgument());
+
+        } catch (Resources.NotFoundException ex) {
+            // A missing string is logged and shown as empty text, so binding carries on.
+            ErrorUtils.logError(TutorialStepUIModel.class, "createTutorialStepUIModel", "Unable to get string resource with identifier \"" + textKey + "\"");
+
+            rawText = new SpannableString("");
+        }
+
+        return rawText;
+    }
+}

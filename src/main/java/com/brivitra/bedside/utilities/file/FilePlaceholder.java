@@ -1,0 +1,4 @@
+package com.brivitra.bedside.utilities.file;
+
+public final class FilePlaceholder {
+}

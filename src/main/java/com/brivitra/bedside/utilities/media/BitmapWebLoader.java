@@ -1,0 +1,108 @@
+package com.brivitra.bedside.utilities.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.brivitra.bedside.interfaces.listeners.DataCallback;
+import com.brivitra.bedside.interfaces.types.AsyncOperation;
+import com.brivitra.bedside.utilities.AsyncTaskUtils;
+import com.brivitra.bedside.utilities.ImageUtils;
+import com.brivitra.bedside.utilities.web.BaseWebRequest;
+import com.brivitra.bedside.utilities.web.HttpRequestTask;
+import com.brivitra.bedside.utilities.web.ResourceWebRequest;
+
+/**
+ * Downloads one bitmap and retries on error up to maxRetries times.
+ */
+class BitmapWebLoader implements AsyncOperation<BitmapParams, Bitmap>, DataCallback {
+
+    private final int maxRetries = 3;
+    private int retryCount;
+    private BitmapParams params;
+    private DataCallback listener;
+    private Context context;
+
+    public BitmapWebLoader() {}
+
+    public BitmapWebLoader(Context context, BitmapParams params, DataCallback listener) {
+        this.context = context;
+        this.params = params;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onRangeLoaded(long firstPos, long lastPos, Object source) {
+
+    }
+
+    @Override
+    public void onEmpty(Object source) {
+
+    }
+
+    @Override
+    public BitmapParams getParams() {
+        return params;
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    /**
+     * Despite its name, this issues the HTTP request for params' URL with this as the callback.
+     * onError2 calls it again to retry.
+     */
+    @Override
+    public void cancel() {
+        ResourceWebRequest request = new ResourceWebRequest(params.getUrl(), Bitmap.class);
+        HttpRequestTask task = new HttpRequestTask(params, this);
+        task.setContext(context);
+        AsyncTaskUtils.executeInBackground(task, new BaseWebRequest[]{request});
+    }
+
+    @Override
+    public DataCallback getCallback() {
+        return listener;
+    }
+
+    @Override
+    public void onResult(Bitmap bitmap) {
+        if (listener != null) {
+            listener.onDataLoaded(bitmap, params.getValue());
+        }
+    }
+
+    @Override
+    public void onDataLoaded(Object data, Object source) {
+        BitmapParams params = (BitmapParams) source;
+        // A null result gets the placeholder for the listener, but the cache receives data
+        // unchanged.
+        Bitmap result = (data == null) ? ImageUtils.getBitmapFromResource(context, params.getPlaceholderResId()) : (Bitmap) data;
+
+        BitmapCache.store(params, (Bitmap) data);
+
+        if (listener != null) {
+            listener.onDataLoaded(result, params.getValue());
+        }
+    }
+
+    @Override
+    public void onError2(String message, Object source) {
+        BitmapParams params = (BitmapParams) source;
+
+        // With maxRetries 3, errors 1 to 3 retry and the 4th discards, so there are at most four
+        // requests.
+        retryCount++;
+        if (retryCount > maxRetries) {
+            BitmapCache.discard(params);
+
+            if (listener != null) {
+                listener.onError2(message, params.getValue());
+            }
+        } else {
+            cancel();
+        }
+    }
+}

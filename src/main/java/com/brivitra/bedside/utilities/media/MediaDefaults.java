@@ -1,0 +1,7 @@
+package com.brivitra.bedside.utilities.media;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class MediaDefaults {
+}

@@ -1,0 +1,73 @@
+package com.brivitra.bedside.utilities.web;
+
+import androidx.fragment.app.Fragment;
+
+import com.brivitra.bedside.interfaces.listeners.DataCallback;
+
+public abstract class ShieldedWebServiceListener<TData, TContext, TFragment extends Fragment> implements DataCallback<TData, TContext>
+{
+    public TFragment responsibleFragment;
+
+
+    public ShieldedWebServiceListener(TFragment responsibleFragment)
+    {
+        this.responsibleFragment = responsibleFragment;
+    }
+
+
+    public abstract void onResult(TData data, TContext context);
+    public abstract void onResultWithoutView(TData data, TContext context);
+
+    public abstract void onMessage(String message, TContext context);
+
+
+    public abstract void onProgress(long totalRetrieved, long rangeRetrieved, TContext context);
+
+    public abstract void onCancel(TContext context);
+
+    @Override
+    public final void onRangeLoaded(long progress, long total, TContext context)
+    {
+        // Progress is dropped when there is no fragment, it is not visible, or the e() window
+        // focus check fails. The same guard applies to onEmpty and onError.
+        if(responsibleFragment == null || !responsibleFragment.isVisible() || !responsibleFragment.e().hasWindowFocus())
+            return;
+
+        onProgress(progress, total, context);
+    }
+    @Override
+    public final void onDataLoaded(TData data, TContext context)
+    {
+        if(responsibleFragment != null)
+        {
+            if(responsibleFragment.getView() != null)
+            {
+                onResult(data, context);
+            }
+            else
+            {
+                onResultWithoutView(data, context);
+            }
+        }
+        else
+        {
+            onResultWithoutView(data, context);
+        }
+    }
+    @Override
+    public final void onEmpty(TContext context)
+    {
+        if(responsibleFragment == null || !responsibleFragment.isVisible() || !responsibleFragment.e().hasWindowFocus())
+            return;
+
+        onCancel(context);
+    }
+    @Override
+    public final void onError(String message, TContext context)
+    {
+        if(responsibleFragment == null || !responsibleFragment.isVisible() || !responsibleFragment.e().hasWindowFocus())
+            return;
+
+        onMessage(message, context);
+    }
+}

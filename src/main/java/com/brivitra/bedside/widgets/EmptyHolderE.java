@@ -1,0 +1,8 @@
+package com.brivitra.bedside.widgets;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class EmptyHolderE
+{
+}

@@ -1,0 +1,18 @@
+package com.brivitra.logging.compatibility;
+
+import com.brivitra.logging.DebugLogger;
+
+/*
+Static access to the debug loggers of the shared Logger instance.
+*/
+
+public class Logger {
+
+    /**
+     * Both fields are read once, when this class is first loaded.
+     */
+    public static DebugLogger logger = com.brivitra.logging.Logger.instance.getCatchingDebugLogger();
+
+    public static DebugLogger secondaryLogger = com.brivitra.logging.Logger.instance.getPlainDebugLogger();
+
+}

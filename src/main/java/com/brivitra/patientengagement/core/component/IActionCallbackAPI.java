@@ -1,0 +1,18 @@
+package com.brivitra.patientengagement.core.component;
+
+public interface IActionCallbackAPI {
+    /**
+     * The default reports success at once and never calls onFailure.
+     */
+    default void invokeCallback(Callback callbackDelegate) {
+        callbackDelegate.onSuccess();
+    }
+
+    default boolean shouldSkip() { return false; }
+    boolean canProceed();
+
+    interface Callback {
+        void onSuccess();
+        void onFailure();
+    }
+}

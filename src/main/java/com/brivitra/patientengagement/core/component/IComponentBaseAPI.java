@@ -1,0 +1,67 @@
+package com.brivitra.patientengagement.core.component;
+
+import android.content.Context;
+
+import com.brivitra.patientengagement.core.locales.PELocale;
+import com.brivitra.patientengagement.core.session.IPETheme;
+import com.brivitra.patientengagement.core.session.PatientContext;
+import com.brivitra.patientengagement.core.session.UserContext;
+
+/**
+ * This is the contract each component implements. The defaults let a component leave out locale,
+ * title, availability and error overrides.
+ */
+public interface IComponentBaseAPI extends IComponentAPI {
+
+    String getName();
+    Context getAppContext();
+    /**
+     * The default returns the given context unchanged.
+     */
+    default Context wrapContext(Context context) {return context;};
+    String getVersionString(Context applicationContext);
+    void setAuthToken(String authToken);
+    void initialize(Context context);
+    UserContext getUserContext();
+    PatientContext getPatientContext();
+    boolean hasUser();
+    boolean hasPatient();
+    void refresh();
+    void clearSession();
+    IPETheme getTheme();
+    default boolean isRestricted() {return false;}
+    /**
+     * The feature reports disabled unless the component overrides this.
+     */
+    default boolean isFeatureEnabled(Context context) {return false;}
+    ApplicationType getApplicationType();
+    void launch(Context context, String activityTitle, boolean ignoreTwoFactorAuthentication, boolean launchWebviewInApp);
+    boolean isLoggedIn();
+    void logout();
+    /**
+     * All four locale defaults return the same English locale, so overriding one leaves the others
+     * in English.
+     */
+    default PELocale getDefaultLocale() {return PELocale.getEnglishPrimary2();}
+    default PELocale getFallbackLocale() {return PELocale.getEnglishPrimary2();}
+    default PELocale getLocale() {return PELocale.getEnglishPrimary2();}
+    default PELocale getLocaleOverride() {return PELocale.getEnglishPrimary2();}
+    /**
+     * The default for subtitle, title, base URL and summary is the empty string, not null.
+     */
+    default String getSubtitle() {return "";}
+    default String getCustomTitle(Context context, boolean isPatient) {return "";}
+    /**
+     * A component counts as available unless it overrides this.
+     */
+    default boolean isAvailable() {return true;}
+    /**
+     * @param context
+     * @return Error message. Returns null by default;
+     */
+    default String getErrorMessage(Context context) {return null;}
+    default String getBaseUrl() {return "";}
+    default String getSummary() {return "";}
+    default boolean isTestMode() {return false;}
+
+}

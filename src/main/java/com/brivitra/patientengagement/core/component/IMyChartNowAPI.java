@@ -1,0 +1,21 @@
+package com.brivitra.patientengagement.core.component;
+
+import android.content.Context;
+
+import com.brivitra.patientengagement.core.session.EncounterContext;
+import com.brivitra.patientengagement.core.session.PatientContext;
+import com.brivitra.patientengagement.core.webservice.SuccessCallback;
+
+public interface IMyChartNowAPI extends IComponentAPI {
+    void fetchData(Context context, PatientContext patientContext, String label, SuccessCallback<String> successCallback);
+    /**
+     * ContinuingCareWebViewFragmentManager passes "WB_CONTINUINGCARE" as auditMessage.
+     */
+    void launchEncounter(Context context, EncounterContext encounterContext, String auditMessage);
+    MyChartNowSession createSession(EncounterContext encounterContext, String auditMessage);
+
+    /**
+     * Marker type with no members.
+     */
+    interface MyChartNowSession {}
+}

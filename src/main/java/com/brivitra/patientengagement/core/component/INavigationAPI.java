@@ -1,0 +1,22 @@
+package com.brivitra.patientengagement.core.component;
+
+import androidx.fragment.app.Fragment;
+
+import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
+
+/**
+ * Provides navigation-related operations such as showing messages,
+ * navigating between fragments, handling failures and user feedback.
+ */
+public interface INavigationAPI {
+    void showMessage(String message);
+    void navigateTo(Fragment fragment, NavigationType navigationType);
+    /**
+     * The default ignores the call, so implementers showing loading state must override it.
+     */
+    default void setLoading(boolean isLoading) {}
+    void setProgressVisible(boolean isVisible);
+    boolean handleFailure(WebServiceFailedException wsfe);
+    boolean shouldRetry(WebServiceFailedException wsfe);
+    void showStatusCode(int status);
+}

@@ -1,0 +1,14 @@
+package com.brivitra.patientengagement.core.locales
+
+/**
+ * Predefined script codes. (ISO 15924)
+ * @see Script
+ */
+actual enum class ScriptCodes actual constructor(actual val code: String) {
+    /**
+     * Four-letter ISO 15924 codes with a leading capital.
+     */
+    LATIN("Latn"),
+    SIMPLIFIEDCHINESE("Hans"),
+    ARABIC("Arab")
+}

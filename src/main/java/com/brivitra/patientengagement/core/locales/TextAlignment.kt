@@ -1,0 +1,16 @@
+package com.brivitra.patientengagement.core.locales
+
+/**
+ * Text alignment directions used for localization.
+ */
+actual enum class TextAlignment {
+    /**
+     * English goes this way
+     */
+    LEFTTORIGHT,
+
+    /**
+     * Arabic goes this way
+     */
+    RIGHTTOLEFT,
+}

@@ -1,0 +1,104 @@
+package com.brivitra.patientengagement.core.model;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.brivitra.patientengagement.core.component.ComponentAPIKey;
+import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
+import com.brivitra.patientengagement.core.component.IComponentBaseAPI;
+import com.brivitra.patientengagement.core.session.SupportedFeature;
+import com.brivitra.patientengagement.core.session.UserContext;
+import com.brivitra.patientengagement.core.webservice.GeneratedVideoWebServiceAPI;
+import com.brivitra.patientengagement.core.webservice.WebService;
+import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
+
+/**
+ * Holds one LiveData for the most recently requested page.
+ */
+public class VideoResponseViewModel extends ViewModel {
+
+    private MutableLiveData<VideoResponse> liveData;
+
+    /**
+     * If there is no organization or HOW_TO_VIDEOS is unsupported, no request runs and the
+     * LiveData never receives a value.
+     */
+    private void loadVideos(UserContext context, String pageName) {
+        if (context.getOrganization() != null && context.getOrganization().supportsFeature(SupportedFeature.HOW_TO_VIDEOS)) {
+            WebService<VideoResponse> request = VideoResponse.createVideoRequest(context, pageName);
+            request.setSuccessCallback(this::onVideoLoaded);
+            request.setErrorCallback(this::onLoadFailed);
+            request.run();
+        }
+    }
+
+    private void onVideoLoaded(VideoResponse response) {
+        liveData.o(response);
+    }
+
+    /**
+     * A failed load is passed on as a null response.
+     */
+    private void onLoadFailed(WebServiceFailedException exception) {
+        liveData.o(null);
+    }
+
+    /**
+     * Prefetches the video links for the given pageName
+     *
+     * @param pageName Name of the page the videos are related to
+     */
+    public static void prefetchVideos(String pageName) {
+        // Starts the request with no callbacks, so its result is not delivered through this view
+        // model.
+        IComponentBaseAPI app = ComponentAPIProvider.getDefaultProvider()
+                .getComponent(ComponentAPIKey.Application,
+                        IComponentBaseAPI.class);
+        if (app != null && app.getUserContext() != null) {
+            UserContext context = app.getUserContext();
+            if (context.getOrganization() != null && context.getOrganization().supportsFeature(SupportedFeature.HOW_TO_VIDEOS)) {
+                WebService request = (WebService) GeneratedVideoWebServiceAPI.getInstance().prefetchVideoLinks(context, "Android", pageName);
+                request.run();
+            }
+        }
+    }
+
+    /**
+     * Requests video links for the given pageName
+     *
+     * @param pageName Name of the page the videos are related to
+     */
+    public static void requestVideos(String pageName) {
+        // Starts the request with no callbacks, so its result is not delivered through this view
+        // model.
+        IComponentBaseAPI app = ComponentAPIProvider.getDefaultProvider()
+                .getComponent(ComponentAPIKey.Application,
+                        IComponentBaseAPI.class);
+        if (app != null && app.getUserContext() != null) {
+            UserContext context = app.getUserContext();
+            if (context.getOrganization() != null && context.getOrganization().supportsFeature(SupportedFeature.HOW_TO_VIDEOS)) {
+                WebService request = (WebService) GeneratedVideoWebServiceAPI.getInstance().requestVideoLinks(context, "Android", pageName);
+                request.run();
+            }
+        }
+    }
+
+    /**
+     * Returns a LiveData object representing videos for a given page name
+     * Retrieves the videos only if they weren't already retrieved
+     * @param pageName Name of the page these videos are related to
+     * @return LiveData object that will contain video links for the given page name
+     */
+    public LiveData<VideoResponse> getVideos(UserContext context, String pageName) {
+        // A new LiveData and load are started only when none exists, or when liveData.f() is
+        // non-null and names another page. Otherwise the same LiveData is returned and nothing is
+        // refetched.
+        if (liveData == null || (liveData.f() != null && !liveData.f().getName().equals(pageName))) {
+            liveData = new MutableLiveData<>();
+            loadVideos(context, pageName);
+        }
+
+        return liveData;
+    }
+}

@@ -1,0 +1,29 @@
+package com.brivitra.patientengagement.core.mychartweb;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+public final class ArrayListFactory
+{
+    /**
+     * Copies elements into an unmodifiable list. A null element throws NullPointerException, and
+     * an empty array gives an empty list.
+     */
+    public static List toUnmodifiableList(Object[] elements)
+    {
+        List arraylist = new ArrayList(elements.length);
+        Object[] object = elements;
+        int i = elements.length;
+
+        for(int j = 0; j < i; ++j)
+        {
+            Object element = object[j];
+            Objects.requireNonNull(element);
+            arraylist.add(element);
+        }
+
+        return Collections.unmodifiableList(arraylist);
+    }
+}

@@ -1,0 +1,6 @@
+package com.brivitra.patientengagement.core.mychartweb;
+
+public interface WebNavigationListener
+{
+    void onNavigationComplete();
+}

@@ -1,0 +1,9 @@
+package com.brivitra.patientengagement.core.mychartweb;
+
+public interface WebPageListener
+{
+    /**
+     * This is the only method, so the listener can be supplied as a lambda.
+     */
+    void onStateChanged(boolean didLoadChange);
+}

@@ -1,0 +1,14 @@
+package com.brivitra.patientengagement.core.session;
+
+import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
+
+/**
+ * ContextProvider matches encounters by getId. EncounterContext hashing prefers getFallbackId when
+ * it is not blank.
+ */
+public interface Encounter
+{
+    String getId();
+    String getUrl(UrlType urlType);
+    String getFallbackId();
+}

@@ -1,0 +1,60 @@
+package com.brivitra.patientengagement.core.ui.buttons
+
+import android.widget.TextView
+
+import com.brivitra.patientengagement.core.session.IPETheme
+import com.brivitra.patientengagement.core.ui.ImageLoaderImageView
+
+/**
+ * Contract for core button views.
+ */
+interface ButtonContract{
+
+    /** Bgcolor for default button styles. When toneColor is set, recalculates priority colors. */
+    fun setToneColor(value:Int)
+    /** Icon color for default button styles. */
+    fun setIconColor(value:Int?)
+    /** Text color for default button styles. */
+    fun setTextColor(value:Int)
+
+    /**
+     * Implementations may keep values they do not support, so setting one does not guarantee it is
+     * honored.
+     */
+    var buttonOrientation: ButtonOrientation
+    var iconSize: Int
+    var buttonTone: ButtonTone
+    var buttonPriority: ButtonPriority
+    val iconView: ImageLoaderImageView
+    val buttonTextView: TextView
+    var buttonText: String
+    /**
+     * Text size in px, as the TextView reports it.
+     */
+    var buttonTextSize: Float
+    var putIconAfterText: Boolean
+    /**
+     * Both are read from the current text layout, so they are only meaningful after the text has
+     * been laid out.
+     */
+    val textIsEllipsized: Boolean
+    val textIsMultiline: Boolean
+    /** Updates the button corner radii, including top start, top end, bottom end, and bottom start.*/
+    fun setCornerRadii(value: FloatArray)
+    /** Updates the button corner radius to the specified value. Applies the same radius to all four corners.*/
+    fun setCornerRadius(value: Float)
+    /** Sets the theme to use for the button. Affects the colors of the icon, text, and/or background. */
+    fun setTheme(value:IPETheme?)
+    /** Enables or disables the button for use. If true, the button is inactive and disabled. If false, it can be interacted with. */
+    fun setDisabled(value:Boolean)
+    /** Sets whether the button's log statements are locked. */
+    fun setLogStatementLock(value:Boolean)
+    /** Toggles the button's loading state. If true, a progress indicator is shown in place of the icon. */
+    fun setLoading(value:Boolean)
+    /**
+     * Reports the last value passed to setLoading.
+     */
+    fun isLoading(): Boolean
+    /** Reapplies the button colors when shouldTintIcon is true. */
+    fun updateIconTint(shouldTintIcon: Boolean)
+}

@@ -1,0 +1,18 @@
+package com.brivitra.patientengagement.core.ui.tutorials;
+
+import java.util.HashMap;
+
+/**
+ * A tutorial host's settings: id, forced flag, replacement text and step lookup.
+ */
+public interface TutorialHost {
+    void setTutorialId(String id);
+
+    void setForced(boolean isForced);
+
+    HashMap<String, CharSequence> getReplacements();
+
+    boolean isDismissed();
+
+    boolean hasStep(String stepId);
+}

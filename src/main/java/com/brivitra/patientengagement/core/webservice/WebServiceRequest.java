@@ -1,0 +1,38 @@
+package com.brivitra.patientengagement.core.webservice;
+
+import com.brivitra.patientengagement.core.webservice.processor.RequestProcessor;
+import com.brivitra.patientengagement.core.webservice.processor.ResponseProcessor;
+
+/**
+ * Interface for building web service requests.
+ * @param <T> the type of object that will be passed on success.
+ */
+public interface WebServiceRequest<T> {
+    /**
+     * Setters return WebServiceRequest<T>, so calls can be chained before run.
+     */
+    WebServiceRequest<T> setBaseUrl(String baseUrl);
+
+    WebServiceRequest<T> setPath(String path);
+
+    WebServiceRequest<T> setSuccessCallback(SuccessCallback<T> successCallback);
+
+    WebServiceRequest<T> setErrorCallback(ErrorCallback errorCallback);
+
+    WebServiceRequest<T> setTextProcessor(RequestProcessor requestProcessor);
+
+    WebServiceRequest<T> addHeader(String headerName, String headerValue);
+
+    WebServiceRequest<T> setQuery(String query);
+
+    WebServiceRequest<T> addParameter(String paramName, Object paramValue);
+
+    WebServiceRequest<T> setResponseProcessor(ResponseProcessor<T> responseProcessor);
+
+    /**
+     * These return void, so they cannot be used inside a chain of calls.
+     */
+    void setCacheable(boolean isCachingEnabled);
+    void setRetryCount(int retryCount);
+    void run();
+}

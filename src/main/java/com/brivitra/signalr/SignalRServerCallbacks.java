@@ -1,0 +1,17 @@
+package com.brivitra.signalr;
+
+/**
+ * This class is used to handle callbacks from the server.
+ */
+public abstract class SignalRServerCallbacks {
+
+    public abstract void newSubscribedEvent(Event[] events, int subId, String sessionToken);
+
+    /**
+     * Called on the main thread after each successful authentication or reauthentication.
+     */
+    public abstract void resubscribe();
+
+    public abstract void error(String error);
+
+}
