@@ -61,20 +61,20 @@ public class ComponentLifecycleCallbacks implements Application.ActivityLifecycl
 
     private void sendBackgroundBroadcast() {
         Platform.log(this.TAG, "Application went to background.");
-        LocalBroadcastManager.getInstance(this.appContext).d(new Intent("com.brivitra.android.application.background"));
+        LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(new Intent("com.brivitra.android.application.background"));
     }
 
     private void sendForegroundBroadcast() {
         Platform.log(this.TAG, "Application came to foreground.");
-        LocalBroadcastManager.getInstance(this.appContext).d(new Intent("com.brivitra.android.application.foreground"));
+        LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(new Intent("com.brivitra.android.application.foreground"));
     }
 
     private void sendSwitchedFromMainTaskBroadcast() {
-        LocalBroadcastManager.getInstance(this.appContext).d(new Intent("com.brivitra.android.ComponentLifecycleCallbacks.SWITCHED_FROM_MAIN_TASK"));
+        LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(new Intent("com.brivitra.android.ComponentLifecycleCallbacks.SWITCHED_FROM_MAIN_TASK"));
     }
 
     private void sendSwitchedToMainTaskBroadcast() {
-        LocalBroadcastManager.getInstance(this.appContext).d(new Intent("com.brivitra.android.ComponentLifecycleCallbacks.SWITCHED_TO_MAIN_TASK"));
+        LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(new Intent("com.brivitra.android.ComponentLifecycleCallbacks.SWITCHED_TO_MAIN_TASK"));
     }
 
     /**

@@ -11,12 +11,12 @@ import androidx.multidex.MultiDex;
 
 import com.brivitra.android.infrastructure.userinteraction.UserInteractionTaskManager;
 
-import kotlinx.coroutines.p;
-import kotlinx.coroutines.q;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public abstract class EpicApplication extends Application {
     private static EpicApplication instance;
-    private p appScope;
+    private CoroutineScope appScope;
     private Configuration configuration;
     private DisplayMetrics displayMetrics;
     protected final UserInteractionTaskManager userInteractionTaskManager = new UserInteractionTaskManager();
@@ -27,7 +27,7 @@ public abstract class EpicApplication extends Application {
     }
 
     public void registerProcessLifecycleObserver(LifecycleObserver observer) {
-        ProcessLifecycleOwner.get().getLifecycle().a(observer);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
     }
 
     @Override // android.content.ContextWrapper
@@ -46,7 +46,7 @@ public abstract class EpicApplication extends Application {
         // Set only in onCreate, so getInstance returns null earlier, including inside
         // attachBaseContext.
         instance = this;
-        this.appScope = q.b();
+        this.appScope = CoroutineScopeKt.MainScope();
         ComponentLifecycleCallbacks componentLifecycleCallbacks = ComponentLifecycleCallbacks.getInstance(this);
         registerActivityLifecycleCallbacks(componentLifecycleCallbacks);
         // The same object serves as activity callbacks and as process lifecycle observer, whose

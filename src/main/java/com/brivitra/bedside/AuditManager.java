@@ -76,7 +76,7 @@ public class AuditManager {
                     entry = new AuditEntry(auditType, e2nPrefix + menuItem.ActivityID + separator + appId);
                 } else if (menuItem.Feature == BedsideFeatureEnum.CUSTOMINTEGRATION) {
                     AuditTypeEnum auditType = AuditTypeEnum.GetFDILink;
-                    entry = new AuditEntry(auditType, fdiPrefix + menuItem.IntegrationDef.b() + separator + e2nPrefix + menuItem.ActivityID);
+                    entry = new AuditEntry(auditType, fdiPrefix + menuItem.IntegrationDef.getFdiRecordId() + separator + e2nPrefix + menuItem.ActivityID);
                 } else {
                     AuditTypeEnum auditType = AuditTypeEnum.ShowMediaWebContent;
                     entry = new AuditEntry(auditType, e2nPrefix + menuItem.ActivityID + separator + menuItem.MediaDef.URL);
@@ -183,9 +183,9 @@ public class AuditManager {
             } else {
                 String patientMRN = null;
                 if (BedsideApplication.instance.getCurrentPatient() != null) {
-                    patientMRN = BedsideApplication.instance.getCurrentPatient().a();
+                    patientMRN = BedsideApplication.instance.getCurrentPatient().getMrn();
                 } else {
-                    patientMRN = ApplicationSettings.getInstance().getPatient().a();
+                    patientMRN = ApplicationSettings.getInstance().getPatient().getMrn();
                 }
 
                 WebServiceParamsList webParams = new WebServiceParamsList();
@@ -316,7 +316,7 @@ public class AuditManager {
         }
 
         @Override
-        public void onError(String message, Object context) {
+        public void onError2(String message, Object context) {
             // Only errors are retried; loaded, empty and range results leave the batch to be
             // discarded.
             AuditBatch batch = (AuditBatch)context;

@@ -67,8 +67,8 @@ public abstract class BedsideActivity extends AppCompatActivity implements Permi
 
     private void showAboutPopup(View view) {
         String title = StringUtils.formatResourceForUser(R.string.aboutTitle);
-        String text = StringUtils.formatResourceForUser(R.string.aboutMessage, BedsideApplication.instance.getVersionInfo());
-        new SimplePopupFragment(title, text, R.mipmap.bedside_icon).show(BedsideActivity.this);
+        String text = StringUtils.formatResourceForUser(R.string.aboutMessage, BedsideApplication.instance.getVersionName());
+        new SimplePopupFragment(title, text, R.mipmap.bedside_icon).show2(BedsideActivity.this);
     }
 
     /**
@@ -203,7 +203,7 @@ public abstract class BedsideActivity extends AppCompatActivity implements Permi
     public void hideActionBar() {
         if (actionBarShown) {
             actionBarShown = false;
-            actionBar.m();
+            actionBar.hide();
         }
     }
 
@@ -245,20 +245,20 @@ public abstract class BedsideActivity extends AppCompatActivity implements Permi
         // Applied before super.onCreate so the opt-out is part of the theme when the window is
         // created.
         getTheme().applyStyle(R.style.OptOutEdgeToEdgeEnforcement, false);
-        if (SystemBarsUtils.isEdgeToEdgeSupported()) androidx.activity.c.a(this);
+        if (SystemBarsUtils.isEdgeToEdgeSupported()) androidx.activity.EdgeToEdge.enable(this);
         // Passing null discards saved state, so the framework does not restore fragments after
         // recreation.
         super.onCreate(null);
 
         this.actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.w(true);
-            actionBar.u(R.layout.action_bar_layout);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.action_bar_layout);
 
             Toolbar bar = (Toolbar)actionBar.getCustomView().getParent();
             int leftPadding = ViewUtils.dpToPx(18);
-            bar.K(leftPadding, 0);
+            bar.setContentInsetsAbsolute(leftPadding, 0);
         }
         ViewUtils.applySystemBarsTheme(this, actionBar);
 
@@ -277,18 +277,18 @@ public abstract class BedsideActivity extends AppCompatActivity implements Permi
                     if (!isSettingsAvailable()) return false;
                     CustomSettingsScreenFragment fragment = new CustomSettingsScreenFragment();
                     FragmentManager manager = BedsideActivity.this.getSupportFragmentManager();
-                    CustomSettingsScreenFragment current = (CustomSettingsScreenFragment) manager.m0("com.brivitra.bedside.content.screens.CustomSettingsFragment");
+                    CustomSettingsScreenFragment current = (CustomSettingsScreenFragment) manager.findFragmentByTag("com.brivitra.bedside.content.screens.CustomSettingsFragment");
                     // A settings screen already showing consumes the long press without adding a
                     // second one. The tag string here and below must stay identical.
                     if (current != null) return true;
 
-                    FragmentTransaction transaction = manager.q();
-                    transaction.g("com.brivitra.bedside.content.screens.CustomSettingsFragment");
-                    transaction.c(R.id.ModalHolder, fragment, "com.brivitra.bedside.content.screens.CustomSettingsFragment");
+                    FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.addToBackStack("com.brivitra.bedside.content.screens.CustomSettingsFragment");
+                    transaction.add(R.id.ModalHolder, fragment, "com.brivitra.bedside.content.screens.CustomSettingsFragment");
                     try {
                         // Commit can throw, for example after state has been saved; the failure is
                         // only logged.
-                        transaction.h();
+                        transaction.commit();
                     } catch (Exception e) {
                         ErrorUtils.logException(getClass(), "show", e);
                     }
@@ -375,7 +375,7 @@ public abstract class BedsideActivity extends AppCompatActivity implements Permi
         ViewUtils.applySystemBarsTheme(this, actionBar);
         if (!actionBarShown) {
             actionBarShown = true;
-            actionBar.A();
+            actionBar.show();
         }
     }
 
@@ -400,7 +400,7 @@ public abstract class BedsideActivity extends AppCompatActivity implements Permi
 
         SimplePopupFragment popup = new SimplePopupFragment(R.string.updateRequiredTitle, R.string.updateRequiredText, R.mipmap.bedside_icon, buttons);
         popup.setButtonClickListener(new UpdatePopupClickListener());
-        popup.show(BedsideActivity.this);
+        popup.show2(BedsideActivity.this);
     }
 
     public void showSettingsButtons() {

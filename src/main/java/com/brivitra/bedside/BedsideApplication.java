@@ -41,7 +41,7 @@ import com.brivitra.bedside.utilities.web.AuthenticatedWebRequest;
 import com.brivitra.bedside.utilities.web.HttpRequestTask;
 import com.brivitra.patientengagement.core.component.ApplicationType;
 import com.brivitra.patientengagement.core.component.ComponentAccessResult;
-import com.brivitra.patientengagement.core.component.IComponentBaseAPI;
+import com.brivitra.patientengagement.core.component.IApplicationComponentAPI;
 import com.brivitra.patientengagement.core.component.IDeepLinkAPI;
 import com.brivitra.patientengagement.core.deeplink.DeepLinkConfig;
 import com.brivitra.patientengagement.core.deeplink.DeepLinkFeatureIdentifier;
@@ -82,7 +82,7 @@ import java.util.Set;
  * Application wide data that we need to keep track of.
  */
 public class BedsideApplication extends Application implements
-        ContextInitializer, TutorialHost, IDeepLinkAPI, IComponentBaseAPI, SessionCompletionListener,
+        ContextInitializer, TutorialHost, IDeepLinkAPI, IApplicationComponentAPI, SessionCompletionListener,
         LocaleSelector {
 
     public static boolean started;
@@ -442,12 +442,12 @@ public class BedsideApplication extends Application implements
                 ? new Intent("WBPrimaryContextChangedNotification")
                 : new Intent("WBContextChangedNotification");
 
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void broadcastMoContextChanged() {
         Intent intent = new Intent("WBMOContextChangeNotification");
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -554,7 +554,7 @@ public class BedsideApplication extends Application implements
         LocalBroadcastManager bcaster = LocalBroadcastManager.getInstance(instance);
         Intent intenet = new Intent("TUTORIAL-TOGGLE-ACTION");
         intenet.putExtra("TUTORIAL-TOGGLE-VALUE", toggle);
-        bcaster.d(intenet);
+        bcaster.sendBroadcast(intenet);
     }
 
     public void clearAdmission() {
@@ -783,11 +783,28 @@ public class BedsideApplication extends Application implements
 
     @Override
     public void extendSession() {
-        SessionManager.resetIdleTimer();
+        SessionManager.startIdleTimer();
     }
 
     @Override
     public void onLoad() {}
+
+    /**
+     * Components call this on user activity, so it restarts the idle timeout like extendSession.
+     */
+    @Override
+    public void clearSession() {
+        extendSession();
+    }
+
+    /**
+     * Ends the web session; logout2 then clears the user's tickets, audits and caches.
+     */
+    @Override
+    public void logout() {
+        WebSessionManager.logout(this, true);
+        WebSessionManager.addListener(true, this);
+    }
 
     @Override
     public boolean isEnabled() {

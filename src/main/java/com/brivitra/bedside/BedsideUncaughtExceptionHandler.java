@@ -85,19 +85,19 @@ public class BedsideUncaughtExceptionHandler implements UncaughtExceptionHandler
 	//region WEB SERVICE CALLBACK METHODS
 
 	@Override
-	public void onWebServiceProgress(long progress, long max, Object result) { }
+	public void onRangeLoaded(long progress, long max, Object result) { }
 
 	/**
 	 * Only failures matter for a crash report, so result, progress and completion are ignored.
 	 */
 	@Override
-	public void onWebServiceResult(Object result) { }
+	public void onEmpty(Object result) { }
 
 	@Override
-	public void onWebServiceComplete(Object result, Object extra) { }
+	public void onDataLoaded(Object result, Object extra) { }
 
 	@Override
-	public void onWebServiceError(String errorMsg, Object error)
+	public void onError2(String errorMsg, Object error)
 	{
 		// Expects the error object to be a Throwable; any other type throws ClassCastException
 		// here.

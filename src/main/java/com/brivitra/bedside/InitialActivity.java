@@ -65,7 +65,7 @@ import com.brivitra.bedside.interfaces.listeners.NavigationListener;
 import com.brivitra.bedside.interfaces.listeners.PersonalizationListener;
 import com.brivitra.bedside.interfaces.listeners.ReadyListener;
 import com.brivitra.bedside.interfaces.listeners.ReloadListener;
-import com.brivitra.bedside.interfaces.listeners.SessionTimeoutListener;
+import com.brivitra.bedside.interfaces.listeners.CompletionListener2;
 import com.brivitra.bedside.interfaces.listeners.TimeoutListener;
 import com.brivitra.bedside.interfaces.listeners.UserIdentificationListener;
 import com.brivitra.bedside.uimodels.menu.MenuUIModel;
@@ -143,9 +143,9 @@ public class InitialActivity extends BedsideActivity implements
 		}
 	}
 
-	private final class IdleTimeoutListener implements SessionTimeoutListener {
+	private final class IdleTimeoutListener implements CompletionListener2 {
 		@Override
-		public void onSessionTimeout() {
+		public void onComplete() {
 			InitialActivity.this.onIdleTimeout();
 		}
 	}
@@ -196,8 +196,8 @@ public class InitialActivity extends BedsideActivity implements
 			FragmentManager manager = getSupportFragmentManager();
 			FragmentTransaction trans = manager.beginTransaction();
 			manager.popBackStack();
-			trans.n(activeFragment);
-			trans.i();
+			trans.remove(activeFragment);
+			trans.commitAllowingStateLoss();
 
 			return true;
 
@@ -208,7 +208,7 @@ public class InitialActivity extends BedsideActivity implements
 
 		} else if ( activeFragment instanceof SimplePopupFragment ) {
 			// a popup is showing; close it
-			((SimplePopupFragment)activeFragment).closeScreen();
+			((SimplePopupFragment)activeFragment).hide();
 
 		} else {
 
@@ -226,7 +226,7 @@ public class InitialActivity extends BedsideActivity implements
 		if ( overlayView != null ) {
 			overlayView.setState(LoadingStateEnum.DONE);
 		}
-		BedsideApplication.instance.prepareLaunchpad();
+		BedsideApplication.instance.markStarted();
 
 		this.openLaunchpad();
 	}
@@ -234,7 +234,7 @@ public class InitialActivity extends BedsideActivity implements
 	private void loadSettings() {
 		// remove the user selection screen while the settings load
 		if ( userSelectionScreen != null ) {
-			userSelectionScreen.closeScreen();
+			userSelectionScreen.hide();
 			userSelectionScreen = null;
 		}
 
@@ -247,10 +247,10 @@ public class InitialActivity extends BedsideActivity implements
 
 		// A site id selects the branded settings endpoint, which takes the site id as a parameter.
 		// Without one, the request carries no parameters.
-		if (StringUtils.isNullOrEmpty(siteId)) { // No site id is available; we don't have a normal brand
+		if (StringUtils.isBlank(siteId)) { // No site id is available; we don't have a normal brand
 			webServiceRequest =
 					new AuthenticatedWebRequest(
-							UriTemplateEnum.Organization_LoadSettings, ApplicationSettings.getInstance().getServerUrl(), null,
+							UriTemplateEnum.Organization_LoadSettings, ApplicationSettings.getInstance().getHostUrl(), null,
 							OrganizationInfo.class);
 		} else { // We are running a branded app
 			BasicNameValuePair[] paramArray = new BasicNameValuePair[] {new BasicNameValuePair("siteId", siteId)};
@@ -258,7 +258,7 @@ public class InitialActivity extends BedsideActivity implements
 			WebServiceParamsList params = new WebServiceParamsList(paramArray);
 			webServiceRequest =
 					new AuthenticatedWebRequest(
-							UriTemplateEnum.Organization_LoadSettingsBranded, ApplicationSettings.getInstance().getServerUrl(),
+							UriTemplateEnum.Organization_LoadSettingsBranded, ApplicationSettings.getInstance().getHostUrl(),
 							params, OrganizationInfo.class);
 		}
 
@@ -268,7 +268,7 @@ public class InitialActivity extends BedsideActivity implements
 				getOverlayView(1002) };
 
 		HttpRequestTask task = new HttpRequestTask(null, callbackArray);
-		AsyncTaskUtils.execute(task, new BaseWebRequest[] {webServiceRequest});
+		AsyncTaskUtils.executeInBackground(task, new BaseWebRequest[] {webServiceRequest});
 	}
 
 	private final class UpdateSettingsWebServiceListener implements DataCallback<OrganizationInfo, Void> {
@@ -279,7 +279,7 @@ public class InitialActivity extends BedsideActivity implements
 		}
 
 		@Override
-		public void onDataError(String error, Void context) {
+		public void onError2(String error, Void context) {
 			showClearAllButton();
 		}
 
@@ -306,12 +306,12 @@ public class InitialActivity extends BedsideActivity implements
 		// The organization is saved and user selection shown even when no organization is stored.
 		// Only the background image needs one.
 		if (org != null) {
-			org.update(orgInfo);
+			org.setInfo(orgInfo);
 		}
 		settings.setOrganization(org);
 
 		// store this cached data.
-		settings.saveOrganization();
+		settings.saveState();
 
 		//Since we've saved the org Info, go ahead and attempt to fetch the background image.
 		if (org != null) {
@@ -331,7 +331,7 @@ public class InitialActivity extends BedsideActivity implements
 		// below either way.
 		if (!paused) {
 			if (userSelectionScreen != null) {
-				userSelectionScreen.dismissScreen();
+				userSelectionScreen.hideSafely();
 				userSelectionScreen = null;
 			}
 		}
@@ -339,7 +339,7 @@ public class InitialActivity extends BedsideActivity implements
 		this.clearAllFragments();
 
 		userSelectionScreen = new UserSelectionScreenFragment(this);
-		userSelectionScreen.showScreen(this, false);
+		userSelectionScreen.showWithBackStack(this, false);
 	}
 
 	private void handleAdmissions(LinkedAdmissionList admissions) {
@@ -386,10 +386,10 @@ public class InitialActivity extends BedsideActivity implements
 		String userId = user.getId();
 		params.add(new BasicNameValuePair("userId", userId));
 
-		String userCId = user.getCid();
+		String userCId = user.getCommunityIdentifier();
 		params.add(new BasicNameValuePair("userCId", userCId));
 
-		String clientVersion = BedsideApplication.instance.getClientVersion();
+		String clientVersion = BedsideApplication.instance.getVersionName();
 		params.add(new BasicNameValuePair("clientVersion", clientVersion));
 		// Only the local handshake carries an audit entry. The remote handshake below sends none.
 		AuditEntry auditEntry = new AuditEntry(user, UriTemplateEnum.Authentication_Handshake.getAuditType());
@@ -399,7 +399,7 @@ public class InitialActivity extends BedsideActivity implements
 		// The user is passed as the task context and comes back as the second argument of the
 		// listener callbacks.
 		HttpRequestTask task = new HttpRequestTask(user, callbackArray);
-		AsyncTaskUtils.execute(task, new BaseWebRequest[] {request});
+		AsyncTaskUtils.executeInBackground(task, new BaseWebRequest[] {request});
 	}
 
 	/**
@@ -418,16 +418,16 @@ public class InitialActivity extends BedsideActivity implements
 		String userId = user.getId();
 		params.add(new BasicNameValuePair("userId", userId));
 
-		String userCId = user.getCid();
+		String userCId = user.getCommunityIdentifier();
 		params.add(new BasicNameValuePair("userCId", userCId));
 
-		String patientCSN = patient.getCsn();
+		String patientCSN = patient.getPatientCsn();
 		params.add(new BasicNameValuePair("patientCSN", patientCSN));
 
-		String patientUCI = patient.getUci();
+		String patientUCI = patient.getPatientUci();
 		params.add(new BasicNameValuePair("patientUCI", patientUCI));
 
-		String clientVersion = BedsideApplication.instance.getClientVersion();
+		String clientVersion = BedsideApplication.instance.getVersionName();
 		params.add(new BasicNameValuePair("clientVersion", clientVersion));
 
 		BaseWebRequest request =
@@ -437,7 +437,7 @@ public class InitialActivity extends BedsideActivity implements
 
 		HttpRequestTask task = new HttpRequestTask(user, callbackArray);
 
-		AsyncTaskUtils.execute(task, new BaseWebRequest[] {request});
+		AsyncTaskUtils.executeInBackground(task, new BaseWebRequest[] {request});
 	}
 
 	private final class HandshakeWebServiceListener extends ShieldedWebServiceListener {
@@ -492,7 +492,7 @@ public class InitialActivity extends BedsideActivity implements
 
 				OverlayView overlayView = InitialActivity.this.getOverlayView(1000);
 				if (overlayView != null) {
-					overlayView.onDataError(error, extra);
+					overlayView.onError2(error, extra);
 				}
 			}
 			// The screen is marked not busy on every error path, so it accepts input again.
@@ -516,7 +516,7 @@ public class InitialActivity extends BedsideActivity implements
 			HandshakeInfo info = (HandshakeInfo)result;
 			LinkedUser user = (LinkedUser)mySetting;
 			
-			user.setRemoteTicket(user.getRemoteId(), info.Ticket);
+			user.putTicket(user.getHomeUrl(), info.Ticket);
 		}
 
 		@Override
@@ -547,16 +547,16 @@ public class InitialActivity extends BedsideActivity implements
 	}
 
 	private void proceedAfterLogin() {
-		LinkedUser user = BedsideApplication.instance.getCurrentUser();
+		LinkedUser user = BedsideApplication.instance.getUser();
 
 		// The remote handshake is started without being awaited, and the web session starts right
 		// after it.
-		if (user.hasRemoteAccess()) {
+		if (user.isHomeOrgDifferent()) {
 			LinkedAdmission patient = BedsideApplication.instance.getCurrentAdmission();
 			startRemoteHandshake(user, patient);
 		}
 
-		WebSessionManager.startSession(this, BedsideApplication.instance.getSessionOrganization(), BedsideApplication.instance.getSessionUser(), BedsideApplication.instance.getSessionPatient());
+		WebSessionManager.initializeSession(this, BedsideApplication.instance.getUserContext(), BedsideApplication.instance.getPatientContext(), BedsideApplication.instance.getEncounterContext());
 
 		//If the user is a proxy, send them to proxy selection
 		//Otherwise load what we need to get the launchpad display
@@ -614,13 +614,13 @@ public class InitialActivity extends BedsideActivity implements
 		public void onMessage(String errorMessage, Object linkedUser) {
 			OverlayView overlayView = InitialActivity.this.getOverlayView(1000);
 			if ( overlayView != null ) {
-				overlayView.onDataError(errorMessage, linkedUser);
+				overlayView.onError2(errorMessage, linkedUser);
 			}
 			notifyScreenReady();
 
-			LinkedUser user = BedsideApplication.instance.getCurrentUser();
+			LinkedUser user = BedsideApplication.instance.getUser();
 			if (user != null) {
-				if (!BedsideApplication.instance.isSessionActive()) {
+				if (!BedsideApplication.instance.isLoggedIn()) {
 					user.deactivate();
 				}
 			}
@@ -637,12 +637,12 @@ public class InitialActivity extends BedsideActivity implements
 		ApplicationSettings settings = ApplicationSettings.getInstance();
 
 		// Any previous web session ends before the new ticket is stored.
-		WebSessionManager.endSession();
+		WebSessionManager.clearSessionContext();
 		
-		user.setTicket(result.Ticket);
+		user.storeTicket(result.Ticket);
 
 		LinkedPatient linkedPatient = settings.getPatient();
-		linkedPatient.update(com.brivitra.patientengagement.core.session.Patient);
+		linkedPatient.applyPatientInfo(result.Patient);
 
 		LinkedAdmissionList linkedAdmissions = new LinkedAdmissionList(result.Admissions);
 		
@@ -659,20 +659,20 @@ public class InitialActivity extends BedsideActivity implements
 			notifyScreenReady();
 			return;
 		}
-		BedsideApplication.instance.setEncryptionKey(result.EncryptionKey);
+		BedsideApplication.instance.setContextKey(result.EncryptionKey);
 
 		String newSiteName = "";
-		if (!StringUtils.isNullOrEmpty(newSiteName)) {
-			BedsideApplication.instance.setSiteName(newSiteName);
+		if (!StringUtils.isBlank(newSiteName)) {
+			BedsideApplication.instance.setAccessToken(newSiteName);
 		} else {
-			BedsideApplication.instance.setSiteName(result.MyChartSiteName);
+			BedsideApplication.instance.setAccessToken(result.MyChartSiteName);
 		}
-		BedsideApplication.instance.setLocales(result.AllowedLocales, result.PrimaryServerLocale);
+		BedsideApplication.instance.initLocales(result.AllowedLocales, result.PrimaryServerLocale);
 		BedsideApplication.instance.setPatient(linkedPatient);
 
 		// The session is saved before admissions are handled, so the chosen admission can rely on
 		// the stored handshake data.
-		settings.saveSession();
+		settings.saveState();
 
 		handleAdmissions(linkedAdmissions);
 	}
@@ -681,18 +681,18 @@ public class InitialActivity extends BedsideActivity implements
 		this.dismissCurrentScreen();
 		SessionManager.stopIdleTimer();
 		// Extras from the launching intent, captured in onStart, are passed on to the launchpad.
-		BedsideApplication.launchActivity(this, LaunchpadActivity.class, launchExtras, 0);
+		BedsideApplication.startActivityWithBundle(this, LaunchpadActivity.class, launchExtras, 0);
 	}
 
 	/**
 	 * true clears all fragments. clearBackStack passes false and clears only the back stack.
 	 */
 	private void clearAllFragments() {
-		updateScreenLayout(true);
+		popAllFragments(true);
 	}
 
 	private void clearBackStack() {
-		updateScreenLayout(false);
+		popAllFragments(false);
 	}
 
 	/**
@@ -717,7 +717,7 @@ public class InitialActivity extends BedsideActivity implements
 		if (introScreen == null) {
 			introScreen = new BedsideIntroScreenFragment(this, getContentResolver());
 			introScreen.setListener(this);
-			introScreen.showScreen(this, false);
+			introScreen.showWithBackStack(this, false);
 		}
 
 		requestNotificationPermission();
@@ -731,7 +731,7 @@ public class InitialActivity extends BedsideActivity implements
 		showProvisioning("");
 
 		EulaScreenFragment eula = new EulaScreenFragment();
-		eula.showScreen(this, false);
+		eula.showWithBackStack(this, false);
 	}
 
 	/**
@@ -743,7 +743,7 @@ public class InitialActivity extends BedsideActivity implements
 		this.dismissCurrentScreen();
 
 		currentScreen = new UserIdentificationScreenFragment(uiModel, this);
-		currentScreen.showModal(this);
+		currentScreen.show2(this);
 	}
 
 
@@ -754,7 +754,7 @@ public class InitialActivity extends BedsideActivity implements
 		this.dismissCurrentScreen();
 
 		currentScreen = new AdmissionSelectionScreenFragment(this);
-		currentScreen.showModal(this);
+		currentScreen.show2(this);
 	}
 
 	/**
@@ -768,7 +768,7 @@ public class InitialActivity extends BedsideActivity implements
 		// The frame sizes are given in dp and converted to pixels for the current screen density.
 		MediaCaptureFrameOptions frameOptions = new MediaCaptureFrameOptions(ViewUtils.dpToPx(150), ViewUtils.dpToPx(150), ViewUtils.dpToPx(8));
 		currentScreen = new TakeUserPictureScreenFragment(user, 1, frameOptions, this, true);
-		currentScreen.showModal(this);
+		currentScreen.show2(this);
 	}
 
 	/**
@@ -783,7 +783,7 @@ public class InitialActivity extends BedsideActivity implements
 		tncScreen.setUser(user);
 		
 		this.currentScreen = tncScreen;
-		this.currentScreen.showModal(this);
+		this.currentScreen.show2(this);
 	}
 
 	/**
@@ -796,7 +796,7 @@ public class InitialActivity extends BedsideActivity implements
 		this.dismissCurrentScreen();
 
 		currentScreen = ProxyRelationshipScreenFragment.newInstance(user, patient);
-		currentScreen.showModal(this);
+		currentScreen.show2(this);
 	}
 
 	/**
@@ -812,12 +812,12 @@ public class InitialActivity extends BedsideActivity implements
 	@Override
 	public void onUserIdentified(LinkedUser user) {
 		// Identification starts an idle timeout that returns to user selection.
-		SessionManager.setIdleListener(new IdleTimeoutListener());
+		SessionManager.startIdleTimerWith(new IdleTimeoutListener());
 
 		// Terms come before the picture, and both come before the handshake.
-		if (user.needsTermsAcceptance()){  // has not accepted terms and conditions, force acceptance
+		if (user.needsAnyTermsSign()){  // has not accepted terms and conditions, force acceptance
 			showTermsAndConditions(user);
-		} else if (user.needsPicture()) { // if no picture is set, guide the user toward taking one
+		} else if (user.isPlaceholderPhotoNeeded()) { // if no picture is set, guide the user toward taking one
 			showTakeUserPicture(user);
 		} else { // otherwise, start the handshake
 			startHandshake(user);
@@ -828,7 +828,7 @@ public class InitialActivity extends BedsideActivity implements
 	public void onNavigateNext() {
 		// The EULA is recorded as accepted before anything is reloaded, so onStart will not show
 		// it again.
-		ApplicationSettings.getInstance().acceptEula();
+		ApplicationSettings.getInstance().setEulaAccepted();
 		
 		this.popAllFragments(true);
 		
@@ -839,7 +839,7 @@ public class InitialActivity extends BedsideActivity implements
 	 * Loads the settings when the device is linked, otherwise shows provisioning.
 	 */
 	private void checkSettingsThenLoad() {
-		if (!ApplicationSettings.getInstance().isLinked()) {
+		if (!ApplicationSettings.getInstance().isFullyProvisioned()) {
 			checkProvisioning();
 		} else {
 			loadSettings();
@@ -899,7 +899,7 @@ public class InitialActivity extends BedsideActivity implements
 
 	@Override
 	public void onUserIdentificationChanged(UserIdentificationUIModel uiModel) {
-		SessionManager.setIdleListener(new IdleTimeoutListener());
+		SessionManager.startIdleTimerWith(new IdleTimeoutListener());
 		showUserIdentification(uiModel);
 	}
 
@@ -921,14 +921,14 @@ public class InitialActivity extends BedsideActivity implements
 			ApplicationSettings settings = ApplicationSettings.getInstance();
 			
 			if ( settings != null) {
-				settings.clear();
+				settings.clearAll();
 			}
 		
 			DiningPaneFragment.clearCachedData();
 			
-			FileManager.clearFiles();
+			FileManager.clearAll();
 
-			BedsideApplication.instance.clearData();
+			BedsideApplication.instance.resetState();
 
 			ActionBar bar = this.getSupportActionBar();
 			if(bar != null){
@@ -992,15 +992,15 @@ public class InitialActivity extends BedsideActivity implements
 	public void showProvisioning(String error) {
 		dismissCurrentScreen();
 		dismissUserSelection();
-		String provisioningURL = ProvisioningWebViewFragment.Companion.getProvisioningUrl(getApplicationContext());
+		String provisioningURL = ProvisioningWebViewFragment.Companion.buildUrl(getApplicationContext());
 		// No new screen is created when one already exists or no provisioning URL is available.
-		if (provisioningScreen == null && !StringUtils.isNullOrEmpty(provisioningURL)) {
+		if (provisioningScreen == null && !StringUtils.isBlank(provisioningURL)) {
 			// An empty error leaves the URL unchanged. Otherwise the error is added as a
 			// clientError query parameter.
-			String errorURL = !StringUtils.isNullOrEmpty(error) ? WebUtil.addQueryParameter(provisioningURL,
+			String errorURL = !StringUtils.isBlank(error) ? WebUtil.addQueryParameter(provisioningURL,
 					"clientError", error) : provisioningURL;
 			provisioningScreen = new ProvisioningWebViewFragment(this, getContentResolver(), errorURL);
-			provisioningScreen.showScreen(this, false);
+			provisioningScreen.showWithBackStack(this, false);
 		}
 
 		clearAllFragments();
@@ -1028,20 +1028,20 @@ public class InitialActivity extends BedsideActivity implements
 		// only when no screen is active. Other ids with no active screen return null.
 		if (overlayViewId == 1002) {
 			OverlayViewParams params = new OverlayViewParams();
-			params.setErrorText(R.string.linking_loadSettingsError);
-			params.setLoadingText(R.string.linking_loadingSettings);
-			params.setRetryListener(tryLoadSettingsAgainListener);
+			params.setTitle(R.string.linking_loadSettingsError);
+			params.setMessage(R.string.linking_loadingSettings);
+			params.setListener(tryLoadSettingsAgainListener);
 			// overlayView is assigned in onCreate and must exist before any overlay is requested.
 			overlayView.setParams( params );
 
 			view = overlayView;
 		} else if ( getActiveScreen() != null ) {
-			view = getActiveScreen().getOverlayView(overlayViewId);
+			view = getActiveScreen().getOverlayWithId(overlayViewId);
 		} else if (overlayViewId == 1001) {
 			OverlayViewParams params = new OverlayViewParams();
-			params.setErrorText(R.string.linking_clearingDataError);
-			params.setLoadingText(R.string.linking_clearingAllBedsideData);
-			params.setRetryListener(clearAllBedsideDataListener);
+			params.setTitle(R.string.linking_clearingDataError);
+			params.setMessage(R.string.linking_clearingAllBedsideData);
+			params.setListener(clearAllBedsideDataListener);
 			overlayView.setParams(params);
 
 			view = overlayView;
@@ -1062,7 +1062,7 @@ public class InitialActivity extends BedsideActivity implements
 
 	private void notifyScreenReady() {
 		if (getActiveScreen() != null) {
-			getActiveScreen().setBusy(false);
+			getActiveScreen().setOverlayEnabled(false);
 		}
 	}
 
@@ -1070,7 +1070,7 @@ public class InitialActivity extends BedsideActivity implements
 		// While paused, dismissals do nothing and the references are kept.
 		if (!paused) {
 			if (currentScreen != null) {
-				currentScreen.dismissScreen();
+				currentScreen.hideSafely();
 				currentScreen = null;
 			}
 		}
@@ -1079,7 +1079,7 @@ public class InitialActivity extends BedsideActivity implements
 	private void dismissUserSelection() {
 		if (!paused) {
 			if (userSelectionScreen != null) {
-				userSelectionScreen.dismissScreen();
+				userSelectionScreen.hideSafely();
 				userSelectionScreen = null;
 			}
 		}
@@ -1107,9 +1107,9 @@ public class InitialActivity extends BedsideActivity implements
 
 				});
 		// The popup is modal and cannot be closed, so the user must choose one of the two actions.
-		screen.setClosable(false);
-		screen.setModal(true);
-		screen.showModal(this);
+		screen.setCloseButtonVisible(false);
+		screen.setKeepFocus(true);
+		screen.show2(this);
 	}
 
 	private void deactivateAudit() {
@@ -1140,7 +1140,7 @@ public class InitialActivity extends BedsideActivity implements
 		
 		HttpRequestTask task = new HttpRequestTask(this);
 		
-		AsyncTaskUtils.execute(task, new BaseWebRequest[] {request});
+		AsyncTaskUtils.executeInBackground(task, new BaseWebRequest[] {request});
 	}
 
 	// Click handler of the clear all data button
@@ -1156,7 +1156,7 @@ public class InitialActivity extends BedsideActivity implements
 	public void onLinkedUserAdded(LinkedUser user) {
 		if (userSelectionScreen != null) {
 			userSelectionScreen.refresh();
-			userSelectionScreen.setBusy(false);
+			userSelectionScreen.setOverlayEnabled(false);
 		}
 		startHandshake(user);
 	}
@@ -1170,7 +1170,7 @@ public class InitialActivity extends BedsideActivity implements
 			// A picture is requested only on devices with at least one camera. Otherwise the
 			// handshake starts directly.
 			if (Camera.getNumberOfCameras() > 0) {
-				if (user.needsPicture()) {
+				if (user.isPlaceholderPhotoNeeded()) {
 					showTakeUserPicture(user);
 				} else {
 					startHandshake(user);
@@ -1205,7 +1205,7 @@ public class InitialActivity extends BedsideActivity implements
 	@Override
 	public void onUserUnidentified(LinkedUser user) {
 		dismissCurrentScreen();
-		user.expireTicket();
+		user.clearAuthenticationTickets();
 		// userSelectionScreen must not be null here.
 		userSelectionScreen.refresh();
 	}
@@ -1224,7 +1224,7 @@ public class InitialActivity extends BedsideActivity implements
 					int dialogIcon = extras.getInt("com.brivitra.bedside.InitialActivity.DIALOG_ICON", 0);
 
 					Fragment dialog = new SimplePopupFragment(dialogTitle, dialogMessage, dialogIcon);
-					((ModalContentFragment<?>) dialog).showModal(this);
+					((ModalContentFragment<?>) dialog).show2(this);
 				}
 			}
 		}
@@ -1249,7 +1249,7 @@ public class InitialActivity extends BedsideActivity implements
 
 		// ensure user has accepted EULA, or display it otherwise
 		final ApplicationSettings applicationSettings = ApplicationSettings.getInstance();
-		if (!applicationSettings.hasAcceptedEula()) {
+		if (!applicationSettings.isEulaAccepted()) {
 			showEula();
 		} else {
 			checkSettingsThenLoad();
@@ -1270,7 +1270,7 @@ public class InitialActivity extends BedsideActivity implements
 
 	@Override
 	public void onUserInteraction() {
-		SessionManager.resetIdleTimer();
+		SessionManager.startIdleTimer();
 		super.onUserInteraction();
 	}
 
@@ -1318,7 +1318,7 @@ public class InitialActivity extends BedsideActivity implements
 		FileManager.initializeCache();
 		
 		// Instantiate the Firebase SDK
-		FirebaseApp.q(this);
+		FirebaseApp.initializeApp(this);
 
 		if (!Settings.isDebugMode()) {
 			// Outside debug mode the window is secure, so screenshots are blocked and the recents
@@ -1354,10 +1354,10 @@ public class InitialActivity extends BedsideActivity implements
 
 	@Override
 	public void onAdmissionSelected(LinkedAdmission admission, String ticket) {
-		LinkedUser linkedUser = BedsideApplication.instance.getCurrentUser();
+		LinkedUser linkedUser = BedsideApplication.instance.getUser();
 		// The ticket from admission selection replaces the handshake ticket before the session
 		// starts.
-		linkedUser.setTicket(ticket);
+		linkedUser.storeTicket(ticket);
 
 		BedsideApplication.instance.setCurrentAdmission(admission);
 
@@ -1383,9 +1383,9 @@ public class InitialActivity extends BedsideActivity implements
 
 		String url = IdentityVerificationWebViewFragment.Companion.buildUrl(identity, code, getApplicationContext());
 
-		if (identityVerificationScreen == null && !StringUtils.isNullOrEmpty(url)) {
+		if (identityVerificationScreen == null && !StringUtils.isBlank(url)) {
 			identityVerificationScreen = new IdentityVerificationWebViewFragment(this, getContentResolver(), url);
-			identityVerificationScreen.showScreen(this, true);
+			identityVerificationScreen.showWithBackStack(this, true);
 		}
 
 		this.clearAllFragments();
@@ -1399,13 +1399,13 @@ public class InitialActivity extends BedsideActivity implements
 	private void loadBackgroundImage(String url) {
 		// Once a branded bitmap is stored, no further loads happen. applyBranding stores one
 		// whenever the app is branded.
-		if ( ApplicationSettings.getInstance().getBackgroundImage() != null ) {
+		if ( ApplicationSettings.getInstance().getBackgroundDrawable() != null ) {
 			// the bitmap has already been loaded.
 			return;
 		}
 
 		// With no URL or no site id, the default gradient is applied instead.
-		if ( StringUtils.isNullOrEmpty(url) || StringUtils.isNullOrEmpty(ApplicationSettings.getInstance().getSiteId()) ) {
+		if ( StringUtils.isBlank(url) || StringUtils.isBlank(ApplicationSettings.getInstance().getSiteId()) ) {
 			// no background image to load; use the default
 			applyBranding(null);
 			return;
@@ -1451,8 +1451,8 @@ public class InitialActivity extends BedsideActivity implements
 	}
 
 	private void checkProvisioning() {
-		String provisioningURL = ProvisioningWebViewFragment.Companion.getProvisioningUrl(getApplicationContext());
-		boolean isProvisioningUrlAvailable = !StringUtils.isNullOrEmpty(provisioningURL);
+		String provisioningURL = ProvisioningWebViewFragment.Companion.buildUrl(getApplicationContext());
+		boolean isProvisioningUrlAvailable = !StringUtils.isBlank(provisioningURL);
 
 		// Provisioning and the intro can both be shown. The intro is created after provisioning.
 		if ( isProvisioningUrlAvailable ) {
@@ -1512,7 +1512,7 @@ public class InitialActivity extends BedsideActivity implements
 		BitmapDrawable brandedHeader = ImageUtils.createBrandedBackground(bitmap, headerBackgroundColor, backgroundColor);
 
 		// Storing the image makes later loadBackgroundImage calls return early.
-		ApplicationSettings.getInstance().setBackgroundImage(brandedHeader);
+		ApplicationSettings.getInstance().setBackgroundDrawable(brandedHeader);
 		// apply the brand color of the organization to screen background color
 		View modalHolder = findViewById(R.id.ModalHolder);
 		// ModalHolder must be in the layout when branding is applied.

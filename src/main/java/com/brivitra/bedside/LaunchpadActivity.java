@@ -37,7 +37,7 @@ import com.brivitra.bedside.data.provisioning.LinkedUser;
 import com.brivitra.bedside.enums.AuditTypeEnum;
 import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.interfaces.listeners.AdmissionSelectionListener;
-import com.brivitra.bedside.interfaces.listeners.ClickListenerV;
+import com.brivitra.bedside.interfaces.listeners.ClickCallback;
 import com.brivitra.bedside.interfaces.listeners.CompletionListener2;
 import com.brivitra.bedside.interfaces.listeners.DismissListener;
 import com.brivitra.bedside.interfaces.listeners.DualActionListener;
@@ -102,7 +102,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 				if (!intent.getBooleanExtra("RegistrationCompleteResult", false)) {
 					// Display failure message
 					ViewUtils.makeSnackbar(getContentView(), getString(R.string.pushnotification_registerunsuccessful), -1, "")
-							.Y();
+							.show();
 				}
 				break;
 			case "TUTORIAL-TOGGLE-ACTION":
@@ -258,12 +258,12 @@ implements MenuItemListener, AdmissionSelectionListener,
 		// Remove fragment
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-		transaction.n(this.currentPaneFragment);
-		transaction.i();
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+		transaction.remove(this.currentPaneFragment);
+		transaction.commitAllowingStateLoss();
 		// pop the pane transaction off the back stack
-		if (!fragmentManager.V0()) {
-			fragmentManager.n1("panetransaction",
+		if (!fragmentManager.isStateSaved()) {
+			fragmentManager.popBackStack("panetransaction",
 					FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 		this.clearPaneFragment();
@@ -386,24 +386,24 @@ implements MenuItemListener, AdmissionSelectionListener,
 
 		// Remove the topmost PaneFragment, if still present
 		if (fragmentManager.getBackStackEntryCount() > 1) {
-			fragmentManager.j1();
+			fragmentManager.popBackStack();
 		}
 
 		if (this.currentPaneFragment != null) {
 			// Leaves the current pane to be removed in the same transaction that adds the new one.
-			transaction.n(this.currentPaneFragment);
+			transaction.remove(this.currentPaneFragment);
 		} else {
 			// The Home fragment is shown and there's no current pane fragment,
 			// so add this transaction to the back stack.
-			transaction.g("panetransaction");
+			transaction.addToBackStack("panetransaction");
 		}
 
 		// Add the new pane
-		transaction.c(R.id.content,
+		transaction.add(R.id.content,
 				paneFragment, "panetransaction");
 		// Set before the commit so the new pane starts with the short delay.
 		paneFragment.setLongDelay(false);
-		transaction.i();
+		transaction.commitAllowingStateLoss();
 
 		// Clear up the old
 		this.clearPaneFragment();
@@ -481,7 +481,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 		});
 
 		// The close button's listener adds no behavior of its own.
-		dialog.D2(this.getSupportFragmentManager(),null);
+		dialog.show(this.getSupportFragmentManager(),null);
 	}
 
 	/**
@@ -598,12 +598,12 @@ implements MenuItemListener, AdmissionSelectionListener,
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 		// Add to the back stack so the current pane can be returned to
-		transaction.g("panetransaction");
+		transaction.addToBackStack("panetransaction");
 
-		transaction.c(R.id.content,
+		transaction.add(R.id.content,
 				paneFragment, "panetransaction");
 		paneFragment.setLongDelay(false);
-		transaction.i();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -728,11 +728,11 @@ implements MenuItemListener, AdmissionSelectionListener,
 				// There is no fragment in the content view.
 				// Clear the back stack.
 				FragmentManager fm = this.getSupportFragmentManager();
-				// The count is read once before the loop, so j1() runs exactly once per entry
+				// The count is read once before the loop, so popBackStack() runs exactly once per entry
 				// present at that moment.
 				int sz = fm.getBackStackEntryCount();
 				for (int i = 0; i < sz; i++) {
-					fm.j1();
+					fm.popBackStack();
 				}
 			}
 
@@ -848,8 +848,8 @@ implements MenuItemListener, AdmissionSelectionListener,
 		// Set the initial menu content to the launchpad home
 		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 		this.homeFragment = HomeFragment.newInstance();
-		transaction.b(R.id.content, this.homeFragment);
-		transaction.h();
+		transaction.add(R.id.content, this.homeFragment);
+		transaction.commit();
 
 		// Set handshake expiry and idle timeout monitors
 		SessionManager.scheduleHandshakeExpiry(new HandshakeTimeoutListener());
@@ -1014,7 +1014,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 					// recorded pane itself only clears the menu selection and leaves the pane in
 					// place.
 					if (currentFragment != this.currentPaneFragment){
-						fm.l1();
+						fm.popBackStackImmediate();
 
 						sz = fm.getBackStackEntryCount();
 						if (sz > 0) {
@@ -1054,7 +1054,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	/**
 	 * Restarts the app with a handshake failure dialog.
 	 */
-	private class HandshakeTimeoutListener implements ClickListenerV {
+	private class HandshakeTimeoutListener implements ClickCallback {
 		@Override
 		public void onClicked() {
 			Bundle args = new Bundle();

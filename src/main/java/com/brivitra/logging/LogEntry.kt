@@ -23,7 +23,7 @@ class LogEntry(
     val throwable: Throwable? = null,
 
     @SerializedName("logToServer")
-    var storeOnDisk: Boolean = false,
+    var isStoreOnDisk: Boolean = false,
 ) : Comparable<LogEntry> {
     companion object {
         private val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSSX")
@@ -72,7 +72,7 @@ class LogEntry(
         }
 
     override fun toString(): String {
-        return "LogEntry(timestamp=$timestamp, functionalArea=$functionalArea, logLevel=$logLevel, message=$message, throwable=$throwable, storeOnDisk=$storeOnDisk)"
+        return "LogEntry(timestamp=$timestamp, functionalArea=$functionalArea, logLevel=$logLevel, message=$message, throwable=$throwable, storeOnDisk=$isStoreOnDisk)"
     }
 
     override fun equals(other: Any?): Boolean {
@@ -83,7 +83,7 @@ class LogEntry(
         if (logLevel != other.logLevel) return false
         if (message != other.message) return false
         if (throwable != other.throwable) return false
-        if (storeOnDisk != other.storeOnDisk) return false
+        if (isStoreOnDisk != other.isStoreOnDisk) return false
 
         return true
     }
@@ -94,7 +94,7 @@ class LogEntry(
         result = 31 * result + logLevel.hashCode()
         result = 31 * result + message.hashCode()
         result = 31 * result + (throwable?.hashCode() ?: 0)
-        result = 31 * result + storeOnDisk.hashCode()
+        result = 31 * result + isStoreOnDisk.hashCode()
         return result
     }
 }

@@ -18,6 +18,7 @@ class LogSettings(private var snapshot: Snapshot = Snapshot()) {
         private val instanceLazy: Lazy<LogSettings> = lazy { createDefaultInstance() }
 
         val instance: LogSettings get() = instanceLazy.value
+        fun getLazyInstance(): LogSettings = instanceLazy.value
         val isEnabled:Boolean get() { return enabled }
         private fun createDefaultInstance():LogSettings {
             return LogSettings(
@@ -54,7 +55,7 @@ class LogSettings(private var snapshot: Snapshot = Snapshot()) {
         for (listener in listeners) {
             // Each listener gets its own copy. Listeners run synchronously, in the order they were
             // registered.
-            listener.onSettingsChanged(snapshot.copy())
+            listener.updateSnapshot(snapshot.copy())
         }
     }
 

@@ -96,7 +96,7 @@ object Logger {
             createBufferWriter(isExternal)))
         // LogSettings.lazyInstance is read once, when these vals are built. If it is true, write
         // failures are rethrown; if it is false, they are swallowed.
-        return PackageLogger(writer, !LogSettings.lazyInstance, saveToDisk)
+        return PackageLogger(writer, !LogSettings.isEnabled, saveToDisk)
     }
 
 
@@ -104,8 +104,8 @@ object Logger {
      * `lazyInstance` is false.
      */
     private fun createStorageWriter(
-        logSettings: LogSettings = LogSettings(LogSettings.Snapshot(true, null, null, LogLevel.Verbose))): LogWriter =
-        if (LogSettings.lazyInstance) {
+        logSettings: LogSettings = LogSettings(LogSettings.Snapshot(true, logLevel = LogLevel.Verbose))): LogWriter =
+        if (LogSettings.isEnabled) {
             LogStorageWriter(LogcatStorage(), logSettings)
         }
         else {
@@ -115,11 +115,11 @@ object Logger {
     /** Creates a LogWriter targeting MemoryStorage.shared writer to be used by a
      *  package logger.
      */
-    private fun createBufferWriter(isExternal: Boolean, logSettings: LogSettings = LogSettings.shared): LogWriter =
-        if (isExternal || LogSettings.lazyInstance) {
+    private fun createBufferWriter(isExternal: Boolean, logSettings: LogSettings = LogSettings.instance): LogWriter =
+        if (isExternal || LogSettings.isEnabled) {
             BufferingWriter(
                 MemoryStorage.shared,
-                logSettings = logSettings)
+                settings = logSettings)
         }
         else {
             LogStorageWriter.blankWriter

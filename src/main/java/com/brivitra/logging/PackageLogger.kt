@@ -40,7 +40,7 @@ class PackageLogger (
                 logLevel = level,
                 message = message,
                 throwable = throwable,
-                storeOnDisk = saveToDisk)
+                isStoreOnDisk = saveToDisk)
 
         try {
             writer.write(entry)

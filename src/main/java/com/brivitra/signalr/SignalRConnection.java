@@ -95,7 +95,7 @@ public class SignalRConnection {
         }
         hubProxy = connection.createHubProxy(connectionString);
         hubProxy.subscribe(callbacks);
-        connection.V();
+        connection.start();
     }
 
     private void sendSessionToken(String sessionToken, final Action<String> callback) {
@@ -125,7 +125,7 @@ public class SignalRConnection {
     }
 
     public static void log(String msg) {
-        Logger.secondaryLogger.log(LogFunctionalArea.SignalR, msg);
+        Logger.secondaryLogger.debug(LogFunctionalArea.SignalR, msg);
     }
 
     public static void logLibrary(String msg, boolean library) {
@@ -144,7 +144,7 @@ public class SignalRConnection {
         // Library messages go to the SignalR log area with a "[LIB] " prefix. Otherwise they are
         // discarded.
         if (isLoggingEnabled()) {
-            com.brivitra.logging.compatibility.Logger logger = new com.brivitra.logging.compatibility.Logger() {
+            microsoft.aspnet.signalr.client.Logger logger = new microsoft.aspnet.signalr.client.Logger() {
                 @Override
                 public void log(String message, LogLevel logLevel) {
                     logLibrary(message, true);
@@ -308,7 +308,7 @@ public class SignalRConnection {
         log("SignalRConnection.disconnect - " + this);
         if (connection != null) {
             if (connection.getState() != ConnectionState.Disconnected) {
-                connection.G();
+                connection.stop();
             }
         }
     }

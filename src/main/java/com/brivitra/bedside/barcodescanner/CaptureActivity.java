@@ -18,7 +18,7 @@ import android.view.WindowManager;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedCallback;
-import androidx.activity.c;
+import androidx.activity.EdgeToEdge;
 
 import com.brivitra.bedside.R;
 import com.brivitra.bedside.barcodescanner.camera.CameraManager;
@@ -64,7 +64,7 @@ public final class CaptureActivity extends ComponentActivity implements SurfaceH
         Intent intent = new Intent(getIntent().getAction());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         intent.putExtra("SCAN_RESULT", rawResult.toString());
-        intent.putExtra("SCAN_FORMAT", rawResult.b().toString());
+        intent.putExtra("SCAN_FORMAT", rawResult.getBarcodeFormat().toString());
         // CaptureActivityHandler handles this by setting RESULT_OK and finishing. captureHandler
         // must be non-null here.
         sendToDecoder(R.id.return_scan_result, intent);
@@ -77,7 +77,7 @@ public final class CaptureActivity extends ComponentActivity implements SurfaceH
         getTheme().applyStyle(R.style.OptOutEdgeToEdgeEnforcement, /* force */ false);
 
         if (SystemBarsUtils.isEdgeToEdgeSupported()) {
-            c.a(this);
+            EdgeToEdge.enable(this);
         }
 
         super.onCreate(icicle);
@@ -91,7 +91,7 @@ public final class CaptureActivity extends ComponentActivity implements SurfaceH
         }
         hasSurface = false;
         beepManager = new BeepManager(this);
-        j().h(backPressedCallback);
+        getOnBackPressedDispatcher().addCallback(backPressedCallback);
     }
 
 
@@ -100,7 +100,7 @@ public final class CaptureActivity extends ComponentActivity implements SurfaceH
      */
     public OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
         @Override
-        public void d() {
+        public void handleOnBackPressed() {
             setResult(Activity.RESULT_CANCELED);
             finish(); // handle click
         }

@@ -11,7 +11,6 @@ import com.brivitra.bedside.R;
 import com.brivitra.bedside.barcodescanner.camera.CameraManager;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
@@ -35,7 +34,7 @@ final class DecodeHandler extends Handler {
 
     DecodeHandler(CaptureActivity activity, Map<DecodeHintType, Object> hints) {
         multiFormatReader = new MultiFormatReader();
-        multiFormatReader.e(hints);
+        multiFormatReader.setHints(hints);
         this.activity = activity;
         decoding = true;
     }
@@ -75,11 +74,11 @@ final class DecodeHandler extends Handler {
         if (source != null) {
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             try {
-                rawResult = multiFormatReader.d(bitmap);
+                rawResult = multiFormatReader.decodeWithState(bitmap);
             } catch (ReaderException re) {
                 // continue
             } finally {
-                multiFormatReader.a();
+                multiFormatReader.reset();
             }
         }
 
@@ -93,7 +92,7 @@ final class DecodeHandler extends Handler {
                 Message message = Message.obtain(handler, R.id.decode_succeeded, rawResult);
                 Bundle bundle = new Bundle();
                 // CaptureActivityHandler reads this key back.
-                bundle.putParcelable("barcode_bitmap", DecodeHandler.createBitmapFromPixels(source, source.g()));
+                bundle.putParcelable("barcode_bitmap", DecodeHandler.createBitmapFromPixels(source, source.renderThumbnail()));
                 message.setData(bundle);
                 message.sendToTarget();
             }
@@ -105,10 +104,10 @@ final class DecodeHandler extends Handler {
         }
     }
 
-    private static Bitmap createBitmapFromPixels(LuminanceSource source, int[] pixels) {
-        int width = source.d();
-        int height = source.a();
-        // 4 bytes per pixel: a 640x480 source takes 640 * 480 * 4 = 1228800 bytes.
+    private static Bitmap createBitmapFromPixels(PlanarYUVLuminanceSource source, int[] pixels) {
+        int width = source.getThumbnailWidth();
+        int height = source.getThumbnailHeight();
+        // 4 bytes per pixel: a 320x240 thumbnail takes 320 * 240 * 4 = 307200 bytes.
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         // The stride equals width, so pixels must hold at least width * height values.
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);

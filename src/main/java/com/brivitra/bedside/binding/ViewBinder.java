@@ -829,11 +829,11 @@ public class ViewBinder {
                     if (property.getDateFormat() == DateFormattingTypeEnum.DATE_NORMAL) {
                         formatted = DateUtil.formatDate(date, DateUtil.DateFormatStyle.MEDIUM_MONTH_DATE_YEAR);
                     } else if (property.getDateFormat() == DateFormattingTypeEnum.DATE_RELATIVE) {
-                        formatted = DateUtils.getRelativeDateString(date);
+                        formatted = DateUtils.formatRecentDate(date);
                     } else if (property.getDateFormat() == DateFormattingTypeEnum.TIME_NORMAL) {
                         formatted = DateUtil.formatDate(date, DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
                     } else if (property.getDateFormat() == DateFormattingTypeEnum.TIME_RELATIVE) {
-                        formatted = DateUtils.getRelativeTimeString(date);
+                        formatted = DateUtils.formatRelativeTime(date);
                     } else {
                         formatted = DateFormat.getDateTimeInstance().format((Date) val);
                     }

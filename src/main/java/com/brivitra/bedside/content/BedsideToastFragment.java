@@ -35,7 +35,7 @@ public class BedsideToastFragment extends DialogFragment {
 
     public BedsideToastFragment() {
         super();
-        z2(true);
+        setShowsDialog(true);
         // STYLE_NO_INPUT keeps the toast window from taking input focus.
         setStyle(DialogFragment.STYLE_NO_INPUT, 0);
     }
@@ -56,7 +56,7 @@ public class BedsideToastFragment extends DialogFragment {
         // The fragment is added without a container, so its content appears in the dialog window
         // built by onCreateDialog.
         fragmentTransaction.add(fragment, TAG);
-        fragmentTransaction.i();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void fadeOut() {
@@ -73,7 +73,7 @@ public class BedsideToastFragment extends DialogFragment {
     public void dismissFragment() {
         // A detached fragment has no manager, so an animation that ends late does nothing here.
         if(getFragmentManager() != null) {
-            p2();
+            dismiss();
         }
     }
 

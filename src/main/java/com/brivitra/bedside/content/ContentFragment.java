@@ -147,13 +147,13 @@ public abstract class ContentFragment<TViewModel> extends Fragment implements Ti
     public void onCreate(Bundle savedInstanceState) {
         // This runs before super.onCreate and casts through getBedsideActivity, so a host that is
         // not a BedsideActivity throws ClassCastException here.
-        requireActivity().j().h(getBedsideActivity().backPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getBedsideActivity().backPressedCallback);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        if (tutorialController != null && tutorialController.isTutorialShowing()) {
+        if (tutorialController != null && tutorialController.hasActiveTutorial()) {
             // A showing tutorial is dismissed before the fragment is destroyed.
             tutorialController.dismissTutorial(getTutorialId(), false);
         }

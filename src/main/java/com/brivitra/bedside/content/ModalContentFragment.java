@@ -109,20 +109,20 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
                     if (f == null || f.equals(this)) {
                         break;
                     }
-                    fragmentManager.j1();
+                    fragmentManager.popBackStack();
                 }
 
-                fragmentManager.j1();
+                fragmentManager.popBackStack();
             }
 
-            transaction.w(getTransition());
-            transaction.n(this);
+            transaction.setTransition(getTransition());
+            transaction.remove(this);
             // hideSafely reaches this point with true, while hide and onResume reach it with
             // false.
             if (allowStateLoss) {
-                transaction.i();
+                transaction.commitAllowingStateLoss();
             } else {
-                transaction.h();
+                transaction.commit();
             }
         }
 
@@ -275,14 +275,14 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
 
         String tag = getClass().getName();
         if (addToBackStack) {
-            transaction.g(tag);
-            transaction.r("MODAL");
+            transaction.addToBackStack(tag);
+            transaction.setBreadCrumbTitle("MODAL");
         }
 
-        transaction.w(getTransition());
-        transaction.c(R.id.ModalHolder, this, tag);
+        transaction.setTransition(getTransition());
+        transaction.add(R.id.ModalHolder, this, tag);
         try {
-            transaction.h();
+            transaction.commit();
         } catch (Exception ex) {
             markHidden(this);
             ErrorUtils.logException(getClass(), "show", ex);

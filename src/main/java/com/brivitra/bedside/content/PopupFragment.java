@@ -542,7 +542,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
         if (!fullScreen) {
             // Non-full-screen popups scroll when their content is taller than the screen. Touch
             // focus lets a tap on the popup hide the keyboard.
-            ScrollView wrapper = new ScrollView(getHostActivity());
+            ScrollView wrapper = new ScrollView(getActivity());
             wrapper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             popupView.setFocusableInTouchMode(true);
             popupView.setOnFocusChangeListener((view, hasFocus) -> onContentFocusChanged(view, hasFocus));
@@ -550,7 +550,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
             setModalContent(wrapper);
         } else {
             // Full-screen popups fill the parent and do not scroll.
-            FrameLayout wrapper = new FrameLayout(getHostActivity());
+            FrameLayout wrapper = new FrameLayout(getActivity());
             wrapper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             wrapper.addView(popupView);
             setModalContent(wrapper);
@@ -569,13 +569,13 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
         }
         popupListener = null;
 
-        unregisterFromActivity(getHostActivity());
+        refreshAccessibility(getActivity());
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        registerWithActivity(getHostActivity());
+        focusTopFragment(getActivity());
 
         // Runs on every start, so initial focus is scheduled again each time the popup returns.
         scheduleInitialFocus();

@@ -64,7 +64,7 @@ public abstract class ScreenFragment<TViewModel> extends ModalContentFragment<TV
     @Override public void onDetach() {
         super.onDetach();
 
-        unregisterFromActivity(getHostActivity());
+        refreshAccessibility(getActivity());
     }
 
     /**
@@ -77,13 +77,13 @@ public abstract class ScreenFragment<TViewModel> extends ModalContentFragment<TV
             AnimationUtils.createOpacityAnimator(getContentView(), true).start();
         }
 
-        final ActionBar actionBar = getBedsideActivity() != null ? getBedsideActivity().getActivityActionBar() : null;
-        final Window window = getHostActivity() != null ? getHostActivity().getWindow() : null;
+        final ActionBar actionBar = getBedsideActivity() != null ? getBedsideActivity().getSupportActionBar() : null;
+        final Window window = getActivity() != null ? getActivity().getWindow() : null;
         ViewUtils.applySystemBarsTheme(getBedsideActivity(), actionBar);
 
         ViewUtils.applyBackground(getView(), Boolean.FALSE);
 
-        registerWithActivity(getHostActivity());
+        focusTopFragment(getActivity());
         // Binds on every start, even when the view model is still null.
         bindViewModel(getViewModel());
     }

@@ -194,10 +194,10 @@ public class CareteamProviderCardBindingImpl extends CareteamProviderCardBinding
             // else. "#FF0000" gives 0xFFFF0000. The same color goes to nameText, the display name
             // and the tint of mboundView6.
             this.nameText.setTextColor(nameTextColor);
-            // The color filter is set before ImageViewAdapters.bindImage, which receives the whole
-            // model and R.drawable.user_generic.
+            // The color filter is set before ImageViewAdapters.bindStorableImage, which receives the
+            // whole model and R.drawable.user_generic.
             this.mboundView2.setColorFilter(modelGetColorFilter);
-            ImageViewAdapters.bindImage(this.mboundView2, model, userGenericDrawable);
+            ImageViewAdapters.bindStorableImage(this.mboundView2, model, userGenericDrawable);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, modelGetDisplayName);
             this.mboundView3.setTextColor(nameTextColor);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, modelGetRole);

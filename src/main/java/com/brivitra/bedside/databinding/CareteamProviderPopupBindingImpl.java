@@ -268,7 +268,7 @@ public class CareteamProviderPopupBindingImpl extends CareteamProviderPopupBindi
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, providerModelGetStatusLabel);
             this.statusText.setVisibility(viewsVisibleProviderModelIsActiveViewVISIBLEViewGONE);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.displayNameText, providerModelGetDisplayName);
-            ImageViewAdapters.bindImage(this.mboundView1, providerModel, userGenericDrawable);
+            ImageViewAdapters.bindStorableImage(this.mboundView1, providerModel, userGenericDrawable);
             // Hidden when hasQuestions() is false. The question list and
             // careteam_provider_question_item still go to ListBindingAdapters.bindItems either
             // way.
@@ -289,7 +289,7 @@ public class CareteamProviderPopupBindingImpl extends CareteamProviderPopupBindi
         }
         if ((dirtyFlags & 0x2L) != 0) {
             // Sets the text from a resource id rather than from a string.
-            TextViewAdapters.setTextResource(this.aboutMyRoleLabel, aboutMyRoleLabelResId);
+            TextViewAdapters.setTextForId(this.aboutMyRoleLabel, aboutMyRoleLabelResId);
         }
     }
     // dirty flags: 0x1 providerModel, 0x2 invalidate all; higher bits record which way each condition went

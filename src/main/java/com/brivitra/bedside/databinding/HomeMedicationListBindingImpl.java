@@ -248,11 +248,11 @@ public class HomeMedicationListBindingImpl extends HomeMedicationListBinding imp
                 boolean medicationListHasAnyMedications;
                 boolean medicationListHasMedications;
                 if (medicationList != null) {
-                    medicationListHiddenMedsMessageClickable = medicationList.isHiddenMedsMessageClickable();
+                    medicationListHiddenMedsMessageClickable = medicationList.hasMultipleHiddenProxies();
                     medicationListHasLinkedMedications = medicationList.hasLinkedMedications();
                     medicationListHasPrnMedications = medicationList.hasPrnMedications();
                     medicationListPrnHeader = medicationList.getPrnHeader();
-                    medicationListShowHiddenMedsMessage = medicationList.showHiddenMedsMessage();
+                    medicationListShowHiddenMedsMessage = medicationList.isHighlightConfMeds();
                     medicationListHasAnyMedications = medicationList.hasAnyMedications();
                     medicationListHasMedications = medicationList.hasMedications();
                     medicationListHasLinkedPrnMedications = medicationList.hasLinkedPrnMedications();
@@ -341,7 +341,7 @@ public class HomeMedicationListBindingImpl extends HomeMedicationListBinding imp
             if ((dirtyFlags & 0x411L) != 0) {
                 boolean medicationListShowPlaceholderText;
                 if (medicationList != null) {
-                    medicationListShowPlaceholderText = medicationList.showPlaceholderText();
+                    medicationListShowPlaceholderText = medicationList.isPossibleFilter();
                 } else {
                     medicationListShowPlaceholderText = false;
                 }
@@ -359,11 +359,11 @@ public class HomeMedicationListBindingImpl extends HomeMedicationListBinding imp
             }
             // Each getter runs only when its block below will run, so a single property change
             // reads just that property.
-            medicationListPrnMedications = (dirtyFlags & 0x503L) != 0 && medicationList != null ? medicationList.getPrnMedications() : null;
-            medicationListHeaderTextColor = (dirtyFlags & 0x409L) != 0 && medicationList != null ? medicationList.getHeaderTextColor() : 0;
-            medicationListGroupedLinkedPrnMedications = (dirtyFlags & 0x603L) != 0 && medicationList != null ? medicationList.getGroupedLinkedPRNMedications() : null;
-            medicationListLinkedContext = (dirtyFlags & 0x405L) != 0 && medicationList != null ? medicationList.getLinkedContext() : null;
-            medicationListGroupedLinkedMedications = (dirtyFlags & 0x483L) != 0 && medicationList != null ? medicationList.getGroupedLinkedMedications() : null;
+            medicationListPrnMedications = (dirtyFlags & 0x503L) != 0 && medicationList != null ? medicationList.getPRNMedications() : null;
+            medicationListHeaderTextColor = (dirtyFlags & 0x409L) != 0 && medicationList != null ? medicationList.getLayoutWidth() : 0;
+            medicationListGroupedLinkedPrnMedications = (dirtyFlags & 0x603L) != 0 && medicationList != null ? medicationList.getLinkedPRNMedications() : null;
+            medicationListLinkedContext = (dirtyFlags & 0x405L) != 0 && medicationList != null ? medicationList.getContext() : null;
+            medicationListGroupedLinkedMedications = (dirtyFlags & 0x483L) != 0 && medicationList != null ? medicationList.getLinkedMedications() : null;
             medicationListMedications = (dirtyFlags & 0x443L) != 0 && medicationList != null ? medicationList.getMedications() : null;
         } else {
             medicationListLinkedContext = null;

@@ -169,23 +169,23 @@ public class HomePaneFragmentBindingImpl extends HomePaneFragmentBinding {
 
         if (((dirtyFlags & 0x9L) != 0)) {
             // read model != null
-            modelGetTitle = ((model) != null) ? model.getTitle() : null;
+            modelGetTitle = ((model) != null) ? model.getGreeting() : null;
         }
         if (((dirtyFlags & 0x9L) != 0)) {
             // read model != null
-            modelGetSubTitle = ((model) != null) ? model.getSubTitle() : null;
+            modelGetSubTitle = ((model) != null) ? model.getTodayDateText() : null;
         }
         if (((dirtyFlags & 0x9L) != 0)) {
             // read model != null
-            modelGetPhotoURL = ((model) != null) ? model.getPhotoURL() : null;
+            modelGetPhotoURL = ((model) != null) ? model.getAdmissionLabel() : null;
         }
         // read model != null
-        modelGetModelList = ((model) != null) ? model.getModelList() : null;
+        modelGetModelList = ((model) != null) ? model.getPatientCards() : null;
     }
     if ((dirtyFlags & 0x9L) != 0) {
 
-        TextViewBindingAdapter.b(this.titleText, modelGetTitle);
-        TextViewBindingAdapter.b(this.subtitleText, modelGetSubTitle);
+        TextViewBindingAdapter.setText(this.titleText, modelGetTitle);
+        TextViewBindingAdapter.setText(this.subtitleText, modelGetSubTitle);
         this.photoImage.setImageURL(modelGetPhotoURL);
     }
     if ((dirtyFlags & 0xfL) != 0) {

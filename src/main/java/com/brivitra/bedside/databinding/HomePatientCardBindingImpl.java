@@ -318,7 +318,7 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
         // Moves observation slot 0 to the new card, so changes on the previous card no longer
         // reach this binding.
         updateRegistration(0, PatientCard);
-        this.mPatientCard = PatientCard;
+        this.mCardModel = PatientCard;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -336,7 +336,7 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
             mDirtyFlags = 0;
         }
         // Read once into locals so the whole pass uses one consistent card and listener.
-        PatientCardUIModel patientCard = mPatientCard;
+        PatientCardUIModel patientCard = mCardModel;
         TypeCallback listener = mListener;
         HomePatientInfoModel patientInfo;
         boolean infoProblemListHasItems;
@@ -365,14 +365,14 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
             // 0xd17 covers every bit whose views depend on patientInfo. Other changes don't touch
             // it.
             if ((dirtyFlags & 0xd17L) != 0) {
-                patientInfo = (patientCard != null) ? patientCard.getPatientInfo() : null;
+                patientInfo = (patientCard != null) ? patientCard.getPatientInfoModel() : null;
                 // Keeps observation slot 2 on the current patientInfo, including null when the
                 // card has none.
                 updateRegistration(2, patientInfo);
                 if ((dirtyFlags & 0xc17L) != 0) {
                     ProblemListUIModel infoProblemList = (patientInfo != null) ? patientInfo.getProblemList() : null;
                     updateRegistration(1, infoProblemList);
-                    infoProblemListHasItems = (infoProblemList != null) ? infoProblemList.hasItems() : false;
+                    infoProblemListHasItems = (infoProblemList != null) ? infoProblemList.hasProblems() : false;
                     if ((dirtyFlags & 0xc17L) != 0) {
                         if (infoProblemListHasItems) {
                             // Bits above 0x800 are local to this pass. They record which side of a
@@ -446,8 +446,8 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
             if ((dirtyFlags & 0x801L) != 0) {
                 String pastAdmissionInfo;
                 if (patientCard != null) {
-                    pastAdmissionInfo = patientCard.getPastAdmissionInfo();
-                    name = patientCard.getName();
+                    pastAdmissionInfo = patientCard.getAdmissionRangeText();
+                    name = patientCard.getContext().getPatientName();
                 }
                 else {
                     pastAdmissionInfo = null;
@@ -462,15 +462,15 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
                 name = null;
             }
             if ((dirtyFlags & 0x881L) != 0 && patientCard != null) {
-                themeColor = patientCard.getThemeColor();
+                themeColor = patientCard.getHeaderColor();
             }
             else {
                 themeColor = 0;
             }
             if ((dirtyFlags & 0x829L) != 0) {
-                cardProblemList = (patientCard != null) ? patientCard.getProblemList() : null;
+                cardProblemList = (patientCard != null) ? patientCard.getProblemListUIModel() : null;
                 updateRegistration(5, cardProblemList);
-                cardProblemListHasItems = (cardProblemList != null) ? cardProblemList.hasItems() : false;
+                cardProblemListHasItems = (cardProblemList != null) ? cardProblemList.hasProblems() : false;
                 if ((dirtyFlags & 0x829L) != 0) {
                     if (cardProblemListHasItems) {
                         dirtyFlags |= 0x20000000000L;
@@ -485,11 +485,11 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
                 cardProblemListHasItems = false;
             }
             if ((dirtyFlags & 0x901L) != 0) {
-                linkedContext = (patientCard != null) ? patientCard.getLinkedContext() : null;
+                linkedContext = (patientCard != null) ? patientCard.getContext() : null;
                 if (linkedContext != null) {
-                    photoStyle = linkedContext.getPhotoStyle();
+                    photoStyle = linkedContext.getThemeColor();
                     patient = linkedContext.getPatient();
-                    room = linkedContext.getRoom();
+                    room = linkedContext.getAdmission().getAdmissionArea();
                     admission = linkedContext.getAdmission();
                 }
                 else {
@@ -512,7 +512,7 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
                 boolean admissionHasDateInfo;
                 if (admission != null) {
                     openAndCurrentlyAdmitted = admission.isOpenAndCurrentlyAdmitted();
-                    admissionHasDateInfo = admission.hasDateInfo();
+                    admissionHasDateInfo = admission.getDischargeDate() != null;
                 }
                 else {
                     openAndCurrentlyAdmitted = false;
@@ -559,7 +559,7 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
                 openAndCurrentlyAdmitted = false;
             }
             if ((dirtyFlags & 0xa01L) != 0 && patientCard != null) {
-                zeroStateColor = patientCard.getZeroStateColor();
+                zeroStateColor = patientCard.getAccentColor();
             }
             else {
                 zeroStateColor = 0;
@@ -594,9 +594,9 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
         // Card medication list is read only when the card problem list has items (bit
         // 0x20000000000). Otherwise the divider is hidden regardless of medications.
         if ((dirtyFlags & 0x20000000000L) != 0) {
-            MedicationListUIModel cardMedicationList = (patientCard != null) ? patientCard.getMedicationList() : null;
+            MedicationListUIModel cardMedicationList = (patientCard != null) ? patientCard.getMedicationListUIModel() : null;
             updateRegistration(3, cardMedicationList);
-            cardMedicationListHasItems = (cardMedicationList != null) ? cardMedicationList.hasItems() : false;
+            cardMedicationListHasItems = (cardMedicationList != null) ? cardMedicationList.hasAnyMedications() : false;
         }
         else {
             cardMedicationListHasItems = false;
@@ -609,7 +609,7 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
                 infoMedicationList = patientInfo.getMedicationList();
             }
             updateRegistration(4, infoMedicationList);
-            infoHasListItems = (infoMedicationList != null) ? infoMedicationList.hasItems() : false;
+            infoHasListItems = (infoMedicationList != null) ? infoMedicationList.hasAnyMedications() : false;
         }
         else {
             infoHasListItems = false;
@@ -619,7 +619,7 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
         // the block at 433 may not have run in this pass.
         if ((dirtyFlags & 0x400000000L) != 0) {
             if (patientCard != null) {
-                linkedContext = patientCard.getLinkedContext();
+                linkedContext = patientCard.getContext();
             }
             if (linkedContext != null) {
                 admission = linkedContext.getAdmission();
@@ -726,7 +726,7 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
         // re-read here.
         if ((dirtyFlags & 0x200000L) != 0) {
             if (patientCard != null) {
-                linkedContext = patientCard.getLinkedContext();
+                linkedContext = patientCard.getContext();
             }
             if (linkedContext != null) {
                 admission = linkedContext.getAdmission();
@@ -795,23 +795,23 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
             this.cardRoot.setVisibility(listsVisibility);
         }
         if ((dirtyFlags & 0x881L) != 0) {
-            ViewBindingAdapter.b(this.cardContent, Converters.a(themeColor));
-            ViewAdapters.applyColor(this.photoImage, themeColor);
-            ProgressBarAdapters.applyColor(this.progressBar, themeColor);
-            ViewAdapters.applyColor(this.badgeFrame, themeColor);
+            ViewBindingAdapter.setBackground(this.cardContent, Converters.convertColorToDrawable(themeColor));
+            ViewAdapters.setBackgroundTint(this.photoImage, themeColor);
+            ProgressBarAdapters.setIndeterminateTint(this.progressBar, themeColor);
+            ViewAdapters.setBackgroundTint(this.badgeFrame, themeColor);
         }
         if ((dirtyFlags & 0x901L) != 0) {
-            ViewBindingAdapter.d(this.cardContent, headerPaddingLeft);
+            ViewBindingAdapter.setPaddingLeft(this.cardContent, headerPaddingLeft);
             this.detailsLayout.setVisibility(datesVisibility);
-            TextViewBindingAdapter.b(this.statusText, admissionDateLabel);
-            ImageViewAdapters.setPatientPhoto(this.photoImage, patient, photoStyle);
+            TextViewBindingAdapter.setText(this.statusText, admissionDateLabel);
+            ImageViewAdapters.bindStorableImage(this.photoImage, patient, photoStyle);
             this.pastAdmissionNotice.setVisibility(pastAdmissionNoticeVisibility);
-            TextViewBindingAdapter.b(this.roomText, room);
+            TextViewBindingAdapter.setText(this.roomText, room);
             this.badgeFrame.setVisibility(photoVisibility);
         }
         if ((dirtyFlags & 0x801L) != 0) {
-            TextViewBindingAdapter.b(this.nameLabel, name);
-            TextViewBindingAdapter.b(this.pastAdmissionNotice, pastAdmissionNoticeText);
+            TextViewBindingAdapter.setText(this.nameLabel, name);
+            TextViewBindingAdapter.setText(this.pastAdmissionNotice, pastAdmissionNoticeText);
             this.vitalGroup.setPatientCard(patientCard);
         }
         if ((dirtyFlags & 0x905L) != 0) {

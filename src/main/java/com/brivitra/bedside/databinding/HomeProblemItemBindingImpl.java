@@ -146,7 +146,7 @@ public class HomeProblemItemBindingImpl extends HomeProblemItemBinding implement
             this.rootLayout.setOnClickListener(rowClickListener);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindingAdapter.b(this.nameText, problemDisplayName);
+            TextViewBindingAdapter.setText(this.nameText, problemDisplayName);
             this.educationIcon.setVisibility(problemHasEducation ? android.view.View.VISIBLE : android.view.View.GONE);
         }
     }

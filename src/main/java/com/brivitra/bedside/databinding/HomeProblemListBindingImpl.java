@@ -112,7 +112,7 @@ public class HomeProblemListBindingImpl extends HomeProblemListBinding  {
         }
         // The included item keeps its own flags, so it has to be invalidated separately.
         mProblemItem.invalidateAll();
-        P();
+        requestRebind();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class HomeProblemListBindingImpl extends HomeProblemListBinding  {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(26);
-        super.P();
+        super.requestRebind();
     }
     @Override
     public void setListener(@Nullable TypeCallback Listener) {
@@ -213,7 +213,7 @@ public class HomeProblemListBindingImpl extends HomeProblemListBinding  {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(23);
-        super.P();
+        super.requestRebind();
     }
 
     @Override
@@ -268,7 +268,7 @@ public class HomeProblemListBindingImpl extends HomeProblemListBinding  {
 
             if ((dirtyFlags & 0xb1L) != 0) {
                 if (problem != null) {
-                    primaryProblem = problem.getPrimaryProblem();
+                    primaryProblem = problem.getPrincipalProblem();
                 } else {
                     primaryProblem = null;
                 }
@@ -303,14 +303,14 @@ public class HomeProblemListBindingImpl extends HomeProblemListBinding  {
             }
 
             if ((dirtyFlags & 0xa3L) != 0 && problem != null) {
-                secondaryProblems = problem.getSecondaryProblems();
+                secondaryProblems = problem.getProblems();
             } else {
                 secondaryProblems = null;
             }
 
             // A null model gives color 0, which is fully transparent text.
             if ((dirtyFlags & 0x85L) != 0 && problem != null) {
-                color = problem.getTextColor();
+                color = problem.getPosition();
             } else {
                 color = 0;
             }
@@ -318,7 +318,7 @@ public class HomeProblemListBindingImpl extends HomeProblemListBinding  {
             if ((dirtyFlags & 0x81L) != 0) {
                 boolean visible;
                 if (problem != null) {
-                    visible = problem.isVisible();
+                    visible = problem.hasProblems();
                 } else {
                     visible = false;
                 }
@@ -335,7 +335,7 @@ public class HomeProblemListBindingImpl extends HomeProblemListBinding  {
 
             if ((dirtyFlags & 0x89L) != 0) {
                 if (problem != null) {
-                    linkedContext = problem.getLinkedContext();
+                    linkedContext = problem.getContext();
                 } else {
                     linkedContext = null;
                 }
@@ -383,7 +383,7 @@ public class HomeProblemListBindingImpl extends HomeProblemListBinding  {
         boolean secondaryProblemsNotNull;
         if ((dirtyFlags & 0x2000000L) != 0) {
             if (problem != null) {
-                secondaryProblems = problem.getSecondaryProblems();
+                secondaryProblems = problem.getProblems();
             }
             secondaryProblemsNotNull = secondaryProblems != null;
         } else {
@@ -439,7 +439,7 @@ public class HomeProblemListBindingImpl extends HomeProblemListBinding  {
 
         if ((dirtyFlags & 0x800000L) != 0) {
             if (problem != null) {
-                secondaryProblems = problem.getSecondaryProblems();
+                secondaryProblems = problem.getProblems();
             }
             // A null or empty secondary list hides its header.
             if ((secondaryProblems != null ? secondaryProblems.size() : 0) <= 0) {

@@ -64,7 +64,7 @@ public class HomeProblemListSubheaderBindingImpl extends HomeProblemListSubheade
             // Only bit 0x1 exists. It marks the binding pending until the next pass.
             mDirtyFlags = 0x1L;
         }
-        P();
+        requestRebind();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class HomeVitalGroupBindingImpl extends HomeVitalGroupBinding  {
             // bind only under it.
             mDirtyFlags = 0x80L;
         }
-        P();
+        requestRebind();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class HomeVitalGroupBindingImpl extends HomeVitalGroupBinding  {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(26);
-        super.P();
+        super.requestRebind();
     }
 
     @Override
@@ -232,16 +232,16 @@ public class HomeVitalGroupBindingImpl extends HomeVitalGroupBinding  {
         int readingVisibility;
 
         if ((dirtyFlags & 0xffL) != 0) {
-            vitalsAdapter = (dirtyFlags & 0x81L) != 0 && patientCard != null ? patientCard.getVitalsAdapter() : null;
+            vitalsAdapter = (dirtyFlags & 0x81L) != 0 && patientCard != null ? patientCard.createVitalsAdapter() : null;
             overhangBackgroundColor = (dirtyFlags & 0x91L) != 0 && patientCard != null
-                    ? patientCard.getOverhangBackgroundColor() : 0;
+                    ? patientCard.getBackgroundColor() : 0;
 
             // Info and reading are re-registered on each pass that reads them, so the observed
             // objects match what the card holds now. A null info makes the reading null too.
             if ((dirtyFlags & 0xe7L) != 0) {
                 HomePatientInfoModel patientInfo;
                 if (patientCard != null) {
-                    patientInfo = patientCard.getPatientInfo();
+                    patientInfo = patientCard.getPatientInfoModel();
                 } else {
                     patientInfo = null;
                 }
@@ -250,7 +250,7 @@ public class HomeVitalGroupBindingImpl extends HomeVitalGroupBinding  {
                 readingVisibility = 8;
                 if ((dirtyFlags & 0x83L) != 0) {
                     // A null showVitals counts as false, which hides the overhang.
-                    boolean showVitals = ViewDataBinding.safeUnbox(patientInfo != null ? patientInfo.getShowVitals() : null);
+                    boolean showVitals = ViewDataBinding.safeUnbox(patientInfo != null ? patientInfo.hasVitals() : null);
                     if (showVitals) {
                         dirtyFlags |= 0x800L;
                     } else {
@@ -263,7 +263,7 @@ public class HomeVitalGroupBindingImpl extends HomeVitalGroupBinding  {
 
                 SingleVitalReadingUIModel vitalReading;
                 if (patientInfo != null) {
-                    vitalReading = patientInfo.getVitalReading();
+                    vitalReading = patientInfo.getBirthdayVital();
                 } else {
                     vitalReading = null;
                 }
@@ -288,8 +288,8 @@ public class HomeVitalGroupBindingImpl extends HomeVitalGroupBinding  {
                     readingVisibility = 0;
                 }
 
-                label = (dirtyFlags & 0xc7L) != 0 && vitalReading != null ? vitalReading.getLabel() : null;
-                valueText1 = (dirtyFlags & 0xa7L) != 0 && vitalReading != null ? vitalReading.getDisplayValue() : null;
+                label = (dirtyFlags & 0xc7L) != 0 && vitalReading != null ? vitalReading.getDisplayLabel() : null;
+                valueText1 = (dirtyFlags & 0xa7L) != 0 && vitalReading != null ? vitalReading.getValue() : null;
             } else {
                 label = null;
                 valueText1 = null;
@@ -300,7 +300,7 @@ public class HomeVitalGroupBindingImpl extends HomeVitalGroupBinding  {
             // A null card gives text color 0, which is fully transparent.
             if ((dirtyFlags & 0x89L) != 0) {
                 if (patientCard != null) {
-                    textColor = patientCard.getTextColor();
+                    textColor = patientCard.getAccentColor();
                 } else {
                     textColor = 0;
                 }
@@ -336,7 +336,7 @@ public class HomeVitalGroupBindingImpl extends HomeVitalGroupBinding  {
 
         // batch finished
         if ((dirtyFlags & 0xc7L) != 0) {
-            TextViewBindingAdapter.b(this.titleText,label);
+            TextViewBindingAdapter.setText(this.titleText,label);
         }
 
         if ((dirtyFlags & 0x80L) != 0) {
@@ -356,7 +356,7 @@ public class HomeVitalGroupBindingImpl extends HomeVitalGroupBinding  {
 
 
         if ((dirtyFlags & 0xa7L) != 0) {
-            TextViewBindingAdapter.b(this.valueText,valueText1);
+            TextViewBindingAdapter.setText(this.valueText,valueText1);
         }
 
 
@@ -369,13 +369,13 @@ public class HomeVitalGroupBindingImpl extends HomeVitalGroupBinding  {
         if ((dirtyFlags & 0x87L) != 0) {
             // The reading container shows only when a reading exists.
             this.mboundView1.setVisibility(readingVisibility);
-            ViewBindingAdapter.e(this.mboundView5, overhangPadding);
+            ViewBindingAdapter.setPaddingTop(this.mboundView5, overhangPadding);
         }
         if ((dirtyFlags & 0x83L) != 0) {
             this.mboundView5.setVisibility(overhangVisibility);
         }
         if ((dirtyFlags & 0x91L) != 0) {
-            ViewBindingAdapter.b(this.mboundView5, Converters.a(overhangBackgroundColor));
+            ViewBindingAdapter.setBackground(this.mboundView5, Converters.convertColorToDrawable(overhangBackgroundColor));
         }
     }
 }

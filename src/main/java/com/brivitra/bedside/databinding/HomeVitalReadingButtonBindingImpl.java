@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.b;
+import androidx.databinding.DataBindingComponent;
 
 import com.brivitra.bedside.R;
 
@@ -27,17 +27,17 @@ public class HomeVitalReadingButtonBindingImpl extends HomeVitalReadingButtonBin
         sViewsWithIds.put(R.id.arrowIcon, 4);
     }
     /**
-     * Starts with all bits set; G() narrows it to the single 0x1 bit before the first pass.
+     * Starts with all bits set; invalidateAll() narrows it to the single 0x1 bit before the first pass.
      */
     private long mDirtyFlags = -1L;
     // views
     private final CardView mboundView0;
 
-    public HomeVitalReadingButtonBindingImpl(b bindingComponent, View root) {
+    public HomeVitalReadingButtonBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Five slots: the root at 0 and the four id'd views at 1 to 4, as listed in sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.K(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private HomeVitalReadingButtonBindingImpl(b bindingComponent, View root, Object[] bindings) {
+    private HomeVitalReadingButtonBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[4]
             , (ImageView) bindings[1]
@@ -46,20 +46,20 @@ public class HomeVitalReadingButtonBindingImpl extends HomeVitalReadingButtonBin
             );
         this.mboundView0 = (CardView) bindings[0];
         this.mboundView0.setTag(null);
-        S(root);
-        G();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void G() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        P();
+        requestRebind();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,20 +72,20 @@ public class HomeVitalReadingButtonBindingImpl extends HomeVitalReadingButtonBin
      * Accepts every id and reports it as set, though nothing is stored.
      */
     @Override
-    public boolean T(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    protected void r() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    protected boolean L(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -41,14 +41,14 @@ public abstract class LinkingProxyRelationshipScreenBinding extends ViewDataBind
    */
   public static LinkingProxyRelationshipScreenBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static LinkingProxyRelationshipScreenBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // This cast holds only if linking_proxy_relationship_screen produces this binding type.
-    return (LinkingProxyRelationshipScreenBinding) ViewDataBinding.E(inflater,
+    return (LinkingProxyRelationshipScreenBinding) ViewDataBinding.inflateInternal(inflater,
         R.layout.linking_proxy_relationship_screen, root, attachToRoot, component);
   }
 }

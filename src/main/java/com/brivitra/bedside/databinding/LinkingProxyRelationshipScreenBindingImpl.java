@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.databinding.b;
+import androidx.databinding.DataBindingComponent;
 
 import com.brivitra.bedside.R;
 import com.brivitra.bedside.content.screens.ProxyRelationshipScreenFragment;
@@ -29,7 +29,7 @@ public class LinkingProxyRelationshipScreenBindingImpl extends LinkingProxyRelat
     }
     /**
      * Dirty bits: 0x1 personalizations replaced, 0x2 fragment, 0x4 and 0x8 property changes 30 and
-     * 15, 0x10 full rebind from G().
+     * 15, 0x10 full rebind from invalidateAll().
      */
     private long mDirtyFlags = -1L;
     // views
@@ -40,11 +40,11 @@ public class LinkingProxyRelationshipScreenBindingImpl extends LinkingProxyRelat
     // listeners
     private final View.OnClickListener mCallback1;
 
-    public LinkingProxyRelationshipScreenBindingImpl(b bindingComponent, View root) {
+    public LinkingProxyRelationshipScreenBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Five slots: the root, three tagged views at 1 to 3, and the header at 4 by id.
-        this(bindingComponent, root, ViewDataBinding.K(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private LinkingProxyRelationshipScreenBindingImpl(b bindingComponent, View root, Object[] bindings) {
+    private LinkingProxyRelationshipScreenBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (TextView) bindings[4]
             );
@@ -56,24 +56,24 @@ public class LinkingProxyRelationshipScreenBindingImpl extends LinkingProxyRelat
         this.mboundView2.setTag(null);
         this.mboundView3 = (Button) bindings[3];
         this.mboundView3.setTag(null);
-        S(root);
+        setRootTag(root);
         // listeners
         mCallback1 = new OnClickListener(this, 1);
-        // mCallback1 is built before this call so the 0x10 pass in r() has a listener to attach.
-        G();
+        // mCallback1 is built before this call so the 0x10 pass in executeBindings() has a listener to attach.
+        invalidateAll();
     }
 
     @Override
-    public void G() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Only this bit attaches the click listener, so that happens once per full rebind.
                 mDirtyFlags = 0x10L;
         }
-        P();
+        requestRebind();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -83,7 +83,7 @@ public class LinkingProxyRelationshipScreenBindingImpl extends LinkingProxyRelat
     }
 
     @Override
-    public boolean T(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Ids 26 and 11 go to the two setters; any other id returns false, so callers can tell it
         // was ignored.
@@ -103,27 +103,27 @@ public class LinkingProxyRelationshipScreenBindingImpl extends LinkingProxyRelat
     public void setFragment(ProxyRelationshipScreenFragment Fragment) {
         this.mFragment = Fragment;
         synchronized(this) {
-            // 0x2 is in none of r()'s masks. handleClick reads the fragment when the click happens
+            // 0x2 is in none of executeBindings()'s masks. handleClick reads the fragment when the click happens
             // instead.
             mDirtyFlags |= 0x2L;
         }
-        i(11);
-        super.P();
+        notifyPropertyChanged(11);
+        super.requestRebind();
     }
     @Override
     public void setPersonalizations(PersonalizationsList Personalizations) {
-        // Local field 0 here must match case 0 in L.
-        V(0, Personalizations);
+        // Local field 0 here must match case 0 in onFieldChange.
+        updateRegistration(0, Personalizations);
         this.mPersonalizations = Personalizations;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        i(26);
-        super.P();
+        notifyPropertyChanged(26);
+        super.requestRebind();
     }
 
     @Override
-    protected void r() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are taken and cleared under the lock, so changes that arrive mid-pass stay set
@@ -171,7 +171,7 @@ public class LinkingProxyRelationshipScreenBindingImpl extends LinkingProxyRelat
                 }
         }
         if ((dirtyFlags & 0x15L) != 0) {
-            TextViewBindingAdapter.b(this.mboundView1, explainerText);
+            TextViewBindingAdapter.setText(this.mboundView1, explainerText);
             // Rebuilds every row from the list; a null list just empties mboundView2.
             ListBindingAdapters.bindItems(this.mboundView2, personalizationsPersonalizations, R.layout.linking_relationship_item, null, null);
         }
@@ -200,7 +200,7 @@ public class LinkingProxyRelationshipScreenBindingImpl extends LinkingProxyRelat
     }
 
     @Override
-    protected boolean L(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangePersonalizations((PersonalizationsList) object, fieldId);

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.databinding.b;
-import androidx.databinding.c;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
 
 import com.brivitra.bedside.R;
 import com.brivitra.bedside.data.provisioning.LinkedContext;
@@ -31,9 +31,9 @@ public class LinkingRelationshipItemBindingImpl extends LinkingRelationshipItemB
     private final TextView mboundView1;
     private final Spinner mboundView2;
     // Writes the spinner's selected item back to personalization.proxyRelationship
-    private c mboundView2androidSelectedItemAttrChanged = new c () {
+    private InverseBindingListener mboundView2androidSelectedItemAttrChanged = new InverseBindingListener() {
         @Override
-        public void a() {
+        public void onChange() {
             PatientPersonalization personalization = mPersonalization;
             // personalization != null
             boolean personalizationJavaLangObjectNull1 = false;
@@ -58,14 +58,14 @@ public class LinkingRelationshipItemBindingImpl extends LinkingRelationshipItemB
     };
     /**
      * Dirty bits: 0x1 personalization replaced, 0x2 field 6, 0x4 field 39, 0x8 field 37, 0x10 full
-     * rebind from G().
+     * rebind from invalidateAll().
      */
     private long mDirtyFlags = -1L;
 
-    public LinkingRelationshipItemBindingImpl(b bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.K(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    public LinkingRelationshipItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private LinkingRelationshipItemBindingImpl(b bindingComponent, View root, Object[] bindings) {
+    private LinkingRelationshipItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             );
         this.mboundView0 = (LinearLayout) bindings[0];
@@ -74,20 +74,20 @@ public class LinkingRelationshipItemBindingImpl extends LinkingRelationshipItemB
         this.mboundView1.setTag(null);
         this.mboundView2 = (Spinner) bindings[2];
         this.mboundView2.setTag(null);
-        S(root);
-        G();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void G() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x10L;
         }
-        P();
+        requestRebind();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -97,7 +97,7 @@ public class LinkingRelationshipItemBindingImpl extends LinkingRelationshipItemB
     }
 
     @Override
-    public boolean T(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Id 26 is the id ListBindingAdapters.bindItems passes each row's item under.
         if (26 == variableId) {
@@ -110,18 +110,18 @@ public class LinkingRelationshipItemBindingImpl extends LinkingRelationshipItemB
     }
 
     public void setPersonalization(PatientPersonalization Personalization) {
-        // Local field 0 here must match case 0 in L.
-        V(0, Personalization);
+        // Local field 0 here must match case 0 in onFieldChange.
+        updateRegistration(0, Personalization);
         this.mPersonalization = Personalization;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        i(26);
-        super.P();
+        notifyPropertyChanged(26);
+        super.requestRebind();
     }
 
     @Override
-    protected void r() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are swapped out under the lock; bits set during the pass wait for the next
@@ -161,7 +161,7 @@ public class LinkingRelationshipItemBindingImpl extends LinkingRelationshipItemB
             }
         }
         if ((dirtyFlags & 0x13L) != 0) {
-            TextViewBindingAdapter.b(this.mboundView1, personalizationContextPatientDisplayName);
+            TextViewBindingAdapter.setText(this.mboundView1, personalizationContextPatientDisplayName);
         }
         if ((dirtyFlags & 0x1dL) != 0) {
             // Passes both the current choice and the write-back listener, so the spinner shows and
@@ -171,7 +171,7 @@ public class LinkingRelationshipItemBindingImpl extends LinkingRelationshipItemB
     }
 
     @Override
-    protected boolean L(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangePersonalization((PatientPersonalization) object, fieldId);

@@ -28,15 +28,15 @@ public class ListBindingAdapters {
             T item = items.get(i);
 
             // Insert view
-            ViewDataBinding binding = DataBindingUtil.e(inflater, itemLayout, targetParent, true);
+            ViewDataBinding binding = DataBindingUtil.inflate(inflater, itemLayout, targetParent, true);
             // Rows attach as inflated, so they follow list order. Each gets its item as id 26; 41
-            // and 23 are sent only when non-null. T's result is ignored, so layouts without those
-            // ids skip them quietly.
-            binding.T(26, item);
+            // and 23 are sent only when non-null. setVariable's result is ignored, so layouts
+            // without those ids skip them quietly.
+            binding.setVariable(26, item);
             if (fragment != null)
-                binding.T(41, fragment);
+                binding.setVariable(41, fragment);
             if (listener != null)
-                binding.T(23, listener);
+                binding.setVariable(23, listener);
         }
     }
 }

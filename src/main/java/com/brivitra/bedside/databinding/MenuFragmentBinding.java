@@ -36,13 +36,13 @@ public abstract class MenuFragmentBinding extends ViewDataBinding {
 
   public static MenuFragmentBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static MenuFragmentBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // This cast holds only if menu_fragment produces this binding type.
-    return (MenuFragmentBinding) ViewDataBinding.E(inflater, R.layout.menu_fragment, root, attachToRoot, component);
+    return (MenuFragmentBinding) ViewDataBinding.inflateInternal(inflater, R.layout.menu_fragment, root, attachToRoot, component);
   }
 }

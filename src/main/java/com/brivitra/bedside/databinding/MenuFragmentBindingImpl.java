@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.b;
+import androidx.databinding.DataBindingComponent;
 
 import com.brivitra.bedside.R;
 import com.brivitra.bedside.binding.views.BindableLinearLayout;
@@ -22,18 +22,18 @@ public class MenuFragmentBindingImpl extends MenuFragmentBinding  {
         sViewsWithIds.put(R.id.menuLinearLayout, 3);
     }
     /**
-     * Dirty bits: 0x1 model set, 0x2 full rebind from G().
+     * Dirty bits: 0x1 model set, 0x2 full rebind from invalidateAll().
      */
     private long mDirtyFlags = -1L;
     // views
     private final RelativeLayout mboundView0;
     private final ProgressBar mboundView1;
 
-    public MenuFragmentBindingImpl(b bindingComponent, View root) {
+    public MenuFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Four slots: the root, the progress bar, the scroll view, and menuLayout at 3 by id.
-        this(bindingComponent, root, ViewDataBinding.K(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private MenuFragmentBindingImpl(b bindingComponent, View root, Object[] bindings) {
+    private MenuFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ScrollView) bindings[2]
             , (BindableLinearLayout) bindings[3]
@@ -43,20 +43,20 @@ public class MenuFragmentBindingImpl extends MenuFragmentBinding  {
         this.mboundView0.setTag(null);
         this.mboundView1 = (ProgressBar) bindings[1];
         this.mboundView1.setTag(null);
-        S(root);
-        G();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void G() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        P();
+        requestRebind();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,7 +66,7 @@ public class MenuFragmentBindingImpl extends MenuFragmentBinding  {
     }
 
     @Override
-    public boolean T(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (26 == variableId) {
             setModel((MenuUIModel) variable);
@@ -79,18 +79,18 @@ public class MenuFragmentBindingImpl extends MenuFragmentBinding  {
 
     @Override
     public void setModel(MenuUIModel Model) {
-        // The model is not observed (L returns false), so only another setModel call changes the
+        // The model is not observed (onFieldChange returns false), so only another setModel call changes the
         // views.
         this.mModel = Model;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        i(26);
-        super.P();
+        notifyPropertyChanged(26);
+        super.requestRebind();
     }
 
     @Override
-    protected void r() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -131,7 +131,7 @@ public class MenuFragmentBindingImpl extends MenuFragmentBinding  {
     }
 
     @Override
-    protected boolean L(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

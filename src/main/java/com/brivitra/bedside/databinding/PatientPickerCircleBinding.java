@@ -48,13 +48,13 @@ public abstract class PatientPickerCircleBinding extends ViewDataBinding {
 
   public static PatientPickerCircleBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   public static PatientPickerCircleBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // This cast holds only if patient_picker_circle produces this binding type.
-    return (PatientPickerCircleBinding) ViewDataBinding.E(inflater, R.layout.patient_picker_circle, root, attachToRoot, component);
+    return (PatientPickerCircleBinding) ViewDataBinding.inflateInternal(inflater, R.layout.patient_picker_circle, root, attachToRoot, component);
   }
 }

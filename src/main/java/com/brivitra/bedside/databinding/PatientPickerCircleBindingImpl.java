@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.Converters;
 import androidx.databinding.adapters.ViewBindingAdapter;
-import androidx.databinding.b;
+import androidx.databinding.DataBindingComponent;
 
 import com.brivitra.bedside.BedsideApplication;
 import com.brivitra.bedside.data.provisioning.LinkedContext;
@@ -24,16 +24,16 @@ public class PatientPickerCircleBindingImpl extends PatientPickerCircleBinding {
     private final RelativeLayout mboundView1;
 
     /**
-     * Dirty bits: 0x1 linkedContext, 0x2 application, 0x8 full rebind from G().
+     * Dirty bits: 0x1 linkedContext, 0x2 application, 0x8 full rebind from invalidateAll().
      */
     private long mDirtyFlags = -1L;
 
-    public PatientPickerCircleBindingImpl(b bindingComponent, View root) {
+    public PatientPickerCircleBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Four tagged slots: the root, the inner layout, the picture and the dot; no ids are used.
-        this(bindingComponent, root, ViewDataBinding.K(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private PatientPickerCircleBindingImpl(b bindingComponent,
+    private PatientPickerCircleBindingImpl(DataBindingComponent bindingComponent,
             View root, Object[] bindings) {
         super(bindingComponent, root, 0, (StorableImageImageView) bindings[2],
             (View) bindings[3]);
@@ -43,20 +43,20 @@ public class PatientPickerCircleBindingImpl extends PatientPickerCircleBinding {
         this.mboundView1.setTag(null);
         this.pictureView.setTag(null);
         this.dotView.setTag(null);
-        S(root);
-        G();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void G() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x8L;
         }
-        P();
+        requestRebind();
     }
 
     @Override
-    public boolean D() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,7 +66,7 @@ public class PatientPickerCircleBindingImpl extends PatientPickerCircleBinding {
     }
 
     @Override
-    public boolean T(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (26 == variableId) {
             setLinkedContext((LinkedContext) variable);
@@ -89,8 +89,8 @@ public class PatientPickerCircleBindingImpl extends PatientPickerCircleBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        i(26);
-        super.P();
+        notifyPropertyChanged(26);
+        super.requestRebind();
     }
     @Override
     public void setApplication(BedsideApplication Application) {
@@ -98,24 +98,24 @@ public class PatientPickerCircleBindingImpl extends PatientPickerCircleBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        i(2);
-        super.P();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
     @Override
     public void setListener(PatientPickerListener Listener) {
-        // Sets no dirty bit, so nothing in r() depends on the listener.
+        // Sets no dirty bit, so nothing in executeBindings() depends on the listener.
         this.mListener = Listener;
     }
 
     @Override
-    protected void r() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // Neither variable is observed (L returns false). A change of application.linkedContext
-        // shows only after a setter or G() runs again.
+        // Neither variable is observed (onFieldChange returns false). A change of application.linkedContext
+        // shows only after a setter or invalidateAll() runs again.
         LinkedContext linkedContext = mLinkedContext;
         BedsideApplication application = mApplication;
         Object applicationLinkedContext = null;
@@ -132,9 +132,9 @@ public class PatientPickerCircleBindingImpl extends PatientPickerCircleBinding {
                     // A null context leaves the color and fallback icon at 0 and the patient null.
                     if (linkedContext != null) {
                         // read linkedContext.fallbackIcon
-                        linkedContextFallbackIcon = linkedContext.getFallbackIcon();
+                        linkedContextFallbackIcon = linkedContext.getThemeColor();
                         // read linkedContext.color
-                        linkedContextColor = linkedContext.getColor();
+                        linkedContextColor = linkedContext.getAccentColor();
                         // read linkedContext.patient
                         linkedContextPatient = linkedContext.getPatient();
                     }
@@ -162,7 +162,7 @@ public class PatientPickerCircleBindingImpl extends PatientPickerCircleBinding {
             ViewAdapters.setBackgroundTint(this.mboundView1, linkedContextColor);
             ViewAdapters.setBackgroundTint(this.pictureView, linkedContextColor);
             ImageViewAdapters.bindStorableImage(this.pictureView, linkedContextPatient, linkedContextFallbackIcon);
-            ViewBindingAdapter.b(this.dotView, Converters.a(linkedContextColor));
+            ViewBindingAdapter.setBackground(this.dotView, Converters.convertColorToDrawable(linkedContextColor));
         }
         if ((dirtyFlags & 0xbL) != 0) {
             // INVISIBLE rather than GONE, so the hidden dot still takes its space.
@@ -171,7 +171,7 @@ public class PatientPickerCircleBindingImpl extends PatientPickerCircleBinding {
     }
 
     @Override
-    protected boolean L(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -139,18 +139,18 @@ public class PatientPickerItemBindingImpl extends PatientPickerItemBinding {
 
 
                 // read context.patient != null ? context.patient.identifier : null
-                contextPatientIdentifier = (patient != null) ? patient.getIdentifier() : null;
+                contextPatientIdentifier = (patient != null) ? patient.getId() : null;
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
             // The row's tag carries the patient identifier, or null without a patient. It replaces
             // the null set in the constructor.
             this.rootLayout.setTag(contextPatientIdentifier);
-            ViewAdapters.applyAccentColor(this.infoLayout, contextAccentColor);
-            ViewAdapters.applyAccentColor(this.photoView, contextAccentColor);
+            ViewAdapters.setBackgroundTint(this.infoLayout, contextAccentColor);
+            ViewAdapters.setBackgroundTint(this.photoView, contextAccentColor);
             // The photo gets the theme color, while its frame and the info area get the accent
             // color.
-            ImageViewAdapters.setPatientPhoto(this.photoView, patient, contextThemeColor);
+            ImageViewAdapters.bindStorableImage(this.photoView, patient, contextThemeColor);
             TextViewBindingAdapter.setText(this.nameText, contextPatientName);
         }
     }

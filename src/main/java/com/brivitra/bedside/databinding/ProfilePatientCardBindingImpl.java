@@ -42,7 +42,7 @@ public class ProfilePatientCardBindingImpl extends ProfilePatientCardBinding imp
         sViewsWithIds = null;
     }
 
-    // writes the switch state back, inverted, into the personalization
+    // writes the switch state back into the personalization
     private InverseBindingListener enableSwitchCheckedAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
@@ -51,7 +51,7 @@ public class ProfilePatientCardBindingImpl extends ProfilePatientCardBinding imp
             // Without a personalization the change is dropped, and the switch keeps its new state
             // until the next binding pass.
             if (personalization != null) {
-                personalization.setOptedOut(!checked);
+                personalization.setTvEnabled(checked);
             }
         }
     };
@@ -66,7 +66,7 @@ public class ProfilePatientCardBindingImpl extends ProfilePatientCardBinding imp
             Object selectedItem = ProfilePatientCardBindingImpl.this.relationshipSpinner.getSelectedItem();
             PatientPersonalization personalization = ProfilePatientCardBindingImpl.this.personalization;
             if (personalization != null) {
-                personalization.setSelectedProxyRelationship((ProxyRelationshipUIModel) selectedItem);
+                personalization.setProxyRelationship((ProxyRelationshipUIModel) selectedItem);
             }
         }
     };
@@ -332,14 +332,14 @@ public class ProfilePatientCardBindingImpl extends ProfilePatientCardBinding imp
 
             if ((dirtyFlags & 0x1c1L) != 0) {
                     // read personalization.selectedProxyRelationship
-                    selectedProxyRelationship = (personalization != null) ? personalization.getSelectedProxyRelationship() : null;
+                    selectedProxyRelationship = (personalization != null) ? personalization.getProxyRelationship() : null;
                     // read personalization.proxyRelationships
                     proxyRelationships = (personalization != null) ? personalization.getProxyRelationships() : null;
             }
             if ((dirtyFlags & 0x109L) != 0) {
 
                     // read personalization.guardiansAccessPermitted
-                    personalizationGuardiansAccessPermitted = (personalization != null) ? personalization.isGuardiansAccessPermitted() : false;
+                    personalizationGuardiansAccessPermitted = (personalization != null) ? personalization.canEditPersonalization() : false;
                 if((dirtyFlags & 0x109L) != 0) {
                     if(personalizationGuardiansAccessPermitted) {
                             dirtyFlags |= 0x100000L;
@@ -353,9 +353,9 @@ public class ProfilePatientCardBindingImpl extends ProfilePatientCardBinding imp
             if ((dirtyFlags & 0x101L) != 0) {
 
                     // read personalization.hasPhoto
-                    personalizationHasPhoto = (personalization != null) ? personalization.hasPhoto() : false;
+                    personalizationHasPhoto = (personalization != null) ? personalization.isPhotoEditable() : false;
                     // read personalization.canOptOut
-                    personalizationCanOptOut = (personalization != null) ? personalization.canOptOut() : false;
+                    personalizationCanOptOut = (personalization != null) ? personalization.canEditPersonalization() : false;
                 if((dirtyFlags & 0x101L) != 0) {
                     if(personalizationHasPhoto) {
                             dirtyFlags |= 0x4000L;
@@ -384,8 +384,8 @@ public class ProfilePatientCardBindingImpl extends ProfilePatientCardBinding imp
             }
             if ((dirtyFlags & 0x121L) != 0) {
 
-                    // read !(personalization.optedOut)
-                    enableSwitchChecked = !((personalization != null) ? personalization.isOptedOut() : false);
+                    // read personalization.tvEnabled
+                    enableSwitchChecked = (personalization != null) ? personalization.getTvEnabled() : true;
             }
             // The reads go from personalization to linkedContext to patient. A null at any step
             // leaves every patient flag false. That hides the spinner row, photo row, edit label
@@ -393,7 +393,7 @@ public class ProfilePatientCardBindingImpl extends ProfilePatientCardBinding imp
             if ((dirtyFlags & 0x105L) != 0) {
 
                     // read personalization.linkedContext
-                    context = (personalization != null) ? personalization.getLinkedContext() : null;
+                    context = (personalization != null) ? personalization.getContext() : null;
 
 
                     // read context.accentColor
@@ -403,11 +403,11 @@ public class ProfilePatientCardBindingImpl extends ProfilePatientCardBinding imp
                     // read context.patient
                     patient = (context != null) ? context.getPatient() : null;
 
-                    patientCanSetNicknames = (patient != null) ? patient.canSetNicknames() : false;
+                    patientCanSetNicknames = (patient != null) ? patient.canSetNickname() : false;
                     patientName = (patient != null) ? patient.getName() : null;
-                    patientSupportsProxyRelationships = (patient != null) ? patient.supportsProxyRelationships() : false;
+                    patientSupportsProxyRelationships = (patient != null) ? patient.isOrganizationAccessible() : false;
                     contextPatientSupportsDisplayOfPatientPhoto = (patient != null) ? patient.supportsDisplayOfPatientPhoto() : false;
-                    patientCanChangePhoto = (patient != null) ? patient.canChangePhoto() : false;
+                    patientCanChangePhoto = (patient != null) ? patient.canSetPhoto() : false;
                 if((dirtyFlags & 0x105L) != 0) {
                     if(patientCanSetNicknames) {
                             dirtyFlags |= 0x1010000L;
@@ -451,13 +451,13 @@ public class ProfilePatientCardBindingImpl extends ProfilePatientCardBinding imp
         }
         if ((dirtyFlags & 0x105L) != 0) {
 
-            ViewAdapters.applyAccentColor(this.photoView, accentColor);
+            ViewAdapters.setBackgroundTint(this.photoView, accentColor);
             TextViewBindingAdapter.setText(this.titleText, patientName);
             this.spinnerRow.setVisibility(spinnerRowVisibility);
             this.photoRow.setVisibility(photoRowVisibility);
             // The photo row accepts clicks only when the patient can change the photo.
             ViewBindingAdapter.setOnClick(this.photoRow, mCallback2, patientCanChangePhoto);
-            ViewAdapters.applyAccentColor(this.photoContainer, accentColor);
+            ViewAdapters.setBackgroundTint(this.photoContainer, accentColor);
             this.editPhotoText.setVisibility(editPhotoTextVisibility);
             this.nameEdit.setVisibility(nameEditVisibility);
             this.descriptionRow.setVisibility(descriptionRowVisibility);

@@ -151,7 +151,7 @@ public class ProfilePopupBindingImpl extends ProfilePopupBinding implements OnCl
 	}
 	// Listener Stub Implementations
 	@Override
-	public final void onCallbackClick(int mSourceId , View callbackArg_0) {
+	public final void handleClick(int mSourceId , View callbackArg_0) {
 		// localize variables for thread safety
 		PersonalizationListener2 listener = this.listener;
 		if (listener != null) {

@@ -123,7 +123,7 @@ public class ProfileProxyRelationshipSpinnerItemBindingImpl extends ProfileProxy
 							modelIdNullTextColor = ViewDataBinding.getColorFromResource(label, modelIdIsNull ? com.brivitra.bedside.R.color.red_300 : com.brivitra.bedside.R.color.black);
 				}
 		if ((dirtyFlags & 0x3L) != 0) {
-					ImageViewAdapters.setImage(this.image, model, userGenericDrawable);
+					ImageViewAdapters.bindStorableImage(this.image, model, userGenericDrawable);
 					TextViewBindingAdapter.setText(this.label, modelName);
 					this.label.setTextColor(modelIdNullTextColor);
 			}

@@ -312,13 +312,13 @@ public class ProfileUserCardBindingImpl extends ProfileUserCardBinding implement
 		if ((dirtyFlags & 0x3fdL) != 0) {
 				if ((dirtyFlags & 0x281L) != 0) {
 					if (personalization != null) {
-						personalizationLockSetting = personalization.getLockSetting();
+						personalizationLockSetting = personalization.isLockSettingEnabled();
 					}
 				}
 				if ((dirtyFlags & 0x211L) != 0) {
 					boolean personalizationHasPin = false;
 					if (personalization != null) {
-						personalizationHasPin = personalization.hasPin();
+						personalizationHasPin = personalization.isDirty();
 					}
 					if ((dirtyFlags & 0x211L) != 0) {
 						dirtyFlags |= personalizationHasPin ? 0x200000L : 0x100000L;
@@ -328,7 +328,7 @@ public class ProfileUserCardBindingImpl extends ProfileUserCardBinding implement
 				if ((dirtyFlags & 0x205L) != 0) {
 					boolean personalizationShowNickname = false;
 					if (personalization != null) {
-						personalizationShowNickname = personalization.showNickname();
+						personalizationShowNickname = personalization.hasNickname();
 					}
 					if ((dirtyFlags & 0x205L) != 0) {
 						dirtyFlags |= personalizationShowNickname ? 0x800000L : 0x400000L;
@@ -337,7 +337,7 @@ public class ProfileUserCardBindingImpl extends ProfileUserCardBinding implement
 				}
 				if ((dirtyFlags & 0x221L) != 0) {
 					if (personalization != null) {
-						personalizationDisplaySetting = personalization.getDisplaySetting();
+						personalizationDisplaySetting = personalization.isDisplaySettingEnabled();
 					}
 				}
 				if ((dirtyFlags & 0x201L) != 0) {
@@ -345,10 +345,10 @@ public class ProfileUserCardBindingImpl extends ProfileUserCardBinding implement
 					boolean personalizationShowLinkedUserSettings = false;
 					LinkedUser linkedUser = null;
 					if (personalization != null) {
-						personalizationHasPhoto = personalization.hasPhoto();
-						personalizationColorInt = personalization.getColorInt();
-						personalizationShowLinkedUserSettings = personalization.showLinkedUserSettings();
-						linkedUser = personalization.getLinkedUser();
+						personalizationHasPhoto = personalization.isPhotoEditable();
+						personalizationColorInt = personalization.getDefaultIconRes();
+						personalizationShowLinkedUserSettings = personalization.hasContext();
+						linkedUser = personalization.getUser();
 					}
 					if ((dirtyFlags & 0x201L) != 0) {
 						dirtyFlags |= personalizationHasPhoto ? 0x8000L : 0x4000L;
@@ -361,8 +361,8 @@ public class ProfileUserCardBindingImpl extends ProfileUserCardBinding implement
 					boolean linkedUserCanChangeNickname = false;
 					if (linkedUser != null) {
 						linkedUserFullName = linkedUser.getFullName();
-						linkedUserCanChangeNickname = linkedUser.canChangeNickname();
-						linkedUserCanChangePhoto = linkedUser.canChangePhoto();
+						linkedUserCanChangeNickname = linkedUser.canSetNickname();
+						linkedUserCanChangePhoto = linkedUser.canSetPhoto();
 					}
 					if ((dirtyFlags & 0x201L) != 0) {
 						dirtyFlags |= linkedUserCanChangeNickname ? 0xa0000L : 0x50000L;
@@ -378,7 +378,7 @@ public class ProfileUserCardBindingImpl extends ProfileUserCardBinding implement
 				if ((dirtyFlags & 0x301L) != 0) {
 					boolean personalizationShowSettings = false;
 					if (personalization != null) {
-						personalizationShowSettings = personalization.showSettings();
+						personalizationShowSettings = personalization.isTvSettingsAvailable();
 					}
 					if ((dirtyFlags & 0x301L) != 0) {
 						dirtyFlags |= personalizationShowSettings ? 0x800L : 0x400L;
@@ -387,7 +387,7 @@ public class ProfileUserCardBindingImpl extends ProfileUserCardBinding implement
 				}
 				if ((dirtyFlags & 0x209L) != 0) {
 					if (personalization != null) {
-						personalizationNickname = personalization.getUserNickname();
+						personalizationNickname = personalization.getNickname();
 					}
 				}
 				if ((dirtyFlags & 0x241L) != 0) {
@@ -444,7 +444,7 @@ public class ProfileUserCardBindingImpl extends ProfileUserCardBinding implement
 
 	// Listener Stub Implementations
 	@Override
-	public final void onCallbackClick(int mSourceId , View callbackArg_0) {
+	public final void handleClick(int mSourceId , View callbackArg_0) {
 		// localize variables for thread safety
 		UserPersonalization personalization = this.personalization;
 		PersonalizationListener2 listener = this.listener;

@@ -32,7 +32,7 @@ public class PushNotificationActivity extends AppCompatActivity {
             BedsideApplication.startNewTaskActivity(getApplicationContext(), launchIntent);
         } else {
             Intent deepLinkIntent = new Intent("WBPushNotificationReceived");
-            LocalBroadcastManager.getInstance(this).d(deepLinkIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(deepLinkIntent);
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.brivitra.bedside.R;
 import com.brivitra.bedside.content.popups.ConfirmPopupFragment;
 import com.brivitra.bedside.data.objects.ApplicationSettings;
-import com.brivitra.bedside.interfaces.listeners.ConfirmPopupListener;
+import com.brivitra.bedside.interfaces.listeners.DualActionListener;
 import com.brivitra.patientengagement.core.ui.tutorials.TutorialHost;
 import com.brivitra.bedside.uimodels.tutorial.TutorialStepUIModel;
 import com.brivitra.bedside.uimodels.tutorial.TutorialUIModel;
@@ -77,22 +77,22 @@ public class TutorialController {
             // Restores the host state that showTutorial switched off.
             host.setProgressVisible(true);
             host.setInteractive(true);
-            FragmentTransaction transaction = host.getActivity().F0().q();
+            FragmentTransaction transaction = host.getActivity().getSupportFragmentManager().beginTransaction();
 
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-            transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-            transaction.n(fragment);
-            transaction.h();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            transaction.remove(fragment);
+            transaction.commit();
             // Cleared before the opt-out popup so that hasActiveTutorial is false when its
             // dismissal calls showTutorial.
             fragment = null;
             // The opt-out question is asked after a welcome tutorial only until setOptOut(true)
             // records that the prompt was shown.
             if ((tutorialId == R.id.welcome_tutorial || tutorialId == R.id.welcome_tutorial_tv) && !isOptedOut()) {
-                ConfirmPopupFragment optOutPopUp = new ConfirmPopupFragment(R.string.tutorial_opt_out_question_title, R.string.tutorial_opt_out_question, new ConfirmPopupListener() {
+                ConfirmPopupFragment optOutPopUp = new ConfirmPopupFragment(R.string.tutorial_opt_out_question_title, R.string.tutorial_opt_out_question, new DualActionListener() {
                     private boolean secondaryPressed = false;
                     @Override
-                    public void onPopupDismissed() {
+                    public void onPrimary() {
                         // The stored value is what isTutorialEnabled returns. So pressing the
                         // secondary button enables tutorials, and otherwise the following
                         // showTutorial returns early.
@@ -103,7 +103,7 @@ public class TutorialController {
                     }
 
                     @Override
-                    public void onSecondaryClicked() {
+                    public void onSecondary() {
                         secondaryPressed = true;
                     }
                 });
@@ -234,11 +234,11 @@ public class TutorialController {
             fragment = TutorialFragment.newInstance(tutorialId, host.getActivity(), this, anchorView, helpOnly);
             host.setProgressVisible(false);
             host.setInteractive(false);
-            FragmentTransaction transaction = host.getActivity().F0().q();
+            FragmentTransaction transaction = host.getActivity().getSupportFragmentManager().beginTransaction();
             // One tag per content fragment class, formed as its class name plus "_Tutorial".
             String tag = host.getContentFragment().getClass().getName() + "_Tutorial";
-            transaction.c(R.id.tutorial_holder, fragment, tag);
-            transaction.h();
+            transaction.add(R.id.tutorial_holder, fragment, tag);
+            transaction.commit();
         }
     }
 

@@ -3,7 +3,7 @@ package com.brivitra.bedside.uimodels;
 import com.brivitra.bedside.data.caching.CacheCow;
 import com.brivitra.bedside.data.caching.CacheRegistry;
 import com.brivitra.bedside.enums.CacheTypeEnum;
-import com.brivitra.bedside.interfaces.listeners.WebServiceListener;
+import com.brivitra.bedside.interfaces.listeners.DataCallback;
 
 /**
  * The local cache for provider profiles.
@@ -25,9 +25,9 @@ class ProviderCache {
      *
      * @param providerId The provider id who's profile should be loaded.
      * @param payload    The description of the work being performed.
-     * @param listener   The {@link WebServiceListener} that we should inform (asynchronous)
+     * @param listener   The {@link DataCallback} that we should inform (asynchronous)
      */
-    public static void loadProvider(String providerId, Object payload, WebServiceListener listener) {
+    public static void loadProvider(String providerId, Object payload, DataCallback listener) {
         // Each call gets its own loader, so every listener receives its own callback. The
         // providerId and payload travel with it as the fetch params.
         cache.fetch(new ProviderWebLoader(new ProviderParams(providerId, payload), listener));

@@ -1,16 +1,16 @@
 package com.brivitra.bedside.uimodels;
 
-import com.brivitra.bedside.interfaces.types.CacheParams;
+import com.brivitra.bedside.interfaces.types.ValueProvider;
 
 /**
  * Provider parameters, used to describe the selection criteria for providers.<br/>
  * This will be used by the caching mechanism, with {@link #getValue()} referring to 'anything extra'.
  */
-class ProviderParams implements CacheParams {
+class ProviderParams implements ValueProvider {
 
     /**
-     * Carried along unchanged and handed back to listeners as the payload argument of onResult and
-     * onFailure.
+     * Carried along unchanged and handed back to listeners as the payload argument of onDataLoaded and
+     * onError2.
      */
     private Object payload;
     private String providerId;

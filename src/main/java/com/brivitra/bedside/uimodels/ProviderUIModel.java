@@ -5,8 +5,8 @@ import android.graphics.ColorMatrixColorFilter;
 
 import com.brivitra.bedside.annotations.KeepForBindingOrReflection;
 import com.brivitra.bedside.data.objects.BasicNameValuePair;
-import com.brivitra.bedside.interfaces.listeners.WebServiceListener;
-import com.brivitra.bedside.interfaces.types.Downloadable;
+import com.brivitra.bedside.interfaces.listeners.DataCallback;
+import com.brivitra.bedside.interfaces.types.ParameterizedAction;
 import com.brivitra.bedside.interfaces.types.ProviderProfile;
 import com.brivitra.bedside.utilities.ImageUtils;
 import com.brivitra.bedside.utilities.media.ImageManager;
@@ -18,11 +18,11 @@ import java.util.List;
  * UI Model representing a single provider. Has enough details to be used by most UI controls.
  */
 public class ProviderUIModel
-    implements Downloadable<String>,
+    implements ParameterizedAction<String>,
                 ProviderProfile {
 
     /**
-     * A shared empty model. Callers can reach execute through the Downloadable interface without
+     * A shared empty model. Callers can reach execute through the ParameterizedAction interface without
      * holding a loaded provider.
      */
     public static ProviderUIModel instance = new ProviderUIModel();
@@ -34,7 +34,7 @@ public class ProviderUIModel
      * @param payload    The description of the work being performed.
      * @param listener   The listener that we should inform (asynchronous)
      */
-    public static void fetchProvider(String providerId, Object payload, WebServiceListener listener) {
+    public static void fetchProvider(String providerId, Object payload, DataCallback listener) {
         ProviderCache.loadProvider(providerId, payload, listener);
     }
 
@@ -257,7 +257,7 @@ public class ProviderUIModel
      * Executes download so that the entire object is not required to be static.
      */
     @Override
-    public void execute(String providerId, Object payload, WebServiceListener listener) {
+    public void execute(String providerId, Object payload, DataCallback listener) {
         // Ignores this instance's fields and goes through the shared provider cache. The listener
         // is called asynchronously.
         fetchProvider(providerId, payload, listener);

@@ -2,8 +2,8 @@ package com.brivitra.bedside.uimodels;
 
 import com.brivitra.bedside.data.objects.BasicNameValuePair;
 import com.brivitra.bedside.enums.UriTemplateEnum;
-import com.brivitra.bedside.interfaces.listeners.WebServiceListener;
-import com.brivitra.bedside.interfaces.types.CacheLoader;
+import com.brivitra.bedside.interfaces.listeners.DataCallback;
+import com.brivitra.bedside.interfaces.types.AsyncOperation;
 import com.brivitra.bedside.utilities.AsyncTaskUtils;
 import com.brivitra.bedside.utilities.web.AuthenticatedWebRequest;
 import com.brivitra.bedside.utilities.web.BaseWebRequest;
@@ -15,8 +15,8 @@ import com.brivitra.bedside.utilities.web.WebServiceParamsList;
  * retries failed requests itself.
  */
 class ProviderWebLoader implements
-                        CacheLoader<ProviderParams, ProviderUIModel>,
-                        WebServiceListener {
+                        AsyncOperation<ProviderParams, ProviderUIModel>,
+                        DataCallback {
 
     /**
      * A failing request is sent at most 4 times, the first try plus 3 retries, because eviction
@@ -25,7 +25,7 @@ class ProviderWebLoader implements
     private final int maxRetries = 3;
     private int retryCount;
     private ProviderParams params;
-    private WebServiceListener listener;
+    private DataCallback listener;
 
     /**
      * Creates a loader without params, used when registering the cache.
@@ -40,21 +40,21 @@ class ProviderWebLoader implements
      * Creates a new {@link ProviderWebLoader}.
      *
      * @param params The {@link ProviderParams params} that describe which provider to fetch.
-     * @param listener The {@link WebServiceListener response listener}
+     * @param listener The {@link DataCallback response listener}
      */
-    public ProviderWebLoader(ProviderParams params, WebServiceListener listener) {
+    public ProviderWebLoader(ProviderParams params, DataCallback listener) {
         super();
         this.params = params;
         this.listener = listener;
     }
 
     @Override
-    public void onProgress(long downloaded, long total, Object payload) {
+    public void onRangeLoaded(long downloaded, long total, Object payload) {
 
     }
 
     @Override
-    public void onCancelled(Object payload) {
+    public void onEmpty(Object payload) {
 
     }
 
@@ -70,7 +70,7 @@ class ProviderWebLoader implements
 
 
     /**
-     * Builds the provider request and runs it in the background. onFailure calls this again for
+     * Builds the provider request and runs it in the background. onError2 calls this again for
      * each retry.
      */
     @Override
@@ -96,7 +96,7 @@ class ProviderWebLoader implements
                 ProviderUIModel.class,
                 forceRefresh);
 
-        // onResult and onFailure cast the returned payload back to ProviderParams, so the payload
+        // onDataLoaded and onError2 cast the returned payload back to ProviderParams, so the payload
         // given here must stay a ProviderParams.
         AsyncTaskUtils.executeInBackground(
                 new HttpRequestTask(params, this),
@@ -105,20 +105,20 @@ class ProviderWebLoader implements
     }
 
     @Override
-    public WebServiceListener getCallback() {
+    public DataCallback getCallback() {
         return listener;
     }
 
     @Override
-    public void onSuccess(ProviderUIModel provider) {
+    public void onResult(ProviderUIModel provider) {
         if (listener != null) {
-            listener.onResult(provider, this.params.getValue());
+            listener.onDataLoaded(provider, this.params.getValue());
         }
     }
 
 
     @Override
-    public void onResult(Object result, Object payload) {
+    public void onDataLoaded(Object result, Object payload) {
 
         ProviderUIModel provider = (ProviderUIModel) result;
         ProviderParams params = (ProviderParams) payload;
@@ -129,13 +129,13 @@ class ProviderWebLoader implements
         }
 
         if (listener != null) {
-            listener.onResult(provider, params.getValue());
+            listener.onDataLoaded(provider, params.getValue());
         }
 
     }
 
     @Override
-    public void onFailure(String errorString, Object payload) {
+    public void onError2(String errorString, Object payload) {
 
         ProviderParams params = (ProviderParams) payload;
             
@@ -147,7 +147,7 @@ class ProviderWebLoader implements
             ProviderCache.evictProvider(params);
 
             if (listener != null) {
-                listener.onFailure(errorString, params.getValue());
+                listener.onError2(errorString, params.getValue());
             }
 
         } else {

@@ -1,7 +1,7 @@
 package com.brivitra.bedside.uimodels;
 
 import com.brivitra.bedside.annotations.KeepForBindingOrReflection;
-import com.brivitra.bedside.interfaces.listeners.PopupButtonClickListener;
+import com.brivitra.bedside.interfaces.listeners.PopupActionListener;
 import com.brivitra.bedside.utilities.StringUtils;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class SimplePopupUIModel {
     public String message;
     public int icon;
     public ArrayList<String> buttons;
-    public PopupButtonClickListener buttonClickListener;
+    public PopupActionListener buttonClickListener;
 
     /**
      * Creates a new SimplePopupUIModel.
@@ -67,7 +67,7 @@ public class SimplePopupUIModel {
      *
      * @param listener The listener for button clicks in this popup.
      */
-    public void setButtonClickListener(PopupButtonClickListener listener) {
+    public void setButtonClickListener(PopupActionListener listener) {
         this.buttonClickListener = listener;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.ActionBar;
 
 import com.brivitra.bedside.BedsideApplication;
-import com.brivitra.bedside.R$id;
+import com.brivitra.bedside.R;
 import com.brivitra.bedside.data.provisioning.LinkedAdmission;
 import com.brivitra.bedside.data.provisioning.LinkedUser;
 import com.brivitra.bedside.enums.BedsideFeatureEnum;
@@ -29,7 +29,7 @@ public class BedsideTVUtils
 
         // The action bar must have a custom view. If that view has no TV settings button, nothing
         // changes.
-        View tvSettingsButton = actionBar.getCustomView().findViewById(R$id.tvSettingsButton);
+        View tvSettingsButton = actionBar.getCustomView().findViewById(R.id.tvSettingsButton);
         if(tvSettingsButton != null)
         {
             if(isTvSettingsEnabled())

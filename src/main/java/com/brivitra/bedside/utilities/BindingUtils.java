@@ -10,10 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivitra.bedside.BedsideActivity;
-import com.brivitra.bedside.R$color;
-import com.brivitra.bedside.R$drawable;
-import com.brivitra.bedside.R$layout;
-import com.brivitra.bedside.R$string;
 import com.brivitra.bedside.binding.OnClickListenerWithContext;
 import com.brivitra.bedside.binding.OnLongClickListenerWithContext;
 import com.brivitra.bedside.binding.ViewBinder;
@@ -314,22 +310,22 @@ public class BindingUtils
                 if(StringUtils.equalsNullSafe(resourceType, "layout"))
                 {
                     type = BindableResource.ResourceTypeEnum.LAYOUT;
-                    resourceClass = R$layout.class;
+                    resourceClass = com.brivitra.bedside.R.layout.class;
                 }
                 else if (StringUtils.equalsNullSafe(resourceType, "color"))
                 {
                     type = BindableResource.ResourceTypeEnum.COLOR;
-                    resourceClass = R$color.class;
+                    resourceClass = com.brivitra.bedside.R.color.class;
                 }
                 else if (StringUtils.equalsNullSafe(resourceType, "drawable"))
                 {
                     type = BindableResource.ResourceTypeEnum.DRAWABLE;
-                    resourceClass = R$drawable.class;
+                    resourceClass = com.brivitra.bedside.R.drawable.class;
                 }
                 else if (StringUtils.equalsNullSafe(resourceType, "string"))
                 {
                     type = BindableResource.ResourceTypeEnum.STRING;
-                    resourceClass = R$string.class;
+                    resourceClass = com.brivitra.bedside.R.string.class;
                 }
             }
 
@@ -369,14 +365,14 @@ public class BindingUtils
         else if(resource.getType() == BindableResource.ResourceTypeEnum.STRING)
         {
             //inflate the simple text layout
-            outerView = inflater.inflate(R$layout.binding_empty_text, layout, false);
+            outerView = inflater.inflate(com.brivitra.bedside.R.layout.binding_empty_text, layout, false);
 
             ((TextView)outerView).setText(StringUtils.formatResourceForUser(resource.getResourceId()));
         }
         else if(resource.getType() == BindableResource.ResourceTypeEnum.DRAWABLE)
         {
             //inflate the simple image layout
-            outerView = inflater.inflate(R$layout.binding_empty_image, layout, false);
+            outerView = inflater.inflate(com.brivitra.bedside.R.layout.binding_empty_image, layout, false);
 
             ((ImageView)outerView).setImageResource(resource.getResourceId());
         }
@@ -436,7 +432,7 @@ public class BindingUtils
                 ImageManager.loadImageInto(target, image.url, imagePlaceholderResId);
                 break;
             case CONTENT:
-                ImageManager.loadImageInto(target, image.content.getUrl(), imagePlaceholderResId);
+                ImageManager.loadImageInto(target, image.content.getDisplayUrl(), imagePlaceholderResId);
                 break;
             default:
                 target.setImageResource(imagePlaceholderResId);

@@ -321,9 +321,9 @@ public class ComponentUtils {
      */
     private static class BedsideWebUploadComponentAPI implements IFileChooserAPI {
         @Override
-        public boolean showFileChooser(@NonNull FragmentActivity activity, @NonNull ValueCallback<Uri[]> valueCallback, String[] strings) {
+        public boolean onShowFileChooser(@NonNull FragmentActivity activity, @NonNull ValueCallback<Uri[]> valueCallback, String[] strings) {
             CaptureMediaFullScreenFragment cameraFrag = CaptureMediaFullScreenFragment.newInstance(strings, valueCallback);
-            cameraFrag.show(activity);
+            cameraFrag.show2(activity);
             return true;
         }
     }
@@ -339,7 +339,7 @@ public class ComponentUtils {
         }
 
         @Override
-        public void fetchPatientString(Context context, PatientContext patientContext, String s, @Nullable SuccessCallback<String> successCallback) {
+        public void fetchData(Context context, PatientContext patientContext, String s, @Nullable SuccessCallback<String> successCallback) {
 
         }
 

@@ -495,7 +495,7 @@ public class DateUtils {
             return withTimeOfDay(addDays(in, days), 0, 0);
         }
 
-        int hours = roundTo.getTotalHours();
+        int hours = roundTo.getTotalMinutes() / 60;
         if (hours > 0) {
             // hour intervals
             int houroffset = Math.round(cal.get(Calendar.HOUR_OF_DAY) / hours)*hours - cal.get(Calendar.HOUR_OF_DAY);

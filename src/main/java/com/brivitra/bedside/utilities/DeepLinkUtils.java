@@ -104,7 +104,7 @@ public class DeepLinkUtils {
                 if (visitAPI != null && deepLinkUri != null) {
                     String dcsId = deepLinkUri.getQueryParameter("dcsId");
                     if (dcsId != null) {
-                        fragment = visitAPI.getAvsFragment(encounterContext, dcsId, null);
+                        fragment = visitAPI.createPatientFragment(encounterContext, dcsId, null);
                     }
                 }
                 break;
@@ -130,7 +130,7 @@ public class DeepLinkUtils {
                         documentId,
                         smartStyleModel);
                 if (context instanceof ExtensibilityListener) {
-                    extensibilityLaunchManager.setExtensibilityListener((ExtensibilityListener) context);
+                    extensibilityLaunchManager.setListener((ExtensibilityListener) context);
                 }
                 extensibilityLaunchManager.fetchExtensibleLink();
                 return;
@@ -151,7 +151,7 @@ public class DeepLinkUtils {
                     // the listener. With settings, only allowed hosts open externally, and the
                     // rest go to onInternalLink with the list.
                     if(ApplicationSettings.getInstance() != null){
-                        allowedWebHosts = ApplicationSettings.getInstance().getOrganization().getAllowedWebHosts();
+                        allowedWebHosts = ApplicationSettings.getInstance().getOrganization().getAllowedHosts();
                         useListener = !WebUtil.isUrlAllowed(url, allowedWebHosts);
                     }
                     if(useListener){
@@ -201,24 +201,24 @@ public class DeepLinkUtils {
     private static void openExternalUrl(String url, final Context context){
         // With accessibility enabled, a confirmation dialog is shown under the tag
         // "popupfragment". Otherwise a view intent starts directly.
-        if (AccessibilityUtil.isAccessibilityEnabled((Context) context)) {
+        if (AccessibilityUtil.isScreenReaderActive((Context) context)) {
             final GenericExternalJumpDialogFragmentListener listener = new GenericExternalJumpDialogFragmentListener((FragmentActivity) context);
             ExternalJumpDialogFragment popupFrag = ExternalJumpDialogFragment.newInstance(ExternalJumpDialogFragment.Action.LAUNCH_APP, Uri.parse(url), null);
             popupFrag.setListener(listener);
 
             // Remove the old popup fragment before showing the new one
-            FragmentManager fragmentManager = ((FragmentActivity) context).F0();
+            FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
             ExternalJumpDialogFragment oldPopupFrag;
             // Looked up by the same tag used to show the new dialog, so an earlier one is removed
             // first and only one stays up.
-            if ((oldPopupFrag = (ExternalJumpDialogFragment) fragmentManager.m0("popupfragment")) != null) {
+            if ((oldPopupFrag = (ExternalJumpDialogFragment) fragmentManager.findFragmentByTag("popupfragment")) != null) {
                 if (oldPopupFrag != null) {
-                    ((ExternalJumpDialogFragment) oldPopupFrag).o2();
+                    ((ExternalJumpDialogFragment) oldPopupFrag).dismiss();
                 }
             }
-            popupFrag.D2(fragmentManager, "popupfragment");
+            popupFrag.show(fragmentManager, "popupfragment");
         } else {
-            context.startActivity(IntentUtil.createViewIntent(Uri.parse(url)));
+            context.startActivity(IntentUtil.createViewIntentWithFlags(Uri.parse(url)));
         }
     }
 }

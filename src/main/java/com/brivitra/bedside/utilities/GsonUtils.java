@@ -130,7 +130,7 @@ public class GsonUtils
     }
     private static void registerExclusionStrategy(GsonBuilder builder)
     {
-        builder.f(new ExclusionStrategy()
+        builder.setExclusionStrategies(new ExclusionStrategy()
         {
             @Override
             public boolean shouldSkipField(FieldAttributes f)
@@ -454,8 +454,8 @@ public class GsonUtils
             }
             String value = millisString;
             Date date =  new Date(Long.valueOf(value));
-            // Values DateUtils.isNullDate recognises are returned as null instead of a Date.
-            if (DateUtils.isNullDate(date))
+            // Values DateUtils.isInvalid recognises are returned as null instead of a Date.
+            if (DateUtils.isInvalid(date))
             {
                 return null;
             }

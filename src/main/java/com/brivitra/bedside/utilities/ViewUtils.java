@@ -61,7 +61,7 @@ public class ViewUtils {
             return;
         }
 
-        actionBar.t(new ColorDrawable(tintColor));
+        actionBar.setBackgroundDrawable(new ColorDrawable(tintColor));
     }
 
     /**
@@ -347,7 +347,7 @@ public class ViewUtils {
     }
 
     private static void dismissSnackbar(Snackbar s, View v) {
-        s.z();
+        s.dismiss();
     }
 
     /**
@@ -381,7 +381,7 @@ public class ViewUtils {
     public static Snackbar makeSnackbar(View view, CharSequence text, int duration, CharSequence buttonText) {
         Snackbar s = Snackbar.make(view, text, duration);
 
-        TextView snackbarTextView = s.I().findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView snackbarTextView = s.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         // Larger text, with up to four lines, so longer messages stay readable.
         snackbarTextView.setTextSize(20);
         snackbarTextView.setMaxLines(4);
@@ -390,7 +390,7 @@ public class ViewUtils {
         // buttonText is ignored for other durations, which get centered text instead.
         if (duration == Snackbar.LENGTH_INDEFINITE) {
             s.setAction(buttonText, v -> dismissSnackbar(s, v));
-            s.r0(Color.WHITE);
+            s.setActionTextColor(Color.WHITE);
         } else {
             snackbarTextView.setGravity(Gravity.CENTER_HORIZONTAL);
         }

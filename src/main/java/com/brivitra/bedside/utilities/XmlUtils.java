@@ -33,7 +33,7 @@ public class XmlUtils {
         // returns the input unchanged.
         if (!StringUtils.isBlank(xml) && fileInputStreamProvider != null) {
             try {
-                InputStream is = fileInputStreamProvider.openInputStream();
+                InputStream is = fileInputStreamProvider.open2();
                 transformedXml = XmlUtils.applyXslt(xml, is, params);
             } catch (IOException e) {
                 // No-op

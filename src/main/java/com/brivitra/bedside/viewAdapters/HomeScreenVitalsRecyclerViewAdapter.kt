@@ -119,10 +119,10 @@ class HomeScreenVitalsRecyclerViewAdapter(
     *  Nested class providing the vitals views to the Adapter
     * */
     class ViewHolder internal constructor(vitalsView: View): RecyclerView.ViewHolder(vitalsView) {
-        val vitalName : TextView = vitalsView.findViewById(R.id.vitalName)
-        val vitalReading: TextView = vitalsView.findViewById(R.id.vitalReading)
-        val vitalImage: ImageView = vitalsView.findViewById(R.id.vitalImage)
-        val arrowIcon: ImageView = vitalsView.findViewById(R.id.arrowIcon)
+        val vitalName : TextView = vitalsView.requireViewById(R.id.vitalName)
+        val vitalReading: TextView = vitalsView.requireViewById(R.id.vitalReading)
+        val vitalImage: ImageView = vitalsView.requireViewById(R.id.vitalImage)
+        val arrowIcon: ImageView = vitalsView.requireViewById(R.id.arrowIcon)
     }
 
 }

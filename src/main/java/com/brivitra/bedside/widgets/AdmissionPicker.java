@@ -188,7 +188,7 @@ public class AdmissionPicker extends RelativeLayout
     private void dispatchAdmissionSelected(LinkedAdmission admission, String token)
     {
         // This clears the loading state set in switchAdmission. A failure is reported through the
-        // overlay's onFailure instead.
+        // overlay's onError2 instead.
         if (this.overlay != null)
         {
             this.overlay.setState(LoadingStateEnum.DONE);
@@ -269,7 +269,7 @@ public class AdmissionPicker extends RelativeLayout
         {
             if (AdmissionPicker.this.overlay != null)
             {
-                AdmissionPicker.this.overlay.onFailure(message, data);
+                AdmissionPicker.this.overlay.onError2(message, data);
             }
         }
 

@@ -112,7 +112,7 @@ public class DurationView
 		}
 
 		updateLabels(time);
-		durationTime = time.getTotalMillis();
+		durationTime = time.getTotalMilliseconds();
 		// The int cast holds because progress never exceeds the int total.
 		progressBar.setProgress((int) durationTime);
 	}
@@ -133,7 +133,7 @@ public class DurationView
 		durationText.setText(elapsedStr);
 
 		TimeSpan remaining = new TimeSpan(
-				totalSpan.getTotalMillis() - duration.getTotalMillis());
+				totalSpan.getTotalMilliseconds() - duration.getTotalMilliseconds());
 		String remainingStr = String.format(
 				MINUTE_FMT_STR,
 				remaining.getMinutesComponent(),

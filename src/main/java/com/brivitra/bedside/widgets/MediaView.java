@@ -126,18 +126,18 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             }
 
             @Override
-            public void onProgress(final long bytesRead, final long totalRead, Object attachment) {
+            public void onRangeLoaded(final long bytesRead, final long totalRead, Object attachment) {
                 // Progress can arrive off the UI thread, and updateProgress adds views, so the
                 // update is moved to the UI thread.
                 getActivity().runOnUiThread(() -> reportProgress(bytesRead, totalRead));
             }
 
             @Override
-            public void onStart(Object attachment) {
+            public void onEmpty(Object attachment) {
             }
 
             @Override
-            public void onComplete(Object result, Object attachment) {
+            public void onDataLoaded(Object result, Object attachment) {
                 final File file = (File)result;
                 // A null file leaves the view as it is.
                 if(file != null){
@@ -157,7 +157,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             }
 
             @Override
-            public void onFailure(String errorMessage, Object attachment) {
+            public void onError2(String errorMessage, Object attachment) {
             }
         }, mediaDescriptor);
     }
@@ -180,7 +180,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
     private void downloadRemoteFile(){
         FileManager.fetchRemoteResource(mediaDescriptor.getDescription(), new DataCallback() {
             @Override
-            public void onProgress(long bytesRead, long totalRead, Object attachment) {
+            public void onRangeLoaded(long bytesRead, long totalRead, Object attachment) {
                 // The long counts are narrowed to int before they reach ProgressView.
                 Pair<Integer, Integer> pair = new Pair<>((int)bytesRead, (int)totalRead);
                 // The pair travels as the runnable's payload and is read back on the UI thread.
@@ -193,11 +193,11 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             }
 
             @Override
-            public void onStart(Object attachment) {
+            public void onEmpty(Object attachment) {
             }
 
             @Override
-            public void onComplete(Object result, Object attachment) {
+            public void onDataLoaded(Object result, Object attachment) {
 
                 File downloadedFile = (File)result;
                 if(downloadedFile != null){
@@ -215,7 +215,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             }
 
             @Override
-            public void onFailure(String errorMessage, Object attachment) {
+            public void onError2(String errorMessage, Object attachment) {
             }
         }, mediaDescriptor);
     }
@@ -511,7 +511,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
     private class DownloadMediaFromRemoteStorageListener implements DataCallback {
 
         @Override
-        public void onProgress(long bytesRead, long totalRead, Object attachment) {
+        public void onRangeLoaded(long bytesRead, long totalRead, Object attachment) {
             Pair<Integer, Integer> pair = new Pair<>((int)bytesRead, (int)totalRead);
             post(new BedsideRunnable(pair) {
                 public void run() {
@@ -522,12 +522,12 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
         }
 
         @Override
-        public void onStart(Object attachment) {
+        public void onEmpty(Object attachment) {
 
         }
 
         @Override
-        public void onComplete(Object result, Object attachment) {
+        public void onDataLoaded(Object result, Object attachment) {
             MediaDescriptor oldDescriptor = (MediaDescriptor)result;
             Uri fileUri = FileManager.getFileUri(getContext(), oldDescriptor.getDescription());
             MediaDescriptor descriptor = new MediaDescriptor(
@@ -540,7 +540,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
         }
 
         @Override
-        public void onFailure(String errorMessage, Object attachment) {
+        public void onError2(String errorMessage, Object attachment) {
             // This is the only download path that reports a failure to the user.
             MediaDescriptor descriptor = (MediaDescriptor)attachment;
             String formattedString = StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, descriptor.getLabel2());

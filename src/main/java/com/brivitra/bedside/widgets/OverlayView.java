@@ -189,23 +189,23 @@ public class OverlayView extends FrameLayout implements DataCallback {
     }
 
     @Override
-    public void onProgress(long bytesRead, long totalRead, Object attachment) {
+    public void onRangeLoaded(long bytesRead, long totalRead, Object attachment) {
     }
 
     @Override
-    public void onStart(Object attachment) {
+    public void onEmpty(Object attachment) {
         // Clearing first keeps a previous failure's details from showing on the next error.
         setErrorDetails(null); // Reset the details message.
         setState(LoadingStateEnum.LOADING);
     }
 
     @Override
-    public void onComplete(Object result, Object attachment) {
+    public void onDataLoaded(Object result, Object attachment) {
         setState(LoadingStateEnum.DONE);
     }
 
     @Override
-    public void onFailure(String errorMessage, Object attachment) {
+    public void onError2(String errorMessage, Object attachment) {
         setErrorDetails(errorMessage);
         setState(LoadingStateEnum.FAILED);
     }
@@ -214,7 +214,7 @@ public class OverlayView extends FrameLayout implements DataCallback {
      * Switches the overlay between the loading, done and failed states.
      */
     public void setState(LoadingStateEnum newState){
-        // A repeated state is ignored, so a second onStart does not restart the fade.
+        // A repeated state is ignored, so a second onEmpty does not restart the fade.
         if(loadingState == newState)
             return;
 

@@ -33,10 +33,10 @@ class ZeroStateView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
             selectedIconIndex = iconResources.indices.random()
         }
 
-        iconView = findViewById(R.id.randomIcon)
+        iconView = requireViewById(R.id.randomIcon)
         iconView.setImageResource(iconResources[selectedIconIndex])
 
-        textView = findViewById(R.id.zeroStateText)
+        textView = requireViewById(R.id.zeroStateText)
 
         // An absent bannerText leaves the text empty. The TypedArray must be recycled once read.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ZeroStateView)

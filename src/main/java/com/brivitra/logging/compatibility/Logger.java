@@ -11,8 +11,8 @@ public class Logger {
     /**
      * Both fields are read once, when this class is first loaded.
      */
-    public static DebugLogger logger = com.brivitra.logging.Logger.instance.getCatchingDebugLogger();
+    public static DebugLogger logger = com.brivitra.logging.Logger.INSTANCE.getCatchingDebugLogger();
 
-    public static DebugLogger secondaryLogger = com.brivitra.logging.Logger.instance.getPlainDebugLogger();
+    public static DebugLogger secondaryLogger = com.brivitra.logging.Logger.INSTANCE.getPlainDebugLogger();
 
 }

@@ -19,7 +19,7 @@ open class LogStorageWriter(protected val storage: LogStorage,
         @JvmStatic
         val blankWriter: LogStorageWriter =
             LogStorageWriter(BlankStorage(), LogSettings(
-                LogSettings.Snapshot(enabled = false)
+                LogSettings.Snapshot(isLoggingEnabled = false)
             ))
     }
 

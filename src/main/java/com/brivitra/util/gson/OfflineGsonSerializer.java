@@ -4,6 +4,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
@@ -50,7 +51,13 @@ public class OfflineGsonSerializer<T> implements JsonSerializer<T>, JsonDeserial
 
     @Override
     public final T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-        json.getAsJsonObject().A(CLASS_META_KEY).k();
-        throw null;
+        String className = json.getAsJsonObject().get(CLASS_META_KEY).getAsString();
+        try {
+            Class<?> cls = Class.forName(className);
+            // enums come back from the object they were wrapped in
+            return context.deserialize(cls.isEnum() ? json.getAsJsonObject().get(ENUM_NAME_META_KEY) : json, cls);
+        } catch (ClassNotFoundException e) {
+            throw new JsonParseException(e);
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.brivitra.util.gson
 
 import kotlin.reflect.KClass
-import kotlin.reflect.full.isSubclassOf
 
 /**
  * Discriminator information gathered from the JsonPolymorphic and JsonDerivedType annotations.
@@ -73,7 +72,7 @@ internal class PolymorphInfo(
             val derivedTypeAnnotation =
                 (derivedClass.annotations.filterIsInstance<JsonDerivedType>().firstOrNull() ?: return null)
 
-            require(derivedClass.isSubclassOf(derivedTypeAnnotation.supertype)) {
+            require(derivedTypeAnnotation.supertype.java.isAssignableFrom(derivedClass.java)) {
                 "@JsonDerivedType ${derivedClass.simpleName} must be a subclass of its declared " +
                 "superClass ${derivedTypeAnnotation.supertype.simpleName}"
             }

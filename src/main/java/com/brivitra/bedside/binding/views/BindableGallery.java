@@ -81,7 +81,7 @@ public class BindableGallery extends GalleryView implements BindingTarget, Bedsi
 	}
 	
 	@Override
-	public void setBoundList(ArrayList<?> list, BindableResource itemResource, final BindableResource itemSelectedResource,
+	public void bindResourceList(ArrayList<?> list, BindableResource itemResource, final BindableResource itemSelectedResource,
 			Object listChangedEvent)
 	{
 		// Read before setAdapter, because replacing the adapter can change the selection.
@@ -115,19 +115,19 @@ public class BindableGallery extends GalleryView implements BindingTarget, Bedsi
 	}
 	
 	@Override
-	public void attachCommandHandler(Method handler, Object eventObject, Object command)
+	public void invokeSetter(Method handler, Object eventObject, Object command)
 	{
-		BindingUtils.attachCommandHandler(this, handler, eventObject, command);
+		BindingUtils.bindClickHandler(this, handler, eventObject, command);
 	}
 	
 	@Override
-	public void attachEventHandler(Method handler, Object eventObject, Object command)
+	public void invokeGetter(Method handler, Object eventObject, Object command)
 	{
-		BindingUtils.attachEventHandler(this, handler, eventObject, command);
+		BindingUtils.bindLongClickHandler(this, handler, eventObject, command);
 	}
 	
 	@Override
-	public void onBoundItemChanged(int index, Object listChangedEvent, Object command)
+	public void applyBinding(int index, Object listChangedEvent, Object command)
 	{
 		// No-op
 	}

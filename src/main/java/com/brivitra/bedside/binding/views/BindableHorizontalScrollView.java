@@ -93,27 +93,27 @@ public class BindableHorizontalScrollView extends HorizontalScrollView implement
 	}
 	
 	@Override
-	public void setBoundList(ArrayList<?> list, BindableResource itemResource, BindableResource itemSelectedResource,
+	public void bindResourceList(ArrayList<?> list, BindableResource itemResource, BindableResource itemSelectedResource,
 			Object listChangedEvent)
 	{
 		// Uses the activity from setActivity; if the list binds before that call, null is passed.
-		BindingUtils.populateList(this, list, itemResource, itemSelectedResource, listChangedEvent, getActivity());
+		BindingUtils.bindList(this, list, itemResource, itemSelectedResource, listChangedEvent, getActivity());
 	}
 	
 	@Override
-	public void attachCommandHandler(Method handler, Object eventObject, Object command)
+	public void invokeSetter(Method handler, Object eventObject, Object command)
 	{
-		BindingUtils.attachCommandHandler(this, handler, eventObject, command);
+		BindingUtils.bindClickHandler(this, handler, eventObject, command);
 	}
 	
 	@Override
-	public void attachEventHandler(Method handler, Object eventObject, Object command)
+	public void invokeGetter(Method handler, Object eventObject, Object command)
 	{
-		BindingUtils.attachEventHandler(this, handler, eventObject, command);
+		BindingUtils.bindLongClickHandler(this, handler, eventObject, command);
 	}
 	
 	@Override
-	public void onBoundItemChanged(int index, Object listChangedEvent, Object command)
+	public void applyBinding(int index, Object listChangedEvent, Object command)
 	{
 		// No-op
 	}

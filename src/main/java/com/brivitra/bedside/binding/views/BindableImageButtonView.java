@@ -81,26 +81,26 @@ public class BindableImageButtonView extends AppCompatImageButton implements Bin
 	}
 	
 	@Override
-	public void setBoundList(ArrayList<?> list, BindableResource itemResource, BindableResource itemSelectedResource,
+	public void bindResourceList(ArrayList<?> list, BindableResource itemResource, BindableResource itemSelectedResource,
 			Object listChangedEvent)
 	{
 		// No-op
 	}
 	
 	@Override
-	public void attachCommandHandler(Method handler, Object eventObject, Object command)
+	public void invokeSetter(Method handler, Object eventObject, Object command)
 	{
-		BindingUtils.attachCommandHandler(this, handler, eventObject, command);
+		BindingUtils.bindClickHandler(this, handler, eventObject, command);
 	}
 	
 	@Override
-	public void attachEventHandler(Method handler, Object eventObject, Object command)
+	public void invokeGetter(Method handler, Object eventObject, Object command)
 	{
-		BindingUtils.attachEventHandler(this, handler, eventObject, command);
+		BindingUtils.bindLongClickHandler(this, handler, eventObject, command);
 	}
 	
 	@Override
-	public void onBoundItemChanged(int index, Object listChangedEvent, Object command)
+	public void applyBinding(int index, Object listChangedEvent, Object command)
 	{
 		// No-op
 	}

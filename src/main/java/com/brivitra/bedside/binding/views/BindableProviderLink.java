@@ -27,12 +27,12 @@ public class BindableProviderLink extends BindableViewStub implements DataCallba
   }
 
   @Override
-  public void onUpdate(long oldValue, long newValue, Object caller) {
+  public void onRangeLoaded(long oldValue, long newValue, Object caller) {
 
   }
 
   @Override
-  public void onRefresh(Object caller) {
+  public void onEmpty(Object caller) {
 
   }
 
@@ -44,12 +44,12 @@ public class BindableProviderLink extends BindableViewStub implements DataCallba
   }
 
   @Override
-  public void setCareTeam(Object data, Object argument) {
+  public void onDataLoaded(Object data, Object argument) {
     this.careTeam = (CareTeamUIModel) data;
   }
 
   @Override
-  public void onNamedEvent(String name, Object value) {
+  public void onError2(String name, Object value) {
 
   }
 
@@ -64,12 +64,12 @@ public class BindableProviderLink extends BindableViewStub implements DataCallba
     if (this.careTeam != null) {
       CareTeamMemberUIModel teamProvider = this.careTeam.findProviderByModel(provider);
       if (teamProvider != null) {
-        ViewProviderPopupFragment.newInstance(teamProvider).show(this.activity);
+        ViewProviderPopupFragment.newInstance(teamProvider).show2(this.activity);
         return;
       }
     }
 
-    ViewProviderPopupFragment.newInstance(provider).show(this.activity);
+    ViewProviderPopupFragment.newInstance(provider).show2(this.activity);
   }
 
   @Override

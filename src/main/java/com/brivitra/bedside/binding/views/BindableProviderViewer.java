@@ -38,12 +38,12 @@ public class BindableProviderViewer extends BindableLinearLayout implements Data
   }
 
   @Override
-  public void onUpdate(long oldStamp, long newStamp, Object caller) {
+  public void onRangeLoaded(long oldStamp, long newStamp, Object caller) {
 
   }
 
   @Override
-  public void onRefresh(Object caller) {
+  public void onEmpty(Object caller) {
 
   }
 
@@ -56,7 +56,7 @@ public class BindableProviderViewer extends BindableLinearLayout implements Data
   }
 
   @Override
-  public void setCareTeam(Object data, Object argument) {
+  public void onDataLoaded(Object data, Object argument) {
     this.careTeam = (CareTeamUIModel) data;
     if (this.providers != null) {
       BindingUtils.bindList(this, this.listData.Data,
@@ -67,7 +67,7 @@ public class BindableProviderViewer extends BindableLinearLayout implements Data
   }
 
   @Override
-  public void onNamedEvent(String name, Object value) {
+  public void onError2(String name, Object value) {
 
   }
 
@@ -82,7 +82,7 @@ public class BindableProviderViewer extends BindableLinearLayout implements Data
       String providerId = provider.ProviderId.trim();
       for (CareTeamMemberUIModel teamProvider : this.careTeam.AllProviders) {
         if (providerId.equalsIgnoreCase(teamProvider.ProviderId.trim())) {
-          ViewProviderPopupFragment.newInstance(teamProvider).show(this.activity);
+          ViewProviderPopupFragment.newInstance(teamProvider).show2(this.activity);
           return;
         }
       }
@@ -90,7 +90,7 @@ public class BindableProviderViewer extends BindableLinearLayout implements Data
 
     // This is the fallback when there is no care team, the id is blank, or no member matches: the
     // popup shows the provider as given.
-    ViewProviderPopupFragment.newInstance(provider).show(this.activity);
+    ViewProviderPopupFragment.newInstance(provider).show2(this.activity);
   }
 
   @Override

@@ -110,17 +110,17 @@ public class BindableRecyclerView extends RecyclerView implements BindingTarget,
 			// Initialize the grid layout manager with the number of columns
 			setLayoutManager(new GridLayoutManager(activity, numberOfColumns) {
 				@Override
-				protected boolean t2() {
+				protected boolean isLayoutRTL() {
 					return layoutRTL;
 				}
 
 				@Override
-				public boolean q() {
+				public boolean canScrollVertically() {
 					return allowScrolling;
 				}
 
 				@Override
-				public boolean p() {
+				public boolean canScrollHorizontally() {
 					return false;
 				}
 			});

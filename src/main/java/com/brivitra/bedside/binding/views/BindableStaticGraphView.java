@@ -51,7 +51,7 @@ public class BindableStaticGraphView extends ImageView implements BindingTarget{
 
         minValue = (float) currentItem.NumericLow;
         maxValue = (float) currentItem.NumericHigh;
-        dataPoints = GraphingUtils.fromVitalReadings(currentItem);
+        dataPoints = GraphingUtils.toDataPoints(currentItem);
         vitalReadings = currentItem;
     }
 
@@ -61,7 +61,7 @@ public class BindableStaticGraphView extends ImageView implements BindingTarget{
 
         minValue = (float) currentItem.NumericLow;
         maxValue = (float) currentItem.NumericHigh;
-        dataPoints = GraphingUtils.fromLabResults(currentItem);
+        dataPoints = GraphingUtils.toDataPoints(currentItem);
         labResults = currentItem;
     }
 

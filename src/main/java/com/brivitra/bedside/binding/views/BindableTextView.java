@@ -134,8 +134,8 @@ public class BindableTextView extends TextView implements BindingTarget {
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.Z(AccessibilityNodeInfoCompat.AccessibilityActionCompat.j);
-                    info.x0(false);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
+                    info.setLongClickable(false);
                 }
             });
         } else {
@@ -146,11 +146,11 @@ public class BindableTextView extends TextView implements BindingTarget {
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
 
-                    info.Z(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
-                    info.h0(false);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
+                    info.setClickable(false);
 
-                    info.Z(AccessibilityNodeInfoCompat.AccessibilityActionCompat.j);
-                    info.x0(false);
+                    info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK);
+                    info.setLongClickable(false);
                 }
             });
         }

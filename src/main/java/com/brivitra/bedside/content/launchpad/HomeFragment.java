@@ -254,7 +254,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
                     if (binding == null || binding.patientList == null || binding.patientList.getAdapter() == null) {
                         continue;
                     }
-                    binding.patientList.getAdapter().k(i);
+                    binding.patientList.getAdapter().notifyItemChanged(i);
                 }
             }
         }
@@ -267,8 +267,8 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
 
         // The adapter and list are touched only when reorderCards reports at least one moved pair.
         if (rearrangedPatients != null && rearrangedPatients.size() != 0) {
-            binding.patientList.getAdapter().j();
-            binding.patientList.v1(0);
+            binding.patientList.getAdapter().notifyDataSetChanged();
+            binding.patientList.scrollToPosition(0);
         }
     }
 
@@ -316,7 +316,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
     public void refreshView() {
         this.binding.setUiModel(homeUIModel);
         this.binding.setListener(this);
-        this.binding.patientList.getAdapter().j();
+        this.binding.patientList.getAdapter().notifyDataSetChanged();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class ConsentsPaneFragment extends PaneFragment<ConsentsUIModel> implemen
                 ? StringUtils.formatResourceForUser(R.string.consents_validSignature)
                 : StringUtils.formatResourceForUser(R.string.consents_validSave));
 
-            ViewUtils.makeSnackbar(getContentView(), message, 0, "").Y();
+            ViewUtils.makeSnackbar(getContentView(), message, 0, "").show();
             // Reloads the list so the saved or signed form shows its new state.
             refreshConsents(getViewModel());
         }

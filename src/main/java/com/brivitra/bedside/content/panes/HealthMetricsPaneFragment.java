@@ -127,15 +127,15 @@ public class HealthMetricsPaneFragment extends PaneFragment<HealthMetricsUIModel
                 builder.setSpan(infoSpan, displayText.length() - 1, displayText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } else {
                 //Hide the default talkback announcement if we do not have an info icon
-                ViewCompat.m0(hiddenLabHeaderText,
+                ViewCompat.setAccessibilityDelegate(hiddenLabHeaderText,
                         new AccessibilityDelegateCompat() {
                             @Override
-                            public void g(View host, AccessibilityNodeInfoCompat info) {
-                                super.g(host, info);
-                                info.Z(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
-                                info.h0(false);
+                            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                                super.onInitializeAccessibilityNodeInfo(host, info);
+                                info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
+                                info.setClickable(false);
                                 AccessibilityNodeInfoCompat.AccessibilityActionCompat customClickAction = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(1, "");
-                                info.b(customClickAction);
+                                info.addAction(customClickAction);
                             }
                         });
             }

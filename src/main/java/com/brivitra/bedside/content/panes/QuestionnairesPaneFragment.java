@@ -26,7 +26,7 @@ import com.brivitra.bedside.data.objects.OverlayViewParams;
 import com.brivitra.bedside.enums.AuditTypeEnum;
 import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.enums.UriTemplateEnum;
-import com.brivitra.bedside.interfaces.listeners.CancelListener;
+import com.brivitra.bedside.interfaces.listeners.DismissListener2;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
 import com.brivitra.bedside.uimodels.questionnaires.QuestionnaireResponseUIModel;
 import com.brivitra.bedside.uimodels.questionnaires.QuestionnaireUIModel;
@@ -572,10 +572,10 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
   }
 
 
-  private class RefreshViewModelOnUpdate implements CancelListener
+  private class RefreshViewModelOnUpdate implements DismissListener2
   {
     @Override
-    public void onCancel()
+    public void onDismiss()
     {
       // The popup may close after the activity is gone, so the reload is skipped then.
       if (isActivityGone())

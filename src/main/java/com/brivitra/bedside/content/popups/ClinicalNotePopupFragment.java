@@ -51,7 +51,7 @@ public class ClinicalNotePopupFragment extends PopupFragment<ClinicalNoteUIModel
     }
 
     @Override
-    protected void bindModel(ClinicalNoteUIModel model) {
+    protected void bindViewModel(ClinicalNoteUIModel model) {
         ViewBinder.bindView(getContentView(), model, this, getBedsideActivity());
 
     }

@@ -86,7 +86,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
     protected boolean canCancel() {
         // Cancelling is refused only when the current child implements IActionCallbackAPI and its
         // shouldSkip() returns true.
-        Fragment fragment = getChildFragmentManager().l0(R.id.fragComponentContent);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragComponentContent);
         return !(fragment instanceof IActionCallbackAPI)
                 || !((IActionCallbackAPI) fragment).shouldSkip();
     }
@@ -104,7 +104,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
     public void initViews() {
         BedsideActivity activity = getBedsideActivity();
         if (activity != null) {
-            Fragment fragment = getChildFragmentManager().l0(R.id.fragComponentContent);
+            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragComponentContent);
             if (fragment != null) {
                 if (fragment instanceof WebNavigationListener)
                     activity.removeMychartHandler((WebNavigationListener) fragment);
@@ -113,7 +113,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
     }
 
     @Override
-    protected void bindModel(Void model) {
+    protected void bindViewModel(Void model) {
         // Do nothing at this level
     }
 
@@ -159,10 +159,10 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
         switch (navigationType) {
             case NEW_WORKFLOW:
             case DRILLDOWN:
-                FragmentTransaction transaction = getChildFragmentManager().q();
-                transaction.g(null);
-                transaction.b(R.id.fragComponentContent, fragmentToAdd);
-                transaction.h();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.add(R.id.fragComponentContent, fragmentToAdd);
+                transaction.commit();
                 break;
             case INFORMATION_POPOVER:
                 ModalContentFragment popupFragment = createHostFor(fragmentToAdd);
@@ -305,9 +305,9 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
     private void showContentFragment() {
         Fragment contentFragment = createContentFragment();
         if (contentFragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().q();
-            transaction.o(R.id.fragComponentContent, contentFragment);
-            transaction.h();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragComponentContent, contentFragment);
+            transaction.commit();
             BedsideActivity activity = getBedsideActivity();
             if (activity != null) {
                 if (contentFragment instanceof WebNavigationListener)
@@ -318,7 +318,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
 
     @Override
     public void showStatusCode(int statusCode) {
-        Fragment fragment = getChildFragmentManager().l0(R.id.fragComponentContent);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragComponentContent);
         BedsideActivity activity = getBedsideActivity();
         if (fragment instanceof WebNavigationListener) {
             activity.removeMychartHandler((WebNavigationListener) fragment);
@@ -334,7 +334,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
     protected void onModalClosed() {
         FragmentManager manager = getFragmentManager();
         if (manager != null) {
-            manager.h0();
+            manager.executePendingTransactions();
         }
     }
 
@@ -410,7 +410,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
 
     @Override
     public boolean isTutorialSuppressed() {
-        Fragment fragment = getChildFragmentManager().l0(R.id.fragComponentContent);
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragComponentContent);
         // The tutorial is suppressed only when the child implements IActionCallbackAPI and its
         // canProceed() returns true.
         return fragment instanceof IActionCallbackAPI && ((IActionCallbackAPI)fragment).canProceed();

@@ -105,7 +105,7 @@ public class ConfirmPopupFragment extends SimplePopupFragment {
                 confirmListener.onSecondary();
             }
 
-            ConfirmPopupFragment.this.closePopup();
+            ConfirmPopupFragment.this.hide();
         }
     }
 }

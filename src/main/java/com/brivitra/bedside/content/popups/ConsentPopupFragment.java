@@ -502,7 +502,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
     }
 
     @Override
-    protected void bindModel(ConsentUIModel model)
+    protected void bindViewModel(ConsentUIModel model)
     {
         ViewBinder.bindView(getContentView(), model, this, getBedsideActivity());
     }

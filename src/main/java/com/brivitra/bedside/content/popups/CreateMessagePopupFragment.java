@@ -90,7 +90,7 @@ public class CreateMessagePopupFragment extends PopupFragment<CareTeamUIModel>
     }
 
     @Override
-    protected void bindModel(CareTeamUIModel model)
+    protected void bindViewModel(CareTeamUIModel model)
     {
         ViewBinder.bindView(getContentView(), model, this, getBedsideActivity());
     }

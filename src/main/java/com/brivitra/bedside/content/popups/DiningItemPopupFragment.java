@@ -375,7 +375,7 @@ public class DiningItemPopupFragment
         // The flag is cleared so the tray button is refreshed once per tray update.
         if ( trayUpdated )
         {
-            DiningPaneFragment.updateTrayButton( getHostActivity() );
+            DiningPaneFragment.updateTrayButton( getActivity() );
             trayUpdated = false;
         }
     }

@@ -98,7 +98,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
 
         //refresh button
         if (DiningPaneFragment.getUserSelections() != null) {
-            DiningPaneFragment.updateTrayButton(getHostActivity());
+            DiningPaneFragment.updateTrayButton(getActivity());
         }
 
         //update application settings
@@ -228,11 +228,11 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
 
             confirmPopup.setKeepFocus(false);
             confirmPopup.setAnimated(true);
-            confirmPopup.show2(getHostActivity());
+            confirmPopup.show2(getActivity());
         } else if (!StringUtils.isBlank(selections.OrderingMessage)) {
-            new SimplePopupFragment(StringUtils.formatResourceForUser(R.string.dining_tray_confirm_order), selections.OrderingMessage, 0).show2(getHostActivity());
+            new SimplePopupFragment(StringUtils.formatResourceForUser(R.string.dining_tray_confirm_order), selections.OrderingMessage, 0).show2(getActivity());
         } else {
-            new SimplePopupFragment(StringUtils.formatResourceForUser(R.string.dining_tray_confirm_order), StringUtils.formatResourceForUser(R.string.dining_no_ordering_message), 0).show2(getHostActivity());
+            new SimplePopupFragment(StringUtils.formatResourceForUser(R.string.dining_tray_confirm_order), StringUtils.formatResourceForUser(R.string.dining_no_ordering_message), 0).show2(getActivity());
         }
     }
 
@@ -261,7 +261,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
             popup.setButtonClickListener(this);
         }
 
-        popup.show2(getHostActivity());
+        popup.show2(getActivity());
     }
 
     /**
@@ -286,7 +286,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
         ApplicationSettings.getInstance().setDiningTray(selections);
         setCustomCloseAnimation(AnimationUtils.createFadeAnimation(false));
         hide();
-        ViewUtils.showShortToast(getHostActivity(), message);
+        ViewUtils.showShortToast(getActivity(), message);
     }
 
     /**
@@ -661,7 +661,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
         if (meal != null) {
             // The item model is found at the selection's position in meal.Items, relying on the
             // parallel lists.
-            new DiningItemPopupFragment(source, meal.ItemModels.get(meal.Items.indexOf(itemModel)), selections, itemModel, new RefreshViewModelOnUpdate()).show2(getHostActivity());
+            new DiningItemPopupFragment(source, meal.ItemModels.get(meal.Items.indexOf(itemModel)), selections, itemModel, new RefreshViewModelOnUpdate()).show2(getActivity());
         }
     }
 
@@ -685,7 +685,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
 
         confirmPopup.setKeepFocus(false);
         confirmPopup.setAnimated(true);
-        confirmPopup.show2(getHostActivity());
+        confirmPopup.show2(getActivity());
     }
 
 
@@ -804,6 +804,6 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
      * @return true if the host activity is null.
      */
     public boolean isViewDetached() {
-        return getHostActivity() == null;
+        return getActivity() == null;
     }
 }

@@ -423,7 +423,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
      * @param model Model of type NoteUIModel.
      */
     @Override
-    protected void bindModel(NoteUIModel model)
+    protected void bindViewModel(NoteUIModel model)
     {
         ViewBinder.bindView(getContentView(), model, this, getBedsideActivity());
     }

@@ -19,7 +19,7 @@ import com.brivitra.bedside.data.objects.JsonNameValuePair;
 import com.brivitra.bedside.data.objects.OverlayViewParams;
 import com.brivitra.bedside.enums.AuditTypeEnum;
 import com.brivitra.bedside.enums.UriTemplateEnum;
-import com.brivitra.bedside.interfaces.listeners.CancelListener;
+import com.brivitra.bedside.interfaces.listeners.DismissListener2;
 import com.brivitra.bedside.interfaces.listeners.PopupActionListener;
 import com.brivitra.bedside.interfaces.listeners.StartListener;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
@@ -62,7 +62,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	 * This listener is told only through closePopup(). The super.hide() close for a filed
 	 * questionnaire does not reach it.
 	 */
-	private final CancelListener closeListener;
+	private final DismissListener2 closeListener;
 	
 	private String saveButtonLabel;
 	private String cancelButtonLabel;
@@ -349,7 +349,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	 * @param viewModel the view model for this popup
 	 * @param closeListener notified when the questionnaire popup is closed
 	 */
-	public QuestionnairePopupFragment(View triggerView, QuestionnaireUIModel viewModel, CancelListener closeListener)
+	public QuestionnairePopupFragment(View triggerView, QuestionnaireUIModel viewModel, DismissListener2 closeListener)
 	{
 		super(triggerView, viewModel, true, false);
 		this.closeListener = closeListener;
@@ -503,7 +503,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	{
 		// The listener is skipped when no view model is set; the popup is hidden either way.
 		if ((closeListener != null) && (getViewModel() != null))
-			closeListener.onCancel();
+			closeListener.onDismiss();
 		// This calls super.hide() because this class's hide() runs handleCloseRequest, which could
 		// show a prompt again instead of closing.
 		super.hide();
@@ -823,7 +823,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	 * @param viewModel The View Model for this {@link QuestionnairePopupFragment}
 	 */
 	@Override
-	protected void bindModel(QuestionnaireUIModel viewModel)
+	protected void bindViewModel(QuestionnaireUIModel viewModel)
 	{
 		prepareAndBindPages(viewModel);
 	}

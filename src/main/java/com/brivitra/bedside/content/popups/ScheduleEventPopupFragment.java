@@ -361,7 +361,7 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
     }
 
     @Override
-    protected void bindModel(ScheduleEventUIModel model) {
+    protected void bindViewModel(ScheduleEventUIModel model) {
         ViewBinder.bindView(getContentView(), model, this, getBedsideActivity());
         // Puts the slider on selectedDate, which holds the constructor's default or the date
         // onDateChanged last stored.
@@ -389,7 +389,7 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
             return;
         }
 
-        // Stored so that a later bindModel puts the slider back on the same day.
+        // Stored so that a later bindViewModel puts the slider back on the same day.
         selectedDate = dateSlider.getSelectedDate();
         updateScheduleText();
     }

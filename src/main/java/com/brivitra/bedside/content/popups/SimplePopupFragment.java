@@ -129,7 +129,7 @@ public class SimplePopupFragment extends PopupFragment<SimplePopupUIModel>{
     }
 
     @Override
-    protected void bindModel(SimplePopupUIModel viewModel) {
+    protected void bindViewModel(SimplePopupUIModel viewModel) {
         ViewBinder.bindView(getContentView(), viewModel, this, getBedsideActivity());
     }
 

@@ -53,7 +53,7 @@ public class ViewProviderPopupFragment extends PopupFragment<ProviderProfile> {
     }
 
     @Override
-    public void bindModel(ProviderProfile profile) {
+    public void bindViewModel(ProviderProfile profile) {
         bindBinding();
     }
 

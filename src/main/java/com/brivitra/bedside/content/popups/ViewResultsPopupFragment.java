@@ -48,7 +48,7 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
     }
 
     private void showGraph(ChartValues values){
-        graphView = new GraphView(getHostActivity(), holderLayout, GraphView.GraphingMode.LINE, this);
+        graphView = new GraphView(getActivity(), holderLayout, GraphView.GraphingMode.LINE, this);
         graphView.setDataSource(values, true);
     }
 
@@ -108,9 +108,9 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
                         @Override
                         public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                             super.onInitializeAccessibilityNodeInfo(host, info);
-                            info.Z(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i);
-                            info.h0(false);
-                            info.b(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(1, ""));
+                            info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
+                            info.setClickable(false);
+                            info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(1, ""));
                         }
                     });
                 }
@@ -171,7 +171,7 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
 
     public void onEducationClick(View v, LabResultGroupUIModel model) {
         InlineEducationPopupFragment epf = new InlineEducationPopupFragment(model,v);
-        epf.show(getHostActivity());
+        epf.show(getActivity());
     }
 
     public void onHiddenLabDetailsHeaderClick(View v, LabResultGroupUIModel labResultGroupUIModel) {

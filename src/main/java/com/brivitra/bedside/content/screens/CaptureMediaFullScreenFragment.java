@@ -92,7 +92,7 @@ public class CaptureMediaFullScreenFragment extends ScreenFragment<EmptyMarker> 
     }
     @Override
     public void onFileTypeChosen(final FileChooserType type) {
-        captureView = new MediaCaptureView(getHostActivity(), container, new MediaCaptureListener(this));
+        captureView = new MediaCaptureView(getActivity(), container, new MediaCaptureListener(this));
         captureView.setHideMeterBar(true);
         switch (type){
             case VideoTaker:

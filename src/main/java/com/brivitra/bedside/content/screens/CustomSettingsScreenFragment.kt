@@ -12,7 +12,7 @@ import com.brivitra.bedside.data.objects.ApplicationSettings
 import com.brivitra.bedside.theme.CustomSettingsTheme
 
 class CustomSettingsScreenFragment : Fragment() {
-    private val appSettings: ApplicationSettings = ApplicationSettings.get()
+    private val appSettings: ApplicationSettings = ApplicationSettings.getInstance()
 
     /**
      * Editable copy of the three settings shown on the screen. The defaults (empty strings, false)
@@ -31,9 +31,9 @@ class CustomSettingsScreenFragment : Fragment() {
         // is.
         if (fm != null) {
             val ft = fm.beginTransaction()
-            fm.j1()
-            ft.n(this)
-            ft.i()
+            fm.popBackStack()
+            ft.remove(this)
+            ft.commitAllowingStateLoss()
         }
     }
 
@@ -42,9 +42,9 @@ class CustomSettingsScreenFragment : Fragment() {
      * only through a save.
      */
     private fun saveSettings(settings: CustomSettings) {
-        appSettings.provisioningWebViewURL = settings.provisioningWebViewURL
+        appSettings.provisioningWebViewUrl = settings.provisioningWebViewURL
         appSettings.isAllowScreenshotsGlobal = settings.allowScreenShots
-        appSettings.interconnectHostOverrideURL = settings.interconnectHostOverrideURL
+        appSettings.interconnectHostOverrideUrl = settings.interconnectHostOverrideURL
         removeSelf()
     }
 
@@ -57,8 +57,8 @@ class CustomSettingsScreenFragment : Fragment() {
             setContent {
                 CustomSettingsTheme {
                     CustomSettingsScreen(
-                        onSettingsChanged = ::saveSettings,
-                        settings = CustomSettings(appSettings.provisioningWebViewURL, appSettings.isAllowScreenshotsGlobal, appSettings.interconnectHostOverrideURL))
+                        onSaved = ::saveSettings,
+                        customSettings = CustomSettings(appSettings.provisioningWebViewUrl, appSettings.isAllowScreenshotsGlobal, appSettings.interconnectHostOverrideUrl))
                 }
             }
         }

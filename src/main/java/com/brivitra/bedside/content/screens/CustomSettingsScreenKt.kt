@@ -51,18 +51,18 @@ fun CustomSettingsScreen(
         // Each edit replaces the whole CustomSettings with a modified copy. Nothing reaches the
         // caller until Save is pressed.
         ProvisioningURLTextField(
-            readSettings(settingsState).provisioningUrl,
+            readSettings(settingsState).provisioningWebViewURL,
             { updateUrl(settingsState, it) }
         )
 
-        // Edits here go to interconnectHostOverride through updateToken.
+        // Edits here go to interconnectHostOverrideURL through updateToken.
         InterconnectHostTextField(
-            readSettings(settingsState).interconnectHostOverride,
+            readSettings(settingsState).interconnectHostOverrideURL,
             { updateToken(settingsState, it) }
         )
 
         AllowScreenshotsSwitch(
-            readSettings(settingsState).isAllowScreenShots,
+            readSettings(settingsState).allowScreenShots,
             { updateToggle(settingsState, it) }
         )
 
@@ -101,7 +101,7 @@ private fun updateUrl(
 ) {
     setSettingsState(
         settingsState,
-        readSettings(settingsState).copy(provisioningUrl = url)
+        readSettings(settingsState).copy(provisioningWebViewURL = url)
     )
 }
 
@@ -111,7 +111,7 @@ private fun updateToken(
 ) {
     setSettingsState(
         settingsState,
-        readSettings(settingsState).copy(interconnectHostOverride = token)
+        readSettings(settingsState).copy(interconnectHostOverrideURL = token)
     )
 }
 
@@ -121,7 +121,7 @@ private fun updateToggle(
 ) {
     setSettingsState(
         settingsState,
-        readSettings(settingsState).copy(isAllowScreenShots = isToggled)
+        readSettings(settingsState).copy(allowScreenShots = isToggled)
     )
 }
 

@@ -24,8 +24,8 @@ class IdentityVerificationWebViewFragment(listener: ReadyListener, resolver: Con
         }
     }
 
-    override fun isTutorialSuppressed(): Boolean {
-        if (super.isTutorialSuppressed()) {
+    override fun goBack(): Boolean {
+        if (super.goBack()) {
             return true
         }
 

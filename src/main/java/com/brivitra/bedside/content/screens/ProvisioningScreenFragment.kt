@@ -110,11 +110,10 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
         }
     }
 
-    override val contentId: Int
-        get() = -1
+    override fun getContentId(): Int = -1
 
     override fun releaseViews() {}
-    override protected fun loadContent() {}
+    override fun loadContent2() {}
 
     // Creates a link on the server.
     @SuppressLint("HardwareIds")
@@ -146,7 +145,7 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
     private fun saveLinkInfo(linkInfo: CreateLinkInfo) {
         // If the save fails, the Working overlay shows the error and the listener is not told the
         // device is ready.
-        if (!ApplicationSettings.get().saveLinkInfo(context, linkInfo)) {
+        if (!ApplicationSettings.getInstance().saveLinkInfo(context, linkInfo)) {
             getOverlayWithId(Overlay_Working)?.onFailure(StringUtils.formatResourceForUser(R.string.linking_linkInfoSaveError), null)
             return
         } else {
@@ -159,7 +158,7 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
                 return
             }
 
-            finishScreen()
+            hide()
         }
     }
 
@@ -185,7 +184,7 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
         getOverlayWithId(Overlay_Working)?.setState(LoadingStateEnum.LOADING)
         val identifier = Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID)
         // The token stored earlier is sent along with the newly scanned token.
-        val scanIdToken = ApplicationSettings.get().clientToken
+        val scanIdToken = ApplicationSettings.getInstance().clientToken
         val request = TokenLookupWebRequest(interconnectHost, newClientToken, scanIdToken, identifier)
         AsyncTaskUtils.executeInBackground(HttpRequestTask(null, TokenLookupWebServiceListener(this)), request)
     }
@@ -200,17 +199,17 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
         // lookup. Identity verification is shown only when both hosts are non-empty, they match
         // ignoring case ("HOST.org" equals "host.org"), and the barcode needs review.
         val mdmUrl = Uri.parse(ProvisioningWebViewFragment.buildUrl(context))
-        val endpointUrl = barcodeData.endpointUrl?.let { Uri.parse(it) }
+        val endpointUrl = barcodeData.scanId?.let { Uri.parse(it) }
         val mdmUrlHost = mdmUrl?.host
         val endpointUrlHost = endpointUrl?.host
         if (mdmUrlHost == null || mdmUrlHost.isEmpty() || endpointUrlHost == null || endpointUrlHost.isEmpty() || !mdmUrlHost.equals(endpointUrlHost, ignoreCase = true) || !barcodeData.isNeedsReview) {
             //手机配置环境为空或与endpoint环境不一致,直接绑定
             // 或者 clientToken不需要Review,直接绑定
-            lookupToken(barcodeData.endpointUrl, barcodeData.clientToken)
+            lookupToken(barcodeData.scanId, barcodeData.patientToken)
         } else {
             // 手机环境与endpoint环境一致,同时clientToken需要Review,跳转clientToken Review页
             val active = activity as InitialActivity?
-            active?.showIdentityVerification(barcodeData.endpointUrl, barcodeData.clientToken)
+            active?.showIdentityVerification(barcodeData.scanId, barcodeData.patientToken)
         }
     }
 
@@ -219,14 +218,14 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
     fun onTokenLookupSuccess(info: TokenLookupInfo) {
         // If the version check fails, the loading overlay is stopped (only while attached) and
         // nothing is saved or linked.
-        if (!BedsideApplication.checkVersion(info.VersionInfo, activeBedsideActivity)) {
+        if (!BedsideApplication.checkVersion(info.VersionInfo, bedsideActivity)) {
             if (activity != null) {
                 overlay?.setState(LoadingStateEnum.DONE)
             }
 
             return
         }
-        val settings = ApplicationSettings.get()
+        val settings = ApplicationSettings.getInstance()
         // The site and organization are stored before the link request, with the organization
         // marked PENDING. They stay stored even if creating the link fails.
         settings.siteId = info.SiteId
@@ -242,7 +241,7 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
         // Does nothing while the fragment is detached.
         if (activity != null) {
             val intent = Intent(activity, CaptureActivity::class.java)
-            activeBedsideActivity.launchForResult(ScanCodeResultListener(), intent)
+            bedsideActivity.launchForResult(ScanCodeResultListener(), intent)
         }
     }
 

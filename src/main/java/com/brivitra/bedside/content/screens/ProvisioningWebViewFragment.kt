@@ -35,7 +35,7 @@ import java.util.Calendar
  * - intercepting `epichttp://bedside/linktablet` to look up the token for the given `icUrl` and `clientToken`
  * - intercepting `epichttp://bedside/provisioningwebview?clientError=...` to show provisioning again with the error
  */
-class ProvisioningWebViewFragment(listener: ReadyListener, resolver: ContentResolver, private val provisioningWebViewURL: String
+open class ProvisioningWebViewFragment(listener: ReadyListener, resolver: ContentResolver, private val provisioningWebViewURL: String
 ) : ProvisioningScreenFragment(listener, resolver) {
     private var pageStartTime: Long = 0
 
@@ -57,13 +57,13 @@ class ProvisioningWebViewFragment(listener: ReadyListener, resolver: ContentReso
             ViewGroup.LayoutParams.MATCH_PARENT
         )
 
-        val mainAppVersion = BedsideApplication.versionName
+        val mainAppVersion = BedsideApplication.instance.versionName
         // The version is appended first and the language tag second, e.g.
         // base?BedsideVersion=<versionName>&lang=en-US.
         val url = WebUtil.appendQueryParameter(
             WebUtil.appendQueryParameter(provisioningWebViewURL, "BedsideVersion", mainAppVersion),
             "lang",
-            LocaleUtil.getCurrentLocale().getLanguageTag()
+            LocaleUtil.getCurrentLocale().tag
         )
 
         webView.loadUrl(url)
@@ -77,21 +77,19 @@ class ProvisioningWebViewFragment(listener: ReadyListener, resolver: ContentReso
     }
 
     override fun onDestroyView() {
-        (activity as? ProvisioningWebViewHost)?.onWebViewDestroyed()
+        (activity as? Host)?.onWebViewDestroyed()
         webView.webChromeClient = null
         super.onDestroyView()
     }
 
-    override val isTutorialSuppressed: Boolean
-        get() {
-            // This getter has a side effect: with web history, it goes back one page and reports
-            // the event as consumed.
-            if (webView.canGoBack()) {
-                webView.goBack()
-                return true
-            }
-            return false
+    open fun goBack(): Boolean {
+        // With web history, this goes back one page and reports the event as consumed.
+        if (webView.canGoBack()) {
+            webView.goBack()
+            return true
         }
+        return false
+    }
 
     private fun handleLinkTabletUrl(request: WebResourceRequest): Boolean {
         // Only the matching is case-insensitive. Query parameters are still read from the original
@@ -164,7 +162,7 @@ class ProvisioningWebViewFragment(listener: ReadyListener, resolver: ContentReso
         }
     }
 
-    interface ProvisioningWebViewHost {
+    interface Host {
         fun onWebViewDestroyed()
     }
 
@@ -174,7 +172,7 @@ class ProvisioningWebViewFragment(listener: ReadyListener, resolver: ContentReso
          *
          * A non-blank URL from ApplicationSettings takes precedence over the one derived from MDM configuration.
          */
-        fun buildProvisioningUrl(context: Context?): String {
+        fun buildUrl(context: Context?): String {
             val endpoint = "/app/bedside-provisioning"
             // Without a context, only a non-blank override can produce a URL.
             val myChartBase = context?.let { MdmUtils.getMyChartUrl(it) } ?: ""

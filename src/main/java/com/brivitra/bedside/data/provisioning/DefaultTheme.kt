@@ -1,7 +1,7 @@
 package com.brivitra.bedside.data.provisioning
 
 import android.content.Context
-import androidx.compose.ui.graphics.Color
+import android.graphics.Color
 import com.brivitra.bedside.BedsideApplication
 import com.brivitra.bedside.R
 import com.brivitra.patientengagement.core.session.IPETheme

@@ -4,7 +4,7 @@ import com.brivitra.bedside.BedsideApplication;
 import com.brivitra.bedside.data.caching.CacheCow;
 import com.brivitra.bedside.data.caching.CacheRegistry;
 import com.brivitra.bedside.enums.CacheTypeEnum;
-import com.brivitra.bedside.interfaces.listeners.WebServiceListener;
+import com.brivitra.bedside.interfaces.listeners.DataCallback;
 
 /**
  * The static cache wrapper/registrator.
@@ -26,9 +26,9 @@ class CareTeamCache {
      *
      * @param useCache    Passed on to the {@link CareTeamWebLoader}.
      * @param payload     The description of the work being performed.
-     * @param listeners   The {@link WebServiceListener}s that we should inform (asynchronous)
+     * @param listeners   The {@link DataCallback}s that we should inform (asynchronous)
      */
-    public static void loadCareTeam(boolean useCache, Object payload, WebServiceListener... listeners) {
+    public static void loadCareTeam(boolean useCache, Object payload, DataCallback... listeners) {
         // The current admission id is read at call time, so a fetch made after the admission
         // changes uses the new id. listeners may be empty.
         cache.fetch(new CareTeamWebLoader(useCache, new CareTeamParams(BedsideApplication.instance.getCurrentAdmissionId(), payload), listeners));
@@ -39,9 +39,9 @@ class CareTeamCache {
      * Gets a care team either from the web or (if still valid) from the cache, without a payload.
      *
      * @param useCache   Passed on to the {@link CareTeamWebLoader}.
-     * @param listeners  The {@link WebServiceListener}s that we should inform (asynchronous)
+     * @param listeners  The {@link DataCallback}s that we should inform (asynchronous)
      */
-    public static void refreshCareTeam(boolean useCache, WebServiceListener... listeners) {
+    public static void refreshCareTeam(boolean useCache, DataCallback... listeners) {
         // The same as loadCareTeam with a null payload.
         loadCareTeam(useCache, null, listeners);
     }

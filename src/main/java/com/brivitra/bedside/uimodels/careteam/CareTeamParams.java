@@ -1,12 +1,12 @@
 package com.brivitra.bedside.uimodels.careteam;
 
-import com.brivitra.bedside.interfaces.types.CacheParams;
+import com.brivitra.bedside.interfaces.types.ValueProvider;
 
 /**
  * Care Team parameters, used to describe the selection criteria for a care team.<br/>
  * This will be used by the caching mechanism, with {@link #getValue()} referring to anything extra.
  */
-class CareTeamParams implements CacheParams {
+class CareTeamParams implements ValueProvider {
 
     private String providerId;
     private Object payload;

@@ -2,7 +2,7 @@ package com.brivitra.bedside.uimodels.careteam;
 
 import com.brivitra.bedside.annotations.KeepForBindingOrReflection;
 import com.brivitra.bedside.enums.CareTeamOptionsSortingMethodEnum;
-import com.brivitra.bedside.interfaces.listeners.WebServiceListener;
+import com.brivitra.bedside.interfaces.listeners.DataCallback;
 import com.brivitra.bedside.interfaces.types.Refreshable;
 import com.brivitra.bedside.uimodels.ProviderUIModel;
 import com.brivitra.bedside.utilities.DateUtils;
@@ -79,7 +79,7 @@ public class CareTeamUIModel
      * @param useCache  Passed on to the care team cache.
      * @param listeners The listener that we should inform (asynchronous)
      */
-    public static void refreshAll(boolean useCache, WebServiceListener... listeners) {
+    public static void refreshAll(boolean useCache, DataCallback... listeners) {
         CareTeamCache.refreshCareTeam(useCache, listeners);
     }
 

@@ -72,7 +72,7 @@ class CareTeamWebLoader implements AsyncOperation<CareTeamParams, CareTeamUIMode
         // loadedModel is the team that onDataLoaded saved before it started the provider group.
         CareTeamCache.storeCareTeam(p, loadedModel);
 
-        listeners.onDataLoaded(loadedModel, p.getCallbackContext());
+        listeners.onDataLoaded(loadedModel, p.getValue());
 
     }
 
@@ -104,7 +104,7 @@ class CareTeamWebLoader implements AsyncOperation<CareTeamParams, CareTeamUIMode
         // A failure that is going to be retried is not reported to the listeners.
         if (RetryError(error, p)) return;
         if (listeners != null) {
-            listeners.onError2(error, p.getCallbackContext());
+            listeners.onError2(error, p.getValue());
         }
     }
 
@@ -130,7 +130,7 @@ class CareTeamWebLoader implements AsyncOperation<CareTeamParams, CareTeamUIMode
         if (skipProvider) {
             CareTeamCache.storeCareTeam(p, careTeam);
             if (listeners != null) {
-                listeners.onDataLoaded(careTeam, p.getCallbackContext());
+                listeners.onDataLoaded(careTeam, p.getValue());
             }
             return;
         }
@@ -153,7 +153,7 @@ class CareTeamWebLoader implements AsyncOperation<CareTeamParams, CareTeamUIMode
     @Override
     public void onResult(CareTeamUIModel result) {
         if (listeners != null) {
-            listeners.onDataLoaded(result, params.getCallbackContext());
+            listeners.onDataLoaded(result, params.getValue());
         }
     }
 

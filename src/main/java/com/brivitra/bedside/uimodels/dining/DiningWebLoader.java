@@ -6,8 +6,8 @@ import com.brivitra.bedside.data.objects.BasicNameValuePair;
 import com.brivitra.bedside.data.objects.WebServiceListenerGroup;
 import com.brivitra.bedside.enums.MenuTypeEnum;
 import com.brivitra.bedside.enums.UriTemplateEnum;
-import com.brivitra.bedside.interfaces.listeners.WebServiceListener;
-import com.brivitra.bedside.interfaces.types.DataLoader;
+import com.brivitra.bedside.interfaces.listeners.DataCallback;
+import com.brivitra.bedside.interfaces.types.AsyncOperation;
 import com.brivitra.bedside.utilities.AsyncTaskUtils;
 import com.brivitra.bedside.utilities.StringUtils;
 import com.brivitra.bedside.utilities.media.MediaDescriptor;
@@ -21,7 +21,7 @@ import com.brivitra.bedside.utilities.web.WebServiceParamsList;
  * Loads data for the Dining feature and handles the different ways that dining
  * data can be loaded.
  */
-class DiningWebLoader implements DataLoader<DiningParams, DiningCatalogUIModel>, WebServiceListener {
+class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIModel>, DataCallback {
 
     private WebServiceListenerGroup listeners;
     private DiningParams params;
@@ -34,7 +34,7 @@ class DiningWebLoader implements DataLoader<DiningParams, DiningCatalogUIModel>,
     public DiningWebLoader() {
     }
 
-    public DiningWebLoader(DiningParams params, WebServiceListener... listeners) {
+    public DiningWebLoader(DiningParams params, DataCallback... listeners) {
         this.params = params;
         this.listeners = new WebServiceListenerGroup<>(listeners);
     }
@@ -79,7 +79,7 @@ class DiningWebLoader implements DataLoader<DiningParams, DiningCatalogUIModel>,
     }
 
     @Override
-    public WebServiceListener getCallback() {
+    public DataCallback getCallback() {
         return listeners;
     }
 

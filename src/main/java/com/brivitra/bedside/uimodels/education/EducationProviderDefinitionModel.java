@@ -79,15 +79,15 @@ public class EducationProviderDefinitionModel {
         }
 
         @Override
-        public void onProgress(long steps, long maxSteps, Object data) {
+        public void onRangeLoaded(long steps, long maxSteps, Object data) {
         }
 
         @Override
-        public void onStarted(Object data) {
+        public void onEmpty(Object data) {
         }
 
         @Override
-        public void onSuccess(Object data, Object requestData) {
+        public void onDataLoaded(Object data, Object requestData) {
             // Assumes the loaded data is a FileInputStreamProvider. Any other type throws
             // ClassCastException.
             queryXslProvider = (FileInputStreamProvider) data;
@@ -95,7 +95,7 @@ public class EducationProviderDefinitionModel {
         }
 
         @Override
-        public void onFailure(String message, Object data) {
+        public void onError2(String message, Object data) {
             // The failure message is discarded. Loading continues so the caller is still told it
             // is prepared.
             queryXslProvider = null;
@@ -111,21 +111,21 @@ public class EducationProviderDefinitionModel {
         }
 
         @Override
-        public void onProgress(long steps, long maxSteps, Object data) {
+        public void onRangeLoaded(long steps, long maxSteps, Object data) {
         }
 
         @Override
-        public void onStarted(Object data) {
+        public void onEmpty(Object data) {
         }
 
         @Override
-        public void onSuccess(Object data, Object requestData) {
+        public void onDataLoaded(Object data, Object requestData) {
             resultXslProvider = (FileInputStreamProvider) data;
             callback.onPrepared();
         }
 
         @Override
-        public void onFailure(String message, Object data) {
+        public void onError2(String message, Object data) {
             // Failure still completes preparation, leaving hasRequiredXsl false.
             resultXslProvider = null;
             callback.onPrepared();

@@ -10,7 +10,7 @@ import com.brivitra.bedside.utilities.web.BaseWebRequest;
 import com.brivitra.bedside.utilities.web.HttpRequestTask;
 
 /**
- * The no-argument form has no params or listeners, so its callbacks are no-ops. notifySuccess
+ * The no-argument form has no params or listeners, so its callbacks are no-ops. onResult
  * needs params.
  */
 class PatientEducationListWebLoader implements AsyncOperation<PatientEducationListParams, PatientEducationListUIModel>, DataCallback
@@ -37,16 +37,16 @@ class PatientEducationListWebLoader implements AsyncOperation<PatientEducationLi
     }
 
     @Override
-    public void onProgress(long progress, long total, Object params)
+    public void onRangeLoaded(long progress, long total, Object params)
     {
     }
 
     @Override
-    public void forwardEvent(Object params)
+    public void onEmpty(Object params)
     {
         if (listenerGroup != null)
         {
-            listenerGroup.forwardEvent(params);
+            listenerGroup.onEmpty(params);
         }
     }
 
@@ -82,16 +82,16 @@ class PatientEducationListWebLoader implements AsyncOperation<PatientEducationLi
     }
 
     @Override
-    public void notifySuccess(PatientEducationListUIModel result)
+    public void onResult(PatientEducationListUIModel result)
     {
         if (listenerGroup != null)
         {
-            listenerGroup.onLoaded(result, params.getValue());
+            listenerGroup.onDataLoaded(result, params.getValue());
         }
     }
 
     @Override
-    public void onLoaded(Object result, Object loadingParams)
+    public void onDataLoaded(Object result, Object loadingParams)
     {
         PatientEducationListUIModel resultCast = (PatientEducationListUIModel)result;
         PatientEducationListParams paramsCast = (PatientEducationListParams)loadingParams;
@@ -104,7 +104,7 @@ class PatientEducationListWebLoader implements AsyncOperation<PatientEducationLi
 
         if (listenerGroup != null)
         {
-            listenerGroup.onLoaded(resultCast, paramsCast.getValue());
+            listenerGroup.onDataLoaded(resultCast, paramsCast.getValue());
         }
     }
 
@@ -114,7 +114,7 @@ class PatientEducationListWebLoader implements AsyncOperation<PatientEducationLi
      * listeners.
      */
     @Override
-    public void onError(String message, Object paramsObj)
+    public void onError2(String message, Object paramsObj)
     {
         PatientEducationListParams paramsCast = (PatientEducationListParams)paramsObj;
 
@@ -127,7 +127,7 @@ class PatientEducationListWebLoader implements AsyncOperation<PatientEducationLi
 
             if (listenerGroup != null)
             {
-                listenerGroup.onError(message, paramsCast.getValue());
+                listenerGroup.onError2(message, paramsCast.getValue());
             }
         }
         else

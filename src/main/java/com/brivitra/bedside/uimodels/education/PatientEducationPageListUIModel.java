@@ -1,6 +1,6 @@
 package com.brivitra.bedside.uimodels.education;
 
-import com.brivitra.bedside.interfaces.listeners.MarkerListenerX;
+import com.brivitra.bedside.interfaces.listeners.MarkerListener;
 import com.brivitra.bedside.interfaces.types.CountingStore;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class PatientEducationPageListUIModel extends ArrayList<PatientEducationP
         this.add(i+1, overflowPage);
     }
 
-    public MarkerListenerX createListener()
+    public MarkerListener createListener()
     {
         return null;
     }

@@ -280,7 +280,7 @@ public class HomePatientInfoModel extends BaseObservable {
      * enabled, flat VitalReadings otherwise.
      */
     public Boolean hasVitals() {
-        if (BedsideApplication.instance.getUser().isFeatureEnabled(BedsideFeatureEnum.VITALS)) {
+        if (BedsideApplication.instance.getUser().hasFeature(BedsideFeatureEnum.VITALS)) {
             return VitalReadingsData != null && VitalReadingsData.size() != 0;
         } else {
             return VitalReadings != null && VitalReadings.size() != 0;

@@ -41,7 +41,7 @@ class HomePatientInfoModelWebLoader implements AsyncOperation<HomePatientInfoPar
     public void cancel() {
         //Build request
         boolean retry = retryCount > 0;
-        AuthenticatedWebRequest<HomePatientInfoModel> request = new AuthenticatedWebRequest<>(UriTemplateEnum.Main_GetWallpaperData, null, HomePatientInfoModel.class, retry);
+        AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Main_GetWallpaperData, null, HomePatientInfoModel.class, retry);
         request.setLinkedContext(params.getValue());
 
         //Execute in background
@@ -81,7 +81,7 @@ class HomePatientInfoModelWebLoader implements AsyncOperation<HomePatientInfoPar
     }
 
     @Override
-    public void onError(String errorMessage, Object value) {
+    public void onError2(String errorMessage, Object value) {
         HomePatientInfoParams loadedParams = (HomePatientInfoParams) value;
         retryCount++;
 
@@ -89,7 +89,7 @@ class HomePatientInfoModelWebLoader implements AsyncOperation<HomePatientInfoPar
         if (retryCount > 3) {
             HomePatientInfoCache.invalidate(loadedParams);
             if (listener != null) {
-                listener.onError(errorMessage, loadedParams.getValue());
+                listener.onError2(errorMessage, loadedParams.getValue());
             }
         } else {
             //retry

@@ -21,6 +21,6 @@ class HomePatientInfoParams implements ValueProvider {
      */
     @Override
     public String toString() {
-        return context.getAdmission().getId();
+        return context.getAdmission().getIdentifier();
     }
 }

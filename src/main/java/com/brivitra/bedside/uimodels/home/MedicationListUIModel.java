@@ -155,8 +155,8 @@ public class MedicationListUIModel extends BaseObservable {
      */
     public String getPrnHeader() {
         return (hasMedications() || hasLinkedMedications())
-                ? StringUtils.formatResourceInContext(R.string.home_prnMedicationsHeader, context)
-                : StringUtils.formatResourceInContext(R.string.home_prnMedicationsHeaderSingle, context);
+                ? StringUtils.formatResource(R.string.home_prnMedicationsHeader, context)
+                : StringUtils.formatResource(R.string.home_prnMedicationsHeaderSingle, context);
     }
 
     public List<MedicationUIModel> getPRNMedications() {

@@ -87,7 +87,7 @@ class IntegrationLinkWebLoader implements AsyncOperation<IntegrationLinkParams, 
 
     /**
      * Results arrive through this object's own DataCallback methods, not through a separate
-     * callback or onLoaded.
+     * callback or onResult.
      */
     @Override
     public DataCallback getCallback()
@@ -96,13 +96,13 @@ class IntegrationLinkWebLoader implements AsyncOperation<IntegrationLinkParams, 
     }
 
     @Override
-    public void onLoaded(IntegrationLinkUIModel result)
+    public void onResult(IntegrationLinkUIModel result)
     {
         // NO-OP
     }
 
     @Override
-    public void onSuccess(Object result, Object value)
+    public void onDataLoaded(Object result, Object value)
     {
         IntegrationLinkUIModel webResult = (IntegrationLinkUIModel) result;
         IntegrationLinkParams forParam = (IntegrationLinkParams) value;
@@ -136,19 +136,19 @@ class IntegrationLinkWebLoader implements AsyncOperation<IntegrationLinkParams, 
     }
 
     @Override
-    public void onProgress(long progress, long total, Object aForData)
+    public void onRangeLoaded(long progress, long total, Object aForData)
     {
         // NO-OP
     }
 
     @Override
-    public void onReady(Object aForData)
+    public void onEmpty(Object aForData)
     {
         // NO-OP
     }
 
     @Override
-    public void onError(String message, Object value)
+    public void onError2(String message, Object value)
     {
         // Counts every failure, including failures of retries.
         this.retryCount++;

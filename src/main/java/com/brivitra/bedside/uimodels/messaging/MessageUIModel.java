@@ -87,19 +87,19 @@ public class MessageUIModel implements ImageSource
     }
 
     @Override
-    public String getPhotoKey()
+    public String getLabel()
     {
         return FromUserPhotoKey;
     }
 
     @Override
-    public void setPhotoKey(String key)
+    public void setLabel(String key)
     {
         this.FromUserPhotoKey = key;
     }
 
     @Override
-    public String getAltText()
+    public String getDescription()
     {
         return null;
     }

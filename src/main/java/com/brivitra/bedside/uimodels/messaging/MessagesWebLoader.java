@@ -49,7 +49,7 @@ class MessagesWebLoader implements AsyncOperation<MessagesParams, MessagesUIMode
     {
         this.maxRetries = 3;
         this.params = params;
-        this.listeners = new WebServiceListenerGroup<MessagesUIModel>(callbacks);
+        this.listeners = new WebServiceListenerGroup<MessagesUIModel, Object>(callbacks);
     }
 
     // -------------------------------------------------------------------------------
@@ -93,10 +93,10 @@ class MessagesWebLoader implements AsyncOperation<MessagesParams, MessagesUIMode
     // -------------------------------------------------------------------------------
 
     @Override
-    public void onCached(MessagesUIModel data)
+    public void onResult(MessagesUIModel data)
     {
         if (listeners != null)
-            listeners.onLoaded(data, params.getValue());
+            listeners.onDataLoaded(data, params.getValue());
     }
 
     // -------------------------------------------------------------------------------
@@ -104,14 +104,14 @@ class MessagesWebLoader implements AsyncOperation<MessagesParams, MessagesUIMode
     // -------------------------------------------------------------------------------
 
     @Override
-    public void onStarted(Object context)
+    public void onEmpty(Object context)
     {
         if (listeners != null)
-            listeners.onStarted(context);
+            listeners.onEmpty(context);
     }
 
     @Override
-    public void onError(String error, Object context)
+    public void onError2(String error, Object context)
     {
         // Adopts the params from the failed request, so the retry is made for the same user and
         // admission.
@@ -128,18 +128,18 @@ class MessagesWebLoader implements AsyncOperation<MessagesParams, MessagesUIMode
             // Evicts only after the last attempt fails, then reports the final error.
             MessagesCache.evict(params);
             if (listeners != null)
-                listeners.onError(error, params.getValue());
+                listeners.onError2(error, params.getValue());
         }
     }
 
     @Override
-    public void onProgress(long current, long total, Object context)
+    public void onRangeLoaded(long current, long total, Object context)
     {
         // Ignore this event
     }
 
     @Override
-    public void onLoaded(Object data, Object context)
+    public void onDataLoaded(Object data, Object context)
     {
         // Store the data which came in
         MessagesUIModel uiModels = (MessagesUIModel)data;
@@ -173,7 +173,7 @@ class MessagesWebLoader implements AsyncOperation<MessagesParams, MessagesUIMode
         {
             MessagesCache.store(params, uiModels);
             if (listeners != null)
-                listeners.onLoaded(uiModels, params.getValue());
+                listeners.onDataLoaded(uiModels, params.getValue());
         }
     }
 
@@ -205,6 +205,6 @@ class MessagesWebLoader implements AsyncOperation<MessagesParams, MessagesUIMode
         // Store the results into the cache
         MessagesCache.store(params, results);
         if (listeners != null)
-            listeners.onLoaded(results, params.getValue());
+            listeners.onDataLoaded(results, params.getValue());
     }
 }

@@ -45,7 +45,7 @@ public class MyChartUIModel
     {
         // Setting the portal flag also switches showForm to false and showJumpButton to true.
         successShown = true;
-        BedsideApplication.instance.getUser().setPortalEnabled(true);
+        BedsideApplication.instance.getUser().setHasMyChart(true);
     }
 
     public boolean usesHintRecovery()
@@ -93,7 +93,7 @@ public class MyChartUIModel
 
     public boolean isPortalReady()
     {
-        return BedsideApplication.instance.getUser().isPortalEnabled();
+        return BedsideApplication.instance.getUser().hasMyChart();
     }
 
     @KeepForBindingOrReflection
@@ -117,7 +117,7 @@ public class MyChartUIModel
     @KeepForBindingOrReflection
     public String getDefaultEmail()
     {
-        return BedsideApplication.instance.getUser().getEmail();
+        return BedsideApplication.instance.getUser().getDefaultEmail();
     }
 
     @KeepForBindingOrReflection

@@ -36,7 +36,7 @@ class MyChartWebLoader implements AsyncOperation<MyChartParams, MyChartUIModel>,
     {
         this.maxRetries = 3;
         this.params = params;
-        this.listeners = new WebServiceListenerGroup<MyChartUIModel>(callbacks);
+        this.listeners = new WebServiceListenerGroup<MyChartUIModel, Object>(callbacks);
     }
 
     // -------------------------------------------------------------------------------
@@ -80,10 +80,10 @@ class MyChartWebLoader implements AsyncOperation<MyChartParams, MyChartUIModel>,
     // -------------------------------------------------------------------------------
 
     @Override
-    public void onCached(MyChartUIModel data)
+    public void onResult(MyChartUIModel data)
     {
         if (listeners != null)
-            listeners.onLoaded(data, params.getValue());
+            listeners.onDataLoaded(data, params.getValue());
     }
 
     // -------------------------------------------------------------------------------
@@ -91,14 +91,14 @@ class MyChartWebLoader implements AsyncOperation<MyChartParams, MyChartUIModel>,
     // -------------------------------------------------------------------------------
 
     @Override
-    public void onStarted(Object context)
+    public void onEmpty(Object context)
     {
         if (listeners != null)
-            listeners.onStarted(context);
+            listeners.onEmpty(context);
     }
 
     @Override
-    public void onError(String error, Object context)
+    public void onError2(String error, Object context)
     {
         MyChartParams params = (MyChartParams)context;
         // If we haven't retried too many times, try again
@@ -113,18 +113,18 @@ class MyChartWebLoader implements AsyncOperation<MyChartParams, MyChartUIModel>,
             // Evicts only once retries are used up. Earlier failures are not shown to listeners.
             MyChartCache.evict(params);
             if (listeners != null)
-                listeners.onError(error, params.getValue());
+                listeners.onError2(error, params.getValue());
         }
     }
 
     @Override
-    public void onProgress(long current, long total, Object context)
+    public void onRangeLoaded(long current, long total, Object context)
     {
         // Ignore this event
     }
 
     @Override
-    public void onLoaded(Object data, Object context)
+    public void onDataLoaded(Object data, Object context)
     {
         // Store the data which came in
         MyChartUIModel uiModel = (MyChartUIModel)data;
@@ -133,6 +133,6 @@ class MyChartWebLoader implements AsyncOperation<MyChartParams, MyChartUIModel>,
         if (uiModel != null)
             MyChartCache.store(params, uiModel);
         if (listeners != null)
-            listeners.onLoaded(uiModel, params.getValue());
+            listeners.onDataLoaded(uiModel, params.getValue());
     }
 }

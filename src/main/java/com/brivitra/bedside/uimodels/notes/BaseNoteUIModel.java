@@ -1,6 +1,6 @@
 package com.brivitra.bedside.uimodels.notes;
 
-import com.brivitra.bedside.R$string;
+import com.brivitra.bedside.R;
 import com.brivitra.bedside.annotations.KeepForBindingOrReflection;
 import com.brivitra.bedside.utilities.DateUtils;
 import com.brivitra.bedside.utilities.StringUtils;
@@ -31,7 +31,7 @@ public abstract class BaseNoteUIModel implements Comparable<BaseNoteUIModel> {
 		if (this.CreationDate != null) {
 			String relativeTime = DateUtils.formatRelativeTime(this.CreationDate);
 
-            return StringUtils.formatResourceForUser(R$string.notes_createdOn, relativeTime);
+            return StringUtils.formatResourceForUser(R.string.notes_createdOn, relativeTime);
         }
         else {
             return "";

@@ -3,7 +3,7 @@ package com.brivitra.bedside.uimodels.notes;
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrixColorFilter;
 
-import com.brivitra.bedside.R$drawable;
+import com.brivitra.bedside.R;
 import com.brivitra.bedside.annotations.KeepForBindingOrReflection;
 import com.brivitra.bedside.interfaces.types.ImageSource;
 import com.brivitra.bedside.uimodels.ProviderUIModel;
@@ -33,7 +33,7 @@ public class ClinicalNoteUIModel extends BaseNoteUIModel implements ImageSource 
 
     @KeepForBindingOrReflection
     public int getBackgroundResource() {
-        return R$drawable.clinical_note;
+        return R.drawable.clinical_note;
     }
 
     @KeepForBindingOrReflection

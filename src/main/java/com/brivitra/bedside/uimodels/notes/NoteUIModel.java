@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.brivitra.bedside.BedsideApplication;
-import com.brivitra.bedside.R$drawable;
+import com.brivitra.bedside.R;
 import com.brivitra.bedside.annotations.KeepForBindingOrReflection;
 import com.brivitra.bedside.enums.NoteTypeEnum;
 import com.brivitra.bedside.interfaces.types.Labeled;
@@ -98,22 +98,22 @@ public class NoteUIModel extends BaseNoteUIModel implements Labeled {
 
         // A pending download or local load overrides the type-specific background.
         if (isDownloading() || this.loading) {
-            resourceId = R$drawable.loading_note;
+            resourceId = R.drawable.loading_note;
         }
         else {
             // NoteType must be non-null, since a switch on null throws. Types not listed keep
             // resource 0.
             switch (this.NoteType) {
                 case TEXT:
-                    resourceId = R$drawable.text_note;
+                    resourceId = R.drawable.text_note;
 
                     break;
                 case AUDIO:
-                    resourceId = R$drawable.audio_note;
+                    resourceId = R.drawable.audio_note;
 
                     break;
                 case VIDEO:
-                    resourceId = R$drawable.video_note;
+                    resourceId = R.drawable.video_note;
 
                     break;
             }
@@ -153,12 +153,12 @@ public class NoteUIModel extends BaseNoteUIModel implements Labeled {
             result = null;
         }
         else if (isLoading()) {
-            result = BitmapFactory.decodeResource(resources, R$drawable.media_pend_thumbnail_background);
+            result = BitmapFactory.decodeResource(resources, R.drawable.media_pend_thumbnail_background);
         }
         else {
             switch (this.NoteType) {
                 case AUDIO:
-                    result = BitmapFactory.decodeResource(resources, R$drawable.audio_thumbnail_background);
+                    result = BitmapFactory.decodeResource(resources, R.drawable.audio_thumbnail_background);
 
                     break;
                 case VIDEO:

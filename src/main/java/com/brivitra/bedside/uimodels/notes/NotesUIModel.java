@@ -1,7 +1,7 @@
 package com.brivitra.bedside.uimodels.notes;
 
 import com.brivitra.bedside.BedsideApplication;
-import com.brivitra.bedside.R$string;
+import com.brivitra.bedside.R;
 import com.brivitra.bedside.annotations.KeepForBindingOrReflection;
 import com.brivitra.bedside.enums.NoteTypeEnum;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
@@ -73,7 +73,7 @@ public class NotesUIModel {
 
 		// Checking support first ensures the limit is non-null before it is unboxed below.
 		if (this.audioNotesAreSupported()) {
-			limit = BedsideApplication.instance.getUser().getAudioNoteLimit();
+			limit = BedsideApplication.instance.getUser().getAudioLimit();
 
             if (limit == 0) {
                 result = false;
@@ -94,7 +94,7 @@ public class NotesUIModel {
         boolean result = false;
         Integer limit;
 
-        limit = BedsideApplication.instance.getUser().getAudioNoteLimit();
+        limit = BedsideApplication.instance.getUser().getAudioLimit();
 
         // A missing limit, a limit of -1 or the security flag each make audio notes unsupported.
         if (limit != null && limit != -1 && !this.UsageDisabledBySecurity) {
@@ -139,10 +139,10 @@ public class NotesUIModel {
 
 		// Once the limit is reached, the button label is replaced by the limit message.
 		if (this.audioNoteLimitReached()) {
-			result = StringUtils.formatResourceForUser(R$string.notes_limitReached);
+			result = StringUtils.formatResourceForUser(R.string.notes_limitReached);
 		}
 		else {
-			result = StringUtils.formatResourceForUser(R$string.button_audioNote);
+			result = StringUtils.formatResourceForUser(R.string.button_audioNote);
 		}
 
         return result;
@@ -150,7 +150,7 @@ public class NotesUIModel {
 
     @KeepForBindingOrReflection
     public String getEmptyListText() {
-        return StringUtils.formatResourceForUser(R$string.notes_noNotesTaken);
+        return StringUtils.formatResourceForUser(R.string.notes_noNotesTaken);
     }
 
     @KeepForBindingOrReflection
@@ -158,10 +158,10 @@ public class NotesUIModel {
         String result;
 
         if (this.videoNoteLimitReached()) {
-            result = StringUtils.formatResourceForUser(R$string.notes_limitReached);
+            result = StringUtils.formatResourceForUser(R.string.notes_limitReached);
         }
         else {
-            result = StringUtils.formatResourceForUser(R$string.button_videoNote);
+            result = StringUtils.formatResourceForUser(R.string.button_videoNote);
         }
 
         return result;
@@ -185,7 +185,7 @@ public class NotesUIModel {
 
         // Same rules as audio: a null or -1 limit means unsupported, and 0 means unlimited.
         if (this.videoNotesAreSupported()) {
-            limit = BedsideApplication.instance.getUser().getVideoNoteLimit();
+            limit = BedsideApplication.instance.getUser().getVideoLimit();
 
             if (limit == 0) {
                 result = false;
@@ -202,7 +202,7 @@ public class NotesUIModel {
         boolean result = false;
         Integer limit;
 
-        limit = BedsideApplication.instance.getUser().getVideoNoteLimit();
+        limit = BedsideApplication.instance.getUser().getVideoLimit();
 
         if (limit != null && limit != -1 && !this.UsageDisabledBySecurity) {
             result = true;

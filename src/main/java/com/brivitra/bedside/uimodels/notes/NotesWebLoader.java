@@ -65,7 +65,7 @@ class NotesWebLoader implements AsyncOperation<NotesParams, NotesUIModel>, DataC
 
     // Retries the request until the retry limit is exceeded, then reports the error
     @Override
-    public void onError(String message, Object context) {
+    public void onError2(String message, Object context) {
         NotesParams params = (NotesParams)context;
 
         // With maxRetries at 3, the request is resent after each of the first three errors. The
@@ -77,7 +77,7 @@ class NotesWebLoader implements AsyncOperation<NotesParams, NotesUIModel>, DataC
             NotesCache.remove(params);
 
             if (listeners != null) {
-                this.listeners.onError(message, params.getValue());
+                this.listeners.onError2(message, params.getValue());
             }
         }
         else {
@@ -89,7 +89,7 @@ class NotesWebLoader implements AsyncOperation<NotesParams, NotesUIModel>, DataC
 
     // Clinical notes need their authors loaded before the result is delivered
     @Override
-    public void onLoadResult(Object result, Object context) {
+    public void onDataLoaded(Object result, Object context) {
         NotesUIModel notesUIModel = (NotesUIModel)result;
         NotesParams params = (NotesParams)context;
         WebServiceGroup wsGroup;
@@ -118,15 +118,15 @@ class NotesWebLoader implements AsyncOperation<NotesParams, NotesUIModel>, DataC
             NotesCache.put(params, notesUIModel);
 
             if (listeners != null) {
-                this.listeners.onLoadResult(notesUIModel, params.getValue());
+                this.listeners.onDataLoaded(notesUIModel, params.getValue());
             }
         }
     }
 
     @Override
-    public void onNotesReady(NotesUIModel notesUIModel) {
+    public void onResult(NotesUIModel notesUIModel) {
         if (listeners != null) {
-            this.listeners.onLoadResult(notesUIModel, params.getValue());
+            this.listeners.onDataLoaded(notesUIModel, params.getValue());
         }
     }
 
@@ -156,19 +156,19 @@ class NotesWebLoader implements AsyncOperation<NotesParams, NotesUIModel>, DataC
         NotesCache.put(params, this.result);
 
         if (this.listeners != null) {
-            this.listeners.onLoadResult(this.result, params.getValue());
+            this.listeners.onDataLoaded(this.result, params.getValue());
         }
     }
 
     @Override
-    public void onProgress(long index, long total, Object context) {
+    public void onRangeLoaded(long index, long total, Object context) {
 
     }
 
     @Override
-    public void onStarted(Object context) {
+    public void onEmpty(Object context) {
         if (this.listeners != null) {
-            this.listeners.onStarted(context);
+            this.listeners.onEmpty(context);
         }
     }
 

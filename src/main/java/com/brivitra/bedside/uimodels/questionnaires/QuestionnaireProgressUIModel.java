@@ -110,6 +110,16 @@ public class QuestionnaireProgressUIModel
     }
 
     /**
+     * Returns a bool indicating if no page is left to answer (no next LQF is given).
+     *
+     * @return true if complete, false otherwise
+     */
+    public boolean isComplete()
+    {
+        return StringUtils.isBlank(NextLqfID);
+    }
+
+    /**
      * Returns an bool indicating if the questionnaire is in progress.
      *
      * @return true if in-progress, false otherwise

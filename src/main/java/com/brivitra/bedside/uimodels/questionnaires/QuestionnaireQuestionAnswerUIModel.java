@@ -154,11 +154,11 @@ public class QuestionnaireQuestionAnswerUIModel
         if (InternalDate != null)
         {
             java.util.Date date = DateUtils.dateFromDaysSinceBase(InternalDate);
-            return DateUtil.b(date, DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR);
+            return DateUtil.formatDate(date, DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR);
         }
         else if (Date != null)
         {
-            return DateUtil.b(Date, DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR);
+            return DateUtil.formatDate(Date, DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR);
         }
         else if (SecondsSinceMidnight != null)
         {

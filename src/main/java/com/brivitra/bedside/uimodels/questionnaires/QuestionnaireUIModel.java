@@ -132,7 +132,7 @@ public class QuestionnaireUIModel
     {
         for(QuestionnairePageUIModel page : Pages)
         {
-            if(page.containsQuestion(question)) {
+            if(page.hasMatchingQuestion(question)) {
                 return page;
             }
         }
@@ -729,7 +729,7 @@ public class QuestionnaireUIModel
         ModalContentFragment<SimplePopupUIModel> popup = new SimplePopupFragment(title, message, icon);
         popup.setKeepFocus(false);
         popup.setAnimated(true);
-        popup.show(parent);
+        popup.show2(parent);
     }
 
     public void setProgress(QuestionnaireProgressUIModel progress) {

@@ -7,6 +7,7 @@ import com.brivitra.bedside.utilities.AsyncTaskUtils;
 import com.brivitra.bedside.utilities.web.AuthenticatedWebRequest;
 import com.brivitra.bedside.utilities.web.BaseWebRequest;
 import com.brivitra.bedside.utilities.web.HttpRequestTask;
+import com.brivitra.bedside.utilities.web.WebServiceParamsList;
 
 /**
  * Fetches the questionnaire list in the background and relays the outcome to every callback
@@ -25,7 +26,7 @@ class QuestionnairesMetadataWebLoader implements DataCallback {
     }
 
     public void fetchQuestionnaireList() {
-        String serializedData = null;
+        WebServiceParamsList serializedData = null;
         // Any attempt after the first is flagged to the request as a retry.
         boolean isRetry = (retryCount > 0);
         BaseWebRequest webRequest = new AuthenticatedWebRequest(

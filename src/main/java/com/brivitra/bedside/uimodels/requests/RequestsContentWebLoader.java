@@ -26,7 +26,7 @@ class RequestsContentWebLoader implements AsyncOperation<RequestsContentParams, 
      */
     private final int maxRetries = 3;
     private RequestsContentParams params;
-    private WebServiceListenerGroup<RequestsUIModel> listeners;
+    private WebServiceListenerGroup<RequestsUIModel, Object> listeners;
 
     /**
      * Used only as the registry's loader. With params and listeners both null, every listener call
@@ -37,7 +37,7 @@ class RequestsContentWebLoader implements AsyncOperation<RequestsContentParams, 
 
     public RequestsContentWebLoader(RequestsContentParams params, DataCallback... entries) {
         this.params = params;
-        this.listeners = new WebServiceListenerGroup<RequestsUIModel>(entries);
+        this.listeners = new WebServiceListenerGroup<RequestsUIModel, Object>(entries);
     }
 
     @Override

@@ -79,7 +79,7 @@ class UserEventWebLoader implements AsyncOperation<UserEventParams, UserEventUIM
     public void onResult(UserEventUIModel result)
     {
         if(listener != null)
-            listener.onDataLoaded(result, params.getContext());
+            listener.onDataLoaded(result, params.getValue());
     }
 
     @Override
@@ -93,7 +93,7 @@ class UserEventWebLoader implements AsyncOperation<UserEventParams, UserEventUIM
             UserEventCache.put(eventContext, event);
 
         if(listener != null)
-            listener.onDataLoaded(event, eventContext.getContext());
+            listener.onDataLoaded(event, eventContext.getValue());
     }
 
     @Override
@@ -111,7 +111,7 @@ class UserEventWebLoader implements AsyncOperation<UserEventParams, UserEventUIM
             UserEventCache.evict(eventContext);
 
             if(listener != null)
-                listener.onError2(operationName, eventContext.getContext());
+                listener.onError2(operationName, eventContext.getValue());
         }
         else
         {

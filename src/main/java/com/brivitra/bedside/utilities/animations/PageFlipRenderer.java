@@ -366,7 +366,7 @@ public class PageFlipRenderer implements GLSurfaceView.Renderer
         gl10.glRotatef(angle, 0, 1.0f, 0);
 
 		// Update mesh vertices according to the animation time
-		frontGrid.update(time);
+		frontGrid.applyCurl(time);
 
 		//advance animation just before we draw the curl back and front:
 

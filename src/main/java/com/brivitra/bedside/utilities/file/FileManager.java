@@ -114,7 +114,7 @@ public class FileManager {
      */
     public static void saveBitmap(Bitmap bitmap, String fileName) {
 
-        if(bitmap == null || StringUtils.isNullOrEmpty(fileName)){
+        if(bitmap == null || StringUtils.isBlank(fileName)){
             return;
         }
 
@@ -136,7 +136,7 @@ public class FileManager {
      * @return True if the file is found in the local filesystem.
      */
     public static boolean hasCachedFile(String path) {
-        if (StringUtils.isNullOrEmpty(path)) {
+        if (StringUtils.isBlank(path)) {
             return false;
         }
 
@@ -209,7 +209,7 @@ public class FileManager {
      */
     public static void copyFile(Context context, String srcPath, String dstPath, FileSaveListener listener, Object userData) {
 
-        if (StringUtils.isNullOrEmpty(srcPath) || StringUtils.isNullOrEmpty(dstPath)) {
+        if (StringUtils.isBlank(srcPath) || StringUtils.isBlank(dstPath)) {
             if (listener != null) {
                 listener.onPathSaved("both a source and destination file must be specified", userData);
             }
@@ -253,7 +253,7 @@ public class FileManager {
      */
     public static void decryptFile(Context context, String srcPath, String dstPath, FileSaveListener listener, Object userData) {
 
-        if (StringUtils.isNullOrEmpty(srcPath) || StringUtils.isNullOrEmpty(dstPath)) {
+        if (StringUtils.isBlank(srcPath) || StringUtils.isBlank(dstPath)) {
             if (listener != null) {
                 listener.onPathSaved("both a source and destination file must be specified", userData);
             }
@@ -324,7 +324,7 @@ public class FileManager {
      */
     private static boolean isPdf(String fileName) {
         String ext = FileUtils.getExtension(fileName);
-        return StringUtils.areEqual(ext, "PDF", true);
+        return StringUtils.equalsMaybeIgnoreCase(ext, "PDF", true);
     }
 
 
@@ -345,7 +345,7 @@ public class FileManager {
         }
 
         // calculate chunk size.
-        int offset = blobInfo.getOffset();
+        int offset = blobInfo.getBytesSent();
         int chunkSize = Math.min(maximumRequestSize, totalSize - offset);
 
         // create a byte array of the correct length
@@ -378,7 +378,7 @@ public class FileManager {
                 fileWriter.close();
             } catch (Exception ex) {
                 if (listener != null)
-                    listener.onError(ex.getMessage(), userData);
+                    listener.onError2(ex.getMessage(), userData);
                 return null;
             }
         } else if (data instanceof byte[]) {
@@ -388,7 +388,7 @@ public class FileManager {
             stream.read((byte[]) chunkData, 0, chunkSize);
         }
 
-        blobInfo.advanceOffset(chunkSize);
+        blobInfo.addBytesSent(chunkSize);
         return chunkData;
     }
 
@@ -424,7 +424,7 @@ public class FileManager {
 
     public static String getImagePath(String path) {
         String filePath = "";
-        if (!StringUtils.isNullOrEmpty(path)) {
+        if (!StringUtils.isBlank(path)) {
             File file = FileManager.getImageFile(path);
             filePath = file.getPath();
         }
@@ -461,7 +461,7 @@ public class FileManager {
      *
      */
     public static void openResource(String path, DataCallback callback, Object userData) {
-        if (StringUtils.isNullOrEmpty(path)) {
+        if (StringUtils.isBlank(path)) {
             callback.onDataLoaded(null, userData);
             return;
         }
@@ -503,17 +503,17 @@ public class FileManager {
         }
 
         @Override
-        public void onError(String error, Object userData) {
-            this.delegate.onError(error, userData);
+        public void onError2(String error, Object userData) {
+            this.delegate.onError2(error, userData);
         }
 
         @Override
-        public void onProgress(long current, long total, Object userData) {
+        public void onRangeLoaded(long current, long total, Object userData) {
             // Ignore progress
         }
 
         @Override
-        public void onStart(Object userData) {
+        public void onEmpty(Object userData) {
             // Ignore start notification
         }
 
@@ -533,7 +533,7 @@ public class FileManager {
             // Retrieve asset from server
             BaseWebRequest[] requests = new BaseWebRequest[1];
             requests[0] = new ResourceWebRequest(path, File.class);
-            AsyncTaskUtils.execute(new HttpRequestTask(userData, callback), requests);
+            AsyncTaskUtils.executeInBackground(new HttpRequestTask(userData, callback), requests);
         }
     }
 
@@ -573,7 +573,7 @@ public class FileManager {
     public static String getCachedPath(String path) {
 
         String cachedPath = "";
-        if (!StringUtils.isNullOrEmpty(path)) {
+        if (!StringUtils.isBlank(path)) {
             File file = FileManager.getCachedFile(path);
             cachedPath = file.getPath();
         }

@@ -22,7 +22,7 @@ public class FileUtils {
      * Returns the extension of the given path, or an empty string if it has none.
      */
     public static String getExtension(String path) {
-        if (!StringUtils.isNullOrEmpty(path)) {
+        if (!StringUtils.isBlank(path)) {
             int foundAt = path.lastIndexOf('.');
             if (foundAt > -1 && foundAt < path.length() - 1) {
                 return path.substring(foundAt + 1);
@@ -62,7 +62,7 @@ public class FileUtils {
      */
     public static String getStoredName(String path) {
 
-        if (StringUtils.isNullOrEmpty(path)) {
+        if (StringUtils.isBlank(path)) {
             return "";
         }
 
@@ -71,7 +71,7 @@ public class FileUtils {
         if (fileList.isDirty()) {
 
             ApplicationSettings settings = ApplicationSettings.getInstance();
-            settings.save();
+            settings.saveFileList();
         }
 
         return s;
@@ -85,7 +85,7 @@ public class FileUtils {
      */
     public static StoredFileList getStoredFileList() {
         ApplicationSettings settings = ApplicationSettings.getInstance();
-        StoredFileList fileList = settings.getStoredFileList();
+        StoredFileList fileList = settings.getFileList();
         return fileList;
     }
 
@@ -142,7 +142,7 @@ public class FileUtils {
             return false;
         }
 
-        if (StringUtils.isNullOrEmpty(name)) {
+        if (StringUtils.isBlank(name)) {
             return false;
         }
 
@@ -216,7 +216,7 @@ public class FileUtils {
         fileList.clear();
 
         ApplicationSettings settings = ApplicationSettings.getInstance();
-        settings.save();
+        settings.saveFileList();
     }
 
     /**
@@ -270,7 +270,7 @@ public class FileUtils {
      *        User data to be provided to the FileSaveListener.
      */
     public static void encryptFile(File sourceFile, File destinationFile, FileSaveListener listener, Object userData) {
-        AsyncTaskUtils.execute(new FileCryptoTask(FileTaskTypeEnum.ENCRYPT_FILE, sourceFile, destinationFile, listener, userData), new Void[0]);
+        AsyncTaskUtils.executeInBackground(new FileCryptoTask(FileTaskTypeEnum.ENCRYPT_FILE, sourceFile, destinationFile, listener, userData), new Void[0]);
     }
 
     /**
@@ -287,6 +287,6 @@ public class FileUtils {
      */
     public static void decryptFile(File sourceFile, File destinationFile, FileSaveListener listener, Object userData) {
 
-        AsyncTaskUtils.execute(new FileCryptoTask(FileTaskTypeEnum.DECRYPT_FILE, sourceFile, destinationFile, listener, userData), new Void[0]);
+        AsyncTaskUtils.executeInBackground(new FileCryptoTask(FileTaskTypeEnum.DECRYPT_FILE, sourceFile, destinationFile, listener, userData), new Void[0]);
     }
 }

@@ -298,7 +298,7 @@ public class LineGraphingThread extends GraphingThread {
         float bottom = getPlotBottom();
         // The loop runs one span before the data start so the block holding the start still gets a
         // label between two ticks.
-        long min = getDataSet().getStartTime().getTime() - getTimeSpan().getTotalMillis();
+        long min = getDataSet().getStartTime().getTime() - getTimeSpan().getTotalMilliseconds();
         long max = getDataSet().getEndTime().getTime();
         Float labelHighlightLocation = null;
 
@@ -327,7 +327,7 @@ public class LineGraphingThread extends GraphingThread {
                     labelHighlightLocation, lastLabel);
 
             //step back one time span
-            dataTick -= getTimeSpan().getTotalMillis();
+            dataTick -= getTimeSpan().getTotalMilliseconds();
         }
     }
 

@@ -80,19 +80,19 @@ public class LocalNotificationUtil {
                                                  boolean notificationTimeOnlyOnce,
                                                  final String channelId) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.Q(R.drawable.bedside_notification_icon);
+        builder.setSmallIcon(R.drawable.bedside_notification_icon);
         builder.setSound(soundUri);
-        builder.w(title);
-        builder.v(message);
-        builder.setStyle(new NotificationCompat.BigTextStyle().o(message));
-        builder.l(isPersistant);
-        builder.I(notificationTimeOnlyOnce);
-        builder.B("com.brivitra.bedside.notification.groupkey");
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        builder.setAutoCancel(isPersistant);
+        builder.setOnlyAlertOnce(notificationTimeOnlyOnce);
+        builder.setGroup("com.brivitra.bedside.notification.groupkey");
         // FLAG_IMMUTABLE is always added to the caller's flags. A distinct request code keeps each
         // PendingIntent separate, because intents that differ only in extras count as equal.
         PendingIntent contentIntent = PendingIntent.getActivity(context, pushIdentifier, intent, PendingIntent.FLAG_IMMUTABLE | pendingIntentFlags);
-        builder.u(contentIntent);
-        Notification notification = builder.g();
+        builder.setContentIntent(contentIntent);
+        Notification notification = builder.build();
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

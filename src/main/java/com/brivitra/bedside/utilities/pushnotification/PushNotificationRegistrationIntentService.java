@@ -38,7 +38,7 @@ public class PushNotificationRegistrationIntentService extends JobIntentService 
      */
     public static void enqueueRegistration(Context context, Intent intent) {
         if (BedsideApplication.instance.getUser() != null) {
-            JobIntentService.d(context, PushNotificationRegistrationIntentService.class, PushNotificationRegistrationIntentService.TOKEN_REGISTRATION_JOBSCHEDULER_ID, intent);
+            JobIntentService.enqueueWork(context, PushNotificationRegistrationIntentService.class, PushNotificationRegistrationIntentService.TOKEN_REGISTRATION_JOBSCHEDULER_ID, intent);
         }
     }
 
@@ -51,8 +51,8 @@ public class PushNotificationRegistrationIntentService extends JobIntentService 
             PushNotificationUtils.saveStatus(PushNotificationUtils.PushNotificationStatus.PUSH_ON);
         }
 
-        if (FirebaseApp.k(this).size() < 1) {
-            FirebaseApp.q(this);
+        if (FirebaseApp.getApps(this).size() < 1) {
+            FirebaseApp.initializeApp(this);
         }
 
         if (incomingIntent.hasExtra(BedsideFirebaseMessagingService.RECEIVED_FIREBASE_TOKEN)) {
@@ -69,14 +69,14 @@ public class PushNotificationRegistrationIntentService extends JobIntentService 
     }
 
     private void fetchToken() {
-        FirebaseMessaging.n().q().c(this::onTokenComplete);
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(this::onTokenComplete);
     }
 
     private void onTokenComplete(@NonNull Task<String> task) {
-        if (!task.n() || StringUtils.isBlank(task.j())) {
+        if (!task.isSuccessful() || StringUtils.isBlank(task.getResult())) {
             onRegistrationResult(false);
         } else {
-            String token = task.j();
+            String token = task.getResult();
             registerDevice(token);
         }
     }
@@ -107,27 +107,27 @@ public class PushNotificationRegistrationIntentService extends JobIntentService 
 
         Intent broadcastIntent = new Intent(REGISTRATION_COMPLETE);
         broadcastIntent.putExtra(REGISTRATION_COMPLETE_RESULT, result);
-        LocalBroadcastManager.b(this).d(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     private class OnPushNotificationRegistrationListener implements DataCallback {
         @Override
-        public void onStart(Object object) {
+        public void onEmpty(Object object) {
         }
 
         @Override
-        public void onProgress(long bytes, long totalBytes, Object object) {
+        public void onRangeLoaded(long bytes, long totalBytes, Object object) {
         }
 
         @Override
-        public void onSuccess(Object objResult, Object object) {
+        public void onDataLoaded(Object objResult, Object object) {
             // The request is declared with Boolean.class. A null result would throw when unboxed.
             boolean result = (Boolean) objResult;
             onRegistrationResult(result);
         }
 
         @Override
-        public void onError(String error, Object object) {
+        public void onError2(String error, Object object) {
             onRegistrationResult(false);
         }
     }

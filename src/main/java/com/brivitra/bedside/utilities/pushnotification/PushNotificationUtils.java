@@ -52,12 +52,12 @@ public class PushNotificationUtils {
      * resolvable error, an Activity context and displayDialogIfNeeded set.
      */
     private static boolean checkPlayServices(Context context, boolean displayDialogIfNeeded) {
-        GoogleApiAvailability apiAvailability = GoogleApiAvailability.m();
-        int resultCode = apiAvailability.f(context);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
         if (resultCode != ConnectionResult.SUCCESS) {
-            if (apiAvailability.i(resultCode) && context instanceof Activity) {
+            if (apiAvailability.isUserResolvableError(resultCode) && context instanceof Activity) {
                 if (displayDialogIfNeeded) {
-                    apiAvailability.j((Activity) context, resultCode, 9000).show();
+                    apiAvailability.getErrorDialog((Activity) context, resultCode, 9000).show();
                 }
             }
             return false;
@@ -117,7 +117,7 @@ public class PushNotificationUtils {
     public static void registerIfEnabled(Context context, boolean displayDialogIfNeeded) {
         // Needs an ApplicationSettings instance with an organization. Play services is checked
         // only when push is enabled, so no dialog appears otherwise.
-        if (ApplicationSettings.getInstance().getOrganization().isPushNotificationEnabled() && checkPlayServices(context, displayDialogIfNeeded)) {
+        if (ApplicationSettings.getInstance().getOrganization().supportsPushNotifications() && checkPlayServices(context, displayDialogIfNeeded)) {
             Intent intent = new Intent(context, PushNotificationRegistrationIntentService.class);
             PushNotificationRegistrationIntentService.enqueueRegistration(context, intent);
         }

@@ -146,7 +146,7 @@ public class AuthenticatedWebRequest extends BaseWebRequest {
 		if (requiredAuth != RequiredAuthEnum.None) {
 			if (BedsideApplication.instance.getUser() != null) {
 				if (requiredAuth == RequiredAuthEnum.Full) {
-					result = BedsideApplication.instance.getUser().getTheme();
+					result = BedsideApplication.instance.getUser().hasDefaultTicket();
 				} else {
 					//We only need context if there isn't a provided auth token, so otherwise just get the user linked context
 					LinkedContext context = linkedContext == null ? BedsideApplication.instance.getLinkedContext() : linkedContext;

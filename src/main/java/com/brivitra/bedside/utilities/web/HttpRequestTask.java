@@ -169,14 +169,14 @@ public class HttpRequestTask extends AsyncTask<BaseWebRequest, Void, WebServiceR
             // The wrapper is read property by property, so Response is deserialized with the
             // caller's type and the other fields are copied as strings.
             JsonReader jsonReader = new JsonReader(reader);
-            jsonReader.c();
-            while (jsonReader.z()) {
-                final String name = jsonReader.V();
+            jsonReader.beginObject();
+            while (jsonReader.hasNext()) {
+                final String name = jsonReader.nextName();
 
                 // When the token equals JsonToken.NULL, the name checks below are skipped, so that
                 // wrapper field keeps its default.
-                if (jsonReader.n0() == JsonToken.NULL) {
-                    jsonReader.O0();
+                if (jsonReader.peek() == JsonToken.NULL) {
+                    jsonReader.skipValue();
                     continue;
                 }
 
@@ -187,27 +187,27 @@ public class HttpRequestTask extends AsyncTask<BaseWebRequest, Void, WebServiceR
                         tempResponseWrapper.Response = gson.fromJson(jsonReader, responseType);
                     }
                     else {
-                        jsonReader.O0();
+                        jsonReader.skipValue();
                     }
                 }
                 else if (name.equals("ErrorMessage")) {
-                    tempResponseWrapper.ErrorMessage = jsonReader.i0();
+                    tempResponseWrapper.ErrorMessage = jsonReader.nextString();
                 }
                 else if (name.equals("PatientFriendlyMessage")) {
-                    tempResponseWrapper.setPatientFriendlyMessage(jsonReader.i0());
+                    tempResponseWrapper.setPatientFriendlyMessage(jsonReader.nextString());
                 }
                 else if (name.equals("PatientFriendlyMessageStringId")) {
-                    tempResponseWrapper.PatientFriendlyMessageStringId = jsonReader.i0();
+                    tempResponseWrapper.PatientFriendlyMessageStringId = jsonReader.nextString();
                 }
                 else if (name.equals("StackTrace")) {
-                    tempResponseWrapper.StackTrace = jsonReader.i0();
+                    tempResponseWrapper.StackTrace = jsonReader.nextString();
                 }
                 else {
-                    jsonReader.O0();
+                    jsonReader.skipValue();
                 }
             }
 
-            jsonReader.n();
+            jsonReader.endObject();
 
             // A non-blank ErrorMessage means failure even though HTTP returned success, hence the
             // fixed 200 status. Any Response in the same body is discarded.
@@ -275,7 +275,7 @@ public class HttpRequestTask extends AsyncTask<BaseWebRequest, Void, WebServiceR
         // The debug header is added only when the provider currently supplies one.
         ServerDebugHeader debugHeader = provider.getDebugIdHeader();
         if (debugHeader != null) {
-            connection.addRequestProperty(debugHeader.getFieldName(), debugHeader.getValue());
+            connection.addRequestProperty(debugHeader.getField(), debugHeader.getValue());
         }
 
         // Add the language value to the header of the HttpURLConnection.

@@ -77,8 +77,8 @@ public class ResourceWebRequest extends BaseWebRequest {
         }
         else {
             ApplicationSettings config = ApplicationSettings.getInstance();
-            if (config != null && config.getOrganization() != null && !StringUtils.isBlank(config.getOrganization().getBaseUrl())) {
-                return config.getOrganization().getBaseUrl() + url;
+            if (config != null && config.getOrganization() != null && !StringUtils.isBlank(config.getOrganization().getResourceUrl())) {
+                return config.getOrganization().getResourceUrl() + url;
             }
             else {
                 return null;

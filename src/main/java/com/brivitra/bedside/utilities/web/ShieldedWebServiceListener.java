@@ -28,9 +28,9 @@ public abstract class ShieldedWebServiceListener<TData, TContext, TFragment exte
     @Override
     public final void onRangeLoaded(long progress, long total, TContext context)
     {
-        // Progress is dropped when there is no fragment, it is not visible, or the e() window
+        // Progress is dropped when there is no fragment, it is not visible, or the activity window
         // focus check fails. The same guard applies to onEmpty and onError.
-        if(responsibleFragment == null || !responsibleFragment.isVisible() || !responsibleFragment.e().hasWindowFocus())
+        if(responsibleFragment == null || !responsibleFragment.isVisible() || !responsibleFragment.getActivity().hasWindowFocus())
             return;
 
         onProgress(progress, total, context);
@@ -57,15 +57,15 @@ public abstract class ShieldedWebServiceListener<TData, TContext, TFragment exte
     @Override
     public final void onEmpty(TContext context)
     {
-        if(responsibleFragment == null || !responsibleFragment.isVisible() || !responsibleFragment.e().hasWindowFocus())
+        if(responsibleFragment == null || !responsibleFragment.isVisible() || !responsibleFragment.getActivity().hasWindowFocus())
             return;
 
         onCancel(context);
     }
     @Override
-    public final void onError(String message, TContext context)
+    public final void onError2(String message, TContext context)
     {
-        if(responsibleFragment == null || !responsibleFragment.isVisible() || !responsibleFragment.e().hasWindowFocus())
+        if(responsibleFragment == null || !responsibleFragment.isVisible() || !responsibleFragment.getActivity().hasWindowFocus())
             return;
 
         onMessage(message, context);

@@ -106,7 +106,7 @@ public class WebServiceGroup implements DataCallback {
     }
 
     @Override
-    public void onError(String message, Object object) {
+    public void onError2(String message, Object object) {
         completedCount ++;
         stringResults.add(new Pair<>(message, object));
         startNextBatch();

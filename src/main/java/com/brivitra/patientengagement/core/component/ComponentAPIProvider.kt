@@ -18,10 +18,19 @@ class ComponentAPIProvider private constructor() {
             return INSTANCE
         }
 
+        @JvmStatic
+        fun getDefaultProvider(): ComponentAPIProvider = INSTANCE
+
+        val instance: ComponentAPIProvider
+            @JvmName("instance") get() = INSTANCE
+
         /**
          * Gets a component registered with the shared provider.
          */
         fun <T : IComponentAPI> getComponent(componentAPIKey: ComponentAPIKey, clazz: Class<T>): T? =
+            INSTANCE.getComponent(componentAPIKey, clazz)
+
+        fun <T : IComponentAPI> getComponentAPI(componentAPIKey: ComponentAPIKey, clazz: Class<T>): T? =
             INSTANCE.getComponent(componentAPIKey, clazz)
     }
 
@@ -37,6 +46,9 @@ class ComponentAPIProvider private constructor() {
             if(clazz.isInstance(componentAPI)) clazz.cast(componentAPI) else null
         }
     }
+
+    fun <T: IComponentAPI> getComponentAPI(componentAPIKey: ComponentAPIKey, clazz: Class<T>): T? =
+        getComponent(componentAPIKey, clazz)
 
     @Throws(Exception::class)
     fun registerComponent(componentAPIKey: ComponentAPIKey, componentAPI: IComponentAPI) {

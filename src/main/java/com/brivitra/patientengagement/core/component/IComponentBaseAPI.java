@@ -28,7 +28,7 @@ public interface IComponentBaseAPI extends IComponentAPI {
     boolean hasPatient();
     void refresh();
     void clearSession();
-    IPETheme getTheme();
+    IPETheme getPETheme();
     default boolean isRestricted() {return false;}
     /**
      * The feature reports disabled unless the component overrides this.

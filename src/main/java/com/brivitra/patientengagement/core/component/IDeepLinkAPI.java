@@ -23,11 +23,11 @@ public interface IDeepLinkAPI extends IComponentAPI {
      * implementation.
      */
     DeepLinkConfig buildDeepLinkWithFlag(DeepLinkFeatureIdentifier featureIdentifier, HashMap<String, String> queryParams, Boolean flag);
-    boolean handleDeepLink(Context context, DeepLinkConfig deepLinkConfig);
+    boolean openDeepLink(Context context, DeepLinkConfig deepLinkConfig);
     /**
-     * Turns a Uri into a DeepLinkConfig of the kind handleDeepLink accepts.
+     * Turns a Uri into a DeepLinkConfig of the kind openDeepLink accepts.
      */
     DeepLinkConfig parseDeepLink(Uri uri);
     boolean navigateDeepLink(Context context, String linkUrl, Map<DeepLinkParam, Object> params, Set<DeepLinkOption> deepLinkOptions);
-    ComponentAccessResult checkAccess(String linkUrl, Identity identity);
+    ComponentAccessResult checkComponentAccess(String linkUrl, Identity identity);
 }

@@ -4,7 +4,7 @@ package com.brivitra.patientengagement.core.compose
  * The check covers the whole candidate value, not just the typed change. False means the edit is
  * not kept.
  */
-internal interface InputValidator {
+interface InputValidator {
     /**
      * Validates new input.
      *

@@ -90,9 +90,9 @@ private fun MyChartCoreText(
     androidx.compose.material.Text(
         text = string.toAnnotatedString(),
         modifier = modifier,
-        color = color ?: Color(MyChartTextView.getFontStyle(style).getTextColor(false)),
-        fontSize = fontSize ?: MyChartTextView.getFontStyle(style).getTextSize().sp,
-        fontWeight = MyChartTextView.getFontStyle(style).getFontWeight().toCompose(),
+        color = color ?: Color(MyChartTextView.resolveStyle(style).getFontColor(false)),
+        fontSize = fontSize ?: MyChartTextView.resolveStyle(style).getFontSize().sp,
+        fontWeight = MyChartTextView.resolveStyle(style).getFontWeight().toCompose(),
         textAlign = textAlign,
         overflow = overflow,
         maxLines = maxLines

@@ -46,7 +46,7 @@ private fun createEditText(
     editText.editText.addTextChangedListener(object : TextWatcher {
         override fun afterTextChanged(editable: Editable?) {
             // A null validator counts as valid, because != false accepts both true and null.
-            if (validator.getValidator()?.isValid(editable.toString()) != false) {
+            if (validator.validator?.isValid(editable.toString()) != false) {
                 current = editable.toString()
                 onTextChangedCallback(editable.toString())
 

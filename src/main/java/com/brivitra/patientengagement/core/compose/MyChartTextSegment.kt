@@ -23,10 +23,10 @@ class MyChartTextSegment(
      * Apply the style and text content of this [MyChartTextSegment] to the provided [AnnotatedString.Builder].
      */
     fun applyStyle(builder: AnnotatedString.Builder) {
-        val mcfontRamp = MyChartTextView.getFontStyle(fontRamp)
+        val mcfontRamp = MyChartTextView.resolveStyle(fontRamp)
         // A non-null overrideColor replaces the font ramp's color.
         val color = Color(overrideColor ?: mcfontRamp.getFontColor(false))
-        val fontSize = mcfontRamp.fontSize.sp
+        val fontSize = mcfontRamp.getFontSize().sp
         val textDecoration = if (attributes.contains(MyChartTextSegmentAttribute.UNDERLINE)) {
             TextDecoration.Underline
         } else {
@@ -36,7 +36,7 @@ class MyChartTextSegment(
         val fontWeight =  if (attributes.contains(MyChartTextSegmentAttribute.BOLD)) {
             FontWeight.Bold
         } else {
-            mcfontRamp.fontWeight.toCompose()
+            mcfontRamp.getFontWeight().toCompose()
         }
 
         val segment = androidx.compose.ui.text.SpanStyle(

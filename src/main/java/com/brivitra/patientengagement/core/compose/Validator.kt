@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.core.compose
 /**
  * None carries a null validator. Only Passcode supplies an InputValidator instance.
  */
-internal enum class Validator(val validator: InputValidator?) {
+enum class Validator(val validator: InputValidator?) {
     None(null),
     Passcode(PasscodeValidator())
 }

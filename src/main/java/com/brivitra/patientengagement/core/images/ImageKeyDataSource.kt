@@ -1,7 +1,7 @@
 package com.brivitra.patientengagement.core.images
 
 import android.content.Context
-import androidx.compose.ui.graphics.Color
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import androidx.annotation.AttrRes
 import com.brivitra.patientengagement.core.utilities.StringUtils

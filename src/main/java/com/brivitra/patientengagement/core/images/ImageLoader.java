@@ -71,7 +71,7 @@ public class ImageLoader {
      * @param callback           The callback for load completion
      * @param patientContextOrContext Context for calling web services
      */
-    public static void loadImage(Context context, final ImageKey imageKey, final ImageLoadListener callback, PatientContext patientContextOrContext) {
+    public static void loadImage(Context context, final ImageKey imageKey, final com.brivitra.patientengagement.core.images.ImageLoadCallback callback, PatientContext patientContextOrContext) {
         // A key that cannot be loaded only gets onLoadStarted, so the listener keeps its
         // placeholder and never sees onLoadComplete.
         if (!canLoad(imageKey, patientContextOrContext)) {
@@ -364,13 +364,13 @@ public class ImageLoader {
         callback.onError();
     }
 
-    public static void loadImage(Context context, final ImageKey imageKey, final ImageLoadListener callback) {
+    public static void loadImage(Context context, final ImageKey imageKey, final com.brivitra.patientengagement.core.images.ImageLoadCallback callback) {
         loadImage(context, imageKey, callback, null);
     }
 
     public static void displayPortrait(final Context context, ComparableImageKey imageKey, final ImageView imageView) {
         final int backgroundColor = context.getResources().getColor(R.color.wp_portrait_default_background);
-        loadImage(context, imageKey, new ImageLoadListener() {
+        loadImage(context, imageKey, new com.brivitra.patientengagement.core.images.ImageLoadCallback() {
             @Override
             public void onLoadStarted(ImageKey imageKey) {
                 imageView.setImageResource(R.drawable.wp_external_data_default_logo);

@@ -9,7 +9,7 @@ class FormatterUtil {
          */
         @JvmStatic
         fun isCurrentLocaleSupported(): Boolean =
-            isLocaleSupported(LocaleUtil.currentPELocale(), true)
+            isLocaleSupported(LocaleUtil.getCurrentLocale(), true)
 
         /**
          * True only for Saudi Arabia, UAE or Lebanon. When supportedLanguagesOnly is true the

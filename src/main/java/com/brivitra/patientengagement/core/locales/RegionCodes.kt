@@ -4,7 +4,7 @@ package com.brivitra.patientengagement.core.locales
  * Pre-defined region codes with the alpha-2 format. (ie [UNITEDSTATES] - US)
  * ISO 3166
  */
-actual enum class RegionCodes actual constructor(actual val code: String) {
+enum class RegionCodes constructor(val code: String) {
     /**
      * The stored codes are uppercase; Region equality ignores case anyway.
      */

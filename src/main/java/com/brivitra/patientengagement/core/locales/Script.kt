@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.core.locales
 /**
  * Script class which defines the writing script system, ie [ScriptCodes.LATIN]
  */
-actual class Script {
+class Script {
     /**
      * Delegates to the string constructor, so an enum entry and its raw code build equal scripts.
      */
@@ -13,32 +13,32 @@ actual class Script {
         this.code = code
     }
 
-    actual val code: String
+    val code: String
 
-    actual override fun equals(other: Any?): Boolean {
+    override fun equals(other: Any?): Boolean {
         // Case is ignored, so Script("latn") equals one built from LATIN; non-Script values never
         // match.
         val control: Script = other as? Script ?: return false
         return code.equals(control.code, ignoreCase = true)
     }
 
-    actual override fun hashCode(): Int {
+    override fun hashCode(): Int {
         return code.hashCode()
     }
 
-    actual override fun toString(): String {
+    override fun toString(): String {
         return "Script(code=$code)"
     }
 
-    actual companion object {
+    companion object {
         /**
          * Script with a blank code, used where no script applies.
          */
-        actual val empty = Script("")
+        val empty = Script("")
 
         private val latin = Script(ScriptCodes.LATIN)
 
-        actual val simplifiedChinese = Script(ScriptCodes.SIMPLIFIEDCHINESE)
+        val simplifiedChinese = Script(ScriptCodes.SIMPLIFIEDCHINESE)
 
         private val arabic = Script(ScriptCodes.ARABIC)
     }

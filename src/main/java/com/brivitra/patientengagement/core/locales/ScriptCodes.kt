@@ -4,7 +4,7 @@ package com.brivitra.patientengagement.core.locales
  * Predefined script codes. (ISO 15924)
  * @see Script
  */
-actual enum class ScriptCodes actual constructor(actual val code: String) {
+enum class ScriptCodes constructor(val code: String) {
     /**
      * Four-letter ISO 15924 codes with a leading capital.
      */

@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.core.locales
 /**
  * Text alignment directions used for localization.
  */
-actual enum class TextAlignment {
+enum class TextAlignment {
     /**
      * English goes this way
      */

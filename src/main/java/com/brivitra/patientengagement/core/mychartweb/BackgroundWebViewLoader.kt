@@ -2,12 +2,12 @@ package com.brivitra.patientengagement.core.mychartweb
 
 import android.content.Context
 import android.webkit.WebView
-import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CompletableDeferred
 
 internal fun WebSessionManager.loadBackgroundWebView(
     context: Context,
     mode: WebSessionMode,
-    continuation: CancellableContinuation<Boolean>,
+    continuation: CompletableDeferred<Boolean>,
     request: WebSessionManager.WebSessionUrlRequest
 ) {
     // The continuation goes to createWebView, and loading starts immediately after.

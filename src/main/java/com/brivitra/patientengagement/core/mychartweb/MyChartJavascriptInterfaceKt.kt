@@ -1,14 +1,14 @@
 package com.brivitra.patientengagement.core.mychartweb
 
-import com.brivitra.patientengagement.core.webview.WebViewGlobals
-import kotlinx.coroutines.t
+import com.brivitra.patientengagement.core.webview.getValueFromWebFunctionCallbackAsync
+import kotlinx.coroutines.Deferred
 
 /**
  * Turns the callback-based checkIfCancelExists into a suspending call; the value comes from the
  * callback supplied by getValueFromWebFunctionCallbackAsync.
  */
-suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfCancelExists2(): t<Boolean> {
-    return WebViewGlobals.getValueFromWebFunctionCallbackAsync { callback ->
+suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfCancelExists2(): Deferred<Boolean> {
+    return getValueFromWebFunctionCallbackAsync { callback ->
         checkIfCancelExists(callback)
     }
 }
@@ -16,8 +16,8 @@ suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInte
 /**
  * Same suspending wrapper for checkIfLegacyMobileBackImplemented.
  */
-suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfLegacyMobileBackImplemented2(): t<Boolean> {
-    return WebViewGlobals.getValueFromWebFunctionCallbackAsync { callback ->
+suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfLegacyMobileBackImplemented2(): Deferred<Boolean> {
+    return getValueFromWebFunctionCallbackAsync { callback ->
         checkIfLegacyMobileBackImplemented(callback)
     }
 }
@@ -25,8 +25,8 @@ suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInte
 /**
  * Same suspending wrapper for checkIfMobileBackImplemented.
  */
-suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfMobileBackImplemented2(): t<Boolean> {
-    return WebViewGlobals.getValueFromWebFunctionCallbackAsync { callback ->
+suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfMobileBackImplemented2(): Deferred<Boolean> {
+    return getValueFromWebFunctionCallbackAsync { callback ->
         checkIfMobileBackImplemented(callback)
     }
 }
@@ -34,8 +34,8 @@ suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInte
 /**
  * Same suspending wrapper for checkIfPopupExists.
  */
-suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfPopupExists2(): t<Boolean> {
-    return WebViewGlobals.getValueFromWebFunctionCallbackAsync { callback ->
+suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfPopupExists2(): Deferred<Boolean> {
+    return getValueFromWebFunctionCallbackAsync { callback ->
         checkIfPopupExists(callback)
     }
 }
@@ -43,8 +43,8 @@ suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInte
 /**
  * Same suspending wrapper for checkIfPreviousStepExists.
  */
-suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfPreviousStepExists2(): t<Boolean> {
-    return WebViewGlobals.getValueFromWebFunctionCallbackAsync { callback ->
+suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfPreviousStepExists2(): Deferred<Boolean> {
+    return getValueFromWebFunctionCallbackAsync { callback ->
         checkIfPreviousStepExists(callback)
     }
 }

@@ -16,6 +16,8 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.brivitra.patientengagement.core.component.ComponentAPIKey
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider
 import com.brivitra.patientengagement.core.component.IApplicationComponentAPI
@@ -38,6 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -222,7 +225,7 @@ class WebSessionManager private constructor() {
     /**
      * Represents a full URL request for web session loading
      */
-    private class WebSessionUrlRequest(
+    internal class WebSessionUrlRequest(
         val url: String,
         val postDataForSso: ByteArray? = null,
         val httpHeaders: Map<String, String> = HttpHeaderFieldsManager.getInstance().headers
@@ -663,7 +666,7 @@ class WebSessionManager private constructor() {
         }
     }
 
-    private fun loadRequest(webView: WebView, webRequest: WebSessionUrlRequest) {
+    internal fun loadRequest(webView: WebView, webRequest: WebSessionUrlRequest) {
         // postUrl sends no custom headers; httpHeaders are applied only to GET loads.
         if (webRequest.postDataForSso != null) {
             webView.postUrl(webRequest.url, webRequest.postDataForSso)
@@ -749,7 +752,7 @@ class WebSessionManager private constructor() {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private fun createWebView(context: Context, resultMode: WebSessionMode, callback: CompletableDeferred<Boolean>): WebView {
+    internal fun createWebView(context: Context, resultMode: WebSessionMode, callback: CompletableDeferred<Boolean>): WebView {
         // Only the newest WebView is kept. Errors while tearing down the previous one are ignored.
         try {
             webView?.stopLoading()
@@ -1083,3 +1086,18 @@ class WebSessionManager private constructor() {
 
     private class TimeoutException : Exception("Web session timed out")
 }
+
+/**
+ * Launches a new coroutine on the ProcessLifecycleOwner's lifecycleScope, so the work will
+ * outlive the Activity that created it.
+ */
+fun launchCoroutine(block: suspend CoroutineScope.() -> Unit): Job = newCoroutine(block)
+
+/**
+ * The scope belongs to the whole process rather than a screen, so cancel the returned Job to stop
+ * the work early.
+ */
+private fun newCoroutine(block: suspend CoroutineScope.() -> Unit): Job =
+    ProcessLifecycleOwner.get().lifecycleScope.launch {
+        block()
+    }

@@ -246,7 +246,7 @@ class PermissionUtil {
             // The MyChartRef component, when present, can show its own disclosures. A true result
             // means it now owns the callback; null (no component) or false falls through to the
             // built-in alert.
-            val isHandled = myChartRef?.showProminentDisclosures(context, permissionStrings, object: PermissionCallback {
+            val isHandled = myChartRef?.requestPermissions(context, permissionStrings, object: PermissionCallback {
                 override fun onSkipped() {
                     callback.onSkipped()
                 }
@@ -281,12 +281,12 @@ class PermissionUtil {
                         ).toString()
 
                     // An organization theme wins over the application theme.
-                    val theme: IPETheme? = ContextProvider.instance.getOrganizationContext()?.organization?.theme
+                    val theme: IPETheme? = ContextProvider.getInstance().getOrganizationContext()?.organization?.theme
                     // The title is pluralized by the number of disclosure texts. For example, two
                     // texts select the plural form.
                     val prominentDisclosureAlert = AlertUtil.showAlert(
                         context,
-                        theme ?: application?.theme,
+                        theme ?: application?.peTheme,
                         context.resources.getQuantityString(
                             R.plurals.wp_permissions_prominent_disclosures_title, prominentDisclosures.size, appVersionString
                         ),

@@ -107,10 +107,10 @@ interface IPETheme {
     fun getFontStyle(fontRamp: FontRamp): TextStyleDefinition {
         // A user override applies only while the override is enabled. The first saved style whose
         // ramp matches wins; if none matches, the theme default is used.
-        val override = SiteWideThemeOverrideActivity.takeIf { it.isOverrideEnabled }
+        val override = SiteWideThemeOverrideActivity.takeIf { it.isOverrideEnabled() }
             ?.let { overrides ->
                 StyleProvider.createTextStyles(overrides.loadSettings(), null)
-                    .firstOrNull { style -> style.fontRamp == fontRamp }
+                    .firstOrNull { style -> style.getFontRamp() == fontRamp }
             }
         // The default style gets its colors through this theme's own resolveColor.
         return override ?: fontRamp.getDefaultStyle(createColorResolver())

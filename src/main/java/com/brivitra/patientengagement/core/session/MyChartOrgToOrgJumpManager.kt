@@ -66,7 +66,7 @@ class MyChartOrgToOrgJumpManager {
             val applicationApi =
                 ComponentAPIProvider.getInstance()
                     .getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)
-            val redirectUrl = data.getRedirectURL()
+            val redirectUrl = data.getRedirectUrl()
             val token = getTokenFromUrl(redirectUrl)
             // Every entry must be true for the jump to go ahead. Test mode blocks it, and so does
             // a redirect URL without a non-blank token query parameter.
@@ -93,7 +93,7 @@ class MyChartOrgToOrgJumpManager {
 
             // The target organization is the one whose description equals the response's CE
             // location id.
-            myChartRefApi?.getOrganizations(context, object : SuccessCallback<List<DisplayLabels>?> {
+            myChartRefApi?.fetchDisplayLabels(context, object : SuccessCallback<List<DisplayLabels>?> {
                 override fun onSuccess(pbData: List<DisplayLabels>?) {
                     // The application component is looked up again when the organizations arrive
                     // instead of reusing the earlier reference.

@@ -15,7 +15,7 @@ object PEThemeProvider {
     fun findTheme(): IPETheme? =
         ContextProvider.getCurrentTheme()
             ?: getAuthenticationComponent()?.getThemeSettings()
-            ?: getApplicationComponent()?.getTheme()
+            ?: getApplicationComponent()?.getPETheme()
 
 
     private val isComposePreview: Boolean

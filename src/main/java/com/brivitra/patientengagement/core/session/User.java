@@ -21,4 +21,10 @@ public interface User extends Identity
     void setToken(String token, TokenType tokenType);
 
     boolean isProxy();
+
+    /**
+     * The device id and locale code sent in the web service request headers for this user.
+     */
+    String getDeviceId();
+    String getLocale();
 }

@@ -47,9 +47,9 @@ public class LoadingDialog extends DialogFragment {
     public static void dismissPrevious(FragmentManager fragmentManager) {
         // The result for ARG_TAG is cast to LoadingDialog, so no other fragment type may use that
         // tag.
-        DialogFragment dialogFragment = (LoadingDialog) fragmentManager.m0(ARG_TAG);
+        DialogFragment dialogFragment = (LoadingDialog) fragmentManager.findFragmentByTag(ARG_TAG);
         if (dialogFragment != null) {
-            dialogFragment.o2();
+            dialogFragment.dismiss();
         }
     }
 
@@ -57,9 +57,9 @@ public class LoadingDialog extends DialogFragment {
      * Same steps as dismissPrevious; the short show overload calls this one.
      */
     public static void dismissExisting(FragmentManager fragmentManager) {
-        DialogFragment dialogFragment = (LoadingDialog) fragmentManager.m0(ARG_TAG);
+        DialogFragment dialogFragment = (LoadingDialog) fragmentManager.findFragmentByTag(ARG_TAG);
         if (dialogFragment != null) {
-            dialogFragment.o2();
+            dialogFragment.dismiss();
         }
     }
 
@@ -125,7 +125,7 @@ public class LoadingDialog extends DialogFragment {
         dismissPrevious(fragmentManager);
         LoadingDialog dialog = LoadingDialog.newInstance(cancelable, message, positiveButton, negativeButton);
         dialog.setListener(listener);
-        dialog.D2(fragmentManager, ARG_TAG);
+        dialog.show(fragmentManager, ARG_TAG);
     }
 
     public static void show(FragmentManager fragmentManager, LoadingDialogListener listener) {
@@ -133,13 +133,13 @@ public class LoadingDialog extends DialogFragment {
         dismissExisting(fragmentManager);
         LoadingDialog dialog = LoadingDialog.newInstance();
         dialog.setListener(listener);
-        dialog.D2(fragmentManager, ARG_TAG);
+        dialog.show(fragmentManager, ARG_TAG);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Dialog currDialog = r2();
+        Dialog currDialog = getDialog();
         attachListeners(currDialog, listener );
 
 
@@ -150,7 +150,7 @@ public class LoadingDialog extends DialogFragment {
             cancelable = true;
         }
 
-        this.y2(cancelable);
+        this.setCancelable(cancelable);
         // Touching outside never cancels, even when cancelable is true.
         currDialog.setCanceledOnTouchOutside(false);
     }
@@ -170,8 +170,8 @@ public class LoadingDialog extends DialogFragment {
     @SuppressLint("InflateParams")
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
-        LayoutInflater inflater = e().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View rootView = inflater.inflate(R.layout.wp_loading_dialog, null);
         TextView loadingMessage = rootView.findViewById(R.id.wp_loading_message);
 
@@ -185,12 +185,12 @@ public class LoadingDialog extends DialogFragment {
         // Fully qualified because this package defines its own ProgressBar class.
         android.widget.ProgressBar loading_progressBar = rootView.findViewById(R.id.Loading_Progress);
         loading_progressBar.setIndeterminate(true);
-        builder.u(rootView);
+        builder.setView(rootView);
 
         // A button is added only when its label is non-empty. Its click reads the listener field
         // at click time, while the cancel and dismiss callbacks keep the listener they were given.
         if (getArguments().containsKey(ARG_POSITIVE) && !StringUtils.isNullOrEmpty(getArguments().getString(ARG_POSITIVE))) {
-            builder.q(getArguments().getString(ARG_POSITIVE), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getArguments().getString(ARG_POSITIVE), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (LoadingDialog.this.listener != null) {
@@ -201,7 +201,7 @@ public class LoadingDialog extends DialogFragment {
         }
 
         if (getArguments().containsKey(ARG_NEGATIVE) && !StringUtils.isNullOrEmpty(getArguments().getString(ARG_NEGATIVE))) {
-            builder.k(getArguments().getString(ARG_NEGATIVE), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getArguments().getString(ARG_NEGATIVE), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (LoadingDialog.this.listener != null) {
@@ -210,6 +210,6 @@ public class LoadingDialog extends DialogFragment {
                 }
             });
         }
-        return builder.a();
+        return builder.create();
     }
 }

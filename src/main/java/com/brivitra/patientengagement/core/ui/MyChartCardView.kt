@@ -123,14 +123,14 @@ open class MyChartCardView : CardView {
          * Applies the radius, elevation, shadow, border and fill of [cardStyle] to [card].
          */
         private fun styleCard(card: MyChartCardView, cardStyle: CardStyleDefinition) {
-            card.radius = UiUtil.dpToPx(card.context, cardStyle.borderRadius)
-            card.elevation = UiUtil.dpToPx(card.context, cardStyle.borderWidth)
-            cardStyle.dropShadowColor?.let { shadowColor ->
+            card.radius = UiUtil.dpToPx(card.context, cardStyle.getBorderRadius())
+            card.elevation = UiUtil.dpToPx(card.context, cardStyle.getBorderWidth())
+            cardStyle.getDropShadowColor()?.let { shadowColor ->
                 card.outlineAmbientShadowColor = shadowColor
                 card.outlineSpotShadowColor = shadowColor
             }
             styleCardWithColor(card, cardStyle)
-            card.setCardBackgroundColor(cardStyle.fillColor)
+            card.setCardBackgroundColor(cardStyle.getFillColor())
         }
 
         /**
@@ -141,10 +141,10 @@ open class MyChartCardView : CardView {
             cardStyle: CardStyleDefinition,
             overrideColor: Int? = null
         ) {
-            val color = overrideColor ?: cardStyle.borderColor ?: 0 // Fall back to transparent
+            val color = overrideColor ?: cardStyle.getBorderColor() ?: 0 // Fall back to transparent
             card.setBorder(
                 color,
-                UiUtil.dpToPx(card.context, cardStyle.borderRadius),
+                UiUtil.dpToPx(card.context, cardStyle.getBorderRadius()),
                 UiUtil.dpToPx(card.context, 1f)
             )
         }
@@ -157,19 +157,19 @@ open class MyChartCardView : CardView {
             // Theme from the current context first, then from the application component. Both may
             // be null.
             val theme = ContextProvider.getCurrentTheme()
-                ?: ComponentAPIProvider.instance
-                    .getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)?.theme
+                ?: ComponentAPIProvider.getInstance()
+                    .getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)?.peTheme
             val siteWideOverride = SiteWideThemeOverrideActivity.isOverrideEnabled()
             // The site-wide override wins even when a theme was resolved.
             return when {
                 siteWideOverride -> {
                     val overrideSettings = SiteWideThemeOverrideActivity.loadSettings()
-                    if (isInteractable) StyleProvider.instance.createInteractiveCardStyle(overrideSettings)
-                    else StyleProvider.instance.createRegularCardStyle(overrideSettings)
+                    if (isInteractable) StyleProvider.createInteractiveCardStyle(overrideSettings)
+                    else StyleProvider.createRegularCardStyle(overrideSettings)
                 }
 
-                theme != null && isInteractable -> theme.interactiveCardStyle
-                theme != null -> theme.regularCardStyle
+                theme != null && isInteractable -> theme.getInteractiveCardStyle()
+                theme != null -> theme.getRegularCardStyle()
 
                 // Default theme card styles if we couldn't resolve the theme.
                 isInteractable -> InteractiveCardStyle()

@@ -27,7 +27,7 @@ class MyChartEditTextView : LinearLayout {
             style = Paint.Style.STROKE
             strokeWidth = borderStrokeWidth
             color =
-                ColorUtils.hexToRGBInt("#dbdbdb") ?: Color.BLACK
+                ColorUtils.parseColor("#dbdbdb") ?: Color.BLACK
         }
     }
 
@@ -179,8 +179,8 @@ class MyChartEditTextView : LinearLayout {
     companion object {
         private fun styleEditText(editText: EditText, textStyle: TextStyleDefinition) {
             editText.setTextColor(textStyle.getFontColor(false))
-            editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyle.fontSize)
-            editText.typeface = textStyle.fontWeight.typeface
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyle.getFontSize())
+            editText.typeface = textStyle.getFontWeight().typeface
         }
     }
 }

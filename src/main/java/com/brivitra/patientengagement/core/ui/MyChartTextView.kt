@@ -65,8 +65,8 @@ open class MyChartTextView : AppCompatTextView {
     companion object {
         private fun styleTextView(textView: TextView, textStyle: TextStyleDefinition) {
             textView.setTextColor(textStyle.getFontColor(false))
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyle.fontSize)
-            textView.typeface = textStyle.fontWeight.typeface
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyle.getFontSize())
+            textView.typeface = textStyle.getFontWeight().typeface
         }
 
         fun resolveStyle(fontRamp: FontRamp): TextStyleDefinition {
@@ -74,8 +74,8 @@ open class MyChartTextView : AppCompatTextView {
             if (siteWideOverride) {
                 // The override is used only if it defines a style for this ramp. Otherwise
                 // resolution falls through to the theme.
-                val override = StyleProvider.instance.createTextStyles(SiteWideThemeOverrideActivity.loadSettings(), null)
-                override.firstOrNull { it.fontRamp == fontRamp }?.let { return it }
+                val override = StyleProvider.createTextStyles(SiteWideThemeOverrideActivity.loadSettings(), null)
+                override.firstOrNull { it.getFontRamp() == fontRamp }?.let { return it }
             }
             // Theme style first, then the ramp's built-in default when no theme is found.
             return PEThemeProvider.findTheme()?.getFontStyle(fontRamp) ?: fontRamp.getDefaultStyle(null)

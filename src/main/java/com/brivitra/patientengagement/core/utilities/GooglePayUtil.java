@@ -22,7 +22,7 @@ public class GooglePayUtil {
     //Helper method to create Payment Client Object
     private static PaymentsClient createPaymentsClient(Activity activity) {
         Wallet.WalletOptions walletOptions = new Wallet.WalletOptions.Builder()
-                .b(WalletConstants.ENVIRONMENT_PRODUCTION)
+                .setEnvironment(WalletConstants.ENVIRONMENT_PRODUCTION)
                 .build();
         return Wallet.getPaymentsClient(activity, walletOptions);
     }
@@ -109,7 +109,7 @@ public class GooglePayUtil {
      * @param task Task representing payment readiness task
      */
     private static void notifyReadinessResult(final WebPageListener webPageListener, Task<Boolean> task) {
-        webPageListener.onStateChanged(task.n());
+        webPageListener.onStateChanged(task.getResult());
     }
 
     /**
@@ -146,6 +146,6 @@ public class GooglePayUtil {
 
         //Check this device is ready to process payments: notify to listener once completed
         Task<Boolean> task = GooglePayUtil.createPaymentsClient(activity).isReadyToPay(request);
-        task.b(activity, paymentReadinessTask -> GooglePayUtil.notifyReadinessResult(webPageListener, paymentReadinessTask));
+        task.addOnCompleteListener(activity, paymentReadinessTask -> GooglePayUtil.notifyReadinessResult(webPageListener, paymentReadinessTask));
     }
 }

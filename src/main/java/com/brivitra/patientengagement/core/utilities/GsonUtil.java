@@ -89,10 +89,10 @@ public class GsonUtil {
     private static GsonBuilder createGsonBuilder() {
         GsonBuilder gsonBuilder = new GsonBuilder();
 
-        gsonBuilder.d(Date.class, new DateDeserializer());
-        gsonBuilder.d(Date.class, new DateSerializer());
-        gsonBuilder.d(AdjustedLocalDate.class, new AdjustedLocalDateDeserializer());
-        gsonBuilder.c();
+        gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
+        gsonBuilder.registerTypeAdapter(Date.class, new DateSerializer());
+        gsonBuilder.registerTypeAdapter(AdjustedLocalDate.class, new AdjustedLocalDateDeserializer());
+        gsonBuilder.disableHtmlEscaping();
         return gsonBuilder;
     }
 
@@ -114,8 +114,8 @@ public class GsonUtil {
                     if (jsonElement instanceof JsonObject) {
 
                         JsonObject jsonObject = (JsonObject) jsonElement;
-                        JsonElement keyElement = jsonObject.A(getKeyFieldName());
-                        JsonElement valueElement = jsonObject.A(getValueFieldName());
+                        JsonElement keyElement = jsonObject.get(getKeyFieldName());
+                        JsonElement valueElement = jsonObject.get(getValueFieldName());
                         // Non-object elements and entries missing either field are skipped. A
                         // repeated key keeps the last value.
                         if (keyElement != null && valueElement != null) {
@@ -157,9 +157,9 @@ public class GsonUtil {
 
                     V val = src.get(key);
                     JsonObject keyValueObj = new JsonObject();
-                    keyValueObj.x(getKeyFieldName(), GsonUtil.createGson().F(key));
-                    keyValueObj.x(getValueFieldName(), GsonUtil.createGson().F(val));
-                    outArray.x(keyValueObj);
+                    keyValueObj.add(getKeyFieldName(), GsonUtil.createGson().toJsonTree(key));
+                    keyValueObj.add(getValueFieldName(), GsonUtil.createGson().toJsonTree(val));
+                    outArray.add(keyValueObj);
                 }
             }
 
@@ -218,7 +218,7 @@ public class GsonUtil {
         @Override
         public Integer deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 
-            return parseColor(json.k());
+            return parseColor(json.getAsString());
         }
     }
 
@@ -231,7 +231,7 @@ public class GsonUtil {
         // backslashes accept the escaped "\/Date(...)\/" form.
         final Pattern pattern = Pattern.compile("\\\\?/Date\\((([+-])?\\d+)(([+-]\\d{2})(\\d{2}))?\\)\\\\?/");
         long fullOffset = 0;
-        Matcher matcher = pattern.matcher(json.j().k());
+        Matcher matcher = pattern.matcher(json.getAsJsonPrimitive().getAsString());
 
         if (matcher.matches()) {
             // matches() covered the whole input, so replaceAll("$1") yields just group 1; an
@@ -259,7 +259,7 @@ public class GsonUtil {
             // JsonParseException. Locale.ENGLISH keeps parsing independent of the device locale.
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
             try {
-                return df.parse(json.k());
+                return df.parse(json.getAsString());
             } catch (ParseException e) {
                 throw new JsonParseException(e);
             }

@@ -21,7 +21,6 @@ public class BindableButtonEntryView extends BindableButtonView implements Bedsi
 
     private BedsideActivity activity = null;
 
-    @Override
     public BedsideActivity getActivity() {
         return activity;
     }

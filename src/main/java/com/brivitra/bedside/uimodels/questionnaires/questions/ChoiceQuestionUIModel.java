@@ -152,7 +152,7 @@ public class ChoiceQuestionUIModel extends QuestionnaireQuestionAbstractInstance
      * ValueListener<ArrayList<QuestionnaireQuestionChoiceUIModel>>
      */
     @Override
-    public void setValue(final ArrayList<QuestionnaireQuestionChoiceUIModel> selectedChoices) {
+    public void onValueChanged(final ArrayList<QuestionnaireQuestionChoiceUIModel> selectedChoices) {
         // Only the first element is used, so callers must pass at least one choice.
         selectChoice(selectedChoices.get(0), false);
     }

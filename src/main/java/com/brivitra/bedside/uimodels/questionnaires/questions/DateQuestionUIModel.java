@@ -115,7 +115,7 @@ public class DateQuestionUIModel extends QuestionnaireQuestionAbstractInstance i
      * ValueListener<Date>
      */
     @Override
-    public void setValue(Date date) {
+    public void onValueChanged(Date date) {
         // A null date is ignored, so clearing must go through onClear. Picking the same day fires
         // no notification.
         if (date == null || DateUtils.isSameDay(date, getDate())) {

@@ -78,7 +78,7 @@ public class FreeTextQuestionUIModel extends QuestionnaireQuestionAbstractInstan
      * ValueListener<String>
      */
     @Override
-    public void setValue(String value) {
+    public void onValueChanged(String value) {
         // Setting "" while unanswered matches getText, so no answer is stored.
         if (StringUtils.equalsNullSafe(getText(), value)) {
             return;

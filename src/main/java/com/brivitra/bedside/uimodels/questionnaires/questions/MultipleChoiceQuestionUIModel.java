@@ -100,7 +100,7 @@ public class MultipleChoiceQuestionUIModel extends QuestionnaireQuestionAbstract
      * QuestionnaireQuestionControl
      */
     @Override
-    public void setValue(final ArrayList<QuestionnaireQuestionChoiceUIModel> selectedChoices) {
+    public void onValueChanged(final ArrayList<QuestionnaireQuestionChoiceUIModel> selectedChoices) {
         // Null or empty input is ignored, so clearing must go through onClear.
         if (selectedChoices == null || selectedChoices.isEmpty()) {
             return;

@@ -143,7 +143,7 @@ public class NumericQuestionUIModel extends QuestionnaireQuestionAbstractInstanc
      * ValueListener<String>
      */
     @Override
-    public void setValue(String value) {
+    public void onValueChanged(String value) {
         // Converts the locale decimal separator to '.' before comparing and storing, so
         // parseDouble can read it. For example, "3,5" becomes "3.5".
         if (NumericUtils.getDecimalSeparator2() != '.') {

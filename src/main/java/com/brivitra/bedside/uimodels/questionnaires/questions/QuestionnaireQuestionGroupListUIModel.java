@@ -229,7 +229,7 @@ public class QuestionnaireQuestionGroupListUIModel extends QuestionnaireQuestion
      * QuestionnaireQuestionControl
      */
     @Override
-    public void setValue(final ArrayList<QuestionnaireQuestionChoiceUIModel> selectedChoices) {
+    public void onValueChanged(final ArrayList<QuestionnaireQuestionChoiceUIModel> selectedChoices) {
         // Every choice child is cleared silently, then selected again if its position is in
         // selectedChoices. An empty list leaves every child unanswered.
         for (int i = 0; i < Questions.size(); i++) {

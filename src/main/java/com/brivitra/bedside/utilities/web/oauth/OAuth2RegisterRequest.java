@@ -32,7 +32,7 @@ class OAuth2RegisterRequest extends BaseWebRequest
     protected void setRequestContent(HttpURLConnection connection)
     {
         try {
-            String jsonString = GsonUtils.getGson().y(requestModel);
+            String jsonString = GsonUtils.getGson().toJson(requestModel);
             writeString(connection, jsonString);
         } catch (IOException e) {
             // A write failure is printed and not rethrown.

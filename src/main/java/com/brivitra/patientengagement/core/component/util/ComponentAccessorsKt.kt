@@ -22,3 +22,8 @@ fun getAuthenticationComponent(): IAuthenticationComponentAPI? {
 fun getMyChartRefComponent(): IMyChartRefAPI? {
     return ComponentAPIProvider.getComponent(ComponentAPIKey.MyChartRef, IMyChartRefAPI::class.java)
 }
+
+object ComponentAccessors {
+    fun getApplicationComponent(): IComponentBaseAPI? =
+        com.brivitra.patientengagement.core.component.util.getApplicationComponent()
+}

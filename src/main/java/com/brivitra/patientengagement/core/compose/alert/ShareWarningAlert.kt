@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 
 import com.brivitra.patientengagement.core.R
 import com.brivitra.patientengagement.core.compose.button.CoreButton
-import com.brivitra.patientengagement.core.compose.myChartText
+import com.brivitra.patientengagement.core.compose.MyChartText
 import com.brivitra.patientengagement.core.component.util.getApplicationComponent
 import com.brivitra.patientengagement.core.component.util.getMyChartRefComponent
 import com.brivitra.patientengagement.core.session.IPETheme
@@ -94,7 +94,7 @@ fun ShareWarningAlert(
             }
         },
         text = {
-            myChartText(
+            MyChartText(
                 text = stringResource(R.string.wp_generic_file_share_warning, getShareFileName())
             )
         }

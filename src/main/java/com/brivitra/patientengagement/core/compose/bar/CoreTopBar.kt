@@ -29,9 +29,9 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowInsetsCompat
-import com.brivitra.patientengagement.core.compose.image.orgBarLogo
-import com.brivitra.patientengagement.core.compose.image.personPhoto
-import com.brivitra.patientengagement.core.compose.myChartActivityTitleText
+import com.brivitra.patientengagement.core.compose.image.EpicOrgBarLogo
+import com.brivitra.patientengagement.core.compose.image.PersonPhoto
+import com.brivitra.patientengagement.core.compose.MyChartActivityTitleText
 import com.brivitra.patientengagement.core.component.util.ComponentAccessors
 import com.brivitra.patientengagement.core.session.IPETheme
 import com.brivitra.patientengagement.core.session.PEThemeProvider
@@ -50,10 +50,10 @@ fun CoreTopBar(
     windowInsets: WindowInsetsCompat? = null
 ) {
     // A null theme falls back to the provider's current theme.
-    val theme = theme ?: PEThemeProvider.getCurrentTheme()
+    val theme = theme ?: PEThemeProvider.currentTheme
     val systemBarColor = theme.getBrandedColor(IPETheme.BrandedColor.STATUS_BAR_TINT_COLOR)
     // This runs on every recomposition, so the system bar color tracks the current theme.
-    SystemBarsUtils.applyColorToSystemBars(systemBarColor)
+    SystemBarsUtils.ApplyColorToSystemBars(systemBarColor)
 
     Box {
         // Status bar height from the given insets, otherwise from the composition's insets
@@ -67,7 +67,7 @@ fun CoreTopBar(
         Spacer(modifier = modifier.background(systemBarColor).fillMaxWidth().height(statusBarHeight))
 
         Box(
-            modifier = SystemBarsUtils.addEdgeToEdgePadding(modifier, windowInsets, false, true, false, false)
+            modifier = with(SystemBarsUtils) { modifier.addEdgeToEdgePadding(windowInsets, false, true, false, false) }
                 .background(Color.Transparent)
         ) {
             // The first row swaps its title for the logo past a fraction of 0.3, so during 0 to
@@ -135,13 +135,13 @@ private fun CoreTopBarRow1(
             end = 0.dp
         )
     ) {
-        Row(modifier = SystemBarsUtils.addEdgeToEdgePadding(Modifier, windowInsets, true, false, true, false)) {
+        Row(modifier = with(SystemBarsUtils) { Modifier.addEdgeToEdgePadding(windowInsets, true, false, true, false) }) {
             // Weights 1, 2 and 1 keep the middle title or logo centred whatever width the actions
             // take.
             Spacer(modifier = Modifier.weight(1f))
 
             if (showLogo) {
-                orgBarLogo(modifier = Modifier.padding(6.dp).align(Alignment.CenterVertically).weight(2f))
+                EpicOrgBarLogo(modifier = Modifier.padding(6.dp).align(Alignment.CenterVertically).weight(2f))
             } else {
                 Box(modifier = Modifier.align(Alignment.CenterVertically).weight(2f)) {
                     TitleWithUserPhoto(
@@ -180,7 +180,7 @@ private fun CoreTopBarRow2(
         backgroundColor = theme.getBrandedColor(IPETheme.BrandedColor.BAR_TINT_COLOR),
         elevation = 0.dp,
     ) {
-        Row(modifier = SystemBarsUtils.addEdgeToEdgePadding(Modifier, windowInsets, true, false, true, false)) {
+        Row(modifier = with(SystemBarsUtils) { Modifier.addEdgeToEdgePadding(windowInsets, true, false, true, false) }) {
             Box(modifier = modifier.fillMaxSize()) {
                 TitleWithUserPhoto(
                     modifier = modifier.align(Alignment.Center),
@@ -210,12 +210,12 @@ private fun TitleWithUserPhoto(
         modifier = modifier.fillMaxHeight(),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        personPhoto(
+        PersonPhoto(
             modifier = Modifier.size(30.dp),
-            identity = identity
+            person = identity
         )
         // An explicit title takes precedence over the identity's name.
         val displayTitle = title ?: identity?.name ?: ""
-        myChartActivityTitleText(displayTitle, theme)
+        MyChartActivityTitleText(displayTitle, theme)
     }
 }

@@ -32,11 +32,11 @@ fun CoreButton(
             CoreButton(context).apply {
                 this.type = type
                 this.setDisabled(!isEnabled)
-                setText(text)
-                setTextColorOverride(textColor?.toArgb())
-                setPriority(priority)
-                setTone(tone)
-                setThemeOverride(theme)
+                this.text = text
+                this.textColorOverride = textColor?.toArgb()
+                this.priority = priority
+                this.tone = tone
+                this.themeOverride = theme
                 setOnClickListener {
                     onClick()
                 }
@@ -49,11 +49,11 @@ fun CoreButton(
         update = { view ->
             view.type = type
             view.setDisabled(!isEnabled)
-            view.setText(text)
-            view.setTextColorOverride(textColor?.toArgb())
-            view.setPriority(priority)
-            view.setTone(tone)
-            view.setThemeOverride(theme)
+            view.text = text
+            view.textColorOverride = textColor?.toArgb()
+            view.priority = priority
+            view.tone = tone
+            view.themeOverride = theme
             view.setOnClickListener {
                 // The listener is reassigned here so clicks call the onClick from the latest
                 // recomposition, not the one captured at creation.

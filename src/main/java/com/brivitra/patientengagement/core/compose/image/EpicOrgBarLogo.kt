@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalInspectionMode
-import com.brivitra.patientengagement.core.compose.getPlaceholderBitmap
+import com.brivitra.patientengagement.core.compose.placeholderBitmap
 import com.brivitra.patientengagement.core.images.ImageKey
 import com.brivitra.patientengagement.core.images.ImageLoadCallback
 import com.brivitra.patientengagement.core.session.ContextProvider
@@ -35,17 +35,17 @@ fun EpicOrgBarLogo(modifier: Modifier = Modifier) {
     val context: Context = LocalContext.current
     // Read during composition so the effect below works with the theme that was current when it
     // started.
-    val currentTheme = PEThemeProvider.getCurrentTheme()
+    val currentTheme = PEThemeProvider.currentTheme
     // The themed placeholder logo is only shown in Compose preview mode.
     val inPreviewMode = LocalInspectionMode.current
-    val placeholderBitmap = getPlaceholderBitmap()
+    val placeholderBitmap = placeholderBitmap
     // Starts empty, so nothing is drawn until the effect supplies a bitmap.
     var bitmap by remember { mutableStateOf<Bitmap?>(null) }
     // Keyed on Unit, so it runs once while this composable stays in composition and a later theme
     // change does not reload the logo.
     LaunchedEffect(Unit) {
         // No organization context or no organization leads to the placeholder branch.
-        ContextProvider.get().getOrganizationContext()?.getOrganization()?.let {
+        ContextProvider.getInstance().getOrganizationContext()?.getOrganization()?.let {
             it.loadOrgLogo(context)?.let { loadedBitmap ->
                 bitmap = BitmapUtil.addLogoToBar(loadedBitmap, currentTheme, context)
             } ?: // Show placeholder logo if load fails

@@ -17,7 +17,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.brivitra.patientengagement.core.compose.getPlaceholderBitmap
+import com.brivitra.patientengagement.core.compose.placeholderBitmap
 import com.brivitra.patientengagement.core.component.util.getApplicationComponent
 import com.brivitra.patientengagement.core.component.util.getMyChartRefComponent
 import com.brivitra.patientengagement.core.images.ImageKey
@@ -41,7 +41,7 @@ fun PersonPhoto(modifier: Modifier = Modifier,
                        person: Identity? = getApplicationComponent()?.getPatientContext()?.getPatient()
                                             ?: getApplicationComponent()?.getUserContext()?.getUser()) {
     val context: Context = LocalContext.current
-    val placeholderProfilePhoto = getPlaceholderBitmap()
+    val placeholderProfilePhoto = placeholderBitmap
     // Starts with the placeholder, so it stays visible until a load succeeds.
     var bitmap by remember { mutableStateOf(placeholderProfilePhoto) }
     // Truncates to whole pixels, e.g. 30.dp at density 2.625 is 78.75 px, which becomes 78.

@@ -11,11 +11,11 @@ import com.brivitra.patientengagement.core.ui.ImageLoaderImageView
 interface ButtonContract{
 
     /** Bgcolor for default button styles. When toneColor is set, recalculates priority colors. */
-    fun setToneColor(value:Int)
+    var toneColor: Int
     /** Icon color for default button styles. */
-    fun setIconColor(value:Int?)
+    var iconColor: Int?
     /** Text color for default button styles. */
-    fun setTextColor(value:Int)
+    var textColor: Int
 
     /**
      * Implementations may keep values they do not support, so setting one does not guarantee it is
@@ -40,21 +40,20 @@ interface ButtonContract{
     val textIsEllipsized: Boolean
     val textIsMultiline: Boolean
     /** Updates the button corner radii, including top start, top end, bottom end, and bottom start.*/
-    fun setCornerRadii(value: FloatArray)
+    var cornerRadii: FloatArray
     /** Updates the button corner radius to the specified value. Applies the same radius to all four corners.*/
-    fun setCornerRadius(value: Float)
+    var cornerRadius: Float
     /** Sets the theme to use for the button. Affects the colors of the icon, text, and/or background. */
-    fun setTheme(value:IPETheme?)
+    var theme: IPETheme?
     /** Enables or disables the button for use. If true, the button is inactive and disabled. If false, it can be interacted with. */
-    fun setDisabled(value:Boolean)
+    var isDisabled: Boolean
     /** Sets whether the button's log statements are locked. */
-    fun setLogStatementLock(value:Boolean)
-    /** Toggles the button's loading state. If true, a progress indicator is shown in place of the icon. */
-    fun setLoading(value:Boolean)
+    var logStatementLock: Boolean
     /**
-     * Reports the last value passed to setLoading.
+     * Toggles the button's loading state. If true, a progress indicator is shown in place of the
+     * icon. Reads report the last value set.
      */
-    fun isLoading(): Boolean
+    var isLoading: Boolean
     /** Reapplies the button colors when shouldTintIcon is true. */
     fun updateIconTint(shouldTintIcon: Boolean)
 }

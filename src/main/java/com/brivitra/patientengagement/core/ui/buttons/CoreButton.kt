@@ -540,7 +540,7 @@ class CoreButton : FrameLayout {
      * Sets the loading state of the button.
      */
     private fun setLoading(isLoading: Boolean) {
-        button.setLoading(isLoading)
+        button.isLoading = isLoading
     }
 
     /**
@@ -650,9 +650,9 @@ class CoreButton : FrameLayout {
         tone = previousButton.buttonTone
         priority = previousButton.buttonPriority
         putIconAfterText = previousButton.putIconAfterText
-        setLoading(previousButton.isLoading())
+        setLoading(previousButton.isLoading)
         // This copies the previous button's loading state into the new button's disabled state.
-        setDisabled(previousButton.isLoading())
+        setDisabled(previousButton.isLoading)
         // Sizes carry over only if they were set explicitly; otherwise the new button keeps its
         // own default size.
         if (iconSizeOverridden) {

@@ -61,7 +61,7 @@ class CoreButtonSet @JvmOverloads constructor(
         // Stacks when any text wraps or is ellipsized, or when heights differ while both or
         // neither button has an icon. A height difference with exactly one icon stays side by
         // side.
-        return (firstButton.isTextMultiline || firstButton.isTextEllipsized || secondButton.isTextMultiline || secondButton.isTextEllipsized)
+        return (firstButton.isTextMultiline() || firstButton.isTextEllipsized() || secondButton.isTextMultiline() || secondButton.isTextEllipsized())
                 || !(
                         (arrayOf<Drawable?>(firstButton.icon, secondButton.icon).filterNotNull().size == 1)
                                 || firstButton.measuredHeight == secondButton.measuredHeight

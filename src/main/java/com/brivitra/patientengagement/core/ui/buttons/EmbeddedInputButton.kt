@@ -37,7 +37,7 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
     /**
      * Passed along with every unsupported-feature message below.
      */
-    private var logStatementLock: Boolean = false
+    override var logStatementLock: Boolean = false
 
     /**
      * Always vertical; any value set is ignored.
@@ -45,7 +45,7 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
     override var buttonOrientation: ButtonOrientation
         get() = ButtonOrientation.VERTICAL
         set(value) {
-            CoreButtonUtils.logUnsupportedFeature(logStatementLock, "ButtonType EMBEDDED_INPUT does not support ButtonOrientation")
+            CoreButtonUtils.logMessage(logStatementLock, "ButtonType EMBEDDED_INPUT does not support ButtonOrientation")
         }
     override var cornerRadius: Float = 0f
         set(value) {
@@ -66,12 +66,12 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
     override var buttonText: String
         get() = ""
         set(value) {
-            CoreButtonUtils.logUnsupportedFeature(logStatementLock , "ButtonType EMBEDDED_INPUT does not support buttonText.")
+            CoreButtonUtils.logMessage(logStatementLock , "ButtonType EMBEDDED_INPUT does not support buttonText.")
         }
     override var buttonTextSize: Float
         get() = 0f
         set(value) {
-            CoreButtonUtils.logUnsupportedFeature(logStatementLock , "ButtonType EMBEDDED_INPUT does not support buttonTextSize.")
+            CoreButtonUtils.logMessage(logStatementLock , "ButtonType EMBEDDED_INPUT does not support buttonTextSize.")
         }
     /**
      * Every read returns a new TextView that is not part of this layout, since text is not
@@ -80,7 +80,7 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
     override var buttonTextView: TextView
         get() = TextView(context)
         set(value) {
-            CoreButtonUtils.logUnsupportedFeature(logStatementLock , "ButtonType EMBEDDED_INPUT does not support buttonTextView.")
+            CoreButtonUtils.logMessage(logStatementLock , "ButtonType EMBEDDED_INPUT does not support buttonTextView.")
         }
     override var buttonTone: ButtonTone = ButtonTone.POSITIVE
         set(value) {
@@ -93,7 +93,7 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
             // TERTIARY is stored but no colors change, so the button keeps the colors of the
             // previous priority.
             if (value == ButtonPriority.TERTIARY) {
-                CoreButtonUtils.logUnsupportedFeature(logStatementLock,"ButtonType EMBEDDED_INPUT does not support TERTIARY priority.")
+                CoreButtonUtils.logMessage(logStatementLock,"ButtonType EMBEDDED_INPUT does not support TERTIARY priority.")
                 return
             }
             applyTone()
@@ -102,12 +102,12 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
     override var putIconAfterText: Boolean
         get() = false
         set(value) {
-            CoreButtonUtils.logUnsupportedFeature(logStatementLock , "ButtonType EMBEDDED_INPUT does not support putIconAfterText.")
+            CoreButtonUtils.logMessage(logStatementLock , "ButtonType EMBEDDED_INPUT does not support putIconAfterText.")
         }
     override var textColor: Int
         get() = Color.WHITE
         set(value) {
-            CoreButtonUtils.logUnsupportedFeature(logStatementLock , "ButtonType EMBEDDED_INPUT does not support textColor.")
+            CoreButtonUtils.logMessage(logStatementLock , "ButtonType EMBEDDED_INPUT does not support textColor.")
         }
 
     override var toneColor: Int = Color.WHITE // serves as a backup color to know what color to switch to once disabled is false
@@ -163,11 +163,11 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
                     .getComponent(ComponentAPIKey.MyChartRef, IComponentBaseAPI::class.java)
 
             if (baseComponent != null) {
-                theme = baseComponent.theme
+                theme = baseComponent.peTheme
             }
         }
 
-        CoreButtonUtils.styleProgressBar(progressBar)
+        CoreButtonUtils.hideLoadingIndicator(progressBar)
         backgroundView.addView(progressBar)
 
         // Property initializers never run custom setters, so the declared value never reached
@@ -186,14 +186,6 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
         // With the default POSITIVE tone, applyTone throws NullPointerException if no theme was
         // found by now, so a theme must come from ContextProvider or the component.
         applyTone()
-    }
-
-    override fun setLogStatementLock(logStatementLock: Boolean) {
-        this.logStatementLock = logStatementLock
-    }
-
-    fun getLogStatementLock(): Boolean {
-        return logStatementLock
     }
 
     private fun applyCornerRadii(radii: FloatArray){
@@ -311,19 +303,17 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
         applyIconTint()
     }
 
-    override fun isLoading(): Boolean {
-        return loading
-    }
-
-    override fun setLoading(loading: Boolean) {
-        this.loading = loading
-        applyLoadingState()
-    }
+    override var isLoading: Boolean
+        get() = loading
+        set(loading) {
+            this.loading = loading
+            applyLoadingState()
+        }
 
     private fun applyDisabledState() {
         backgroundView.isEnabled = !disabled
         // The button stays disabled while loading, even after disabled becomes false.
-        isEnabled = !disabled && !isLoading()
+        isEnabled = !disabled && !isLoading
 
         if (disabled) {
             val disabledColor = ContextCompat.getColor(context, R.color.wp_DisabledButtonTextColor)
@@ -343,22 +333,20 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun applyLoadingState() {
-        backgroundView.isEnabled = !isLoading()
-        isEnabled = !isLoading()
+        backgroundView.isEnabled = !isLoading
+        isEnabled = !isLoading
         // The spinner takes the icon's place while loading.
-        iconView.visibility = if (isLoading()) View.GONE else View.VISIBLE
-        progressBar.visibility = if (isLoading()) View.VISIBLE else View.GONE
+        iconView.visibility = if (isLoading) View.GONE else View.VISIBLE
+        progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
         invalidate()
     }
 
-    override fun isDisabled(): Boolean {
-        return disabled
-    }
-
-    override fun setDisabled(disabled: Boolean) {
-        this.disabled = disabled
-        applyDisabledState()
-    }
+    override var isDisabled: Boolean
+        get() = disabled
+        set(disabled) {
+            this.disabled = disabled
+            applyDisabledState()
+        }
 
     override fun updateIconTint(shouldTintIcon: Boolean) {
         if (shouldTintIcon) {

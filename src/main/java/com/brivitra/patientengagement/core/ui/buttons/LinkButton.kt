@@ -65,7 +65,7 @@ open class LinkButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
     override var buttonOrientation: ButtonOrientation = ButtonOrientation.HORIZONTAL
         set(value) {
             field = value
-            CoreButtonUtils.applyOrientation(containingLinearLayout,
+            CoreButtonUtils.configureOrientation(containingLinearLayout,
                 this.buttonOrientation,
                 buttonTextView,
                 iconView.drawable != null,
@@ -75,7 +75,7 @@ open class LinkButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
     override var putIconAfterText: Boolean = false
         set(value) {
             field = value
-            CoreButtonUtils.applyIconPosition(
+            CoreButtonUtils.layoutIconAndText(
                 iconView,
                 containingLinearLayout,
                 this.buttonOrientation,
@@ -86,6 +86,25 @@ open class LinkButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
     override lateinit var iconView: ImageLoaderImageView
     override lateinit var buttonTextView: TextView
     private val progressBar = ProgressBar(context)
+
+    /**
+     * The getter reads only the width; the setter keeps the icon square.
+     */
+    override var iconSize: Int
+        get() = iconView.layoutParams.width
+        set(value) {
+            iconView.layoutParams.width = value
+            iconView.layoutParams.height = value
+        }
+    override var buttonTextSize: Float
+        get() = buttonTextView.textSize
+        set(value) {
+            // A theme font size is applied in sp and ignores the given value; otherwise the value
+            // is treated as pixels.
+            val fontStyle = if (theme == null) null else theme!!.getFontStyle(FontRamp.Link)
+            if (fontStyle != null) buttonTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontStyle.getFontSize()) else buttonTextView.setTextSize(
+                TypedValue.COMPLEX_UNIT_PX, value)
+        }
 
     init {
         inflate(context, layoutResource, this)
@@ -99,10 +118,10 @@ open class LinkButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
             val componentBaseAPI =
                 ComponentAPIProvider.getInstance()
                     .getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)
-            componentBaseAPI?.theme?.let { theme = it }
+            componentBaseAPI?.peTheme?.let { theme = it }
         }
 
-        CoreButtonUtils.setUpProgressBar(progressBar)
+        CoreButtonUtils.hideLoadingIndicator(progressBar)
         addView(progressBar)
 
         // Stays hidden until updateIconTint finds a drawable.
@@ -118,7 +137,7 @@ open class LinkButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
     private fun applyColors() {
         // Returning early keeps the disabled gray from being overwritten when a color property
         // changes.
-        if (isDisabled()) return
+        if (isDisabled) return
         if (isInEditMode) buttonTextView.setTextColor(Color.parseColor("#00a1db")) else buttonTextView.setTextColor(
             textColor)
         val drawable = iconView.drawable
@@ -134,8 +153,8 @@ open class LinkButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
     }
 
     private fun updateEnabledState() {
-        isEnabled = !isDisabled()
-        if (isDisabled()) {
+        isEnabled = !isDisabled
+        if (isDisabled) {
             val color = ContextCompat.getColor(context, R.color.wp_DisabledButtonTextColor)
             buttonTextView.setTextColor(color)
             val drawable = iconView.drawable
@@ -148,13 +167,13 @@ open class LinkButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
 
     private fun updateLoadingState() {
         // Loading swaps the content for the spinner and blocks clicks.
-        containingLinearLayout.visibility = if (isLoading()) GONE else VISIBLE
-        isEnabled = !isLoading()
-        if (isLoading()) {
-            CoreButtonUtils.sizeProgressBar(progressBar, containingLinearLayout)
+        containingLinearLayout.visibility = if (isLoading) GONE else VISIBLE
+        isEnabled = !isLoading
+        if (isLoading) {
+            CoreButtonUtils.sizeIndicatorToView(progressBar, containingLinearLayout)
             invalidate()
         }
-        progressBar.visibility = if (isLoading()) VISIBLE else GONE
+        progressBar.visibility = if (isLoading) VISIBLE else GONE
     }
 
     private fun setupTouchListener() {
@@ -187,21 +206,19 @@ open class LinkButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
     /**
      * A flag indicating the button is in a loading state.
      */
-    override fun isLoading(): Boolean {
-        return loading
-    }
-
-    /**
-     * Sets a flag indicating the button is in a loading state. When set to true, the button's
-     * content will be hidden and a progress icon will be displayed. The button is disabled
-     * while in a loading state.
-     *
-     * @param value Whether to show the button in a loading state.
-     */
-    override fun setLoading(value: Boolean) {
-        loading = value
-        updateLoadingState()
-    }
+    override var isLoading: Boolean
+        get() = loading
+        /**
+         * Sets a flag indicating the button is in a loading state. When set to true, the button's
+         * content will be hidden and a progress icon will be displayed. The button is disabled
+         * while in a loading state.
+         *
+         * @param value Whether to show the button in a loading state.
+         */
+        set(value) {
+            loading = value
+            updateLoadingState()
+        }
 
     /**
      * Shows the icon when it has a drawable, optionally tints it, and updates the spacing
@@ -216,40 +233,30 @@ open class LinkButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
         if (shouldTintIcon) {
             applyColors()
         }
-        CoreButtonUtils.applyIconSpacing(
+        CoreButtonUtils.applyTextPadding(
             this.buttonOrientation,
             buttonTextView,
             putIconAfterText,
             resources.getDimensionPixelSize(R.dimen.wp_general_padding_half))
     }
 
-    override var buttonTextSize: Float
-        get() = buttonTextView.textSize
-        set(value) {
-            // A theme font size is applied in sp and ignores the given value; otherwise the value
-            // is treated as pixels.
-            val fontStyle = if (theme == null) null else theme!!.getFontStyle(FontRamp.Link)
-            if (fontStyle != null) buttonTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontStyle.fontSize) else buttonTextView.setTextSize(
-                TypedValue.COMPLEX_UNIT_PX, value)
-        }
-
     /**
      * Whether the button has to ellipsize
      */
-    override fun getTextIsEllipsized(): Boolean {
-        val layout = buttonTextView.layout ?: return false
-        val lines = buttonTextView.lineCount
-        // Only the last line is checked, and the result is false until the text has been laid out.
-        val ellipsisCount = layout.getEllipsisCount(lines - 1)
-        return ellipsisCount > 0
-    }
+    override val textIsEllipsized: Boolean
+        get() {
+            val layout = buttonTextView.layout ?: return false
+            val lines = buttonTextView.lineCount
+            // Only the last line is checked, and the result is false until the text has been laid out.
+            val ellipsisCount = layout.getEllipsisCount(lines - 1)
+            return ellipsisCount > 0
+        }
 
     /**
      * Whether the button has multiple lines of text.
      */
-    override fun getTextIsMultiline(): Boolean {
-        return buttonTextView.lineCount > 1
-    }
+    override val textIsMultiline: Boolean
+        get() = buttonTextView.lineCount > 1
 
     override var buttonText: String
         get() = buttonTextView.text.toString()
@@ -264,46 +271,32 @@ open class LinkButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
     override var buttonPriority: ButtonPriority
         get() = ButtonPriority.TERTIARY
         set(value) {
-            CoreButtonUtils.logUnsupportedOperation(logStatementLock,
+            CoreButtonUtils.logMessage(logStatementLock,
                 "ButtonType LINK does not support changing priority.")
-        }
-    /**
-     * The getter reads only the width; the setter keeps the icon square.
-     */
-    override var iconSize: Int
-        get() = iconView.layoutParams.width
-        set(value) {
-            iconView.layoutParams.width = value
-            iconView.layoutParams.height = value
         }
     override var cornerRadius: Float
         get() = 0F
         set(value) {
-            CoreButtonUtils.logUnsupportedOperation(logStatementLock,
+            CoreButtonUtils.logMessage(logStatementLock,
                 "ButtonType LINK does not support setting corner radius.")
         }
     override var cornerRadii: FloatArray
         get() = FloatArray(0)
         set(value) {
-            CoreButtonUtils.logUnsupportedOperation(logStatementLock,
+            CoreButtonUtils.logMessage(logStatementLock,
                 "ButtonType LINK does not support setting corner radii.")
         }
 
     /**
-     * Sets the disabled state of the button.
+     * The disabled state of the button.
      * If this is true, clicking the button will not be successful.
      */
-    override fun setDisabled(disabled: Boolean) {
-        this.disabled = disabled
-        updateEnabledState()
-    }
-
-    /**
-     * Get disabled state of the button.
-     */
-    override fun isDisabled(): Boolean {
-        return this.disabled
-    }
+    override var isDisabled: Boolean
+        get() = this.disabled
+        set(disabled) {
+            this.disabled = disabled
+            updateEnabledState()
+        }
 
     /**
      * Update button state to appear pressed

@@ -78,7 +78,7 @@ class ShortcutButton : FrameLayout, ButtonContract {
             field = value
             // The TERTIARY value is still stored, but colours are not reapplied for it.
             if (value == ButtonPriority.TERTIARY) {
-                CoreButtonUtils.logWarning(logStatementLock, "ButtonType SHORTCUT does not support TERTIARY priority.")
+                CoreButtonUtils.logMessage(logStatementLock, "ButtonType SHORTCUT does not support TERTIARY priority.")
                 return
             }
             applyToneColors()
@@ -117,7 +117,7 @@ class ShortcutButton : FrameLayout, ButtonContract {
             field = value
             applyLoadingState()
         }
-    override var theme: IPETheme? = ContextProvider.currentTheme
+    override var theme: IPETheme? = ContextProvider.getCurrentTheme()
         set(value) {
             field = value
             applyToneColors()
@@ -184,11 +184,11 @@ class ShortcutButton : FrameLayout, ButtonContract {
         if (theme == null) {
             ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.MyChartRef,
                 IComponentBaseAPI::class.java)?.let {
-                theme = it.getTheme()
+                theme = it.getPETheme()
             }
         }
 
-        CoreButtonUtils.setupProgressBar(progressBar)
+        CoreButtonUtils.hideLoadingIndicator(progressBar)
         // The spinner sits inside the circle, so while loading it takes the icon's place.
         circleLayout.addView(progressBar)
 
@@ -203,7 +203,7 @@ class ShortcutButton : FrameLayout, ButtonContract {
 
     private fun applyOrientation() {
         // The arrangement needs to know whether the icon has a drawable.
-        CoreButtonUtils.arrangeContainer(containerLayout, buttonOrientation, buttonTextView, iconView.drawable != null, putIconAfterText, halfPadding)
+        CoreButtonUtils.configureOrientation(containerLayout, buttonOrientation, buttonTextView, iconView.drawable != null, putIconAfterText, halfPadding)
         applyTextLayoutSize()
     }
 
@@ -252,7 +252,7 @@ class ShortcutButton : FrameLayout, ButtonContract {
             containerLayout.addView(circleLayout)
             containerLayout.addView(buttonTextView)
         }
-        CoreButtonUtils.applyTextMargins(buttonOrientation, buttonTextView, putIconAfterText, halfPadding)
+        CoreButtonUtils.applyTextPadding(buttonOrientation, buttonTextView, putIconAfterText, halfPadding)
         invalidate()
     }
 
@@ -353,14 +353,14 @@ class ShortcutButton : FrameLayout, ButtonContract {
     override var cornerRadius: Float
         get() = 0f
         set(radius) {
-            CoreButtonUtils.logWarning(
+            CoreButtonUtils.logMessage(
                 logStatementLock, "ButtonType SHORTCUT does not support setting corner radius."
             )
         }
     override var cornerRadii: FloatArray
         get() = floatArrayOf()
         set(cornerRadii) {
-            CoreButtonUtils.logWarning(
+            CoreButtonUtils.logMessage(
                 logStatementLock, "ButtonType SHORTCUT does not support setting corner radii."
             )
         }

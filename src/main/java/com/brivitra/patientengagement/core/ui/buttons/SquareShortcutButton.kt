@@ -43,13 +43,18 @@ import kotlin.math.hypot
 class SquareShortcutButton : FrameLayout, ButtonContract {
 
     /**
-     * Passed with each unsupported-option message to CoreButtonUtils.logStatement.
+     * Passed with each unsupported-option message to CoreButtonUtils.logMessage.
      */
-    private var logStatementLock = false
+    override var logStatementLock = false
     private lateinit var backgroundView: FrameLayout
     private lateinit var containingLayout: LinearLayout
     private lateinit var backgroundDrawable: ShapeDrawable
-    private var cornerRadius: Float = 0f
+    override var cornerRadius: Float = 0f
+        set(value) {
+            field = value
+            updateCornerShape(value)
+            invalidate()
+        }
     private var backgroundColor: Int = Color.WHITE
     private val progressBar = ProgressBar(context)
     private var iconTextSpacing: Int = 0
@@ -58,7 +63,11 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
     /**
      * Captured once at construction. When null, initializeViews tries the base component's theme.
      */
-    private var theme: IPETheme? = ContextProvider.getCurrentTheme()
+    override var theme: IPETheme? = ContextProvider.getCurrentTheme()
+        set(value) {
+            field = value
+            applyTonePalette()
+        }
 
     private var touchSlop: Float = 0f
     private var touchDownX: Float = 0f
@@ -69,11 +78,31 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
      */
     private var recyclerViewRef: WeakReference<RecyclerView?> = WeakReference(null)
 
-    private var isLoading: Boolean = false
-    private var isDisabled: Boolean = false
-    private var toneColor: Int = Color.WHITE
-    private var textColor: Int = Color.WHITE
-    private var iconColor: Int? = null
+    override var isLoading: Boolean = false
+        set(value) {
+            field = value
+            updateLoadingState()
+        }
+    override var isDisabled: Boolean = false
+        set(value) {
+            field = value
+            updateEnabledState()
+        }
+    override var toneColor: Int = Color.WHITE
+        set(value) {
+            field = value
+            applyColors()
+        }
+    override var textColor: Int = Color.WHITE
+        set(value) {
+            field = value
+            applyColors()
+        }
+    override var iconColor: Int? = null
+        set(value) {
+            field = value
+            applyColors()
+        }
 
     constructor(context: Context) : super(context){
         View.inflate(context, R.layout.wp_core_square_shortcut_button, this)
@@ -125,11 +154,11 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
                 ComponentAPIProvider.getInstance()
                     .getComponent(ComponentAPIKey.MyChartRef, IComponentBaseAPI::class.java)
             if (baseAPI != null) {
-                setTheme(baseAPI.theme)
+                theme = baseAPI.peTheme
             }
         }
 
-        CoreButtonUtils.configureProgressBar(progressBar)
+        CoreButtonUtils.hideLoadingIndicator(progressBar)
         backgroundView.addView(progressBar)
 
         // Both go through their setters, so the icon is resized and the text size applied now that
@@ -205,7 +234,7 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
      * Lay out the icon and text for the current orientation and icon position.
      */
     private fun applyTextLayout() {
-        CoreButtonUtils.layoutIconAndText(buttonOrientation, buttonTextView, putIconAfterText, iconTextSpacing)
+        CoreButtonUtils.applyTextPadding(buttonOrientation, buttonTextView, putIconAfterText, iconTextSpacing)
         invalidate()
     }
 
@@ -221,11 +250,11 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
             ButtonTone.POSITIVE -> {
                 // POSITIVE and NEUTRAL need a non-null theme here and for a PRIMARY icon color,
                 // while NEGATIVE falls back to white for its tone color.
-                setToneColor(this.theme?.resolveColor(context, IPETheme.BrandedColor.POSITIVE_BUTTON_COLOR)!!)
-                setTextColor(Color.BLACK)
+                toneColor = this.theme?.resolveColor(context, IPETheme.BrandedColor.POSITIVE_BUTTON_COLOR)!!
+                textColor = Color.BLACK
                 // On PRIMARY the icon uses the branded text color over the tone background, and
                 // otherwise it takes the tone color over white.
-                setIconColor(
+                iconColor = (
                     if(buttonPriority == ButtonPriority.PRIMARY)
                         this.theme?.resolveColor(context, IPETheme.BrandedColor.POSITIVE_BUTTON_TEXT_COLOR)!!
                     else
@@ -233,10 +262,10 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
                 )
             }
             ButtonTone.NEGATIVE -> {
-                setToneColor(this.theme?.resolveColor(context, IPETheme.BrandedColor.NEGATIVE_BUTTON_COLOR)
-                    ?: Color.WHITE)
-                setTextColor(Color.BLACK)
-                setIconColor(
+                toneColor = this.theme?.resolveColor(context, IPETheme.BrandedColor.NEGATIVE_BUTTON_COLOR)
+                    ?: Color.WHITE
+                textColor = Color.BLACK
+                iconColor = (
                     if (buttonPriority == ButtonPriority.PRIMARY)
                         this.theme?.resolveColor(
                             context,
@@ -247,9 +276,9 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
                 )
             }
             ButtonTone.NEUTRAL -> {
-                setToneColor(this.theme?.resolveColor(context, IPETheme.BrandedColor.NEUTRAL_BUTTON_COLOR)!!)
-                setTextColor(Color.BLACK)
-                setIconColor(
+                toneColor = this.theme?.resolveColor(context, IPETheme.BrandedColor.NEUTRAL_BUTTON_COLOR)!!
+                textColor = Color.BLACK
+                iconColor = (
                     if (buttonPriority == ButtonPriority.PRIMARY)
                         this.theme?.resolveColor(context, IPETheme.BrandedColor.NEUTRAL_BUTTON_TEXT_COLOR)!!
                     else
@@ -258,7 +287,7 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
             }
             // CUSTOM keeps whatever tone and text colors the caller set, and clears the icon tint
             // so the drawable shows its own colors.
-            ButtonTone.CUSTOM -> {setIconColor(null);iconView.drawable?.setTintList(null)}
+            ButtonTone.CUSTOM -> {iconColor = null;iconView.drawable?.setTintList(null)}
         }
         applyColors()
     }
@@ -339,14 +368,6 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
         invalidate()
     }
 
-    override fun isLoading():Boolean{
-        return isLoading
-    }
-
-    fun isDisabled(): Boolean {
-        return isDisabled
-    }
-
     override fun updateIconTint(shouldTintIcon: Boolean) {
         if(shouldTintIcon) { applyColors() }
     }
@@ -354,66 +375,17 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
     /**
      * Radii are ignored, and the call only logs.
      */
-    override fun setCornerRadii(value: FloatArray){
-        CoreButtonUtils.logStatement(logStatementLock,
-            "ButtonType SQUARE_SHORTCUT does not support setting corner radii."
-        )
-    }
-
-    override fun setDisabled(value: Boolean){
-        isDisabled = value
-        updateEnabledState()
-    }
-
-    override fun setIconColor(value: Int?){
-        iconColor = value
-        applyColors()
-    }
+    override var cornerRadii: FloatArray
+        get() = floatArrayOf()
+        set(value) {
+            CoreButtonUtils.logMessage(logStatementLock,
+                "ButtonType SQUARE_SHORTCUT does not support setting corner radii."
+            )
+        }
 
     override fun setLayoutParams(params: ViewGroup.LayoutParams?){
         super.setLayoutParams(params)
     }
-
-    override fun setLoading(value: Boolean){
-        isLoading = value
-        updateLoadingState()
-    }
-
-    override fun setLogStatementLock(value: Boolean){
-        logStatementLock = value
-    }
-
-    fun getLogStatementLock(): Boolean = logStatementLock
-
-    override fun setTextColor(value: Int){
-        textColor = value
-        applyColors()
-    }
-
-    override fun setTheme(value: IPETheme?){
-        theme = value
-        applyTonePalette()
-    }
-
-    fun getTheme(): IPETheme? = theme
-
-    override fun setToneColor(value: Int){
-        toneColor = value
-        applyColors()
-    }
-
-    override fun setCornerRadius(value: Float){
-        cornerRadius = value
-        updateCornerShape(value)
-        invalidate()
-    }
-
-    fun getCornerRadius(): Float = cornerRadius
-
-    /**
-     * Always empty, since per-corner radii are not supported.
-     */
-    fun getCornerRadii(): FloatArray = floatArrayOf()
 
     /**
      * The initializer writes the backing field without the setter, because iconView is not bound
@@ -427,10 +399,6 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
             field = value
             applyIconSize(value)
         }
-
-    fun getToneColor() = toneColor
-    fun getTextColor() = textColor
-    fun getIconColor() = iconColor
 
     override lateinit var iconView: ImageLoaderImageView
 
@@ -460,7 +428,7 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
         }
         set(value) {
             field = value
-            if(value) CoreButtonUtils.logStatement(logStatementLock,
+            if(value) CoreButtonUtils.logMessage(logStatementLock,
                 "ButtonType SQUARE_SHORTCUT does not support putIconAfterText=true."
             )
             applyTextLayout()
@@ -497,7 +465,7 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
             field = value
             // TERTIARY only logs and skips the palette, so the previous colors remain.
             if(value == ButtonPriority.TERTIARY){
-                CoreButtonUtils.logStatement(logStatementLock,
+                CoreButtonUtils.logMessage(logStatementLock,
                     "ButtonType SQUARE_SHORTCUT does not support TERTIARY priority.")
             }
             else applyTonePalette()
@@ -510,7 +478,7 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
         set(value) {
             field = value
             // HORIZONTAL only logs, and the text layout is not reapplied here.
-            if(value == ButtonOrientation.HORIZONTAL) CoreButtonUtils.logStatement(logStatementLock,
+            if(value == ButtonOrientation.HORIZONTAL) CoreButtonUtils.logMessage(logStatementLock,
                 "ButtonType SQUARE_SHORTCUT does not support ButtonOrientation.HORIZONTAL."
             )
         }

@@ -59,7 +59,7 @@ class StandardButton : LinearLayout, ButtonContract {
     override var buttonOrientation: ButtonOrientation = ButtonOrientation.HORIZONTAL
         set(value) {
             field = value
-            CoreButtonUtils.applyButtonOrientation(
+            CoreButtonUtils.configureOrientation(
                 containingLayout,
                 buttonOrientation,
                 buttonTextView,
@@ -122,7 +122,7 @@ class StandardButton : LinearLayout, ButtonContract {
      */
     override var cornerRadii: FloatArray
         set(value) {
-            CoreButtonUtils.logWarning(
+            CoreButtonUtils.logMessage(
                 logStatementLock,
                 "ButtonType STANDARD does not support setting corner radii.")
         }
@@ -149,7 +149,7 @@ class StandardButton : LinearLayout, ButtonContract {
     override var putIconAfterText: Boolean = false
         set(value) {
             field = value
-            CoreButtonUtils.applyIconPosition(
+            CoreButtonUtils.layoutIconAndText(
                 iconView,
                 containingLayout,
                 buttonOrientation,
@@ -264,11 +264,11 @@ class StandardButton : LinearLayout, ButtonContract {
             val componentAPI = ComponentAPIProvider.getInstance()
                 .getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)
             if (componentAPI != null) {
-                theme = componentAPI.getTheme()
+                theme = componentAPI.getPETheme()
             }
         }
 
-        CoreButtonUtils.initLoadingIndicator(loadingIndicator)
+        CoreButtonUtils.hideLoadingIndicator(loadingIndicator)
         addView(loadingIndicator)
 
         iconView.visibility = View.GONE
@@ -366,7 +366,7 @@ class StandardButton : LinearLayout, ButtonContract {
     fun setRecyclerView(recyclerView: RecyclerView?) {
         if (AccessibilityUtil.isScreenReaderActive(context) || recyclerView == null) return
 
-        recyclerView.q(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // We want to collapse/expand the button when the user scrolls up and down.
@@ -594,7 +594,7 @@ class StandardButton : LinearLayout, ButtonContract {
         if (applyColor) {
             applyColors()
         }
-        CoreButtonUtils.applyIconLayout(buttonOrientation, buttonTextView, putIconAfterText, halfPadding)
+        CoreButtonUtils.applyTextPadding(buttonOrientation, buttonTextView, putIconAfterText, halfPadding)
     }
 
     private fun updateLoadingState() {
@@ -602,7 +602,7 @@ class StandardButton : LinearLayout, ButtonContract {
         containingLayout.visibility = if (isLoading) View.GONE else View.VISIBLE
         setEnabled(!isLoading)
         if (isLoading) {
-            CoreButtonUtils.showLoadingIndicator(loadingIndicator, containingLayout)
+            CoreButtonUtils.sizeIndicatorToView(loadingIndicator, containingLayout)
             invalidate()
         }
         loadingIndicator.visibility = if (isLoading) View.VISIBLE else View.GONE

@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.core.ui.tutorials;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -69,8 +70,8 @@ public class PETutorialController {
             // id again.
             currentTutorialTag = model.getTutorialId();
             DialogFragment tutorialDialog = PETutorialFragment.newInstance(model, force);
-            FragmentTransaction ft = fm.q();
-            ft.g(null);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.addToBackStack(null);
             tutorialDialog.show(ft, model.getTutorialId());
         }
     }
@@ -183,7 +184,7 @@ public class PETutorialController {
             view.getDrawingRect(bounds);
         }
         boolean hasViewVisible = bounds.width() > 0 && bounds.height() > 0;
-        return !StringUtils.isNullOrEmpty(step.getDescription(activity, patientContext)) && (hasViewVisible || !step.isViewIdValid(activity));
+        return !TextUtils.isEmpty(step.getDescription(activity, patientContext)) && (hasViewVisible || !step.isViewIdValid(activity));
     }
 
     /**
@@ -225,7 +226,7 @@ public class PETutorialController {
         BufferedReader reader = new BufferedReader(new InputStreamReader(tutorialJsonRawInputStream, StandardCharsets.UTF_8));
         // The parsed model may be null, and then it is returned as is. All steps share the same
         // replacements map.
-        PETutorialUIModel tutorialModel = GsonUtil.createGson().m(reader, PETutorialUIModel.class);
+        PETutorialUIModel tutorialModel = GsonUtil.createGson().fromJson(reader, PETutorialUIModel.class);
         if (tutorialModel != null) {
             tutorialModel.setPatientContext(patientContext);
             if (replacements != null) {
@@ -314,7 +315,7 @@ public class PETutorialController {
         if (data == null) return;
         PETutorialUIModel model = data.getModel();
         // Stops a tutorial from being presented again while its id is the current tag.
-        if (model == null || StringUtils.areEqual(currentTutorialTag, model.getTutorialId())) {
+        if (model == null || StringUtils.nullSafeEquals(currentTutorialTag, model.getTutorialId())) {
             return;
         }
         if (isForced || shouldShowTutorial(model)) {
@@ -341,10 +342,10 @@ public class PETutorialController {
         if (fragment == null) return;
         FragmentManager fm = fragment.getFragmentManager();
         if (fm == null) return;
-        Fragment tutorialFragment = fm.m0(controller.currentTutorialTag);
+        Fragment tutorialFragment = fm.findFragmentByTag(controller.currentTutorialTag);
         // The tag is cleared only when the fragment under it is a PETutorialFragment.
         if (tutorialFragment instanceof PETutorialFragment) {
-            ((PETutorialFragment)tutorialFragment).o2();
+            ((PETutorialFragment)tutorialFragment).dismiss();
             controller.currentTutorialTag = null;
         }
     }

@@ -89,7 +89,7 @@ public class PETutorialFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        r2().requestWindowFeature(STYLE_NO_TITLE);
+        getDialog().requestWindowFeature(STYLE_NO_TITLE);
 
         return inflater.inflate(R.layout.wp_tutorial_fragment, container, false);
     }
@@ -104,7 +104,7 @@ public class PETutorialFragment extends DialogFragment {
 
         // A transparent window with no dim and full size leaves all dimming to the layout's
         // grayout, and lets guideline offsets line up with window coordinates.
-        Dialog dialog = r2();
+        Dialog dialog = getDialog();
 
         if(dialog != null) {
             if(dialog.getWindow() != null) {
@@ -120,7 +120,7 @@ public class PETutorialFragment extends DialogFragment {
 
         // The tutorial's current tag is set here and cleared in onStop, so it holds only while the
         // fragment is started.
-        y2(true);
+        setCancelable(true);
         PETutorialController.setCurrentTag(tutorialModel.getTutorialId());
 
         // Steps must be filtered before the size check; a tutorial whose steps are all filtered
@@ -252,7 +252,7 @@ public class PETutorialFragment extends DialogFragment {
 
                 if (PETutorialController.isStepDisplayable(
                         step,
-                        (AppCompatActivity) e(),
+                        (AppCompatActivity) getActivity(),
                         tutorialModel.getPatientContext())
                 ) {
                     tutorialSteps.add(step);
@@ -352,7 +352,7 @@ public class PETutorialFragment extends DialogFragment {
     }
 
     private void closeTutorial() {
-        o2();
+        dismiss();
         PETutorialController.dismissTutorial(tutorialModel, true);
     }
 
@@ -363,8 +363,8 @@ public class PETutorialFragment extends DialogFragment {
     private void updateHighlightedView() {
         int viewID = currentStepModel.getViewId(getContext());
 
-        if (e() != null) {
-            highlightedView = e().findViewById(viewID);
+        if (getActivity() != null) {
+            highlightedView = getActivity().findViewById(viewID);
         } else {
             highlightedView = null;
         }

@@ -144,7 +144,7 @@ public class FileUtil {
         if (permissions.length == 0) {
             activity.onFileTypeChosen(type);
         } else {
-            PermissionUtil.Companion.requestPermissionsFromActivity(activity, permissions, type.getValue());
+            PermissionUtil.Companion.requestPermissionsForActivity(activity, permissions, type.getValue());
         }
     }
 
@@ -153,7 +153,7 @@ public class FileUtil {
         if (permissions.length == 0) {
             fragment.onFileTypeChosen(type);
         } else {
-            PermissionUtil.Companion.requestPermissionsFromFragment(fragment, permissions, type.getValue());
+            PermissionUtil.Companion.requestPermissionsForFragment(fragment, permissions, type.getValue());
         }
     }
 

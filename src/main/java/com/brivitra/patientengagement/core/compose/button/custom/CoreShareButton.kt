@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.brivitra.patientengagement.core.R
-import com.brivitra.patientengagement.core.compose.myChartText
+import com.brivitra.patientengagement.core.compose.MyChartText
 import com.brivitra.patientengagement.core.session.IPETheme
 import com.brivitra.patientengagement.core.session.PEThemeProvider
 import com.brivitra.patientengagement.core.session.theme.styles.FontRamp
@@ -27,7 +27,7 @@ internal fun CoreShareButton(
 ) {
     // The theme is read once here so the icon tint uses the branded link color, matching the Link
     // font ramp of the text.
-    val currentTheme = PEThemeProvider.getCurrentTheme()
+    val currentTheme = PEThemeProvider.currentTheme
 
     // A 50 percent corner radius makes a pill shape. For example, a 40dp tall button gets 20dp
     // corners.
@@ -44,9 +44,9 @@ internal fun CoreShareButton(
             modifier = Modifier.padding(end = 4.dp),
             tint = currentTheme.getBrandedColor(IPETheme.BrandedColor.LINK_COLOR)
         )
-        myChartText(
+        MyChartText(
             text = stringResource(id = R.string.wp_file_view_share),
-            fontRamp = FontRamp.Link
+            style = FontRamp.Link
         )
     }
 }

@@ -29,7 +29,7 @@ private fun BaseCoreIconButton(
     contentDescription: String?,
     content: @Composable (Color) -> Unit
 ) {
-    val currentTheme = PEThemeProvider.getCurrentTheme()
+    val currentTheme = PEThemeProvider.currentTheme
 
     IconButton(
         onClick = onClick,

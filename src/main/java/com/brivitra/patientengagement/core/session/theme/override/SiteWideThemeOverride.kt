@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.brivitra.patientengagement.core.compose.MyChartTextField
-import com.brivitra.patientengagement.core.compose.myChartText
+import com.brivitra.patientengagement.core.compose.MyChartText
 import com.brivitra.patientengagement.core.session.theme.models.ThemeSettings
 import com.brivitra.patientengagement.core.session.theme.styles.FontRamp
 import com.brivitra.patientengagement.core.session.theme.styles.StyleDefinition
@@ -32,7 +32,7 @@ import com.brivitra.patientengagement.core.ui.buttons.CoreButton
  */
 
 @Composable
-fun showSiteWideOverride(themeStyles: List<StyleDefinition>, themeSettings: ThemeSettings, onUpdateSetting: (styleName: String, attribute: String, newValue: String) -> Unit, configureUglySweater: () -> Unit) {
+internal fun showSiteWideOverride(themeStyles: List<StyleDefinition>, themeSettings: ThemeSettings, onUpdateSetting: (styleName: String, attribute: String, newValue: String) -> Unit, configureUglySweater: () -> Unit) {
 
     Column(modifier = Modifier
         .verticalScroll(rememberScrollState())) {
@@ -49,7 +49,7 @@ fun showSiteWideOverride(themeStyles: List<StyleDefinition>, themeSettings: Them
             if(count != 0) {
                 Spacer(Modifier
                     .height(1.dp)
-                    .background(Color.d())
+                    .background(Color.DarkGray)
                     .fillMaxWidth())
             }
             showSiteWideStyle(style, themeSettings, onUpdateSetting)
@@ -63,10 +63,10 @@ fun showSiteWideOverride(themeStyles: List<StyleDefinition>, themeSettings: Them
  */
 private fun createUglySweaterButton(configureUglySweater:() -> Unit, context: Context): CoreButton {
     val button = CoreButton(context)
-    button.setType(CoreButton.ButtonType.STANDARD)
-    button.setText("Use Ugly Sweater")
-    button.setPriority(ButtonPriority.PRIMARY)
-    button.setTone(ButtonTone.POSITIVE)
+    button.type = CoreButton.ButtonType.STANDARD
+    button.text = "Use Ugly Sweater"
+    button.priority = ButtonPriority.PRIMARY
+    button.tone = ButtonTone.POSITIVE
     button.setOnClickListener {
         onUglySweaterClicked(configureUglySweater)
     }
@@ -84,31 +84,30 @@ private fun onUglySweaterClicked(configureUglySweater: () -> Unit) {
  * @param onUpdateSetting - A callback for when an ThemeAttribute is changed.
  */
 @Composable
-fun showSiteWideStyle(styleDefinition: StyleDefinition?, themeSettings: ThemeSettings, onUpdateSetting: (styleName: String, attribute: String, newValue: String) -> Unit) {
+internal fun showSiteWideStyle(styleDefinition: StyleDefinition?, themeSettings: ThemeSettings, onUpdateSetting: (styleName: String, attribute: String, newValue: String) -> Unit) {
     Column(modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 8.dp)) {
         // Returning here exits the whole function from inside the inline Column, so a null style
         // still leaves an empty padded Column with no title or fields.
         if (styleDefinition == null) return
 
-        myChartText(
-            text = styleDefinition.styleName,
+        MyChartText(
+            text = styleDefinition.getStyleName(),
             modifier = Modifier.padding(top = 8.dp, bottom = 8.dp),
-            fontRamp = FontRamp.H3
+            style = FontRamp.H3
         )
 
         // Each key gets its own field, and every edit reports that key with the style's name.
-        styleDefinition.styleKeys.forEach { key ->
+        styleDefinition.getStyleKeys().forEach { key ->
             // First try to load the style, then find an attribute in that style with the given name
-            val value = themeSettings.styles.firstOrNull { it.name == styleDefinition.styleName }
+            val value = themeSettings.styles.firstOrNull { it.name == styleDefinition.getStyleName() }
                 ?.getAttributeValue(key) ?: ""
             MyChartTextField(
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-                label = styleDefinition.styleName,
-                onChange = {
+                hintText = styleDefinition.getStyleName(),
+                onTextChangedCallback = {
                     onStyleValueChanged(onUpdateSetting, styleDefinition, key, it)
                 },
-                isEditable = true,
-                defaultValue = value)
+                startingValue = value)
         }
     }
 }
@@ -116,5 +115,5 @@ fun showSiteWideStyle(styleDefinition: StyleDefinition?, themeSettings: ThemeSet
  * Passes the style's name, not the field label, as the style identifier.
  */
 private fun onStyleValueChanged(onUpdateSetting: (styleName: String, attribute: String, newValue: String) -> Unit, styleDefinition: StyleDefinition, key: String, value: String) {
-    onUpdateSetting(styleDefinition.styleName, key, value)
+    onUpdateSetting(styleDefinition.getStyleName(), key, value)
 }

@@ -50,6 +50,8 @@ internal class SiteWideThemeOverrideActivity  : CoreActivity() {
         internal fun isOverrideEnabled(): Boolean =
             ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)?.hasUser() ?: false
 
+        internal fun isThemeOverrideActive(): Boolean = isOverrideEnabled()
+
         /**
          * Builds one ThemeStyle per definition and one attribute per styleKeys entry, in that
          * order. Each attribute holds the definition's current value.
@@ -58,8 +60,8 @@ internal class SiteWideThemeOverrideActivity  : CoreActivity() {
             return ThemeSettings().apply {
                 styles = themeStyles.map { style ->
                     ThemeStyle().apply {
-                        name = style.styleName
-                        attributes = style.styleKeys.map { key ->
+                        name = style.getStyleName()
+                        attributes = style.getStyleKeys().map { key ->
                             ThemeStyleAttribute().apply {
                                 this.key = key
                                 this.value = style.getStyleValue(key)
@@ -98,7 +100,7 @@ internal class SiteWideThemeOverrideActivity  : CoreActivity() {
         // themeSettings.
         themeSettings = loadSettings()
         setContent {
-            SiteWideThemeOverride.showSiteWideOverride(defaultStyles, themeSettings,
+            showSiteWideOverride(defaultStyles, themeSettings,
                 { styleName, attributeName, value ->
                     setStyleAttribute(styleName, attributeName, value)
                 }, {

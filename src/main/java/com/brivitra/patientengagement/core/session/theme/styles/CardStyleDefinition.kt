@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.core.session.theme.styles
 /**
  * Defines the card style attributes exposed to components that render card UI.
  */
-internal interface CardStyleDefinition : StyleDefinition {
+interface CardStyleDefinition : StyleDefinition {
 
     /**
      * Fill color for the card background.

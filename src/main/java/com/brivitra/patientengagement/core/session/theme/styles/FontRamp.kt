@@ -7,7 +7,7 @@ import com.brivitra.patientengagement.core.session.theme.ThemeColorResolver
  *
  * Each ramp has an associated attribute value and a default text style configuration.
  */
-internal enum class FontRamp(val attrValue: Int) {
+enum class FontRamp(val attrValue: Int) {
     Display(0),
     H1(1),
     H2(2),

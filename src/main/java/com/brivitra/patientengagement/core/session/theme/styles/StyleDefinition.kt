@@ -4,7 +4,7 @@ package com.brivitra.patientengagement.core.session.theme.styles
  * getStyleName keys the ThemeSettings lookup. Styles sharing a name, such as CardStyle and
  * RegularCardStyle, read the same entry.
  */
-internal interface StyleDefinition {
+interface StyleDefinition {
 
     /**
      * Returns the list of attribute keys available for this style definition.

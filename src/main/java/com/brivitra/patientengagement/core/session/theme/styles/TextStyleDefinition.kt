@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.core.session.theme.styles
 /**
  * Defines the text style attributes exposed to components that render styled text.
  */
-internal interface TextStyleDefinition : StyleDefinition {
+interface TextStyleDefinition : StyleDefinition {
 
     /**
      * Typography ramp associated with this text style.

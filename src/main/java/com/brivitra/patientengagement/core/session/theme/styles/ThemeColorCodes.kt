@@ -18,9 +18,9 @@ internal fun Int.formatCardColor(): String {
  * Private to this file, so it does not clash with the same-named helper in ThemeColorHelper.kt.
  */
 private fun String.parseColorHex(): Int? {
-    return ColorUtils.hexToColor(this)
+    return ColorUtils.parseColor(this)
 }
 
 private fun Int.formatColorHex(): String {
-    return ColorUtils.colorToHex(this)
+    return ColorUtils.toHexString(this)
 }

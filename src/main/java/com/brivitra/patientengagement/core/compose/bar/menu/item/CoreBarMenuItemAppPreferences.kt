@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import com.brivitra.patientengagement.core.R
-import com.brivitra.patientengagement.core.compose.myChartText
+import com.brivitra.patientengagement.core.compose.MyChartText
 import com.brivitra.patientengagement.core.component.util.getMyChartRefComponent
 
 /**
@@ -21,7 +21,7 @@ fun CoreBarMenuItemAppPreferences(onDismiss: () -> Unit) {
     val context = LocalContext.current
 
     DropdownMenuItem(onClick = { openAppPreferences(onDismiss, context) }) {
-        myChartText(stringResource(R.string.wp_core_bar_menu_app_preferences))
+        MyChartText(stringResource(R.string.wp_core_bar_menu_app_preferences))
     }
 }
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import com.brivitra.patientengagement.core.R
-import com.brivitra.patientengagement.core.compose.myChartText
+import com.brivitra.patientengagement.core.compose.MyChartText
 import com.brivitra.patientengagement.core.component.util.getApplicationComponent
 
 /**
@@ -24,7 +24,7 @@ fun CoreBarMenuItemLogOut(onDismiss: () -> Unit) {
     val context = LocalContext.current
 
     DropdownMenuItem(onClick = { logOut(context, onDismiss) }) {
-        myChartText(stringResource(R.string.wp_core_bar_menu_log_out))
+        MyChartText(stringResource(R.string.wp_core_bar_menu_log_out))
     }
 }
 

@@ -1,0 +1,44 @@
+package com.brivitra.bedside.uimodels.menu;
+
+import com.brivitra.bedside.interfaces.types.ValueProvider;
+
+/**
+ * Menu parameters: the admission and app context key the cached menu; the value travels back to
+ * the callback and force is passed on to the request.
+ */
+class MenuParams implements ValueProvider
+{
+    private String admissionId;
+    private Object appContext;
+    private Object value;
+    private boolean force;
+
+    public MenuParams(String admissionId, Object appContext, Object value, boolean force)
+    {
+        this.admissionId = admissionId;
+        this.appContext = appContext;
+        this.value = value;
+        this.force = force;
+    }
+
+    @Override
+    public Object getValue()
+    {
+        return this.value;
+    }
+
+    public boolean isForce()
+    {
+        return this.force;
+    }
+
+    /**
+     * Leaves out the value and force, so every load for the same admission and app context shares
+     * one cached menu.
+     */
+    @Override
+    public String toString()
+    {
+        return this.admissionId + ";" + this.appContext;
+    }
+}
