@@ -49,9 +49,6 @@ def rewrite(text, folder, macros):
         text = re.sub(r'@macro/([\w.]+)', lambda m: macros.get(m.group(1), m.group(0)), text)
     text = re.sub(r'<dimen name="([^"]+)">([\d.]+%)</dimen>', r'<item name="\1" type="dimen" format="fraction">\2</item>', text)
     text = re.sub(r'<attr (?:format="[^"]*" )?(name="android:[^"]+")(?: format="[^"]*")?', r'<attr \1', text)
-    text = re.sub(r'<declare-styleable name="ColorStateListItem">(.*?)</declare-styleable>',
-                  lambda m: m.group(0).replace('<attr name="android:lStar"/>', '<attr format="float" name="lStar"/>'),
-                  text, flags=re.S)
     text = re.sub(r'<attr name="android:lStar"\s*/>', '', text)
     text = re.sub(r'\s+android:lStar="[^"]*"', '', text)
     if not folder.startswith('values'):
@@ -102,7 +99,11 @@ def main():
         sys.exit('aapt failed')
     for r in glob.glob(os.path.join(gen, '**', 'R.java'), recursive=True):
         text = open(r, encoding='utf-8').read()
-        open(r, 'w', encoding='utf-8').write(text.replace('ColorStateListItem_lStar', 'ColorStateListItem_android_lStar'))
+        # android:lStar is stripped (aapt 1 doesn't know it); the libraries still read its index,
+        # which is given the index of their own lStar attribute
+        text = re.sub(r'(public static final int ColorStateListItem_lStar = (\d+);)',
+                      r'\1 public static final int ColorStateListItem_android_lStar = \2;', text)
+        open(r, 'w', encoding='utf-8').write(text)
 
 
 main()

@@ -51,6 +51,8 @@ public class LocalServer {
     static final Map<String, Route> routes = new HashMap<>();
     static final Map<String, byte[]> blobs = new HashMap<>();
     static final Set<String> revoked = new HashSet<>();
+    static final Set<String> signalRTokens = new HashSet<>();
+    static final Map<String, JsonObject> signalR = new HashMap<>();
     static JsonObject db;
     static int seq = 1000;
 
@@ -366,6 +368,12 @@ public class LocalServer {
     }
 
     static JsonObject org() { return db.getAsJsonObject("organization"); }
+
+    static JsonObject hubConnection(Req r) {
+        JsonObject c = signalR.get(r.query.get("connectionToken"));
+        if (c == null) throw new Fail(404, "No such connection");
+        return c;
+    }
 
     static void checkServerToken(Req r) {
         String token = r.s("serverToken");
@@ -975,6 +983,66 @@ public class LocalServer {
             r.chart();
             return need(find(db.getAsJsonArray("integrationLinks"), "_RecordId", r.s("fdiRecordID")), "The integration");
         });
+
+        // region Live events (SignalR over polling: negotiate, connect, poll, send, abort)
+        on("V", "/Notifications/GetToken", r -> {
+            if (r.auth == null) throw new Fail(401, "Not signed in");
+            String token = "S~" + UUID.randomUUID();
+            signalRTokens.add(token);
+            return token;
+        });
+        String hub = "/notificationservices/signalr/";
+        routes.put(hub + "negotiate", new Route(r -> {
+            String id = UUID.randomUUID().toString();
+            signalR.put(id, obj("Authenticated", r.auth != null, "Topics", new JsonArray(), "Messages", new JsonArray()));
+            return obj("ConnectionToken", id, "ConnectionId", id, "ProtocolVersion", "1.3");
+        }, true));
+        routes.put(hub + "connect", new Route(r -> obj("C", String.valueOf(hubConnection(r).getAsJsonArray("Messages").size()), "S", 1, "M", new JsonArray()), true));
+        routes.put(hub + "poll", new Route(r -> {
+            // every message after the client's cursor; the cursor is the count it has seen
+            JsonArray all = hubConnection(r).getAsJsonArray("Messages"), out = new JsonArray();
+            for (int i = Integer.parseInt(r.query.getOrDefault("messageId", "0")); i < all.size(); i++) out.add(all.get(i));
+            return obj("C", String.valueOf(all.size()), "M", out);
+        }, true));
+        routes.put(hub + "send", new Route(r -> {
+            JsonObject c = hubConnection(r), call = JsonParser.parseString(r.form.get("data")).getAsJsonObject();
+            JsonArray a = call.getAsJsonArray("A");
+            String method = call.get("M").getAsString();
+            Object result;
+            if (method.equals("SetConnectionParameters")) {
+                boolean known = signalRTokens.contains(a.get(1).getAsJsonObject().get("token").getAsString());
+                c.addProperty("Authenticated", known);
+                result = String.valueOf(known);
+            } else if (!c.get("Authenticated").getAsBoolean()) {
+                return obj("I", call.get("I"), "E", call.get("H").getAsString() + "." + method + ": not authenticated");
+            } else if (method.equals("SubscribeTopic")) {
+                result = a.get(0).getAsString() + "/" + a.get(1).getAsString();
+                c.getAsJsonArray("Topics").add(String.valueOf(result));
+            } else if (method.equals("KeepSessionAlive")) {
+                result = "true";
+            } else {
+                return obj("I", call.get("I"), "E", "No hub method " + method);
+            }
+            return obj("I", call.get("I"), "R", result);
+        }, true));
+        routes.put(hub + "abort", new Route(r -> signalR.remove(r.query.get("connectionToken")) != null, true));
+        // stand-in for the event source: {"Topic": "type/criteria", "Events": [{"EventCursor": n, ...}]}
+        routes.put(hub + "publish", new Route(r -> {
+            JsonPrimitive topic = new JsonPrimitive(r.s("Topic"));
+            JsonArray events = r.body.getAsJsonArray("Events");
+            int reached = 0;
+            for (JsonObject c : signalR.values()) {
+                if (!c.getAsJsonArray("Topics").contains(topic)) continue;
+                JsonArray args = new JsonArray();
+                args.add(events);
+                args.add(events.size());
+                args.add(topic);
+                c.getAsJsonArray("Messages").add(obj("H", "SignalRHub", "M", "newSubscribedEvent", "A", args));
+                reached++;
+            }
+            return reached;
+        }, true));
+        // endregion
     }
 
     // region Questionnaire helpers

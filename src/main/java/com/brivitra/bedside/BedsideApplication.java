@@ -112,7 +112,7 @@ public class BedsideApplication extends Application implements
 
     private static class DeepLink implements DeepLinkConfig {
         private String url;
-        private Map<DeepLinkParam, Object> params;
+        private Map<DeepLinkParam, ?> params;
         private Set<DeepLinkOption> options;
 
         DeepLink(String urlString){
@@ -127,7 +127,7 @@ public class BedsideApplication extends Application implements
         }
 
         @Override
-        public void setParams(Map<DeepLinkParam, Object> params) {
+        public void setParams(Map<DeepLinkParam, ?> params) {
             this.params = params;
         }
 
@@ -212,8 +212,8 @@ public class BedsideApplication extends Application implements
                 // context applied after a reset never triggers a switch.
                 if (oldContext != null) {
                     LinkedOrganization organization = ApplicationSettings.getInstance().getOrganization();
-                    PatientContext patientContext = ContextProvider.getInstance().getPatientContext(organization, this.getUser(), newContext.getPatient());
-                    BedsideContext bedsideContext = ContextProvider.getInstance().getBedsideContext(organization, this.getUser(), newContext.getPatient(), newContext.getAdmission());
+                    PatientContext patientContext = ContextProvider.getInstance().getPatientContext(organization, this.getCurrentUser(), newContext.getPatient());
+                    BedsideContext bedsideContext = ContextProvider.getInstance().getBedsideContext(organization, this.getCurrentUser(), newContext.getPatient(), newContext.getAdmission());
 
                     UserContext userContext = this.getUserContext();
                     //Is patient different between the old and new contexts?  If so, let web know the patient has changed
@@ -561,7 +561,7 @@ public class BedsideApplication extends Application implements
         setCurrentAdmission(null);
     }
 
-    public LinkedUser getUser() {
+    public LinkedUser getCurrentUser() {
         return user;
     }
 
@@ -578,7 +578,7 @@ public class BedsideApplication extends Application implements
     }
 
     @Override
-    public String getContextKey() {
+    public String getTitle() {
         return contextKey;
     }
 
@@ -645,7 +645,7 @@ public class BedsideApplication extends Application implements
         return returnVal;
     }
 
-    public String getUserId() {
+    public String getCurrentUserId() {
         return (user != null) ? user.getId() : "";
     }
 
@@ -760,7 +760,7 @@ public class BedsideApplication extends Application implements
 
     @Override
     public boolean isLoggedIn() {
-        LinkedUser linkedUser = getUser();
+        LinkedUser linkedUser = getCurrentUser();
         return linkedUser != null && linkedUser.hasDefaultTicket();
     }
 
@@ -806,9 +806,27 @@ public class BedsideApplication extends Application implements
         WebSessionManager.addListener(true, this);
     }
 
+    /**
+     * Tutorials show while this is true; it reads the user's tutorial setting.
+     */
     @Override
+    public boolean isDismissed() {
+        return ApplicationSettings.getInstance().isTutorialOptOut();
+    }
+
+    /**
+     * The application component is enabled once the device is fully provisioned.
+     */
     public boolean isEnabled() {
-        return ApplicationSettings.getInstance().isEnabled();
+        return ApplicationSettings.getInstance().isFullyProvisioned();
+    }
+
+    /**
+     * The bedside app runs its web content in a web session, so the session features are on.
+     */
+    @Override
+    public boolean getFeatureEnabled() {
+        return true;
     }
 
     @Override
@@ -838,16 +856,16 @@ public class BedsideApplication extends Application implements
 
     @Override
     public PatientContext getPatientContext() {
-        return ContextProvider.getInstance().getPatientContext(ApplicationSettings.getInstance().getOrganization(), getUser(), getCurrentPatient());
+        return ContextProvider.getInstance().getPatientContext(ApplicationSettings.getInstance().getOrganization(), getCurrentUser(), getCurrentPatient());
     }
 
     @Override
     public UserContext getUserContext() {
-        return ContextProvider.getInstance().getUserContext(ApplicationSettings.getInstance().getOrganization(), getUser());
+        return ContextProvider.getInstance().getUserContext(ApplicationSettings.getInstance().getOrganization(), getCurrentUser());
     }
 
     public EncounterContext getEncounterContext() {
-        return ContextProvider.getInstance().getBedsideContext(ApplicationSettings.getInstance().getOrganization(), getUser(), getCurrentPatient(), getCurrentAdmission());
+        return ContextProvider.getInstance().getBedsideContext(ApplicationSettings.getInstance().getOrganization(), getCurrentUser(), getCurrentPatient(), getCurrentAdmission());
     }
 
     /**
@@ -862,7 +880,7 @@ public class BedsideApplication extends Application implements
                 supportedLocales.add(locale);
             }
         } else {
-            supportedLocales.addAll(PELocale.getKnownLocales());
+            supportedLocales.addAll(PELocale.buildKnownLocales());
         }
 
         if (selectedLocaleCode != null) {
@@ -897,12 +915,12 @@ public class BedsideApplication extends Application implements
     @Override
     public PELocale getLocale() {
         PELocale locale = getFallbackLocale();
-        if (Settings.isInternalBuild() && locale.getLanguage2().equals(PELocale.getMongolian2().getLanguage2())) {
-            locale = PELocale.getGibberish2();
+        if (Settings.isInternalBuild() && locale.getLanguage().equals(PELocale.getMongolianPrimary().getLanguage())) {
+            locale = PELocale.getGibberishLocale();
         } else if (localeSettings != null) {
             locale = localeSettings.getCurrentLocale();
             if (locale.equals(PELocale.fromTag("zh-Hans"))) {
-                locale = PELocale.getChineseScripted2();
+                locale = PELocale.getChineseScripted();
             }
         }
         return locale;
@@ -944,8 +962,8 @@ public class BedsideApplication extends Application implements
     }
 
     @Override
-    public PELocale getDeviceLocale(Context context) {
-        return PELocale.Companion.getDefaultLocale();
+    public PELocale getDefaultLocale(Context context) {
+        return PELocale.fromJavaLocale(Locale.getDefault());
     }
 
     @Override

@@ -393,7 +393,7 @@ public class InitialActivity extends BedsideActivity implements
 		params.add(new BasicNameValuePair("clientVersion", clientVersion));
 		// Only the local handshake carries an audit entry. The remote handshake below sends none.
 		AuditEntry auditEntry = new AuditEntry(user, UriTemplateEnum.Authentication_Handshake.getAuditType());
-		auditEntry.setSource("MyChartBedside(AndroidClient)");
+		auditEntry.setUserAgent("MyChartBedside(AndroidClient)");
 		BaseWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Authentication_Handshake, params, HandshakeInfo.class, auditEntry);
 		DataCallback<?, ?>[] callbackArray = new DataCallback<?, ?>[] {new HandshakeWebServiceListener(userSelectionScreen) };
 		// The user is passed as the task context and comes back as the second argument of the
@@ -482,7 +482,7 @@ public class InitialActivity extends BedsideActivity implements
 
 			if (InitialActivity.this.getApplicationContext() != null &&
 					error != null &&
-					error.equalsIgnoreCase(StringUtils.getString(InitialActivity.this.getApplicationContext(), "bedside_error_link_inactive", ""))) {
+					error.equalsIgnoreCase(StringUtils.getResourceOrDefault(InitialActivity.this.getApplicationContext(), "bedside_error_link_inactive", ""))) {
 
 				// display a toast and reset bedside to the deactivated state.
 				Toast.makeText(InitialActivity.this.getApplicationContext(), R.string.bedside_error_tablet_deactivated_reset, Toast.LENGTH_LONG).show();
@@ -547,7 +547,7 @@ public class InitialActivity extends BedsideActivity implements
 	}
 
 	private void proceedAfterLogin() {
-		LinkedUser user = BedsideApplication.instance.getUser();
+		LinkedUser user = BedsideApplication.instance.getCurrentUser();
 
 		// The remote handshake is started without being awaited, and the web session starts right
 		// after it.
@@ -618,7 +618,7 @@ public class InitialActivity extends BedsideActivity implements
 			}
 			notifyScreenReady();
 
-			LinkedUser user = BedsideApplication.instance.getUser();
+			LinkedUser user = BedsideApplication.instance.getCurrentUser();
 			if (user != null) {
 				if (!BedsideApplication.instance.isLoggedIn()) {
 					user.deactivate();
@@ -847,7 +847,7 @@ public class InitialActivity extends BedsideActivity implements
 	}
 
 	@Override
-	public void onNavigateUp() {
+	public void onNavigateUp2() {
 		// RESULT_CANCELED tells the caller that setup was abandoned.
 		setResult(RESULT_CANCELED);
 		clearProvisioningScreen();
@@ -907,7 +907,7 @@ public class InitialActivity extends BedsideActivity implements
 	public void clearAllBedsideData() {
 		// Overlay 1001 is the clearing overlay only when no screen is active. Otherwise the active
 		// screen's overlay is used.
-		AuditManager.clearPendingAudits();
+		AuditManager.clearBatches();
 		OverlayView overlayView = getOverlayView(1001);
 	
 		if ( overlayView != null ) {
@@ -924,7 +924,7 @@ public class InitialActivity extends BedsideActivity implements
 				settings.clearAll();
 			}
 		
-			DiningPaneFragment.clearCachedData();
+			DiningPaneFragment.clearSelections();
 			
 			FileManager.clearAll();
 
@@ -932,7 +932,7 @@ public class InitialActivity extends BedsideActivity implements
 
 			ActionBar bar = this.getSupportActionBar();
 			if(bar != null){
-				ViewUtils.setupActionBar(this, bar);
+				ViewUtils.applySystemBarsTheme(this, bar);
 			}
 
 			popAllFragments(true);
@@ -946,8 +946,8 @@ public class InitialActivity extends BedsideActivity implements
 			// clear cached settings
 			CacheRegistry.clearAll(true);
 
-			DeepLinkDataHolder.getInstance().clear();
-			WebViewDeepCache.clear();
+			DeepLinkDataHolder.getInstance().clearData();
+			WebViewDeepCache.clearAllCaches();
 
 		} catch (Exception e) {
 			if( overlayView != null ) { 
@@ -997,7 +997,7 @@ public class InitialActivity extends BedsideActivity implements
 		if (provisioningScreen == null && !StringUtils.isBlank(provisioningURL)) {
 			// An empty error leaves the URL unchanged. Otherwise the error is added as a
 			// clientError query parameter.
-			String errorURL = !StringUtils.isBlank(error) ? WebUtil.addQueryParameter(provisioningURL,
+			String errorURL = !StringUtils.isBlank(error) ? WebUtil.appendQueryParameter(provisioningURL,
 					"clientError", error) : provisioningURL;
 			provisioningScreen = new ProvisioningWebViewFragment(this, getContentResolver(), errorURL);
 			provisioningScreen.showWithBackStack(this, false);
@@ -1013,7 +1013,7 @@ public class InitialActivity extends BedsideActivity implements
 		// The flag is set right after the request, whatever the user answers, so the prompt is
 		// shown at most once while the flag stays set.
 		if (!ApplicationSettings.getInstance().hasRequestedNotificationPermission()) {
-			PermissionUtil.requestPermission(this, PermissionGroup.NOTIFICATION, permissionLauncher);
+			PermissionUtil.requestGroupPermissions(this, PermissionGroup.NOTIFICATION, permissionLauncher);
 			ApplicationSettings.getInstance().setNotificationPermissionRequested();
 		}
 	}
@@ -1136,7 +1136,7 @@ public class InitialActivity extends BedsideActivity implements
 		if (users.isEmpty()) { return; }
 
 		LinkedUser user = settings.getLinkedUsers().get(0);
-		request.setCredentials(user.getCredentials());
+		request.setAuthToken(user.getPartialAuthenticationTicket());
 		
 		HttpRequestTask task = new HttpRequestTask(this);
 		
@@ -1243,8 +1243,8 @@ public class InitialActivity extends BedsideActivity implements
 	@Override
 	public void onStart() {
 		ActionBar bar = this.getSupportActionBar();
-		ViewUtils.setupActionBar(this, bar);
-		ViewUtils.refreshBranding(getContentView(), true);
+		ViewUtils.applySystemBarsTheme(this, bar);
+		ViewUtils.applyBackground(getContentView(), true);
 		updateIntroFlag();
 
 		// ensure user has accepted EULA, or display it otherwise
@@ -1314,13 +1314,13 @@ public class InitialActivity extends BedsideActivity implements
 		// The retry listeners must exist before getOverlayView attaches them to overlays.
 		tryLoadSettingsAgainListener = new TryLoadSettingsAgainListener();
 		clearAllBedsideDataListener = new ClearAllBedsideDataListener();
-		FileManager.initialize();
-		FileManager.initializeCache();
+		FileManager.clearSharedFiles();
+		FileManager.clearTempFiles();
 		
 		// Instantiate the Firebase SDK
 		FirebaseApp.initializeApp(this);
 
-		if (!Settings.isDebugMode()) {
+		if (!Settings.isDebuggable()) {
 			// Outside debug mode the window is secure, so screenshots are blocked and the recents
 			// preview is hidden.
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -1335,10 +1335,10 @@ public class InitialActivity extends BedsideActivity implements
 		View wp_sudo_status_bar = findViewById(R.id.wp_sudo_status_bar);
 		View wp_sudo_action_bar = findViewById(R.id.wp_sudo_action_bar);
 		View modalHolder = findViewById(R.id.ModalHolder);
-		SystemBarsUtils.setupSystemBars(this, wp_sudo_status_bar, wp_sudo_action_bar, getContentView(), null, modalHolder);
-		if (!SystemBarsUtils.isEdgeToEdge()) {
+		SystemBarsUtils.setupEdgeToEdgeLayout(this, wp_sudo_status_bar, wp_sudo_action_bar, getContentView(), null, modalHolder);
+		if (!SystemBarsUtils.isEdgeToEdgeSupported()) {
 			View contentView = getContentView();
-			ViewUtils.applySystemBarPadding(contentView);
+			ViewUtils.hideSudoBars(contentView);
 		}
 
 		// The launcher is registered in onCreate because activity result launchers must be
@@ -1354,7 +1354,7 @@ public class InitialActivity extends BedsideActivity implements
 
 	@Override
 	public void onAdmissionSelected(LinkedAdmission admission, String ticket) {
-		LinkedUser linkedUser = BedsideApplication.instance.getUser();
+		LinkedUser linkedUser = BedsideApplication.instance.getCurrentUser();
 		// The ticket from admission selection replaces the handshake ticket before the session
 		// starts.
 		linkedUser.storeTicket(ticket);
@@ -1424,7 +1424,7 @@ public class InitialActivity extends BedsideActivity implements
 			// A comparable key is removed from the cache, and the default background is shown
 			// while the load runs.
 			if (imageKey instanceof ComparableImageKey) {
-				ImageLoader.removeFromCache((ComparableImageKey) imageKey);
+				ImageLoader.evictFromCache((ComparableImageKey) imageKey);
 			}
 
 			applyBranding(null);
@@ -1486,7 +1486,7 @@ public class InitialActivity extends BedsideActivity implements
 		// Attempt to process the deep link data
 		final Uri data = intent.getData();
 		if (data != null) {
-			DeepLinkDataHolder.getInstance().setDeepLink(data.toString()); //The fully qualified URI as a string
+			DeepLinkDataHolder.getInstance().setUrl(data.toString()); //The fully qualified URI as a string
 		}
 	}
 
@@ -1505,8 +1505,8 @@ public class InitialActivity extends BedsideActivity implements
 		}
 
 		LinkedOrganization org = ApplicationSettings.getInstance().getOrganization();
-		int headerBackgroundColor = org.getBrandedColor(getApplicationContext(), IPETheme.BrandedColor.HEADER_BACKGROUND_COLOR);
-		int backgroundColor = org.getBrandedColor(getApplicationContext(), IPETheme.BrandedColor.BACKGROUND_COLOR);
+		int headerBackgroundColor = org.resolveColor(getApplicationContext(), IPETheme.BrandedColor.HEADER_BACKGROUND_COLOR);
+		int backgroundColor = org.resolveColor(getApplicationContext(), IPETheme.BrandedColor.BACKGROUND_COLOR);
 
 		Bitmap bitmap = ImageUtils.toBitmap(drawable);
 		BitmapDrawable brandedHeader = ImageUtils.createBrandedBackground(bitmap, headerBackgroundColor, backgroundColor);
@@ -1526,11 +1526,11 @@ public class InitialActivity extends BedsideActivity implements
 	private void refreshFragments() {
 		if (currentScreen != null) {
 			Fragment view = currentScreen;
-			ViewUtils.refreshBranding(view.getView(), true);
+			ViewUtils.applyBackground(view.getView(), true);
 		}
 
 		if (userSelectionScreen != null) {
-			ViewUtils.refreshBranding(userSelectionScreen.getView(), true);
+			ViewUtils.applyBackground(userSelectionScreen.getView(), true);
 		}
 
 		Fragment screen = getActiveScreen();

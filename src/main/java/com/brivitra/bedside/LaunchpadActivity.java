@@ -156,7 +156,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 		BedsideApplication bedsideApp = BedsideApplication.instance;
 		LinkedPatient primaryPatient = bedsideApp.getPatient();
 		LinkedPatient selectedPatient = bedsideApp.getCurrentPatient();
-		LinkedUser user = bedsideApp.getUser();
+		LinkedUser user = bedsideApp.getCurrentUser();
 		LinkedAdmission selectedAdmission = bedsideApp.getCurrentAdmission();
 		LinkedAdmission primaryAdmission = bedsideApp.getAdmission();
 
@@ -179,9 +179,9 @@ implements MenuItemListener, AdmissionSelectionListener,
 			Log.i("Bedside", "-----------------");
 			Log.i("Bedside", "Current User");
 			Log.i("Bedside", "-----------------");
-			Log.i("Bedside", "WPR ID: " + user.getWprId());
+			Log.i("Bedside", "WPR ID: " + user.getId());
 			Log.i("Bedside", "WPR CID: " + user.getCommunityIdentifier());
-			Log.i("Bedside", "EPT ID: " + user.getEptId());
+			Log.i("Bedside", "EPT ID: " + user.getPatientIdentifier());
 			Log.i("Bedside", "Home ECI: " + user.getHomeIdentifier());
 			Log.i("Bedside", "Home URL: " + user.getHomeUrl());
 			Log.i("Bedside", "Is User Remote?: " + user.isHomeOrgDifferent());
@@ -208,7 +208,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 			return;
 		}
 
-		Log.i("Bedside", "EPT ID: " + patient.getIdentifier());
+		Log.i("Bedside", "EPT ID: " + patient.getId());
 		Log.i("Bedside", "EPT CID: " + patient.getCommunityIdentifier());
 		Log.i("Bedside", "Current CSN: " + patient.getCurrentCsn());
 		Log.i("Bedside", "Current UCI: " + patient.getCurrentUci());
@@ -679,7 +679,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	 * Returns to the home screen when the current content is dismissed.
 	 */
 	@Override
-	public void onDismissed() {
+	public void onMenuDismissed() {
 		returnToHome();
 	}
 
@@ -755,13 +755,13 @@ implements MenuItemListener, AdmissionSelectionListener,
 		super.onCreate(null);
 
 		// Without a user, hand off to the application's initialization instead.
-		if (BedsideApplication.instance.getUser() == null) {
+		if (BedsideApplication.instance.getCurrentUser() == null) {
 			BedsideApplication.instance.initialize2(this);
 			return;
 		}
 
-		// The login is audited only once the organization has accepted the EULA.
-		if (ApplicationSettings.getInstance().getOrganization().isEulaAccepted()) {
+		// The login is audited only when the organization audits logins and logouts.
+		if (ApplicationSettings.getInstance().getOrganization().shouldAuditLoginLogout()) {
 			AuditManager.logEntry(new AuditEntry(AuditTypeEnum.Login));
 		}
 
@@ -775,7 +775,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 
 		logoutButton.setOnClickListener(launchpadActivity::showAboutPopup);
 
-		if (BedsideApplication.instance.getUser().canAccessProfile()) {
+		if (BedsideApplication.instance.getCurrentUser().canAccessProfile()) {
 			View settingsButton = launchpadActionBar.getCustomView().findViewById(R.id.settingsButton);
 			if (settingsButton != null) {
 				settingsButton.setVisibility(View.VISIBLE);
@@ -784,7 +784,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 					public void onClick(View v) {
 						// Access is checked again at click time, so a user who loses profile
 						// access after the button was shown gets no popup.
-						if (BedsideApplication.instance.getUser().canAccessProfile()) {
+						if (BedsideApplication.instance.getCurrentUser().canAccessProfile()) {
 							ProfilePopupFragment popupMenu = ProfilePopupFragment.create(v);
 							popupMenu.show2(LaunchpadActivity.this);
 						}
@@ -953,7 +953,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	public void onAdmissionSelected(LinkedAdmission admission, String ticketResponse) {
 		// The token swap and the admission change must come before the relaunch, because the new
 		// activity instance reads them in onCreate.
-		BedsideApplication.instance.getUser().onSwapToken(ticketResponse);
+		BedsideApplication.instance.getCurrentUser().storeTicket(ticketResponse);
 		BedsideApplication.instance.setCurrentAdmission(admission);
 		BedsideApplication.relaunchActivity(this);
 	}

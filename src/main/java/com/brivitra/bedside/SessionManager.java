@@ -60,7 +60,7 @@ public class SessionManager {
         ApplicationSettings settings = ApplicationSettings.getInstance();
         int timeout = 0;
         if (settings != null && settings.getOrganization() != null) {
-            timeout = settings.getOrganization().getIdleTimeout();
+            timeout = settings.getOrganization().getIdleTimeoutMinutes();
         }
         // A missing or non-positive organization timeout falls back to 10 minutes.
         idleMinutes = timeout > 0 ? timeout : 10;
@@ -165,7 +165,7 @@ public class SessionManager {
                 SessionManager.onHandshakeExpired();
                 return;
             }
-            LinkedUser user = BedsideApplication.instance.getUser();
+            LinkedUser user = BedsideApplication.instance.getCurrentUser();
             AbstractCollection<LinkedContext> contexts = BedsideApplication.instance.getContextList();
             // With no user, no default ticket or no contexts, nothing is sent and nothing
             // reschedules, so handshakes stop until scheduleHandshakeExpiry runs again.
@@ -188,7 +188,7 @@ public class SessionManager {
         @Override public void onDataLoaded(Object result, Object context) {
             HandshakeInfo info = (HandshakeInfo)result;
             LinkedContext linkedContext = (LinkedContext)context;
-            LinkedUser user = BedsideApplication.instance.getUser();
+            LinkedUser user = BedsideApplication.instance.getCurrentUser();
             if (user != null && user.hasDefaultTicket()) {
                 //Save the new ticket provided by the handshake
                 linkedContext.setTicket(info.Ticket);

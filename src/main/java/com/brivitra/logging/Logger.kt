@@ -25,7 +25,7 @@ object Logger {
 
     /**
      * isExternal is true, so entries always reach MemoryStorage.shared, even when
-     * LogSettings.lazyInstance is false. Entries are not flagged for disk.
+     * LogSettings.isEnabled is false. Entries are not flagged for disk.
      */
     private val catchingLogger: PackageLogger = createPackageLogger(true, false)
     //endregion
@@ -46,7 +46,7 @@ object Logger {
 
     //region - plain loggers
     /**  Returns a logger that will only log messages when
-     *  `LogSettings.lazyInstance` is set to true. Otherwise, defaults to
+     *  `LogSettings.isEnabled` is set to true. Otherwise, defaults to
      *  blank writers which perform no action.
      */
     val plainDebugLogger: DebugLogger get() = plainLogger
@@ -54,7 +54,7 @@ object Logger {
     val plainInstantLogger: InstantLogger get() = plainLogger
 
     /**
-     * With isExternal false, both writers are blank unless LogSettings.lazyInstance was true when
+     * With isExternal false, both writers are blank unless LogSettings.isEnabled was true when
      * Logger was initialized.
      */
     private val plainLogger: PackageLogger = createPackageLogger(false, false)
@@ -88,20 +88,20 @@ object Logger {
 
     /** Creates a package logger that writes to logcat and, when external or lazy,
      *  to the shared MemoryStorage. Write failures break execution unless
-     *  `LogSettings.lazyInstance` is false.
+     *  `LogSettings.isEnabled` is false.
      */
     private fun createPackageLogger(isExternal: Boolean, saveToDisk: Boolean): PackageLogger {
         val writer = MultiWriterWriter(listOf(
             createStorageWriter(),
             createBufferWriter(isExternal)))
-        // LogSettings.lazyInstance is read once, when these vals are built. If it is true, write
+        // LogSettings.isEnabled is read once, when these vals are built. If it is true, write
         // failures are rethrown; if it is false, they are swallowed.
         return PackageLogger(writer, !LogSettings.isEnabled, saveToDisk)
     }
 
 
     /** Creates a writer to be used by a package logger that writes to logcat, unless
-     * `lazyInstance` is false.
+     * `LogSettings.isEnabled` is false.
      */
     private fun createStorageWriter(
         logSettings: LogSettings = LogSettings(LogSettings.Snapshot(true, logLevel = LogLevel.Verbose))): LogWriter =

@@ -41,6 +41,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        Host.prepare();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
         Class<?> launcher = Class.forName(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()

@@ -62,7 +62,7 @@ public class PaneFragmentFactory {
     	};
     	
     	if (BedsideApplication.instance.isContextPrimary() && !BedsideApplication.instance
-                .getUser().hasFeature(feature)) {
+                .getCurrentUser().hasFeature(feature)) {
             return false;
         }
     	    	
@@ -184,7 +184,7 @@ public class PaneFragmentFactory {
      */
     private static boolean isMyChartAvailable() {
         LinkedOrganization organization = ApplicationSettings.getInstance().getOrganization();
-        LinkedUser user = BedsideApplication.instance.getUser();
+        LinkedUser user = BedsideApplication.instance.getCurrentUser();
         if (!organization.isSso() ||
                 organization.getSsoActivationMethod() != SSOActivationMethodEnum.DISALLOW_ACTIVATION) {
             return true;

@@ -9,7 +9,7 @@ import com.brivitra.bedside.R;
 import com.brivitra.bedside.content.popups.ConfirmPopupFragment;
 import com.brivitra.bedside.data.objects.ApplicationSettings;
 import com.brivitra.bedside.interfaces.listeners.DualActionListener;
-import com.brivitra.patientengagement.core.ui.tutorials.TutorialHost;
+import com.brivitra.bedside.interfaces.types.ContentHost;
 import com.brivitra.bedside.uimodels.tutorial.TutorialStepUIModel;
 import com.brivitra.bedside.uimodels.tutorial.TutorialUIModel;
 import com.brivitra.bedside.utilities.ViewUtils;
@@ -32,13 +32,13 @@ public class TutorialController {
      */
     private HashMap<Integer, TutorialUIModel> tutorialModels;
     private TutorialFragment fragment;
-    private TutorialHost host = null;
+    private ContentHost host = null;
     private boolean tutorialsEnabled = true;
 
     /**
      * Creates the TutorialController and parses the configuration file on the current thread
      */
-    public TutorialController(TutorialHost host) {
+    public TutorialController(ContentHost host) {
         this.host = host;
         loadTutorials();
     }

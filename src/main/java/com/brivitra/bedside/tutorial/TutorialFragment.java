@@ -106,7 +106,7 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
     private void bindStep() {
         currentStep = getTutorialSteps().get(currentStepIndex);
 
-        ViewBinder.bindView(gestureLayout, this, this, (BedsideActivity)e());
+        ViewBinder.bindView(gestureLayout, this, this, (BedsideActivity)requireActivity());
 
         // Adjust the card margins (if necessary - it's only in the multi-context tutorial where we align it left and not on the content)
         if (getTutorialId() == R.id.home_pane_multicontext_tutorial) {
@@ -134,7 +134,7 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
         for (int currentStepIndex = 0; currentStepIndex < stepCount; currentStepIndex++) {
             try {
                 TutorialStepUIModel currentStep = orig.getTutorialSteps().get(currentStepIndex);
-                if(isStepDisplayable(currentStep, underlyingView, e())) {
+                if(isStepDisplayable(currentStep, underlyingView, requireActivity())) {
                     steps.add(currentStep);
                 }
             } catch (Resources.NotFoundException e) {
@@ -165,7 +165,7 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
      */
     private void updateHighlightTarget() {
         int displayIcon = currentStep.getTextResId();
-        highlightedView = e().findViewById(displayIcon);
+        highlightedView = requireActivity().findViewById(displayIcon);
 
         // We need to reset the bounds of the grey out rectangles based on the stepView
         computeHighlightBounds();
@@ -181,7 +181,7 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
         if (currentStepIndex == 2) {
             leftMargin = ViewUtils.dpToPx(376);
         }
-        View myView = e().findViewById(R.id.tutorialCard);
+        View myView = requireActivity().findViewById(R.id.tutorialCard);
         if (myView != null) {
             ViewGroup.LayoutParams layoutParams = myView.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
@@ -257,7 +257,7 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
      * screen is grayed out.
      */
     private void drawGrayOutRectangles(boolean animateDueToStepChange) {
-        RelativeLayout layout = (RelativeLayout) e().findViewById(R.id.tutorial_grayout_container);
+        RelativeLayout layout = (RelativeLayout) requireActivity().findViewById(R.id.tutorial_grayout_container);
 
         if (highlightedView == null) {
             gestureLayout.findViewById(R.id.tutorial_gray_out_fullscreen).setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
         currentStepIndex = 0;
 
         //bind the content
-        ViewBinder.bindView(gestureLayout, this, this, (BedsideActivity)e());
+        ViewBinder.bindView(gestureLayout, this, this, (BedsideActivity)requireActivity());
 
         // Handle the single step ("Finished") case here
         if (currentStepIndex == tutorialModel.getTutorialSteps().size() - 1 || helpOnly) {
@@ -460,7 +460,7 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
                     gestureLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     int[] mainContent = new int[2];
-                    View contentID = e().findViewById(android.R.id.content);
+                    View contentID = requireActivity().findViewById(android.R.id.content);
                     contentID.getLocationOnScreen(mainContent);
 
                     screenOffsetX = mainContent[0];
@@ -499,7 +499,7 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
     @Override
     public void onDetach() {
         super.onDetach();
-        refreshAccessibility(e());
+        refreshAccessibility(requireActivity());
     }
 
     @KeepForBindingOrReflection
@@ -543,7 +543,7 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
 
         Animation animation = AnimationUtils.createFadeAnimation(true);
         gestureLayout.setAnimation(animation);
-        View v = e().findViewById(R.id.tutorialCloseButton);
+        View v = requireActivity().findViewById(R.id.tutorialCloseButton);
         if (v != null) {
             if (getTutorialId() == R.layout.education_detail_book) {
                 v.setVisibility(View.VISIBLE);
@@ -556,7 +556,7 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
         }
 
         // Set focus on top fragment
-        focusTopFragment(e());
+        focusTopFragment(requireActivity());
     }
 
     public void setUnderlyingView(View underlyingView) {

@@ -15,7 +15,7 @@ public class BedsideTVUtils
     public static boolean isTvSettingsEnabled()
     {
         LinkedAdmission currentAdmission = BedsideApplication.instance.getCurrentAdmission();
-        LinkedUser user = BedsideApplication.instance.getUser();
+        LinkedUser user = BedsideApplication.instance.getCurrentUser();
 
         // All four must hold: a current admission exists, a user exists, the admission has a
         // bedside TV, and the user has the TV settings feature.

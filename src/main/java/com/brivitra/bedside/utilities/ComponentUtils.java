@@ -216,7 +216,7 @@ public class ComponentUtils {
         if (featureEnum == null) {
             return false;
         }
-        LinkedUser user = BedsideApplication.instance.getUser();
+        LinkedUser user = BedsideApplication.instance.getCurrentUser();
         switch (featureEnum) {
             case FRIENDSANDFAMILYUPDATES:
                 return user.hasFeature(BedsideFeatureEnum.FRIENDSANDFAMILYUPDATES);
@@ -251,7 +251,7 @@ public class ComponentUtils {
      * and unmapped features are off.
      */
     public static boolean isSupportedFeatureEnabled(SupportedFeature feature) {
-        LinkedUser user = BedsideApplication.instance.getUser();
+        LinkedUser user = BedsideApplication.instance.getCurrentUser();
         // Checked first, so even the always-on features report false when there is no linked user.
         if (user == null) {
             return false; // no LinkedUser, so no features

@@ -525,6 +525,13 @@ public class StringUtils {
         return Html.fromHtml(input).toString();
     }
 
+    /**
+     * Unlike isBlank, a string of only spaces is not empty.
+     */
+    public static boolean isNullOrEmpty(String string) {
+        return string == null || string.isEmpty();
+    }
+
     public static boolean isBlank(String string) {
         if (string == null) {
             return true;
@@ -645,7 +652,7 @@ public class StringUtils {
         BedsideApplication bs = BedsideApplication.instance;
         LinkedUser user = null;
         if (bs != null) {
-            user = bs.getUser();
+            user = bs.getCurrentUser();
         }
         // prefer the "_n" variant when the user is not the linked patient
         if (linkedContext != null && user != null && !user.matchesPatient(linkedContext.getPatient())) {

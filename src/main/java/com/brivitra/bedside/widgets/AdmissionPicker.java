@@ -231,7 +231,7 @@ public class AdmissionPicker extends RelativeLayout
         // onDataLoaded, which casts it back.
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(admission, callback), request);
 
-        LinkedUser currentUser = BedsideApplication.instance.getUser();
+        LinkedUser currentUser = BedsideApplication.instance.getCurrentUser();
         // A user whose home organization differs also needs the switch made at the home URL. That
         // request runs alongside the local one, not after it.
         if (currentUser != null && currentUser.isHomeOrgDifferent())

@@ -49,7 +49,7 @@ public class CareTeamComponentAPI implements IEncounterFragmentAPI {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         } else if(encounterContext.getPatient().isSupported("DENYBedsideCareTeam")) {
             return ComponentAccessResult.MISSING_SECURITY;
-        } else if (!encounterContext.getOrganization().isFeatureSupported(SupportedFeature.TREATMENT_TEAM)){
+        } else if (!encounterContext.getOrganization().supportsFeature(SupportedFeature.TREATMENT_TEAM)){
             return ComponentAccessResult.MISSING_SERVER_UPDATE;
         } else {
             return ComponentAccessResult.ACCESS_ALLOWED;

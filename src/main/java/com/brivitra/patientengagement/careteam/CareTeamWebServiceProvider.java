@@ -99,7 +99,7 @@ public class CareTeamWebServiceProvider {
                     webService.addHeader("X-Epic-DeviceID", patientContext.getUser().getDeviceId());
                 }
                 if (patientContext.getOrganization() != null) {
-                    webService.addHeader("X-Epic-WebsiteName", patientContext.getOrganization().getWebsiteName());
+                    webService.addHeader("X-Epic-WebsiteName", patientContext.getOrganization().getDomain());
                 }
             }
 
@@ -168,7 +168,7 @@ public class CareTeamWebServiceProvider {
                     webService.addHeader("X-Epic-DeviceID", patientContext.getUser().getDeviceId());
                 }
                 if (patientContext.getOrganization() != null) {
-                    webService.addHeader("X-Epic-WebsiteName", patientContext.getOrganization().getWebsiteName());
+                    webService.addHeader("X-Epic-WebsiteName", patientContext.getOrganization().getDomain());
                 }
             }
 
@@ -239,7 +239,7 @@ public class CareTeamWebServiceProvider {
             }
 
             if (encounterContext.getOrganization()!=null) {
-                webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getWebsiteName());
+                webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
             webService.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
@@ -301,7 +301,7 @@ public class CareTeamWebServiceProvider {
             }
 
             if (encounterContext.getOrganization()!=null) {
-                webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getWebsiteName());
+                webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
             webService.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
@@ -365,7 +365,7 @@ public class CareTeamWebServiceProvider {
             }
 
             if (encounterContext.getOrganization()!=null) {
-                webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getWebsiteName());
+                webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
             webService.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
@@ -429,7 +429,7 @@ public class CareTeamWebServiceProvider {
             }
 
             if (encounterContext.getOrganization()!=null) {
-                webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getWebsiteName());
+                webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
             webService.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));

@@ -12,8 +12,6 @@ import java.util.Locale
  * Methods to create a Checklist Component.
  */
 class ChecklistComponentAPI : WebViewComponentAPI {
-    companion object
-
     override fun createWebViewFragment(encounterContext: EncounterContext,
                                        activityTitle: String,
                                        buttonStyle: MyChartWebViewFragment.ButtonStyle): Fragment? {
@@ -32,4 +30,6 @@ class ChecklistComponentAPI : WebViewComponentAPI {
             buttonStyle
         )
     }
+
+    companion object
 }

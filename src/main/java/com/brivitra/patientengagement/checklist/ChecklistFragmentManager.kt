@@ -1,6 +1,7 @@
 package com.brivitra.patientengagement.checklist
 
 import android.os.Bundle
+import com.brivitra.patientengagement.core.R
 import com.brivitra.patientengagement.core.compat.getBundleValue
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragmentManager
@@ -43,7 +44,7 @@ class ChecklistFragmentManager: MyChartWebViewFragmentManager() {
 
         // Reads the context from args only when no earlier callback has set it.
         if (encounterContext == null) {
-            encounterContext = args.getBundleValue(KEY_ENCOUNTER_CONTEXT, EncounterContext::class.java)
+            encounterContext = extras.getBundleValue(KEY_ENCOUNTER_CONTEXT, EncounterContext::class.java)
         }
         // Uses the tutorial model from the last onResumed, or null if none has run.
         PETutorialController.setTutorial(tutorialModel, fragment)
@@ -53,7 +54,7 @@ class ChecklistFragmentManager: MyChartWebViewFragmentManager() {
         super.onResumed(fragment)
 
         // Always rereads the context, overwriting any value set in onStarted.
-        encounterContext = args.getBundleValue(KEY_ENCOUNTER_CONTEXT, EncounterContext::class.java)
+        encounterContext = extras.getBundleValue(KEY_ENCOUNTER_CONTEXT, EncounterContext::class.java)
         // Without a context the tutorial is not loaded and tutorialModel keeps its previous value.
         if (encounterContext != null) {
             tutorialModel = PETutorialController.loadTutorial(fragment.context, R.raw.checklist_tutorial, encounterContext)

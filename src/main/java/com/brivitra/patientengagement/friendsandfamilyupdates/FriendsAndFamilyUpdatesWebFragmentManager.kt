@@ -5,6 +5,7 @@ import com.brivitra.patientengagement.core.component.ComponentAPIKey
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider
 import com.brivitra.patientengagement.core.component.IMyChartNowAPI
 import com.brivitra.patientengagement.core.component.IMyChartRefAPI
+import com.brivitra.patientengagement.core.R
 import com.brivitra.patientengagement.core.compat.getBundleValue
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragmentManager
@@ -52,7 +53,7 @@ class FriendsAndFamilyUpdatesWebFragmentManager : MyChartWebViewFragmentManager(
         // The context is read here only if it is still unset, while onResumed re-reads it on every
         // resume.
         if (this.encounterContext == null) {
-            this.encounterContext = getBundleValue(args, "KEY_ENCOUNTER_CONTEXT", EncounterContext::class.java)
+            this.encounterContext = extras.getBundleValue("KEY_ENCOUNTER_CONTEXT", EncounterContext::class.java)
         }
         // tutorialModel is only loaded in onResumed, which runs after onStarted. On the first
         // start it is still null here.
@@ -63,7 +64,7 @@ class FriendsAndFamilyUpdatesWebFragmentManager : MyChartWebViewFragmentManager(
         super.onResumed(fragment)
         // The context is re-read and the tutorial reloaded on every resume. If the key is absent,
         // the old tutorialModel is kept.
-        encounterContext = getBundleValue(args, "KEY_ENCOUNTER_CONTEXT", EncounterContext::class.java)
+        encounterContext = extras.getBundleValue("KEY_ENCOUNTER_CONTEXT", EncounterContext::class.java)
         encounterContext?.let { tutorialModel = PETutorialController.loadTutorial(fragment.context, R.raw.friendsandfamilyupdates_tutorial, it) }
     }
 

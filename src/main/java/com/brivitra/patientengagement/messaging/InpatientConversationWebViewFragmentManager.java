@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.messaging;
 
 import android.content.Context;
 
+import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IMyChartNowAPI;

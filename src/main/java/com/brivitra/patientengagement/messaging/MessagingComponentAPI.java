@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.messaging;
 
 import android.content.Context;
 
+import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.component.ComponentAccessResult;
 import com.brivitra.patientengagement.core.component.IMyChartViewAPI;
 import com.brivitra.patientengagement.core.model.PEOrganizationInfo;
@@ -36,10 +37,10 @@ public class MessagingComponentAPI implements IMyChartViewAPI {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         if (!patientContext.getOrganization().supportsFeature(SupportedFeature.MO_MESSAGES))
             return ComponentAccessResult.MISSING_SERVER_UPDATE;
-        if (!patientContext.getPatient().hasSecurityAccess("CommCenter"))
+        if (!patientContext.getPatient().isSupported("CommCenter"))
             return ComponentAccessResult.MISSING_SECURITY;
         if (requiresUniqueId) {
-            if (!patientContext.getPatient().hasSecurityAccess("INBOX"))
+            if (!patientContext.getPatient().isSupported("INBOX"))
                 return ComponentAccessResult.MISSING_SECURITY;
         }
         return ComponentAccessResult.ACCESS_ALLOWED;

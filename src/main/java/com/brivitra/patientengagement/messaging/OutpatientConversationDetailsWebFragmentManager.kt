@@ -10,7 +10,7 @@ class OutpatientConversationDetailsWebFragmentManager(
 ) : OutpatientConversationWebViewFragmentManager(ConversationMode.DETAILS, false) {
     init {
         // The type is put in args so it travels with the extras. A null type is stored as null.
-        args.putParcelable(MESSAGE_TYPE_KEY, messageType)
+        extras.putParcelable(MESSAGE_TYPE_KEY, messageType)
     }
 
     @Override
@@ -19,7 +19,7 @@ class OutpatientConversationDetailsWebFragmentManager(
 
         if (args != null) {
             // An extras bundle without the key keeps the type from the constructor.
-            messageType = getBundleValue(args, MESSAGE_TYPE_KEY, MessageType::class.java) ?: messageType
+            messageType = args.getBundleValue(MESSAGE_TYPE_KEY, MessageType::class.java) ?: messageType
         }
     }
 

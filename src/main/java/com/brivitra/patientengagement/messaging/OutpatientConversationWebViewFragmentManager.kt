@@ -18,8 +18,8 @@ open class OutpatientConversationWebViewFragmentManager @JvmOverloads constructo
 ) : MyChartWebViewFragmentManager() {
     init {
         // The constructor values are seeded into args so that setExtras can read them back.
-        args.putParcelable(MODE_KEY, mode)
-        args.putBoolean(IS_EXTERNAL_KEY, isExternal)
+        extras.putParcelable(MODE_KEY, mode)
+        extras.putBoolean(IS_EXTERNAL_KEY, isExternal)
     }
 
     /**
@@ -48,9 +48,9 @@ open class OutpatientConversationWebViewFragmentManager @JvmOverloads constructo
         val deepLinkManager =
             ComponentAPIProvider.getComponentAPI(ComponentAPIKey.DeepLinkManager, IDeepLinkAPI::class.java)
                 ?: return deepLink
-        val uri = Uri.parse(deepLink.url) ?: return deepLink
+        val uri = Uri.parse(deepLink.getUrl()) ?: return deepLink
         val replaced = replaceQueryKey(uri, "remoteOrgId", "h2g_org_id")
-       return deepLinkManager.constructDeepLinkFromUri(replaced)
+       return deepLinkManager.parseDeepLink(replaced)
     }
 
     @Override
@@ -59,7 +59,7 @@ open class OutpatientConversationWebViewFragmentManager @JvmOverloads constructo
 
         if (args != null) {
             // A missing mode key keeps the current mode.
-            mode = getBundleValue(args, MODE_KEY, ConversationMode::class.java) ?: mode
+            mode = args.getBundleValue(MODE_KEY, ConversationMode::class.java) ?: mode
         }
 
         if (args != null) {

@@ -3,6 +3,7 @@ package com.brivitra.patientengagement.mydocuments;
 import android.content.Context;
 import android.net.Uri;
 
+import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IDeepLinkAPI;
@@ -116,9 +117,9 @@ public class MyDocumentsWebViewFragmentManager extends MyChartWebViewFragmentMan
             // The TIFF link is used only for a tiff or tif file in a demo organization. Everything
             // else opens as a plain attachment.
             if (isTiffImage && plod != null && plod.isDemo()) {
-                deepLinkUrl = deepLinkManager.buildDeepLink(DeepLinkFeatureIdentifier.TIFF_ATTACHMENT, parameters).toUrl();
+                deepLinkUrl = deepLinkManager.buildDeepLink(DeepLinkFeatureIdentifier.TIFF_ATTACHMENT, parameters).getUrl();
             } else {
-                deepLinkUrl = deepLinkManager.buildDeepLink(DeepLinkFeatureIdentifier.OPEN_ATTACHMENT, parameters).toUrl();
+                deepLinkUrl = deepLinkManager.buildDeepLink(DeepLinkFeatureIdentifier.OPEN_ATTACHMENT, parameters).getUrl();
             }
 
             Map<DeepLinkParam,Object> deepLinkParams = new HashMap<>();

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.component.IPatientFragmentAPI;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;

@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.questionnaires;
 
 import android.content.Context;
 
+import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IMyChartNowAPI;
@@ -60,7 +61,7 @@ public class QuestionnairesWebViewFragmentManager extends MyChartWebViewFragment
             IMyChartNowAPI nowAPI = ComponentAPIProvider.getDefaultProvider()
                     .getComponent(ComponentAPIKey.MyChartNow, IMyChartNowAPI.class);
             if (nowAPI != null) {
-                nowAPI.requestHostTitle(context, encounterContext,
+                nowAPI.fetchData(context, encounterContext,
                         "WB_QUESTIONNAIRES", new SuccessCallback<String>() {
                             @Override
                             public void onSuccess(String arg) {

@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.requests;
 
 import android.content.Context;
 
+import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragmentManager;
 import com.brivitra.patientengagement.core.session.EncounterContext;

@@ -17,7 +17,7 @@ public interface AfterVisitSummaryApi {
      * Makes a WebServiceRequest to log an AVS view
      * @param patientContext the PatientContext that will serve as a reference for this item
      */
-    WebServiceRequest<Void> logView(@NonNull PatientContext patientContext, @NonNull String applicationId, @NonNull String dcsId, @NonNull String encounterCSN, @NonNull String encounterUCI);
+    WebServiceRequest<Void> logView(PatientContext patientContext, @NonNull String applicationId, @NonNull String dcsId, @NonNull String encounterCSN, @NonNull String encounterUCI);
 
     /**
      * Makes a WebServiceRequest to get bedside after visit summaries for a given encounter
@@ -25,5 +25,5 @@ public interface AfterVisitSummaryApi {
      * @param applicationId the applicationIdentifier to be used during the request (required)
      * @return a WebServiceRequest
      */
-    WebServiceRequest<GetBedsideAfterVisitSummariesResponse> getBedsideSummaries(@NonNull EncounterContext encounterContext, @NonNull String applicationId, Boolean logAuditMode);
+    WebServiceRequest<GetBedsideAfterVisitSummariesResponse> getBedsideSummaries(EncounterContext encounterContext, @NonNull String applicationId, Boolean logAuditMode);
 }

@@ -51,8 +51,8 @@ public class AfterVisitSummaryApiProvider {
                 if(patientContext.getPatient() != null) {
                     baseUrlForPatient = patientContext.getPatient().getUrl(UrlType.Interconnect);
                 }
-                if(StringUtils.isBlank(baseUrlForPatient) && patientContext.getUserContext() != null) {
-                    baseUrlForPatient = patientContext.getUserContext().getUrl(UrlType.Interconnect);
+                if(StringUtils.isBlank(baseUrlForPatient) && patientContext.getUser() != null) {
+                    baseUrlForPatient = patientContext.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             final String interconnectUrl = StringUtils.isBlank(baseUrlForPatient) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : baseUrlForPatient;
@@ -67,16 +67,16 @@ public class AfterVisitSummaryApiProvider {
             webServiceRequest.setPath(UserAgentProvider.getInstance().getUserAgent());
             // The query value is BEAR, a space, then the user's token. It is set only when a user
             // context exists.
-            if(patientContext != null && patientContext.getUserContext() != null) {
-                webServiceRequest.setQuery(VisitsConstants.BEAR + " " + patientContext.getUserContext().getToken(TokenType.MyChart));
+            if(patientContext != null && patientContext.getUser() != null) {
+                webServiceRequest.setQuery(VisitsConstants.BEAR + " " + patientContext.getUser().getToken(TokenType.MyChart));
             }
 
             // Each header is added only when its source is present, so a missing user context or
             // organization drops those headers.
             if(patientContext != null) {
-                if(patientContext.getUserContext() != null) {
-                    webServiceRequest.addHeader(VisitsConstants.HEADER_LOCALE, patientContext.getUserContext().getLocale());
-                    webServiceRequest.addHeader(VisitsConstants.HEADER_DEVICE_ID, patientContext.getUserContext().getDeviceId());
+                if(patientContext.getUser() != null) {
+                    webServiceRequest.addHeader(VisitsConstants.HEADER_LOCALE, patientContext.getUser().getLocale());
+                    webServiceRequest.addHeader(VisitsConstants.HEADER_DEVICE_ID, patientContext.getUser().getDeviceId());
                 }
                 if(patientContext.getOrganization() != null) {
                     webServiceRequest.addHeader(VisitsConstants.HEADER_WEBSITE_NAME, patientContext.getOrganization().getDomain());
@@ -112,8 +112,8 @@ public class AfterVisitSummaryApiProvider {
                 if(StringUtils.isBlank(baseUrlForPatient) && encounterContext.getPatient() != null) {
                     baseUrlForPatient = encounterContext.getPatient().getUrl(UrlType.Interconnect);
                 }
-                if(StringUtils.isBlank(baseUrlForPatient) && encounterContext.getUserContext() != null) {
-                    baseUrlForPatient = encounterContext.getUserContext().getUrl(UrlType.Interconnect);
+                if(StringUtils.isBlank(baseUrlForPatient) && encounterContext.getUser() != null) {
+                    baseUrlForPatient = encounterContext.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             final String interconnectUrl = StringUtils.isBlank(baseUrlForPatient) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : baseUrlForPatient;
@@ -129,14 +129,14 @@ public class AfterVisitSummaryApiProvider {
             // patient's is blank.
             String token = patient.getToken(TokenType.MyChart);
 
-            if (StringUtils.isBlank(token) && encounterContext.getUserContext() != null) {
-                token = encounterContext.getUserContext().getToken(TokenType.MyChart);
+            if (StringUtils.isBlank(token) && encounterContext.getUser() != null) {
+                token = encounterContext.getUser().getToken(TokenType.MyChart);
             }
             webServiceRequest.setQuery(VisitsConstants.BEAR + " " + token);
 
-            if (encounterContext.getUserContext() != null) {
-                webServiceRequest.addHeader(VisitsConstants.HEADER_LOCALE, encounterContext.getUserContext().getLocale());
-                webServiceRequest.addHeader(VisitsConstants.HEADER_DEVICE_ID, encounterContext.getUserContext().getDeviceId());
+            if (encounterContext.getUser() != null) {
+                webServiceRequest.addHeader(VisitsConstants.HEADER_LOCALE, encounterContext.getUser().getLocale());
+                webServiceRequest.addHeader(VisitsConstants.HEADER_DEVICE_ID, encounterContext.getUser().getDeviceId());
             }
             if (encounterContext.getOrganization() != null) {
                 webServiceRequest.addHeader(VisitsConstants.HEADER_WEBSITE_NAME, encounterContext.getOrganization().getDomain());

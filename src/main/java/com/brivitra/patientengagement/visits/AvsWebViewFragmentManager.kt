@@ -43,8 +43,8 @@ internal class AvsWebViewFragmentManager : MyChartWebViewFragmentManager() {
                 deepLink: DeepLinkConfig,
                 forOrganization: PEOrganizationInfo?) {
         // AVS PDF deep links get the current encounter's CSN appended
-        val deepLinkVal = if (deepLink.url.startsWith("epichttp://avs-pdf", true)) {
-            deepLink.withUrl(deepLink.url + "&nowEncounterCSN=${encounterContext?.encounter?.id}")
+        val deepLinkVal = if (deepLink.getUrl().startsWith("epichttp://avs-pdf", true)) {
+            deepLink.withUrl(deepLink.getUrl() + "&nowEncounterCSN=${encounterContext?.encounter?.id}")
         } else {
             deepLink
         }

@@ -17,13 +17,13 @@ class VisitsComponentAPI : FragmentComponentAPI {
      */
     override fun createEncounterFragment(encounterContext: EncounterContext,
                                          showHeader: Boolean,
-                                         activityTitle: String?): Fragment {
+                                         activityTitle: String): Fragment {
         return BedsideAvsFragment.newInstance(encounterContext, showHeader, activityTitle)
     }
 
-    override fun createPatientFragment(patientContext: PatientContext?,
+    override fun createPatientFragment(patientContext: PatientContext,
                                        dcsID: String,
-                                       orgID: String?): Fragment {
+                                       orgID: String): Fragment {
         // Both titles are passed as empty strings, so the displayed title falls back to the
         // attachment label, or null when that label is blank.
         return AvsPdfFragment.createInstance(patientContext, dcsID, orgID, "", "")

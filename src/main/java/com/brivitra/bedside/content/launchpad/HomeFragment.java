@@ -130,12 +130,12 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
 
     @Override
     protected void loadContent() {
-        throw new AbstractMethodError();
     }
 
     @Override
-    protected void updateContent(Object content) {
-        throw new AbstractMethodError();
+    protected void bindViewModel(HomeUIModel viewModel) {
+        this.homeUIModel = viewModel;
+        bindViewModel();
     }
 
     @Override
@@ -203,8 +203,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
     }
 
     public static void hideMedicationPopup(Context context, final MedicationListUIModel model) {
-        String orderName = model.getOrderName();
-        HiddenPopupUtils.showHiddenPopup(context, orderName);
+        HiddenPopupUtils.showHiddenPopup(context, model.getProxiesWhoCantAccessConfMeds());
     }
 
     private boolean isRootFragmentVisible() {
@@ -296,7 +295,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
             }
 
             @Override
-            public void onError(String message, Object token) {
+            public void onError2(String message, Object token) {
                 showError(message);
             }
         });
@@ -321,7 +320,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
 
     @Override
     protected void clearViews() {
-        throw new AbstractMethodError();
+        this.binding = null;
     }
 
     @Override
@@ -329,7 +328,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
         // Items without education open nothing.
         if (educationItem.hasEducation()) {
             InlineEducationPopupFragment fragment = new InlineEducationPopupFragment(educationItem, this.binding.getRoot());
-            fragment.show(this.getActivity());
+            fragment.show2(this.getActivity());
         }
     }
 
@@ -379,6 +378,6 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
         // The audit entry is logged before the popup is shown.
         AuditManager.logEntry(new AuditEntry(AuditTypeEnum.GetFlowsheetReadings));
 
-        fragment.show(getActivity());
+        fragment.show2(getActivity());
     }
 }

@@ -148,7 +148,7 @@ public class MenuFragment
 		if (videoVisitFrag == null) {
 			return;
 		}
-		videoVisitFrag.show(getActivity());
+		videoVisitFrag.show2(getActivity());
 	}
 
 	private void applyMenuModel(MenuUIModel updatedMenuModel, boolean isRefreshPending) {
@@ -213,11 +213,11 @@ public class MenuFragment
 			WebRTCFragment.requestPermissionsWithDisclosure(getContext(), new Runnable() {
 				@Override
 				public void run() {
-					webRTCfragment.show(getActivity());
+					webRTCfragment.show2(getActivity());
 				}
 			}, this);
 		} else {
-			webRTCfragment.show(getActivity());
+			webRTCfragment.show2(getActivity());
 		}
 	}
 
@@ -349,11 +349,11 @@ public class MenuFragment
 			return;
 		} else if (menuItem.Feature == BedsideFeatureEnum.CUSTOMAPP) {
 			// When the app cannot be started, the item falls through to normal selection below.
-			if (tryLaunchIntent(menuItem.AppDef.getLaunchIntent(), menuItem, activity))
+			if (tryLaunchIntent(menuItem.AppDef.toIntent(), menuItem, activity))
 				return;
 		} else if (menuItem.Feature == BedsideFeatureEnum.CUSTOMMEDIA && menuItem.isPdfAvailable()) {
 			// For a PDF, the audit happens through this listener when the viewer is dismissed.
-			activity.setDismissListener(new OnMenuItemLaunchApplicationListener(menuItem));
+			activity.setStopListener(new OnMenuItemLaunchApplicationListener(menuItem));
 			File getFileToDisplay = FileManager.getCachedFile(menuItem.MediaDef.URL);
 			getBedsideActivity().openPdfFile(getFileToDisplay);
 			return;
@@ -394,7 +394,7 @@ public class MenuFragment
 	private void bindMenuModel() {
 		if (binding == null)
 			return;
-		binding.setMenuModel(menuModel);
+		binding.setModel(menuModel);
 
 	}
 
@@ -449,17 +449,17 @@ public class MenuFragment
 		}
 
 		@Override
-		public void onProgress(long bytesRead, long totalBytes, Object userState) {
+		public void onRangeLoaded(long bytesRead, long totalBytes, Object userState) {
 
 		}
 
 		@Override
-		public void onCancelled(Object userState) {
+		public void onEmpty(Object userState) {
 
 		}
 
 		@Override
-		public void onSuccess(Object result, Object userState) {
+		public void onDataLoaded(Object result, Object userState) {
 			// The result is applied only if the linked context captured when the request was made
 			// is still the active one, compared by identity; a menu loaded for a context that has
 			// since changed is dropped.
@@ -477,7 +477,7 @@ public class MenuFragment
 		}
 
 		@Override
-		public void onError(String errorMessage, Object userState) {
+		public void onError2(String errorMessage, Object userState) {
 			String message = "Error loading menu:\n" + errorMessage;
 			ErrorUtils.logError(this.getClass(), "onWebServiceError", message);
 		}
@@ -523,17 +523,17 @@ public class MenuFragment
 
 	private class OnPushNotificationDetailsListener implements DataCallback {
 		@Override
-		public void onProgress(long bytesRead, long totalBytes, Object userState) {
+		public void onRangeLoaded(long bytesRead, long totalBytes, Object userState) {
 
 		}
 
 		@Override
-		public void onCancelled(Object userState) {
+		public void onEmpty(Object userState) {
 
 		}
 
 		@Override
-		public void onSuccess(Object result, Object userState) {
+		public void onDataLoaded(Object result, Object userState) {
 			PushNotificationUIModel pushNotificationUIModel = (PushNotificationUIModel) result;
 
 			if (pushNotificationUIModel != null) {
@@ -604,14 +604,14 @@ public class MenuFragment
 						popup.setAnimated(true);
 						popup.setCustomShowAnimation(AnimationUtils.createSlideFadeAnimation(true, false));
 						popup.setCustomCloseAnimation(AnimationUtils.createSlideFadeAnimation(false, true));
-						popup.show(getActivity());
+						popup.show2(getActivity());
 					}
 				}
 			}
 		}
 
 		@Override
-		public void onError(String errorMessage, Object userState) {
+		public void onError2(String errorMessage, Object userState) {
 			String message = "Error loading push notification details:\n" + errorMessage;
 			ErrorUtils.logError(this.getClass(), "onWebServiceError", message);
 		}
@@ -743,7 +743,7 @@ public class MenuFragment
 			// for that fragment's secondary action; its primary action leaves the current item in
 			// place.
 			if (!StringUtils.equalsNullSafe(newTag, selectedItemTag) && contentFragment instanceof ListenerRegistrar) {
-				ListenerRegistrar<DualActionListener> dualListenerRegistry = (ListenerRegistrar<DualActionListener>) contentFragment;
+				ListenerRegistrar dualListenerRegistry = (ListenerRegistrar) contentFragment;
 				dualListenerRegistry.registerListener(new DualActionListener() {
 					@Override
 					public void onPrimary() { }

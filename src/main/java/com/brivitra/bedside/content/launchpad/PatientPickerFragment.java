@@ -416,7 +416,7 @@ public class PatientPickerFragment extends Fragment implements PatientPickerList
         {
             final LinkedContext context = BedsideApplication.instance.getContextList().get(i);
             PatientPickerCircleBinding binding = PatientPickerCircleBinding.inflate(getActivity().getLayoutInflater(), circleContainer, false);
-            binding.setContext(context);
+            binding.setLinkedContext(context);
             binding.setListener(this);
             binding.setApplication(BedsideApplication.instance);
             final View circleView = binding.getRoot();
@@ -439,7 +439,7 @@ public class PatientPickerFragment extends Fragment implements PatientPickerList
             circleView.setOnTouchListener(new OnGestureListener(circleView.getContext())
             {
                 @Override
-                public boolean onTap()
+                public boolean onSingleTap()
                 {
                     onContextClicked(context);
                     return true;
@@ -697,7 +697,7 @@ public class PatientPickerFragment extends Fragment implements PatientPickerList
         // The circle is found by the context's position, which matches the order layoutCircles
         // created circles in.
         int index = contextList.indexOf(context);
-        String key = context.getPatient().getKey();
+        String key = context.getPatient().getId();
 
         // Select the list row if it is present
         View row = dropdownList.findViewWithTag(key);
@@ -732,7 +732,7 @@ public class PatientPickerFragment extends Fragment implements PatientPickerList
      */
     private String contextKey(LinkedContext context)
     {
-        return (context != null && context.getPatient() != null) ? context.getPatient().getKey() : "";
+        return (context != null && context.getPatient() != null) ? context.getPatient().getId() : "";
     }
 
     /**
@@ -759,7 +759,7 @@ public class PatientPickerFragment extends Fragment implements PatientPickerList
         header.setOnTouchListener(new OnGestureListener(header.getContext())
         {
             @Override
-            public boolean onTap()
+            public boolean onSingleTap()
             {
                 toggleList();
                 return true;
@@ -798,7 +798,7 @@ public class PatientPickerFragment extends Fragment implements PatientPickerList
         grabber.setOnTouchListener(new OnGestureListener(grabber.getContext())
         {
             @Override
-            public boolean onTap()
+            public boolean onSingleTap()
             {
                 toggleList();
                 return true;
@@ -953,7 +953,7 @@ public class PatientPickerFragment extends Fragment implements PatientPickerList
                 itemView.setOnTouchListener(new OnGestureListener(itemView.getContext())
                 {
                     @Override
-                    public boolean onTap()
+                    public boolean onSingleTap()
                     {
                         onContextClicked(context);
                         return true;

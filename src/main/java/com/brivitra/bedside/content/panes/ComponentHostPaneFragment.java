@@ -82,7 +82,7 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
                     // Only the original fragment's arguments carry over. State held in its fields
                     // is not part of the new instance.
                     fragment.setArguments(fragmentArguments);
-                } catch (InstantiationException | IllegalAccessException e) {
+                } catch (java.lang.InstantiationException | IllegalAccessException e) {
                     e.printStackTrace();
                 }
             }

@@ -94,7 +94,7 @@ public class CustomGroupPaneFragment extends PaneFragment<MenuUIModel> implement
                 LaunchpadActivity activity = (LaunchpadActivity)getBedsideActivity();
                 // The host must be a LaunchpadActivity. The audit for a PDF waits until the viewer
                 // is dismissed.
-                activity.setDismissListener(new OnGroupItemLaunchApplicationListener(menuModel));
+                activity.setStopListener(new OnGroupItemLaunchApplicationListener(menuModel));
                 activity.openPdfFile(FileManager.getCachedFile(menuModel.MediaDef.URL));
             }else {
                 CustomMediaPopupFragment popup = new CustomMediaPopupFragment(view, menuModel.MediaDef, true);
@@ -133,7 +133,7 @@ public class CustomGroupPaneFragment extends PaneFragment<MenuUIModel> implement
             // returns on success. If that fails, a toast is shown and the popup below follows.
             if(model.getLaunchType() != LaunchTypeEnum.INTERNAL && model.getMediaDescriptor() != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                    model.getMediaDescriptor().toUri());
+                    model.getMediaDescriptor().getUri());
                 try {
                     BedsideApplication.startNewTaskActivity(getContext(), intent);
                     return;

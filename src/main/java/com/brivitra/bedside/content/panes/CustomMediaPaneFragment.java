@@ -86,7 +86,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
                 return;
             }
             AuditManager.auditMenuItem(this.menuItem);
-            // POST content must be fetched before anything is bound. bindContent skips binding
+            // POST content must be fetched before anything is bound. bindViewModel skips binding
             // until GetPostDataWebServiceListener fills mediaResource.
             if (mediaDefinitionUIModel.Request == HttpMethodEnum.HTTP_POST) {
                 if (this.getActivity() != null) {
@@ -127,7 +127,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
     }
 
     @Override
-    protected void bindContent(MediaProvider model) {
+    protected void bindViewModel(MediaProvider model) {
         if (model instanceof MediaDefinitionUIModel) {
             MediaDefinitionUIModel mediaDefinitionUIModel = (MediaDefinitionUIModel) model;
             // Binding now would show an empty pane. The POST listener calls refreshMediaModel once
@@ -149,7 +149,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
     }
 
     protected void bindModel(MediaProvider model) {
-        bindContent(model);
+        bindViewModel(model);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
     public void onShowPDFButtonClick(View view) {
         LaunchpadActivity viewPagerActivity = (LaunchpadActivity) getBedsideActivity();
         // Captures the menu item now, so the audit fires when the PDF viewer is dismissed.
-        viewPagerActivity.setDismissListener(new OnMenuItemLaunchApplicationListener(this.menuItem));
+        viewPagerActivity.setStopListener(new OnMenuItemLaunchApplicationListener(this.menuItem));
         // The button only becomes visible after a download listener has stored file.
         getBedsideActivity().openPdfFile(this.file);
     }
@@ -222,7 +222,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 		}
 
 		@Override
-		public void onSuccess(Object data, Object context) {
+		public void onResult(Object data, Object context) {
 			// The web download delivers the File itself. The blob path instead receives the
 			// descriptor and looks the file up in the cache.
 			File result = (File) data;
@@ -239,16 +239,16 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 		}
 
 		@Override
-		public void onStatusChange(Object data, Object context) {
+		public void onResultWithoutView(Object data, Object context) {
 		}
 
 		@Override
-		public void onFailure(String message, Object payload) {
+		public void onMessage(String message, Object payload) {
 			MediaDescriptor mediaDescriptor = (MediaDescriptor) payload;
 			String errorMsg = StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, mediaDescriptor.getLabel2());
 
             if (getActivity() != null) {
-				getOverlay().onFailure(errorMsg, this);
+				getOverlay().onError2(errorMsg, this);
 			}
 		}
 
@@ -257,7 +257,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 		}
 
 		@Override
-		public void onFinish(Object payload) {
+		public void onCancel(Object payload) {
 		}
     }
     
@@ -268,7 +268,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 		}
 
 		@Override
-		public void onSuccess(Object data, Object context) {
+		public void onResult(Object data, Object context) {
 			MediaDescriptor md = (MediaDescriptor) data;
 			// The cached file is keyed by the descriptor's description.
 			File f = FileManager.getCachedFile(md.getDescription());
@@ -281,17 +281,17 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 		}
 
 		@Override
-		public void onStatusChange(Object data, Object context) {
+		public void onResultWithoutView(Object data, Object context) {
 		}
 
 		@Override
-		public void onFailure(String message, Object payload) {
+		public void onMessage(String message, Object payload) {
 			MediaDescriptor mediaDescriptor = (MediaDescriptor) payload;
 			String errorMsg = StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, mediaDescriptor.getLabel2());
 			
 			OverlayView overlay = getOverlay(); 
 			if(overlay != null){
-				overlay.onFailure(errorMsg, this);
+				overlay.onError2(errorMsg, this);
 			}
 		}
 
@@ -312,7 +312,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 		}
 
 		@Override
-		public void onFinish(Object payload) {
+		public void onCancel(Object payload) {
 		}
     }
     
@@ -322,10 +322,10 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
         }
 
         @Override
-        public void onSuccess(Object data, Object context) {
+        public void onResult(Object data, Object context) {
             MediaDefinitionUIModel customMedia = (MediaDefinitionUIModel) context;
             // The context is the model handed to HttpRequestTask. The response HTML becomes the
-            // resource data that bindContent waits for.
+            // resource data that bindViewModel waits for.
             customMedia.mediaResource = new ContentResourceUIModel("");
             customMedia.mediaResource.ResourceData = (String) data;
             refreshMediaModel(customMedia);
@@ -336,15 +336,15 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
         }
         
         @Override
-		public void onStatusChange(Object data, Object context) {
+		public void onResultWithoutView(Object data, Object context) {
         	OverlayView overlay = getOverlay();
         	if(overlay !=null){
-        		overlay.onComplete(data, context);
+        		overlay.onDataLoaded(data, context);
         	}
 		}
 
         @Override
-        public void onFailure(String message, Object payload) {
+        public void onMessage(String message, Object payload) {
             // On failure the message is stored as the resource data, so mediaResource is no longer
             // null and the pane binds and shows the message. The overlay reports the URL.
             MediaDefinitionUIModel customMedia = (MediaDefinitionUIModel) payload;
@@ -354,7 +354,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
             String errorMsg = StringUtils.formatResourceForUser(R.string.errorDefaultMessageParam, customMedia.URL);
             OverlayView overlay = getOverlay();
             if (overlay != null) {
-                overlay.onFailure(errorMsg, this);
+                overlay.onError2(errorMsg, this);
             }
         }
 
@@ -364,7 +364,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 		}
 
 		@Override
-		public void onFinish(Object payload) {
+		public void onCancel(Object payload) {
             // do nothing
         }
     }

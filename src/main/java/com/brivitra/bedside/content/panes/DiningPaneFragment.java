@@ -132,7 +132,7 @@ public class DiningPaneFragment extends PaneFragment<DiningCatalogUIModel> {
     }
     
 	@Override
-    protected void bindContent(DiningCatalogUIModel viewModel) {
+    protected void bindViewModel(DiningCatalogUIModel viewModel) {
 		// Must run before the switch, because the JSON case writes into userSelections.
 		refreshSelections(viewModel);
 		
@@ -204,7 +204,7 @@ public class DiningPaneFragment extends PaneFragment<DiningCatalogUIModel> {
 				target,
 				selectedItem, 
 				userSelections, 
-				currentCategory).showPopup(getActivity());
+				currentCategory).show2(getActivity());
 	}
 
 	@KeepForBindingOrReflection
@@ -240,7 +240,7 @@ public class DiningPaneFragment extends PaneFragment<DiningCatalogUIModel> {
 		// The current catalog is attached before the tray popup opens. Dismissing the popup
 		// reloads the catalog.
 		userSelections.attachCatalog(viewModel);
-		new DiningTrayPopupFragment(view, userSelections, new RefreshViewModelOnUpdate()).showPopup(getActivity());
+		new DiningTrayPopupFragment(view, userSelections, new RefreshViewModelOnUpdate()).show2(getActivity());
 	}
 	
 	@Override

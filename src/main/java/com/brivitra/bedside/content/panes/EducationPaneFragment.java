@@ -86,18 +86,18 @@ public class EducationPaneFragment extends PaneFragment<PatientEducationListUIMo
         EducationBookViewScreenFragment educationBookViewScreenFragment = new EducationBookViewScreenFragment();
         educationBookViewScreenFragment.initElements(educationPaneUIModel);
         educationBookViewScreenFragment.setDestroyListener(new EducationPaneBookClosedListener());
-        educationBookViewScreenFragment.show(getBedsideActivity());
+        educationBookViewScreenFragment.show2(getBedsideActivity());
 
         // The pane's model is reset after the book is handed off. EducationPaneBookClosedListener
         // resets it again and rebinds it when the book closes.
         getViewModel().reset();
-        ((BedsideActivity) e()).hideActionBar();
+        ((BedsideActivity) getActivity()).hideActionBar();
 
     }
 
     @Override
     protected void refreshContent() {
-        PatientEducationListUIModel.load(this, getLoadListener());
+        PatientEducationListUIModel.load(this, getOverlay());
     }
 
     @Override
@@ -117,7 +117,7 @@ public class EducationPaneFragment extends PaneFragment<PatientEducationListUIMo
     }
 
     @Override
-    protected void displayModel(PatientEducationListUIModel viewModel) {
+    protected void bindViewModel(PatientEducationListUIModel viewModel) {
         ViewBinder.bindView(getView(), viewModel, this, getBedsideActivity());
         showContent();
     }
@@ -269,8 +269,8 @@ public class EducationPaneFragment extends PaneFragment<PatientEducationListUIMo
             // is rebound and the action bar shown again, undoing hideActionBar in openBookView.
             if (educationListUIModel != null) {
                 educationListUIModel.reset();
-                displayModel(educationListUIModel);
-                ((BedsideActivity) e()).showActionBar();
+                bindViewModel(educationListUIModel);
+                ((BedsideActivity) getActivity()).showActionBar();
             }
         }
     }

@@ -69,7 +69,7 @@ public class HealthMetricsPaneFragment extends PaneFragment<HealthMetricsUIModel
 
     @Override
     protected void refreshContent() {
-        HealthMetricsUIModel.load(this, getLoadListener());
+        HealthMetricsUIModel.load(this, getOverlay());
     }
 
     @Override
@@ -95,7 +95,7 @@ public class HealthMetricsPaneFragment extends PaneFragment<HealthMetricsUIModel
     }
 
     @Override
-    protected void displayModel(HealthMetricsUIModel labsList) {
+    protected void bindViewModel(HealthMetricsUIModel labsList) {
 
         ViewBinder.bindView(getContentView(), labsList, this, getBedsideActivity());
         notifyFeatureSelected(BedsideFeatureEnum.RESULTS);
@@ -161,7 +161,7 @@ public class HealthMetricsPaneFragment extends PaneFragment<HealthMetricsUIModel
             AuditManager.logEntry(auditEntry);
 
             ModalContentFragment<ChartValues> popupModal = new ViewResultsPopupFragment(view, lab);
-            popupModal.show(e());
+            popupModal.show2(getActivity());
 
         }
     }
@@ -174,7 +174,7 @@ public class HealthMetricsPaneFragment extends PaneFragment<HealthMetricsUIModel
             AuditEntry auditEntry = new AuditEntry(AuditTypeEnum.GetFlowsheetReadings);
             AuditManager.logEntry(auditEntry);
 
-            popupModal.show(e());
+            popupModal.show2(getActivity());
         }
     }
 

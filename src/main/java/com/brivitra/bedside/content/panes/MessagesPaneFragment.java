@@ -39,7 +39,7 @@ public class MessagesPaneFragment extends PaneFragment<MessagesUIModel> implemen
 
     @Override
     protected void refreshContent() {
-        MessagesUIModel.load(this, getLoadListener());
+        MessagesUIModel.load(this, getOverlay());
     }
 
     @Override
@@ -50,8 +50,8 @@ public class MessagesPaneFragment extends PaneFragment<MessagesUIModel> implemen
     public void onMessageSelected(MessageUIModel message) {
         // The outgoing message is stamped with the current user's id as its label and with the
         // user's full name before it is appended.
-        message.setLabel(BedsideApplication.instance.getUser().getId());
-        message.FromUserName = BedsideApplication.instance.getUser().getFullName();
+        message.setLabel(BedsideApplication.instance.getCurrentUser().getId());
+        message.FromUserName = BedsideApplication.instance.getCurrentUser().getFullName();
         MessagesUIModel messagesUIModel = getViewModel();
         if (messagesUIModel != null) {
             messagesUIModel.add(message);
@@ -85,7 +85,7 @@ public class MessagesPaneFragment extends PaneFragment<MessagesUIModel> implemen
     }
 
     @Override
-    protected void displayModel(MessagesUIModel messages) {
+    protected void bindViewModel(MessagesUIModel messages) {
 
         ViewBinder.bindView(getContentView(), messages, this, getBedsideActivity());
         notifyFeatureSelected(BedsideFeatureEnum.MESSAGES);
@@ -122,12 +122,12 @@ public class MessagesPaneFragment extends PaneFragment<MessagesUIModel> implemen
         if (this.careTeam != null) {
             CareTeamMemberUIModel careTeamMemberModel = this.careTeam.findProviderByModel(message.getFromProvider());
             if (careTeamMemberModel != null) {
-                ViewProviderPopupFragment.newInstance(careTeamMemberModel).show(e());
+                ViewProviderPopupFragment.newInstance(careTeamMemberModel).show2(getActivity());
                 return;
             }
         }
 
-        ViewProviderPopupFragment.newInstance(message.getFromProvider()).show(e());
+        ViewProviderPopupFragment.newInstance(message.getFromProvider()).show2(getActivity());
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MessagesPaneFragment extends PaneFragment<MessagesUIModel> implemen
      * @param messageView The message view element that was tapped
      */
     public void onWriteMessageClick(View messageView) {
-        new CreateMessagePopupFragment(messageView, this).show(e());
+        new CreateMessagePopupFragment(messageView, this).show2(getActivity());
     }
 
     @Override
@@ -180,7 +180,7 @@ public class MessagesPaneFragment extends PaneFragment<MessagesUIModel> implemen
 
         @Override
         public void onResultWithoutView(Object result, Object passObj) {
-            MessagesPaneFragment.this.Z();
+            MessagesPaneFragment.this.scrollToTop();
         }
 
         @Override

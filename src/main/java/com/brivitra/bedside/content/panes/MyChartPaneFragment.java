@@ -116,7 +116,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
     }
 
     @Override
-    protected void bindView(MyChartUIModel model)
+    protected void bindViewModel(MyChartUIModel model)
     {
         ViewBinder.bindView(this.getContentView(), model, this, this.getBedsideActivity());
 
@@ -149,7 +149,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
 
     protected void refreshView(MyChartUIModel model)
     {
-        this.bindView(model);
+        this.bindViewModel(model);
     }
 
     /**
@@ -281,7 +281,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
     public int getTutorialId()
     {
         // Returns 0 when the user already has MyChart, otherwise the pane's layout id.
-        return BedsideApplication.instance.getUser().hasMyChart() ?
+        return BedsideApplication.instance.getCurrentUser().hasMyChart() ?
                 0 :
                 R.layout.mychart_pane_fragment;
     }
@@ -325,13 +325,13 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         model.markSuccess();
         this.refreshView(model);
 
-        LinkedUser user = BedsideApplication.instance.getUser();
+        LinkedUser user = BedsideApplication.instance.getCurrentUser();
 
         // The enrollment email is sent only for a user with a patient ID. If it fails, reportError
         // shows the message, but the pane has already been refreshed as successful.
-        if (!StringUtils.isBlank(user.getPatientId()))
+        if (!StringUtils.isBlank(user.getPatientIdentifier()))
         {
-            this.sendMyChartEmail(user.getPatientId());
+            this.sendMyChartEmail(user.getPatientIdentifier());
         }
 
         // The creation overlay is set to DONE only after the pane has been refreshed with the
@@ -376,7 +376,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
 
         // A non-blank patient ID selects the patient endpoint, which also sends that ID; otherwise
         // the non-patient endpoint is used.
-        if (!StringUtils.isBlank(BedsideApplication.instance.getUser().getPatientId()))
+        if (!StringUtils.isBlank(BedsideApplication.instance.getCurrentUser().getPatientIdentifier()))
         {
             this.createPatientMyChartAccount(email, username, password, "", "", hint);
         }
@@ -412,7 +412,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
             String question = this.getSelectedQuestion();
             String answer = this.answerField.getText();
 
-            if (!StringUtils.isBlank(BedsideApplication.instance.getUser().getPatientId()))
+            if (!StringUtils.isBlank(BedsideApplication.instance.getCurrentUser().getPatientIdentifier()))
             {
                 this.createPatientMyChartAccount(email, username, password, question, answer, "");
             }
@@ -437,7 +437,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         // All six form values are always sent, with empty strings for the unused recovery fields.
         // The result is a Boolean telling whether the account was created.
         WebServiceParamsList webParams = new WebServiceParamsList();
-        String patientId = BedsideApplication.instance.getUser().getPatientId();
+        String patientId = BedsideApplication.instance.getCurrentUser().getPatientIdentifier();
         webParams.add(new BasicNameValuePair("patientId", patientId));
         webParams.add(new BasicNameValuePair("emailAddress", email));
         webParams.add(new BasicNameValuePair("loginId", username));
@@ -447,8 +447,8 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         webParams.add(new BasicNameValuePair("hint", hint));
 
         UriTemplateEnum uri = UriTemplateEnum.MyChart_CreateMyChartAccount;
-        AuthenticatedWebRequest<Boolean> webRequest =
-                new AuthenticatedWebRequest<Boolean>(uri, webParams, Boolean.class);
+        AuthenticatedWebRequest webRequest =
+                new AuthenticatedWebRequest(uri, webParams, Boolean.class);
         ShieldedWebServiceListener webListener = new CreateMyChartWebServiceListener(this);
 
         // Fetch using a background thread.
@@ -476,8 +476,8 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         webParams.add(new BasicNameValuePair("hint", hint));
 
         UriTemplateEnum uri = UriTemplateEnum.MyChart_CreateMyChartAccountNonPatient;
-        AuthenticatedWebRequest<Boolean> webRequest =
-                new AuthenticatedWebRequest<Boolean>(uri, webParams, Boolean.class);
+        AuthenticatedWebRequest webRequest =
+                new AuthenticatedWebRequest(uri, webParams, Boolean.class);
         ShieldedWebServiceListener webListener = new CreateMyChartWebServiceListener(this);
 
         // Fetch using a background thread.
@@ -612,8 +612,8 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         webParams.add(new BasicNameValuePair("loginId", loginId));
 
         UriTemplateEnum uri = UriTemplateEnum.MyChart_ValidateLogin;
-        AuthenticatedWebRequest<MyChartLoginValidationInfo> webRequest =
-                new AuthenticatedWebRequest<MyChartLoginValidationInfo>(uri, webParams, MyChartLoginValidationInfo.class);
+        AuthenticatedWebRequest webRequest =
+                new AuthenticatedWebRequest(uri, webParams, MyChartLoginValidationInfo.class);
         ShieldedWebServiceListener webListener = new ValidateMyChartLoginWebServiceListener(this);
 
         // Fetch using a background thread.
@@ -634,8 +634,8 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         // The response's IsValid flag decides whether the chain continues, and its localized
         // message is shown otherwise.
         UriTemplateEnum uri = UriTemplateEnum.MyChart_ValidatePassword;
-        AuthenticatedWebRequest<MyChartPasswordValidationInfo> webRequest =
-                new AuthenticatedWebRequest<MyChartPasswordValidationInfo>(uri, webParams, MyChartPasswordValidationInfo.class);
+        AuthenticatedWebRequest webRequest =
+                new AuthenticatedWebRequest(uri, webParams, MyChartPasswordValidationInfo.class);
         ShieldedWebServiceListener webListener = new ValidateMyChartPasswordWebServiceListener(this);
 
         // Fetch using a background thread.
@@ -656,8 +656,8 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         webParams.add(new BasicNameValuePair("hint", hint));
 
         UriTemplateEnum uri = UriTemplateEnum.MyChart_ValidatePasswordHint;
-        AuthenticatedWebRequest<MyChartPasswordHintValidationInfo> webRequest =
-                new AuthenticatedWebRequest<MyChartPasswordHintValidationInfo>(uri, webParams, MyChartPasswordHintValidationInfo.class);
+        AuthenticatedWebRequest webRequest =
+                new AuthenticatedWebRequest(uri, webParams, MyChartPasswordHintValidationInfo.class);
         ShieldedWebServiceListener webListener = new ValidateMyChartPasswordHintWebServiceListener(this);
 
         // Fetch using a background thread.
@@ -675,8 +675,8 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
 
         // Only the patient ID is sent; the server chooses the recipient.
         UriTemplateEnum uri = UriTemplateEnum.MyChart_SendEmail;
-        AuthenticatedWebRequest<Boolean> webRequest =
-                new AuthenticatedWebRequest<Boolean>(uri, webParams, Boolean.class);
+        AuthenticatedWebRequest webRequest =
+                new AuthenticatedWebRequest(uri, webParams, Boolean.class);
         ShieldedWebServiceListener webListener = new SendMyChartEmailWebServiceListener(this);
 
         // Fetch using a background thread.
@@ -697,7 +697,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
          * Refreshes the content if the account has been created.
          */
         @Override
-        public void onSuccess(Object data, Object tag)
+        public void onResult(Object data, Object tag)
         {
             // data must be a non-null Boolean, since unboxing null throws a NullPointerException.
             // A false result goes through onError with the generic creation message.
@@ -709,15 +709,15 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
             }
             else
             {
-                this.onError(StringUtils.formatResourceForUser(R.string.mychart_creationError), tag);
+                this.onMessage(StringUtils.formatResourceForUser(R.string.mychart_creationError), tag);
             }
         }
 
         @Override
-        public void onCompleted(Object data, Object tag)
+        public void onResultWithoutView(Object data, Object tag)
         {
             // Completion is handled exactly as success.
-            this.onSuccess(data, tag);
+            this.onResult(data, tag);
         }
 
         @Override
@@ -726,7 +726,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onError(String error, Object tag)
+        public void onMessage(String error, Object tag)
         {
             // A blank server message falls back to the generic creation error, so the user is
             // never shown an empty message.
@@ -739,7 +739,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onCancelled(Object data)
+        public void onCancel(Object data)
         {
         }
     }
@@ -758,7 +758,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
          * Determines if the MyChart enrollment email was sent.
          */
         @Override
-        public void onSuccess(Object data, Object tag)
+        public void onResult(Object data, Object tag)
         {
             // data must be a non-null Boolean. A true result needs no further action because the
             // pane already shows success.
@@ -766,14 +766,14 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
 
             if (!isEmailSent)
             {
-                this.onError("MyChart enrollment email failed to send.", tag);
+                this.onMessage("MyChart enrollment email failed to send.", tag);
             }
         }
 
         @Override
-        public void onCompleted(Object data, Object tag)
+        public void onResultWithoutView(Object data, Object tag)
         {
-            this.onSuccess(data, tag);
+            this.onResult(data, tag);
         }
 
         @Override
@@ -782,13 +782,13 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onError(String error, Object tag)
+        public void onMessage(String error, Object tag)
         {
             MyChartPaneFragment.this.reportError(error);
         }
 
         @Override
-        public void onCancelled(Object data)
+        public void onCancel(Object data)
         {
         }
     }
@@ -804,7 +804,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onSuccess(Object data, Object tag)
+        public void onResult(Object data, Object tag)
         {
             MyChartLoginValidationInfo info = (MyChartLoginValidationInfo)data;
 
@@ -816,14 +816,14 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
             }
             else
             {
-                this.onError(info.getLocalizedMessage(), tag);
+                this.onMessage(info.getLocalizedMessage(), tag);
             }
         }
 
         @Override
-        public void onCompleted(Object data, Object tag)
+        public void onResultWithoutView(Object data, Object tag)
         {
-            this.onSuccess(data, tag);
+            this.onResult(data, tag);
         }
 
         @Override
@@ -832,7 +832,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onError(String error, Object tag)
+        public void onMessage(String error, Object tag)
         {
             if (StringUtils.isBlank(error))
             {
@@ -843,7 +843,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onCancelled(Object data)
+        public void onCancel(Object data)
         {
         }
     }
@@ -859,7 +859,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onSuccess(Object data, Object tag)
+        public void onResult(Object data, Object tag)
         {
             MyChartPasswordValidationInfo info = (MyChartPasswordValidationInfo)data;
 
@@ -871,14 +871,14 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
             }
             else
             {
-                this.onError(info.getLocalizedMessage(), tag);
+                this.onMessage(info.getLocalizedMessage(), tag);
             }
         }
 
         @Override
-        public void onCompleted(Object data, Object tag)
+        public void onResultWithoutView(Object data, Object tag)
         {
-            this.onSuccess(data, tag);
+            this.onResult(data, tag);
         }
 
         @Override
@@ -887,7 +887,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onError(String error, Object tag)
+        public void onMessage(String error, Object tag)
         {
             if (StringUtils.isBlank(error))
             {
@@ -898,7 +898,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onCancelled(Object data)
+        public void onCancel(Object data)
         {
         }
     }
@@ -914,7 +914,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onSuccess(Object data, Object tag)
+        public void onResult(Object data, Object tag)
         {
             MyChartPasswordHintValidationInfo info = (MyChartPasswordHintValidationInfo)data;
 
@@ -927,14 +927,14 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
             }
             else
             {
-                this.onError(info.getLocalizedMessage(), tag);
+                this.onMessage(info.getLocalizedMessage(), tag);
             }
         }
 
         @Override
-        public void onCompleted(Object data, Object tag)
+        public void onResultWithoutView(Object data, Object tag)
         {
-            this.onSuccess(data, tag);
+            this.onResult(data, tag);
         }
 
         @Override
@@ -943,7 +943,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onError(String error, Object tag)
+        public void onMessage(String error, Object tag)
         {
             if (StringUtils.isBlank(error))
             {
@@ -954,7 +954,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onCancelled(Object data)
+        public void onCancel(Object data)
         {
         }
     }

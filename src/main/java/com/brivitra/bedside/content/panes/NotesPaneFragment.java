@@ -68,7 +68,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 			popup = new ClinicalNotePopupFragment(view, note, null);
 		}
 
-		popup.show(e());
+		popup.show2(getActivity());
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 
 			popup = new NotePopupFragment(view, viewModel, this);
 
-			popup.show(e());
+			popup.show2(getActivity());
 		}
 	}
 
@@ -121,7 +121,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 	 * No-op
 	 */
 	@Override
-	public void onResetContent() {
+	public void onRefreshContent() {
 
 	}
 
@@ -344,7 +344,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 	private void showNotePopup(NoteTypeEnum type, View view) {
 		NotePopupFragment popupFragment = new NotePopupFragment(view, type, this);
 
-		popupFragment.show(e());
+		popupFragment.show2(getActivity());
 	}
 
     /**
@@ -692,10 +692,10 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 				case AUDIO:
 					// This is the limit minus usage. For example, a limit of 60 with usage of 57.5
 					// leaves 2.5, which requestRemoteKeyUpdate rounds up to 3.
-					remainingUsage = BedsideApplication.instance.getUser().getAudioNoteLimit() - viewModel.AudioUsage;
+					remainingUsage = BedsideApplication.instance.getCurrentUser().getAudioLimit() - viewModel.AudioUsage;
 					break;
 				case VIDEO:
-					remainingUsage = BedsideApplication.instance.getUser().getVideoNoteLimit() - viewModel.VideoUsage;
+					remainingUsage = BedsideApplication.instance.getCurrentUser().getVideoLimit() - viewModel.VideoUsage;
 					break;
 				default:
 					remainingUsage = -1;

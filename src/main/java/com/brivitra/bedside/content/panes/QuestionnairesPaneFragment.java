@@ -173,7 +173,7 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
         AuditEntry auditEntry = new AuditEntry(AuditTypeEnum.StartQuestionnaire);
         auditEntry.Mnemonics = new BasicNameValuePair[] {new BasicNameValuePair(AuditEntry.MNEMONIC_QNR_ID, questionnaire.getRootLqfId())};
 
-        AuthenticatedWebRequest<QuestionnaireResponseUIModel> request = new AuthenticatedWebRequest<QuestionnaireResponseUIModel>(UriTemplateEnum.Questionnaires_StartQuestionnaire, params, QuestionnaireResponseUIModel.class, auditEntry);
+        AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Questionnaires_StartQuestionnaire, params, QuestionnaireResponseUIModel.class, auditEntry);
         // The overlay with id 1 receives the same results as the listener, so its loading and
         // error messages apply to this request.
         DataCallback[] callbacks = new DataCallback[] { new GetQuestionnaireWebServiceListener(this), getOverlayWithId(1) };
@@ -214,7 +214,7 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
     }
     else
     {
-      new QuestionnairePopupFragment(getView(), responseModel.getQuestionnaire(), new RefreshViewModelOnUpdate()).show(activity);
+      new QuestionnairePopupFragment(getView(), responseModel.getQuestionnaire(), new RefreshViewModelOnUpdate()).show2(activity);
     }
   }
 
@@ -419,7 +419,7 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
   private void fadeInResponses(RecyclerView pastResponses, QuestionnaireUIModel model)
   {
     GridLayoutManager mgr = (GridLayoutManager) pastResponses.getLayoutManager();
-    final View view = mgr.O(mgr.f2());
+    final View view = mgr.findViewByPosition(mgr.findFirstVisibleItemPosition());
     model.getLatestResponse().setShouldBeHidden(false);
     ViewBinder.bindView(view, model.getLatestResponse(), this, getBedsideActivity());
 

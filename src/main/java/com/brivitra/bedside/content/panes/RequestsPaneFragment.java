@@ -93,7 +93,7 @@ public class RequestsPaneFragment extends PaneFragment<RequestsUIModel> {
      * Binds requests to their views
      */
     @Override
-    protected void renderContent(RequestsUIModel requests) {
+    protected void bindViewModel(RequestsUIModel requests) {
         // Starting from 0 makes the first category red, because any value outside the cycle falls
         // through to red. Seven categories get red, purple, teal, orange, blue, red, purple.
         int currentCategoryColor = 0;
@@ -291,19 +291,19 @@ public class RequestsPaneFragment extends PaneFragment<RequestsUIModel> {
     }
 
     @Override
-    protected void onLoadContent() {
+    public void onLoadContent() {
     }
 
     public void onRequestableClick(View sender, RequestUIModel request) {
         // Each popup gets its own listener, chosen by whether the item is requestable or already
         // requested.
         RequestPopupFragment popup = new RequestPopupFragment(request, new OnRequestableItemRequestListener(), sender);
-        popup.show2(getFragmentManager());
+        popup.show2(getActivity());
     }
 
     public void onRequestedClick(View sender, RequestUIModel request) {
         RequestPopupFragment popup = new RequestPopupFragment(request, new OnRequestedItemRequestListener(), sender);
-        popup.show2(getFragmentManager());
+        popup.show2(getActivity());
     }
 
     @Override

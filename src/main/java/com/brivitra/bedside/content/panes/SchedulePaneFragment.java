@@ -66,11 +66,11 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     public void onAddHospitalEventClick(View view, ScheduleEventUIModel scheduleEventUIModel) {
         WebServiceParamsList params = new WebServiceParamsList();
         params.add(new JsonNameValuePair("userCreatedEvent", scheduleEventUIModel));
-        final AuthenticatedWebRequest<String> request =
-                new AuthenticatedWebRequest<String>(UriTemplateEnum.Schedule_CreateUserCreatedEvent,
+        final AuthenticatedWebRequest request =
+                new AuthenticatedWebRequest(UriTemplateEnum.Schedule_CreateUserCreatedEvent,
                         params, String.class);
-        DataCallback<String> viewListener = new AddHospitalEventWebServiceListener(this);
-        HttpRequestTask<String> task = new HttpRequestTask<String>(scheduleEventUIModel,
+        DataCallback<String, ScheduleEventUIModel> viewListener = new AddHospitalEventWebServiceListener(this);
+        HttpRequestTask task = new HttpRequestTask(scheduleEventUIModel,
                 viewListener
         );
         AsyncTaskUtils.executeInBackground(task, request);
@@ -89,11 +89,11 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     public void onDeleteHospitalEventClick(View view, ScheduleEventUIModel scheduleEventUIModel) {
         WebServiceParamsList params = new WebServiceParamsList();
         params.add(new BasicNameValuePair("eventId", scheduleEventUIModel.Id));
-        final AuthenticatedWebRequest<Boolean> request =
-                new AuthenticatedWebRequest<>(UriTemplateEnum.Schedule_DeleteUserCreatedEvent,
+        final AuthenticatedWebRequest request =
+                new AuthenticatedWebRequest(UriTemplateEnum.Schedule_DeleteUserCreatedEvent,
                         params, Boolean.class);
-        DataCallback<Boolean> viewListener = new RemoveHospitalEventWebServiceListener(this);
-        HttpRequestTask<Boolean> task = new HttpRequestTask<>(scheduleEventUIModel, viewListener);
+        DataCallback<Boolean, ScheduleEventUIModel> viewListener = new RemoveHospitalEventWebServiceListener(this);
+        HttpRequestTask task = new HttpRequestTask(scheduleEventUIModel, viewListener);
         AsyncTaskUtils.executeInBackground(task, request);
     }
 
@@ -326,7 +326,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     }
 
     @Override
-    protected void onLoadContent() {
+    public void onLoadContent() {
         gallery.setDelayedItemSelectedListener(new GalleryListener(), false);
         gallery.setCallbackDuringFling(false);
         pageDots.setOnItemSelectedListener(new DotsListener());
@@ -416,7 +416,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     }
 
     @Override
-    protected void onModelLoaded(ScheduleUIModel model) {
+    protected void bindViewModel(ScheduleUIModel model) {
         // Events are sorted first, because selectDefaultEvent relies on them being in start order.
         Collections.sort(model.Events);
         ViewBinder.bindView(
@@ -553,18 +553,18 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
      * delete can use it.
      */
     private class AddHospitalEventWebServiceListener
-            extends ShieldedWebServiceListener<String, ScheduleEventUIModel> {
+            extends ShieldedWebServiceListener<String, ScheduleEventUIModel, Fragment> {
         public AddHospitalEventWebServiceListener(Fragment fragment) {
             super(fragment);
         }
 
         @Override
-        public void onCancel(String data, ScheduleEventUIModel scheduleEventUIModel) {
+        public void onResultWithoutView(String data, ScheduleEventUIModel scheduleEventUIModel) {
 
         }
 
         @Override
-        public void onError(String errorMessage, ScheduleEventUIModel scheduleEventUIModel) {
+        public void onMessage(String errorMessage, ScheduleEventUIModel scheduleEventUIModel) {
             ErrorUtils.logError(getClass(), "onWebServiceError", errorMessage);
         }
 
@@ -574,12 +574,12 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
         }
 
         @Override
-        public void onStart(ScheduleEventUIModel scheduleEventUIModel) {
+        public void onCancel(ScheduleEventUIModel scheduleEventUIModel) {
 
         }
 
         @Override
-        public void onSuccess(String eventId, ScheduleEventUIModel scheduleEventUIModel) {
+        public void onResult(String eventId, ScheduleEventUIModel scheduleEventUIModel) {
             // Store the id returned by the server on the event
             scheduleEventUIModel.Id = eventId;
             dispatchEventChange(
@@ -588,18 +588,18 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     }
 
     private class RemoveHospitalEventWebServiceListener
-            extends ShieldedWebServiceListener<Boolean, ScheduleEventUIModel> {
+            extends ShieldedWebServiceListener<Boolean, ScheduleEventUIModel, Fragment> {
         public RemoveHospitalEventWebServiceListener(Fragment fragment) {
             super(fragment);
         }
 
         @Override
-        public void onCancel(Boolean data, ScheduleEventUIModel scheduleEventUIModel) {
+        public void onResultWithoutView(Boolean data, ScheduleEventUIModel scheduleEventUIModel) {
 
         }
 
         @Override
-        public void onError(String errorMessage, ScheduleEventUIModel scheduleEventUIModel) {
+        public void onMessage(String errorMessage, ScheduleEventUIModel scheduleEventUIModel) {
 
         }
 
@@ -609,7 +609,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
         }
 
         @Override
-        public void onStart(ScheduleEventUIModel scheduleEventUIModel) {
+        public void onCancel(ScheduleEventUIModel scheduleEventUIModel) {
 
         }
 
@@ -618,7 +618,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
          * HOSPITAL_REMOVED.
          */
         @Override
-        public void onSuccess(Boolean data, ScheduleEventUIModel scheduleEventUIModel) {
+        public void onResult(Boolean data, ScheduleEventUIModel scheduleEventUIModel) {
             scheduleEventUIModel.Type = ScheduleEventTypeEnum.UnaddedHospitalEvent;
             dispatchEventChange(SchedulePaneFragment.this, scheduleEventUIModel,
                     ScheduleEventChangeTypeEnum.HOSPITAL_REMOVED);
@@ -678,19 +678,19 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     }
 
     private class DetailsWebServiceListener
-            extends ShieldedWebServiceListener<Object, EventDetailsContext> {
+            extends ShieldedWebServiceListener<Object, EventDetailsContext, Fragment> {
 
         public DetailsWebServiceListener(Fragment fragment) {
             super(fragment);
         }
 
         @Override
-        public void onCancel(Object result, EventDetailsContext context) {
+        public void onResultWithoutView(Object result, EventDetailsContext context) {
             // Do nothing
         }
 
         @Override
-        public void onError(String errorMessage, EventDetailsContext context) {
+        public void onMessage(String errorMessage, EventDetailsContext context) {
             String message = "Error loading event details (" + context.position + ") \n"
                     + errorMessage;
             ErrorUtils.logError(getClass(), "onDetailsWebServiceError", message);
@@ -702,12 +702,12 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
         }
 
         @Override
-        public void onStart(EventDetailsContext context) {
+        public void onCancel(EventDetailsContext context) {
             // Do nothing
         }
 
         @Override
-        public void onSuccess(Object result, EventDetailsContext context) {
+        public void onResult(Object result, EventDetailsContext context) {
             dispatchEventDetails(SchedulePaneFragment.this, result, context);
         }
     }

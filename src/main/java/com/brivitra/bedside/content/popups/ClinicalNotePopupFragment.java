@@ -121,7 +121,7 @@ public class ClinicalNotePopupFragment extends PopupFragment<ClinicalNoteUIModel
         }
 
         @Override
-        public void onSuccess(Object result, Object context) {
+        public void onResult(Object result, Object context) {
 
             // An empty reply leaves the viewer blank. The String cast matches the String.class
             // response type set on the request.
@@ -144,11 +144,10 @@ public class ClinicalNotePopupFragment extends PopupFragment<ClinicalNoteUIModel
         }
 
         /**
-         * Failures show nothing from this listener; the popup keeps whatever overlay it already
-         * has.
+         * A result that arrives after the view is gone shows nothing.
          */
         @Override
-        public void onError(Object result, Object context) {
+        public void onResultWithoutView(Object result, Object context) {
             // Do nothing at this level
         }
 

@@ -326,7 +326,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
 
         // The popup closes only when the status code equals the current child fragment's id.
         if (fragment != null && fragment.getId() == statusCode) {
-            closePopup();
+            hide();
         }
     }
 

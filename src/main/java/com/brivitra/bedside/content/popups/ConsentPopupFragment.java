@@ -187,7 +187,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
                     overlayView.setState(LoadingStateEnum.DONE);
                 String title = StringUtils.formatResourceForUser(R.string.consents_submit_lockedTitle);
                 String message = StringUtils.formatResourceForUser(R.string.consents_submit_lockedMessage);
-                new SimplePopupFragment(title, message, R.drawable.icon_lock).show(e());
+                new SimplePopupFragment(title, message, R.drawable.icon_lock).show2(getActivity());
             } else
             {
                 validateDevices();
@@ -245,7 +245,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
                     );
 
             contentFragment.setKeepFocus(false);
-            contentFragment.show(e());
+            contentFragment.show2(getActivity());
         } else
         {
             super.hide();
@@ -716,12 +716,12 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
         }
 
         @Override
-        public void onEmptyResult(Object data, Object state)
+        public void onResultWithoutView(Object data, Object state)
         {
         }
 
         @Override
-        public void onSuccess(Object data, Object state)
+        public void onResult(Object data, Object state)
         {
             // Null data leaves the loading overlay in its current state.
             if (data != null)
@@ -732,14 +732,14 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
         }
 
         @Override
-        public void onFailure(String errorReason, Object state)
+        public void onMessage(String errorReason, Object state)
         {
             if (overlayView != null)
                 overlayView.setState(LoadingStateEnum.FAILED);
         }
 
         @Override
-        public void onComplete(Object state)
+        public void onCancel(Object state)
         {
         }
     }
@@ -763,12 +763,12 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
         }
 
         @Override
-        public void onEmptyResult(Object data, Object state)
+        public void onResultWithoutView(Object data, Object state)
         {
         }
 
         @Override
-        public void onSuccess(Object data, Object state)
+        public void onResult(Object data, Object state)
         {
             // True from the service means not locked. Every non-null result continues in
             // onSubmitClicked; null data stops both loading and submitting.
@@ -780,7 +780,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
         }
 
         @Override
-        public void onFailure(String errorReason, Object state)
+        public void onMessage(String errorReason, Object state)
         {
             // Handle error
             if (overlayView != null)
@@ -788,7 +788,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
         }
 
         @Override
-        public void onComplete(Object state)
+        public void onCancel(Object state)
         {
         }
     }
@@ -812,13 +812,13 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
         }
 
         @Override
-        public void onEmptyResult(Object data, Object state)
+        public void onResultWithoutView(Object data, Object state)
         {
 
         }
 
         @Override
-        public void onSuccess(Object data, Object state)
+        public void onResult(Object data, Object state)
         {
             // A false result leaves the popup open and the overlay unchanged. The device manager
             // is torn down before closing, while webViewer is still set.
@@ -834,14 +834,14 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
         }
 
         @Override
-        public void onFailure(String errorReason, Object state)
+        public void onMessage(String errorReason, Object state)
         {
             if (overlayView != null)
                 overlayView.setState(LoadingStateEnum.FAILED);
         }
 
         @Override
-        public void onComplete(Object state)
+        public void onCancel(Object state)
         {
         }
     }

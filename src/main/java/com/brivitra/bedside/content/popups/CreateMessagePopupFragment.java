@@ -193,7 +193,7 @@ public class CreateMessagePopupFragment extends PopupFragment<CareTeamUIModel>
          * The cast matches the MessageUIModel type requested in submitMessage.
          */
         @Override
-        public void onSuccess(Object data, Object state)
+        public void onResult(Object data, Object state)
         {
             MessageUIModel result = (MessageUIModel) data;
             CreateMessagePopupFragment.notifyMessageSaved(CreateMessagePopupFragment.this, result);
@@ -206,10 +206,11 @@ public class CreateMessagePopupFragment extends PopupFragment<CareTeamUIModel>
         }
 
         /**
-         * An empty result goes to the dismiss listener without notifying messageListener.
+         * A result that arrives without a view goes to the dismiss listener without notifying
+         * messageListener.
          */
         @Override
-        public void onEmptyResult(Object data, Object state)
+        public void onResultWithoutView(Object data, Object state)
         {
             notifyDismissListener();
         }
@@ -218,13 +219,13 @@ public class CreateMessagePopupFragment extends PopupFragment<CareTeamUIModel>
          * Switches the overlay off; the popup is not hidden.
          */
         @Override
-        public void onFailure(String errorReason, Object state)
+        public void onMessage(String errorReason, Object state)
         {
             setOverlayEnabled(false);
         }
 
         @Override
-        public void onComplete(Object state)
+        public void onCancel(Object state)
         {
 
         }

@@ -46,7 +46,7 @@ public class CustomAppPopupFragment extends PopupFragment<UriProvider>
     private void openPlayStore( View view, UriProvider appToLaunch )
     {
         // The model's URI becomes a Play Store intent; a null model throws here.
-        Intent launchIntent = IntentUtils.getPlayStoreIntent( appToLaunch.getUri() );
+        Intent launchIntent = IntentUtils.createViewIntent( appToLaunch.getUri() );
         BedsideApplication.startNewTaskActivity( getBedsideActivity(), launchIntent );
     }
 

@@ -143,7 +143,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
     {
         // The PDF is audited when the viewer is dismissed, not when it opens.
         LaunchpadActivity activity = (LaunchpadActivity) getBedsideActivity();
-        activity.setDismissListener( new OnGroupItemLaunchApplicationListener( menuItemModel ) );
+        activity.setStopListener( new OnGroupItemLaunchApplicationListener( menuItemModel ) );
         activity.openPdfFile( pdfFile );
     }
 
@@ -353,7 +353,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
         {
             MediaDescriptor mediaDescriptor = (MediaDescriptor) user;
             String message = StringUtils.formatResourceForUser( R.string.errorMediaDefaultMessageParam,
-                    mediaDescriptor.getName() );
+                    mediaDescriptor.getLabel2() );
             // The error text names the media, not the raw service message.
             showErrorOnUi( CustomMediaPopupFragment.this, message );
         }
@@ -406,7 +406,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
             MediaDescriptor mediaDescriptor = (MediaDescriptor) result;
             // The blob result is a descriptor, so the file is looked up in the cache by its file
             // name.
-            setPdfFile( CustomMediaPopupFragment.this, FileManager.getCachedFile( mediaDescriptor.getFileName() ));
+            setPdfFile( CustomMediaPopupFragment.this, FileManager.getCachedFile( mediaDescriptor.getDescription() ));
             // Hides the progress bar; the loading overlay is not used on this path.
             hideProgressIndicator( CustomMediaPopupFragment.this);
             showPdfControls();
@@ -418,7 +418,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
             MediaDescriptor mediaDescriptor = (MediaDescriptor) user;
             String message =
                     StringUtils.formatResourceForUser( R.string.errorMediaDefaultMessageParam,
-                            mediaDescriptor.getName() );
+                            mediaDescriptor.getLabel2() );
             showErrorOnUi( CustomMediaPopupFragment.this, message );
         }
 

@@ -153,7 +153,7 @@ public class DiningItemPopupFragment
         if ( selectionListener != null )
             selectionListener.onItemSelected( selection );
 
-        closePopup();
+        hide();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class DiningItemPopupFragment
 
             if ( !isChecked )
             {
-                choiceModel.setSelectedCount( choiceModel.getSelectedCount() - 1 );
+                choiceModel.setCheckedCount( choiceModel.getCheckedCount() - 1 );
                 selection.removeOption( itemOptionCopy, choiceModel );
 
                 // Remove previously assigned nutrition information for the option
@@ -226,12 +226,12 @@ public class DiningItemPopupFragment
                     if ( itemOption.CBORDNutrition != null && !itemOption.CBORDNutrition.isEmpty() )
                         nutrition.subtractCBORDNutrients( itemOption.CBORDNutrition );
                     else
-                        nutrition.removeNutrition( itemOption.getNutritionId(), itemOption.getNutritionValues() );
+                        nutrition.removeNutrition( itemOption.getIdOrEmpty(), itemOption.getNutrition() );
                 }
             }
             else
             {
-                choiceModel.setSelectedCount( choiceModel.getSelectedCount() + 1 );
+                choiceModel.setCheckedCount( choiceModel.getCheckedCount() + 1 );
                 // Quantity is raised only on the option handed to the selection.
                 itemOptionCopy.Quantity = itemOptionCopy.Quantity + 1;
                 selection.addOption( itemOptionCopy, choiceModel );
@@ -243,8 +243,8 @@ public class DiningItemPopupFragment
                     if ( itemOption.CBORDNutrition != null && !itemOption.CBORDNutrition.isEmpty() )
                         nutrition.addCBORDNutrients( itemOption.CBORDNutrition );
                     else
-                        nutrition.addNutrition( itemOption.getNutritionId(), itemOption.getName(),
-                                itemOption.getNutritionValues() );
+                        nutrition.addNutrition( itemOption.getIdOrEmpty(), itemOption.getName(),
+                                itemOption.getNutrition() );
                 }
             }
         }
@@ -323,7 +323,7 @@ public class DiningItemPopupFragment
             boolean enabled = true;
             // A maximum of 0 means no limit. Example: max 2 with 2 selected disables the unchecked
             // boxes.
-            if ( choiceModel.getSelectedCount() >= choiceModel.getMaxSelections() && choiceModel.getMaxSelections() != 0 )
+            if ( choiceModel.getCheckedCount() >= choiceModel.getMaximumAmount() && choiceModel.getMaximumAmount() != 0 )
                 enabled = false;
 
             if ( choiceView instanceof ViewGroup )

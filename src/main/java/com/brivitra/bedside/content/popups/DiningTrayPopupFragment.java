@@ -134,7 +134,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
     }
 
     @Override
-    public void onError(String errorCode, Object parameter) {
+    public void onError2(String errorCode, Object parameter) {
         // Any request error shows the generic failure text; removeFailed is false, so dismissing
         // that popup leaves the tray intact.
         showOrderError(null, false);
@@ -144,7 +144,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
      * Handles the order submission response according to the tray's vendor.
      */
     @Override
-    public void onResponse(Object response, Object parameter) {
+    public void onDataLoaded(Object response, Object parameter) {
         // The response can arrive after the popup has lost its host activity; nothing is shown
         // then.
         if (isViewDetached()) {
@@ -172,17 +172,17 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
     }
 
     @Override
-    public void onPopupUpdate(long timeElapsed, long timeRemaining, Object parameter) {
+    public void onRangeLoaded(long timeElapsed, long timeRemaining, Object parameter) {
 
     }
 
     @Override
-    public void onPopupEvent(Object o) {
+    public void onEmpty(Object o) {
 
     }
 
     @Override
-    protected void bindContent(UserSelectionsUIModel webModel) {
+    protected void bindViewModel(UserSelectionsUIModel webModel) {
         // Ignores the passed model and always binds this popup's current selections.
         ViewBinder.bindView(getContentView(), selections, this, getBedsideActivity());
     }

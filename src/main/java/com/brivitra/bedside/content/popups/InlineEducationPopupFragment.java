@@ -34,7 +34,7 @@ public class InlineEducationPopupFragment extends PopupFragment<EducationItem> {
     }
 
     @Override
-    protected void bindContent(EducationItem webModel) {
+    protected void bindViewModel(EducationItem webModel) {
         // Used both for the initial model and for the item delivered once fetched content arrives.
         ViewBinder.bindView(getContentView(), webModel, this, getBedsideActivity());
     }
@@ -100,7 +100,7 @@ public class InlineEducationPopupFragment extends PopupFragment<EducationItem> {
                     overlay.setState(LoadingStateEnum.DONE);
                 }
                 // The fetched item replaces the bound content.
-                bindContent(webModel);
+                bindViewModel(webModel);
             }
         });
     }

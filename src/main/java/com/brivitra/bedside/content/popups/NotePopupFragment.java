@@ -283,7 +283,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         super(origin, note);
         // A note counts as new exactly when it has no NoteId. This decides the initial buttons and
         // every new-versus-existing branch below.
-        setNew(StringUtils.isNullOrEmpty(note.NoteId));
+        setNew(StringUtils.isBlank(note.NoteId));
         PopupUtils.ButtonDescriptorSet descriptors = new PopupUtils.ButtonDescriptorSet();
         if (isNewNote())
         {
@@ -504,7 +504,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
             meter.setVisibility(View.GONE);
         }
 
-        final BedsideActivity activity = (BedsideActivity) asActivity();
+        final BedsideActivity activity = (BedsideActivity) getActivity();
         if (activity != null)
         {
             activity.showActionBar();
@@ -529,7 +529,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         {
             if (isNewNote())
             {
-                if (StringUtils.isNullOrEmpty(model.getDescription()))
+                if (StringUtils.isBlank(model.getDescription()))
                 {
                     startCapture(model.NoteType);
                 }
@@ -685,7 +685,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
                 });
         formerPopup.setKeepFocus(false);
         formerPopup.setAnimated(true);
-        formerPopup.show2(asActivity());
+        formerPopup.show2(getActivity());
     }
 
     private void confirmEmptyNote()
@@ -710,7 +710,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
                 });
         formerPopup.setKeepFocus(false);
         formerPopup.setAnimated(true);
-        formerPopup.show2(asActivity());
+        formerPopup.show2(getActivity());
     }
 
     private void onCreateNoteRecovered(NoteUIModel model, String noteId)
@@ -720,10 +720,10 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         // Without a listener the notes pane still receives the new note
         if (listener != null)
         {
-            listener.onNoteAdded(model);
+            listener.onNoteOpen(model);
         }
         else {
-            new NotesPaneFragment().onNoteAdded(model);
+            new NotesPaneFragment().onNoteOpen(model);
         }
     }
 
@@ -810,7 +810,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
 
         // A note with a non-empty label also has remote media. That delete is sent with no
         // callback or overlay, and the note delete below runs either way.
-        if (!StringUtils.isNullOrEmpty(model.getLabel()))
+        if (!StringUtils.isBlank(model.getLabel()))
         {
             HttpRequestTask imageTask = new HttpRequestTask(model);
             AuthenticatedWebRequest imageRequest = new AuthenticatedWebRequest(
@@ -912,7 +912,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
 
     private void inflateMediaFields()
     {
-        final LayoutInflater inflater = ViewUtils.getLayoutInflater(asActivity());
+        final LayoutInflater inflater = ViewUtils.getLayoutInflater(getActivity());
         final FrameLayout holder = (FrameLayout) getContentView().findViewById(R.id.fieldHolder);
         final FrameLayout content = (FrameLayout) inflater.inflate(R.layout
                 .notes_popup_medianote_fields, holder, false);
@@ -1021,13 +1021,13 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         // An empty title becomes the default title resource, formatted with the creation date in
         // short month, date, year, hours and minutes style. It is then compared like any typed
         // title.
-        if (StringUtils.isNullOrEmpty(title))
+        if (StringUtils.isBlank(title))
         {
             title = StringUtils.formatResourceForUser(R.string.notes_defaultNoteTitle,
                     DateUtil.outputDateWithFormat(model.CreationDate,
                         DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR_HOURS_MINUTES));
         }
-        if (!StringUtils.areEqual(title, original.DisplayName))
+        if (!StringUtils.equalsNullSafe(title, original.DisplayName))
         {
             model.DisplayName = title;
             updated = true;
@@ -1038,7 +1038,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         String comments = commentsField.getText();
         // Comments only count while in edit mode. New text notes start in edit mode in onStart,
         // and new media notes enter it through showMedia.
-        if (isEditing() && !StringUtils.areEqual(comments, original.Comments))
+        if (isEditing() && !StringUtils.equalsNullSafe(comments, original.Comments))
         {
             model.Comments = comments;
             updated = true;
@@ -1077,7 +1077,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         clearCaptureView();
         FrameLayout holder = (FrameLayout) getContentView().findViewById(R.id.captureHolder);
         holder.removeAllViews();
-        captureView = new MediaCaptureView(asActivity(), holder, this);
+        captureView = new MediaCaptureView(getActivity(), holder, this);
         captureView.start(type, camera);
     }
 

@@ -97,7 +97,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
         // The view model is built from the application's current user and context list when the
         // popup is constructed.
-        PersonalizationsList list = new PersonalizationsList(BedsideApplication.instance.getUser(), BedsideApplication.instance.getContextList());
+        PersonalizationsList list = new PersonalizationsList(BedsideApplication.instance.getCurrentUser(), BedsideApplication.instance.getContextList());
         list.setListener(this);
         setViewModel(list);
     }
@@ -183,13 +183,13 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
         if (getViewModel().needsProxyRelationships()) {
             OverlayView overlay = getOverlayWithId(2);
             if (overlay != null) {
-                overlay.onStart(getViewModel());
+                overlay.onEmpty(getViewModel());
             }
 
             getViewModel().loadProxyRelationships();
 
         } else {
-            refreshList(getViewModel());
+            bindViewModel(getViewModel());
         }
     }
 
@@ -200,15 +200,15 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
         // Uses the overlay currently shown rather than looking one up by id.
         OverlayView overlay = this.overlayView;
         if (overlay != null) {
-            overlay.onComplete(null, getViewModel());
+            overlay.onDataLoaded(null, getViewModel());
         }
 
-        refreshList(getViewModel());
+        bindViewModel(getViewModel());
     }
 
 
     @Override
-    protected void refreshList(PersonalizationsList list) {
+    protected void bindViewModel(PersonalizationsList list) {
 
         // bindList builds a new adapter each time, so every card is rebound from the current view
         // model.
@@ -222,7 +222,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
         OverlayView overlay = this.overlayView;
         if (overlay != null) {
-            overlay.onFailure(message, getViewModel());
+            overlay.onError2(message, getViewModel());
         }
     }
 
@@ -232,7 +232,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
         OverlayView overlay = this.overlayView;
         if (overlay != null) {
-            overlay.onFailure(message, getViewModel());
+            overlay.onError2(message, getViewModel());
         }
     }
 
@@ -242,7 +242,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
         OverlayView overlay = this.overlayView;
         if (overlay != null) {
-            overlay.onComplete(null, getViewModel());
+            overlay.onDataLoaded(null, getViewModel());
         }
 
         //send notification that the user settings have changed
@@ -251,7 +251,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
         // If clearing leaves some personalization not ready, the popup closes, still prompting
         // when changes are pending.
-        if (getViewModel() != null && !getViewModel().allPersonalizationsReady()) {
+        if (getViewModel() != null && !getViewModel().computeAllPersonalizationsReady()) {
             this.hide();
         }
     }
@@ -268,7 +268,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
         // With pending changes, cancel goes through requestClose so the user can keep or discard
         // them.
-        if (getViewModel() != null && getViewModel().hasPendingChanges()) {
+        if (getViewModel() != null && getViewModel().computeHasPendingChanges()) {
             this.requestClose();
         } else {
             super.OnPopupCancelClick(v);
@@ -313,7 +313,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
     private void requestClose() {
 
         // While paused no confirm dialog is shown, and the popup closes even with pending changes.
-        if (!paused && getViewModel() != null && getViewModel().hasPendingChanges()) {
+        if (!paused && getViewModel() != null && getViewModel().computeHasPendingChanges()) {
             showDiscardChangesConfirm(new DualActionListener() {
 
                 @Override
@@ -403,7 +403,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
         //ensure that the recycler view binding is reset, so that changes in the
         //personalization object are reflected in the view
-        refreshList(getViewModel());
+        bindViewModel(getViewModel());
     }
 
 
@@ -463,7 +463,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
         //build the PIN delete request
         WebServiceParamsList params = new WebServiceParamsList();
 
-        String userId = personalization.getUser().getUserId();
+        String userId = personalization.getUser().getId();
         params.add(new BasicNameValuePair("userId", userId));
 
         String comunityId = personalization.getUser().getCommunityIdentifier();
@@ -653,7 +653,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
     private void bindList() {
 
         // Binding waits until proxy relationships are loaded. onRelationshipsUpdated calls
-        // refreshList to bind afterwards.
+        // bindViewModel to bind afterwards.
         if (getViewModel() != null && !getViewModel().needsProxyRelationships()) {
 
             if (binding != null) {
@@ -737,7 +737,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
                 binding.setListener(ProfilePopupFragment.this);
 
                 if (personalization.isPhotoRemoved()) {
-                    binding.photoView.setImageResource(personalization.getContext().getIconRes());
+                    binding.photoView.setImageResource(personalization.getContext().getThemeColor());
 
                 } else if (personalization.getPhotoBitmap() != null) {
                     binding.photoView.setImageBitmap(personalization.getPhotoBitmap());
@@ -745,8 +745,8 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
                 } else {
 
                     ImageManager.setImage(binding.photoView,
-                            personalization.getContext().getImageSource(),
-                            personalization.getContext().getIconRes());
+                            personalization.getContext().getPatient(),
+                            personalization.getContext().getThemeColor());
                 }
             }
         }
@@ -773,7 +773,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
             OverlayView overlay = getOverlayWithId(3);
             if (overlay != null) {
-                overlay.onStart(getViewModel());
+                overlay.onEmpty(getViewModel());
             }
 
             // The save overlay is started before the callbacks are attached, so results can reach

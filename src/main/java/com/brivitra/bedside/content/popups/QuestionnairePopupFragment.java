@@ -127,7 +127,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 
 		@Override
-		public void onSuccess(Object data, Object sender)
+		public void onResult(Object data, Object sender)
 		{
 			// The overlay is cleared even when the host is gone; only the response handling is
 			// skipped.
@@ -137,12 +137,12 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 
 		@Override
-		public void onCancelled(Object data, Object sender)
+		public void onResultWithoutView(Object data, Object sender)
 		{
 		}
 
 		@Override
-		public void onWebServiceError(String errMsg, Object sender)
+		public void onMessage(String errMsg, Object sender)
 		{
 			// A failed submit closes the popup rather than leaving it open for a retry.
 			ErrorUtils.logAndShowError(QuestionnairePopupFragment.this, getClass(), "onWebServiceError", new Exception(errMsg), errMsg);
@@ -155,7 +155,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 
 		@Override
-		public void onStarted(Object sender)
+		public void onCancel(Object sender)
 		{
 		}
 	}
@@ -173,7 +173,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 
 		@Override
-		public void onSuccess(Object data, Object sender)
+		public void onResult(Object data, Object sender)
 		{
 			if (!isHostDetached())
 				handleSaveResponse((QuestionnaireResponseUIModel) data);
@@ -181,12 +181,12 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 
 		@Override
-		public void onCancelled(Object data, Object sender)
+		public void onResultWithoutView(Object data, Object sender)
 		{
 		}
 
 		@Override
-		public void onWebServiceError(String errMsg, Object sender)
+		public void onMessage(String errMsg, Object sender)
 		{
 			// A failed save closes the popup, so unsaved answers are not kept on screen.
 			ErrorUtils.logAndShowError(QuestionnairePopupFragment.this, getClass(), "onWebServiceError", new Exception(errMsg), errMsg);
@@ -199,7 +199,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 
 		@Override
-		public void onStarted(Object sender)
+		public void onCancel(Object sender)
 		{
 		}
 	}
@@ -220,7 +220,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 
 		@Override
-		public void onSuccess(Object data, Object sender)
+		public void onResult(Object data, Object sender)
 		{
 			QuestionnaireResponseUIModel response = (QuestionnaireResponseUIModel) data;
 			// The overlay is cleared even when the host is gone; only the response handling is
@@ -243,12 +243,12 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 
 		@Override
-		public void onCancelled(Object data, Object sender)
+		public void onResultWithoutView(Object data, Object sender)
 		{
 		}
 
 		@Override
-		public void onWebServiceError(String errMsg, Object sender)
+		public void onMessage(String errMsg, Object sender)
 		{
 			ErrorUtils.logAndShowError(QuestionnairePopupFragment.this, getClass(), "onWebServiceError", new Exception(errMsg), errMsg);
 			// Unlike a save or submit error, a failed page load leaves the popup open and clears
@@ -262,7 +262,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 
 		@Override
-		public void onStarted(Object sender)
+		public void onCancel(Object sender)
 		{
 		}
 
@@ -379,23 +379,23 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		{
 			QuestionnairePageUIModel suqPage = displayPages.get(i);
 			// Only the first displayed page is told it is first (i == 0).
-			suqPage.prepareDisplay(isFiled, i == 0, isInReviewMode);
+			suqPage.setPageFlags(isFiled, i == 0, isInReviewMode);
 			boolean isInstructionsOnScreen = false;
 			for (QuestionnaireQuestionAbstractBase q : suqPage.getQuestions())
 			{
-				// Instructions are turned on for the first question on each page that is not a
-				// Spirit question. For example, a page holding [Spirit, A, B] flags A. The flag is
-				// only ever set to true here, never cleared.
+				// The first question on each page that is not a Spirit question is marked as the
+				// page's first question. For example, a page holding [Spirit, A, B] flags A. The
+				// flag is only ever set to true here, never cleared.
 				if (!isInstructionsOnScreen && !q.getIsSpiritQuestion())
 				{
-					q.setShowsInstructions(true);
+					q.setFirstQuestion(true);
 					isInstructionsOnScreen = true;
 				}
-				q.updateDisplayState(isFiled, isInReviewMode);
+				q.setReadOnly(isFiled, isInReviewMode);
 			}
 		}
 		// Binding comes after preparation so the bound views pick up the display state set above.
-		ViewBinder.bind(getContentView(), viewModel, this, getBedsideActivity());
+		ViewBinder.bindView(getContentView(), viewModel, this, getBedsideActivity());
 		updateTutorial(false);
 	}
 
@@ -487,7 +487,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 		else if (!questionnaire.getIsFiled())
 		{
-			if (!questionnaire.canSave())
+			if (!questionnaire.areAllQuestionsValid())
 				showCloseUnsupportedDialog();
 			else
 				showCloseValidDialog();
@@ -519,7 +519,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	{
 		// If a response popup is shown, work stops here. It resumes in ContinueAfterShowingPopup,
 		// which re-enters this method with the same response, or ends in CloseAfterShowingPopup.
-		if (response.showResponsePopupIfNeeded(getPopupHost(), new ContinueAfterShowingPopup(response), new CloseAfterShowingPopup()))
+		if (response.handleInterruption(getActivity(), new ContinueAfterShowingPopup(response), new CloseAfterShowingPopup()))
 			return;
 
 		// A completed questionnaire gets its final progress applied and then the submission
@@ -541,7 +541,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 
 		// After a response popup, the continue path goes to handleAdvanceResponse, not back here,
 		// so the save toast and progress update are not done on that path.
-		if (response.showResponsePopupIfNeeded(getPopupHost(), new ContinueAfterShowingPopup(response), new CloseAfterShowingPopup()))
+		if (response.handleInterruption(getActivity(), new ContinueAfterShowingPopup(response), new CloseAfterShowingPopup()))
 			return;
 
 		ViewUtils.showLongToast(this, StringUtils.formatResourceForUser(R.string.questionnaire_close_and_save_place));
@@ -558,7 +558,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	{
 
 		// As with save, the continue path after a response popup goes to handleAdvanceResponse.
-		if (response.showResponsePopupIfNeeded(getPopupHost(), new ContinueAfterShowingPopup(response), new CloseAfterShowingPopup()))
+		if (response.handleInterruption(getActivity(), new ContinueAfterShowingPopup(response), new CloseAfterShowingPopup()))
 			return;
 
 		// A submit response without progress is treated as a load error, and the popup closes.
@@ -589,17 +589,17 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		QuestionnaireUIModel questionnaire = getViewModel();
 		
 		QuestionnairePageUIModel page = questionnaire.getPageForQuestion(base);
-		int pageIndex = questionnaire.getPageIndex(page);
+		int pageIndex = questionnaire.getPageNumber(page);
 		
 		WebServiceParamsList params = new WebServiceParamsList();
 		params.add(new JsonNameValuePair("questionnaire", questionnaire));
 		// The target is sent both as the page's LqfId and as its index within the questionnaire.
-		params.add(new JsonNameValuePair("targetLqfID", page.getLqfId()));
+		params.add(new JsonNameValuePair("targetLqfID", page.getId()));
 		params.add(new JsonNameValuePair("targetPage", pageIndex));
 		
 		AuditEntry auditEntry = new AuditEntry(AuditTypeEnum.JumpBackQuestionnaire);
 		auditEntry
-				.Mnemonics = new BasicNameValuePair[] { new BasicNameValuePair(AuditEntry.MNEMONIC_QNR_ID, questionnaire.getQuestionnaireId()) };
+				.Mnemonics = new BasicNameValuePair[] { new BasicNameValuePair(AuditEntry.MNEMONIC_QNR_ID, questionnaire.getRootLqfId()) };
 		
 		AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Questionnaires_JumpBackQuestionnaire,
 				params, QuestionnaireResponseUIModel.class, auditEntry);
@@ -621,7 +621,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 
 		AuditEntry auditEntry = new AuditEntry(AuditTypeEnum.SaveQuestionnaire);
 		auditEntry
-				.Mnemonics = new BasicNameValuePair[] { new BasicNameValuePair(AuditEntry.MNEMONIC_QNR_ID, questionnaire.getQuestionnaireId()) };
+				.Mnemonics = new BasicNameValuePair[] { new BasicNameValuePair(AuditEntry.MNEMONIC_QNR_ID, questionnaire.getRootLqfId()) };
 		
 		AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Questionnaires_SaveQuestionnaire,
 				params, QuestionnaireResponseUIModel.class, auditEntry);
@@ -762,7 +762,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 			dialog.setButtonClickListener(listener);
 		if (dismissListener != null)
 			dialog.setDismissListener(dismissListener);
-		dialog.show2(getPopupHost());
+		dialog.show2(getActivity());
 	}
 
 	/**
@@ -791,7 +791,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		
 		AuditEntry auditEntry = new AuditEntry(AuditTypeEnum.SubmitQuestionnaire);
 		auditEntry
-				.Mnemonics = new BasicNameValuePair[] { new BasicNameValuePair(AuditEntry.MNEMONIC_QNR_ID, questionnaire.getQuestionnaireId()) };
+				.Mnemonics = new BasicNameValuePair[] { new BasicNameValuePair(AuditEntry.MNEMONIC_QNR_ID, questionnaire.getRootLqfId()) };
 		
 		AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Questionnaires_SubmitQuestionnaire,
 				params, QuestionnaireResponseUIModel.class, auditEntry);
@@ -815,7 +815,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	 */
 	public boolean isHostDetached()
 	{
-		return getPopupHost() == null;
+		return getActivity() == null;
 	}
 
 	/**
@@ -865,7 +865,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		
 		AuditEntry auditEntry = new AuditEntry(AuditTypeEnum.BackQuestionnaire);
 		auditEntry
-				.Mnemonics = new BasicNameValuePair[] { new BasicNameValuePair(AuditEntry.MNEMONIC_QNR_ID, viewModel.getQuestionnaireId()) };
+				.Mnemonics = new BasicNameValuePair[] { new BasicNameValuePair(AuditEntry.MNEMONIC_QNR_ID, viewModel.getRootLqfId()) };
 		
 		AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Questionnaires_BackQuestionnaire,
 				params, QuestionnaireResponseUIModel.class, auditEntry);
@@ -969,7 +969,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		{
 			for (QuestionnaireQuestionAbstractBase question : page.getQuestions())
 			{
-				question.validate();
+				question.markTouched();
 				if (!question.hasValidResponse())
 					anyUnresolvedErrors = true;
 			}
@@ -989,7 +989,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		{
 			for (QuestionnaireQuestionAbstractBase question : page.getQuestions())
 			{
-				question.applyResponse();
+				question.ensureAnswer();
 			}
 		}
 		
@@ -998,7 +998,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		
 		AuditEntry auditEntry = new AuditEntry(AuditTypeEnum.AdvanceQuestionnaire);
 		auditEntry
-				.Mnemonics = new BasicNameValuePair[] { new BasicNameValuePair(AuditEntry.MNEMONIC_QNR_ID, viewModel.getQuestionnaireId()) };
+				.Mnemonics = new BasicNameValuePair[] { new BasicNameValuePair(AuditEntry.MNEMONIC_QNR_ID, viewModel.getRootLqfId()) };
 		
 		AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Questionnaires_AdvanceQuestionnaire,
 				params, QuestionnaireResponseUIModel.class, auditEntry);
@@ -1032,34 +1032,34 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		// All ids share the same error message; ids not listed here are handled by the parent
 		// class.
 		OverlayViewParams params = new OverlayViewParams();
-		params.setAttached(true, this);
+		params.setReplaceExisting(true, this);
 
 		switch (overlayId)
 		{
 			case OVERLAY_LOADNEWPAGE:
-				params.setMessageId(R.string.questionnaire_overlay_loadquestionnaire_message);
-				params.setErrorMessageId(R.string.questionnaire_overlay_loadquestionnaire_error);
+				params.setMessage(R.string.questionnaire_overlay_loadquestionnaire_message);
+				params.setTitle(R.string.questionnaire_overlay_loadquestionnaire_error);
 				return params;
 				
 			case OVERLAY_NEXTPAGE:
-				params.setMessageId(R.string.questionnaire_overlay_loadnextpage_message);
-				params.setErrorMessageId(R.string.questionnaire_overlay_loadquestionnaire_error);
+				params.setMessage(R.string.questionnaire_overlay_loadnextpage_message);
+				params.setTitle(R.string.questionnaire_overlay_loadquestionnaire_error);
 				return params;
 
 			case OVERLAY_BACKPAGE:
-				params.setMessageId(R.string.questionnaire_overlay_loadpreviouspage_message);
-				params.setErrorMessageId(R.string.questionnaire_overlay_loadquestionnaire_error);
+				params.setMessage(R.string.questionnaire_overlay_loadpreviouspage_message);
+				params.setTitle(R.string.questionnaire_overlay_loadquestionnaire_error);
 				return params;
 				
 				
 			case OVERLAY_SAVEQUESTIONNAIRE:
-				params.setMessageId(R.string.questionnaire_overlay_savequestionnaire_message);
-				params.setErrorMessageId(R.string.questionnaire_overlay_loadquestionnaire_error);
+				params.setMessage(R.string.questionnaire_overlay_savequestionnaire_message);
+				params.setTitle(R.string.questionnaire_overlay_loadquestionnaire_error);
 				return params;
 
 			case OVERLAY_SUBMITQUESTIONNAIRE:
-				params.setMessageId(R.string.questionnaire_overlay_submitquestionnaire_message);
-				params.setErrorMessageId(R.string.questionnaire_overlay_loadquestionnaire_error);
+				params.setMessage(R.string.questionnaire_overlay_submitquestionnaire_message);
+				params.setTitle(R.string.questionnaire_overlay_loadquestionnaire_error);
 				return params;
 
 			default:

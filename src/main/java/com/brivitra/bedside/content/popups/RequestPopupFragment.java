@@ -76,7 +76,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
 
     @Override
     protected void bindViewModel(RequestUIModel requestUIModel) {
-        ViewBinder.bind(this.getContentView(), requestUIModel, this, getBedsideActivity());
+        ViewBinder.bindView(this.getContentView(), requestUIModel, this, getBedsideActivity());
     }
 
     @Override

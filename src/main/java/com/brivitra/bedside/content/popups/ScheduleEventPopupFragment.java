@@ -31,7 +31,7 @@ import com.brivitra.bedside.enums.UriTemplateEnum;
 import com.brivitra.bedside.interfaces.listeners.DualActionListener;
 import com.brivitra.bedside.interfaces.listeners.ScheduleEventListener;
 import com.brivitra.bedside.interfaces.listeners.TimePickerListener;
-import com.brivitra.bedside.interfaces.listeners.WebServiceListener;
+import com.brivitra.bedside.interfaces.listeners.DataCallback;
 import com.brivitra.bedside.uimodels.schedule.ScheduleEventUIModel;
 import com.brivitra.bedside.utilities.AsyncTaskUtils;
 import com.brivitra.bedside.utilities.DateUtils;
@@ -118,11 +118,11 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
          * confirms it.
          */
         @Override
-        public void onSuccess(Object response, Object responseId) {
+        public void onResult(Object response, Object responseId) {
             notifyEventDeleted();
         }
         @Override
-        public void onLoginRequired(Object responseData, Object responseId) {
+        public void onResultWithoutView(Object responseData, Object responseId) {
             notifyDismissListener();
         }
         @Override
@@ -132,11 +132,11 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
          * Turns the overlay off and leaves the popup open, so the user can try again.
          */
         @Override
-        public void onError(String errorMessage, Object responseId) {
+        public void onMessage(String errorMessage, Object responseId) {
             setOverlayEnabled(false);
         }
         @Override
-        public void onCancelled(Object responseId) {
+        public void onCancel(Object responseId) {
         }
     }
 
@@ -147,14 +147,14 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
         }
 
         @Override
-        public void onSuccess(Object response, Object responseId) {
+        public void onResult(Object response, Object responseId) {
             // A new event needs the server-assigned Id from the response. Edits keep their Id and
             // ignore the response.
             ScheduleEventUIModel model = getViewModel();
             if (model.IsNewEvent) {
                 if (response == null) {
                     // A null Id is handled as a failure, so no Id-less event reaches the listener.
-                    onError("No ID was returned for this new event.", responseId);
+                    onMessage("No ID was returned for this new event.", responseId);
                     return;
                 }
                 model.Id = (String) response;
@@ -163,19 +163,19 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
             onSaveComplete(model);
         }
         @Override
-        public void onLoginRequired(Object responseData, Object responseId) {
+        public void onResultWithoutView(Object responseData, Object responseId) {
             notifyDismissListener();
         }
         @Override
         public void onProgress(long bytesReceived, long totalBytesExpected, Object responseId) {
         }
         @Override
-        public void onError(String errorMessage, Object responseId) {
+        public void onMessage(String errorMessage, Object responseId) {
             setOverlayEnabled(false);
             ErrorUtils.logError(this.getClass(), "onWebServiceError", errorMessage);
         }
         @Override
-        public void onCancelled(Object responseId) {
+        public void onCancel(Object responseId) {
         }
 
     }
@@ -193,7 +193,7 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
         });
         content.setKeepFocus(false);
         content.setAnimated(true);
-        content.showModal(getModalHost());
+        content.show2(getActivity());
     }
 
     private void deleteUserEvent() {
@@ -203,7 +203,7 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
         AuditEntry deleteAuditEntry = new AuditEntry(AuditTypeEnum.DeleteUserCreatedEvent);
         deleteAuditEntry.Mnemonics = new BasicNameValuePair[] {
                 new BasicNameValuePair(AuditEntry.MNEMONIC_SCHED_ID, eventId)};
-        HttpRequestTask httpTask = new HttpRequestTask(this, new WebServiceListener[] {
+        HttpRequestTask httpTask = new HttpRequestTask(this, new DataCallback[] {
                 new DeleteEventWebServiceListener(this), getOverlayWithId(RequestId.Delete)});
 
         WebServiceParamsList params = new WebServiceParamsList(new BasicNameValuePair[] {
@@ -229,7 +229,7 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
         // Copies the current view state into the model before it is serialized into the request.
         ScheduleEventUIModel model = buildEventModel();
 
-        HttpRequestTask httpTask = new HttpRequestTask(this, new WebServiceListener[] {
+        HttpRequestTask httpTask = new HttpRequestTask(this, new DataCallback[] {
                 new CreateEventWebServiceListener(this), getOverlayWithId(RequestId.SaveEdit)});
 
         WebServiceParamsList params = new WebServiceParamsList(new BasicNameValuePair[] {

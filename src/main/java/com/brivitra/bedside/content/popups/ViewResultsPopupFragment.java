@@ -139,16 +139,16 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
         }
 
         @Override
-        public void onStarted(Object loadingObject, Object additionalData) {
+        public void onResultWithoutView(Object loadingObject, Object additionalData) {
         }
 
         @Override
-        public void onFailure(String errorMessage, Object additionalData) {
+        public void onMessage(String errorMessage, Object additionalData) {
             updateComments(ViewResultsPopupFragment.this, null, null);
         }
 
         @Override
-        public void onSuccess(Object loadedObject, Object additionalData) {
+        public void onResult(Object loadedObject, Object additionalData) {
             // Both casts require loadedObject to be a LabResultCommentsUIModel and additionalData
             // to be a LabResultUIModel. Any other type throws ClassCastException.
             LabResultCommentsUIModel comments = (LabResultCommentsUIModel) loadedObject;
@@ -161,7 +161,7 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
         }
 
         @Override
-        public void onCancelled(Object additionalData) {
+        public void onCancel(Object additionalData) {
         }
     }
 
@@ -171,7 +171,7 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
 
     public void onEducationClick(View v, LabResultGroupUIModel model) {
         InlineEducationPopupFragment epf = new InlineEducationPopupFragment(model,v);
-        epf.show(getActivity());
+        epf.show2(getActivity());
     }
 
     public void onHiddenLabDetailsHeaderClick(View v, LabResultGroupUIModel labResultGroupUIModel) {

@@ -41,7 +41,7 @@ public class AdmissionSelectionScreenFragment extends ScreenFragment<EmptyMarker
     }
 
     @Override
-    protected void setupViews() {
+    protected void loadContent2() {
         picker = (AdmissionPicker) getContentView().findViewById(R.id.picker);
         if(picker != null){
             picker.setOnAdmissionSelectedListener(this);

@@ -61,7 +61,7 @@ public class CaptureMediaFullScreenFragment extends ScreenFragment<EmptyMarker> 
         // onContentClosing from reporting a second value.
         filePathCallback.onReceiveValue(new Uri[]{});
         filePathCallback = null;
-        dismiss();
+        hide();
     }
     static void videoFromListener(CaptureMediaFullScreenFragment fragment, String videoPath){
         fragment.onVideoSaved(videoPath);
@@ -70,7 +70,7 @@ public class CaptureMediaFullScreenFragment extends ScreenFragment<EmptyMarker> 
         Uri[] result = new Uri[]{Uri.fromFile(new File(FileManager.getCachedPath(videoPath)))};
         filePathCallback.onReceiveValue(result);
         filePathCallback = null;
-        dismiss();
+        hide();
     }
 
     static void photoFromListener(CaptureMediaFullScreenFragment frag, byte[] photoData, MediaCaptureFrameOptions options){
@@ -81,7 +81,7 @@ public class CaptureMediaFullScreenFragment extends ScreenFragment<EmptyMarker> 
         // fragment's reference is cleared so closing does not also report an empty result.
         AsyncTaskUtils.executeInBackground(new PhotoFileTask(this.filePathCallback, options), new byte[][]{photoData});
         filePathCallback = null;
-        dismiss();
+        hide();
     }
 
     public static CaptureMediaFullScreenFragment newInstance(String[] acceptTypes, ValueCallback<Uri[]> filePathCallback){
@@ -112,7 +112,7 @@ public class CaptureMediaFullScreenFragment extends ScreenFragment<EmptyMarker> 
 
     @Override
     public boolean isTutorialSuppressed() {
-        dismiss();
+        hide();
         return true;
     }
 
@@ -132,7 +132,7 @@ public class CaptureMediaFullScreenFragment extends ScreenFragment<EmptyMarker> 
     }
 
     @Override
-    protected void setupViews() {
+    protected void loadContent2() {
         this.container = (FrameLayout)this.getContentView();
     }
 

@@ -24,7 +24,7 @@ import com.brivitra.bedside.R
 import com.brivitra.bedside.content.screens.customsettingscompose.AllowScreenshotsSwitch
 import com.brivitra.bedside.content.screens.customsettingscompose.InterconnectHostTextField
 import com.brivitra.bedside.content.screens.customsettingscompose.ProvisioningURLTextField
-import com.brivitra.bedside.theme.ThemeColors
+import com.brivitra.bedside.theme.primaryColor
 
 @Composable
 fun CustomSettingsScreen(
@@ -44,7 +44,7 @@ fun CustomSettingsScreen(
     ) {
         Text(
             text = "Custom Settings",
-            color = ThemeColors.getPrimaryColor(),
+            color = primaryColor,
             style = MaterialTheme.typography.body1
         )
 

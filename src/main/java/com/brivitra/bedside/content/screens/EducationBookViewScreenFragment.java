@@ -448,17 +448,17 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
         }
 
         @Override
-        public void onRequestStarted(Object sender, Object tag) { }
+        public void onCancel(Object tag) { }
 
         @Override
-        public void onRequestFinished(Object sender, Object data) { }
+        public void onResultWithoutView(Object data, Object tag) { }
 
         /**
          * Only this callback acts. By now the queue is already cleared and lastStatus already
          * holds the sent values, and nothing here restores either.
          */
         @Override
-        public void onError(String message, Object data) {
+        public void onMessage(String message, Object data) {
             // the status upload has failed. Alert the user.
             ErrorUtils.showErrorOrDefault(EducationBookViewScreenFragment.this, EducationBookViewScreenFragment.this.getString(R.string.education_savingError));
         }
@@ -467,7 +467,7 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
         public void onProgress(long progress, long maxProgress, Object tag) { }
 
         @Override
-        public void onResult(Object data) { }
+        public void onResult(Object data, Object tag) { }
     }
 
     /**
@@ -622,7 +622,7 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
             // spread. The two captures must stay on either side of that setDisplayedChild call.
             Bitmap targetBitmap = Bitmap.createBitmap(captureSnapshot(), width, 0, width, height);
             viewBackPageFlip.getRenderer()
-                    .loadTextures(staticBitmap, targetBitmap,
+                    .setPageTextures(staticBitmap, targetBitmap,
                                                                          dragBitmap);
             viewBackPageFlip.setVisibility(View.VISIBLE);
         }
@@ -654,7 +654,7 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
             // moved.
             Bitmap targetBitmap = Bitmap.createBitmap(captureSnapshot(), 0, 0, flipWidth, height);
             viewForwardPageFlip.getRenderer()
-                    .loadTextures(dragBitmap, staticBitmap,
+                    .setPageTextures(dragBitmap, staticBitmap,
                                                                        targetBitmap);
             viewForwardPageFlip.setVisibility(View.VISIBLE);
         }

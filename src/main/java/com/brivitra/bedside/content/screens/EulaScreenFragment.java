@@ -116,7 +116,7 @@ public class EulaScreenFragment extends ScreenFragment<EmptyMarker> implements A
         hide();
 
         if (eulaListener != null) {
-            eulaListener.onNavigateUp();
+            eulaListener.onNavigateUp2();
         }
     }
 

@@ -76,7 +76,7 @@ public class ProxyRelationshipScreenFragment extends ScreenFragment<Personalizat
     @Override
     public void onChangesCleared() {
         if (overlayView != null) {
-            overlayView.onComplete(null, null);
+            overlayView.onDataLoaded(null, null);
         }
 
         // The overlay completes before the listener is handed the linked user.
@@ -88,14 +88,14 @@ public class ProxyRelationshipScreenFragment extends ScreenFragment<Personalizat
     @Override
     public void onSaveFinished(Personalization sender, String failureMessage) {
         if (overlayView != null) {
-            overlayView.onFailure(failureMessage, null);
+            overlayView.onError2(failureMessage, null);
         }
     }
 
     @Override
     public void onLoadError(String message) {
         if (overlayView != null) {
-            overlayView.onFailure(message, null);
+            overlayView.onError2(message, null);
         }
     }
 
@@ -177,14 +177,14 @@ public class ProxyRelationshipScreenFragment extends ScreenFragment<Personalizat
 
     public void saveIfValid() {
         // getViewModel() must be non-null here. Invalid input shows no overlay and starts no save.
-        if (getViewModel().isValid() == false) {
+        if (getViewModel().computeAllPersonalizationsReady() == false) {
             return;
         }
 
         // The saving overlay is started before the save callbacks are attached.
         OverlayView savingOverlay = getOverlayWithId(OVERLAY_ID_SAVING);
         if (savingOverlay != null) {
-            savingOverlay.onStart(null);
+            savingOverlay.onEmpty(null);
         }
 
         getViewModel().attachPatientSaveCallbacks();
@@ -205,7 +205,7 @@ public class ProxyRelationshipScreenFragment extends ScreenFragment<Personalizat
     @Override
     public void onRelationshipsUpdated() {
         if (overlayView != null) {
-            overlayView.onComplete(null, null);
+            overlayView.onDataLoaded(null, null);
         }
     }
 
@@ -234,7 +234,7 @@ public class ProxyRelationshipScreenFragment extends ScreenFragment<Personalizat
 
         OverlayView overlay = getOverlayWithId(OVERLAY_ID_LOADING);
         if (overlay != null) {
-            overlay.onStart(null);
+            overlay.onEmpty(null);
         }
     }
 }

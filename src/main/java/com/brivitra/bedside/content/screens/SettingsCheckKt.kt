@@ -1,3 +1,5 @@
+@file:JvmName("SettingsCheckKt")
+
 package com.brivitra.bedside.content.screens
 
 import com.brivitra.bedside.data.objects.ApplicationSettings

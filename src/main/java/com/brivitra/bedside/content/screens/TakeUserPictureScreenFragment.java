@@ -187,7 +187,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
 
         params = new WebServiceParamsList();
 
-        params.add(new BasicNameValuePair("userId", user.getRandomId()));
+        params.add(new BasicNameValuePair("userId", user.getId()));
         params.add(new BasicNameValuePair("userCId", user.getCommunityIdentifier()));
         // Either the label returned by the media upload or "-" when no picture is sent.
         params.add(new BasicNameValuePair("remoteKey", photoKey));
@@ -295,8 +295,8 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
      */
     public void onRefuseGeneratingPictureClick(View view)
     {
-        // Refusing still runs the update flow, with "-" as the ticket and the remote photo key.
-        user.setTicket("-");
+        // Refusing still runs the update flow, with "-" as the local and the remote photo key.
+        user.setPhotoKey("-");
         uploadCapturedPicture(null, user);
     }
 
@@ -358,26 +358,26 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
         }
 
         @Override
-        public void onSuccess(Object data, Object parameter)
+        public void onResult(Object data, Object parameter)
         {
             finishUserUpdate((LinkedUser) parameter);
         }
 
         @Override
-        public void onAlternateSuccess(Object data, Object parameter)
+        public void onResultWithoutView(Object data, Object parameter)
         {
             // Alternate success is handled exactly like success.
-            onSuccess(data, parameter);
+            onResult(data, parameter);
         }
 
         @Override
-        public void onFailure(String errorMessage, Object parameter)
+        public void onMessage(String errorMessage, Object parameter)
         {
             OverlayView updateOverlay = getOverlayWithId(OVERLAY_ID_UPDATE);
 
             if (updateOverlay != null)
             {
-                updateOverlay.showFailure(errorMessage, parameter);
+                updateOverlay.onError2(errorMessage, parameter);
             }
         }
 
@@ -387,7 +387,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
         }
 
         @Override
-        public void onCancelled(Object parameter)
+        public void onCancel(Object parameter)
         {
         }
     }
@@ -401,26 +401,26 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
         }
 
         @Override
-        public void onSuccess(Object data, Object parameter)
+        public void onResult(Object data, Object parameter)
         {
             // The upload result must implement Labeled. Its label becomes the remote photo key.
             sendPhotoKeyForUser((LinkedUser) parameter, ((Labeled) data).getLabel());
         }
 
         @Override
-        public void onAlternateSuccess(Object data, Object parameter)
+        public void onResultWithoutView(Object data, Object parameter)
         {
-            onSuccess(data, parameter);
+            onResult(data, parameter);
         }
 
         @Override
-        public void onFailure(String errorMessage, Object parameter)
+        public void onMessage(String errorMessage, Object parameter)
         {
             OverlayView updateOverlay = getOverlayWithId(OVERLAY_ID_UPDATE);
 
             if (updateOverlay != null)
             {
-                updateOverlay.showFailure(errorMessage, parameter);
+                updateOverlay.onError2(errorMessage, parameter);
             }
         }
 
@@ -430,7 +430,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
         }
 
         @Override
-        public void onCancelled(Object parameter)
+        public void onCancel(Object parameter)
         {
         }
     }

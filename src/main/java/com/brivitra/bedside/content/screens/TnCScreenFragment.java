@@ -81,7 +81,7 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
         AuthenticatedWebRequest webRequest;
         WebServiceParamsList params = new WebServiceParamsList();
 
-        params.add(new BasicNameValuePair("userId", user.getRandomId()));
+        params.add(new BasicNameValuePair("userId", user.getId()));
         params.add(new BasicNameValuePair("userCId", user.getCommunityIdentifier()));
         // The sets the user still needed to sign are the ones reported as signed.
         params.add(new BasicNameValuePair("signedTnC", String.valueOf(user.needsToSignTerms())));
@@ -151,7 +151,7 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
         params.add(new BasicNameValuePair("loadProxyTermsAndConditions", String.valueOf(user.needsToSignProxyTerms())));
         // Needs a patient in ApplicationSettings, or this throws.
         params.add(new BasicNameValuePair("patientId", ApplicationSettings.getInstance().getPatient().getId()));
-        params.add(new BasicNameValuePair("webUserId", user.getRandomId()));
+        params.add(new BasicNameValuePair("webUserId", user.getId()));
         params.add(new BasicNameValuePair("webUserCId", user.getCommunityIdentifier()));
 
         webRequest = new AuthenticatedWebRequest(
@@ -263,7 +263,7 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
         }
 
         @Override
-        public void onSuccess(Object data, Object parameter)
+        public void onResult(Object data, Object parameter)
         {
             // A null result would throw when unboxed.
             boolean isAllowed = (Boolean) data;
@@ -274,13 +274,13 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
          * Alternate success and failure of the acceptance change nothing on this screen.
          */
         @Override
-        public void onAlternateSuccess(Object data, Object parameter)
+        public void onResultWithoutView(Object data, Object parameter)
         {
 
         }
 
         @Override
-        public void onFailure(String errorMessage, Object parameter)
+        public void onMessage(String errorMessage, Object parameter)
         {
 
         }
@@ -292,7 +292,7 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
         }
 
         @Override
-        public void onCancelled(Object parameter)
+        public void onCancel(Object parameter)
         {
 
         }
@@ -307,19 +307,19 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
         }
 
         @Override
-        public void onSuccess(Object data, Object parameter)
+        public void onResult(Object data, Object parameter)
         {
             showTermsContent((String) data, true);
         }
 
         @Override
-        public void onAlternateSuccess(Object data, Object parameter)
+        public void onResultWithoutView(Object data, Object parameter)
         {
 
         }
 
         @Override
-        public void onFailure(String errorMessage, Object parameter)
+        public void onMessage(String errorMessage, Object parameter)
         {
             // An inactive link shows a toast and clears all bedside data, but only under
             // InitialActivity. Under other hosts this error shows nothing.
@@ -347,7 +347,7 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
         }
 
         @Override
-        public void onCancelled(Object parameter)
+        public void onCancel(Object parameter)
         {
 
         }

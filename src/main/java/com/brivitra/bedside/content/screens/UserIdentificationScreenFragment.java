@@ -54,7 +54,7 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 		this.listener = listener;
 		this.setViewModel(viewModel);
 		ApplicationSettings settings = ApplicationSettings.getInstance();
-		this.trackAttempts = settings.getOrganization().isTrackingIdentificationAttempts();
+		this.trackAttempts = settings.getOrganization().hasMaximumIdentificationAttempts();
 	}
 
 	@Override
@@ -95,8 +95,8 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 	}
 
 	public void onRefuseGeneratingLockClick(View sender) {
-		String userId = getViewModel().linkedUser.getUserId();
-		String userCId = getViewModel().linkedUser.getUserCId();
+		String userId = getViewModel().linkedUser.getId();
+		String userCId = getViewModel().linkedUser.getCommunityIdentifier();
 		requestLockStatusChange(LockStatusEnum.DEACTIVATED, userId, userCId);
 	}
 
@@ -162,8 +162,8 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 		if(StringUtils.equalsNullSafe(this.pendingPin, pin)) {
 			String salt = randomSalt();
 			String hash = hashPin(this.pendingPin, salt);
-			String userId = this.getViewModel().linkedUser.getUserId();
-			String userCId = this.getViewModel().linkedUser.getUserCId();
+			String userId = this.getViewModel().linkedUser.getId();
+			String userCId = this.getViewModel().linkedUser.getCommunityIdentifier();
 
 			requestSetLock(LockStatusEnum.ACTIVATED, salt, hash, pin, userId, userCId);
 		} else {
@@ -218,7 +218,7 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 			return;
 		}
 
-		LinkedUser user = this.getViewModel() != null ? this.getViewModel().linkedUser : BedsideApplication.instance.getUser();
+		LinkedUser user = this.getViewModel() != null ? this.getViewModel().linkedUser : BedsideApplication.instance.getCurrentUser();
 		if(info != null) {
 			if(info.RequiresReset) {
 				user.resetFailedAttempts();
@@ -250,7 +250,7 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 			return;
 		}
 
-		LinkedUser user = this.getViewModel() != null ? this.getViewModel().linkedUser : BedsideApplication.instance.getUser();
+		LinkedUser user = this.getViewModel() != null ? this.getViewModel().linkedUser : BedsideApplication.instance.getCurrentUser();
 		boolean result = false;
 		UserIdentificationInfo info = null;
 		if(this.trackAttempts) {
@@ -313,7 +313,7 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 			overlay.setState(LoadingStateEnum.DONE);
 		}
 
-		LinkedUser user = this.getViewModel() != null ? this.getViewModel().linkedUser : BedsideApplication.instance.getUser();
+		LinkedUser user = this.getViewModel() != null ? this.getViewModel().linkedUser : BedsideApplication.instance.getCurrentUser();
 		if(user != null) {
 			user.resetFailedAttempts();
 			user.setLockStatus(lockStatus);
@@ -338,8 +338,8 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 
 	private void showIdentifyKeypad() {
 		LinkedUser user = this.getViewModel().linkedUser;
-		if(user.getRemainingAttempts() > 0) {
-			this.showIdentificationFailure(false, user.getRemainingAttempts());
+		if(user.getFailedAttempts() > 0) {
+			this.showIdentificationFailure(false, user.getFailedAttempts());
 		}
 		KeyPadView keyPadView = (KeyPadView) this.getContentView().findViewById(R.id.identify_keypad);
 		keyPadView.setOnKeyPadEntryListener(this);
@@ -472,7 +472,7 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 		public void onMessage(String message, Object context) {
 			OverlayView overlay = getOverlayWithId(2);
 			if(overlay != null) {
-				overlay.onFailure(message, context);
+				overlay.onError2(message, context);
 			}
 			clearKeypad(R.id.generate_keypad);
 			setOverlayEnabled(false);

@@ -224,9 +224,9 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
         // again.
         if (shouldReloadUsers) {
             //Clear the current for a fresh start
-            final LinkedUser user = BedsideApplication.E.getUser();
+            final LinkedUser user = BedsideApplication.instance.getCurrentUser();
             // The current user's tickets are kept while a context is pending.
-            if (user != null && !BedsideApplication.E.isContextPending()) {
+            if (user != null && !BedsideApplication.instance.isContextPending()) {
                 user.clearAuthenticationTickets();
             }
             loadUsers();
@@ -306,6 +306,23 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
     }
 
     /**
+     * While a result from another activity is awaited, the current users are kept on the next start.
+     */
+    public void setWaitingForResult(final boolean waitingForResult) {
+        setShouldReloadUsers(!waitingForResult);
+    }
+
+    /**
+     * Unmarks every user selected for login and rebinds the list, so a login starts from a new selection.
+     */
+    public void clearSelection() {
+        for (final LinkedUser user : ApplicationSettings.getInstance().getUserList()) {
+            user.setSelectedForLogin(false);
+        }
+        refresh();
+    }
+
+    /**
      * Tell webservice to get a list of users
      */
     private void loadUsers() {
@@ -349,8 +366,8 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
                                  @NonNull final DataCallback... callbacks) {
         final WebServiceParamsList params = new WebServiceParamsList();
 
-        params.add(new BasicNameValuePair("patientId", patient.getIdentifier()));
-        params.add(new BasicNameValuePair("patientCId", patient.getPatientCid()));
+        params.add(new BasicNameValuePair("patientId", patient.getId()));
+        params.add(new BasicNameValuePair("patientCId", patient.getCommunityIdentifier()));
 
         //the web service expects a list of users
         final ArrayList<String> userKeys = new ArrayList<String>();
@@ -600,7 +617,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
      * Continues the login of the pending user and notifies the listener according to the user's lock status.
      */
     @Override
-    public void onAuthenticationComplete() {
+    public void onRefresh() {
         final OverlayView overlay = getOverlayWithId(2);
         if (overlay != null) {
             overlay.setState(LoadingStateEnum.DONE);
@@ -608,7 +625,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
 
         // The previous user's tickets are cleared before the new user replaces it as the current
         // user.
-        final LinkedUser currentUser = BedsideApplication.E.getUser();
+        final LinkedUser currentUser = BedsideApplication.instance.getCurrentUser();
         if (currentUser != null) {
             currentUser.clearAuthenticationTickets();
         }
@@ -617,7 +634,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
         final LinkedUser user = pendingUser;
         pendingUser = null;
 
-        BedsideApplication.E.setUser(user);
+        BedsideApplication.instance.setUser(user);
 
         // A UIModel flag of true is passed only for ACTIVATED. Users needing a terms signature, or
         // DEACTIVATED users without settings enabled, go through onUserIdentified instead. Other
@@ -659,7 +676,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
     private void showPinResetPopup() {
         new SimplePopupFragment(R.string.linking_userRequiresPINResetTitle,
                 R.string.linking_userRequiresPINResetText,
-                0).show(getActivity());
+                0).show2(getActivity());
 
         //Show the gallery again
         showGallery();
@@ -745,7 +762,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
         users.matchUserInfos(checkUserResult);
 
         final UserSelectionUIModel uiModel = new UserSelectionUIModel();
-        setUIModel(uiModel);
+        updateViewModel(uiModel);
 
         if (user.requiresLockReset()) {
             showPinResetPopup();
@@ -843,7 +860,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
 
             //Show the loaded users
             final UserSelectionUIModel uiModel = new UserSelectionUIModel();
-            setUIModel(uiModel);
+            updateViewModel(uiModel);
         }
     }
 
@@ -853,7 +870,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
 
         OverlayView overlay = getOverlayWithId(1);
         if (overlay != null) {
-            overlay.onFailure(message, user);
+            overlay.onError2(message, user);
         }
 
         //count this response as loaded
@@ -877,7 +894,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
 
         pendingUser = user;
 
-        BedsideApplication.E.deferListener(this);
+        BedsideApplication.instance.deferListener(this);
     }
 
     /**

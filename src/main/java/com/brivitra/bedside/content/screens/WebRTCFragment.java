@@ -80,7 +80,7 @@ public class WebRTCFragment extends ScreenFragment<EmptyMarker> implements
             return;
         }
 
-        javascriptInterface.checkLeaveConfirmation(new ValueCallback<Boolean>() {
+        javascriptInterface.isConnectedToVideoCall(new ValueCallback<Boolean>() {
             @Override
             public void onReceiveValue(Boolean careTeamArrived) {
                 // The page reports whether the care team has arrived; if not, leaving needs no
@@ -311,7 +311,7 @@ public class WebRTCFragment extends ScreenFragment<EmptyMarker> implements
                     // The VIDEO_VISIT group decides what is requested, not the permissions
                     // argument.
                     PermissionGroup permissionGroup = PermissionGroup.VIDEO_VISIT;
-                    PermissionUtil.Companion.requestPermissionGroup(context, permissionGroup, permissionLauncher);
+                    PermissionUtil.Companion.requestGroupPermissions(context, permissionGroup, permissionLauncher);
                 }
         }
     }

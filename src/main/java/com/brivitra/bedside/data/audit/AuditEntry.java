@@ -67,7 +67,7 @@ public class AuditEntry
     public AuditEntry(AuditTypeEnum action) {
         // Uses the current global user. If that user is null, the constructor only logs an error
         // and leaves every field unset.
-        this(BedsideApplication.instance.getUser(), action, null, null);
+        this(BedsideApplication.instance.getCurrentUser(), action, null, null);
     }
 
     /**
@@ -76,7 +76,7 @@ public class AuditEntry
      * @param action The given action.
      */
     public AuditEntry(AuditTypeEnum action, String extraInformation) {
-        this(BedsideApplication.instance.getUser(), action, extraInformation, null, null);
+        this(BedsideApplication.instance.getCurrentUser(), action, extraInformation, null, null);
     }
 
     public AuditEntry(LinkedUser user, AuditTypeEnum action) {
@@ -108,7 +108,7 @@ public class AuditEntry
             this.Mnemonics = action.getMnemonics();
             this.FeatureId = action.getFeatureId();
 
-            this.UserIdentifier = user.getIdentifier();
+            this.UserIdentifier = user.getId();
             this.UserCommunityIdentifier = user.getCommunityIdentifier();
 
             // The patient currently in view takes precedence. The patient stored in settings is
@@ -117,19 +117,19 @@ public class AuditEntry
             if(patient == null)
                 patient = ApplicationSettings.getInstance().getPatient();
 
-            this.PatientIdentifier = patient.getIdentifier();
-            this.PatientCommunityIdentifier = patient.getPatientCommunityIdentifier();
-            this.UniqueContactIdentifier = patient.getUniqueContactIdentifier();
+            this.PatientIdentifier = patient.getId();
+            this.PatientCommunityIdentifier = patient.getCommunityIdentifier();
+            this.UniqueContactIdentifier = patient.getCurrentUci();
             // Actions filed against the acting user take the user's identity and leave PatientCSN
             // and the viewed fields unset, unless the next check fills them in.
             if(action.shouldLogToActingUser()){
-                this.identifier = user.getIdentifier();
+                this.identifier = user.getId();
                 this.communityIdentifier = user.getCommunityIdentifier();
-                this.uniqueContactIdentifier = user.getUniqueContactIdentifier();
+                this.uniqueContactIdentifier = user.getHomeUrl();
             } else {
-                this.identifier = patient.getAuditIdentifier();
-                this.communityIdentifier = patient.getAuditCommunityIdentifier();
-                this.uniqueContactIdentifier = patient.getAuditUniqueContactIdentifier();
+                this.identifier = patient.getWebUserId();
+                this.communityIdentifier = patient.getWebUserCid();
+                this.uniqueContactIdentifier = patient.getHomeUrl();
                 this.PatientCSN = BedsideApplication.instance.getCurrentAdmissionId();
                 this.ViewedCSN = viewedCSN;
                 this.ViewedUniqueContactIdentifier = viewedUniqueContactIdentifier;

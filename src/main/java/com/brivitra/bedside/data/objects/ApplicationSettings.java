@@ -77,6 +77,7 @@ public class ApplicationSettings {
     private final static String K_TUTORIAL_OPT_OUT = "TutorialOptOut";
     private final static String K_VIDEO_VISIT_PERMISSIONS = "VideoVisitPermissions";
     private final static String K_EULA_ACCEPTED = "EulaAccepted";
+    private final static String K_NOTIFICATION_PERMISSION_REQUESTED = "NotificationPermissionRequested";
 
     // File keys
     private final static String F_SETTINGS_FILE = "settings.dat";
@@ -379,8 +380,25 @@ public class ApplicationSettings {
 
         return BedsideApplication.instance
                 .getSharedPreferences(SHARED_PREF_FILE_NAME, Context.MODE_PRIVATE)
-                .getBoolean(K_TUTORIAL_OPT_OUT_PROMPT_SHOWN + BedsideApplication.instance.getUserId(), false);
+                .getBoolean(K_TUTORIAL_OPT_OUT_PROMPT_SHOWN + BedsideApplication.instance.getCurrentUserId(), false);
 
+    }
+
+    public boolean hasRequestedNotificationPermission() {
+        return BedsideApplication.instance
+                .getSharedPreferences(SHARED_PREF_FILE_NAME, Context.MODE_PRIVATE)
+                .getBoolean(K_NOTIFICATION_PERMISSION_REQUESTED, false);
+    }
+
+    public void setNotificationPermissionRequested() {
+        prefsEditor().putBoolean(K_NOTIFICATION_PERMISSION_REQUESTED, true).commit();
+    }
+
+    /**
+     * A site id means a branded app: its settings come from LoadSettingsBranded.
+     */
+    public boolean isBranded() {
+        return !StringUtils.isBlank(getSiteId());
     }
 
     public boolean arePushNotificationsEnabled () {
@@ -396,7 +414,7 @@ public class ApplicationSettings {
      */
     public boolean isFullyProvisioned () {
 
-        boolean hasPatient = ((patient != null) && !StringUtils.isBlank(patient.getIdentifier()));
+        boolean hasPatient = ((patient != null) && !StringUtils.isBlank(patient.getId()));
         boolean haveClientToken = StringUtils.isBlank(clientToken);
         boolean hasOrganization = ((organization != null) && (organization.getServerToken() != null));
         boolean hasUserList = ((userList != null) && (!userList.isEmpty()));
@@ -408,7 +426,7 @@ public class ApplicationSettings {
     public boolean isVideoVisitPermitted() {
 
         return PreferenceManager.getDefaultSharedPreferences(BedsideApplication.instance)
-                .getBoolean(K_VIDEO_VISIT_PERMISSIONS + BedsideApplication.instance.getUserId(), false);
+                .getBoolean(K_VIDEO_VISIT_PERMISSIONS + BedsideApplication.instance.getCurrentUserId(), false);
 
     }
 
@@ -436,7 +454,7 @@ public class ApplicationSettings {
             String json = BedsideApplication
                     .instance
                     .getSharedPreferences(SHARED_PREF_FILE_NAME, Context.MODE_PRIVATE)
-                    .getString(K_ACTIVITY_MODEL + BedsideApplication.instance.getUserId(), "");
+                    .getString(K_ACTIVITY_MODEL + BedsideApplication.instance.getCurrentUserId(), "");
 
 
             // Stays null when nothing is stored, and the method then returns false.
@@ -469,7 +487,7 @@ public class ApplicationSettings {
 
         editor.putString(K_DINING_TRAY, toJson(diningTray));
         editor.putString(K_FILE_LIST, toJson(fileList));
-        editor.putString(K_ACTIVITY_MODEL + BedsideApplication.instance.getUserId(), toJson(finishedTutorials));
+        editor.putString(K_ACTIVITY_MODEL + BedsideApplication.instance.getCurrentUserId(), toJson(finishedTutorials));
 
         editor.commit();
 
@@ -561,7 +579,7 @@ public class ApplicationSettings {
                 .commit();
 
         // Also changes the global environment name right away, not only the stored value.
-        Settings.ENVIRONMENT_NAME = interconnectHostOverrideUrl;
+        Settings.environmentName = interconnectHostOverrideUrl;
 
     }
 
@@ -600,7 +618,7 @@ public class ApplicationSettings {
     public void setAllowScreenshots(boolean allowScreenshots) {
 
         prefsEditor()
-                .putBoolean(K_ALLOW_SCREENSHOTS + BedsideApplication.instance.getUserId(), allowScreenshots)
+                .putBoolean(K_ALLOW_SCREENSHOTS + BedsideApplication.instance.getCurrentUserId(), allowScreenshots)
                 .commit();
 
     }
@@ -713,7 +731,7 @@ public class ApplicationSettings {
                 ArrayList<RelatedAdmissionInfo> relatedAdmissions = admission.getRelatedAdmissions();
                 if ( relatedAdmissions != null) {
                     for ( RelatedAdmissionInfo relatedAdmissionInfo : relatedAdmissions) {
-                        LinkedPatient relatedPatient = new LinkedPatient(com.brivitra.patientengagement.core.session.Patient);
+                        LinkedPatient relatedPatient = new LinkedPatient(relatedAdmissionInfo.Patient);
                         ArrayList relatedEncounters = null;
                         // Related admissions merge under one patient only if LinkedPatient
                         // equality treats them as the same key.
@@ -799,7 +817,7 @@ public class ApplicationSettings {
 
     public void setTutorialOptOut (boolean tutorialOptOut) {
 
-        prefsEditor().putBoolean(K_TUTORIAL_OPT_OUT + BedsideApplication.instance.getUserId(), tutorialOptOut).commit();
+        prefsEditor().putBoolean(K_TUTORIAL_OPT_OUT + BedsideApplication.instance.getCurrentUserId(), tutorialOptOut).commit();
 
     }
 
@@ -816,7 +834,7 @@ public class ApplicationSettings {
 
         PreferenceManager.getDefaultSharedPreferences(BedsideApplication.instance)
                 .edit()
-                .putBoolean(K_VIDEO_VISIT_PERMISSIONS + BedsideApplication.instance.getUserId(), true)
+                .putBoolean(K_VIDEO_VISIT_PERMISSIONS + BedsideApplication.instance.getCurrentUserId(), true)
                 .apply();
 
     }
@@ -898,7 +916,7 @@ public class ApplicationSettings {
         return BedsideApplication
                 .instance
                 .getSharedPreferences(SHARED_PREF_FILE_NAME, Context.MODE_PRIVATE)
-                .getBoolean(K_ALLOW_SCREENSHOTS + BedsideApplication.instance.getUserId(), false);
+                .getBoolean(K_ALLOW_SCREENSHOTS + BedsideApplication.instance.getCurrentUserId(), false);
     }
 
     /**
@@ -908,11 +926,11 @@ public class ApplicationSettings {
         return BedsideApplication
                 .instance
                 .getSharedPreferences(SHARED_PREF_FILE_NAME, Context.MODE_PRIVATE)
-                .getBoolean(K_TUTORIAL_OPT_OUT + BedsideApplication.instance.getUserId(), true);
+                .getBoolean(K_TUTORIAL_OPT_OUT + BedsideApplication.instance.getCurrentUserId(), true);
     }
 
     public void setTutorialOptOutPromptShown(boolean tutorialOptOutPromptShown) {
-        prefsEditor().putBoolean(K_TUTORIAL_OPT_OUT_PROMPT_SHOWN + BedsideApplication.instance.getUserId(), tutorialOptOutPromptShown).commit();
+        prefsEditor().putBoolean(K_TUTORIAL_OPT_OUT_PROMPT_SHOWN + BedsideApplication.instance.getCurrentUserId(), tutorialOptOutPromptShown).commit();
     }
 
     private BitmapDrawable backgroundDrawable;

@@ -8,7 +8,7 @@ import com.brivitra.bedside.data.objects.ApplicationSettings;
 import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.utilities.DateUtils;
 import com.brivitra.bedside.utilities.StringUtils;
-import com.brivitra.patientengagement.core.session.IPEEncounter;
+import com.brivitra.patientengagement.core.session.Encounter;
 import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.Date;
 /**
  * A class that represents a single admission of a linked patient.
  */
-public class LinkedAdmission implements IPEEncounter {
+public class LinkedAdmission implements Encounter {
     /**
      * May be null; accessors then return null, false or 0 rather than throwing.
      */
@@ -31,12 +31,12 @@ public class LinkedAdmission implements IPEEncounter {
      * The CSN doubles as the encounter identifier, and equals compares admissions by it too.
      */
     @Override
-    public String getIdentifier() {
+    public String getId() {
         return getPatientCsn();
     }
 
     @Override
-    public String getWebServiceUrl(UrlType urlType) {
+    public String getUrl(UrlType urlType) {
         // Only Interconnect URLs are built; every other URL type yields null.
         if (urlType == UrlType.Interconnect) {
             // Settings.environmentName wins, and the organization's host URL is used only when it
@@ -61,7 +61,7 @@ public class LinkedAdmission implements IPEEncounter {
     }
 
     @Override
-    public String getUniqueContactIdentifier() {
+    public String getFallbackId() {
         return getPatientUci();
     }
 

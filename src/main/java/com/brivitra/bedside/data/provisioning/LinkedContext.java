@@ -21,7 +21,7 @@ public class LinkedContext {
      * Each related admission brings its own ticket instead of the user's default one.
      */
     public LinkedContext(RelatedAdmissionInfo relatedAdmissionInfo) {
-        this(new LinkedPatient(com.brivitra.patientengagement.core.session.Patient), new LinkedAdmission(relatedAdmissionInfo.Admission), relatedAdmissionInfo.Ticket);
+        this(new LinkedPatient(relatedAdmissionInfo.Patient), new LinkedAdmission(relatedAdmissionInfo.Admission), relatedAdmissionInfo.Ticket);
     }
 
     /**

@@ -48,9 +48,9 @@ public class LinkedContextList extends ArrayList<LinkedContext> {
 
             // Clear the patient's cached bitmap, as well as the copy held by the image manager.
             context.getPatient().setCachedBitmap(null);
-            // Without an identifier, only the patient's own cached copy is cleared.
-            if(context.getPatient().getIdentifier() != null) {
-                ImageManager.removeBitmap(context.getPatient().getIdentifier());
+            // Without a photo key, only the patient's own cached copy is cleared.
+            if(context.getPatient().getPhotoKey() != null) {
+                ImageManager.removeBitmap(context.getPatient().getPhotoKey());
             }
 
             position++;
@@ -70,7 +70,7 @@ public class LinkedContextList extends ArrayList<LinkedContext> {
         ArrayList<LinkedContext> newContexts = new ArrayList<>();
 
         // Add the current admission to the context.
-        String defaultTicket = BedsideApplication.instance.getUser().getDefaultTicket();
+        String defaultTicket = BedsideApplication.instance.getCurrentUser().getDefaultTicket();
         LinkedContext currentContext = new LinkedContext(currentPatient, currentAdmission, defaultTicket);
         newContexts.add(currentContext);
 

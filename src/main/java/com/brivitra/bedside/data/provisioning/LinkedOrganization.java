@@ -126,7 +126,7 @@ public class LinkedOrganization implements IPEOrganization, IPETheme {
 
 
     @Override
-    public String getIdentifier() {
+    public String getId() {
         if (info != null) {
             return info.Identifier;
         }
@@ -139,6 +139,22 @@ public class LinkedOrganization implements IPEOrganization, IPETheme {
             return info.IsCommunity;
         }
 
+        return false;
+    }
+
+    /**
+     * The web site name doubles as the organization's domain in web service headers.
+     */
+    @Override
+    public String getDomain() {
+        return getName();
+    }
+
+    /**
+     * A linked organization is always a live site; nothing in its info marks a demo.
+     */
+    @Override
+    public boolean isDemo() {
         return false;
     }
 
@@ -162,13 +178,12 @@ public class LinkedOrganization implements IPEOrganization, IPETheme {
     /**
      * The token comes from the application session, not from this organization.
      */
-    @Override
     public String getAccessToken() {
         return BedsideApplication.instance.getAccessToken();
     }
 
     @Override
-    public boolean isFeatureAvailable(SupportedFeature supportedFeature) {
+    public boolean supportsFeature(SupportedFeature supportedFeature) {
         return ComponentUtils.isSupportedFeatureEnabled(supportedFeature);
     }
 
@@ -201,17 +216,16 @@ public class LinkedOrganization implements IPEOrganization, IPETheme {
             return brandedColorsMap.getDefaultColor(context);
         }
 
-        return BedsideApplication.instance.getTheme().resolveColor(context, brandedColor);
+        return BedsideApplication.instance.getPETheme().resolveColor(context, brandedColor);
     }
 
     @Override
-    public void getLogo(Context context, ImageLoadCallback imageLoadCallback, boolean b) {
+    public void showLogo(Context context, ImageLoadCallback imageLoadCallback, boolean b) {
         // Signals a start with no image and never delivers a logo, in line with hasCustomLogo
         // returning false.
         imageLoadCallback.onLoadStarted(null);
     }
 
-    @Override
     public boolean hasCustomLogo() {
         return false;
     }

@@ -50,7 +50,7 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
      * or, if it has none, its patient identifier is compared with getId().
      */
     private boolean isActiveSessionPatient() {
-        return BedsideApplication.instance.getUser().matchesPatient(this);
+        return BedsideApplication.instance.getCurrentUser().matchesPatient(this);
     }
 
     public int getColorSeed() {
@@ -119,7 +119,7 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
      */
     public Bitmap getPhotoBitmap() {
         return isActiveSessionPatient()
-                ? BedsideApplication.instance.getUser().getUserPhoto()
+                ? BedsideApplication.instance.getCurrentUser().getUserPhoto()
                 : getImageBitmap();
     }
 
@@ -167,7 +167,7 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
      */
     public boolean needsPlaceholderPhoto() {
         if (isActiveSessionPatient()) {
-            BedsideApplication.instance.getUser().hasPhoto();
+            BedsideApplication.instance.getCurrentUser().hasPhoto();
         }
         boolean hasPhoto = getPhotoBitmap() != null;
         boolean needsPlaceholderPhoto = ImageUtils.isNullOrPlaceholderPhoto(getPhotoKey());
@@ -201,7 +201,7 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
             return false;
         } else {
             if (proxyRelationship == null) {
-                return !BedsideApplication.instance.getUser().hasProxyRelationship();
+                return !BedsideApplication.instance.getCurrentUser().hasProxyRelationship();
             } else {
                 return true;
             }
@@ -268,7 +268,6 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
         this.cachedBitmap = cachedBitmap;
     }
 
-    @Override
     public int getDefaultColor(Context context) {
         return Color.BLACK;
     }
@@ -319,7 +318,7 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
     @Override
     public Bitmap getImageBitmap() {
         if (isActiveSessionPatient()) {
-            LinkedUser user = BedsideApplication.instance.getUser();
+            LinkedUser user = BedsideApplication.instance.getCurrentUser();
             return user.getImageBitmap();
         } else {
             String key = this.getPhotoKey();
@@ -353,12 +352,22 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
     }
 
     /**
+     * The stored nickname, or null when none is set; for the active patient it is the user's.
+     */
+    public String getNickname() {
+        if (isActiveSessionPatient()) {
+            return BedsideApplication.instance.getCurrentUser().getName();
+        }
+        return patientInfo != null ? patientInfo.Nickname : null;
+    }
+
+    /**
      * Writes to the session user as well, so the user and patient views agree for the active
      * patient.
      */
     public void setNickname(String nickname) {
         if (isActiveSessionPatient()) {
-            BedsideApplication.instance.getUser().setNickname(nickname);
+            BedsideApplication.instance.getCurrentUser().setNickname(nickname);
         }
         if (patientInfo != null) {
             patientInfo.Nickname = nickname;
@@ -368,10 +377,9 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
     /**
      * Both blank and "-" mean no photo. Non-active patients need patient info here.
      */
-    @Override
     public String getPhotoKey() {
         if (isActiveSessionPatient()) {
-            return BedsideApplication.instance.getUser().getPhotoKey();
+            return BedsideApplication.instance.getCurrentUser().getPhotoKey();
         }
 
         if (StringUtils.isBlank(patientInfo.PhotoKey)) {
@@ -390,7 +398,7 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
     @Override
     public String getName() {
         String nickname = isActiveSessionPatient()
-                ? BedsideApplication.instance.getUser().getName()
+                ? BedsideApplication.instance.getCurrentUser().getName()
                 : patientInfo != null ? patientInfo.Nickname : "";
         if (StringUtils.isBlank(nickname)) {
             nickname = patientInfo.ShortName;
@@ -401,10 +409,9 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
     /**
      * User and subject photos use different file names so they don't overwrite each other.
      */
-    @Override
     public String getPhotoFileName() {
         return isActiveSessionPatient()
-                ? BedsideApplication.instance.getUser().getPhotoFileName()
+                ? BedsideApplication.instance.getCurrentUser().getPhotoFileName()
                 : "bedsidesubjectphoto.jpg";
     }
 
@@ -413,7 +420,7 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
      */
     @Override
     public boolean isSupported(String s) {
-        return BedsideApplication.instance.getUser().isSupported(s);
+        return BedsideApplication.instance.getCurrentUser().isSupported(s);
     }
 
     /**
@@ -421,7 +428,7 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
      */
     public boolean canSetNickname() {
         if (isActiveSessionPatient()) {
-            return BedsideApplication.instance.getUser().canSetNickname();
+            return BedsideApplication.instance.getCurrentUser().canSetNickname();
         } else {
             return patientInfo != null && patientInfo.CanSetNickname != null
                     ? patientInfo.CanSetNickname
@@ -436,23 +443,22 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
     @KeepForBindingOrReflection
     public boolean supportsDisplayOfPatientPhoto() {
         return this.needsPlaceholderPhoto() ||
-                !BedsideApplication.instance.getUser().isPhotoSettingUnset();
+                !BedsideApplication.instance.getCurrentUser().isPhotoSettingUnset();
     }
 
     /**
      * Writes to both the user and the patient, so patient info must already be applied.
      */
-    @Override
     public void setPhotoKey(String photoKey) {
         if (isActiveSessionPatient()) {
-            BedsideApplication.instance.getUser().setPhotoKey(photoKey);
+            BedsideApplication.instance.getCurrentUser().setPhotoKey(photoKey);
         }
         patientInfo.PhotoKey = photoKey;
     }
 
     public boolean canSetPhoto() {
         if (isActiveSessionPatient()) {
-            return BedsideApplication.instance.getUser().canSetPhoto();
+            return BedsideApplication.instance.getCurrentUser().canSetPhoto();
         } else if (this.patientInfo != null) {
             return this.patientInfo.CanSetPhoto;
         }
@@ -509,5 +515,28 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
         this.identifier = identifier;
         _communityIdentifier = communityIdentifier;
         _homeUrl = homeUrl;
+    }
+
+    @Override
+    public String getLabel() {
+        return getPhotoKey();
+    }
+
+    @Override
+    public void setLabel(String value) {
+        setPhotoKey(value);
+    }
+
+    @Override
+    public String getDescription() {
+        return getPhotoFileName();
+    }
+
+    /**
+     * Linked identities carry no label resource of their own.
+     */
+    @Override
+    public int getLabelResId(Context context) {
+        return 0;
     }
 }

@@ -77,7 +77,7 @@ public class LinkedUser implements Serializable, ImageSource, User {
         if (StringUtils.isBlank(userInfo.LoggedInFullName)) {
             return false;
         }
-        if (BedsideApplication.instance.getUser() != this) {
+        if (BedsideApplication.instance.getCurrentUser() != this) {
             return false;
         }
         if (BedsideApplication.instance.isContextPending()) {
@@ -90,6 +90,14 @@ public class LinkedUser implements Serializable, ImageSource, User {
         if (_fullAuthenticationTickets != null) {
             _fullAuthenticationTickets.clear();
         }
+    }
+
+    /**
+     * Ends this user's pending sign-in: the full tickets are dropped and the user is no longer selected.
+     */
+    public void deactivate() {
+        clearAuthenticationTickets();
+        selectedForLogin = false;
     }
 
     /**
@@ -278,7 +286,6 @@ public class LinkedUser implements Serializable, ImageSource, User {
         return hasTicketFor(null);
     }
 
-    @Override
     public int getDefaultColor(Context context) {
         return Color.BLACK;
     }
@@ -312,7 +319,7 @@ public class LinkedUser implements Serializable, ImageSource, User {
     }
 
     /**
-     * Compares the organization's getStatus() with HomeIdentifier. If either is missing, the user
+     * Compares the organization's id with HomeIdentifier. If either is missing, the user
      * is not treated as different.
      */
     public boolean isHomeOrgDifferent() {
@@ -320,7 +327,7 @@ public class LinkedUser implements Serializable, ImageSource, User {
         if (organization == null) {
             return false;
         }
-        String orgId = organization.getStatus();
+        String orgId = organization.getId();
         if (StringUtils.isBlank(orgId)) {
             return false;
         }
@@ -433,7 +440,18 @@ public class LinkedUser implements Serializable, ImageSource, User {
      */
     @Override
     public String getSessionId() {
-        return LocaleUtil.getCurrentLocale().getName();
+        return LocaleUtil.getCurrentLocale().getTag();
+    }
+
+    @Override
+    public String getDeviceId() {
+        // The client token doubles as the device identifier.
+        return ApplicationSettings.getInstance().getClientToken();
+    }
+
+    @Override
+    public String getLocale() {
+        return LocaleUtil.getCurrentLocale().getTag();
     }
 
     public boolean needsToSignProxyTerms() {
@@ -445,7 +463,6 @@ public class LinkedUser implements Serializable, ImageSource, User {
         return getUserPhoto() != null;
     }
 
-    @Override
     public String getPhotoKey() {
         if (StringUtils.isBlank(userInfo.PhotoKey)) {
             return null;
@@ -517,7 +534,6 @@ public class LinkedUser implements Serializable, ImageSource, User {
         }
     }
 
-    @Override
     public String getPhotoFileName() {
         return "bedsidephoto.jpg";
     }
@@ -570,7 +586,6 @@ public class LinkedUser implements Serializable, ImageSource, User {
         userInfo.LockStatus = lockStatus;
     }
 
-    @Override
     public void setPhotoKey(String photoKey) {
         userInfo.PhotoKey = photoKey;
     }
@@ -655,5 +670,28 @@ public class LinkedUser implements Serializable, ImageSource, User {
 
     public LinkedUser(String identifier) {
         this.identifier = identifier;
+    }
+
+    @Override
+    public String getLabel() {
+        return getPhotoKey();
+    }
+
+    @Override
+    public void setLabel(String value) {
+        setPhotoKey(value);
+    }
+
+    @Override
+    public String getDescription() {
+        return getPhotoFileName();
+    }
+
+    /**
+     * Linked identities carry no label resource of their own.
+     */
+    @Override
+    public int getLabelResId(Context context) {
+        return 0;
     }
 }

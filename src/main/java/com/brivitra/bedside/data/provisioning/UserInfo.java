@@ -68,7 +68,7 @@ public class UserInfo
 
         if (p != null)
         {
-            String cId = p.getIdentifier();
+            String cId = p.getId();
 
             for (PatientSecurityPoints patientSecurityPoints : PatientSecurityPointList)
             {

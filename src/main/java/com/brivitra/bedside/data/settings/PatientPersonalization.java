@@ -76,7 +76,7 @@ public class PatientPersonalization extends Personalization
             this.hasNickname = false;
         }
 
-        allowsPersonalization = context.getAdmission().isPersonalizationAllowed();
+        allowsPersonalization = context.getAdmission().isOpenAndCurrentlyAdmitted();
         tvSettingsAvailable = context.getAdmission().getAvailableFeatures().contains(BedsideFeatureEnum.TVSETTINGS);
         // The field is stored inverted. tvEnabled is true when the patient's TV is not disabled.
         tvEnabled = !context.getPatient().getIsBedsideTVDisabled();
@@ -385,7 +385,7 @@ public class PatientPersonalization extends Personalization
                             // object as the application's current patient.
                             if (BedsideApplication.instance.getPatient()
                                     == PatientPersonalization.this.getContext().getPatient()) {
-                                BedsideApplication.instance.getUser().setRequiresLockReset(true);
+                                BedsideApplication.instance.getCurrentUser().setRequiresLockReset();
                             }
                             PatientPersonalization.this.notifyFinished("SaveProxyRelationship", null);
                         }

@@ -57,17 +57,17 @@ public class UserPersonalization extends Personalization
 
         // A null nickname leaves nicknameExists false and the field null. An empty nickname starts
         // the editor from the display name instead.
-        if (user.getNickname() != null)
+        if (user.getName() != null)
         {
             this.nicknameExists = true;
 
-            if (StringUtils.equalsNullSafe(user.getNickname(), ""))
+            if (StringUtils.equalsNullSafe(user.getName(), ""))
             {
                 this.nickname = user.getDisplayName();
             }
             else
             {
-                this.nickname = user.getNickname();
+                this.nickname = user.getName();
             }
         }
         else
@@ -85,7 +85,7 @@ public class UserPersonalization extends Personalization
         {
             LinkedContext context = getLinkedContext();
 
-            this.tvCapable = context.getAdmission().isTvCapable();
+            this.tvCapable = context.getAdmission().hasBedsideTV();
             this.hasTvSettingsFeature = context.getAdmission().getAvailableFeatures().contains(BedsideFeatureEnum.TVSETTINGS);
             this.tvEnabled = !context.getPatient().getIsBedsideTVDisabled();
         }
@@ -297,7 +297,7 @@ public class UserPersonalization extends Personalization
         }
 
         // Null-safe comparison, so a null nickname against a null stored nickname is no change.
-        return !StringUtils.equalsNullSafe(nickname, user.getNickname());
+        return !StringUtils.equalsNullSafe(nickname, user.getName());
     }
 
     @Override
@@ -447,7 +447,7 @@ public class UserPersonalization extends Personalization
                 }
 
                 @Override
-                public void onError(String error, Object callback)
+                public void onError2(String error, Object callback)
                 {
                     // Upload failures always use the picture-save message, never the removal
                     // message.
@@ -494,7 +494,7 @@ public class UserPersonalization extends Personalization
             }
 
             @Override
-            public void onError(String error, Object callback)
+            public void onError2(String error, Object callback)
             {
                 savePhotoResult(error, isRemoving);
             }
@@ -584,7 +584,7 @@ public class UserPersonalization extends Personalization
             }
 
             @Override
-            public void onError(String error, Object callback)
+            public void onError2(String error, Object callback)
             {
                 error = StringUtils.isNullOrEmpty(error) ? StringUtils.formatResourceForUser(R.string.linking_genericNicknameSaveError) : error;
                 notifyFinished("SaveUserNickname", error);
@@ -639,7 +639,7 @@ public class UserPersonalization extends Personalization
             }
 
             @Override
-            public void onError(String error, Boolean callback)
+            public void onError2(String error, Boolean callback)
             {
                 error = StringUtils.isNullOrEmpty(error) ? StringUtils.formatResourceForUser(R.string.linking_genericTVEnableSaveError) : error;
                 notifyFinished("SaveUserTVEnabled", error);

@@ -7,7 +7,7 @@ import com.brivitra.bedside.interfaces.listeners.PauseListener;
 import com.brivitra.bedside.tutorial.TutorialController;
 
 /**
- * Hosts a ContentFragment and exposes activity-level controls. onHostStateChanged is the only
+ * Hosts a ContentFragment and exposes activity-level controls. setInteractive is the only
  * default method and does nothing, so hosts that do not override it ignore state changes.
  * setProgressVisible shows a full-screen dialog that blocks interaction, so each true call needs a
  * matching false or the user stays blocked.
@@ -46,11 +46,11 @@ public interface ContentHost
     PauseListener getNavigationListener();
 
     /**
-     * Optional hook for hosts that react to a state change.
+     * Sets whether or not the host is interactive; hosts that don't react to it keep this no-op.
      *
      * @param value the new state.
      */
-    default void onHostStateChanged(boolean value) {
+    default void setInteractive(boolean value) {
         // Does nothing by default
     }
 

@@ -21,7 +21,7 @@ class DiningCache {
     }
 
     public static void fetchWith(Object userDetectedAllergens, DataCallback ... callbacks) {
-        cache.fetch(new DiningWebLoader(new DiningParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getUserId(), userDetectedAllergens), callbacks));
+        cache.fetch(new DiningWebLoader(new DiningParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getCurrentUserId(), userDetectedAllergens), callbacks));
     }
 
     public static void fetch(DataCallback ... callbacks) {
@@ -31,7 +31,7 @@ class DiningCache {
     public static void put(DiningCatalogUIModel model) {
         // Stores under null allergens, the same params that fetch() builds for the current
         // admission and user.
-        putWithParams(new DiningParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getUserId(), null), model);
+        putWithParams(new DiningParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getCurrentUserId(), null), model);
     }
 
     static void putWithParams(DiningParams params, DiningCatalogUIModel model) {

@@ -101,7 +101,7 @@ public class DiningCatalogUIModel {
         @Override
         public void onError2(String errorMessage, Object identifier) {
             // This evicts only the entry with null allergens, the one put() writes.
-            DiningCache.evict(new DiningParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getUserId(), null));
+            DiningCache.evict(new DiningParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getCurrentUserId(), null));
             if (DiningCatalogUIModel.getListenerGroup(DiningCatalogUIModel.this) != null) {
                 DiningCatalogUIModel.getListenerGroup(DiningCatalogUIModel.this).onError2(errorMessage, identifier);
             }

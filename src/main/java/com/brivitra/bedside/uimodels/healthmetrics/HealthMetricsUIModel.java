@@ -340,7 +340,7 @@ public class HealthMetricsUIModel implements Serializable {
     @KeepForBindingOrReflection
     public boolean showOldVitals() {
         // Old vitals show only when the VITALS feature is off for the current user.
-        return !BedsideApplication.instance.getUser().hasFeature(BedsideFeatureEnum.VITALS);
+        return !BedsideApplication.instance.getCurrentUser().hasFeature(BedsideFeatureEnum.VITALS);
     }
 
     /**

@@ -223,7 +223,7 @@ public class HomePatientInfoModel extends BaseObservable {
         if (this.context.getPatient().getPatientType() == PatientTypeEnum.NEWBORN) {
             newborn = true;
             Date dob = this.context.getPatient().getBirthDate();
-            int ageDays = this.context.getPatient().getAgeInDays();
+            int ageDays = this.context.getPatient().getDaysOld();
 
             if (dob != null && ageDays != -1) {
                 BirthdayVital = createBirthdayVital(dob, ageDays);
@@ -280,7 +280,7 @@ public class HomePatientInfoModel extends BaseObservable {
      * enabled, flat VitalReadings otherwise.
      */
     public Boolean hasVitals() {
-        if (BedsideApplication.instance.getUser().hasFeature(BedsideFeatureEnum.VITALS)) {
+        if (BedsideApplication.instance.getCurrentUser().hasFeature(BedsideFeatureEnum.VITALS)) {
             return VitalReadingsData != null && VitalReadingsData.size() != 0;
         } else {
             return VitalReadings != null && VitalReadings.size() != 0;

@@ -21,6 +21,6 @@ class HomePatientInfoParams implements ValueProvider {
      */
     @Override
     public String toString() {
-        return context.getAdmission().getIdentifier();
+        return context.getAdmission().getId();
     }
 }

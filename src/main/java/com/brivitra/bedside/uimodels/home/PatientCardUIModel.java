@@ -4,7 +4,6 @@ import androidx.databinding.BaseObservable;
 
 import com.brivitra.bedside.BedsideApplication;
 import com.brivitra.bedside.R;
-import com.brivitra.bedside.data.objects.ApplicationSettings;
 import com.brivitra.bedside.data.provisioning.LinkedContext;
 import com.brivitra.bedside.data.provisioning.LinkedPatient;
 import com.brivitra.bedside.data.provisioning.LinkedUser;
@@ -95,10 +94,6 @@ public class PatientCardUIModel extends BaseObservable {
         return null;
     }
 
-    public String getSettingsValue() {
-        return ApplicationSettings.getInstance().getOrganization().getSettingsValue();
-    }
-
     public ProblemListUIModel getProblemListUIModel() {
         if (patientInfoModel != null) {
             return patientInfoModel.getProblemList();
@@ -117,7 +112,7 @@ public class PatientCardUIModel extends BaseObservable {
      */
     public HomeScreenVitalsRecyclerViewAdapter createVitalsAdapter() {
         // The user is only read when a patient info model exists.
-        LinkedUser user = BedsideApplication.instance.getUser();
+        LinkedUser user = BedsideApplication.instance.getCurrentUser();
         if (this.patientInfoModel != null) {
             if (user.hasFeature(BedsideFeatureEnum.VITALS)) {
                 if(this.patientInfoModel.getVitalReadingsData() != null && this.listener != null) {

@@ -19,9 +19,9 @@ class MenuCache
      */
     static MenuUIModel getMenu()
     {
-        // Read-only lookup for the current admission and app context. It uses a null value and
+        // Read-only lookup for the current admission and user. It uses a null value and
         // force set to true, and never triggers a load.
-        return cache.getCached(new MenuParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getUser().getAppContext(), null, true));
+        return cache.getCached(new MenuParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getCurrentUser().getUserKey(), null, true));
     }
 
     /**
@@ -38,7 +38,7 @@ class MenuCache
     public static void loadWithParams(Object loadValue, DataCallback callback, boolean reset, boolean force)
     {
         // Fetch now optionally after a reset
-        MenuParams params = new MenuParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getUser().getAppContext(), loadValue, force);
+        MenuParams params = new MenuParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getCurrentUser().getUserKey(), loadValue, force);
 
         // Eviction happens before fetch, so a reset load cannot be served the old entry for these
         // params.

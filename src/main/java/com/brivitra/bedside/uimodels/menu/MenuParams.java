@@ -3,20 +3,20 @@ package com.brivitra.bedside.uimodels.menu;
 import com.brivitra.bedside.interfaces.types.ValueProvider;
 
 /**
- * Menu parameters: the admission and app context key the cached menu; the value travels back to
+ * Menu parameters: the admission and the user key the cached menu; the value travels back to
  * the callback and force is passed on to the request.
  */
 class MenuParams implements ValueProvider
 {
     private String admissionId;
-    private Object appContext;
+    private String userKey;
     private Object value;
     private boolean force;
 
-    public MenuParams(String admissionId, Object appContext, Object value, boolean force)
+    public MenuParams(String admissionId, String userKey, Object value, boolean force)
     {
         this.admissionId = admissionId;
-        this.appContext = appContext;
+        this.userKey = userKey;
         this.value = value;
         this.force = force;
     }
@@ -33,12 +33,12 @@ class MenuParams implements ValueProvider
     }
 
     /**
-     * Leaves out the value and force, so every load for the same admission and app context shares
+     * Leaves out the value and force, so every load for the same admission and user shares
      * one cached menu.
      */
     @Override
     public String toString()
     {
-        return this.admissionId + ";" + this.appContext;
+        return this.admissionId + ";" + this.userKey;
     }
 }

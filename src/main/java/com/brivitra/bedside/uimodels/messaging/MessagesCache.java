@@ -24,7 +24,7 @@ class MessagesCache
     public static void load(Object context, DataCallback... callbacks)
     {
         cache.fetch(new MessagesWebLoader(new MessagesParams(
-                BedsideApplication.instance.getUserId(),
+                BedsideApplication.instance.getCurrentUserId(),
                 BedsideApplication.instance.getCurrentAdmissionId(),
                 context), callbacks));
     }
@@ -34,7 +34,7 @@ class MessagesCache
         // Uses the same user and admission ids as load. Data stored here then belongs to whatever
         // admission is current at the moment of the call.
         store(new MessagesParams(
-                BedsideApplication.instance.getUserId(),
+                BedsideApplication.instance.getCurrentUserId(),
                 BedsideApplication.instance.getCurrentAdmissionId(),
                 null), collection);
     }

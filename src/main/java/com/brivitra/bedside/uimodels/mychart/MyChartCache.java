@@ -25,7 +25,7 @@ class MyChartCache
         // The organization id goes in the first slot and the user id in the second.
         cache.fetch(new MyChartWebLoader(new MyChartParams(
                 ApplicationSettings.getInstance().getOrganization().getId(),
-                BedsideApplication.instance.getUserId(),
+                BedsideApplication.instance.getCurrentUserId(),
                 context), callbacks));
     }
 

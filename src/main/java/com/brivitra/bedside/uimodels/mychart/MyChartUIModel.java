@@ -45,7 +45,7 @@ public class MyChartUIModel
     {
         // Setting the portal flag also switches showForm to false and showJumpButton to true.
         successShown = true;
-        BedsideApplication.instance.getUser().setHasMyChart(true);
+        BedsideApplication.instance.getCurrentUser().setHasMyChart(true);
     }
 
     public boolean usesHintRecovery()
@@ -93,13 +93,13 @@ public class MyChartUIModel
 
     public boolean isPortalReady()
     {
-        return BedsideApplication.instance.getUser().hasMyChart();
+        return BedsideApplication.instance.getCurrentUser().hasMyChart();
     }
 
     @KeepForBindingOrReflection
     public String getLoginID()
     {
-        return BedsideApplication.instance.getUser().getLoginId();
+        return BedsideApplication.instance.getCurrentUser().getLoginId();
     }
 
     @KeepForBindingOrReflection
@@ -117,7 +117,7 @@ public class MyChartUIModel
     @KeepForBindingOrReflection
     public String getDefaultEmail()
     {
-        return BedsideApplication.instance.getUser().getDefaultEmail();
+        return BedsideApplication.instance.getCurrentUser().getDefaultEmail();
     }
 
     @KeepForBindingOrReflection

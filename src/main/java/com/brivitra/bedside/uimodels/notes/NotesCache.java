@@ -15,7 +15,7 @@ class NotesCache {
 
 	public static void load(Object payload, DataCallback... listener) {
 		// The payload travels inside the params and is handed back to listeners as their context.
-		NotesWebLoader op = new NotesWebLoader(new NotesParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getUserId(), payload), listener);
+		NotesWebLoader op = new NotesWebLoader(new NotesParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getCurrentUserId(), payload), listener);
 
 		cache.fetch(op);
 	}
@@ -36,7 +36,7 @@ class NotesCache {
 	 * Uses a null payload, the same params that load() builds when called without one.
 	 */
 	public static void storeDefault(NotesUIModel data) {
-		NotesParams params = new NotesParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getUserId(), null);
+		NotesParams params = new NotesParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getCurrentUserId(), null);
 
 		put(params, data);
 	}

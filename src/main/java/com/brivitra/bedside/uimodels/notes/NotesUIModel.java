@@ -73,7 +73,7 @@ public class NotesUIModel {
 
 		// Checking support first ensures the limit is non-null before it is unboxed below.
 		if (this.audioNotesAreSupported()) {
-			limit = BedsideApplication.instance.getUser().getAudioLimit();
+			limit = BedsideApplication.instance.getCurrentUser().getAudioLimit();
 
             if (limit == 0) {
                 result = false;
@@ -94,7 +94,7 @@ public class NotesUIModel {
         boolean result = false;
         Integer limit;
 
-        limit = BedsideApplication.instance.getUser().getAudioLimit();
+        limit = BedsideApplication.instance.getCurrentUser().getAudioLimit();
 
         // A missing limit, a limit of -1 or the security flag each make audio notes unsupported.
         if (limit != null && limit != -1 && !this.UsageDisabledBySecurity) {
@@ -185,7 +185,7 @@ public class NotesUIModel {
 
         // Same rules as audio: a null or -1 limit means unsupported, and 0 means unlimited.
         if (this.videoNotesAreSupported()) {
-            limit = BedsideApplication.instance.getUser().getVideoLimit();
+            limit = BedsideApplication.instance.getCurrentUser().getVideoLimit();
 
             if (limit == 0) {
                 result = false;
@@ -202,7 +202,7 @@ public class NotesUIModel {
         boolean result = false;
         Integer limit;
 
-        limit = BedsideApplication.instance.getUser().getVideoLimit();
+        limit = BedsideApplication.instance.getCurrentUser().getVideoLimit();
 
         if (limit != null && limit != -1 && !this.UsageDisabledBySecurity) {
             result = true;

@@ -149,6 +149,11 @@ public class QuestionnaireProgressUIModel
         return IsJumpedBack;
     }
 
+    public void setIsJumpedBack(boolean isJumpedBack)
+    {
+        IsJumpedBack = isJumpedBack;
+    }
+
     /**
      * Returns a bool indicating whether the current user owns the questionnaire content
      *
@@ -157,7 +162,7 @@ public class QuestionnaireProgressUIModel
     public boolean isOwnedByCurrentUser()
     {
         // Compare by community identifier when one is available, else by user ID
-        String currentCommunityId = BedsideApplication.instance.getUser().getCommunityIdentifier();
+        String currentCommunityId = BedsideApplication.instance.getCurrentUser().getCommunityIdentifier();
 
         // When a community identifier exists, only OwnerWprCID is compared, even if OwnerWprID
         // would match. Without one, OwnerWprID is compared with the user ID.
@@ -167,7 +172,7 @@ public class QuestionnaireProgressUIModel
         }
         else
         {
-            return StringUtils.equalsNullSafe(OwnerWprID, BedsideApplication.instance.getUserId());
+            return StringUtils.equalsNullSafe(OwnerWprID, BedsideApplication.instance.getCurrentUserId());
         }
     }
 

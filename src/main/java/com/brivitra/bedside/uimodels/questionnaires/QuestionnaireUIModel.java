@@ -106,6 +106,37 @@ public class QuestionnaireUIModel
     }
 
     /**
+     * Whether a displayed question was visited since the questionnaire was loaded.
+     */
+    public boolean hasUnsavedChanges()
+    {
+        for(QuestionnairePageUIModel page : getDisplayedPages())
+        {
+            for(QuestionnaireQuestionAbstractBase question : page.getQuestions())
+            {
+                if(question.touched) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * A jump back is an edit under way, which closing would leave unfinished.
+     */
+    public boolean canCloseWithoutPrompt()
+    {
+        return !getIsJumpedBack();
+    }
+
+    public void setIsJumpedBack(boolean isJumpedBack)
+    {
+        Progress.setIsJumpedBack(isJumpedBack);
+    }
+
+    /**
      * Like areAllQuestionsValid, this looks only at displayed pages. No displayed pages gives
      * true.
      */
@@ -308,7 +339,7 @@ public class QuestionnaireUIModel
         else if(Progress.isFiled())
         {
             // A blank owner ID or the current user gives the message without a name.
-            if(StringUtils.isBlank(ownerWPRID) || StringUtils.equalsNullSafe(ownerWPRID, BedsideApplication.instance.getUserId())) {
+            if(StringUtils.isBlank(ownerWPRID) || StringUtils.equalsNullSafe(ownerWPRID, BedsideApplication.instance.getCurrentUserId())) {
                 return StringUtils.formatResourceForUser(R.string.questionnaire_completed_at_time, DateUtils.formatRelativeTime(lastTouchedAt));
             }
             else {
@@ -328,7 +359,7 @@ public class QuestionnaireUIModel
 
                 // A blank owner ID or name, or the current user, gives the message without a name.
                 if(StringUtils.isBlank(lastOwnerWprId) || StringUtils.isBlank(lastOwner)
-                        || StringUtils.equalsNullSafe(lastOwnerWprId, BedsideApplication.instance.getUserId()))
+                        || StringUtils.equalsNullSafe(lastOwnerWprId, BedsideApplication.instance.getCurrentUserId()))
                 {
                     return StringUtils.formatResourceForUser(R.string.questionnaire_available, DateUtils.formatRelativeTime(getLastUpdatedDate()));
                 }
@@ -447,7 +478,7 @@ public class QuestionnaireUIModel
             String notificationTimeMFQ = getSubmittedTimeText();
 
             // The owner ID is compared to the current user ID ignoring case.
-            if (BedsideApplication.instance.getUser().getId().equalsIgnoreCase(ownerWprId)) {
+            if (BedsideApplication.instance.getCurrentUser().getId().equalsIgnoreCase(ownerWprId)) {
                 return StringUtils.formatResourceForUser(R.string.questionnaire_readonly, notificationTime, notificationTimeMFQ);
             } else if (!StringUtils.isBlank(ownerName)) {
                 return StringUtils.formatResourceForUser(R.string.questionnaire_readonly_other, ownerName, notificationTime, notificationTimeMFQ);
@@ -460,7 +491,7 @@ public class QuestionnaireUIModel
             Progress.getLastTouchedAt();
             String notificationTime = getSubmittedDateText();
             String notificationTimeMFQ = getSubmittedTimeText();
-            if (BedsideApplication.instance.getUser().getId().equalsIgnoreCase(ownerWprId)) {
+            if (BedsideApplication.instance.getCurrentUser().getId().equalsIgnoreCase(ownerWprId)) {
                 return StringUtils.formatResourceForUser(R.string.questionnaire_readonly, notificationTime, notificationTimeMFQ);
             } else if (!StringUtils.isBlank(ownerName)) {
                 return StringUtils.formatResourceForUser(R.string.questionnaire_readonly_other, ownerName, notificationTime, notificationTimeMFQ);

@@ -108,7 +108,7 @@ class AppointmentWebLoader implements AsyncOperation<AppointmentParams, Appointm
             req = new AuthenticatedWebRequest(ute,
                     lstParams,
                     AppointmentUIModel.class,
-                    new AuditEntry(BedsideApplication.instance.getUser(), ute.getAuditType(),
+                    new AuditEntry(BedsideApplication.instance.getCurrentUser(), ute.getAuditType(),
                             params.getContextId(), params.getAuditContext()));
         }
         // Results return to onDataLoaded or onError2 with params as state.

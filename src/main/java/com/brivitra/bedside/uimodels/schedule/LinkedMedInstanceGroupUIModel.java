@@ -40,13 +40,13 @@ public class LinkedMedInstanceGroupUIModel {
         // AND uses the "and" enumerator. Any other type, including null, takes the else branch.
         if (this.OrderLinkType == OrderLinkTypeEnum.AND) {
             String enumerator = StringUtils.formatResourceForUser(R.string.linked_med_group_enumerator_and);
-            header = StringUtils.formatSpannableResource(R.string.linked_med_group_header_and, enumerator);
+            header = StringUtils.formatWithBoldKeywords(R.string.linked_med_group_header_and, enumerator);
             // The bold span covers the first occurrence of the enumerator in the formatted header.
             int start = header.toString().indexOf(enumerator);
             header.setSpan(new StyleSpan(Typeface.BOLD), start, start + enumerator.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
             String enumerator = StringUtils.formatResourceForUser(R.string.linked_med_group_enumerator_or);
-            header = StringUtils.formatSpannableResource(R.string.linked_med_group_header_and, enumerator);
+            header = StringUtils.formatWithBoldKeywords(R.string.linked_med_group_header_or, enumerator);
             int start = header.toString().indexOf(enumerator);
             header.setSpan(new StyleSpan(Typeface.BOLD), start, start + enumerator.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }

@@ -356,7 +356,7 @@ public class ScheduleEventUIModel implements EducationItem, Comparable<ScheduleE
         // If we don't know the name of the user, just don't show a label at all
         if(isUserCreatedEvent()) {
             // This event was created by a signed in user
-            if (BedsideApplication.instance.getUser().getId().equalsIgnoreCase(CreatingUser)) {
+            if (BedsideApplication.instance.getCurrentUser().getId().equalsIgnoreCase(CreatingUser)) {
                 // The user pat is currently logged in is the creating user
                 return IsPtEditedEvent ? StringUtils.formatResourceForUser(R.string.schedule_lastModifiedByCurrentUser) : StringUtils.formatResourceForUser(R.string.schedule_createdByCurrentUser);
             } else if(!StringUtils.isBlank(CreatingUserName)) {

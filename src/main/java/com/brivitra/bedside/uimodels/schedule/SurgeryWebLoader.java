@@ -88,7 +88,7 @@ class SurgeryWebLoader implements AsyncOperation<SurgeryParams, SurgeryUIModel>,
             boolean bypassAudit = true;
             request = new AuthenticatedWebRequest(uriTemplate, webServiceParams, SurgeryUIModel.class, bypassAudit);
         } else {
-            AuditEntry auditEntry = new AuditEntry(BedsideApplication.instance.getUser(), uriTemplate.getAuditType(), params.getContextId(), params.getDetails());
+            AuditEntry auditEntry = new AuditEntry(BedsideApplication.instance.getCurrentUser(), uriTemplate.getAuditType(), params.getContextId(), params.getDetails());
             request = new AuthenticatedWebRequest(uriTemplate, webServiceParams, SurgeryUIModel.class, auditEntry);
         }
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(params, this), new BaseWebRequest[]{request});

@@ -41,7 +41,7 @@ public class TutorialStepUIModel
         // tutorialText must not be null. Empty text gives hasText false and textResId 0.
         boolean hasText = !tutorialText.isEmpty();
 
-        Integer textResId = hasText ? ViewUtils.getResourceValue(context, resources, tutorialText) : 0;
+        Integer textResId = hasText ? ViewUtils.getIdResourceId(context, resources, tutorialText) : 0;
 
         return new TutorialStepUIModel(textResId, textKey, hasText, resourceId);
     }
@@ -71,7 +71,7 @@ public class TutorialStepUIModel
             // The displayed text is looked up by textKey on every call, not taken from textResId.
             int stringResId = BedsideApplication.instance.getApplicationContext().getResources().getIdentifier(textKey, "string", BedsideApplication.instance.getPackageName());
 
-            rawText = StringUtils.getSpannableString(stringResId, ApplicationSettings.getInstance().getStringSettings().getFormatArgument());
+            rawText = StringUtils.formatWithBoldKeywords(stringResId, ApplicationSettings.getInstance().getOrganization().getName());
 
         } catch (Resources.NotFoundException ex) {
             // A missing string is logged and shown as empty text, so binding carries on.

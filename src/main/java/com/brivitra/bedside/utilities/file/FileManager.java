@@ -114,7 +114,7 @@ public class FileManager {
      */
     public static void saveBitmap(Bitmap bitmap, String fileName) {
 
-        if(bitmap == null || StringUtils.isBlank(fileName)){
+        if(bitmap == null || StringUtils.isNullOrEmpty(fileName)){
             return;
         }
 
@@ -136,7 +136,7 @@ public class FileManager {
      * @return True if the file is found in the local filesystem.
      */
     public static boolean hasCachedFile(String path) {
-        if (StringUtils.isBlank(path)) {
+        if (StringUtils.isNullOrEmpty(path)) {
             return false;
         }
 
@@ -209,7 +209,7 @@ public class FileManager {
      */
     public static void copyFile(Context context, String srcPath, String dstPath, FileSaveListener listener, Object userData) {
 
-        if (StringUtils.isBlank(srcPath) || StringUtils.isBlank(dstPath)) {
+        if (StringUtils.isNullOrEmpty(srcPath) || StringUtils.isNullOrEmpty(dstPath)) {
             if (listener != null) {
                 listener.onPathSaved("both a source and destination file must be specified", userData);
             }
@@ -253,7 +253,7 @@ public class FileManager {
      */
     public static void decryptFile(Context context, String srcPath, String dstPath, FileSaveListener listener, Object userData) {
 
-        if (StringUtils.isBlank(srcPath) || StringUtils.isBlank(dstPath)) {
+        if (StringUtils.isNullOrEmpty(srcPath) || StringUtils.isNullOrEmpty(dstPath)) {
             if (listener != null) {
                 listener.onPathSaved("both a source and destination file must be specified", userData);
             }
@@ -424,7 +424,7 @@ public class FileManager {
 
     public static String getImagePath(String path) {
         String filePath = "";
-        if (!StringUtils.isBlank(path)) {
+        if (!StringUtils.isNullOrEmpty(path)) {
             File file = FileManager.getImageFile(path);
             filePath = file.getPath();
         }
@@ -461,7 +461,7 @@ public class FileManager {
      *
      */
     public static void openResource(String path, DataCallback callback, Object userData) {
-        if (StringUtils.isBlank(path)) {
+        if (StringUtils.isNullOrEmpty(path)) {
             callback.onDataLoaded(null, userData);
             return;
         }
@@ -573,7 +573,7 @@ public class FileManager {
     public static String getCachedPath(String path) {
 
         String cachedPath = "";
-        if (!StringUtils.isBlank(path)) {
+        if (!StringUtils.isNullOrEmpty(path)) {
             File file = FileManager.getCachedFile(path);
             cachedPath = file.getPath();
         }

@@ -22,7 +22,7 @@ public class FileUtils {
      * Returns the extension of the given path, or an empty string if it has none.
      */
     public static String getExtension(String path) {
-        if (!StringUtils.isBlank(path)) {
+        if (!StringUtils.isNullOrEmpty(path)) {
             int foundAt = path.lastIndexOf('.');
             if (foundAt > -1 && foundAt < path.length() - 1) {
                 return path.substring(foundAt + 1);
@@ -62,7 +62,7 @@ public class FileUtils {
      */
     public static String getStoredName(String path) {
 
-        if (StringUtils.isBlank(path)) {
+        if (StringUtils.isNullOrEmpty(path)) {
             return "";
         }
 
@@ -142,7 +142,7 @@ public class FileUtils {
             return false;
         }
 
-        if (StringUtils.isBlank(name)) {
+        if (StringUtils.isNullOrEmpty(name)) {
             return false;
         }
 

@@ -15,7 +15,7 @@ class StoredFile {
     private void buildStoredName(String origName, int number) {
 
         String ext = FileUtils.getExtension(origName);
-        if (StringUtils.isBlank(ext)) {
+        if (StringUtils.isNullOrEmpty(ext)) {
             ext = "U";
         }
 

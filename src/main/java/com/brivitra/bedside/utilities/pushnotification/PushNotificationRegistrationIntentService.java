@@ -37,7 +37,7 @@ public class PushNotificationRegistrationIntentService extends JobIntentService 
      * Work is enqueued only while a user is set; otherwise the request is dropped.
      */
     public static void enqueueRegistration(Context context, Intent intent) {
-        if (BedsideApplication.instance.getUser() != null) {
+        if (BedsideApplication.instance.getCurrentUser() != null) {
             JobIntentService.enqueueWork(context, PushNotificationRegistrationIntentService.class, PushNotificationRegistrationIntentService.TOKEN_REGISTRATION_JOBSCHEDULER_ID, intent);
         }
     }

@@ -144,9 +144,9 @@ public class AuthenticatedWebRequest extends BaseWebRequest {
 
 		// None needs no user. Any other level fails when there is no user.
 		if (requiredAuth != RequiredAuthEnum.None) {
-			if (BedsideApplication.instance.getUser() != null) {
+			if (BedsideApplication.instance.getCurrentUser() != null) {
 				if (requiredAuth == RequiredAuthEnum.Full) {
-					result = BedsideApplication.instance.getUser().hasDefaultTicket();
+					result = BedsideApplication.instance.getCurrentUser().hasDefaultTicket();
 				} else {
 					//We only need context if there isn't a provided auth token, so otherwise just get the user linked context
 					LinkedContext context = linkedContext == null ? BedsideApplication.instance.getLinkedContext() : linkedContext;
@@ -188,7 +188,7 @@ public class AuthenticatedWebRequest extends BaseWebRequest {
 		if (getAuthToken() != null) {
 			// A set token is sent as is and takes precedence over the user's value.
 			connection.addRequestProperty("Authorization", getAuthToken());
-		} else if (BedsideApplication.instance.getUser() != null){
+		} else if (BedsideApplication.instance.getCurrentUser() != null){
 			//We need a context for this operation, use the provided context if available,
 			//Otherwise, fall back to the user's default context
 			LinkedContext context = linkedContext == null ? BedsideApplication.instance.getLinkedContext() : linkedContext;

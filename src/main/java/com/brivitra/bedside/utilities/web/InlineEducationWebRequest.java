@@ -104,7 +104,7 @@ public class InlineEducationWebRequest extends BaseWebRequest {
         xmlParams += "<search version=\"1.0\">";
 
         // Add the session ID.
-        xmlParams += "<sessionid>" + BedsideApplication.instance.getUser().getSessionId() + "</sessionid>";
+        xmlParams += "<sessionid>" + BedsideApplication.instance.getCurrentUser().getSessionId() + "</sessionid>";
 
         //Add the search parameters.
         xmlParams += searchQuery;

@@ -119,7 +119,7 @@ public class UrlManager
             {
                 if (templateUri.getServiceTarget() == ServiceTargetEnum.USER_HOME)
                 {
-                    baseUrl = BedsideApplication.instance.getUser().getHomeUrl();  // Use the user's HOME url
+                    baseUrl = BedsideApplication.instance.getCurrentUser().getHomeUrl();  // Use the user's HOME url
                 }
                 else
                 {

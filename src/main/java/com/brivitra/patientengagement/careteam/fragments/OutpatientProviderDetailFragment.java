@@ -119,7 +119,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
     private void applyButtonTint(AlertDialog dialog, DialogInterface dlg) {
         final IPETheme theme = ContextProvider.getCurrentTheme();
 
-        TextView dismissButton = dialog.k(AlertDialog.BUTTON_POSITIVE);
+        TextView dismissButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // Either the button or the theme may be absent, so tinting is skipped rather than failing.
         if ((dismissButton != null) && (theme != null)) {
             dismissButton.setTextColor(theme.resolveColor(this.getContext(), IPETheme.BrandedColor.TINT_COLOR));
@@ -159,7 +159,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
             DeepLinkConfig config = deepLinkAPI.buildDeepLink(DeepLinkFeatureIdentifier.SCHEDULING, deepLinkParams);
             deepLinkAPI.openDeepLink(getContext(), config);
         }
-        o2();
+        dismiss();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
                 startActivity(epicMessagingAPI.createIntentFor(patientContext, getContext(), provider.getMessageProviderId()));
             }
         }
-        o2();
+        dismiss();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
             }
             deepLinkAPI.openDeepLink(getContext(), config);
         }
-        o2();
+        dismiss();
     }
 
     @Override
@@ -246,11 +246,11 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
             ProviderDetailView view = new ProviderDetailView(getContext(), provider, patientContext, canHideProvider);
             view.setListener(this);
 
-            builder.p(R.string.wp_care_team_close_button_title, OutpatientProviderDetailFragment::dismissDialog);
-            builder.u(view.getView());
+            builder.setPositiveButton(R.string.wp_care_team_close_button_title, OutpatientProviderDetailFragment::dismissDialog);
+            builder.setView(view.getView());
         }
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Tinting waits until the dialog is shown, because AlertDialog creates its buttons only
         // then.
         dialog.setOnShowListener(dlg -> applyButtonTint((AlertDialog)dialog, dlg));
@@ -271,7 +271,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
             .setSuccessCallback(response -> onStatusUpdated(provider, nextStatus, response))
             .setErrorCallback(this::handleUpdateError)
             .run();
-        o2();
+        dismiss();
     }
 
     /**

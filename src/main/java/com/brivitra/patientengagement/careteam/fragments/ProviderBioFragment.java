@@ -62,7 +62,7 @@ public class ProviderBioFragment extends Fragment {
         args.putParcelable(KEY_PROVIDER, providerDetails);
         // The id and name are stored separately so onCreate's key check passes and the title can
         // show before details load.
-        args.putString(KEY_PROVIDER_ID, providerDetails.getProviderId());
+        args.putString(KEY_PROVIDER_ID, providerDetails.getId());
         args.putString(KEY_PROVIDER_NAME, providerDetails.getName());
         args.putBoolean(KEY_IS_FEATURED, isFeatured);
         f.setArguments(args);
@@ -126,18 +126,18 @@ public class ProviderBioFragment extends Fragment {
      */
     private void updateTitle() {
         // Loaded details win over the name given at creation. A blank given name leaves the title
-        // unchanged. Without a host, the title is set through e() instead.
+        // unchanged. Without a host, the title is set through getActivity() instead.
         if (host != null && getContext() != null) {
             if (providerDetails != null){
                 host.showMessage(providerDetails.getName());
             } else if (!StringUtils.isBlank(providerName)) {
                 host.showMessage(providerName);
             }
-        } else if(e() != null) {
+        } else if(getActivity() != null) {
             if(providerDetails != null) {
-                e().setTitle(providerDetails.getName());
+                getActivity().setTitle(providerDetails.getName());
             } else if (!StringUtils.isBlank(providerName)) {
-                e().setTitle(providerName);
+                getActivity().setTitle(providerName);
             }
         }
     }
@@ -149,7 +149,7 @@ public class ProviderBioFragment extends Fragment {
         // Shows a toast only when there is no host or the host will not retry, so a retry is not
         // also reported as an error.
         if (host == null || !host.shouldRetry(exception)) {
-            Toast.makeText(e(), R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -157,7 +157,7 @@ public class ProviderBioFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (adapter != null) {
-            adapter.k(0);
+            adapter.notifyItemChanged(0);
         }
     }
 
@@ -234,9 +234,9 @@ public class ProviderBioFragment extends Fragment {
 
             // Organizations that support TREATMENT_TEAM_2019 use the newer request and others use
             // the 2018 one. Both return the same response type and are handled the same way.
-            if (encounterContext.getOrganizationContext() != null && encounterContext.getOrganizationContext().isFeatureSupported(SupportedFeature.TREATMENT_TEAM_2019)) {
+            if (encounterContext.getOrganization() != null && encounterContext.getOrganization().supportsFeature(SupportedFeature.TREATMENT_TEAM_2019)) {
                 CareTeamWebServiceProvider.getInstance()
-                        .getEncounterSpecificProviderBio(encounterContext, encounterContext.getEncounter().getContactId(), encounterContext.getEncounter().getContactType(), providerId)
+                        .getEncounterSpecificProviderBio(encounterContext, encounterContext.getEncounter().getId(), encounterContext.getEncounter().getFallbackId(), providerId)
                         .setSuccessCallback(new SuccessCallback<ICareTeamWebServiceAPI.GetEncounterSpecificProviderBioResponse>() {
                             @Override
                             public void onSuccess(ICareTeamWebServiceAPI.GetEncounterSpecificProviderBioResponse providerBio) {
@@ -256,7 +256,7 @@ public class ProviderBioFragment extends Fragment {
                         }).run();
             } else {
                 CareTeamWebServiceProvider.getInstance()
-                        .getEncounterSpecificProviderBio2018(encounterContext, encounterContext.getEncounter().getContactId(), encounterContext.getEncounter().getContactType(), providerId)
+                        .getEncounterSpecificProviderBio2018(encounterContext, encounterContext.getEncounter().getId(), encounterContext.getEncounter().getFallbackId(), providerId)
                         .setSuccessCallback(new SuccessCallback<ICareTeamWebServiceAPI.GetEncounterSpecificProviderBioResponse>() {
                             @Override
                             public void onSuccess(ICareTeamWebServiceAPI.GetEncounterSpecificProviderBioResponse providerBio) {

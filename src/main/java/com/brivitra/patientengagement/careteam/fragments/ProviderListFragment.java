@@ -120,7 +120,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
     }
 
     private static void sendReloadBroadcast(@NonNull Context context) {
-        BroadcastManager.sendBroadcast(context, "epic.mychart.android.library.broadcast.IMyChartRefComponentAPI#ACTION_RELOAD_CARE_TEAM_WIDGET");
+        BroadcastManager.sendBroadcastAction(context, "epic.mychart.android.library.broadcast.IMyChartRefComponentAPI#ACTION_RELOAD_CARE_TEAM_WIDGET");
     }
 
     private void prepareFilterMenu(MenuItem menuItem) {
@@ -145,18 +145,18 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             boolean shouldEnableFilterButton = false;
             SubMenu submenu = menuItem.getSubMenu();
             MenuItem showInactiveMenu = submenu.findItem(R.id.wp_careteam_providerlist_filter_menu_showinactive_item);
-            if (providerGroups.hasInactiveMembers()) {
+            if (providerGroups.isEncounterSpecificMode()) {
                 showInactiveMenu.setVisible(true);
-                showInactiveMenu.setChecked(providerGroups.isShowingInactiveMembers());
+                showInactiveMenu.setChecked(providerGroups.isFilterPending());
                 shouldEnableFilterButton = true;
             } else {
                 showInactiveMenu.setVisible(false);
             }
 
             MenuItem showHiddenMenu = submenu.findItem(R.id.wp_careteam_providerlist_filter_menu_showhidden_item);
-            if (providerGroups.hasHiddenProviders()) {
+            if (providerGroups.hasOutpatientProviders()) {
                 showHiddenMenu.setVisible(true);
-                showHiddenMenu.setChecked(providerGroups.isShowingHiddenProviders());
+                showHiddenMenu.setChecked(providerGroups.isFilterActive());
                 shouldEnableFilterButton = true;
             } else {
                 showHiddenMenu.setVisible(false);
@@ -165,7 +165,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
 
             ArrayList<CareTeamProviderGroups.SortOption> list = null;
             if (getContext() != null) {
-                list = providerGroups.getSortOptions(getContext());
+                list = providerGroups.loadSortOptions(getContext());
             }
             MenuItem sortByMenu = submenu.findItem(R.id.wp_careteam_providerlist_filter_menu_sortby_item);
             // The title is rebuilt from plain text before the span is applied, so repeated calls
@@ -179,19 +179,19 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             if (list != null && !list.isEmpty()) {
                 shouldEnableFilterButton = true;
                 sortByMenu.setVisible(true);
-                CareTeamProviderGroups.SortOption checkedOption = providerGroups.getSelectedSortOption();
+                CareTeamProviderGroups.SortOption checkedOption = providerGroups.getSortOption();
                 // Iterate through the sort options and add them to the submenu.
                 // The most recently visited sort option is removed when there are no recent visits.
                 for (CareTeamProviderGroups.SortOption option : list) {
                     // Removing from the list inside a for-each loop only avoids a
                     // ConcurrentModificationException because the loop breaks right after the
                     // removal.
-                    if (option.getMenuItemId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !providerGroups.hasRecentVisits()) {
+                    if (option.getId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !providerGroups.hasAnyLinkedEncounter()) {
                         list.remove(option);
                         break;
                     }
-                    MenuItem sortingSubMenuItem = submenu.add(R.id.wp_careteam_providerlist_filter_menu_sortby_group, option.getMenuItemId(), Menu.NONE, option.getTitle());
-                    if (option.getMenuItemId() == checkedOption.getMenuItemId()) {
+                    MenuItem sortingSubMenuItem = submenu.add(R.id.wp_careteam_providerlist_filter_menu_sortby_group, option.getId(), Menu.NONE, option.getLabel());
+                    if (option.getId() == checkedOption.getId()) {
                         sortingSubMenuItem.setChecked(true);
                     }
                 }
@@ -311,9 +311,9 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
                         int spanCount = Math.max(1, (int) (((double) width - 2 * (getResources().getDimension(R.dimen.wp_general_margin))) /
                                 ((double) width_item + (2 * (getResources().getDimension(R.dimen.wp_general_margin) +
                                         getResources().getDimension(R.dimen.wp_general_margin_half))))));
-                        if (spanCount != gridLayoutManager.a3()) {
-                            gridLayoutManager.h3(spanCount);
-                            getAdapter().j();
+                        if (spanCount != gridLayoutManager.getSpanCount()) {
+                            gridLayoutManager.setSpanCount(spanCount);
+                            getAdapter().notifyDataSetChanged();
                         }
                     }
                 });
@@ -418,11 +418,11 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
 
         if (emptyListView != null) {
             // The empty message shows both for null groups and for groups without providers.
-            emptyListView.setVisibility(providerGroups != null && providerGroups.hasProviders() ? View.GONE : View.VISIBLE);
+            emptyListView.setVisibility(providerGroups != null && providerGroups.hasAnyProviders() ? View.GONE : View.VISIBLE);
         }
 
-        if (e() != null) {
-            e().invalidateOptionsMenu();
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
         }
         bindFilterControls();
 
@@ -450,14 +450,14 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             return;
         }
 
-        ArrayList<CareTeamProviderGroups.SortOption> list = providerGroups.getSortOptions(getContext());
+        ArrayList<CareTeamProviderGroups.SortOption> list = providerGroups.loadSortOptions(getContext());
         // Positions outside the current option list are ignored.
         if (pos < list.size()) {
             final CareTeamProviderGroups.SortOption sortOption = list.get(pos);
             // The groups are re-rendered only when the choice actually differs. This matters
             // because onChanged rebinds the spinner and sets its selection again.
-            if (providerGroups.getSelectedSortOption().getMenuItemId() != sortOption.getMenuItemId()) {
-                providerGroups.setSelectedSortOption(sortOption);
+            if (providerGroups.getSortOption().getId() != sortOption.getId()) {
+                providerGroups.setSortOption(sortOption);
                 onChanged(providerGroups);
             }
         }
@@ -486,8 +486,8 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             // before it is compared with the model.
             item.setChecked(!item.isChecked());
 
-            if (providerGroups.isShowingInactiveMembers() != item.isChecked()) {
-                providerGroups.setShowingInactiveMembers(item.isChecked());
+            if (providerGroups.isFilterPending() != item.isChecked()) {
+                providerGroups.setFilterPending(item.isChecked());
 
                 if (getView() != null) {
                     getView().announceForAccessibility(getString(R.string.wp_care_team_sorting_filter_inactive_changed_accessibility,
@@ -503,8 +503,8 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         } else if (item.getItemId() == R.id.wp_careteam_providerlist_filter_menu_showhidden_item) {
             item.setChecked(!item.isChecked());
 
-            if (providerGroups.isShowingHiddenProviders() != item.isChecked()) {
-                providerGroups.setShowingHiddenProviders(item.isChecked());
+            if (providerGroups.isFilterActive() != item.isChecked()) {
+                providerGroups.setFilterActive(item.isChecked());
 
                 if (getView() != null) {
                     getView().announceForAccessibility(getString(R.string.wp_care_team_sorting_filter_hidden_changed_accessibility,
@@ -518,17 +518,17 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         } else {
             // A sort entry matches by menu item id. An item matching nothing falls through to the
             // superclass.
-            for (CareTeamProviderGroups.SortOption option : providerGroups.getSortOptions(getContext())) {
-                if (item.getItemId() == option.getMenuItemId()) {
+            for (CareTeamProviderGroups.SortOption option : providerGroups.loadSortOptions(getContext())) {
+                if (item.getItemId() == option.getId()) {
                     item.setChecked(true);
 
                     // only update the sort preference and list view if we don't already have this sort order selected
-                    if (providerGroups.getSelectedSortOption().getMenuItemId() != option.getMenuItemId()) {
-                        providerGroups.setSelectedSortOption(option);
+                    if (providerGroups.getSortOption().getId() != option.getId()) {
+                        providerGroups.setSortOption(option);
 
                         if (getView() != null) {
                             getView().announceForAccessibility(getString(R.string.wp_care_team_sorting_sort_by_change_confirmation_accessibility,
-                                    option.getTitle()));
+                                    option.getLabel()));
                         }
 
                         onChanged(providerGroups);
@@ -544,7 +544,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
      * Initialize the view-model for the care team list.
      */
     private void initViewModel() {
-        if (e() == null || getContext() == null || patientContext == null) {
+        if (getActivity() == null || getContext() == null || patientContext == null) {
             return;
         }
 
@@ -574,7 +574,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             }
         }
 
-        providerViewModel = new ViewModelProvider(e()).get(CareTeamViewModel.class);
+        providerViewModel = new ViewModelProvider(getActivity()).get(CareTeamViewModel.class);
         // The encounter list is used only when the flag is set and the context really is an
         // EncounterContext. Otherwise the patient-wide list is loaded.
         if (encounterSpecific && patientContext instanceof EncounterContext) {
@@ -642,8 +642,8 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         if (componentHost != null) {
             componentHost.showMessage(pageTitle);
         } else {
-            if (e() != null) {
-                e().setTitle(pageTitle);
+            if (getActivity() != null) {
+                getActivity().setTitle(pageTitle);
             }
         }
     }
@@ -660,8 +660,8 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.e0(false);
-                    info.k0(getContext().getResources().getString(R.string.wp_care_team_sorting_filter_inactive_changed_accessibility,
+                    info.setCheckable(false);
+                    info.setContentDescription(getContext().getResources().getString(R.string.wp_care_team_sorting_filter_inactive_changed_accessibility,
                                                  getContext().getResources().getString(getInactiveMembersCheckBox().isChecked() ? R.string.wp_care_team_checkbox_checked_accessibility :
                                                          R.string.wp_care_team_checkbox_not_checked_accessibility)));
                 }
@@ -687,10 +687,10 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             return;
         }
 
-        if (providerGroups.isShowingInactiveMembers() != checkbox.isChecked()) {
+        if (providerGroups.isFilterPending() != checkbox.isChecked()) {
             // As in the menu path, the adapter is rebuilt before the changed groups are rendered.
             resetAdapter();
-            providerGroups.setShowingInactiveMembers(checkbox.isChecked());
+            providerGroups.setFilterPending(checkbox.isChecked());
             onChanged(providerGroups);
         }
     }
@@ -708,8 +708,8 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         // The hidden-providers checkbox announces its own text as its description.
         checkbox.setContentDescription(checkbox.getText());
 
-        if (providerGroups.isShowingHiddenProviders() != checkbox.isChecked()) {
-            providerGroups.setShowingHiddenProviders(checkbox.isChecked());
+        if (providerGroups.isFilterActive() != checkbox.isChecked()) {
+            providerGroups.setFilterActive(checkbox.isChecked());
             // onChanged runs synchronously between showing and hiding the loading view.
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
@@ -747,7 +747,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         } else if (view.getId() == R.id.wp_careteam_hidden_providers_checkbox) {
             onHiddenProvidersToggled((CheckBox) view);
         } else if (recyclerView != null && providerAdapter != null && componentHost != null) {
-            int position = recyclerView.n0(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             List<?> items = providerAdapter.getItems();
             // Positions beyond the adapter's items are ignored, and items that are not
             // CareTeamMember do nothing.
@@ -779,13 +779,13 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
                     if (patientContext != null && getFragmentManager() != null) {
                         // The status description is shown only when the current list has hidden
                         // providers.
-                        final boolean showStatusDescription = providersLiveData != null && providersLiveData.getValue() != null && providersLiveData.getValue().hasHiddenProviders();
+                        final boolean showStatusDescription = providersLiveData != null && providersLiveData.getValue() != null && providersLiveData.getValue().hasOutpatientProviders();
                         OutpatientProviderDetailFragment dialog = OutpatientProviderDetailFragment.newInstanceWithHost(patientContext,
                                 (OutpatientProvider) member, showStatusDescription, componentHost);
                         // The target is this fragment, which implements
                         // OutpatientProviderDetailFragment.StatusListener.
                         dialog.setTargetFragment(this, 0);
-                        dialog.D2(getFragmentManager(), "com.brivitra.patientengagement.careteam.fragments.ProviderListFragment#providerDetailFragment");
+                        dialog.show(getFragmentManager(), "com.brivitra.patientengagement.careteam.fragments.ProviderListFragment#providerDetailFragment");
                     }
                 }
             }
@@ -812,7 +812,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         }
 
         // Groups are regrouped before rendering so the changed provider status is reflected.
-        providerGroups.refreshGroups();
+        providerGroups.refreshVisibleProviders();
         onChanged(providerGroups);
         Toast.makeText(getContext(), R.string.wp_care_team_success_update_provider_status, Toast.LENGTH_SHORT).show();
     }
@@ -845,13 +845,13 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
 
         boolean shouldEnableFilterMenu = false;
 
-        if (providerGroups.hasInactiveMembers()) {
+        if (providerGroups.isEncounterSpecificMode()) {
             // bindFilterControls runs on every data change, so the click listener is attached only
             // once.
             if (!inactiveMembersCheckBox.hasOnClickListeners()) {
                 inactiveMembersCheckBox.setOnClickListener(this);
             }
-            inactiveMembersCheckBox.setChecked(providerGroups.isShowingInactiveMembers());
+            inactiveMembersCheckBox.setChecked(providerGroups.isFilterPending());
             inactiveMembersCheckBox.setVisibility(View.VISIBLE);
             inactiveMembersCheckBox.setEnabled(true);
             inactiveMembersCheckBox.setAlpha(1f);
@@ -865,11 +865,11 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             inactiveMembersCheckBox.setVisibility(View.INVISIBLE);
         }
 
-        if (providerGroups.hasHiddenProviders()) {
+        if (providerGroups.hasOutpatientProviders()) {
             if (!hiddenProvidersCheckBox.hasOnClickListeners()) {
                 hiddenProvidersCheckBox.setOnClickListener(this);
             }
-            hiddenProvidersCheckBox.setChecked(providerGroups.isShowingHiddenProviders());
+            hiddenProvidersCheckBox.setChecked(providerGroups.isFilterActive());
             hiddenProvidersCheckBox.setVisibility(View.VISIBLE);
             hiddenProvidersCheckBox.setEnabled(true);
             hiddenProvidersCheckBox.setAlpha(1f);
@@ -881,13 +881,13 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             hiddenProvidersCheckBox.setVisibility(View.INVISIBLE);
         }
 
-        ArrayList<CareTeamProviderGroups.SortOption> list = providerGroups.getSortOptions(getContext());
+        ArrayList<CareTeamProviderGroups.SortOption> list = providerGroups.loadSortOptions(getContext());
         // Without sort options the spinner and its label are removed from the layout.
         if (!list.isEmpty()) {
             // The option currently selected
-            CareTeamProviderGroups.SortOption checkedOption = providerGroups.getSelectedSortOption();
+            CareTeamProviderGroups.SortOption checkedOption = providerGroups.getSortOption();
             // This subclass returns the default row view unchanged.
-            ArrayAdapter<CharSequence> spinnerAdapter = new ArrayAdapter<CharSequence>(getContext(), R.layout.wp_careteam_spinner_item, providerGroups.getSortOptionTitles(getContext())) {
+            ArrayAdapter<CharSequence> spinnerAdapter = new ArrayAdapter<CharSequence>(getContext(), R.layout.wp_careteam_spinner_item, providerGroups.getSortLabels(getContext())) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View v = super.getView(position, convertView, parent);
@@ -902,8 +902,8 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
                 // The option is removed from both the spinner adapter and the list, so list
                 // indices stay aligned with adapter positions in the selection loop below. The
                 // loop breaks right after removal so the for-each does not throw.
-                if (option.getMenuItemId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !providerGroups.hasRecentVisits()) {
-                    spinnerAdapter.remove(option.getTitle());
+                if (option.getId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !providerGroups.hasAnyLinkedEncounter()) {
+                    spinnerAdapter.remove(option.getLabel());
                     list.remove(option);
                     break;
                 }
@@ -919,7 +919,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             // The index is taken from the filtered list, so it matches the adapter position passed
             // to setSelection.
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getMenuItemId() == checkedOption.getMenuItemId()) {
+                if (list.get(i).getId() == checkedOption.getId()) {
                     filterSpinner.setSelection(i);
                 }
             }
@@ -966,7 +966,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
                 .createOrganizationDialog(providerViewModel.getOrganizations(), getString(R.string.wp_careteam_retrieval_error_popup_title));
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            dialog.D2(fm, "h2g_popup");
+            dialog.show(fm, "h2g_popup");
         }
     }
 }

@@ -6,17 +6,17 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.brivitra.patientengagement.careteam.CareTeamWebService;
+import com.brivitra.patientengagement.careteam.CareTeamWebServiceProvider;
 import com.brivitra.patientengagement.careteam.ICareTeamWebServiceAPI;
 import com.brivitra.patientengagement.core.model.PEOrganizationInfo;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.session.SupportedFeature;
 import com.brivitra.patientengagement.core.webservice.WebService;
-import com.brivitra.patientengagement.core.webservice.WebServiceErrorCallback;
+import com.brivitra.patientengagement.core.webservice.ErrorCallback;
 import com.brivitra.patientengagement.core.webservice.WebServiceExceptionType;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
-import com.brivitra.patientengagement.core.webservice.WebServiceSuccessCallback;
+import com.brivitra.patientengagement.core.webservice.SuccessCallback;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +51,7 @@ public class CareTeamViewModel extends ViewModel {
             encounterProviders.put(enctrCtx, new MutableLiveData<CareTeamProviderGroups>());
         }
 
-        encounterProviders.get(enctrCtx).o(value);
+        encounterProviders.get(enctrCtx).setValue(value);
     }
 
     private void postPatientProviders(PatientContext patCtx, CareTeamProviderGroups value) {
@@ -63,7 +63,7 @@ public class CareTeamViewModel extends ViewModel {
             patientProviders.put(patCtx, new MutableLiveData<CareTeamProviderGroups>());
         }
 
-        patientProviders.get(patCtx).o(value);
+        patientProviders.get(patCtx).setValue(value);
     }
 
     private void requestEncounterProviders(final Context context, final EncounterContext encounterContext, final ProviderLoadErrorListener errorListener) {
@@ -79,8 +79,8 @@ public class CareTeamViewModel extends ViewModel {
         // Organizations with TREATMENT_TEAM_2019 use the newer endpoint. Every other case,
         // including a null organization, uses the 2018 request. Both paths build the groups the
         // same way.
-        if(encounterContext.getOrganization()!= null && encounterContext.getOrganization().isFeatureAvailable(SupportedFeature.TREATMENT_TEAM_2019)){
-            CareTeamWebService.getWebServiceAPI().getEncounterSpecificProviders(encounterContext, encounterContext.getEncounter().getIdentifier(), encounterContext.getEncounter().getIdentifierType(), true).setSuccessCallback(new WebServiceSuccessCallback<ICareTeamWebServiceAPI.GetEncounterSpecificProvidersResponse>() {
+        if(encounterContext.getOrganization()!= null && encounterContext.getOrganization().supportsFeature(SupportedFeature.TREATMENT_TEAM_2019)){
+            CareTeamWebServiceProvider.getInstance().getEncounterSpecificProviders(encounterContext, encounterContext.getEncounter().getId(), encounterContext.getEncounter().getFallbackId(), true).setSuccessCallback(new SuccessCallback<ICareTeamWebServiceAPI.GetEncounterSpecificProvidersResponse>() {
                 @Override
                 public void onSuccess(ICareTeamWebServiceAPI.GetEncounterSpecificProvidersResponse webServiceResponse) {
                     // A null response or a null provider array is reported as WebUnknownError
@@ -92,7 +92,7 @@ public class CareTeamViewModel extends ViewModel {
                         errorListener.onError(new WebServiceFailedException(WebServiceExceptionType.WebUnknownError, this.getClass().getName()));
                     }
                 }
-            }).setErrorCallback(new WebServiceErrorCallback() {
+            }).setErrorCallback(new ErrorCallback() {
                 @Override
                 public void onError(WebServiceFailedException e) {
                     // Errors are dropped when no listener was given.
@@ -102,7 +102,7 @@ public class CareTeamViewModel extends ViewModel {
                 }
             }).run();
         } else { // 2018-style request.
-            CareTeamWebService.getWebServiceAPI().getEncounterSpecificProviders2018(encounterContext, encounterContext.getEncounter().getIdentifier(), encounterContext.getEncounter().getIdentifierType(), true).setSuccessCallback(new WebServiceSuccessCallback<ICareTeamWebServiceAPI.GetEncounterSpecificProvidersResponse2018>() {
+            CareTeamWebServiceProvider.getInstance().getEncounterSpecificProviders2018(encounterContext, encounterContext.getEncounter().getId(), encounterContext.getEncounter().getFallbackId(), true).setSuccessCallback(new SuccessCallback<ICareTeamWebServiceAPI.GetEncounterSpecificProvidersResponse2018>() {
                 @Override
                 public void onSuccess(ICareTeamWebServiceAPI.GetEncounterSpecificProvidersResponse2018 webServiceResponse) {
                     if (webServiceResponse != null && webServiceResponse.getProviders() != null) {
@@ -112,7 +112,7 @@ public class CareTeamViewModel extends ViewModel {
                         errorListener.onError(new WebServiceFailedException(WebServiceExceptionType.WebUnknownError, this.getClass().getName()));
                     }
                 }
-            }).setErrorCallback(new WebServiceErrorCallback() {
+            }).setErrorCallback(new ErrorCallback() {
                 @Override
                 public void onError(WebServiceFailedException e) {
                     if(errorListener!=null){
@@ -127,9 +127,9 @@ public class CareTeamViewModel extends ViewModel {
         // Cast to WebService so the success callback can read getOtherOrganizations from the
         // request object.
         final WebService<ICareTeamWebServiceAPI.GetOutpatientProvidersResponse> outpatWs = (WebService<ICareTeamWebServiceAPI.GetOutpatientProvidersResponse>)
-                CareTeamWebService.getWebServiceAPI().getOutpatientProviders(patientContext, new String[0], new String[0], true, true);
+                CareTeamWebServiceProvider.getInstance().getOutpatientProviders(patientContext, new String[0], new String[0], true, true);
 
-        outpatWs.setSuccessCallback(new WebServiceSuccessCallback<ICareTeamWebServiceAPI.GetOutpatientProvidersResponse>() {
+        outpatWs.setSuccessCallback(new SuccessCallback<ICareTeamWebServiceAPI.GetOutpatientProvidersResponse>() {
             @Override
             public void onSuccess(ICareTeamWebServiceAPI.GetOutpatientProvidersResponse webServiceResponse) {
                 if (webServiceResponse != null && webServiceResponse.getProviders() != null) {
@@ -142,7 +142,7 @@ public class CareTeamViewModel extends ViewModel {
                     errorListener.onError(new WebServiceFailedException(WebServiceExceptionType.WebUnknownError, this.getClass().getName()));
                 }
             }
-        }).setErrorCallback(new WebServiceErrorCallback() {
+        }).setErrorCallback(new ErrorCallback() {
             @Override
             public void onError(WebServiceFailedException e) {
                 if(errorListener!=null){

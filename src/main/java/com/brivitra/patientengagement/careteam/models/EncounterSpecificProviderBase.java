@@ -176,7 +176,7 @@ public class EncounterSpecificProviderBase extends BaseParcelableProvider {
         // Proxy wording is used only when viewing another patient who has a non-blank display
         // name.
         if(patientContext.isOtherPatient() && patientContext.getPatient() != null) {
-            proxyName = patientContext.getPatient().getDisplayName();
+            proxyName = patientContext.getPatient().getName();
             isProxy = !StringUtils.isBlank(proxyName);
         }
         String time = DateUtil.formatDate(_lastInRoom, DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
@@ -208,7 +208,7 @@ public class EncounterSpecificProviderBase extends BaseParcelableProvider {
         String proxyName = null;
         String date;
         if (patientContext.isOtherPatient() && patientContext.getPatient() != null) {
-            proxyName = patientContext.getPatient().getDisplayName();
+            proxyName = patientContext.getPatient().getName();
             isProxy = !StringUtils.isBlank(proxyName);
         }
         // Any timeframe other than current gives the past text whatever the start instant is. A

@@ -80,8 +80,8 @@ public class EncounterSpecificProviderBioDetails extends EncounterSpecificProvid
         if(!StringUtils.isBlank(formattedRolesDescription)){
             String roleDescriptionLabel;
             if(patientContext.isOtherPatient() && patientContext.getPatient() != null
-                    && !StringUtils.isBlank(patientContext.getPatient().getDisplayName())) {
-                roleDescriptionLabel = context.getResources().getString(R.string.wp_care_team_bio_role_description_label_proxy, patientContext.getPatient().getDisplayName());
+                    && !StringUtils.isBlank(patientContext.getPatient().getName())) {
+                roleDescriptionLabel = context.getResources().getString(R.string.wp_care_team_bio_role_description_label_proxy, patientContext.getPatient().getName());
             } else {
                 roleDescriptionLabel = context.getResources().getString(R.string.wp_care_team_bio_role_description_label);
             }

@@ -53,7 +53,7 @@ public class CareTeamListAdapter extends RecyclerView.Adapter<CareTeamViewHolder
         String proxyName = null;
         // Proxy text is used only when viewing another patient whose display name is not blank;
         // that name fills the proxy string's format argument.
-        final boolean proxy = patientContext.isOtherPatient() && patientContext.getPatient() != null && !StringUtils.isBlank((proxyName=patientContext.getPatient().getDisplayName()));
+        final boolean proxy = patientContext.isOtherPatient() && patientContext.getPatient() != null && !StringUtils.isBlank((proxyName=patientContext.getPatient().getName()));
         return proxy ? context.getString(proxyTextRes, proxyName) : context.getString(regularTextRes);
     }
 

@@ -154,7 +154,7 @@ public class ProviderDetailView {
         if (provider.canMessage()) {
             // Messaging an external provider also requires the H2G_ACTIONS feature. Without it the
             // button is removed even though canMessage is true.
-            if ( provider.isExternal() && !patientContext.getOrganization().isFeatureAvailable(SupportedFeature.H2G_ACTIONS) ) {
+            if ( provider.isExternal() && !patientContext.getOrganization().supportsFeature(SupportedFeature.H2G_ACTIONS) ) {
                 messageButton.setVisibility(View.GONE);
             }
             else {
@@ -168,7 +168,7 @@ public class ProviderDetailView {
         CoreButton scheduleButton = (CoreButton)rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_schedulebutton);
         // All of these must hold: the provider can schedule or request, the organization is
         // present, CARETEAM_SCHEDULING is available, and scheduling is enabled for the provider.
-        if ((provider.canSchedule() || provider.canRequestAppointment()) && patientContext.getOrganization() != null && patientContext.getOrganization().isFeatureAvailable(SupportedFeature.CARETEAM_SCHEDULING) && provider.isSchedulingEnabled()) {
+        if ((provider.canSchedule() || provider.canRequestAppointment()) && patientContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.CARETEAM_SCHEDULING) && provider.isSchedulingEnabled()) {
             // When both are allowed, the schedule label wins over the request label.
             if (provider.canSchedule()) {
                 scheduleButton.setText(R.string.wp_care_team_popup_schedule_appointment);
@@ -178,7 +178,7 @@ public class ProviderDetailView {
             }
             // External providers need H2G_ACTIONS here as well, the same rule as the message
             // button.
-            if ( provider.isExternal() && !patientContext.getOrganization().isFeatureAvailable(SupportedFeature.H2G_ACTIONS) ) {
+            if ( provider.isExternal() && !patientContext.getOrganization().supportsFeature(SupportedFeature.H2G_ACTIONS) ) {
                 scheduleButton.setVisibility(View.GONE);
             }
             else {
@@ -190,7 +190,7 @@ public class ProviderDetailView {
         }
 
         CoreButton viewDetailsButton = (CoreButton)rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_viewdetailsbutton);
-        if (patientContext.getOrganization().isFeatureAvailable(SupportedFeature.MO_PROVIDER_DETAILS) && provider.hasProviderDetails()) {
+        if (patientContext.getOrganization().supportsFeature(SupportedFeature.MO_PROVIDER_DETAILS) && provider.hasProviderDetails()) {
             viewDetailsButton.setOnClickListener(this::onViewDetailsClick);
         } else {
             viewDetailsButton.setVisibility(View.GONE);

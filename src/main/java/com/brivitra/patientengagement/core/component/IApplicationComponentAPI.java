@@ -6,6 +6,8 @@ package com.brivitra.patientengagement.core.component;
 public interface IApplicationComponentAPI extends IComponentBaseAPI, BaseApplicationAPI {
     void extendSession();
     void onLoad();
-    boolean isEnabled();
-    default boolean getFeatureEnabled() {return isEnabled();}
+    /**
+     * Whether the web session features (session context, logout URL) are on.
+     */
+    boolean getFeatureEnabled();
 }

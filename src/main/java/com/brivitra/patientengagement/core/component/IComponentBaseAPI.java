@@ -42,10 +42,10 @@ public interface IComponentBaseAPI extends IComponentAPI {
      * All four locale defaults return the same English locale, so overriding one leaves the others
      * in English.
      */
-    default PELocale getDefaultLocale() {return PELocale.getEnglishPrimary2();}
-    default PELocale getFallbackLocale() {return PELocale.getEnglishPrimary2();}
-    default PELocale getLocale() {return PELocale.getEnglishPrimary2();}
-    default PELocale getLocaleOverride() {return PELocale.getEnglishPrimary2();}
+    default PELocale getDefaultLocale() {return PELocale.getEnglishPrimary();}
+    default PELocale getFallbackLocale() {return PELocale.getEnglishPrimary();}
+    default PELocale getLocale() {return PELocale.getEnglishPrimary();}
+    default PELocale getLocaleOverride() {return PELocale.getEnglishPrimary();}
     /**
      * The default for subtitle, title, base URL and summary is the empty string, not null.
      */

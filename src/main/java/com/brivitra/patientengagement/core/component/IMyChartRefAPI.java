@@ -46,4 +46,14 @@ public interface IMyChartRefAPI extends IComponentAPI {
      * along for picking a document.
      */
     void uploadFile(FragmentActivity fragmentActivity, ActivityResultLauncher<Intent> documentPickerLauncher, String documentType, String contentType, byte[] fileContent, boolean forceUpload, ResponseHandler responseHandler);
+
+    /**
+     * Saves the file's bytes on the device under the given name and extension.
+     */
+    void downloadFile(FragmentActivity fragmentActivity, ActivityResultLauncher<Intent> saveFileLauncher, String fileName, String fileExtension, byte[] fileContent, boolean forceDownload, ResponseHandler responseHandler);
+
+    /**
+     * Offers the file's bytes to other apps or a chosen destination.
+     */
+    void shareFile(FragmentActivity fragmentActivity, ActivityResultLauncher<Intent> saveFileLauncher, String fileName, String fileExtension, byte[] fileContent, boolean forceShare, ResponseHandler responseHandler);
 }

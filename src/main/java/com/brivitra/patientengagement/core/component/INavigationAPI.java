@@ -16,6 +16,10 @@ public interface INavigationAPI {
      */
     default void setLoading(boolean isLoading) {}
     void setProgressVisible(boolean isVisible);
+    /**
+     * Shows or hides the host's header bar. The default ignores the call, for hosts without one.
+     */
+    default void setHeaderVisible(boolean isVisible) {}
     boolean handleFailure(WebServiceFailedException wsfe);
     boolean shouldRetry(WebServiceFailedException wsfe);
     void showStatusCode(int status);

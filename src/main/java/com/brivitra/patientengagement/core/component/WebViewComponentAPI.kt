@@ -22,5 +22,5 @@ interface WebViewComponentAPI : IComponentAPI {
         encounterContext: EncounterContext,
         activityTitle: String,
         buttonStyle: MyChartWebViewFragment.ButtonStyle
-    ): Fragment
+    ): Fragment?
 }

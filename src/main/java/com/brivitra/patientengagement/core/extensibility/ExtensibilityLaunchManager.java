@@ -63,10 +63,10 @@ public class ExtensibilityLaunchManager implements SuccessCallback, ErrorCallbac
             ExternalJumpDialogFragment dialog =
                     ExternalJumpDialogFragment.newInstance(ExternalJumpDialogFragment.Action.LAUNCH_APP, Uri.parse(url), null);
             dialog.setListener(this);
-            dialog.D2(activity.F0(), null);
+            dialog.show(activity.getSupportFragmentManager(), null);
         } else {
 
-            Intent intent = IntentUtil.createUriIntent(Uri.parse(url));
+            Intent intent = IntentUtil.createViewIntentWithFlags(Uri.parse(url));
             activity.startActivity(intent);
         }
     }
@@ -109,7 +109,7 @@ public class ExtensibilityLaunchManager implements SuccessCallback, ErrorCallbac
 
     @Override
     public void onConfirmed(ExternalJumpDialogFragment.Action action, Uri uri, FileDownloadArgs downloadArgs) {
-        Intent i = IntentUtil.createUriIntent(uri);
+        Intent i = IntentUtil.createViewIntentWithFlags(uri);
         if (activity != null) {
             activity.startActivity(i);
         }
@@ -145,9 +145,9 @@ public class ExtensibilityLaunchManager implements SuccessCallback, ErrorCallbac
 
         // WEB_INTERNAL goes to the listener, WEB_EXTERNAL opens a URL, APP_EXTERNAL launches an
         // app, and any other type is a failure.
-        switch (response.getLinkType()) {
+        switch (response.getLaunchType()) {
             case WEB_INTERNAL:
-                handleInternalLink(response.getUrl(), response.getParameters());
+                handleInternalLink(response.getUrl(), response.getAllowedHosts());
                 break;
             case WEB_EXTERNAL:
                 launchExternalUrl(response.getUrl());
@@ -157,9 +157,9 @@ public class ExtensibilityLaunchManager implements SuccessCallback, ErrorCallbac
                 // A blank app URL falls back to the fallback URL. If that also gives no intent,
                 // launchIntent reports failure.
                 if (StringUtils.isBlank(launchUrl)) {
-                    launchUrl = response.getFallbackUrl();
+                    launchUrl = response.getAppStoreUrl();
                 }
-                Intent launchIntent = IntentUtil.getLaunchIntent(context, launchUrl);
+                Intent launchIntent = IntentUtil.getPackageIntent(context, launchUrl);
                 launchIntent(launchIntent);
                 break;
             default:
@@ -185,7 +185,7 @@ public class ExtensibilityLaunchManager implements SuccessCallback, ErrorCallbac
                         .addParameter("DocumentID", documentId)
                         .addParameter("SmartStyleModel", smartStyle)
                         .addParameter("NowEncounterCSN", ec.getEncounter().getId())
-                        .addParameter("NowEncounterUCI", ec.getEncounter().getUci())
+                        .addParameter("NowEncounterUCI", ec.getEncounter().getFallbackId())
                         .setSuccessCallback(this)
                         .setErrorCallback(this)
                         .run();

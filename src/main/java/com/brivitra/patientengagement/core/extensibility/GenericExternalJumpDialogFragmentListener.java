@@ -21,7 +21,7 @@ public class GenericExternalJumpDialogFragmentListener implements ExternalJumpDi
 
     @Override
     public void onConfirmed(ExternalJumpDialogFragment.Action action, Uri uri, FileDownloadArgs downloadArgs) {
-        Intent i = IntentUtil.createUriIntent(uri);
+        Intent i = IntentUtil.createViewIntentWithFlags(uri);
         // The intent is built first. With a null activity the confirmed jump is then dropped
         // silently.
         if (activity != null) {

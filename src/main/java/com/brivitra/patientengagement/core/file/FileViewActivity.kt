@@ -24,14 +24,13 @@ internal class FileViewActivity : CoreActivity() {
     private fun ActivityContent(uri: Uri, mimeTypeRawValue: String) {
         Scaffold(
             modifier = with(SystemBarsUtils) {
-                Modifier.addEdgeToEdgePadding(top = false, bottom = false, start = false)
+                Modifier.addEdgeToEdgePadding(applyTop = false, applyBottom = false, applyLeft = false)
             },
             topBar = {
                 CoreTopBar(
                     title = uri.lastPathSegment?: "",
-                    centerTitle = false,
                     actions = {
-                        CoreCloseIconButton { finish() }
+                        CoreCloseIconButton(onClick = { finish() })
                         if (shouldShowMenu()) { CoreBarMenu() }
                     }
                 )
@@ -39,10 +38,10 @@ internal class FileViewActivity : CoreActivity() {
             content = {
                 FileView(
                     modifier = with(SystemBarsUtils) {
-                        Modifier.addEdgeToEdgePadding(bottom = false)
+                        Modifier.addEdgeToEdgePadding(applyBottom = false)
                     }
                         .padding(it),
-                    uri = uri,
+                    fileUri = uri,
                     mimeType = MimeType.fromRawValue(mimeTypeRawValue)
                 )
             }

@@ -39,9 +39,9 @@ import androidx.core.net.toFile
 import com.brivitra.patientengagement.core.R
 import com.brivitra.patientengagement.core.component.ApplicationType
 import com.brivitra.patientengagement.core.component.util.getApplicationComponent
-import com.brivitra.patientengagement.core.compose.CoreText
+import com.brivitra.patientengagement.core.compose.MyChartText
 import com.brivitra.patientengagement.core.compose.alert.ShareWarningAlert
-import com.brivitra.patientengagement.core.ui.buttons.CoreButton
+import com.brivitra.patientengagement.core.compose.button.CoreButton
 import com.brivitra.patientengagement.core.compose.button.custom.CoreShareButton
 import com.brivitra.patientengagement.core.file.pdf.PDFView
 import com.brivitra.patientengagement.core.session.IPETheme
@@ -71,7 +71,7 @@ fun FileView(
     fileUri: Uri,
     mimeType: MimeType,
 ) {
-    val theme = PEThemeProvider.getTheme()
+    val theme = PEThemeProvider.currentTheme
     val context = LocalContext.current
     // Wrapping the lazy in remember keeps one random directory per composition. Reading value only
     // resolves a path; the directory is created on disk by mkdirs during the first share.
@@ -94,13 +94,13 @@ fun FileView(
     Box(
         modifier = modifier
             .fillMaxSize()
-            .background(theme.color(IPETheme.BrandedColor.BACKGROUND_COLOR))
+            .background(theme.getBrandedColor(IPETheme.BrandedColor.BACKGROUND_COLOR))
             .padding(8.dp),
     ) {
         // The View will match FileView's MimeType enum class
         when (mimeType) {
             MimeType.PDF -> {
-                PDFView(fileUri = fileUri)
+                PDFView(pdfUri = fileUri)
             }
 
             else -> {
@@ -126,9 +126,9 @@ fun FileView(
         // Sharing starts only after the user continues past this warning.
         if (showShareWarning.value) {
             ShareWarningAlert(
-                boolState = showShareWarning,
+                isPresentedState = showShareWarning,
                 theme = theme,
-                onContinueClick = {
+                onAllowShare = {
                     shareFile(
                         context = context,
                         fileUri = fileUri,
@@ -146,7 +146,7 @@ fun FileView(
 private fun createUniqueCacheDirectory(context: Context): File {
     // Create a new cache directory for each FileView, since the directory is removed when the Composable leaves
     // the composition.
-    return FileUtil.getDirectory(context, FileUtil.FileType.MYCHART_INTERNAL_CACHE_SHARED)
+    return FileUtil.getOrCreateDirectory(context, FileUtil.FileType.MYCHART_INTERNAL_CACHE_SHARED)
         .resolve(UUID.randomUUID().toString())
 }
 
@@ -201,13 +201,13 @@ private fun ZeroStateFileView(
                     contentDescription = null,
                 )
             }
-            CoreText(
+            MyChartText(
                 text = stringResource(R.string.wp_file_view_file_cannot_be_displayed_title),
                 modifier = Modifier.padding(top = 8.dp),
                 style = FontRamp.H4,
                 textAlign = TextAlign.Center,
             )
-            CoreText(
+            MyChartText(
                 text = stringResource(
                     R.string.wp_file_view_file_cannot_be_displayed_detailed,
                     getAppName(),
@@ -219,7 +219,7 @@ private fun ZeroStateFileView(
                 onClick = onErrorClick,
                 text = stringResource(R.string.wp_file_view_file_cannot_be_displayed_link),
                 modifier = Modifier.padding(top = 8.dp),
-                buttonType = CoreButton.ButtonType.LINK,
+                type = CoreButton.ButtonType.LINK,
             )
         }
     }
@@ -319,7 +319,7 @@ private fun getAppName(): String {
     val applicationComponent = getApplicationComponent()
 
     // Falls back to an empty name when no application component is available.
-    return applicationComponent?.getApplicationName(getApplicationComponent()?.getContext())
+    return applicationComponent?.getName()
         ?: ""
 }
 

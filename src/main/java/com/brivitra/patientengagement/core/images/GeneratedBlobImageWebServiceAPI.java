@@ -54,8 +54,8 @@ public class GeneratedBlobImageWebServiceAPI {
                     patientInterconnectBaseUrl = patientContext.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(patientInterconnectBaseUrl)
-                        && patientContext.getUserContext() != null) {
-                    patientInterconnectBaseUrl = patientContext.getUserContext().getUrl(UrlType.Interconnect);
+                        && patientContext.getUser() != null) {
+                    patientInterconnectBaseUrl = patientContext.getUser().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(patientInterconnectBaseUrl)) {
                     patientInterconnectBaseUrl = UrlProvider.getInstance().getUrl(UrlType.Interconnect);
@@ -76,16 +76,16 @@ public class GeneratedBlobImageWebServiceAPI {
             baseUrl.appendEncodedPath(appendPath);
             request.setBaseUrl(baseUrl.build().toString());
             request.setPath(UserAgentProvider.getInstance().getUserAgent());
-            if (patientContext != null && patientContext.getUserContext() != null) {
-                request.setQuery("MyChart " + patientContext.getUserContext().getToken(TokenType.MyChart));
+            if (patientContext != null && patientContext.getUser() != null) {
+                request.setQuery("MyChart " + patientContext.getUser().getToken(TokenType.MyChart));
             }
 
             // Each header is sent only when its source exists; a missing user context or
             // organization leaves those headers out.
             if (patientContext != null) {
-                if (patientContext.getUserContext() != null) {
-                    request.addHeader("X-Epic-Locale", patientContext.getUserContext().getLocale());
-                    request.addHeader("X-Epic-DeviceID", patientContext.getUserContext().getDeviceId());
+                if (patientContext.getUser() != null) {
+                    request.addHeader("X-Epic-Locale", patientContext.getUser().getLocale());
+                    request.addHeader("X-Epic-DeviceID", patientContext.getUser().getDeviceId());
                 }
                 if (patientContext.getOrganization() != null) {
                     request.addHeader("X-Epic-WebsiteName", patientContext.getOrganization().getDomain());

@@ -78,7 +78,7 @@ public class ReportableIssue implements Parcelable, Serializable {
         // Runs before throwable is assigned, so an exception caught while reading the connection
         // is replaced by the exception from wsfe.
         captureConnection(wsfe.getConnection());
-        this.throwable = wsfe.getException();
+        this.throwable = wsfe.getInnerCause();
         setErrorType(wsfe.getType());
         this.customDescription = wsfe.getDetail();
         OrganizationContext orgContext = ContextProvider.getInstance().getOrganizationContext();

@@ -30,7 +30,7 @@ public class VideoResponse implements Parcelable {
      * is always "Android".
      */
     public static WebService<VideoResponse> createVideoRequest(UserContext context, String pageName) {
-        return (WebService) GeneratedVideoWebServiceAPI.getInstance().getVideoLinks(context, "Android", pageName);
+        return (WebService) GeneratedVideoWebServiceAPI.getInstance().loadVideo(context, "Android", pageName);
     }
 
     /**

@@ -34,14 +34,14 @@ public class VideoResponseViewModel extends ViewModel {
     }
 
     private void onVideoLoaded(VideoResponse response) {
-        liveData.o(response);
+        liveData.postValue(response);
     }
 
     /**
      * A failed load is passed on as a null response.
      */
     private void onLoadFailed(WebServiceFailedException exception) {
-        liveData.o(null);
+        liveData.postValue(null);
     }
 
     /**
@@ -58,7 +58,7 @@ public class VideoResponseViewModel extends ViewModel {
         if (app != null && app.getUserContext() != null) {
             UserContext context = app.getUserContext();
             if (context.getOrganization() != null && context.getOrganization().supportsFeature(SupportedFeature.HOW_TO_VIDEOS)) {
-                WebService request = (WebService) GeneratedVideoWebServiceAPI.getInstance().prefetchVideoLinks(context, "Android", pageName);
+                WebService request = (WebService) GeneratedVideoWebServiceAPI.getInstance().loadVideoInfo(context, "Android", pageName);
                 request.run();
             }
         }
@@ -78,7 +78,7 @@ public class VideoResponseViewModel extends ViewModel {
         if (app != null && app.getUserContext() != null) {
             UserContext context = app.getUserContext();
             if (context.getOrganization() != null && context.getOrganization().supportsFeature(SupportedFeature.HOW_TO_VIDEOS)) {
-                WebService request = (WebService) GeneratedVideoWebServiceAPI.getInstance().requestVideoLinks(context, "Android", pageName);
+                WebService request = (WebService) GeneratedVideoWebServiceAPI.getInstance().loadVideoStream(context, "Android", pageName);
                 request.run();
             }
         }
@@ -91,10 +91,10 @@ public class VideoResponseViewModel extends ViewModel {
      * @return LiveData object that will contain video links for the given page name
      */
     public LiveData<VideoResponse> getVideos(UserContext context, String pageName) {
-        // A new LiveData and load are started only when none exists, or when liveData.f() is
+        // A new LiveData and load are started only when none exists, or when liveData.getValue() is
         // non-null and names another page. Otherwise the same LiveData is returned and nothing is
         // refetched.
-        if (liveData == null || (liveData.f() != null && !liveData.f().getName().equals(pageName))) {
+        if (liveData == null || (liveData.getValue() != null && !liveData.getValue().getName().equals(pageName))) {
             liveData = new MutableLiveData<>();
             loadVideos(context, pageName);
         }

@@ -1,5 +1,6 @@
 package com.brivitra.patientengagement.core.mychartweb;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -71,6 +72,13 @@ public class DirectUrlArgs implements Parcelable {
 
     public String getTitle() {
         return title;
+    }
+
+    /**
+     * The host of the url, or null when there is no url or it has no host.
+     */
+    public String getHost() {
+        return url != null ? Uri.parse(url).getHost() : null;
     }
 
     public UserContext getUserContext() {

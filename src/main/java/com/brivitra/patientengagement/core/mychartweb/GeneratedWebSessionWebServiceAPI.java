@@ -111,7 +111,7 @@ public class GeneratedWebSessionWebServiceAPI {
                     request.addHeader("X-Epic-DeviceID", context.getUser().getDeviceId());
                 }
                 if(context.getOrganization() != null){
-                    request.addHeader("X-Epic-WebsiteName", context.getOrganization().getWebsiteName());
+                    request.addHeader("X-Epic-WebsiteName", context.getOrganization().getDomain());
                 }
                 
                 // Both sides are JSON. The response is parsed into GetLoginTokenResponse, and the
@@ -181,7 +181,7 @@ public class GeneratedWebSessionWebServiceAPI {
                         request.addHeader("X-Epic-DeviceID", context.getUser().getDeviceId());
                     }
                     if(context.getOrganization() != null){
-                        request.addHeader("X-Epic-WebsiteName", context.getOrganization().getWebsiteName());
+                        request.addHeader("X-Epic-WebsiteName", context.getOrganization().getDomain());
                     }
                 }
                 
@@ -242,7 +242,7 @@ public class GeneratedWebSessionWebServiceAPI {
                         request.addHeader("X-Epic-DeviceID", context.getUser().getDeviceId());
                     }
                     if(context.getOrganization() != null){
-                        request.addHeader("X-Epic-WebsiteName", context.getOrganization().getWebsiteName());
+                        request.addHeader("X-Epic-WebsiteName", context.getOrganization().getDomain());
                     }
                 }
                 
@@ -308,7 +308,7 @@ public class GeneratedWebSessionWebServiceAPI {
                         request.addHeader("X-Epic-DeviceID", context.getUser().getDeviceId());
                     }
                     if(context.getOrganization() != null){
-                        request.addHeader("X-Epic-WebsiteName", context.getOrganization().getWebsiteName());
+                        request.addHeader("X-Epic-WebsiteName", context.getOrganization().getDomain());
                     }
                 }
                 
@@ -380,7 +380,7 @@ public class GeneratedWebSessionWebServiceAPI {
                     request.addHeader("X-Epic-DeviceID", context.getUser().getDeviceId());
                 }
                 if(context.getOrganization() != null){
-                    request.addHeader("X-Epic-WebsiteName", context.getOrganization().getWebsiteName());
+                    request.addHeader("X-Epic-WebsiteName", context.getOrganization().getDomain());
                 }
                 
                 request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
@@ -455,7 +455,7 @@ public class GeneratedWebSessionWebServiceAPI {
                         request.addHeader("X-Epic-DeviceID", context.getUser().getDeviceId());
                     }
                     if(context.getOrganization() != null){
-                        request.addHeader("X-Epic-WebsiteName", context.getOrganization().getWebsiteName());
+                        request.addHeader("X-Epic-WebsiteName", context.getOrganization().getDomain());
                     }
                 }
                 

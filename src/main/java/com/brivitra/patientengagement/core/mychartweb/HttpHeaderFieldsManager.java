@@ -29,7 +29,7 @@ public class HttpHeaderFieldsManager {
         // with the same field name.
         ServerDebugHeader deviceIdHeader = ServerDebugProvider.getCurrentInstance().getDeviceIdHeader();
         if(deviceIdHeader != null ) {
-            headersCopy.put(deviceIdHeader.getFieldName(), deviceIdHeader.getValue());
+            headersCopy.put(deviceIdHeader.getField(), deviceIdHeader.getValue());
         }
         return headersCopy;
     }

@@ -143,7 +143,7 @@ public class MyChartChromeClient<WebFragment extends Fragment & FileUtil.FileCho
         // A registered IFileChooserAPI component takes over when it reports handling the request,
         // and it is given the callback directly. Otherwise the chooser types are resolved from the
         // accept types.
-        if (fileChooser != null && fileChooser.handleFileChooser(fragment.getActivity(), fileCallback, acceptTypes)) {
+        if (fileChooser != null && fileChooser.onShowFileChooser(fragment.getActivity(), fileCallback, acceptTypes)) {
             return true;
         }
 
@@ -165,7 +165,7 @@ public class MyChartChromeClient<WebFragment extends Fragment & FileUtil.FileCho
         // Only an AppCompatActivity host gets a handler. Otherwise this method neither grants nor
         // denies the request.
         if (fragment != null && fragment.getActivity() != null && fragment.getActivity() instanceof AppCompatActivity) {
-            permissionHandler = PermissionUtil.createWebkitHandler(
+            permissionHandler = PermissionUtil.handleWebkitRequest(
                     (AppCompatActivity) fragment.getActivity(),
                     request,
                     permissionLauncher
@@ -203,7 +203,7 @@ public class MyChartChromeClient<WebFragment extends Fragment & FileUtil.FileCho
         geolocationPermissions.setLastRequestTime(System.currentTimeMillis());
         geolocationPermissions.setOrigin(origin);
         geolocationPermissions.setGeoCallback(geoResult);
-        PermissionUtil.companion.requestGroupPermissions(
+        PermissionUtil.requestGroupPermissions(
                 fragment.getContext(),
                 PermissionGroup.LOCATION,
                 geolocationPermissions.getGeoLauncher()
@@ -255,7 +255,7 @@ public class MyChartChromeClient<WebFragment extends Fragment & FileUtil.FileCho
                 Context context = fragment.getContext();
                 // Allows only when the context still exists, device location is on and every
                 // requested permission was granted. The answer is never retained.
-                boolean allow = context != null && LocationUtil.isLocationEnabled(context) && PermissionUtil.areAllGranted(result);
+                boolean allow = context != null && LocationUtil.isLocationEnabled(context) && PermissionUtil.isAllGranted(result);
                 geoCallback.invoke(origin, allow, false);
             }
         }

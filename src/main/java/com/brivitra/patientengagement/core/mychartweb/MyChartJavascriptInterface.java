@@ -450,6 +450,15 @@ public class MyChartJavascriptInterface {
     }
 
     /**
+     * Get the MyChart logout link as a host-relative path
+     *
+     * @param callback - called with the path without its JSON quotes, or an empty string if it could not be made
+     */
+    void getHostRelativePath(final ValueCallback<String> callback) {
+        logout(value -> callback.onReceiveValue(value == null ? "" : value.replaceAll("^\"|\"$", "")));
+    }
+
+    /**
      * Checks whether a cancel workflow button is visible.
      */
     void isCancelWorkflowVisible(final ValueCallback<Boolean> callback) {

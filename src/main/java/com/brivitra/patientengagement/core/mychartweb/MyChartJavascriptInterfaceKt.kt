@@ -4,47 +4,47 @@ import com.brivitra.patientengagement.core.webview.getValueFromWebFunctionCallba
 import kotlinx.coroutines.Deferred
 
 /**
- * Turns the callback-based checkIfCancelExists into a suspending call; the value comes from the
+ * Turns the callback-based isCancelWorkflowVisible into a suspending call; the value comes from the
  * callback supplied by getValueFromWebFunctionCallbackAsync.
  */
-suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfCancelExists2(): Deferred<Boolean> {
+suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfCancelExists(): Deferred<Boolean> {
     return getValueFromWebFunctionCallbackAsync { callback ->
-        checkIfCancelExists(callback)
+        isCancelWorkflowVisible(callback)
     }
 }
 
 /**
- * Same suspending wrapper for checkIfLegacyMobileBackImplemented.
+ * Same suspending wrapper for isLegacyMobileBackBound.
  */
-suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfLegacyMobileBackImplemented2(): Deferred<Boolean> {
+suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfLegacyMobileBackImplemented(): Deferred<Boolean> {
     return getValueFromWebFunctionCallbackAsync { callback ->
-        checkIfLegacyMobileBackImplemented(callback)
+        isLegacyMobileBackBound(callback)
     }
 }
 
 /**
- * Same suspending wrapper for checkIfMobileBackImplemented.
+ * Same suspending wrapper for isMobileBackAvailable.
  */
-suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfMobileBackImplemented2(): Deferred<Boolean> {
+suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfMobileBackImplemented(): Deferred<Boolean> {
     return getValueFromWebFunctionCallbackAsync { callback ->
-        checkIfMobileBackImplemented(callback)
+        isMobileBackAvailable(callback)
     }
 }
 
 /**
- * Same suspending wrapper for checkIfPopupExists.
+ * Same suspending wrapper for getPopupCount.
  */
-suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfPopupExists2(): Deferred<Boolean> {
+suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfPopupExists(): Deferred<Boolean> {
     return getValueFromWebFunctionCallbackAsync { callback ->
-        checkIfPopupExists(callback)
+        getPopupCount(callback)
     }
 }
 
 /**
- * Same suspending wrapper for checkIfPreviousStepExists.
+ * Same suspending wrapper for isPreviousStepVisible.
  */
-suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfPreviousStepExists2(): Deferred<Boolean> {
+suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfPreviousStepExists(): Deferred<Boolean> {
     return getValueFromWebFunctionCallbackAsync { callback ->
-        checkIfPreviousStepExists(callback)
+        isPreviousStepVisible(callback)
     }
 }

@@ -40,7 +40,7 @@ class MyChartWebChromeClient extends MyChartChromeClient {
     public void onCloseWindow(WebView window) {
         super.onCloseWindow(window);
         // The manager is notified after WebView's default close handling.
-        webViewFragment.manager.onWindowClosed(webViewFragment);
+        webViewFragment.manager.onClose(webViewFragment);
     }
 
 
@@ -69,7 +69,7 @@ class MyChartWebChromeClient extends MyChartChromeClient {
         // and "Error 503" match, while "4041" and "Order 12345" do not. "Service Unavailable" must
         // be the whole title, in any case.
         if (title.matches("(^|.*\\D)[45]\\d\\d(\\D.*|$)") || title.equalsIgnoreCase("Service Unavailable")) {
-            webViewFragment.manager.onErrorTitle(webViewFragment);
+            webViewFragment.manager.onUrlError(webViewFragment, view.getUrl());
         }
     }
 
@@ -94,6 +94,6 @@ class MyChartWebChromeClient extends MyChartChromeClient {
                         new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 Gravity.CENTER));
-        SystemBarsUtils.applyAllInsetsPadding(customView, true);
+        SystemBarsUtils.applySystemInsetsPadding(customView, true);
     }
 }

@@ -156,12 +156,12 @@ class MyChartWebViewClient extends CoreWebViewClient {
         // null response.
         Response okResponse = null;
         try {
-            Request.Builder builder = new Request.Builder().g(request.getUrl().toString());
+            Request.Builder builder = new Request.Builder().url(request.getUrl().toString());
             for(Map.Entry<String,String> entry: request.getRequestHeaders().entrySet()){
-                builder.c(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
-            Request okRequest = builder.b();
-            okResponse = OkHttpClientSingleton.getClient().z(okRequest).e();
+            Request okRequest = builder.build();
+            okResponse = OkHttpClientSingleton.getClient().newCall(okRequest).execute();
 
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -177,10 +177,10 @@ class MyChartWebViewClient extends CoreWebViewClient {
         if (response == null) {
             return null;
         }
-        int statusCode = response.g();
-        ResponseBody body = response.a();
-        if (statusCode == HttpURLConnection.HTTP_OK && body != null && body.f() != null) {
-            return body.f().toString();
+        int statusCode = response.code();
+        ResponseBody body = response.body();
+        if (statusCode == HttpURLConnection.HTTP_OK && body != null && body.contentType() != null) {
+            return body.contentType().toString();
         }
         return null;
     }
@@ -632,12 +632,12 @@ class MyChartWebViewClient extends CoreWebViewClient {
                 // return the base response
                 response = fetchResponse(request);
                 if (response != null) {
-                    int statusCode = response.g();
-                    ResponseBody body = response.a();
+                    int statusCode = response.code();
+                    ResponseBody body = response.body();
                     if (statusCode == HttpURLConnection.HTTP_OK && body != null) {
                         // tell the listener that the blob download started
                         listener.setBlobDownloading(true);
-                        return new WebResourceResponse(mimeType,null,body.a());
+                        return new WebResourceResponse(mimeType,null,body.byteStream());
                     }
                 }
             }

@@ -196,7 +196,7 @@ public class MyChartWebViewFragment extends Fragment
         final Context context = getContext();
         if (uri == null || StringUtils.isBlank(uri.getHost()) || context == null) return;
 
-        MyChartOrgToOrgJumpManager.tryToJump(context, loginTokenResponse, webArgs, proceed -> checkOrgJump(uri, proceed));
+        MyChartOrgToOrgJumpManager.tryToJumpToRemoteOrg(context, loginTokenResponse, webArgs, proceed -> checkOrgJump(uri, proceed));
     }
 
     @Override
@@ -223,7 +223,7 @@ public class MyChartWebViewFragment extends Fragment
 
     @Override
     public void onPageStart(@NonNull String url) {
-        manager.onPageStarted(this, url);
+        manager.onUrlChanged(this, url);
     }
 
     @Override
@@ -264,14 +264,14 @@ public class MyChartWebViewFragment extends Fragment
 
     @Override
     public boolean shouldLoadUrl(@NonNull Uri uri, boolean isRedirect) {
-        return manager.interceptUrl(MyChartWebViewFragment.this, uri, isRedirect);
+        return manager.handleWorkflowUrl(MyChartWebViewFragment.this, uri, isRedirect);
     }
 
     @Override
-    public void isOverlayVisible() {
+    public void onFileChooserCancelled() {
         // An overlay over the web view cancels any pending file chooser.
         if (chromeClient != null) {
-            chromeClient.cancelFileChooser();
+            chromeClient.cancelFileCallback();
         }
     }
 
@@ -296,15 +296,15 @@ public class MyChartWebViewFragment extends Fragment
         // Direct URL pages take the page title as the host title.
         if (webArgs == null && hostFragment != null && webView != null) {
             // Direct URLs take the title of the loaded page
-            getHostFragment().setTitle(webView.getTitle());
+            getHostFragment().showMessage(webView.getTitle());
         }
-        manager.onPageFinished(this);
+        manager.onPageLoaded(this);
 
     }
 
     @Override
     public void onLoadTimeout() {
-        manager.onError(this);
+        manager.showCommunityError(this);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class MyChartWebViewFragment extends Fragment
                 // here.
                 if (!navigationAborted) {
                     if (getHostFragment() != null)
-                        getHostFragment().closeFragment(this.getId());
+                        getHostFragment().showStatusCode(this.getId());
                 }
                 break;
             case DOWNLOAD_FILE:
@@ -333,7 +333,7 @@ public class MyChartWebViewFragment extends Fragment
         if (deepLinkAPI != null){
             DeepLinkConfig config = deepLinkAPI.parseDeepLink(uri);
             if (config != null){
-                manager.openDeepLink(this, config,orgInfo);
+                manager.handleDeepLink(this, config,orgInfo);
             }
         }
     }
@@ -355,7 +355,7 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     @Override
-    public boolean isUrlHandled(Uri uri) { return manager.isUrlHandled(uri); }
+    public boolean isUrlHandled(Uri uri) { return manager.shouldOverrideWorkflow(uri); }
 
     @Override
     public void reenableCloseButton2() {
@@ -376,7 +376,7 @@ public class MyChartWebViewFragment extends Fragment
     public void onCancelled(Uri cancelledUrl) {
         if (!navigationAborted) {
             if (getHostFragment() != null)
-                getHostFragment().closeFragment(this.getId());
+                getHostFragment().showStatusCode(this.getId());
         }
     }
 
@@ -429,7 +429,7 @@ public class MyChartWebViewFragment extends Fragment
     public void showError() {
         // Errors after close has started are ignored.
         if (!finishing) {
-            manager.onError(this);
+            manager.showCommunityError(this);
         }
     }
 
@@ -480,12 +480,12 @@ public class MyChartWebViewFragment extends Fragment
      */
     private void updateOrgInfoView() {
         // The org card is only shown for an H2G org on a web-args instance.
-        if(getOrgInfo() != null && getOrgInfo().isH2G() && getContext() != null && webArgs != null) {
+        if(getOrgInfo() != null && getOrgInfo().isExternal() && getContext() != null && webArgs != null) {
             orgInfoView.setVisibility(View.VISIBLE);
             orgInfoView.setOnClickListener(view -> showH2GInfo());
-            orgInfoView.setContentDescription(getOrgInfo().getName());
-            orgNameView.setText(getOrgInfo().getName());
-            ImageLoader.loadOrganizationImage(getContext(), getOrgInfo(), new ImageLoadCallback() {
+            orgInfoView.setContentDescription(getOrgInfo().getOrganizationName());
+            orgNameView.setText(getOrgInfo().getOrganizationName());
+            ImageLoader.loadImage(getContext(), getOrgInfo(), new ImageLoadCallback() {
                 @Override
                 public void onLoadStarted(ImageKey imageKey) {
                 }
@@ -509,8 +509,8 @@ public class MyChartWebViewFragment extends Fragment
         if(webView != null && activity != null && activity.getTitle() != null && !StringUtils.isBlank(getOrgName())){
 
             CharSequence title = activity.getTitle();
-            if(webArgs != null && !StringUtils.isBlank(webArgs.getTitle())){
-                title = webArgs.getTitle();
+            if(webArgs != null && !StringUtils.isBlank(webArgs.getLabel())){
+                title = webArgs.getLabel();
             }
             CharSequence orgName = getOrgName();
 
@@ -520,7 +520,7 @@ public class MyChartWebViewFragment extends Fragment
                 Context actContext = ((CoreActivity)activity).getStoredBaseContext();
                 if (actContext == null) return;
                 String jobName = getString(R.string.wp_webview_print_job_name, orgName, title);
-                 PrintUtil.Companion.print(
+                 PrintUtil.Companion.postPrintWebView(
                          actContext,
                          webView,
                          jobName
@@ -531,7 +531,7 @@ public class MyChartWebViewFragment extends Fragment
         else{
             Context context = getContext();
             if (context != null) {
-                PrintUtil.showPrintError(context);
+                PrintUtil.Companion.showPrintErrorToast(context);
             }
         }
     }
@@ -623,7 +623,7 @@ public class MyChartWebViewFragment extends Fragment
     private String currentUrl;
     private MyChartWebArgs webArgs;
     private DirectUrlArgs directUrlArgs;
-    private boolean pdfPending = false;
+    protected boolean pdfPending = false;
     private Map<String, String> queryParams = new HashMap<>();
     private boolean refreshAlertsOnClose;
     private boolean refreshWebViews;
@@ -678,7 +678,7 @@ public class MyChartWebViewFragment extends Fragment
 
             if (javascript == null) return;
 
-            javascript.isFinishLaterAvailable(hide -> updateCloseButton(hide));
+            javascript.getContinueLaterCount(hide -> updateCloseButton(hide));
         }
         else if (style == ButtonStyle.CLOSE) {
             // If web session says we shouldn't show finish later, but we're running with a close button, then we need to show the close button
@@ -775,7 +775,7 @@ public class MyChartWebViewFragment extends Fragment
 
     protected static void putFragmentArgs(@NonNull Bundle arguments, @NonNull MyChartWebViewFragmentManager fragmentManager, String title, ButtonStyle buttonStyle, boolean shouldRefreshAlerts, boolean shouldRefreshWebViews) {
         arguments.putSerializable(KEY_MANAGER_CLASS, fragmentManager.getClass());
-        arguments.putBundle(KEY_MANAGER_ARGS, fragmentManager.saveArguments());
+        arguments.putBundle(KEY_MANAGER_ARGS, fragmentManager.getExtras());
         arguments.putString(KEY_TITLE, title);
         // buttonStyle must be non-null here.
         arguments.putInt(KEY_BUTTON_STYLE, buttonStyle.getValue());
@@ -817,11 +817,11 @@ public class MyChartWebViewFragment extends Fragment
             if (webArgs != null) {
                 checkNetworkAndLogin();
             } else if (directUrlArgs != null) {
-                loadWebUrl(directUrlArgs.getUrl(), directUrlArgs.getAllowedUrls(), false, null);
+                loadWebUrl(directUrlArgs.getUrl(), directUrlArgs.getUrlList(), false, null);
             }
         }
 
-        manager.onViewCreated(this);
+        manager.onCreated(this);
 
         if (webView != null) {
             final View rootView = webView;
@@ -889,7 +889,7 @@ public class MyChartWebViewFragment extends Fragment
         }
 
         if (directUrlArgs != null) {
-            webViewClient.setAllowedUrls(directUrlArgs.getAllowedUrls());
+            webViewClient.setAllowedUrls(directUrlArgs.getUrlList());
             if (directUrlArgs.getHost() != null) {
                 webViewClient.setHost(directUrlArgs.getHost());
             }
@@ -907,10 +907,10 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     private void removeFromHost(final Void callback) {
-        if (getHostFragment() != null) getHostFragment().closeFragment(getId());
+        if (getHostFragment() != null) getHostFragment().showStatusCode(getId());
     }
 
-    private void loadHostPath(final ResultCallback<String> jsCallback, final String path) {
+    private void loadHostPath(final ResultCallback<Void> jsCallback, final String path) {
         if (webView != null && !StringUtils.isBlank(path) && !StringUtils.isBlank(currentUrl)) {
             Uri currentUri = Uri.parse(currentUrl);
             String hostRootUrl = currentUri.getScheme() + "://" + currentUri.getHost();
@@ -926,7 +926,7 @@ public class MyChartWebViewFragment extends Fragment
      * host-relative path, which is loaded before closing. Without a bridge, it closes at once.
      */
     private void runWhenJsReady(ResultCallback<Void> jsCallback) {
-        if (webArgs != null && WebSessionManager.usesWebSession(webArgs.getUserContext())) {
+        if (webArgs != null && WebSessionManager.supportsDirectUrl(webArgs.getUserContext())) {
             jsCallback.onResult(null);
         }
         else if (javascriptInterface != null && getActivity() != null && webArgs != null) {
@@ -945,7 +945,7 @@ public class MyChartWebViewFragment extends Fragment
                     try {
                         // onCreate always replaces the manager set by the factory methods with a
                         // fresh instance of the stored class, so any manager state must round-trip
-                        // through saveArguments() and loadArguments(). The class needs a public
+                        // through getExtras() and setExtras(). The class needs a public
                         // no-argument constructor; if creation fails, the default manager below is
                         // used instead.
                         manager = (MyChartWebViewFragmentManager) managerClass.newInstance();
@@ -954,7 +954,7 @@ public class MyChartWebViewFragment extends Fragment
                     }
 
                     if (manager != null && getArguments().containsKey(KEY_MANAGER_ARGS)) {
-                        manager.loadArguments(getArguments().getBundle(KEY_MANAGER_ARGS));
+                        manager.setExtras(getArguments().getBundle(KEY_MANAGER_ARGS));
                     }
                 }
             }
@@ -987,7 +987,7 @@ public class MyChartWebViewFragment extends Fragment
         }
 
         if (getHostFragment() != null && manager != null) {
-            getHostFragment().setNavigationOptions(manager.getNavigationOptions());
+            getHostFragment().setHeaderVisible(manager.shouldShowToolbar());
         }
 
         initOrgInfo();
@@ -998,7 +998,7 @@ public class MyChartWebViewFragment extends Fragment
      */
     private void initOrgInfo(){
          if(webArgs != null){
-            this.orgInfo = webArgs.getOrgInfo();
+            this.orgInfo = webArgs.getOrganizationInfo();
         }
 
         // An H2G org id from the intent replaces the org from the arguments, unless the manager
@@ -1061,7 +1061,7 @@ public class MyChartWebViewFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        manager.onPause(this);
+        manager.onPaused(this);
 
         if (webView != null) {
             // When the activity is finishing, the page is replaced with about:blank to stop it.
@@ -1081,7 +1081,7 @@ public class MyChartWebViewFragment extends Fragment
         if (webView != null) {
             webView.onResume();
         }
-        manager.onResume(this);
+        manager.onResumed(this);
 
         // Only web-args instances close on resume. The home-page context is set up before closing.
         if (closeOnResume && webArgs != null) {
@@ -1094,7 +1094,7 @@ public class MyChartWebViewFragment extends Fragment
             }
 
             if (getHostFragment() != null) {
-                getHostFragment().closeFragment(getId());
+                getHostFragment().showStatusCode(getId());
             }
         }
     }
@@ -1191,9 +1191,9 @@ public class MyChartWebViewFragment extends Fragment
             setHasOptionsMenu(true);
             // A print fragment, if any, is opened as a new workflow, unless the manager hides it.
             // invalidateOptionsMenu rebuilds the menu so the print item appears.
-            Fragment fragment = PrintUtil.Companion.getPrintFragment(requireContext(), webArgs.getUserContext());
+            Fragment fragment = PrintUtil.Companion.createOnboardingFragment(requireContext(), webArgs.getUserContext());
             if(fragment != null && getHostFragment() != null && !manager.hidesPrintFragment())
-                getHostFragment().showFragment(fragment, NavigationType.NEW_WORKFLOW);
+                getHostFragment().navigateTo(fragment, NavigationType.NEW_WORKFLOW);
         }
         if(getActivity() != null)
             getActivity().invalidateOptionsMenu();
@@ -1207,7 +1207,7 @@ public class MyChartWebViewFragment extends Fragment
             return;
         }
 
-        javascript.isCloseHandled(hide -> onCloseResult(hide));
+        javascript.isMobileCloseAvailable(hide -> onCloseResult(hide));
     }
 
     /**
@@ -1216,7 +1216,7 @@ public class MyChartWebViewFragment extends Fragment
      */
     private void onCloseResult(final Boolean hide) {
         if (hide) {
-            javascriptInterface.handleClose();
+            javascriptInterface.mobileClose();
         }
         else {
             onLogout();
@@ -1231,7 +1231,7 @@ public class MyChartWebViewFragment extends Fragment
             return;
         }
 
-        javascript.isCloseHandled(hide -> onCloseConfirmed(hide));
+        javascript.isMobileCloseAvailable(hide -> onCloseConfirmed(hide));
     }
 
     /**
@@ -1239,16 +1239,16 @@ public class MyChartWebViewFragment extends Fragment
      */
     private void onCloseConfirmed(final Boolean hide) {
         if (hide) {
-            javascriptInterface.handleClose();
+            javascriptInterface.mobileClose();
         }
         else {
-            javascriptInterface.isCancelHandled(handled -> onFinishResult(handled));
+            javascriptInterface.isCancelWorkflowVisible(handled -> onFinishResult(handled));
         }
     }
 
     private void onFinishResult(final Boolean hide) {
         if (hide) {
-            javascriptInterface.handleCancel();
+            javascriptInterface.clickCancelWorkflow();
         }
         else {
             onLogout();
@@ -1258,7 +1258,7 @@ public class MyChartWebViewFragment extends Fragment
     private void onFinishLaterClicked() {
         // Direct URL instances have no page bridge, so finish later just closes.
         if (webArgs == null) {
-            if (getHostFragment() != null) getHostFragment().closeFragment(getId());
+            if (getHostFragment() != null) getHostFragment().showStatusCode(getId());
             return;
         }
 
@@ -1268,7 +1268,7 @@ public class MyChartWebViewFragment extends Fragment
             return;
         }
 
-        javascript.isCloseHandled(hide -> onFinishLaterResult(hide));
+        javascript.isMobileCloseAvailable(hide -> onFinishLaterResult(hide));
     }
 
     /**
@@ -1277,16 +1277,16 @@ public class MyChartWebViewFragment extends Fragment
      */
     private void onFinishLaterResult(final Boolean hide) {
         if (hide) {
-            javascriptInterface.handleClose();
+            javascriptInterface.mobileClose();
         }
         else {
-            javascriptInterface.isFinishLaterAvailable(available -> onBeforeUnloadResult(available));
+            javascriptInterface.getContinueLaterCount(available -> onBeforeUnloadResult(available));
         }
     }
 
     private void onBeforeUnloadResult(final Boolean hide) {
         if (hide) {
-            javascriptInterface.finishLater();
+            javascriptInterface.clickContinueLater();
         }
         else {
             onLogout();
@@ -1296,7 +1296,7 @@ public class MyChartWebViewFragment extends Fragment
 
     private void onCloseDialogDismissed(DialogInterface dialog) {
         if (getHostFragment() != null) {
-            getHostFragment().closeFragment(getId());
+            getHostFragment().showStatusCode(getId());
             manager.onLoadFailed(this);
         }
     }
@@ -1315,7 +1315,7 @@ public class MyChartWebViewFragment extends Fragment
      */
     private void onCloseDialogOk(DialogInterface dialog, int which) {
         if (getHostFragment() != null) {
-            getHostFragment().closeFragment(getId());
+            getHostFragment().showStatusCode(getId());
             manager.onLoadFailed(this);
         }
     }
@@ -1372,7 +1372,7 @@ public class MyChartWebViewFragment extends Fragment
     @Override
     public void onNavigationComplete() {
         if (javascriptInterface != null) {
-            javascriptInterface.notifyNavigationComplete();
+            javascriptInterface.setActivity();
         }
     }
 
@@ -1384,31 +1384,31 @@ public class MyChartWebViewFragment extends Fragment
             startLogin();
         }
         else {
-            manager.onError(this);
+            manager.showCommunityError(this);
         }
     }
 
     @Override
-    public boolean isNativeNavigationEnabled() {
+    public boolean isActive() {
         return manager.isNativeNavigationEnabled();
     }
 
     @Override
-    public void onCloseRequested() {
+    public void closeWindow2() {
         onLogout();
     }
 
     @Override
-    public void onRenderProcessGone(WebView view) {
-        // Events from other web views are ignored. After closing, the shared WebView globals are
-        // reset.
+    public void onRenderCrash(WebView view) {
+        // Events from other web views are ignored. After closing, the generic crash message is
+        // shown.
         if (view != webView) {
             return;
         }
         onLogout();
         Context context = getContext();
         if (context != null) {
-            WebViewGlobals.reset(context);
+            WebViewGlobals.showGenericCrashMessage(context);
         }
     }
 
@@ -1424,7 +1424,7 @@ public class MyChartWebViewFragment extends Fragment
     private void checkNetworkAndLogin() {
         if (webArgs == null || getContext() == null) return;
 
-        manager.onLoadBegin(this);
+        manager.onRefresh(this);
 
         if (!WebUtil.isNetworkAvailable(getContext())) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext());
@@ -1448,11 +1448,11 @@ public class MyChartWebViewFragment extends Fragment
         }
 
         // H2G orgs skip the session check and go straight to a login token.
-        if (getOrgInfo() != null && getOrgInfo().isH2G()) {
+        if (getOrgInfo() != null && getOrgInfo().isExternal()) {
             startLogin();
         }
         else {
-            WebSessionManager.ensureSession(true, restartedWebSession -> requestMyChartUrl(restartedWebSession));
+            WebSessionManager.addListener(true, restartedWebSession -> requestMyChartUrl(restartedWebSession));
         }
     }
 
@@ -1466,15 +1466,15 @@ public class MyChartWebViewFragment extends Fragment
         // only requested after a session restart that calls for it. Every other case logs in with
         // a token.
         if(getActivity() == null || getActivity().isFinishing()) return;
-        boolean shouldCheck = WebSessionManager.shouldRequestMyChartUrl(webArgs.getUserContext(), webArgs.getSessionType(),webArgs.getSessionParameters(),getOrgInfo().isH2G());
+        boolean shouldCheck = WebSessionManager.shouldPromptLogout(webArgs.getUserContext(), webArgs.getPatientContext(),webArgs.getEncounterContext(),getOrgInfo().isExternal());
         if (restartedWebSession && shouldCheck) {
-            WebServiceRequest request = WebSessionWebServiceAPI.getMyChartUrl(webArgs);
+            WebServiceRequest request = WebSessionWebServiceAPI.requestMyChartUrl(webArgs);
 
             if (request == null) {
                 startLogin();
             } else {
-                request.setOnSuccess((SuccessCallback<GetMyChartUrlResponse>) response -> onMyChartUrlLoaded(response))
-                        .setOnFailure(ex -> onMyChartUrlFailed(ex))
+                request.setSuccessCallback((SuccessCallback<GetMyChartUrlResponse>) response -> onMyChartUrlLoaded(response))
+                        .setErrorCallback(ex -> onMyChartUrlFailed(ex))
                         .run();
             }
         }
@@ -1484,10 +1484,10 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     private void onMyChartUrlLoaded(final GetMyChartUrlResponse response) {
-        manager.onLoadEnd(this);
+        manager.onReload(this);
 
-        final boolean hasUrl = !StringUtils.isBlank(response.getUrl());
-        if (hasUrl && !response.requiresLogin()) {
+        final boolean hasUrl = !StringUtils.isBlank(response.getRedirectUrl());
+        if (hasUrl && !response.isLaunchOutsideApp()) {
             if(isAppFeatureEnabled()) {
                 updatePrintMenu(true);
             }
@@ -1495,7 +1495,7 @@ public class MyChartWebViewFragment extends Fragment
             // falls back to a token login instead of showing an error. The flag is cleared when a
             // page finishes or becomes visible, and when a token request starts.
             loginPending = true;
-            loadWebUrl(response.getUrl(), response.getAllowedUrls(), false, "");
+            loadWebUrl(response.getRedirectUrl(), response.getAllowedHosts(), false, "");
         }
         else {
             startLogin();
@@ -1515,7 +1515,7 @@ public class MyChartWebViewFragment extends Fragment
 
 
     private void onLoginTokenFailed(final WebServiceFailedException ex) {
-        manager.onLoadEnd(this);
+        manager.onReload(this);
         showError();
     }
 
@@ -1532,13 +1532,13 @@ public class MyChartWebViewFragment extends Fragment
             return;
         }
 
-        manager.onLoadBegin(this);
+        manager.onRefresh(this);
         loginPending = false;
 
         WebServiceRequest request = WebSessionWebServiceAPI.getLoginToken(webArgs,getOrgInfo(),restartedWebSession,overrideLoginToken);
         if (request != null) {
-            request.setOnSuccess((SuccessCallback<GetLoginTokenResponse>) response -> handleLoginToken(restartedWebSession, overrideLoginToken, response))
-                    .setOnFailure(ex -> onLoginTokenFailed(ex))
+            request.setSuccessCallback((SuccessCallback<GetLoginTokenResponse>) response -> handleLoginToken(restartedWebSession, overrideLoginToken, response))
+                    .setErrorCallback(ex -> onLoginTokenFailed(ex))
                     .run();
         }
     }
@@ -1555,7 +1555,7 @@ public class MyChartWebViewFragment extends Fragment
             return false;
         }
 
-        return appAPI.isPrintEnabled();
+        return appAPI.isFeatureEnabled(getContext());
     }
 
     private void handleLoginToken(final boolean restartedWebSession, final boolean overrideLoginToken,
@@ -1563,20 +1563,20 @@ public class MyChartWebViewFragment extends Fragment
         if (getContext() == null) return;
 
         // The URL is cached before any branch below uses it.
-        WebViewDeepCache.store(response.getUrl());
+        WebViewDeepCache.addSiteUrlFromJumpToken(response.getRedirectUrl());
         boolean isFeatureEnabled = isAppFeatureEnabled();
 
-        if (response.getOrgInfo() != null) {
+        if (response.getOrganizationInfo() != null) {
             // The response's org replaces the current one, but the proxy-login setting is kept
             // from the org it replaces.
-            final boolean proxyLoginSetting = orgInfo.isProxyLogin();
-            orgInfo = response.getOrgInfo();
-            orgInfo.setProxyLogin(proxyLoginSetting);
+            final boolean proxyLoginSetting = orgInfo.isHidden();
+            orgInfo = response.getOrganizationInfo();
+            orgInfo.setHidden(proxyLoginSetting);
 
             updateOrgInfoView();
 
             // H2G organizations can only print when the token response allows it.
-            if(orgInfo != null && orgInfo.isH2G() && !response.isPrintAllowed()) {
+            if(orgInfo != null && orgInfo.isExternal() && !response.isSupportMobilePrinting()) {
                 // Printing is disabled for H2G organizations unless the response allows it
                 isFeatureEnabled = false;
             }
@@ -1585,27 +1585,27 @@ public class MyChartWebViewFragment extends Fragment
         // External login is retried at most once. An H2G org retries with a restarted web session,
         // any other org retries with overrideLoginToken. Once either flag is set, the URL goes to
         // openDisallowedUrl, so at most two token requests are made.
-        if (response.requiresExternalLogin() && manager.allowsExternalLogin()) {
-            boolean hasSsoActivity = getOrgInfo() != null && getOrgInfo().isH2G();
+        if (response.isLaunchOutsideApp() && manager.allowsExternalLogin()) {
+            boolean hasSsoActivity = getOrgInfo() != null && getOrgInfo().isExternal();
             if (hasSsoActivity && !restartedWebSession) {
                 // restartedWebSession becomes true here, so the next pass cannot take this branch
                 // again.
                 fetchLoginToken(true, false);
             } else {
-                manager.onLoadEnd(this);
+                manager.onReload(this);
 
-                if (response.isPostRequired()) {
+                if (response.isSsoPost()) {
                     // Pages that require a POST are not supported on this path, so the fragment
                     // closes.
-                    ToastUtil.makeText(getContext(), R.string.wp_webview_not_supported, Toast.LENGTH_SHORT).show();
+                    ToastUtil.makeToastResId(getContext(), R.string.wp_webview_not_supported, Toast.LENGTH_SHORT).show();
 
                     if (getHostFragment() != null) {
-                        getHostFragment().closeFragment(getId());
+                        getHostFragment().showStatusCode(getId());
                     }
                 } else {
                     if (getActivity() != null) {
                         if (restartedWebSession || overrideLoginToken) {
-                            openDisallowedUrl(Uri.parse(response.getUrl()), response);
+                            openDisallowedUrl(Uri.parse(response.getRedirectUrl()), response);
                         } else {
                             // overrideLoginToken becomes true here, so the next pass ends in
                             // openDisallowedUrl.
@@ -1619,8 +1619,8 @@ public class MyChartWebViewFragment extends Fragment
             // The print menu is set up before loading, so the option matches the page that is
             // about to load.
             updatePrintMenu(isFeatureEnabled);
-            manager.onLoadEnd(this);
-            loadWebUrl(response.getUrl(), response.getAllowedUrls(), response.isPostRequired(), response.getPostData());
+            manager.onReload(this);
+            loadWebUrl(response.getRedirectUrl(), response.getAllowedHosts(), response.isSsoPost(), response.buildSsoQuery());
         }
     }
 
@@ -1628,7 +1628,7 @@ public class MyChartWebViewFragment extends Fragment
         INavigationAPI host = getHostFragment();
 
         if (host != null && title != null) {
-            host.setTitle(StringUtils.stripHtml(title));
+            host.showMessage(StringUtils.stripHtml(title));
         }
     }
 
@@ -1652,7 +1652,7 @@ public class MyChartWebViewFragment extends Fragment
      * @param postData The data to post
      */
     private void loadMyChartUrl(Uri uri, boolean isMyChartWebsite, final boolean shouldPost, final String postData) {
-        if (!manager.interceptUrl(this, uri, isMyChartWebsite)) {
+        if (!manager.handleWorkflowUrl(this, uri, isMyChartWebsite)) {
             if (webView != null) {
                 navigationAborted = false;
 
@@ -1661,9 +1661,9 @@ public class MyChartWebViewFragment extends Fragment
                     webView.loadUrl(currentUrl);
                     return;
                 }
-                manager.onLoadBegin(this);
+                manager.onRefresh(this);
 
-                WebSessionManager.ensureSession(true, restartedWebSession -> loadUrlWithSession(shouldPost, postData, restartedWebSession));
+                WebSessionManager.addListener(true, restartedWebSession -> loadUrlWithSession(shouldPost, postData, restartedWebSession));
             }
         }
     }
@@ -1671,7 +1671,7 @@ public class MyChartWebViewFragment extends Fragment
     private void loadUrlWithSession(final boolean shouldPost, final String postData, final boolean restartedWebSession) {
         // The session callback can arrive after the activity finished or the view was destroyed.
         if (getActivity() != null && !getActivity().isFinishing() && webView != null) {
-            manager.onLoadEnd(this);
+            manager.onReload(this);
 
             if (shouldPost) {
                 // When posting, postData must be non-null. It is encoded with the platform default
@@ -1797,9 +1797,9 @@ public class MyChartWebViewFragment extends Fragment
         IComponentBaseAPI appAPI = (IComponentBaseAPI)ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.Application, IComponentBaseAPI.class);
         if (appAPI != null && appAPI.getUserContext() != null) {
             // The audit entry is only written when a user is signed in.
-            AuditUtil.logEntry(AuditUtil.createEntry(AuditUtil.E1MEntryType.ACTIVITY_OPENED_IN_BROWSER));
+            AuditUtil.submitLogEntry(AuditUtil.createLogEntry(AuditUtil.E1MEntryType.ACTIVITY_OPENED_IN_BROWSER));
         }
-        WebUtil.openInBrowser(getActivity(), url);
+        WebUtil.openExternalUrl(getActivity(), url);
         // Returning from the browser closes this fragment on resume, unless a page had already
         // become visible here. The flag is saved with the instance state.
         closeOnResume = !navigationAborted;
@@ -1807,7 +1807,7 @@ public class MyChartWebViewFragment extends Fragment
 
     private void onBrowserCancelled(DialogInterface dialog, int which) {
         if (getHostFragment() != null && !navigationAborted) {
-            getHostFragment().closeFragment(getId());
+            getHostFragment().showStatusCode(getId());
         }
     }
 
@@ -1815,7 +1815,7 @@ public class MyChartWebViewFragment extends Fragment
         // No close here when the user went to the browser: closeOnResume handles that instead. No
         // close either once a page is visible.
         if (getHostFragment() != null && !closeOnResume && !navigationAborted) {
-            getHostFragment().closeFragment(getId());
+            getHostFragment().showStatusCode(getId());
         }
     }
 
@@ -1830,10 +1830,10 @@ public class MyChartWebViewFragment extends Fragment
         FileChooserType fileType = FileChooserType.fromValue(requestCode);
 
         if (fileType != null && resultCode == Activity.RESULT_OK) {
-            chromeClient.onFileChosen(fileType, intent);
+            chromeClient.handleFileChooserResult(fileType, intent);
         }
         else {
-            chromeClient.cancelFileChooser();
+            chromeClient.cancelFileCallback();
         }
     }
 
@@ -1854,7 +1854,7 @@ public class MyChartWebViewFragment extends Fragment
             return;
         }
 
-        FileUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this, user);
+        FileUtil.handlePermissionResult(requestCode, permissions, grantResults, this, user);
     }
 
     /**
@@ -1888,23 +1888,23 @@ public class MyChartWebViewFragment extends Fragment
             // Without a web session, only this host's cookies outside the allow list are removed.
             // With one, it is closed if a real page ever finished loading and merely cleared
             // otherwise, unless skipSessionCleanup() was called.
-            if (!WebSessionManager.usesWebSession(webArgs.getUserContext())) {
+            if (!WebSessionManager.supportsDirectUrl(webArgs.getUserContext())) {
                 clearCookiesForHost();
             }
             else if (!sessionCleanupSkipped && context != null) {
                 if (pageLoaded){
-                    WebSessionManager.closeWebSession(context, webArgs.getUserContext(), webArgs.getSessionType(), webArgs.getSessionParameters());
+                    WebSessionManager.Companion.cleanUpSession(context, webArgs.getUserContext(), webArgs.getPatientContext(), webArgs.getEncounterContext());
                 }
                 else {
-                    WebSessionManager.clearWebSession(context);
+                    WebSessionManager.clearSessionContext();
                 }
             }
         }
 
-        manager.onDetached(this);
+        manager.onDetach(this);
 
         if (webViewClient != null) {
-            webViewClient.cleanup();
+            webViewClient.cancelTimer();
             webViewClient = null;
         }
 
@@ -1938,12 +1938,12 @@ public class MyChartWebViewFragment extends Fragment
         MyChartJavascriptInterface javascript = javascriptInterface;
         if (javascript == null) return;
 
-        javascript.isLogoutHandled(success -> clearJsSession(success));
+        javascript.isNavigateAwayAvailable(success -> clearJsSession(success));
     }
 
     private void clearJsSession(final Boolean success) {
         if (success) {
-            javascriptInterface.handleLogout();
+            javascriptInterface.navigateAway();
         }
     }
 

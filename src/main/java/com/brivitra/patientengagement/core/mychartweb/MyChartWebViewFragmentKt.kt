@@ -1,3 +1,5 @@
+@file:JvmName("MyChartWebViewFragmentKt")
+
 package com.brivitra.patientengagement.core.mychartweb
 
 import android.content.Context
@@ -112,11 +114,11 @@ internal fun MyChartWebViewFragment.tryGoBack() {
         lifecycleScope.launch {
             when {
                 // WebView popup is shown
-                javascriptInterface.checkIfPopupExists().await() -> javascriptInterface.closePopup()
+                javascriptInterface.checkIfPopupExists().await() -> javascriptInterface.clickCancel()
                 // Stack navigation button exists
                 javascriptInterface.checkIfMobileBackImplemented().await() -> javascriptInterface.mobileBack()
                 // Stack legacy navigation button exists
-                javascriptInterface.checkIfLegacyMobileBackImplemented().await() -> javascriptInterface.legacyMobileBack()
+                javascriptInterface.checkIfLegacyMobileBackImplemented().await() -> javascriptInterface.triggerMobileBack()
                 // Workflow previous step button exists
                 javascriptInterface.checkIfPreviousStepExists().await() -> javascriptInterface.clickPreviousStep()
                 // Workflow cancel button exists

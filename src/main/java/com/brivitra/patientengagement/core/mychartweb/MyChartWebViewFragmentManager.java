@@ -138,7 +138,7 @@ public class MyChartWebViewFragmentManager implements DeepLinkHandler {
                 }
                 deepLinkConfig.getOptions().add(DeepLinkOption.SwitchPersonContext);
                 deepLinkConfig.setOrgInfo(orgInfo);
-                deepLinkAPI.launchDeepLink(webViewFragment.getContext(), deepLinkConfig);
+                deepLinkAPI.openDeepLink(webViewFragment.getContext(), deepLinkConfig);
             }
         }
     }
@@ -158,7 +158,7 @@ public class MyChartWebViewFragmentManager implements DeepLinkHandler {
         if (application != null) {
             application.launch(webViewFragment.getContext(), null, false, false);
         }
-        Activity activity = webViewFragment.getHostActivity();
+        Activity activity = webViewFragment.getActivity();
         if (activity != null) {
             activity.setResult(10001);
             activity.finish();
@@ -174,18 +174,18 @@ public class MyChartWebViewFragmentManager implements DeepLinkHandler {
      */
     public void showCommunityError(MyChartWebViewFragment webViewFragment) {
         Context context = webViewFragment.getContext();
-        Activity activity = webViewFragment.getHostActivity();
+        Activity activity = webViewFragment.getActivity();
         if (context != null && activity != null) {
             String errorMessage;
             //Check to see if we have org name. If we do, show more detailed reason for the error.
             boolean hasOrgName = webViewFragment.getOrgInfo() != null && webViewFragment.getWebArgs() != null &&
-                                 webViewFragment.getWebArgs().getCommunityDetails() != null &&
-                                 webViewFragment.getWebArgs().getCommunityDetails().getProvider() != null;
+                                 webViewFragment.getWebArgs().getUserContext() != null &&
+                                 webViewFragment.getWebArgs().getUserContext().getUser() != null;
             // The detailed message needs an org id parameter and a provider. A blank org name
             // selects the variant that leaves it out.
             if (webViewFragment.hasOrgIdParameter() && hasOrgName) {
                 String orgName = webViewFragment.getOrgInfo().getOrganizationName();
-                String provName = webViewFragment.getWebArgs().getCommunityDetails().getProvider().getDisplayName();
+                String provName = webViewFragment.getWebArgs().getUserContext().getUser().getName();
                 if (StringUtils.isBlank(orgName)) {
                     errorMessage = context.getString(R.string.wp_community_deeplink_error_message_no_org_name, provName);
                 } else {
@@ -218,6 +218,50 @@ public class MyChartWebViewFragmentManager implements DeepLinkHandler {
         dispatchWorkflow(webViewFragment, uri);
         return false;
     }
+
+    public boolean isConversation() {
+        return false;
+    }
+
+    public boolean shouldKeepCurrentSession() {
+        return false;
+    }
+
+    public boolean listensForReload() {
+        return true;
+    }
+
+    public boolean disablesLayoutTransition() {
+        return false;
+    }
+
+    public boolean hidesPrintFragment() {
+        return false;
+    }
+
+    public boolean allowsExternalLogin() {
+        return true;
+    }
+
+    public boolean isNativeNavigationEnabled() {
+        return true;
+    }
+
+    /**
+     * Broadcast actions that onBroadcastReceived is told of. Null registers no receiver.
+     */
+    public List<String> getNavigationActions() {
+        return null;
+    }
+
+    public void onBroadcastReceived(MyChartWebViewFragment webViewFragment, String action) {/* Do nothing by default */}
+    public void onMobileIntegrationReady() {/* Do nothing by default */}
+    public void focusSearchBar() {/* Do nothing by default */}
+    public void setSearchBarInputValue(String value) {/* Do nothing by default */}
+    public void onWebViewStateChanged(MyChartWebViewFragment webViewFragment, String state) {/* Do nothing by default */}
+    public void onLoginStarted(MyChartWebViewFragment webViewFragment) {/* Do nothing by default */}
+    public void onBack(MyChartWebViewFragment webViewFragment) {/* Do nothing by default */}
+    public void onLoadFailed(MyChartWebViewFragment webViewFragment) {/* Do nothing by default */}
 
     public boolean isOverlayVisible() {
         return false;

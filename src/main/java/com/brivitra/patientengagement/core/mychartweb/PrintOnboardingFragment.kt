@@ -12,22 +12,18 @@ import com.brivitra.patientengagement.core.session.UserContext
 internal class PrintOnboardingFragment : OnboardingPageFragment() {
     companion object {
         fun newInstance(userContext: UserContext?, canGoBack: Boolean, isLast: Boolean) = PrintOnboardingFragment().apply {
-            arguments = buildArguments(userContext, canGoBack, isLast)
+            arguments = createArguments(userContext, canGoBack, isLast)
         }
     }
 
     /**
      * The print menu label is formatted into the description so both read the same.
      */
-    override val description: String
-        get() = getString(R.string.wp_print_onboarding_description, getString(R.string.wp_menu_print_option))
-    override val completeTitle: String
-        get() = getString(R.string.wp_print_onboarding_confirm_text)
+    override fun getDescription(): String = getString(R.string.wp_print_onboarding_description, getString(R.string.wp_menu_print_option))
+    override fun getCompleteTitle(): String = getString(R.string.wp_print_onboarding_confirm_text)
     /**
      * Throws if the drawable resource cannot be loaded.
      */
-    override val imageDrawable: Drawable
-        get() = ResourcesCompat.getDrawable(resources, R.drawable.print_onboarding_image_android, null)!!
-    override val title: String
-        get() = getString(R.string.wp_print_onboarding_title)
+    override fun getImageDrawable(): Drawable = ResourcesCompat.getDrawable(resources, R.drawable.print_onboarding_image_android, null)!!
+    override fun getTitle(): String = getString(R.string.wp_print_onboarding_title)
 }

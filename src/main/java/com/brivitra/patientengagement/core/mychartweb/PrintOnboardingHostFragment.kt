@@ -21,7 +21,7 @@ internal class PrintOnboardingHostFragment : OnboardingHostFragment(){
      */
     override fun canProceed(): Boolean {
         if (!super.canProceed()) {
-            onboardingView.isNavigationEnabled = false
+            onboardingView.setNavigationEnabled(false)
         }
         return true
     }
@@ -38,6 +38,6 @@ internal class PrintOnboardingHostFragment : OnboardingHostFragment(){
     override fun onNavigationEnabledChanged(onboardingActionCompleted: Boolean) {
         super.onNavigationEnabledChanged(onboardingActionCompleted)
         // Runs after the base handling on every navigation-enabled change.
-        PrintUtil.onOnboardingFinished()
+        PrintUtil.markOnboardingComplete()
     }
 }

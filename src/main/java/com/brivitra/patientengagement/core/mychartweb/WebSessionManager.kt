@@ -430,7 +430,7 @@ class WebSessionManager private constructor() {
 
             pendingEvents.addLast(event)
             if (event.eventType == WebSessionEvent.SessionEventType.SWITCH_CONTEXT || event.eventType == WebSessionEvent.SessionEventType.LOGOUT_CLEANUP_SESSION) {
-                keepOnlyFirst(pendingEvents)
+                pendingEvents.keepOnlyFirst()
                 // This runs when cancelIfRunning cancelled and joined a running job. Processing
                 // then restarts at the head of the trimmed queue; otherwise the normal start below
                 // applies.
@@ -505,7 +505,7 @@ class WebSessionManager private constructor() {
         val session = sessionContext ?: return@Runnable
         val user = session.user.user ?: return@Runnable
         if (hasActiveSession && !user.isProxy) {
-            eventQueue.addEvent(context, WebSessionEvent.createKeepAliveEvent(session.user, session.patient, session.encounter))
+            eventQueue.addEvent(context, WebSessionEvent.keepAlive(session.user, session.patient, session.encounter))
         }
     }
 
@@ -589,7 +589,7 @@ class WebSessionManager private constructor() {
             return WebSessionUrlRequest(defaultUrl)
 
         if (useDirect) {
-            resultMode.cachedRedirectURL?.let {
+            resultMode.getCachedRedirectURL()?.let {
                 if (!it.isBlank()) {
                     return WebSessionUrlRequest(it)
                 }
@@ -604,7 +604,7 @@ class WebSessionManager private constructor() {
             WebViewDeepCache.addSiteUrlFromJumpToken(url)
             // An SSO response is posted as the request body instead of loaded by GET.
             if (response.isSsoPost) {
-                val postData = response.uriEncodedSsoPostData.toByteArray()
+                val postData = response.buildSsoQuery().toByteArray()
                 return WebSessionUrlRequest(url, postData)
             }
             return WebSessionUrlRequest(url)
@@ -732,7 +732,7 @@ class WebSessionManager private constructor() {
             return updateCurrentSessionInternal(context, newUserContext, newPatientContext, newEncounterContext)
         } catch (exception: Exception) {
             // After an exception, an empty event is placed at the head of the queue.
-            eventQueue.addPriorityEvent(WebSessionEvent.createEmptyEvent())
+            eventQueue.addPriorityEvent(WebSessionEvent.clearSessionContext())
             return false
         }
     }
@@ -933,9 +933,9 @@ class WebSessionManager private constructor() {
             if (sessionContext != null) {
                 enqueueEvent(context,
                     if (isLogoutOfApp)
-                        WebSessionEvent.createLogoutAppEvent(sessionContext.user, sessionContext.patient, sessionContext.encounter)
+                        WebSessionEvent.logoutCleanupSession(sessionContext.user, sessionContext.patient, sessionContext.encounter)
                     else
-                        WebSessionEvent.createSessionEvent(sessionContext.user, sessionContext.patient, sessionContext.encounter)
+                        WebSessionEvent.cleanupSession(sessionContext.user, sessionContext.patient, sessionContext.encounter)
                 )
             } else {
                 // With no session, an app logout disables sessions and any other logout does
@@ -955,10 +955,10 @@ class WebSessionManager private constructor() {
         fun refreshSession(context: Context) {
             val session = sessionContext
             if (session != null) {
-                enqueueEvent(context, WebSessionEvent.createSessionEvent(session.user, session.patient, session.encounter))
+                enqueueEvent(context, WebSessionEvent.initSession(session.user, session.patient, session.encounter))
                 return
             }
-            enqueueEvent(context, WebSessionEvent.createEmptyEvent())
+            enqueueEvent(context, WebSessionEvent.clearSessionContext())
         }
 
         /**
@@ -984,7 +984,7 @@ class WebSessionManager private constructor() {
         @JvmStatic
         fun getSessionSummary(): String {
             val isLoggedIn = getApplicationComponent()?.isLoggedIn ?: false
-            guard(isFeatureEnabled, isLoggedIn)?.let { return "" }
+            guard(isFeatureEnabled && isLoggedIn)?.let { return "" }
 
             val builder = StringBuilder()
             builder.append("Current Session User: ")
@@ -1029,7 +1029,7 @@ class WebSessionManager private constructor() {
          */
         @JvmStatic
         fun switchContext(context: Context, userContext: UserContext, patientContext: PatientContext?, encounterContext: EncounterContext?) {
-            enqueueEvent(context, WebSessionEvent.createSwitchContextEvent(userContext, patientContext, encounterContext))
+            enqueueEvent(context, WebSessionEvent.switchContext(userContext, patientContext, encounterContext))
         }
 
         /**
@@ -1072,7 +1072,7 @@ class WebSessionManager private constructor() {
          */
         @JvmStatic
         fun synchronizeSession(context: Context, userContext: UserContext, patientContext: PatientContext?, encounterContext: EncounterContext?) {
-            enqueueEvent(context, WebSessionEvent.createSynchronizeEvent(userContext, patientContext, encounterContext))
+            enqueueEvent(context, WebSessionEvent.synchronizeSessionContext(userContext, patientContext, encounterContext))
         }
 
         /**
@@ -1080,7 +1080,7 @@ class WebSessionManager private constructor() {
          * @param context android.content.Context that may expose an activity to the session
          */
         fun cleanUpSession(context: Context, userContext: UserContext, patientContext: PatientContext?, encounterContext: EncounterContext?) {
-            enqueueEvent(context, WebSessionEvent.createCleanupEvent(userContext, patientContext, encounterContext))
+            enqueueEvent(context, WebSessionEvent.cleanupSession(userContext, patientContext, encounterContext))
         }
     }
 

@@ -87,7 +87,7 @@ public class OnboardingHeaderView extends LinearLayout
             {
                 // The logo view goes invisible when loading starts. On completion the bitmap is
                 // combined with the organization's theme by BitmapUtil.addLogoToBar.
-                userContext.getOrganization().loadLogo(getContext(), new ImageLoadCallback()
+                userContext.getOrganization().showLogo(getContext(), new ImageLoadCallback()
                 {
                     @Override
                     public void onLoadStarted(ImageKey imageKey)

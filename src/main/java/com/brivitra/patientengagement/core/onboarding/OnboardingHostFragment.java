@@ -68,8 +68,8 @@ public class OnboardingHostFragment extends Fragment implements OnboardingStateL
         if (getContext() instanceof AppCompatActivity && getContext() != null) {
             AppCompatActivity appCompatActivity = (AppCompatActivity) getContext();
 
-            if(appCompatActivity.R0() != null) {
-                appCompatActivity.R0().m();
+            if(appCompatActivity.getSupportActionBar() != null) {
+                appCompatActivity.getSupportActionBar().hide();
             }
         }
         navigationHost.setLoading(false);
@@ -113,13 +113,13 @@ public class OnboardingHostFragment extends Fragment implements OnboardingStateL
         // value.
         Intent intent = new Intent();
         intent.putExtra("ONBOARDING_ACTION_COMPLETE", enabled);
-        e().setResult(Activity.RESULT_OK, intent);
+        requireActivity().setResult(Activity.RESULT_OK, intent);
         navigationHost.showStatusCode(getId());
     }
 
     @Override
     public boolean canProceed()
     {
-        return onboardingView.canProceed();
+        return onboardingView.tryGoBack();
     }
 }

@@ -120,8 +120,8 @@ public abstract class OnboardingPageFragment extends Fragment implements Onboard
         // The video lookup runs only when the arguments carried a non-blank key.
         if (!StringUtils.isBlank(videoKey))
         {
-            VideoResponseViewModel viewModel = new ViewModelProvider(e()).get(VideoResponseViewModel.class);
-            viewModel.getVideos(userContext, videoKey).i(getViewLifecycleOwner(), this);
+            VideoResponseViewModel viewModel = new ViewModelProvider(requireActivity()).get(VideoResponseViewModel.class);
+            viewModel.getVideos(userContext, videoKey).observe(getViewLifecycleOwner(), this);
         }
 
         return view;

@@ -81,7 +81,7 @@ public class OnboardingView extends RelativeLayout implements ViewPager.OnPageCh
         if (userContext == null || userContext.getOrganization() == null) { return; }
         IPETheme theme = userContext.getOrganization().getTheme();
         if (theme == null) { return; }
-        int backgroundColor = theme.getBrandedColor(getContext(), IPETheme.BrandedColor.HEADER_BACKGROUND_COLOR);
+        int backgroundColor = theme.resolveColor(getContext(), IPETheme.BrandedColor.HEADER_BACKGROUND_COLOR);
         setBackgroundColor(backgroundColor);
     }
 
@@ -145,11 +145,11 @@ public class OnboardingView extends RelativeLayout implements ViewPager.OnPageCh
         }
 
         createDotIndicators();
-        pager.b(this);
+        pager.addOnPageChangeListener(this);
 
         headerView.setVisibility(View.VISIBLE);
         if (userContext != null) {
-            headerView.setUp(userContext, this);
+            headerView.bind(userContext, this);
         }
     }
 
@@ -254,7 +254,7 @@ public class OnboardingView extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     @Override
-    public void d(int state) {
+    public void onPageScrollStateChanged(int state) {
         //do nothing
     }
 
@@ -264,7 +264,7 @@ public class OnboardingView extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     @Override
-    public void f(int position) {
+    public void onPageSelected(int position) {
         // Runs with the pager's new position. The old dot is emptied and the new one filled, both
         // mirrored in RTL. The header is then refreshed.
         if (position != currentPage) {
@@ -288,7 +288,7 @@ public class OnboardingView extends RelativeLayout implements ViewPager.OnPageCh
                 newDot.setImageResource(R.drawable.wp_dot_indicator_full);
             }
             updatePageIndicator();
-            headerView.refresh();
+            headerView.bind(userContext, this);
         }
     }
 

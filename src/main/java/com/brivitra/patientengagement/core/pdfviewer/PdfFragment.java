@@ -34,6 +34,7 @@ import com.brivitra.patientengagement.core.utilities.file.ResponseHandler;
 import com.brivitra.patientengagement.pdfviewer.PdfViewerFragment;
 import com.brivitra.patientengagement.pdfviewer.pdf.IOnPdfLoadListener;
 import com.brivitra.patientengagement.pdfviewer.pdf.IOnPdfScrollChangeListener;
+import com.brivitra.patientengagement.pdfviewer.pdf.PdfErrorCode;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -189,8 +190,8 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
         // The tag lets findViewerFragment find this child later.
         getChildFragmentManager()
                 .beginTransaction()
-                .c(R.id.wp_pdf_viewer, pdfViewerFragment, TAG_PDF_VIEWER)
-                .h();
+                .add(R.id.wp_pdf_viewer, pdfViewerFragment, TAG_PDF_VIEWER)
+                .commit();
     }
 
     @Override
@@ -245,7 +246,7 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
                         this::onDownloadConfirmed);
                 alert.setNegativeButtonTitle(getString(R.string.wp_generic_cancel),
                         PdfFragment::onDownloadCancelled);
-                alert.D2(getParentFragmentManager(), null);
+                alert.show(getParentFragmentManager(), null);
             }
         } else if (errorCode == PdfErrorCode.DOWNLOAD_FAILED && title != null) {
             Context context = getContext();
@@ -253,14 +254,14 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.t(context.getString(R.string.wp_pdf_download_error))
-                    .h(context.getString(R.string.wp_core_mychartweb_opennewapp, title))
-                    .q(context.getString(R.string.wp_core_mychartweb_opennewapp_yes),
+            builder.setTitle(context.getString(R.string.wp_pdf_download_error))
+                    .setMessage(context.getString(R.string.wp_core_mychartweb_opennewapp, title))
+                    .setPositiveButton(context.getString(R.string.wp_core_mychartweb_opennewapp_yes),
                             (dialog, which) -> onOpenInBrowser(dialog, which))
-                    .k(context.getString(R.string.wp_core_mychartweb_opennewapp_no),
+                    .setNegativeButton(context.getString(R.string.wp_core_mychartweb_opennewapp_no),
                             (dialog, which) -> onOpenNewAppDeclined(dialog, which))
-                    .n((dialog) -> onDialogDismissed(dialog));
-            AlertDialog alertDialog = builder.a();
+                    .setOnDismissListener((dialog) -> onDialogDismissed(dialog));
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
 
         }

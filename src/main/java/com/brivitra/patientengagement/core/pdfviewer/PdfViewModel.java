@@ -88,7 +88,7 @@ public class PdfViewModel extends ViewModel {
             if (viewModel != null) {
                 // Cleared before publishing so loadUri's reset check sees no download in progress.
                 viewModel.downloadTask = null;
-                viewModel.getFileLiveData().m(uri);
+                viewModel.getFileLiveData().setValue(uri);
             }
 
         }
@@ -119,24 +119,24 @@ public class PdfViewModel extends ViewModel {
         // is then fetched again instead of being skipped as unchanged.
         if (fileLiveData.getValue() != null &&
                 !fileLiveData.getValue().exists() && downloadTask == null) {
-            fileLiveData.m(null);
+            fileLiveData.setValue(null);
             currentUri = null;
         }
         if (uri == null) {
             currentUri = null;
             if (fileLiveData.getValue() != null) {
-                fileLiveData.m(null);
+                fileLiveData.setValue(null);
             }
         } else if (!uri.equals(currentUri)) {
             currentUri = uri;
             if ("file".equals(uri.getScheme()) && uri.getPath() != null) {
                 File file = new File(uri.getPath());
-                fileLiveData.m(file);
+                fileLiveData.setValue(file);
             } else if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
                 startDownload(uri, context);
             } else {
                 // Schemes other than file, http and https publish null.
-                fileLiveData.m(null);
+                fileLiveData.setValue(null);
             }
         }
     }
@@ -149,7 +149,7 @@ public class PdfViewModel extends ViewModel {
             downloadTask.execute(url);
         } catch (MalformedURLException malformedUrl) {
             downloadTask = null;
-            fileLiveData.m(null);
+            fileLiveData.setValue(null);
         }
     }
 

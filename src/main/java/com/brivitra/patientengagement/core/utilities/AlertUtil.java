@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.brivitra.patientengagement.core.R$bool;
-import com.brivitra.patientengagement.core.R$string;
+import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.session.IPEOrganization;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.OrganizationContext;
@@ -100,7 +99,7 @@ public class AlertUtil
             applyButtonColors(alertDialog);
 
             // For right-to-left locales, apply rtl to the alert dialog's message only
-            if (getContext() != null && !alwaysForceLTR && getContext().getResources().getBoolean(R$bool.wp_is_right_to_left)) {
+            if (getContext() != null && !alwaysForceLTR && getContext().getResources().getBoolean(R.bool.wp_is_right_to_left)) {
                 TextView tv = alertDialog.findViewById(android.R.id.message);
                 if (tv != null) tv.setTextDirection(View.TEXT_DIRECTION_RTL);
             }
@@ -138,7 +137,7 @@ public class AlertUtil
                 args.putInt( "negativeButtonColor", theme.resolveColor( context, IPETheme.BrandedColor.NEGATIVE_TEXT_COLOR ) );
             }
             alertDialogFragment.setArguments(args);
-            alertDialogFragment.y2( cancelable );
+            alertDialogFragment.setCancelable( cancelable );
             return alertDialogFragment;
         }
 
@@ -152,19 +151,19 @@ public class AlertUtil
             int positiveButtonColor = getArguments().getInt( "positiveButtonColor" );
             int negativeButtonColor = getArguments().getInt( "negativeButtonColor" );
             int neutralButtonColor = getArguments().getInt( "neutralButtonColor" );
-            TextView textView = alertDialog.k( AlertDialog.BUTTON_POSITIVE );
+            TextView textView = alertDialog.getButton( AlertDialog.BUTTON_POSITIVE );
             if( textView != null && buttonColor != 0  ) {
                 textView.setTextColor( buttonColor );
             }
-            textView = alertDialog.k( AlertDialog.BUTTON_POSITIVE );
+            textView = alertDialog.getButton( AlertDialog.BUTTON_POSITIVE );
             if( textView != null && positiveButtonColor != 0  ) {
                 textView.setTextColor( positiveButtonColor );
             }
-            textView = alertDialog.k( AlertDialog.BUTTON_NEGATIVE );
+            textView = alertDialog.getButton( AlertDialog.BUTTON_NEGATIVE );
             if( textView != null && negativeButtonColor != 0  ) {
                 textView.setTextColor( negativeButtonColor );
             }
-            textView = alertDialog.k( AlertDialog.BUTTON_NEUTRAL );
+            textView = alertDialog.getButton( AlertDialog.BUTTON_NEUTRAL );
             if( textView != null && neutralButtonColor != 0  ) {
                 textView.setTextColor( neutralButtonColor );
             }
@@ -196,7 +195,7 @@ public class AlertUtil
          * This uses the general button slot, so it replaces any title set through setButtonTitle.
          */
         public void setOkButton(Context context,  final DialogInterface.OnClickListener onClickListener) {
-            setButtonTitle(context.getString(R$string.wp_generic_ok), onClickListener);
+            setButtonTitle(context.getString(R.string.wp_generic_ok), onClickListener);
         }
 
         /**
@@ -224,10 +223,10 @@ public class AlertUtil
 
         @Override
         public Dialog onCreateDialog( final Bundle savedInstanceState ) {
-            final AlertDialog.Builder builder = new AlertDialog.Builder( e() );
+            final AlertDialog.Builder builder = new AlertDialog.Builder( requireContext() );
             // With no arguments the dialog has no title, message or buttons.
             if( this.getArguments() == null ) {
-                return builder.a();
+                return builder.create();
             }
             final CharSequence title = this.getArguments().getCharSequence("title");
             final CharSequence message = this.getArguments().getCharSequence("message");
@@ -237,25 +236,25 @@ public class AlertUtil
             final String neutralActionTitle = getArguments().getString( "neutralButtonTitle" );
             final boolean alwaysForceLTR = getArguments().getBoolean( "alwaysInLTR" );
 
-            builder.t( title );
-            builder.h( message );
+            builder.setTitle( title );
+            builder.setMessage( message );
             // A null, empty or blank title means that button is not added and its listener is not
             // used.
             if( !StringUtils.isBlank( generalActionTitle ) ) {
-                builder.q(generalActionTitle, generalClickListener);
+                builder.setPositiveButton(generalActionTitle, generalClickListener);
             }
             if( !StringUtils.isBlank( positiveActionTitle ) ) {
-                builder.q( positiveActionTitle, positiveClickListener );
+                builder.setPositiveButton( positiveActionTitle, positiveClickListener );
             }
             if( !StringUtils.isBlank( negativeActionTitle ) ) {
-                builder.k( negativeActionTitle, negativeClickListener );
+                builder.setNegativeButton( negativeActionTitle, negativeClickListener );
             }
             if( !StringUtils.isBlank( neutralActionTitle ) ) {
-                builder.m( neutralActionTitle, neutralClickListener );
+                builder.setNeutralButton( neutralActionTitle, neutralClickListener );
             }
 
             // Apply the button colors and text direction once the dialog is shown.
-            final AlertDialog alertDialog = builder.a();
+            final AlertDialog alertDialog = builder.create();
             // The listener captures the alwaysForceLTR value read from the arguments here. The
             // value is not read again on show.
             alertDialog.setOnShowListener(dialogInterface -> onDialogShown(alertDialog, alwaysForceLTR, dialogInterface));

@@ -63,8 +63,8 @@ public class AuditUtil {
         if ( org == null || !org.supportsFeature(SupportedFeature.FEATURE_USAGE_LOGGING)) { return; }
 
         // The metric's numeric value is sent, not the enum name. data may be null.
-        GeneratedAuditWebServiceAPI service = GeneratedAuditWebServiceAPI.getInstance();
-        ((WebService) service.createFeatureUsageRequest(userContext, featureTrackingMetric.getValue(), data)).run();
+        IAuditWebServiceAPI service = GeneratedAuditWebServiceAPI.getInstance();
+        ((WebService) service.postFeatureTrackingLog(userContext, featureTrackingMetric.getValue(), data)).run();
     }
 
     /**
@@ -95,8 +95,8 @@ public class AuditUtil {
             entry.setActionDateTime( new Date() );
         }
 
-        GeneratedAuditWebServiceAPI service = GeneratedAuditWebServiceAPI.getInstance();
-        ((WebService) service.createLogEntriesRequest(api.getUserContext(), logEntries )).run();
+        IAuditWebServiceAPI service = GeneratedAuditWebServiceAPI.getInstance();
+        ((WebService) service.postE1MAuditLog(api.getUserContext(), logEntries )).run();
     }
 
 

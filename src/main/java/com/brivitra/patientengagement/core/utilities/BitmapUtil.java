@@ -10,9 +10,7 @@ import android.opengl.GLES10;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import com.brivitra.patientengagement.core.R$bool;
-import com.brivitra.patientengagement.core.R$color;
-import com.brivitra.patientengagement.core.R$drawable;
+import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.utilities.color.ColorUtil;
 
@@ -46,14 +44,14 @@ public class BitmapUtil
         int actionBarColor = ColorUtil.resolveColor(context, theme.resolveColor( context, IPETheme.BrandedColor.BAR_TINT_COLOR ) );
 
         //Get the white or black logo, depending on the action bar's color.
-        int logoDrawableId = (actionBarColor == context.getResources().getColor(R$color.wp_White)) ? R$drawable.nav_epiclogowhite : R$drawable.nav_epiclogoblack;
+        int logoDrawableId = (actionBarColor == context.getResources().getColor(R.color.wp_White)) ? R.drawable.nav_epiclogowhite : R.drawable.nav_epiclogoblack;
         // decodeResource returns null for a resource it can't decode as a bitmap. The fallback
         // casts to VectorDrawable, so any other drawable type throws ClassCastException.
         Bitmap logoImageBitmap = BitmapFactory.decodeResource(context.getResources(), logoDrawableId);
         if ( logoImageBitmap == null )
         {
             // The resource can't be decoded as a bitmap (e.g. a vector image), so render it via our extension.
-            VectorDrawable vector = (VectorDrawable) AppCompatResources.b(context, logoDrawableId);
+            VectorDrawable vector = (VectorDrawable) AppCompatResources.getDrawable(context, logoDrawableId);
             logoImageBitmap = BitmapUtilExtensions.Companion.toBitmap(vector);
         }
 
@@ -75,7 +73,7 @@ public class BitmapUtil
         Bitmap foregroundBitmap = actionBarBitmap;
 
         // For LTR, the action bar goes on the left and the logo on the right; RTL reverses this.
-        if ( !context.getResources().getBoolean( R$bool.wp_is_right_to_left ) )
+        if ( !context.getResources().getBoolean( R.bool.wp_is_right_to_left ) )
         {
             foregroundBitmap = logoImageBitmap;
             backgroundBitmap = actionBarBitmap;

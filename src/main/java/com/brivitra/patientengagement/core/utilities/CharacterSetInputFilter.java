@@ -65,15 +65,15 @@ public class CharacterSetInputFilter implements InputFilter {
         // rejections from stacking dialogs.
         if (dialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.s(R.string.wp_core_validation_specialcharacters_title);
-            builder.h(context.getString(R.string.wp_core_validation_specialcharacters_message));
-            builder.p(R.string.wp_generic_ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.wp_core_validation_specialcharacters_title);
+            builder.setMessage(context.getString(R.string.wp_core_validation_specialcharacters_message));
+            builder.setPositiveButton(R.string.wp_generic_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
         }
         if (!dialog.isShowing()) {

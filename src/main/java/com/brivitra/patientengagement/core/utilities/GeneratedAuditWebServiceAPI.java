@@ -55,11 +55,11 @@ public class GeneratedAuditWebServiceAPI
             // null context sends none of them.
             if (userContext != null) {
                 if (userContext.getUser() != null) {
-                    request.addHeader("X-Epic-Locale", userContext.getUser().getLocaleCode());
+                    request.addHeader("X-Epic-Locale", userContext.getUser().getLocale());
                     request.addHeader("X-Epic-DeviceID", userContext.getUser().getDeviceId());
                 }
                 if (userContext.getOrganization() != null) {
-                    request.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getWebsiteName());
+                    request.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getDomain());
                 }
             }
             // Request and response bodies are JSON, and the response processor also receives the
@@ -92,11 +92,11 @@ public class GeneratedAuditWebServiceAPI
             }
             if (userContext != null) {
                 if (userContext.getUser() != null) {
-                    request.addHeader("X-Epic-Locale", userContext.getUser().getLocaleCode());
+                    request.addHeader("X-Epic-Locale", userContext.getUser().getLocale());
                     request.addHeader("X-Epic-DeviceID", userContext.getUser().getDeviceId());
                 }
                 if (userContext.getOrganization() != null) {
-                    request.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getWebsiteName());
+                    request.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getDomain());
                 }
             }
             request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));

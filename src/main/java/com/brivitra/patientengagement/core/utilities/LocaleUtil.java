@@ -23,7 +23,7 @@ public class LocaleUtil {
         if (baseAPI != null) {
             return baseAPI.getLocale();
         }
-        return PELocale.getEnglishPrimary2();
+        return PELocale.getEnglishPrimary();
     }
 
     /**
@@ -34,7 +34,7 @@ public class LocaleUtil {
         if (baseAPI != null) {
             return baseAPI.getFallbackLocale();
         }
-        return PELocale.getEnglishPrimary2();
+        return PELocale.getEnglishPrimary();
     }
 
     /**
@@ -45,7 +45,7 @@ public class LocaleUtil {
         if (baseAPI != null) {
             return baseAPI.getDefaultLocale().toJavaLocale();
         }
-        return PELocale.getEnglishPrimary2().toJavaLocale();
+        return PELocale.getEnglishPrimary().toJavaLocale();
     }
 
     /**

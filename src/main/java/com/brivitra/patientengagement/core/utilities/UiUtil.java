@@ -94,7 +94,7 @@ public class UiUtil {
         Drawable image=null;
         BitmapDrawable drawable = null;
         try {
-            image = AppCompatResources.b(context,resourceId);
+            image = AppCompatResources.getDrawable(context,resourceId);
             drawable = toBitmapDrawable(context, image);
         } catch (Resources.NotFoundException ex) {
             // Exception can occur if unsupported resources found & asked.

@@ -304,7 +304,7 @@ public final class WebUtil {
     public static void openExternalUrl(Activity activity, String url){
         // A blank URL or a null intent does nothing.
         if(!StringUtils.isBlank(url)) {
-            Intent viewIntent = IntentUtil.createViewIntent(url);
+            Intent viewIntent = IntentUtil.getViewIntent(url);
             if (viewIntent != null) {
                 // NEW_TASK starts the browser in its own task instead of on top of this activity's
                 // back stack.

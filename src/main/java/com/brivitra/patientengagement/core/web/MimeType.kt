@@ -22,7 +22,7 @@ enum class MimeType(val rawValue: String) {
         fun resolveMimeType(context: Context, uri: Uri): String? {
             // Only content URIs are asked of the content resolver; file and other schemes give
             // null.
-            return if (uri.isContentUri) {
+            return if (uri.isContentUri()) {
                 context.contentResolver.getType(uri)
             } else {
                 null

@@ -100,7 +100,7 @@ public class GeneratedVideoWebServiceAPI
 				}
                 if (_context.getOrganization() != null)
                 {
-                    request.addHeader("X-Epic-WebsiteName", _context.getOrganization().getWebsiteName());
+                    request.addHeader("X-Epic-WebsiteName", _context.getOrganization().getDomain());
 				}
 			}
 
@@ -163,7 +163,7 @@ public class GeneratedVideoWebServiceAPI
 				}
                 if (_context.getOrganization() != null)
                 {
-                    request.addHeader("X-Epic-WebsiteName", _context.getOrganization().getWebsiteName());
+                    request.addHeader("X-Epic-WebsiteName", _context.getOrganization().getDomain());
 				}
 			}
 
@@ -225,7 +225,7 @@ public class GeneratedVideoWebServiceAPI
 				}
                 if (_context.getOrganization() != null)
                 {
-                    request.addHeader("X-Epic-WebsiteName", _context.getOrganization().getWebsiteName());
+                    request.addHeader("X-Epic-WebsiteName", _context.getOrganization().getDomain());
 				}
 			}
 

@@ -147,7 +147,7 @@ public class WebService<T> implements WebServiceRequest<T>, ResponseHandler<T> {
         // The debug header is added last and overrides any header with the same field name.
         ServerDebugHeader debugIdentifier = ServerDebugProvider.getCurrentInstance().getDebugIdHeader();
         if (debugIdentifier != null) {
-            headers.put(debugIdentifier.getFieldName(), debugIdentifier.getValue());
+            headers.put(debugIdentifier.getField(), debugIdentifier.getValue());
         }
 
         return headers;

@@ -46,7 +46,7 @@ class CoreWebViewDownloadManager(
 ) : DownloadListener, DefaultLifecycleObserver {
     private val downloadDirectory =
         downloadDirectory?.toFile()
-            ?: FileUtil.getDirectory(context, FileUtil.FileType.MYCHART_INTERNAL_CACHE).resolve(
+            ?: FileUtil.getOrCreateDirectory(context, FileUtil.FileType.MYCHART_INTERNAL_CACHE).resolve(
                 "DownloadManager+${UUID.randomUUID()}/",
             )
     private val storagePermissionManager = StoragePermissionManager()
@@ -133,7 +133,7 @@ class CoreWebViewDownloadManager(
             connection.setRequestProperty("User-Agent", userAgent)
             // This request runs outside the WebView, so any cookie for the origin has to be
             // attached explicitly.
-            connection.setRequestProperty("Cookie", WebUtil.getCookie(WebUtil.getOrigin(uri.toString())))
+            connection.setRequestProperty("Cookie", WebUtil.getCookie2(WebUtil.getOrigin(uri.toString())))
             connection.setRequestProperty(
                 "Accept",
                 if (mimetype.isNullOrBlank()) {
@@ -145,7 +145,7 @@ class CoreWebViewDownloadManager(
             try {
                 when (
                     val resultCode =
-                        withConnection(connection) { urlConnection ->
+                        connection.withConnection { urlConnection ->
                             writeResponseToFile(connection, file, urlConnection)
                         }
                 ) {

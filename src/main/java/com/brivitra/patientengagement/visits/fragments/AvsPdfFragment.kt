@@ -153,7 +153,7 @@ internal class AvsPdfFragment : Fragment(), ResponseHandler, DeepLinkHandler {
         val attachmentWebServiceAPI = GeneratedAttachmentWebServiceAPI.getInstance()
         // The fetch starts on every view creation. A successful response continues in
         // onDocumentResponse, which may issue a second fetch for BLOB data.
-        attachmentWebServiceAPI.fetchAttachment(patientContext, dcsId, orgId, hasOrgId, true, true).onSuccess { docResponse: DocumentResponse -> onDocumentResponse(docResponse) }.onError { exception: WebServiceFailedException ->
+        attachmentWebServiceAPI.getAttachmentDocument(patientContext, dcsId, orgId, hasOrgId, true, true).setSuccessCallback { docResponse: DocumentResponse -> onDocumentResponse(docResponse) }.setErrorCallback { exception: WebServiceFailedException ->
             onAttachmentFailed(
                 exception
             )
@@ -257,11 +257,11 @@ internal class AvsPdfFragment : Fragment(), ResponseHandler, DeepLinkHandler {
             if (blobTicket != null) {
                 // Download raw data from BLOB ticket
                 val resourceService = GeneratedBlobResourceWebServiceAPI.getInstance()
-                resourceService.fetchBlob(patientContext, blobTicket, orgId).onSuccess { bytes: ByteArray? ->
+                resourceService.getBlobResource(patientContext, blobTicket, orgId).setSuccessCallback { bytes: ByteArray? ->
                     onBlobDownloaded(
                         bytes
                     )
-                }.onError { exception: WebServiceFailedException? ->
+                }.setErrorCallback { exception: WebServiceFailedException? ->
                     onDownloadFailed(
                         exception
                     )
@@ -334,7 +334,7 @@ internal class AvsPdfFragment : Fragment(), ResponseHandler, DeepLinkHandler {
             val displayTitle = getDisplayTitle()
             try {
 
-                pdfFragment = PdfFragment.newInstance(requireContext(), pdfBytes, displayTitle, true)
+                pdfFragment = PdfFragment.newInstanceFromBytes(requireContext(), pdfBytes, displayTitle, true)
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.replace(R.id.wp_avs_pdf_fragment, pdfFragment!!)
                 transaction.commit()

@@ -50,8 +50,8 @@ class BedsideAvsFragment : Fragment(), VisitsDocumentCallback {
         val baseUrl: String = componentApi?.baseUrl ?: ""
         // The snapshots are fetched again every time the view is created.
         val task = AfterVisitSummaryApiProvider.getInstance().getBedsideSummaries(encounterContext, baseUrl, true)
-        task.onSuccess(this::onSnapshotsLoaded)
-            .onError(this::onSnapshotsFailed)
+        task.setSuccessCallback(this::onSnapshotsLoaded)
+            .setErrorCallback(this::onSnapshotsFailed)
             .run()
         return rootView
     }
@@ -59,7 +59,7 @@ class BedsideAvsFragment : Fragment(), VisitsDocumentCallback {
     private fun onSnapshotsLoaded(response: GetBedsideAfterVisitSummariesResponse) {
         // Decide which fragment to display based on the number of snapshots
         var displayFragment: Fragment?
-        val snapshots = response.snapshots
+        val snapshots = response.attachment
         when {
             snapshots.size == 1 -> {
                 // Exactly one snapshot uses the native PDF viewer. Null IDs become "", and an

@@ -90,7 +90,7 @@ public class GeneratedExtensibilityWebServiceAPI {
                 }
 
                 if (patientContext.getOrganization() != null) {
-                    webServiceRequest.addHeader("X-Epic-WebsiteName", patientContext.getOrganization().getWebsiteName());
+                    webServiceRequest.addHeader("X-Epic-WebsiteName", patientContext.getOrganization().getDomain());
                 }
             }
 
@@ -163,7 +163,7 @@ public class GeneratedExtensibilityWebServiceAPI {
             }
 
             if (encounterContext.getOrganization() != null) {
-                webServiceRequest.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getWebsiteName());
+                webServiceRequest.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
             webServiceRequest.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));

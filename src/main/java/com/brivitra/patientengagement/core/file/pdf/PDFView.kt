@@ -1,6 +1,7 @@
 package com.brivitra.patientengagement.core.file.pdf
 
 import android.net.Uri
+import android.view.LayoutInflater
 import androidx.compose.foundation.background
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -11,7 +12,7 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
-import androidx.compose.ui.viewinterop.AndroidViewBinding
+import androidx.compose.ui.viewinterop.AndroidView
 import com.brivitra.patientengagement.core.databinding.WpPdfFragmentContainerViewBinding
 import com.brivitra.patientengagement.pdfviewer.PdfViewerFragment
 
@@ -34,10 +35,10 @@ fun PDFView(pdfUri: Uri){
 
     // The update block runs after inflation and again on later updates, and each run reloads the
     // PDF from pdfUri.
-    AndroidViewBinding(
-            factory = WpPdfFragmentContainerViewBinding::inflate,
+    AndroidView(
+            factory = { WpPdfFragmentContainerViewBinding.inflate(LayoutInflater.from(it), null, false).root },
             modifier = Modifier.background(Color.White),
-            update = { bindFragment(pdfUri, fragment, this) }
+            update = { bindFragment(pdfUri, fragment, WpPdfFragmentContainerViewBinding.bind(it)) }
     )
 }
 

@@ -50,7 +50,7 @@ class WebViewReloadBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Only the reload action is acted on. Any other action reaching this receiver does
         // nothing.
-        if ("com.brivitra.patientengagement.core.broadcast.WebViewBroadcasts#ACTION_WEB_VIEW_RELOAD" == getIntentAction(intent)) {
+        if ("com.brivitra.patientengagement.core.broadcast.WebViewBroadcasts#ACTION_WEB_VIEW_RELOAD" == intent.getIntentAction()) {
             // Ignored if no view was set or the view has already been collected.
             webViewRef.get()?.reload()
         }

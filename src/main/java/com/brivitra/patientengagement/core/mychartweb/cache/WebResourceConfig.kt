@@ -46,7 +46,7 @@ class WebResourceConfig(
         return c.time
     }
 
-    fun getCacheType(): CacheType {
+    val cacheType: CacheType get() {
         val cacheControlHeaderValue = findCacheControlHeader() ?: return CacheType.NoCache
         val components = cacheControlHeaderValue.split(",")
         // no-cache and no-store are checked before private, so either one overrides private.

@@ -94,7 +94,7 @@ class WebResourceLoader {
          * Fetch a web resource synchronously.
          */
         fun fetchResource(request: WebResourceRequest): WebResource? {
-            val client = OkHttpClientSingleton.getClient()
+            val client = OkHttpClientSingleton.client!!
             val builder = Request.Builder()
                 .url(request.url.toString())
 

@@ -143,9 +143,9 @@ object WebViewDeepCache {
      */
     private fun storeResource(resource:WebResource){
         if (resource.config.cacheType == CacheType.NoCache){
-            noCacheUrls.add(resource.config.requestUrl)
+            noCacheUrls.add(resource.config.forRequestUrl)
         }
-        resourceConfigs[resource.config.requestUrl] = resource.config
+        resourceConfigs[resource.config.forRequestUrl] = resource.config
         dataResourceCache.put(resource.config.guid, resource.bodyString)
         if (resource.config.cacheType == CacheType.FullCache){
             writeToDiskCache(resource)
@@ -277,10 +277,10 @@ object WebViewDeepCache {
         // The async path returns null so the WebView loads the resource itself. The loaded result
         // is cached through the callback and served on later requests.
         if (loadAndCacheLater){
-            WebResourceLoader.loadResourceAsync(request, ::cacheLoadedResource)
+            WebResourceLoader.loadAsync(request, ::cacheLoadedResource)
         }
         else {
-            val loadedResponse = WebResourceLoader.loadResource(request) ?: return null
+            val loadedResponse = WebResourceLoader.fetchResource(request) ?: return null
             storeResource(loadedResponse)
             // The response is rebuilt from the cache rather than from the loaded object. For
             // NoCache this gives null, so the WebView fetches the resource again itself.

@@ -25,6 +25,7 @@ object BroadcastManager {
     /**
      * A Mutable map that will take your BroadcastReceiver and map it to the appropriately wrapped versions.
      */
+    @get:JvmName("debugReceiverMapValue")
     private val debugReceiverMap: MutableMap<BroadcastReceiver, BroadcastReceiver> by lazy {
         createReceiverMap()
     }

@@ -56,10 +56,10 @@ public class GeneratedAttachmentWebServiceAPI {
 
             if(patientContext != null){
                 if (patientContext.getPatient() != null) {
-                    url = patientContext.getPatient().getWebServiceUrl(UrlType.Interconnect);
+                    url = patientContext.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && patientContext.getUser() != null) {
-                    url = patientContext.getUser().getWebServiceUrl(UrlType.Interconnect);
+                    url = patientContext.getUser().getUrl(UrlType.Interconnect);
                 }
             }
 
@@ -108,7 +108,7 @@ public class GeneratedAttachmentWebServiceAPI {
                     webServiceRequest.addHeader("X-Epic-DeviceID", patientContext.getUser().getDeviceId());
                 }
                 if (patientContext.getOrganization() != null) {
-                    webServiceRequest.addHeader("X-Epic-WebsiteName", patientContext.getOrganization().getWebsiteName());
+                    webServiceRequest.addHeader("X-Epic-WebsiteName", patientContext.getOrganization().getDomain());
                 }
             }
 

@@ -50,10 +50,10 @@ public class GeneratedBlobResourceWebServiceAPI {
 
             if(patientContext != null){
                 if (patientContext.getPatient() != null) {
-                    url = patientContext.getPatient().getWebServiceUrl(UrlType.Interconnect);
+                    url = patientContext.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && patientContext.getUser() != null) {
-                    url = patientContext.getUser().getWebServiceUrl(UrlType.Interconnect);
+                    url = patientContext.getUser().getUrl(UrlType.Interconnect);
                 }
             }
 
@@ -102,7 +102,7 @@ public class GeneratedBlobResourceWebServiceAPI {
                     webServiceRequest.addHeader("X-Epic-DeviceID", patientContext.getUser().getDeviceId());
                 }
                 if (patientContext.getOrganization() != null) {
-                    webServiceRequest.addHeader("X-Epic-WebsiteName", patientContext.getOrganization().getWebsiteName());
+                    webServiceRequest.addHeader("X-Epic-WebsiteName", patientContext.getOrganization().getDomain());
                 }
             }
 
@@ -141,7 +141,7 @@ public class GeneratedBlobResourceWebServiceAPI {
             // Only the user's URL is tried before falling back to the global provider.
             if(userContext != null){
                 if (StringUtils.isBlank(url) && userContext.getUser() != null) {
-                    url = userContext.getUser().getWebServiceUrl(UrlType.Interconnect);
+                    url = userContext.getUser().getUrl(UrlType.Interconnect);
                 }
             }
 
@@ -183,7 +183,7 @@ public class GeneratedBlobResourceWebServiceAPI {
                     webServiceRequest.addHeader("X-Epic-DeviceID", userContext.getUser().getDeviceId());
                 }
                 if (userContext.getOrganization() != null) {
-                    webServiceRequest.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getWebsiteName());
+                    webServiceRequest.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getDomain());
                 }
             }
 

@@ -37,7 +37,7 @@ public class FileChooserTypeSelectionDialogFragment extends DialogFragment {
      */
     @SuppressWarnings("unchecked")
     private <T extends FragmentActivity & FileUtil.FileChooserListener> T getHostActivityListener() {
-        FragmentActivity activity = e();
+        FragmentActivity activity = getActivity();
         if (activity instanceof FileUtil.FileChooserListener) {
             return (T)activity;
         }
@@ -159,7 +159,7 @@ public class FileChooserTypeSelectionDialogFragment extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.s(R.string.wp_core_filechooser_attachmenttitle);
+        builder.setTitle(R.string.wp_core_filechooser_attachmenttitle);
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int index) {
@@ -170,14 +170,14 @@ public class FileChooserTypeSelectionDialogFragment extends DialogFragment {
                 }
             }
         });
-        builder.j(R.string.wp_generic_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.wp_generic_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 cancelSelection(FileChooserTypeSelectionDialogFragment.this);
             }
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         // Touching outside does not dismiss, so the dialog only closes through an option, the
         // cancel button or onCancel, all of which notify a listener.
         dialog.setCanceledOnTouchOutside(false);

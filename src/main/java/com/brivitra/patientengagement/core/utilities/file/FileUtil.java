@@ -130,7 +130,7 @@ public class FileUtil {
             FragmentManager fm = fragment.getFragmentManager();
             if (fm != null) {
                 FileChooserTypeSelectionDialogFragment typeDialog = FileChooserTypeSelectionDialogFragment.newInstanceWithTarget(allowedTypes, fragment);
-                typeDialog.D2(fm, null);
+                typeDialog.show(fm, null);
             }
         }
     }
@@ -360,7 +360,7 @@ public class FileUtil {
         String settingsButton = cxt.getString(R.string.wp_core_permissions_set_permissions_button);
         String cancelButton = cxt.getString(R.string.wp_core_permissions_nevermind_button);
 
-        AlertUtil.AlertDialogFragment dialogFragment = AlertUtil.createAlertDialogFragment(cxt, uc, title, message, true);
+        AlertUtil.AlertDialogFragment dialogFragment = AlertUtil.showOrganizationAlert(cxt, uc, title, message, true);
         dialogFragment.setPositiveButtonTitle(settingsButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -519,9 +519,9 @@ public class FileUtil {
                 // callback still runs.
                 if (context != null && fragmentManager != null) {
                     DialogFragment alert = FileUtil.createPermissionDeniedDialog(context, userContext, requestedType);
-                    FragmentTransaction ft = fragmentManager.q();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.add(alert, null);
-                    ft.i();
+                    ft.commit();
                 }
                 // File chooser was cancelled as we cannot continue
                 fragment.onFileChooserCancelled();

@@ -58,13 +58,13 @@ public class LocaleToolTip implements ToolTipManager.ToolTipFactory {
                 localeText.setText("Not available");
                 return;
             }
-            String currentLocaleString = baseContext.getFallbackLocale().getLocaleCode();
+            String currentLocaleString = baseContext.getFallbackLocale().getTag();
 
-            String commandLocaleString = baseContext.getLocale().getCommandLocaleCode();
+            String commandLocaleString = baseContext.getLocale().getAlternateTag();
 
-            String formatterLocaleString = baseContext.getDefaultLocale().getLocaleCode();
+            String formatterLocaleString = baseContext.getDefaultLocale().getTag();
 
-            String currencyFormatterLocaleString = baseContext.getLocaleOverride().getLocaleCode();
+            String currencyFormatterLocaleString = baseContext.getLocaleOverride().getTag();
 
             AndroidDeviceLocaleSettings androidDeviceLocaleSettings = new AndroidDeviceLocaleSettings();
             String androidDevicePreferredLocales = String.valueOf(androidDeviceLocaleSettings.getLocales());

@@ -152,7 +152,7 @@ public class ToolTipManager {
         public ToolTipView(Context context) {
             super(context);
             if (context instanceof LifecycleOwner ) {
-                ((LifecycleOwner)context).getLifecycle().a(this);
+                ((LifecycleOwner)context).getLifecycle().addObserver(this);
             }
         }
 

@@ -36,12 +36,12 @@ public class ToolTipSelectorFragment extends DialogFragment {
      * selection.
      */
     @Override
-    public Dialog t2(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
-        builder.s(R.string.wp_preferences_tool_tips_title)
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle(R.string.wp_preferences_tool_tips_title)
                 .setMultiChoiceItems(ToolTipManager.getNames(), ToolTipManager.getEnabledFlags(),
                         (dialog, which, isChecked) -> setToolTipEnabled(dialog, which, isChecked))
-                .p(R.string.wp_core_mychartweb_close, (dialog, id) -> ignoreClick(dialog, id));
-        return builder.a();
+                .setPositiveButton(R.string.wp_core_mychartweb_close, (dialog, id) -> ignoreClick(dialog, id));
+        return builder.create();
     }
 }
