@@ -633,6 +633,10 @@ public class LocalServer {
         };
         on("T", "/Audit/StoreAuditEntries", storeAudit);
         on("V", "/Audit/StoreAuditEntries", storeAudit);
+        // what the app has reported so far, for a run to look at
+        on("", "/Stored/auditEntries", r -> db.get("auditEntries"));
+        on("", "/Stored/loggedExceptions", r -> db.get("loggedExceptions"));
+        on("", "/Stored/devices", r -> db.get("devices"));
         on("T", "/Notifications/SaveDevice", r -> {
             JsonObject u = r.user();
             JsonObject device = r.body.deepCopy();

@@ -292,8 +292,8 @@ public class AuditManager {
                         journal.add(value);
                         sendBatch(value);
                     }
-                    journal.addAll(queuedBatches.values());
                 }
+                journal.addAll(queuedBatches.values());
             }
         }
 

@@ -708,6 +708,7 @@ public class BedsideApplication extends Application implements
         super.onCreate();
         // Register all component APIs
         ComponentUtils.registerComponentAPIs();
+        WebSessionManager.createInstance();
         // Configure WebViewDeepCache to enable web cachable resources
         WebViewDeepCache.configure(Arrays.asList(WebCachableResource.Javascript, WebCachableResource.CSS, WebCachableResource.Bundle), 100 * 1000 * 1000, true);
 

@@ -247,7 +247,7 @@ public class InitialActivity extends BedsideActivity implements
 
 		// A site id selects the branded settings endpoint, which takes the site id as a parameter.
 		// Without one, the request carries no parameters.
-		if (StringUtils.isBlank(siteId)) { // No site id is available; we don't have a normal brand
+		if (StringUtils.isNullOrEmpty(siteId)) { // No site id is available; we don't have a normal brand
 			webServiceRequest =
 					new AuthenticatedWebRequest(
 							UriTemplateEnum.Organization_LoadSettings, ApplicationSettings.getInstance().getHostUrl(), null,
@@ -662,7 +662,7 @@ public class InitialActivity extends BedsideActivity implements
 		BedsideApplication.instance.setContextKey(result.EncryptionKey);
 
 		String newSiteName = "";
-		if (!StringUtils.isBlank(newSiteName)) {
+		if (!StringUtils.isNullOrEmpty(newSiteName)) {
 			BedsideApplication.instance.setAccessToken(newSiteName);
 		} else {
 			BedsideApplication.instance.setAccessToken(result.MyChartSiteName);
@@ -994,10 +994,10 @@ public class InitialActivity extends BedsideActivity implements
 		dismissUserSelection();
 		String provisioningURL = ProvisioningWebViewFragment.Companion.buildUrl(getApplicationContext());
 		// No new screen is created when one already exists or no provisioning URL is available.
-		if (provisioningScreen == null && !StringUtils.isBlank(provisioningURL)) {
+		if (provisioningScreen == null && !StringUtils.isNullOrEmpty(provisioningURL)) {
 			// An empty error leaves the URL unchanged. Otherwise the error is added as a
 			// clientError query parameter.
-			String errorURL = !StringUtils.isBlank(error) ? WebUtil.appendQueryParameter(provisioningURL,
+			String errorURL = !StringUtils.isNullOrEmpty(error) ? WebUtil.appendQueryParameter(provisioningURL,
 					"clientError", error) : provisioningURL;
 			provisioningScreen = new ProvisioningWebViewFragment(this, getContentResolver(), errorURL);
 			provisioningScreen.showWithBackStack(this, false);
@@ -1383,7 +1383,7 @@ public class InitialActivity extends BedsideActivity implements
 
 		String url = IdentityVerificationWebViewFragment.Companion.buildUrl(identity, code, getApplicationContext());
 
-		if (identityVerificationScreen == null && !StringUtils.isBlank(url)) {
+		if (identityVerificationScreen == null && !StringUtils.isNullOrEmpty(url)) {
 			identityVerificationScreen = new IdentityVerificationWebViewFragment(this, getContentResolver(), url);
 			identityVerificationScreen.showWithBackStack(this, true);
 		}
@@ -1405,7 +1405,7 @@ public class InitialActivity extends BedsideActivity implements
 		}
 
 		// With no URL or no site id, the default gradient is applied instead.
-		if ( StringUtils.isBlank(url) || StringUtils.isBlank(ApplicationSettings.getInstance().getSiteId()) ) {
+		if ( StringUtils.isNullOrEmpty(url) || StringUtils.isNullOrEmpty(ApplicationSettings.getInstance().getSiteId()) ) {
 			// no background image to load; use the default
 			applyBranding(null);
 			return;
@@ -1452,7 +1452,7 @@ public class InitialActivity extends BedsideActivity implements
 
 	private void checkProvisioning() {
 		String provisioningURL = ProvisioningWebViewFragment.Companion.buildUrl(getApplicationContext());
-		boolean isProvisioningUrlAvailable = !StringUtils.isBlank(provisioningURL);
+		boolean isProvisioningUrlAvailable = !StringUtils.isNullOrEmpty(provisioningURL);
 
 		// Provisioning and the intro can both be shown. The intro is created after provisioning.
 		if ( isProvisioningUrlAvailable ) {

@@ -1,6 +1,7 @@
 package com.brivitra.bedside;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,8 +9,19 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfiguration;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.state.ToggleableState;
+import androidx.compose.ui.text.AnnotatedString;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,21 +29,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import static androidx.compose.ui.semantics.SemanticsConfigurationKt.getOrNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Android host's part, as Robolectric plays it: starts the manifest's Application and launcher
  * activity, then each activity that the app starts, with the main looper running. It takes a person's
- * steps from -Dsteps (separated by ';'): tap:ID, tap:text:TEXT, type:ID=TEXT, back, wait:MS. After the
- * steps it prints the visible texts of the screen and saves a PNG of it (-Dpng, default target/screen.png).
- * Run: mvn test -Dtest=Start -Dsteps="wait:2000;tap:text:Settings"
+ * steps from -Dsteps (separated by ';'): tap:ID, hold:ID (long press), tap:text:TEXT, type:NAME=TEXT,
+ * done:NAME (the keyboard's Done on a Compose field), back, wait:MS. TEXT and NAME also find Compose nodes:
+ * NAME is a view id, else a Compose field's label or test tag, or a text shown before the field. After the
+ * steps it prints the visible texts of the screen (Compose ones too) and saves a PNG of it (-Dpng, default
+ * target/screen.png).
+ * Run: mvn test -Dtest=Start -Dsteps="tap:EULA_Accept;hold:logoButton;type:Interconnect Host URL=http://127.0.0.1:8089;tap:text:Save"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +68,7 @@ public class Start {
                 .setPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
         Class<?> launcher = Class.forName(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0).get(0).activityInfo.name);
-        current = Robolectric.buildActivity(launcher.asSubclass(Activity.class)).setup().get();
+        current = Robolectric.buildActivity(launcher.asSubclass(Activity.class)).setup().windowFocusChanged(true).get();
         settle(500);
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
@@ -56,16 +78,21 @@ public class Start {
             }
             System.out.println("step: " + step);
             if (step.startsWith("tap:text:")) {
-                View view = findText(root(), step.substring(9));
-                if (view == null) {
-                    throw new AssertionError("no view shows the text " + step.substring(9));
-                }
-                clickable(view).performClick();
+                tap(root(), step.substring(9));
             } else if (step.startsWith("tap:")) {
                 byId(step.substring(4)).performClick();
+            } else if (step.startsWith("hold:")) {
+                byId(step.substring(5)).performLongClick();
             } else if (step.startsWith("type:")) {
                 String[] idText = step.substring(5).split("=", 2);
-                ((TextView) byId(idText[0])).setText(idText[1]);
+                int id = current.getResources().getIdentifier(idText[0], "id", current.getPackageName());
+                if (id != 0 && root().findViewById(id) != null) {
+                    ((TextView) byId(idText[0])).setText(idText[1]);
+                } else {
+                    type(root(), idText[0], idText[1]);
+                }
+            } else if (step.startsWith("done:")) {
+                done(root(), step.substring(5));
             } else if (step.equals("back")) {
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -81,12 +108,24 @@ public class Start {
         System.out.println("screen: " + current.getClass().getName());
         List<String> texts = new ArrayList<>();
         collectTexts(root(), texts);
+        for (SemanticsNode node : composeNodes(root())) {
+            String text = composeText(node);
+            if (!text.isEmpty()) {
+                texts.add(text);
+            }
+        }
         for (String text : texts) {
             System.out.println("text: " + text);
         }
-        View root = root();
+        View root = current.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (root() != root) {
+            // a dialog is drawn over the activity, in the middle
+            canvas.translate((root.getWidth() - root().getWidth()) / 2f, (root.getHeight() - root().getHeight()) / 2f);
+            root().draw(canvas);
+        }
         File png = new File(System.getProperty("png", "target/screen.png"));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -98,12 +137,13 @@ public class Start {
     private void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            ShadowLooper.idleMainLooper();
+            // the clock moves with the wait, so animations and Compose frames run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup().windowFocusChanged(true);
                     current = controller.get();
                     System.out.println("started: " + type.getName());
                 } catch (ClassNotFoundException e) {
@@ -115,8 +155,10 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The window on top: a showing dialog's, else the activity's. */
     private View root() {
-        return current.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
     private View byId(String name) {
@@ -136,7 +178,7 @@ public class Start {
         return candidate != null && candidate.isClickable() ? candidate : view;
     }
 
-    private static View findText(View view, String text) {
+    static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -153,6 +195,97 @@ public class Start {
             }
         }
         return null;
+    }
+
+    /** Taps the view that shows the text, else the Compose node that shows it. */
+    static void tap(View root, String text) {
+        View view = findText(root, text);
+        if (view != null) {
+            clickable(view).performClick();
+            return;
+        }
+        for (SemanticsNode node : composeNodes(root)) {
+            AccessibilityAction<Function0<Boolean>> click = getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+            if (click != null && shows(node, text)) {
+                click.getAction().invoke();
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows the text " + text);
+    }
+
+    /** Types into the Compose text field with the label or test tag, or the first one after the text. */
+    static void type(View root, String name, String text) {
+        Function1<AnnotatedString, Boolean> setText = field(root, name).getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction();
+        setText.invoke(new AnnotatedString(text, Collections.emptyList(), Collections.emptyList()));
+    }
+
+    /** Focuses the Compose text field, as type finds it, and presses the action key that the field asks the keyboard for. */
+    static void done(View root, String name) {
+        SemanticsNode field = field(root, name);
+        Function0<Boolean> focus = field.getConfig().get(SemanticsActions.INSTANCE.getRequestFocus()).getAction();
+        focus.invoke();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditorInfo editor = new EditorInfo();
+        InputConnection keyboard = ((ViewRootForTest) field.getRoot()).getView().onCreateInputConnection(editor);
+        keyboard.performEditorAction(editor.imeOptions & EditorInfo.IME_MASK_ACTION);
+    }
+
+    private static SemanticsNode field(View root, String name) {
+        boolean named = false;
+        for (SemanticsNode node : composeNodes(root)) {
+            named |= shows(node, name) || name.equals(getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getTestTag()));
+            if (named && node.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
+                return node;
+            }
+        }
+        throw new AssertionError("no text field named " + name);
+    }
+
+    /** The merged semantics nodes of each Compose view in the window, in tree order. */
+    static List<SemanticsNode> composeNodes(View view) {
+        List<SemanticsNode> nodes = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return nodes;
+        }
+        if (view instanceof ViewRootForTest) {
+            // the host lays Compose out when it draws, which it doesn't here
+            ((ViewRootForTest) view).measureAndLayoutForTest();
+            addNodes(((ViewRootForTest) view).getSemanticsOwner().getRootSemanticsNode(), nodes);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                nodes.addAll(composeNodes(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return nodes;
+    }
+
+    private static void addNodes(SemanticsNode node, List<SemanticsNode> nodes) {
+        nodes.add(node);
+        for (SemanticsNode child : node.getChildren()) {
+            addNodes(child, nodes);
+        }
+    }
+
+    private static boolean shows(SemanticsNode node, String text) {
+        List<AnnotatedString> texts = getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        return texts != null && texts.stream().anyMatch(shown -> text.equals(shown.getText()));
+    }
+
+    /** A node's texts, with a text field's content in brackets and a switch's state in parentheses. */
+    static String composeText(SemanticsNode node) {
+        SemanticsConfiguration config = node.getConfig();
+        List<AnnotatedString> texts = getOrNull(config, SemanticsProperties.INSTANCE.getText());
+        AnnotatedString editable = getOrNull(config, SemanticsProperties.INSTANCE.getEditableText());
+        ToggleableState toggle = getOrNull(config, SemanticsProperties.INSTANCE.getToggleableState());
+        StringBuilder text = new StringBuilder();
+        for (AnnotatedString shown : texts == null ? Collections.<AnnotatedString>emptyList() : texts) {
+            text.append(text.length() > 0 ? " " : "").append(shown.getText());
+        }
+        if (toggle != null && text.length() > 0) {
+            text.append(" (").append(toggle).append(")");
+        }
+        return editable == null ? text.toString() : text + (text.length() > 0 ? " " : "") + "[" + editable.getText() + "]";
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -339,7 +339,7 @@ public class ProfilePatientCardBindingImpl extends ProfilePatientCardBinding imp
             if ((dirtyFlags & 0x109L) != 0) {
 
                     // read personalization.guardiansAccessPermitted
-                    personalizationGuardiansAccessPermitted = (personalization != null) ? personalization.canEditPersonalization() : false;
+                    personalizationGuardiansAccessPermitted = (personalization != null) ? personalization.isHasNickname() : false;
                 if((dirtyFlags & 0x109L) != 0) {
                     if(personalizationGuardiansAccessPermitted) {
                             dirtyFlags |= 0x100000L;

@@ -347,7 +347,7 @@ public class ProfileUserCardBindingImpl extends ProfileUserCardBinding implement
 					if (personalization != null) {
 						personalizationHasPhoto = personalization.isPhotoEditable();
 						personalizationColorInt = personalization.getDefaultIconRes();
-						personalizationShowLinkedUserSettings = personalization.hasContext();
+						personalizationShowLinkedUserSettings = personalization.isTvSettingsAvailable();
 						linkedUser = personalization.getUser();
 					}
 					if ((dirtyFlags & 0x201L) != 0) {
@@ -378,7 +378,7 @@ public class ProfileUserCardBindingImpl extends ProfileUserCardBinding implement
 				if ((dirtyFlags & 0x301L) != 0) {
 					boolean personalizationShowSettings = false;
 					if (personalization != null) {
-						personalizationShowSettings = personalization.isTvSettingsAvailable();
+						personalizationShowSettings = personalization.isBedsideSettingsEnabled();
 					}
 					if ((dirtyFlags & 0x301L) != 0) {
 						dirtyFlags |= personalizationShowSettings ? 0x800L : 0x400L;

@@ -9,9 +9,8 @@ object URLUtils {
      * @return true if the URL's scheme is 'https'
      */
     fun isHttpsUrl(url:String) : Boolean {
-        // URI.create throws on malformed input instead of returning null. A URL without a scheme
-        // returns false.
-        val uri: URI? = URI.create(url)
+        // Malformed input and a URL without a scheme return false.
+        val uri: URI? = try { URI.create(url) } catch (e: IllegalArgumentException) { null }
         return (uri?.scheme?.lowercase() == "https")
     }
 

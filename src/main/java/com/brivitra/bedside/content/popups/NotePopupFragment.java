@@ -283,7 +283,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         super(origin, note);
         // A note counts as new exactly when it has no NoteId. This decides the initial buttons and
         // every new-versus-existing branch below.
-        setNew(StringUtils.isBlank(note.NoteId));
+        setNew(StringUtils.isNullOrEmpty(note.NoteId));
         PopupUtils.ButtonDescriptorSet descriptors = new PopupUtils.ButtonDescriptorSet();
         if (isNewNote())
         {
@@ -529,7 +529,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         {
             if (isNewNote())
             {
-                if (StringUtils.isBlank(model.getDescription()))
+                if (StringUtils.isNullOrEmpty(model.getDescription()))
                 {
                     startCapture(model.NoteType);
                 }
@@ -810,7 +810,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
 
         // A note with a non-empty label also has remote media. That delete is sent with no
         // callback or overlay, and the note delete below runs either way.
-        if (!StringUtils.isBlank(model.getLabel()))
+        if (!StringUtils.isNullOrEmpty(model.getLabel()))
         {
             HttpRequestTask imageTask = new HttpRequestTask(model);
             AuthenticatedWebRequest imageRequest = new AuthenticatedWebRequest(
@@ -1021,7 +1021,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         // An empty title becomes the default title resource, formatted with the creation date in
         // short month, date, year, hours and minutes style. It is then compared like any typed
         // title.
-        if (StringUtils.isBlank(title))
+        if (StringUtils.isNullOrEmpty(title))
         {
             title = StringUtils.formatResourceForUser(R.string.notes_defaultNoteTitle,
                     DateUtil.outputDateWithFormat(model.CreationDate,

@@ -984,7 +984,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 			return;
 		}
 
-		// applyResponse is reached only when every question is valid.
+		// ensureAnswer is reached only when every question is valid.
 		for (QuestionnairePageUIModel page : viewModel.getDisplayedPages())
 		{
 			for (QuestionnaireQuestionAbstractBase question : page.getQuestions())

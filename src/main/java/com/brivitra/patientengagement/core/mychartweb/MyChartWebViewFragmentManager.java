@@ -180,12 +180,12 @@ public class MyChartWebViewFragmentManager implements DeepLinkHandler {
             //Check to see if we have org name. If we do, show more detailed reason for the error.
             boolean hasOrgName = webViewFragment.getOrgInfo() != null && webViewFragment.getWebArgs() != null &&
                                  webViewFragment.getWebArgs().getUserContext() != null &&
-                                 webViewFragment.getWebArgs().getUserContext().getUser() != null;
+                                 webViewFragment.getWebArgs().getUserContext().getOrganization() != null;
             // The detailed message needs an org id parameter and a provider. A blank org name
             // selects the variant that leaves it out.
             if (webViewFragment.hasOrgIdParameter() && hasOrgName) {
                 String orgName = webViewFragment.getOrgInfo().getOrganizationName();
-                String provName = webViewFragment.getWebArgs().getUserContext().getUser().getName();
+                String provName = webViewFragment.getWebArgs().getUserContext().getOrganization().getName();
                 if (StringUtils.isBlank(orgName)) {
                     errorMessage = context.getString(R.string.wp_community_deeplink_error_message_no_org_name, provName);
                 } else {
