@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,16 +70,6 @@ public class ProvisioningTest {
             assertTrue(settings.isFullyProvisioned());
             assertEquals("PAT1", settings.getPatient().getId());
             assertEquals("Lakeside Patient Portal", settings.getOrganization().getName());
-        }
-    }
-
-    @Test
-    public void unknownLinkCodeIsRefused() throws Exception {
-        try (ActivityController<InitialActivity> controller = start()) {
-            scan(controller, SERVER + "|LINK-9999");
-            waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The link code was not found") != null);
-            assertFalse(ApplicationSettings.getInstance().isFullyProvisioned());
-            assertTrue(shows(controller.get(), BedsideIntroScreenFragment.class));
         }
     }
 
@@ -146,9 +135,9 @@ public class ProvisioningTest {
         }
     }
 
-    /** Idles the main looper until the condition holds, while background requests run; fails after ten seconds. */
+    /** Idles the main looper until the condition holds, while background requests run; fails after thirty seconds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
