@@ -76,7 +76,7 @@ public class LocalTutorialLoader {
                     xml.next();
                 }
             }
-            xml.next();
+            eventType = xml.next();
         }
         return tutorialPages;
     }
