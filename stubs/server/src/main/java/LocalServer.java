@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,6 +55,7 @@ public class LocalServer {
     static final Set<String> signalRTokens = new HashSet<>();
     static final Map<String, JsonObject> signalR = new HashMap<>();
     static JsonObject db;
+    static Path dataFile;
     static int seq = 1000;
 
     interface Handler { Object handle(Req r) throws Exception; }
@@ -79,13 +81,22 @@ public class LocalServer {
             Path jar = Path.of(LocalServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
             data = jar.getParent().getParent().resolve("data.json");
         }
-        db = resolveDates(JsonParser.parseString(Files.readString(data))).getAsJsonObject();
-        db.getAsJsonObject("media").entrySet().forEach(m -> blobs.put(m.getKey(), m.getValue().getAsString().getBytes(StandardCharsets.UTF_8)));
+        dataFile = data;
+        load();
         registerRoutes();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", LocalServer::serve);
         server.start();
         System.out.println("Local server on http://127.0.0.1:" + port + " with " + data);
+    }
+
+    /** Fills the store from the data file, as at start: what earlier runs changed is gone. */
+    static void load() throws Exception {
+        db = resolveDates(JsonParser.parseString(Files.readString(dataFile))).getAsJsonObject();
+        blobs.clear();
+        db.getAsJsonObject("media").entrySet().forEach(m -> blobs.put(m.getKey(), m.getValue().getAsString().getBytes(StandardCharsets.UTF_8)));
+        revoked.clear();
+        signalR.clear();
     }
 
     /** Seed values like "@now-2h", "@today+1d 14:30" become "/Date(ms)/" so the chart stays current. */
@@ -129,6 +140,11 @@ public class LocalServer {
             if (i >= 0) {
                 base = p.substring(0, i).endsWith("TV") ? "V" : "T";
                 path = p.substring(i + 9);
+                // the library's web session service: .svc/rest_<version>[/<patient index>]/<call>
+                if (path.startsWith("_")) {
+                    base = "W";
+                    path = path.replaceFirst("^_\\d+(/\\d+)?", "");
+                }
             } else if (p.startsWith("/OAuth2/")) {
                 base = "O";
                 path = p.substring(7);
@@ -153,7 +169,7 @@ public class LocalServer {
                     if (e.isJsonObject()) e.getAsJsonObject().entrySet().forEach(m -> body.add(m.getKey(), m.getValue()));
                 }
             }
-            if (auth != null && auth.startsWith("Bearer ")) auth = auth.substring(7);
+            if (auth != null && auth.contains(" ")) auth = auth.substring(auth.indexOf(' ') + 1);
             ticket = auth == null || revoked.contains(auth) ? null : auth.split("~");
         }
 
@@ -209,11 +225,15 @@ public class LocalServer {
                 status = blob(x, r);
                 return;
             }
-            Route route = routes.get(r.base + r.path);
+            Route route = routes.get(r.path.startsWith("/portal/") ? "/portal/" : r.base + r.path);
             if (route == null) throw new Fail(404, "No such path: " + r.path);
             Object out;
             synchronized (LocalServer.class) {
                 out = route.h.handle(r);
+            }
+            if (out instanceof byte[] b) {
+                send(x, 200, "application/octet-stream", b);
+                return;
             }
             if (out instanceof Text t) {
                 send(x, 200, "text/html; charset=utf-8", t.s);
@@ -407,7 +427,9 @@ public class LocalServer {
         for (JsonElement e : admissions(patient)) {
             JsonObject a = e.getAsJsonObject().deepCopy();
             a.addProperty("IsCurrentAdmission", a.get("PatientCSN").getAsString().equals(csn));
-            if (!a.has("AvailableFeatures")) a.add("AvailableFeatures", features);
+            if (!a.has("AvailableFeatures")) a.add("AvailableFeatures", features.deepCopy());
+            // a bed with a TV also offers the TV settings (feature TVSETTINGS, 200001)
+            if (flag(a, "HasBedsideTV")) a.getAsJsonArray("AvailableFeatures").add(200001);
             if (!a.has("RelatedAdmissions")) a.add("RelatedAdmissions", new JsonArray());
             adms.add(a);
         }
@@ -518,7 +540,8 @@ public class LocalServer {
             return handshake(r.user(), r.patient(), r.ticket[3]);
         });
         on("T", "/Authentication/Logout", r -> {
-            if (r.auth != null) revoked.add(r.auth);
+            // a log-out ends the session; the link's own ticket (P~) stays, the user list still needs it
+            if (r.auth != null && !r.auth.startsWith("P~")) revoked.add(r.auth);
             return new Text("");
         });
         routes.put("O/token", new Route(r -> {
@@ -634,9 +657,25 @@ public class LocalServer {
         on("T", "/Audit/StoreAuditEntries", storeAudit);
         on("V", "/Audit/StoreAuditEntries", storeAudit);
         // what the app has reported so far, for a run to look at
+        on("", "/Stored/reset", r -> { load(); return ""; }); // each test starts from data.json
         on("", "/Stored/auditEntries", r -> db.get("auditEntries"));
         on("", "/Stored/loggedExceptions", r -> db.get("loggedExceptions"));
         on("", "/Stored/devices", r -> db.get("devices"));
+        on("", "/Stored/users", r -> db.get("users"));
+        on("", "/Stored/charts", r -> db.get("charts"));
+        on("", "/Stored/portal", r -> obj("portalAccounts", db.get("portalAccounts"), "sentEmails", db.get("sentEmails")));
+        on("", "/Stored/diningVendor", r -> { // ?vendor=2 serves every dining menu as CBORD's, 3 as a generic vendor's
+            for (String k : db.getAsJsonObject("charts").keySet()) {
+                JsonObject menu = db.getAsJsonObject("charts").getAsJsonObject(k).getAsJsonObject("Dining");
+                if (menu != null) menu.addProperty("Vendor", Integer.parseInt(r.s("vendor")));
+            }
+            return true;
+        });
+        on("", "/Stored/relatedAdmissions", r -> { // ?on=true links the newborn's admission to PAT1's current one (two patients to pick), false unlinks
+            JsonObject a = currentAdmission(find(db.getAsJsonArray("patients"), "Identifier", "PAT1"));
+            if (Boolean.parseBoolean(r.s("on"))) a.add("RelatedAdmissions", a.get("_RelatedAdmissions")); else a.remove("RelatedAdmissions");
+            return true;
+        });
         on("T", "/Notifications/SaveDevice", r -> {
             JsonObject u = r.user();
             JsonObject device = r.body.deepCopy();
@@ -695,7 +734,6 @@ public class LocalServer {
             String id = nextId("N");
             note.addProperty("NoteId", id);
             if (!note.has("CreationDate") || note.get("CreationDate").isJsonNull()) note.add("CreationDate", now());
-            note.add("DisplayName", r.user().get("FullName"));
             r.list("Notes").add(note);
             return id;
         });
@@ -780,7 +818,7 @@ public class LocalServer {
                 if (!"UserEvent".equals(old.get("Type").getAsString())) throw new Fail(200, "Only your own events can be changed");
                 r.list("Schedule").remove(old);
             } else {
-                id = nextId("UE");
+                id = nextId("UE") + "_1"; // the app matches a user event's instances by the Id before "_"
             }
             ev.addProperty("Id", id);
             ev.addProperty("Type", "UserEvent");
@@ -806,10 +844,39 @@ public class LocalServer {
         }
         // endregion
 
+        // region Web session: a signed-in page of the portal for a web view ("Mode" names it)
+        Handler webPage = r -> {
+            r.chart();
+            String mode = r.s("Mode");
+            String page = "logout".equals(mode) ? "login" : "keepaliveasp".equals(mode) ? "keepalive.asp" : mode;
+            StringBuilder q = new StringBuilder("?ticket=" + URLEncoder.encode(r.auth, StandardCharsets.UTF_8));
+            if (r.body.has("Parameters")) for (JsonElement e : r.body.getAsJsonArray("Parameters")) {
+                JsonObject o = e.getAsJsonObject();
+                q.append('&').append(o.get("Name").getAsString()).append('=').append(URLEncoder.encode(o.get("Value").getAsString(), StandardCharsets.UTF_8));
+            }
+            return obj("RedirectURL", r.self + "/portal/" + page + q, "AllowedHosts", org().get("AllowedHosts"));
+        };
+        routes.put("W/GetMyChartLoginToken", new Route(webPage, true));
+        routes.put("W/GetMyChartUrl", new Route(webPage, true));
+        on("", "/portal/", r -> new Text("<html><body><h1>" + r.path.substring(8) + "</h1></body></html>"));
+        // after-visit summaries of the admission: the list, one document (its file by blob ticket), views logged
+        routes.put("W/Appointments/GetBedsideAVS", new Route(r -> obj("AvsSnapshots", r.list("AvsSnapshots")), true));
+        routes.put("W/Document/getDocument", new Route(r -> {
+            JsonObject avs = need(find(r.list("AvsSnapshots"), "DcsID", r.s("DcsId")), "The document");
+            return obj("Attachment", obj("FileExtension", "pdf", "Label", avs.get("Title"), "DcsId", avs.get("DcsID"), "BlobResourceTicket", avs.get("_Blob")));
+        }, true));
+        routes.put("W/Utilities/getBlobResource", new Route(r -> {
+            byte[] b = blobs.get(r.s("BlobResourceTicket"));
+            if (b == null) throw new Fail(404, "No such file");
+            return b;
+        }, true));
+        routes.put("W/Appointments/LogViewAVS", new Route(r -> { r.list("AvsViews").add(r.s("DcsID")); return null; }, true));
+        // endregion
+
         // region Care team and providers
         on("T", "/Provider/GetCareTeam", r -> {
             JsonArray all = r.list("CareTeam");
-            return obj("Providers", filter(all, m -> m.get("TimeFrame").getAsInt() == 1),
+            return obj("Providers", all,
                     "ImportantProviders", filter(all, m -> flag(m, "IsAttending") || flag(m, "IsAdmitting")),
                     "AllProviders", all, "AddedViaRTLSProviders", filter(all, m -> flag(m, "WasAddedViaRTLS")));
         });
@@ -829,9 +896,19 @@ public class LocalServer {
         // region Education
         on("T", "/Education/GetPatientPrescribedEducationTitles", r -> r.list("Education"));
         on("T", "/Education/GetOnePatientPrescribedEducationTitle", r -> {
+            JsonObject title = need(find(r.list("Education"), "ElementId", r.s("titleId")), "The title");
+            if (title.has("_Children")) return title.get("_Children"); // the title's topics and points
             JsonArray out = new JsonArray();
-            out.add(need(find(r.list("Education"), "ElementId", r.s("titleId")), "The title"));
+            out.add(title);
             return out;
+        });
+        on("T", "/Education/GetEducationProviderDefinitions", r -> { r.chart(); return db.get("educationProviders"); });
+        on("T", "/Education/GetInlineEducationResource", r -> {
+            for (JsonElement e : r.list("InlineEducation")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("_Key").getAsString().equals(r.s("searchText")) && o.get("_Category").getAsString().equals(r.s("searchCategory"))) return o;
+            }
+            return null; // nothing for that key
         });
         on("T", "/Education/UpdateEducationStatusKey", r -> {
             JsonArray keys = r.body.getAsJsonArray("educationElementKey"), statuses = r.body.getAsJsonArray("status");
@@ -895,7 +972,7 @@ public class LocalServer {
         });
         on("T", "/Questionnaires/AdvanceQuestionnaire", r -> {
             JsonObject q = saveAnswers(r);
-            moveTo(q, pageIndex(q) + 1);
+            moveTo(q, flag(q.getAsJsonObject("Progress"), "IsJumpedBack") ? Integer.MAX_VALUE : pageIndex(q) + 1);
             return qnrResponse(q);
         });
         on("T", "/Questionnaires/BackQuestionnaire", r -> {
@@ -917,6 +994,7 @@ public class LocalServer {
             JsonObject q = saveAnswers(r);
             JsonObject p = q.getAsJsonObject("Progress");
             p.addProperty("IsFiled", true);
+            p.add("NextLqfID", JsonNull.INSTANCE);
             p.addProperty("IsInProgress", false);
             p.addProperty("IsInReviewMode", false);
             p.add("FiledAt", now());
@@ -935,9 +1013,15 @@ public class LocalServer {
             JsonArray trays = r.body.get("tray").isJsonArray() ? r.body.getAsJsonArray("tray") : new JsonArray();
             JsonArray responses = new JsonArray();
             for (JsonElement t : trays) {
-                r.list("DiningOrders").add(obj("Tray", t, "SubmittedAt", now()));
                 JsonElement meal = t.isJsonObject() ? t.getAsJsonObject().get("MealId") : null;
-                responses.add(obj("Messages", new JsonArray(), "mealId", meal == null ? 0 : meal.getAsInt()));
+                int id = meal == null ? 0 : meal.getAsInt();
+                // the vendor takes a meal only with items in its order (<Item Id=.. Quantity=.. />)
+                boolean items = t.toString().contains("<Item ");
+                if (items) r.list("DiningOrders").add(obj("Tray", t, "SubmittedAt", now()));
+                JsonArray messages = new JsonArray();
+                messages.add(items ? obj("Id", "MealSubmitSuccess", "MessageText", "Submitted")
+                        : obj("Id", "MealNoItems", "MessageText", "MealId " + id + " has no items selected"));
+                responses.add(obj("Messages", messages, "mealId", id));
             }
             return obj("Responses", responses);
         });
@@ -1097,13 +1181,13 @@ public class LocalServer {
         return pages.size();
     }
 
-    /** Moves to page i; past the last page the questionnaire is complete and shown for review. */
+    /** Moves to page i; past the last page (or after a jump back) it is shown for review until submitted (NextLqfID stays set: blank means complete). */
     static void moveTo(JsonObject q, int i) {
         JsonObject p = q.getAsJsonObject("Progress");
         JsonArray pages = q.getAsJsonArray("Pages");
         p.addProperty("IsJumpedBack", false);
         if (i >= pages.size()) {
-            p.add("NextLqfID", JsonNull.INSTANCE);
+            p.add("NextLqfID", q.get("RootLqfID"));
             p.addProperty("NextPage", 0);
             p.addProperty("IsInReviewMode", true);
             return;
@@ -1126,9 +1210,11 @@ public class LocalServer {
         for (JsonElement e : elements) {
             JsonObject o = e.getAsJsonObject();
             if (key.equals(o.get("ElementKey").getAsString()) || key.equals(o.get("ElementId").getAsString())) return o;
-            if (o.has("Children") && o.get("Children").isJsonArray()) {
-                JsonObject c = findElement(o.getAsJsonArray("Children"), key);
-                if (c != null) return c;
+            for (String children : new String[]{"Children", "_Children"}) {
+                if (o.has(children) && o.get(children).isJsonArray()) {
+                    JsonObject c = findElement(o.getAsJsonArray(children), key);
+                    if (c != null) return c;
+                }
             }
         }
         return null;

@@ -1,5 +1,6 @@
 package com.brivitra.bedside;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -7,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.brivitra.bedside.data.objects.ApplicationSettings;
 import com.brivitra.patientengagement.core.session.theme.override.SiteWideThemeOverrideActivity;
 import com.brivitra.patientengagement.core.session.theme.styles.StyleDefinition;
 
@@ -15,17 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J30: the core library's own screens, each up to the host piece. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreScreensTest {
+
+    private static final String SERVER = System.getProperty("stub.url", "http://127.0.0.1:8089");
 
     /** The site-wide theme editor lists each style's current values; its preset button reopens the editor. */
     @Test
@@ -48,6 +58,38 @@ public class CoreScreensTest {
         Start.tap(editor.getWindow().getDecorView(), "Use Ugly Sweater");
         assertTrue(editor.isFinishing());
         assertEquals(SiteWideThemeOverrideActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A web component's page downloads a PDF: once the storage disclosure is allowed, the file viewer shows it. */
+    @Test
+    @Config(shadows = {PdfRendererStandIn.class, PdfRendererStandIn.PageStandIn.class})
+    public void webDownloadOpensInTheFileViewer() throws Exception {
+        Host.prepare();
+        ProvisioningTest.prepareDevice();
+        ApplicationSettings.getInstance().setInterconnectHostOverrideUrl(SERVER);
+        ApplicationSettings.getInstance().setEulaAccepted();
+        AuditManager.clearBatches(); // the previous test's session, not this device's
+        ComponentsTest.registerComponents();
+        ActivityController<LaunchpadActivity> launchpad = Launchpad.open(SERVER);
+        LaunchpadActivity activity = launchpad.get();
+        Launchpad.openMenuItem(activity, "Checklist");
+        CareTeamTest.until(() -> ComponentsTest.webView(activity) != null && shadowOf(ComponentsTest.webView(activity)).getLastLoadedUrl() != null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the renderer reports the page's download link
+        shadowOf(ComponentsTest.webView(activity)).getDownloadListener()
+                .onDownloadStart(SERVER + "/Blob?key=avs-5001.pdf", "", "attachment; filename=\"summary.pdf\"", "application/pdf", 0);
+        CareTeamTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Start.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Allow");
+        CareTeamTest.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.brivitra.patientengagement.core.file.FileViewActivity", started.getComponent().getClassName());
+
+        Activity viewer = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        CareTeamTest.until(() -> ComponentsTest.pages(((FragmentActivity) viewer).getSupportFragmentManager().getFragments()) == 1);
+        assertFalse(viewer.isFinishing());
+        launchpad.pause().stop().destroy();
+        Launchpad.settle(200);
     }
 
     private static void fields(View view, List<String> texts) {

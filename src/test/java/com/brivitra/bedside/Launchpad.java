@@ -41,9 +41,35 @@ final class Launchpad {
             next[0] = started != null && LaunchpadActivity.class.getName().equals(started.getComponent().getClassName()) ? started : next[0];
             return next[0] != null;
         });
+        controller.windowFocusChanged(false).pause().stop();
         ActivityController<LaunchpadActivity> launchpad = Robolectric.buildActivity(LaunchpadActivity.class, next[0]).setup().windowFocusChanged(true);
         settle(500);
         return launchpad;
+    }
+
+    /** Finishes the welcome tutorial if it shows (answering No to more tutorials), taps the menu item with the name and waits for its pane. */
+    static void openMenuItem(LaunchpadActivity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        finishTutorial(activity);
+        Start.tap(root, name);
+        for (int i = 0; i < 100 && activity.getPaneFragment() == null; i++) {
+            settle(50);
+        }
+        settle(500);
+    }
+
+    /** Steps through the welcome tutorial if it shows, finishes it and answers No to more tutorials. */
+    static void finishTutorial(LaunchpadActivity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        if (activity.getTutorialController().hasActiveTutorial()) {
+            while (root.findViewById(R.id.tutorialNextTouchTarget).isShown()) {
+                root.findViewById(R.id.tutorialNextTouchTarget).performClick();
+            }
+            root.findViewById(R.id.tutorialFinishButton).performClick();
+            ProvisioningTest.waitFor(() -> Start.findText(root, activity.getString(R.string.button_no)) != null);
+            Start.tap(root, activity.getString(R.string.button_no));
+            settle(300);
+        }
     }
 
     /** Runs the main looper with the clock for the given time, letting background requests finish. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.brivitra.bedside.barcodescanner.CaptureActivity;
+import com.brivitra.bedside.content.ModalContentFragment;
 import com.brivitra.bedside.content.screens.BedsideIntroScreenFragment;
 import com.brivitra.bedside.content.screens.UserSelectionScreenFragment;
 import com.brivitra.bedside.data.objects.ApplicationSettings;
@@ -27,10 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -53,9 +56,11 @@ public class ProvisioningTest {
         ApplicationSettings.getInstance().setEulaAccepted();
     }
 
-    /** What the scan and the saved link need besides Host.prepare(): a new process, the device's keystore and media stack. */
+    /** What the scan and the saved link need besides Host.prepare(): a new process (no settings, no modal marked open, no audit batches), the device's keystore and media stack. */
     static void prepareDevice() {
         ReflectionHelpers.setStaticField(ApplicationSettings.class, "instance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(ModalContentFragment.class, "modalVisibility").clear();
+        AuditManager.clearBatches();
         DeviceKeyStore.install();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
@@ -70,6 +75,17 @@ public class ProvisioningTest {
             assertTrue(settings.isFullyProvisioned());
             assertEquals("PAT1", settings.getPatient().getId());
             assertEquals("Lakeside Patient Portal", settings.getOrganization().getName());
+        }
+    }
+
+    @Test
+    public void unknownLinkCodeIsRefused() throws Exception {
+        try (ActivityController<InitialActivity> controller = start()) {
+            scan(controller, SERVER + "|LINK-9999");
+            waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The link code was not found") != null);
+            assertFalse(ApplicationSettings.getInstance().isFullyProvisioned());
+            assertTrue(shows(controller.get(), BedsideIntroScreenFragment.class));
         }
     }
 
@@ -129,9 +145,10 @@ public class ProvisioningTest {
             }
             shadowOf(camera).invokePreviewCallback(frame);
             waitFor(() -> scanner.get().isFinishing());
-            controller.restart();
+            // the window has focus again before the local server, faster than a device's network, can answer the result
+            controller.restart().windowFocusChanged(true);
             shadowOf(activity).receiveResult(started.intent, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
-            controller.resume().windowFocusChanged(true);
+            controller.resume();
         }
     }
 

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The Android host's part, as Robolectric plays it: starts the manifest's Application and launcher
  * activity, then each activity that the app starts, with the main looper running. It takes a person's
  * steps from -Dsteps (separated by ';'): tap:ID, hold:ID (long press), tap:text:TEXT, type:NAME=TEXT,
- * done:NAME (the keyboard's Done on a Compose field), back, wait:MS. TEXT and NAME also find Compose nodes:
+ * done:NAME (the keyboard's Done on a Compose field), scan:CODE (the intro's scanner sees a QR code), back, wait:MS. TEXT and NAME also find Compose nodes:
  * NAME is a view id, else a Compose field's label or test tag, or a text shown before the field. After the
  * steps it prints the visible texts of the screen (Compose ones too) and saves a PNG of it (-Dpng, default
  * target/screen.png).
@@ -62,13 +62,16 @@ public class Start {
     private Activity current;
 
     @Test
+    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         Host.prepare();
+        ProvisioningTest.prepareDevice();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
         Class<?> launcher = Class.forName(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0).get(0).activityInfo.name);
-        current = Robolectric.buildActivity(launcher.asSubclass(Activity.class)).setup().windowFocusChanged(true).get();
+        ActivityController<? extends Activity> first = Robolectric.buildActivity(launcher.asSubclass(Activity.class)).setup().windowFocusChanged(true);
+        current = first.get();
         settle(500);
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
@@ -93,6 +96,9 @@ public class Start {
                 }
             } else if (step.startsWith("done:")) {
                 done(root(), step.substring(5));
+            } else if (step.startsWith("scan:")) {
+                ProvisioningTest.scan((ActivityController<InitialActivity>) first, step.substring(5));
+                shadowOf(current).getNextStartedActivity(); // the scanner, which scan has played already
             } else if (step.equals("back")) {
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -182,8 +188,8 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.equals(view.getTag())) {
+            return view; // the keypad's image keys are tagged with their text
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

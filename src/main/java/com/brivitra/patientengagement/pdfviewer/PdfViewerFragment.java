@@ -83,9 +83,13 @@ public class PdfViewerFragment extends Fragment {
     }
 
     /**
-     * Shows the given PDF file in place of the current one.
+     * Shows the given PDF file in place of the current one; the file already shown is not read again (its owner may
+     * delete it once it is shown).
      */
     public void reloadPdfFile(Uri uri) {
+        if (uri.equals(pdfUri)) {
+            return;
+        }
         pdfUri = uri;
         if (scrollView != null) {
             scrollView.post(this::refreshView);

@@ -68,7 +68,7 @@ public class HomeUIModel extends BaseObservable {
      */
     public String getGreeting(){
         TimeOfDayEnum tOD = DateUtils.getTimeOfDay(new Date());
-        String nickName = BedsideApplication.instance.getCurrentUser().getName();
+        String nickName = BedsideApplication.instance.getCurrentUser().getDisplayName();
 
         if (tOD == TimeOfDayEnum.MORNING) {
             return StringUtils.formatResourceForUser(R.string.home_goodMorning, nickName);

@@ -9,9 +9,9 @@ import com.brivitra.bedside.utilities.AsyncTaskUtils;
 import com.brivitra.bedside.utilities.StringUtils;
 import com.brivitra.bedside.utilities.web.AuthenticatedWebRequest;
 import com.brivitra.bedside.utilities.web.HttpRequestTask;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The launchpad menu (Main_GetMenuItems), cached through MenuCache.
@@ -102,7 +102,7 @@ public class MenuUIModel
             return;
 
         AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Notifications_LoadNotifications, null,
-                new TypeToken<ArrayList<MenuItemDetailUIModel>>() {}.getType());
+                MenuItemDetailUIModel[].class);
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(item, new DataCallback()
         {
             @Override
@@ -118,7 +118,7 @@ public class MenuUIModel
             @Override
             public void onDataLoaded(Object data, Object context)
             {
-                item.Details = (ArrayList<MenuItemDetailUIModel>) data;
+                item.Details = new ArrayList<>(Arrays.asList((MenuItemDetailUIModel[]) data));
                 if (listener != null)
                     listener.onAction();
             }

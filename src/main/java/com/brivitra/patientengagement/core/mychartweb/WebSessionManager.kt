@@ -391,9 +391,10 @@ class WebSessionManager private constructor() {
             guard(scope.isActive)?.let { return false }
 
             val owner = coroutineContext.job
-            // The lock is held only for this read. handleEvent runs unlocked, so addEvent can
-            // enqueue or cancel while a session loads.
+            // The lock is held only to drop the handled event and read the next. handleEvent runs
+            // unlocked, so addEvent can enqueue or cancel while a session loads.
             val nextEvent = mutex.withLock(owner) {
+                pendingEvents.remove(event)
                 pendingEvents.firstOrNull()
             }
             if (nextEvent == null) {

@@ -1,0 +1,152 @@
+package com.brivitra.bedside;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.brivitra.bedside.content.panes.NotesPaneFragment;
+import com.brivitra.bedside.data.objects.ApplicationSettings;
+import com.brivitra.bedside.widgets.VoiceEditTextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7 home, J8 menu and patient picker, J9 profile: from the sign-in to the launchpad. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchpadTest {
+
+    private static final String SERVER = System.getProperty("stub.url", "http://127.0.0.1:8089");
+
+    @Before
+    public void pointAtServer() {
+        Host.prepare();
+        ProvisioningTest.prepareDevice();
+        ApplicationSettings.getInstance().setInterconnectHostOverrideUrl(SERVER);
+        ApplicationSettings.getInstance().setEulaAccepted();
+        AuditManager.clearBatches();
+    }
+
+    @Test
+    public void homeShowsThePatientCardAndTheMenuOpensAPane() throws Exception {
+        LaunchpadActivity activity = Launchpad.open(SERVER).get();
+        View root = activity.getWindow().getDecorView();
+        for (String text : new String[]{"Schedule", "Care Team", "Dining", "Entertainment", "Blood Pressure", "128/82", "Asthma", "Ceftriaxone 1 g IV daily"}) {
+            assertNotNull(text, Start.findText(root, text));
+        }
+        String name = BedsideApplication.instance.getCurrentUser().getDisplayName();
+        assertTrue(name, ((TextView) activity.findViewById(R.id.greetingString)).getText().toString().endsWith(", " + name));
+        Launchpad.openMenuItem(activity, "Notes");
+        assertTrue(activity.getPaneFragment() instanceof NotesPaneFragment);
+    }
+
+    @Test
+    public void visitsSwitchToThePastAdmission() throws Exception {
+        LaunchpadActivity activity = Launchpad.open(SERVER).get();
+        Launchpad.openMenuItem(activity, "Visits");
+        Start.tap(activity.getWindow().getDecorView(), "Cough");
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Launchpad.settle(50);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("CSN-4007", BedsideApplication.instance.getCurrentAdmissionId());
+        LaunchpadActivity switched = Robolectric.buildActivity(LaunchpadActivity.class, next).setup().windowFocusChanged(true).get();
+        Launchpad.settle(1500);
+        View root = switched.getWindow().getDecorView();
+        String notice = switched.getString(R.string.home_pastAdmissionNoticeLabel, "");
+        assertNotNull(find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(notice)));
+    }
+
+    @Test
+    public void patientPickerSwitchesToTheNewborn() throws Exception {
+        stored("relatedAdmissions?on=true");
+        try {
+            LaunchpadActivity activity = Launchpad.open(SERVER).get();
+            Launchpad.finishTutorial(activity);
+            ViewGroup circles = activity.findViewById(R.id.patientPickerCircleContainer);
+            assertEquals(2, circles.getChildCount());
+            for (int i = 0; i < 2 && !"Riley".equals(BedsideApplication.instance.getCurrentPatient().getShortName()); i++) {
+                circles.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                circles.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+                Launchpad.settle(1000);
+            }
+            assertEquals("PAT2", BedsideApplication.instance.getCurrentPatient().getId());
+            assertNotNull(Start.findText(activity.findViewById(R.id.patientPicker), "Riley"));
+        } finally {
+            stored("relatedAdmissions?on=false");
+        }
+    }
+
+    @Test
+    public void profileSavesTheNicknameAndShowsItAgain() throws Exception {
+        LaunchpadActivity activity = Launchpad.open(SERVER).get();
+        Launchpad.finishTutorial(activity);
+        activity.findViewById(R.id.settingsButton).performClick();
+        Launchpad.settle(1000);
+        View root = activity.getWindow().getDecorView();
+        String nickname = "Jo" + System.nanoTime() % 1000;
+        ((VoiceEditTextView) find(root, v -> v instanceof VoiceEditTextView)).setText(nickname);
+        Start.tap(root, activity.getString(R.string.button_save));
+        ProvisioningTest.waitFor(() -> stored("users").contains("\"Nickname\":\"" + nickname + "\""));
+        Launchpad.settle(1000);
+        assertTrue(((TextView) activity.findViewById(R.id.greetingString)).getText().toString().endsWith(", " + nickname));
+    }
+
+    @Test
+    public void profileSavesAPatientsProxyRelationship() throws Exception {
+        stored("relatedAdmissions?on=true");
+        try {
+            LaunchpadActivity activity = Launchpad.open(SERVER).get();
+            Launchpad.finishTutorial(activity);
+            activity.findViewById(R.id.settingsButton).performClick();
+            Launchpad.settle(1000);
+            View root = activity.getWindow().getDecorView();
+            ViewGroup cards = activity.findViewById(R.id.settingsPopupRecycler);
+            ((VoiceEditTextView) find(cards.getChildAt(0), v -> v instanceof VoiceEditTextView)).setText("Jo");
+            ((VoiceEditTextView) find(cards.getChildAt(1), v -> v instanceof VoiceEditTextView)).setText("Riles");
+            ((Spinner) find(cards.getChildAt(1), v -> v instanceof Spinner)).setSelection(2);
+            Launchpad.settle(500);
+            Start.tap(root, activity.getString(R.string.button_save));
+            ProvisioningTest.waitFor(() -> Start.findText(root, activity.getString(R.string.button_save)) == null);
+            activity.findViewById(R.id.settingsButton).performClick();
+            Launchpad.settle(1000);
+            assertNotNull(Start.findText(activity.findViewById(R.id.settingsPopupRecycler), "Parent"));
+        } finally {
+            stored("relatedAdmissions?on=false");
+        }
+    }
+
+    private static View find(View view, Predicate<View> wanted) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        return wanted.test(view) && view.isShown() ? view : null;
+    }
+
+    private static String stored(String what) {
+        try (Scanner in = new Scanner(new URL(SERVER + "/Stored/" + what).openStream()).useDelimiter("\\A")) {
+            return in.next();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.brivitra.bedside;
+
+import android.view.View;
+
+import com.brivitra.bedside.binding.views.BindableGallery;
+import com.brivitra.bedside.uimodels.schedule.ScheduleEventUIModel;
+import com.brivitra.bedside.widgets.DateSlider;
+import com.brivitra.bedside.widgets.VoiceEditTextView;
+
+import java.time.LocalDate;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertNull;
+
+/** J21: the schedule pane shows a day's events with their details; user events are created and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+
+    private static final String SERVER = System.getProperty("stub.url", "http://127.0.0.1:8089");
+
+    private LaunchpadActivity activity;
+
+    @Before
+    public void openSchedule() throws Exception {
+        activity = NotesTest.openPane(SERVER, "Schedule");
+        NotesTest.until(() -> position("Chest X-ray") >= 0);
+    }
+
+    private int position(String name) {
+        BindableGallery gallery = activity.findViewById(R.id.detailedEvents);
+        for (int i = 0; gallery != null && gallery.getAdapter() != null && i < gallery.getCount(); i++) {
+            if (name.equals(((ScheduleEventUIModel) gallery.getItemAtPosition(i)).DisplayName)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Brings the event's card to the middle, as a swipe does, and waits for the given text on it. */
+    private View card(String name, String text) throws Exception {
+        BindableGallery gallery = activity.findViewById(R.id.detailedEvents);
+        gallery.setSelection(position(name));
+        NotesTest.until(() -> ProvisioningTest.findText(gallery, text) != null);
+        View view = ProvisioningTest.findText(gallery, name);
+        while (view.getParent() != gallery) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private void createEvent(String name) throws Exception {
+        activity.findViewById(R.id.scheduleAddEventButton).performClick();
+        NotesTest.until(() -> activity.findViewById(R.id.saveEventButton) != null);
+        ((VoiceEditTextView) activity.findViewById(R.id.displayName)).getEditText().setText(name);
+        activity.findViewById(R.id.saveEventButton).performClick();
+    }
+
+    @Test
+    public void eventsShowTheirDetails() throws Exception {
+        card("Chest X-ray", "XR Chest 2 Views");
+        card("Walk in the hallway", "Ambulate");
+    }
+
+    @Test
+    public void anotherDayShowsItsOwnEvents() throws Exception {
+        DateSlider slider = activity.findViewById(R.id.dateSlider);
+        String tomorrow = LocalDate.now().plusDays(1).toString();
+        for (int i = 0; i < slider.getCount(); i++) {
+            if (tomorrow.equals(new java.sql.Date(((Date) slider.getItemAtPosition(i)).getTime()).toString())) {
+                slider.setSelection(i);
+            }
+        }
+        NotesTest.until(() -> position("Breathing exercises class") >= 0 && position("Chest X-ray") < 0);
+        card("Breathing exercises class", "Breathe Easy");
+    }
+
+    @Test
+    public void userEventIsCreatedAndOneIsDeleted() throws Exception {
+        createEvent("Family visit");
+        NotesTest.until(() -> position("Family visit") >= 0);
+
+        NotesTest.tap(activity, card("Call my sister", "Created by current user"), "Edit");
+        NotesTest.tap(activity, activity.findViewById(R.id.ModalHolder), "Delete");
+        NotesTest.tap(activity, activity.findViewById(R.id.ModalHolder), "Yes");
+        NotesTest.until(() -> position("Call my sister") < 0);
+        assertNull(activity.findViewById(R.id.saveEventButton));
+    }
+
+    @Test
+    public void anEventWithoutANameGetsTheDefaultTitle() throws Exception {
+        createEvent(" ");
+        NotesTest.until(() -> position(activity.getString(R.string.schedule_createEventDefaultTitle)) >= 0);
+    }
+}
