@@ -88,7 +88,7 @@ public class QuestionnairesTest {
         // jump back from the review to the first page, then on to the review again
         ((ViewGroup) Start.findText(root, "Which meals did you eat today?").getParent()).getChildAt(2).performClick();
         tap("Edit");
-        tap("Next");
+        tap("Review"); // a page reached by a jump back offers Cancel and Review, not Next
         waitShown("Submit");
         assertNotNull(Start.findText(root, "Breakfast, Lunch"));
     }

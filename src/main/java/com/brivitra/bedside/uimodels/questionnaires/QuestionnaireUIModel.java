@@ -131,9 +131,12 @@ public class QuestionnaireUIModel
         return !getIsJumpedBack();
     }
 
+    /**
+     * Carries a jump back over from the page before; a page that the server loaded as jumped back stays so.
+     */
     public void setIsJumpedBack(boolean isJumpedBack)
     {
-        Progress.setIsJumpedBack(isJumpedBack);
+        Progress.setIsJumpedBack(isJumpedBack || Progress.isJumpedBack());
     }
 
     /**
