@@ -1,6 +1,10 @@
 package com.brivitra.bedside;
 
 import android.Manifest;
+import android.os.AsyncTask;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -19,6 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,6 +33,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertFalse;
@@ -110,7 +119,7 @@ public class NotesTest {
 
         tap(activity, title);
         tap(activity, "Delete");
-        tap(activity, "Yes");
+        confirmHoldingTheAnswer();
         until(() -> !shown(title) && shown("Going home"));
     }
 
@@ -157,6 +166,63 @@ public class NotesTest {
         try (InputStream blob = new URL(SERVER + "/Blob?key=" + saved.RemoteKey).openStream()) {
             assertEquals(2048, blob.readAllBytes().length);
         }
+    }
+
+    @Test
+    public void videoNoteIsRecordedAndItsMediaUploaded() throws Exception {
+        // "Questions for rounds" takes USR1's whole video limit: a first tap fetches its video, the next opens it to delete.
+        NoteUIModel rounds = ((NotesUIModel) ((PaneFragment<?>) activity.getPaneFragment()).getViewModel()).Notes.stream()
+                .filter(n -> "Questions for rounds".equals(n.DisplayName)).findFirst().get();
+        tap(activity, "Questions for rounds");
+        until(() -> !rounds.isLoading() && !rounds.isDownloading() && FileManager.hasPermanentFile(rounds.getDescription()));
+        tap(activity, "Questions for rounds");
+        tap(activity, "Delete");
+        confirmHoldingTheAnswer();
+        until(() -> activity.findViewById(R.id.notes_video_note_button).isEnabled());
+        // The device's stand-ins: a back camera with a 480p profile, its surfaces appear, its recorder's file is written here.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(60, CamcorderProfile.QUALITY_480P,
+                MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 1000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        tap(activity, "Video note");
+        until(() -> activity.findViewById(R.id.surfaceHolder) != null && ((ViewGroup) activity.findViewById(R.id.surfaceHolder)).getChildCount() > 0);
+        for (View surface : new View[]{((ViewGroup) activity.findViewById(R.id.surfaceHolder)).getChildAt(0), activity.findViewById(R.id.videoNoteAudioMeter)}) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) surface).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, 0, 640, 480);
+            }
+        }
+        until(() -> activity.findViewById(R.id.recordButton).isEnabled());
+        activity.findViewById(R.id.recordButton).performClick();
+        until(() -> shown("Stop recording"));
+        String file = ReflectionHelpers.getField(((ViewGroup) activity.findViewById(R.id.captureHolder)).getChildAt(0), "fileName");
+        Files.write(Paths.get(FileManager.getCachedPath(file)), new byte[4096]);
+        tap(activity, "Stop recording");
+        type(R.id.noteTitle, "Walking with the nurse");
+        tap(activity, "Save");
+
+        until(() -> shown("Walking with the nurse"));
+        NoteUIModel saved = ((NotesUIModel) ((PaneFragment<?>) activity.getPaneFragment()).getViewModel()).Notes.stream()
+                .filter(n -> "Walking with the nurse".equals(n.DisplayName)).findFirst().get();
+        until(() -> saved.RemoteKey != null);
+        try (InputStream blob = new URL(SERVER + "/Blob?key=" + saved.RemoteKey).openStream()) {
+            assertEquals(4096, blob.readAllBytes().length);
+        }
+    }
+
+    /**
+     * Taps "Yes" holding the server's answer until the confirmation has closed: a server answering within the
+     * confirmation's closing frame would close the note popup in that frame too, and the two popups' back stack
+     * pops would take the pane's entry.
+     */
+    private void confirmHoldingTheAnswer() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        tap(activity, "Yes");
+        until(() -> !shown("Yes"));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
     }
 
     @Test

@@ -379,7 +379,7 @@ public class VoiceEditTextView extends LinearLayout implements View.OnClickListe
     public void setText(String text)
     {
         // Skipping equal text avoids resetting the cursor and firing text watchers for no change.
-        if(!StringUtils.equalsNullSafe(getText(), text))
+        if(!StringUtils.equalsNullSafe(getText(), text == null ? "" : text))
         {
             editText.setText(text);
         }
