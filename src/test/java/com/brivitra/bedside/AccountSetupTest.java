@@ -13,7 +13,7 @@ import static com.brivitra.bedside.MessagesTest.find;
 import static com.brivitra.bedside.MessagesTest.ready;
 import static com.brivitra.bedside.MessagesTest.stored;
 import static com.brivitra.bedside.MessagesTest.type;
-import static com.brivitra.bedside.MessagesTest.until;
+import static com.brivitra.bedside.Launchpad.until;
 import static org.junit.Assert.assertTrue;
 
 /** J17: the patient sets up a portal account; a password the server finds invalid is refused first. */

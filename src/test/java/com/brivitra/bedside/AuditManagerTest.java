@@ -28,10 +28,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J25: audit entries wait in per-user batches for the send timer; a batch that fails is journaled on pause and sent again after resume. */
@@ -77,7 +75,7 @@ public class AuditManagerTest {
             Thread.sleep(200);
             assertEquals(0, stored());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-            waitFor(() -> stored() == 2);
+            ProvisioningTest.waitFor(() -> stored() == 2);
         }
     }
 
@@ -97,7 +95,7 @@ public class AuditManagerTest {
             ApplicationSettings.getInstance().setInterconnectHostOverrideUrl(SERVER);
             controller.resume();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-            waitFor(() -> stored() == 1);
+            ProvisioningTest.waitFor(() -> stored() == 1);
         }
     }
 
@@ -131,14 +129,5 @@ public class AuditManagerTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Idles the main looper until the condition holds, while background requests run; fails after ten seconds. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.UUID;
 
 import static com.brivitra.bedside.AuditManagerTest.stored;
-import static com.brivitra.bedside.AuditManagerTest.waitFor;
+import static com.brivitra.bedside.ProvisioningTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /** J26: a crash on any thread is reported to the server (Main_LogException) by the handler the application installs. */

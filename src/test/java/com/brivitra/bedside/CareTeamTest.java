@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,28 +32,20 @@ public class CareTeamTest {
         AuditManager.clearBatches(); // the previous test's session, not this device's
     }
 
-    /** Runs the looper with the clock (the toggle animates) until the condition holds, bounded. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Launchpad.settle(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void listsTheCareTeamFiltersItAndOpensAProvider() throws Exception {
         LaunchpadActivity activity = Launchpad.open(SERVER).get();
         Launchpad.openMenuItem(activity, "Care Team");
         assertTrue(activity.getPaneFragment() instanceof CareteamPaneFragment);
         View root = activity.getWindow().getDecorView();
-        until(() -> Start.findText(root, "Priya Patel, RT") != null);
+        Launchpad.until(() -> Start.findText(root, "Priya Patel, RT") != null);
         assertNotNull(Start.findText(root, "Attending provider, Hospitalist"));
 
         root.findViewById(R.id.txtOn).performClick(); // "Current only": Yes
-        until(() -> Start.findText(root, "Priya Patel, RT") == null);
+        Launchpad.until(() -> Start.findText(root, "Priya Patel, RT") == null);
 
         Start.tap(root, "Marcus Lee, RN");
-        until(() -> Start.findText(root, "Your day nurse on 4 West.") != null);
+        Launchpad.until(() -> Start.findText(root, "Your day nurse on 4 West.") != null);
         assertNotNull(Start.findText(root, "I look after you during the day shift."));
     }
 }

@@ -75,7 +75,7 @@ public class ComponentsTest {
         LaunchpadActivity activity = launchpad.get();
         Launchpad.openMenuItem(activity, "Checklist");
         assertTrue(activity.getPaneFragment() instanceof ComponentHostPaneFragment);
-        CareTeamTest.until(() -> webView(activity) != null && shadowOf(webView(activity)).getLastLoadedUrl() != null);
+        Launchpad.until(() -> webView(activity) != null && shadowOf(webView(activity)).getLastLoadedUrl() != null);
         Uri page = Uri.parse(shadowOf(webView(activity)).getLastLoadedUrl());
         assertEquals(SERVER + "/portal/checklist", page.getScheme() + "://" + page.getAuthority() + page.getPath());
         assertEquals("CSN-5001", page.getQueryParameter("nowencountercsn"));
@@ -89,7 +89,7 @@ public class ComponentsTest {
         LaunchpadActivity activity = launchpad.get();
         Launchpad.openMenuItem(activity, "After Visit Summary");
         assertTrue(activity.getPaneFragment() instanceof ComponentHostPaneFragment);
-        CareTeamTest.until(() -> pages(activity.getSupportFragmentManager().getFragments()) == 1);
+        Launchpad.until(() -> pages(activity.getSupportFragmentManager().getFragments()) == 1);
         try (Scanner charts = new Scanner(new URL(SERVER + "/Stored/charts").openStream(), "UTF-8").useDelimiter("\\A")) {
             assertTrue(charts.next().matches("(?s).*\"AvsViews\":\\s*\\[\\s*\"DCS-1\".*"));
         }

@@ -73,20 +73,20 @@ public class CoreScreensTest {
         ActivityController<LaunchpadActivity> launchpad = Launchpad.open(SERVER);
         LaunchpadActivity activity = launchpad.get();
         Launchpad.openMenuItem(activity, "Checklist");
-        CareTeamTest.until(() -> ComponentsTest.webView(activity) != null && shadowOf(ComponentsTest.webView(activity)).getLastLoadedUrl() != null);
+        Launchpad.until(() -> ComponentsTest.webView(activity) != null && shadowOf(ComponentsTest.webView(activity)).getLastLoadedUrl() != null);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the renderer reports the page's download link
         shadowOf(ComponentsTest.webView(activity)).getDownloadListener()
                 .onDownloadStart(SERVER + "/Blob?key=avs-5001.pdf", "", "attachment; filename=\"summary.pdf\"", "application/pdf", 0);
-        CareTeamTest.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Launchpad.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Start.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Allow");
-        CareTeamTest.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Launchpad.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.brivitra.patientengagement.core.file.FileViewActivity", started.getComponent().getClassName());
 
         Activity viewer = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
-        CareTeamTest.until(() -> ComponentsTest.pages(((FragmentActivity) viewer).getSupportFragmentManager().getFragments()) == 1);
+        Launchpad.until(() -> ComponentsTest.pages(((FragmentActivity) viewer).getSupportFragmentManager().getFragments()) == 1);
         assertFalse(viewer.isFinishing());
         launchpad.pause().stop().destroy();
         Launchpad.settle(200);

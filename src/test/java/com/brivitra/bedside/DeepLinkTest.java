@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** J28: a link handed to the app's deep-link API (as its web pages do) opens the feature it names over the launchpad; an unknown one is refused. */
 @RunWith(RobolectricTestRunner.class)

@@ -8,7 +8,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The way a person reaches the launchpad: link LINK-1001, pick Jordan Rivera (USR1), PIN 1234, accept the terms, skip the picture, pick the admission. */
@@ -70,6 +72,14 @@ final class Launchpad {
             Start.tap(root, activity.getString(R.string.button_no));
             settle(300);
         }
+    }
+
+    /** Waits (bounded) with the clock running, so delayed posts and background requests finish. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            settle(40);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Runs the main looper with the clock for the given time, letting background requests finish. */

@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 
@@ -43,14 +42,6 @@ public class MessagesTest {
         LaunchpadActivity a = Launchpad.open(SERVER).get();
         Launchpad.openMenuItem(a, menuItem);
         return a;
-    }
-
-    /** Waits (bounded) with the clock running, so posted loads and background requests finish. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Launchpad.settle(40);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static View find(LaunchpadActivity a, String text) {
@@ -87,28 +78,28 @@ public class MessagesTest {
     @Test
     public void listsMessagesAndSendsOne() throws Exception {
         LaunchpadActivity a = openPane("Messages");
-        until(() -> find(a, "Welcome to 4 West. Press the call button any time you need us.") != null
+        Launchpad.until(() -> find(a, "Welcome to 4 West. Press the call button any time you need us.") != null
                 && find(a, "Your chest X-ray is planned for this afternoon.") != null);
         assertTrue(find(a, "Marcus Lee, RN") != null && find(a, "Dr. Alice Chen, MD") != null);
 
         String text = "Could I have some water? " + System.nanoTime();
         a.findViewById(R.id.writeMessageButton).performClick();
-        until(() -> ready(a, CreateMessagePopupFragment.class));
+        Launchpad.until(() -> ready(a, CreateMessagePopupFragment.class));
         type(a, R.id.txtMessage, text);
         a.findViewById(R.id.affirmativeButton).performClick();
-        until(() -> find(a, text) != null && a.findViewById(R.id.txtMessage) == null);
+        Launchpad.until(() -> find(a, text) != null && a.findViewById(R.id.txtMessage) == null);
         assertTrue(stored("charts").contains(text));
     }
 
     @Test
     public void anEmptyMessageIsNotSent() throws Exception {
         LaunchpadActivity a = openPane("Messages");
-        until(() -> a.findViewById(R.id.writeMessageButton) != null && a.findViewById(R.id.writeMessageButton).isShown());
+        Launchpad.until(() -> a.findViewById(R.id.writeMessageButton) != null && a.findViewById(R.id.writeMessageButton).isShown());
         a.findViewById(R.id.writeMessageButton).performClick();
-        until(() -> ready(a, CreateMessagePopupFragment.class));
+        Launchpad.until(() -> ready(a, CreateMessagePopupFragment.class));
         type(a, R.id.txtMessage, "   ");
         a.findViewById(R.id.affirmativeButton).performClick();
-        until(() -> dialogSays(a.getString(R.string.messages_shouldEnterText)));
+        Launchpad.until(() -> dialogSays(a.getString(R.string.messages_shouldEnterText)));
         assertTrue(a.findViewById(R.id.txtMessage) != null);
     }
 }

@@ -35,7 +35,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +52,7 @@ public class NotesTest {
     @Before
     public void openNotes() throws Exception {
         activity = openPane(SERVER, "Notes");
-        until(() -> shown("Going home"));
+        Launchpad.until(() -> shown("Going home"));
     }
 
     /** Signs in and taps the feature's menu item. */
@@ -68,21 +67,13 @@ public class NotesTest {
         return activity;
     }
 
-    /** Waits (bounded) with the clock running, so delayed posts and background requests finish. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Launchpad.settle(40);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     static void tap(LaunchpadActivity activity, String text) throws Exception {
         tap(activity, activity.getWindow().getDecorView(), text);
     }
 
     /** Taps the first view under root showing the text (or its clickable parent), then lets it act. */
     static void tap(LaunchpadActivity activity, View root, String text) throws Exception {
-        until(() -> ProvisioningTest.findText(root, text) != null);
+        Launchpad.until(() -> ProvisioningTest.findText(root, text) != null);
         View view = ProvisioningTest.findText(root, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -108,19 +99,19 @@ public class NotesTest {
         type(R.id.noteTitle, title);
         type(R.id.noteComments, "No onions please");
         tap(activity, "Save");
-        until(() -> shown("No onions please") && !shown("Save"));
+        Launchpad.until(() -> shown("No onions please") && !shown("Save"));
 
         tap(activity, title);
         tap(activity, "Edit");
         type(R.id.noteComments, "Extra onions");
         tap(activity, "Save");
-        until(() -> shown("Extra onions") && !shown("Edit"));
+        Launchpad.until(() -> shown("Extra onions") && !shown("Edit"));
         assertFalse(shown("No onions please"));
 
         tap(activity, title);
         tap(activity, "Delete");
         confirmHoldingTheAnswer();
-        until(() -> !shown(title) && shown("Going home"));
+        Launchpad.until(() -> !shown(title) && shown("Going home"));
     }
 
     @Test
@@ -128,9 +119,9 @@ public class NotesTest {
         int notes = ((android.view.ViewGroup) activity.findViewById(R.id.notes_list)).getChildCount();
         tap(activity, "Text note");
         tap(activity, "Save");
-        until(() -> shown("Confirm empty note"));
+        Launchpad.until(() -> shown("Confirm empty note"));
         tap(activity, "No");
-        until(() -> !shown("Confirm empty note"));
+        Launchpad.until(() -> !shown("Confirm empty note"));
         assertTrue(shown("Save"));
         assertEquals(notes, ((android.view.ViewGroup) activity.findViewById(R.id.notes_list)).getChildCount());
     }
@@ -149,20 +140,20 @@ public class NotesTest {
             }
         }
         activity.findViewById(R.id.recordButton).performClick();
-        until(() -> shown("Stop recording"));
+        Launchpad.until(() -> shown("Stop recording"));
         String file = ReflectionHelpers.getField(((ViewGroup) activity.findViewById(R.id.captureHolder)).getChildAt(0), "fileName");
         Files.write(Paths.get(FileManager.getCachedPath(file)), new byte[2048]);
         tap(activity, "Stop recording");
         type(R.id.noteTitle, "Pain at night");
         tap(activity, "Save");
 
-        until(() -> shown("Pain at night"));
+        Launchpad.until(() -> shown("Pain at night"));
         NoteUIModel note = null;
         for (NoteUIModel each : ((NotesUIModel) ((PaneFragment<?>) activity.getPaneFragment()).getViewModel()).Notes) {
             note = "Pain at night".equals(each.DisplayName) ? each : note;
         }
         NoteUIModel saved = note;
-        until(() -> saved.RemoteKey != null);
+        Launchpad.until(() -> saved.RemoteKey != null);
         try (InputStream blob = new URL(SERVER + "/Blob?key=" + saved.RemoteKey).openStream()) {
             assertEquals(2048, blob.readAllBytes().length);
         }
@@ -174,18 +165,18 @@ public class NotesTest {
         NoteUIModel rounds = ((NotesUIModel) ((PaneFragment<?>) activity.getPaneFragment()).getViewModel()).Notes.stream()
                 .filter(n -> "Questions for rounds".equals(n.DisplayName)).findFirst().get();
         tap(activity, "Questions for rounds");
-        until(() -> !rounds.isLoading() && !rounds.isDownloading() && FileManager.hasPermanentFile(rounds.getDescription()));
+        Launchpad.until(() -> !rounds.isLoading() && !rounds.isDownloading() && FileManager.hasPermanentFile(rounds.getDescription()));
         tap(activity, "Questions for rounds");
         tap(activity, "Delete");
         confirmHoldingTheAnswer();
-        until(() -> activity.findViewById(R.id.notes_video_note_button).isEnabled());
+        Launchpad.until(() -> activity.findViewById(R.id.notes_video_note_button).isEnabled());
         // The device's stand-ins: a back camera with a 480p profile, its surfaces appear, its recorder's file is written here.
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(60, CamcorderProfile.QUALITY_480P,
                 MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 1000000, 30, 640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
         tap(activity, "Video note");
-        until(() -> activity.findViewById(R.id.surfaceHolder) != null && ((ViewGroup) activity.findViewById(R.id.surfaceHolder)).getChildCount() > 0);
+        Launchpad.until(() -> activity.findViewById(R.id.surfaceHolder) != null && ((ViewGroup) activity.findViewById(R.id.surfaceHolder)).getChildCount() > 0);
         for (View surface : new View[]{((ViewGroup) activity.findViewById(R.id.surfaceHolder)).getChildAt(0), activity.findViewById(R.id.videoNoteAudioMeter)}) {
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) surface).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -193,19 +184,19 @@ public class NotesTest {
                 callback.surfaceChanged(holder, 0, 640, 480);
             }
         }
-        until(() -> activity.findViewById(R.id.recordButton).isEnabled());
+        Launchpad.until(() -> activity.findViewById(R.id.recordButton).isEnabled());
         activity.findViewById(R.id.recordButton).performClick();
-        until(() -> shown("Stop recording"));
+        Launchpad.until(() -> shown("Stop recording"));
         String file = ReflectionHelpers.getField(((ViewGroup) activity.findViewById(R.id.captureHolder)).getChildAt(0), "fileName");
         Files.write(Paths.get(FileManager.getCachedPath(file)), new byte[4096]);
         tap(activity, "Stop recording");
         type(R.id.noteTitle, "Walking with the nurse");
         tap(activity, "Save");
 
-        until(() -> shown("Walking with the nurse"));
+        Launchpad.until(() -> shown("Walking with the nurse"));
         NoteUIModel saved = ((NotesUIModel) ((PaneFragment<?>) activity.getPaneFragment()).getViewModel()).Notes.stream()
                 .filter(n -> "Walking with the nurse".equals(n.DisplayName)).findFirst().get();
-        until(() -> saved.RemoteKey != null);
+        Launchpad.until(() -> saved.RemoteKey != null);
         try (InputStream blob = new URL(SERVER + "/Blob?key=" + saved.RemoteKey).openStream()) {
             assertEquals(4096, blob.readAllBytes().length);
         }
@@ -220,7 +211,7 @@ public class NotesTest {
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         tap(activity, "Yes");
-        until(() -> !shown("Yes"));
+        Launchpad.until(() -> !shown("Yes"));
         ShadowPausedAsyncTask.overrideExecutor(null);
         held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
     }
@@ -240,8 +231,8 @@ public class NotesTest {
     @Test
     public void clinicalNoteShowsItsContent() throws Exception {
         tap(activity, "Progress Note");
-        until(() -> activity.findViewById(R.id.webViewHolder) != null);
+        Launchpad.until(() -> activity.findViewById(R.id.webViewHolder) != null);
         WebViewer viewer = (WebViewer) ((android.view.ViewGroup) activity.findViewById(R.id.webViewHolder)).getChildAt(0);
-        until(() -> String.valueOf((Object) ReflectionHelpers.getField(viewer, "htmlData")).contains("Breathing easier today"));
+        Launchpad.until(() -> String.valueOf((Object) ReflectionHelpers.getField(viewer, "htmlData")).contains("Breathing easier today"));
     }
 }

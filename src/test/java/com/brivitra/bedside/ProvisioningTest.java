@@ -153,7 +153,7 @@ public class ProvisioningTest {
     }
 
     /** Idles the main looper until the condition holds, while background requests run; fails after thirty seconds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.brivitra.bedside.data.objects.ApplicationSettings;
 import com.brivitra.bedside.data.provisioning.LinkedOrganization;
@@ -36,11 +35,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23: the device's push token is registered with the server; a pushed message becomes a notification whose tap routes its link to the app. */
@@ -88,7 +85,7 @@ public class PushNotificationTest {
         Intent work = new Intent(app, PushNotificationRegistrationIntentService.class).putExtra(BedsideFirebaseMessagingService.RECEIVED_FIREBASE_TOKEN, "TOKEN-1");
         ReflectionHelpers.callInstanceMethod(Robolectric.setupService(PushNotificationRegistrationIntentService.class), "onHandleWork",
                 ReflectionHelpers.ClassParameter.from(Intent.class, work));
-        waitFor(() -> {
+        ProvisioningTest.waitFor(() -> {
             for (JsonElement device : stored("devices")) {
                 if (device.getAsJsonObject().get("PNToken").getAsString().equals("TOKEN-1")) {
                     return device.getAsJsonObject().get("UserId").getAsString().equals("USR1");
@@ -126,14 +123,5 @@ public class PushNotificationTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Idles the main looper until the condition holds, while background requests run; fails after ten seconds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

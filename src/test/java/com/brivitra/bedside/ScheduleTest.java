@@ -28,7 +28,7 @@ public class ScheduleTest {
     @Before
     public void openSchedule() throws Exception {
         activity = NotesTest.openPane(SERVER, "Schedule");
-        NotesTest.until(() -> position("Chest X-ray") >= 0);
+        Launchpad.until(() -> position("Chest X-ray") >= 0);
     }
 
     private int position(String name) {
@@ -45,7 +45,7 @@ public class ScheduleTest {
     private View card(String name, String text) throws Exception {
         BindableGallery gallery = activity.findViewById(R.id.detailedEvents);
         gallery.setSelection(position(name));
-        NotesTest.until(() -> ProvisioningTest.findText(gallery, text) != null);
+        Launchpad.until(() -> ProvisioningTest.findText(gallery, text) != null);
         View view = ProvisioningTest.findText(gallery, name);
         while (view.getParent() != gallery) {
             view = (View) view.getParent();
@@ -55,7 +55,7 @@ public class ScheduleTest {
 
     private void createEvent(String name) throws Exception {
         activity.findViewById(R.id.scheduleAddEventButton).performClick();
-        NotesTest.until(() -> activity.findViewById(R.id.saveEventButton) != null);
+        Launchpad.until(() -> activity.findViewById(R.id.saveEventButton) != null);
         ((VoiceEditTextView) activity.findViewById(R.id.displayName)).getEditText().setText(name);
         activity.findViewById(R.id.saveEventButton).performClick();
     }
@@ -75,25 +75,25 @@ public class ScheduleTest {
                 slider.setSelection(i);
             }
         }
-        NotesTest.until(() -> position("Breathing exercises class") >= 0 && position("Chest X-ray") < 0);
+        Launchpad.until(() -> position("Breathing exercises class") >= 0 && position("Chest X-ray") < 0);
         card("Breathing exercises class", "Breathe Easy");
     }
 
     @Test
     public void userEventIsCreatedAndOneIsDeleted() throws Exception {
         createEvent("Family visit");
-        NotesTest.until(() -> position("Family visit") >= 0);
+        Launchpad.until(() -> position("Family visit") >= 0);
 
         NotesTest.tap(activity, card("Call my sister", "Created by current user"), "Edit");
         NotesTest.tap(activity, activity.findViewById(R.id.ModalHolder), "Delete");
         NotesTest.tap(activity, activity.findViewById(R.id.ModalHolder), "Yes");
-        NotesTest.until(() -> position("Call my sister") < 0);
+        Launchpad.until(() -> position("Call my sister") < 0);
         assertNull(activity.findViewById(R.id.saveEventButton));
     }
 
     @Test
     public void anEventWithoutANameGetsTheDefaultTitle() throws Exception {
         createEvent(" ");
-        NotesTest.until(() -> position(activity.getString(R.string.schedule_createEventDefaultTitle)) >= 0);
+        Launchpad.until(() -> position(activity.getString(R.string.schedule_createEventDefaultTitle)) >= 0);
     }
 }

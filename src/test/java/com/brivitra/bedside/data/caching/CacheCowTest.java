@@ -1,6 +1,7 @@
 package com.brivitra.bedside.data.caching;
 
 import com.brivitra.bedside.AuditManagerTest;
+import com.brivitra.bedside.ProvisioningTest;
 import com.brivitra.bedside.BedsideApplication;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
 import com.brivitra.bedside.uimodels.notes.NotesUIModel;
@@ -35,7 +36,7 @@ public class CacheCowTest {
         Loaded second = new Loaded();
         NotesUIModel.loadNotes(first);
         NotesUIModel.loadNotes(second);
-        AuditManagerTest.waitFor(() -> first.data != null && second.data != null);
+        ProvisioningTest.waitFor(() -> first.data != null && second.data != null);
         assertNotNull(first.data.Notes);
         assertSame(first.data, second.data);
         assertSame(first.data, load());
@@ -53,7 +54,7 @@ public class CacheCowTest {
     private static NotesUIModel load() throws InterruptedException {
         Loaded loaded = new Loaded();
         NotesUIModel.loadNotes(loaded);
-        AuditManagerTest.waitFor(() -> loaded.data != null);
+        ProvisioningTest.waitFor(() -> loaded.data != null);
         return loaded.data;
     }
 

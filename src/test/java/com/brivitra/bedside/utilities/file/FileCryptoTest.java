@@ -1,6 +1,7 @@
 package com.brivitra.bedside.utilities.file;
 
 import com.brivitra.bedside.AuditManagerTest;
+import com.brivitra.bedside.ProvisioningTest;
 import com.brivitra.bedside.BedsideApplication;
 import com.brivitra.bedside.interfaces.listeners.FileSaveListener;
 
@@ -73,7 +74,7 @@ public class FileCryptoTest {
             public void onSizeReported(long totalSize, Object tag) {
             }
         });
-        AuditManagerTest.waitFor(() -> done[0]);
+        ProvisioningTest.waitFor(() -> done[0]);
         return error[0];
     }
 }

@@ -1,6 +1,7 @@
 package com.brivitra.bedside.utilities.web;
 
 import com.brivitra.bedside.AuditManagerTest;
+import com.brivitra.bedside.ProvisioningTest;
 import com.brivitra.bedside.BedsideApplication;
 import com.brivitra.bedside.data.objects.BasicNameValuePair;
 import com.brivitra.bedside.data.objects.JsonNameValuePair;
@@ -62,7 +63,7 @@ public class HttpRequestTaskTest {
     private static Outcome run(BaseWebRequest request) throws InterruptedException {
         Outcome outcome = new Outcome();
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(null, outcome), request);
-        AuditManagerTest.waitFor(() -> outcome.done);
+        ProvisioningTest.waitFor(() -> outcome.done);
         return outcome;
     }
 
