@@ -33,7 +33,7 @@ final class Launchpad {
             keypad.findViewWithTag(key).performClick();
         }
         Intent[] next = {null};
-        ProvisioningTest.waitFor(() -> {
+        until(() -> { // time passes while the screens after the PIN come and go
             for (int id : new int[]{R.id.EULA_Accept, R.id.skipPictureButton, R.id.admissionItem}) {
                 if (activity.findViewById(id) != null && activity.findViewById(id).isShown()) {
                     activity.findViewById(id).performClick();
