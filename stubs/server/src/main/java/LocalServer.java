@@ -428,6 +428,8 @@ public class LocalServer {
             JsonObject a = e.getAsJsonObject().deepCopy();
             a.addProperty("IsCurrentAdmission", a.get("PatientCSN").getAsString().equals(csn));
             if (!a.has("AvailableFeatures")) a.add("AvailableFeatures", features.deepCopy());
+            // switched on by /Stored/componentFeatures: the features that open as components (COMPONENT_*)
+            if (flag(db, "_componentsOn")) a.getAsJsonArray("AvailableFeatures").addAll(db.getAsJsonArray("componentFeatures"));
             // a bed with a TV also offers the TV settings (feature TVSETTINGS, 200001)
             if (flag(a, "HasBedsideTV")) a.getAsJsonArray("AvailableFeatures").add(200001);
             if (!a.has("RelatedAdmissions")) a.add("RelatedAdmissions", new JsonArray());
@@ -676,6 +678,7 @@ public class LocalServer {
             if (Boolean.parseBoolean(r.s("on"))) a.add("RelatedAdmissions", a.get("_RelatedAdmissions")); else a.remove("RelatedAdmissions");
             return true;
         });
+        on("", "/Stored/componentFeatures", r -> { db.addProperty("_componentsOn", Boolean.parseBoolean(r.s("on"))); return true; });
         on("T", "/Notifications/SaveDevice", r -> {
             JsonObject u = r.user();
             JsonObject device = r.body.deepCopy();
@@ -871,6 +874,27 @@ public class LocalServer {
             return b;
         }, true));
         routes.put("W/Appointments/LogViewAVS", new Route(r -> { r.list("AvsViews").add(r.s("DcsID")); return null; }, true));
+        // endregion
+
+        // region Care team component: the admission's care team, each member with its provider's card and bio
+        Handler careTeam = r -> {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : r.list("CareTeam")) {
+                JsonObject m = e.getAsJsonObject().deepCopy(), p = find(db.getAsJsonArray("providers"), "ProviderId", m.get("ProviderId").getAsString());
+                JsonArray questions = new JsonArray();
+                p.getAsJsonArray("Questions").forEach(q -> questions.add(obj("Question", q.getAsJsonObject().get("name"), "Answer", q.getAsJsonObject().get("value"))));
+                m.add("ObjectID", p.get("ProviderId"));
+                m.add("Name", p.get("DisplayName"));
+                m.add("BackgroundColor", p.get("CardColor"));
+                m.add("AboutMeStatement", p.get("AboutMe"));
+                m.add("AboutMeQuestions", questions);
+                all.add(m);
+            }
+            return all;
+        };
+        routes.put("W/ClinicalInfo/GetEncounterSpecificProviders", new Route(r -> obj("Providers", careTeam.handle(r)), true));
+        routes.put("W/ClinicalInfo/GetEncounterSpecificProviderBioDetails", new Route(r -> obj("Provider",
+                need(find((JsonArray) careTeam.handle(r), "ObjectID", r.s("ProviderID")), "The provider")), true));
         // endregion
 
         // region Care team and providers
