@@ -664,6 +664,7 @@ public class LocalServer {
         on("", "/Stored/loggedExceptions", r -> db.get("loggedExceptions"));
         on("", "/Stored/devices", r -> db.get("devices"));
         on("", "/Stored/users", r -> db.get("users"));
+        on("", "/Stored/patients", r -> db.get("patients"));
         on("", "/Stored/charts", r -> db.get("charts"));
         on("", "/Stored/portal", r -> obj("portalAccounts", db.get("portalAccounts"), "sentEmails", db.get("sentEmails")));
         on("", "/Stored/diningVendor", r -> { // ?vendor=2 serves every dining menu as CBORD's, 3 as a generic vendor's
@@ -678,6 +679,7 @@ public class LocalServer {
             if (Boolean.parseBoolean(r.s("on"))) a.add("RelatedAdmissions", a.get("_RelatedAdmissions")); else a.remove("RelatedAdmissions");
             return true;
         });
+        on("", "/Stored/documentsLocked", r -> { db.addProperty("_documentsLocked", Boolean.parseBoolean(r.s("on"))); return true; }); // ?on=true: the lock check answers locked
         on("", "/Stored/componentFeatures", r -> { db.addProperty("_componentsOn", Boolean.parseBoolean(r.s("on"))); return true; });
         on("T", "/Notifications/SaveDevice", r -> {
             JsonObject u = r.user();
@@ -957,9 +959,12 @@ public class LocalServer {
         });
         on("T", "/Consents/CheckDocumentsLock", r -> {
             r.chart();
-            return true;
+            return !flag(db, "_documentsLocked"); // true: the documents may be edited
         });
-        on("T", "/Consents/LoadConsentContent", r -> need(find(r.list("Consents"), "ID", r.s("dcsID")), "The document").get("_Content"));
+        on("T", "/Consents/LoadConsentContent", r -> {
+            r.list("ConsentLoads").add(obj("ID", r.s("dcsID"), "ReadOnly", r.s("readOnly"))); // read back at /Stored/charts
+            return need(find(r.list("Consents"), "ID", r.s("dcsID")), "The document").get("_Content");
+        });
         on("T", "/Consents/SaveConsentContent", r -> {
             JsonObject c = need(find(r.list("Consents"), "ID", r.s("dcsID")), "The document");
             if (flag(c, "IsEsigned")) throw new Fail(200, "The document is already signed");

@@ -74,6 +74,22 @@ public class ConsentsTest {
         assertTrue(root.findViewById(R.id.consents_document).isShown());
     }
 
+    @Test
+    public void lockedFormShowsTheLockAndRefusesTheSubmit() throws Exception {
+        new java.net.URL(SERVER + "/Stored/documentsLocked?on=true").openStream().close();
+        View root = Panes.open(SERVER, "Consents").getWindow().getDecorView();
+        Panes.tap(root, "Consent to Photography");
+        ProvisioningTest.waitFor(() -> ProvisioningTest.findText(root, root.getContext().getString(R.string.consents_isLocked)) != null);
+        try (java.util.Scanner charts = new java.util.Scanner(new java.net.URL(SERVER + "/Stored/charts").openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(charts.next().matches("(?s).*\"ReadOnly\":\\s*\"true\".*")); // its content was asked for read-only
+        }
+        WebView page = (WebView) ((ViewGroup) root.findViewById(R.id.consents_document)).getChildAt(0);
+        script(page, "hasSigs", null, null);
+        assertTrue(root.findViewById(R.id.lockIcon).isShown());
+        root.findViewById(R.id.submit_button).performClick();
+        ProvisioningTest.waitFor(() -> ProvisioningTest.findText(root, root.getContext().getString(R.string.consents_submit_lockedTitle)) != null);
+    }
+
     private static String details(View root, String title) {
         View item = ProvisioningTest.findText(root, title);
         ViewGroup texts = (ViewGroup) item.getParent();

@@ -178,6 +178,49 @@ public class LaunchpadTest {
         assertNotNull(Start.findText(activity.findViewById(R.id.settingsPopupRecycler), activity.getString(R.string.profile_editPhoto)));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profileSavesThePatientsPhoto() throws Exception {
+        stored("relatedAdmissions?on=true");
+        try {
+            for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+                Camera.CameraInfo info = new Camera.CameraInfo();
+                info.facing = facing;
+                ShadowCamera.addCameraInfo(facing, info);
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            LaunchpadActivity activity = Launchpad.open(SERVER).get();
+            Launchpad.finishTutorial(activity);
+            activity.findViewById(R.id.settingsButton).performClick();
+            Launchpad.settle(1000);
+            View root = activity.getWindow().getDecorView();
+            Start.tap(((ViewGroup) activity.findViewById(R.id.settingsPopupRecycler)).getChildAt(1), activity.getString(R.string.profile_addPhoto));
+            Launchpad.settle(500);
+            MediaCaptureView capture = SignInTest.find(root, MediaCaptureView.class);
+            SurfaceView preview = SignInTest.find(capture, SurfaceView.class);
+            for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(preview.getHolder());
+            }
+            Launchpad.settle(200);
+            capture.findViewById(R.id.pictureButton).performClick();
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            capture.onPictureTaken(jpeg.toByteArray(), ReflectionHelpers.getField(capture, "camera"));
+            capture.findViewById(R.id.finishPictureButton).performClick();
+            Launchpad.settle(500);
+            Start.tap(root, activity.getString(R.string.button_save));
+            ProvisioningTest.waitFor(() -> stored("patients").contains("\"PhotoKey\":\""));
+            ProvisioningTest.waitFor(() -> Start.findText(root, activity.getString(R.string.button_save)) == null);
+            activity.findViewById(R.id.settingsButton).performClick();
+            Launchpad.settle(1000);
+            ViewGroup cards = activity.findViewById(R.id.settingsPopupRecycler);
+            assertNotNull(Start.findText(cards.getChildAt(1), activity.getString(R.string.profile_editPhoto)));
+            assertNotNull(Start.findText(cards.getChildAt(0), activity.getString(R.string.profile_addPhoto)));
+        } finally {
+            stored("relatedAdmissions?on=false");
+        }
+    }
+
     private static View find(View view, Predicate<View> wanted) {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), wanted);

@@ -195,7 +195,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
         } else
         {
             submitRequested = true;
-            fetchConsentContent(!isLocked);
+            fetchConsentContent(isLocked);
         }
     }
 
