@@ -1,12 +1,7 @@
 package com.brivitra.bedside;
 
-import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -14,7 +9,6 @@ import android.widget.TextView;
 
 import com.brivitra.bedside.content.panes.NotesPaneFragment;
 import com.brivitra.bedside.data.objects.ApplicationSettings;
-import com.brivitra.bedside.widgets.MediaCaptureView;
 import com.brivitra.bedside.widgets.VoiceEditTextView;
 
 import org.junit.Before;
@@ -24,10 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.function.Predicate;
@@ -145,12 +136,7 @@ public class LaunchpadTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profilePhotoIsTakenAndSaved() throws Exception {
-        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = facing;
-            ShadowCamera.addCameraInfo(facing, info);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SignInTest.addCameras();
         LaunchpadActivity activity = Launchpad.open(SERVER).get();
         Launchpad.finishTutorial(activity);
         activity.findViewById(R.id.settingsButton).performClick();
@@ -158,17 +144,7 @@ public class LaunchpadTest {
         View root = activity.getWindow().getDecorView();
         Start.tap(root, activity.getString(R.string.profile_addPhoto));
         Launchpad.settle(500);
-        MediaCaptureView capture = SignInTest.find(root, MediaCaptureView.class);
-        SurfaceView preview = SignInTest.find(capture, SurfaceView.class);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
-        Launchpad.settle(200);
-        capture.findViewById(R.id.pictureButton).performClick();
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        capture.onPictureTaken(jpeg.toByteArray(), ReflectionHelpers.getField(capture, "camera"));
-        capture.findViewById(R.id.finishPictureButton).performClick();
+        SignInTest.takePicture(root);
         Launchpad.settle(500);
         Start.tap(root, activity.getString(R.string.button_save));
         ProvisioningTest.waitFor(() -> stored("users").contains("\"PhotoKey\":\""));
@@ -183,12 +159,7 @@ public class LaunchpadTest {
     public void profileSavesThePatientsPhoto() throws Exception {
         stored("relatedAdmissions?on=true");
         try {
-            for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
-                Camera.CameraInfo info = new Camera.CameraInfo();
-                info.facing = facing;
-                ShadowCamera.addCameraInfo(facing, info);
-            }
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            SignInTest.addCameras();
             LaunchpadActivity activity = Launchpad.open(SERVER).get();
             Launchpad.finishTutorial(activity);
             activity.findViewById(R.id.settingsButton).performClick();
@@ -196,17 +167,7 @@ public class LaunchpadTest {
             View root = activity.getWindow().getDecorView();
             Start.tap(((ViewGroup) activity.findViewById(R.id.settingsPopupRecycler)).getChildAt(1), activity.getString(R.string.profile_addPhoto));
             Launchpad.settle(500);
-            MediaCaptureView capture = SignInTest.find(root, MediaCaptureView.class);
-            SurfaceView preview = SignInTest.find(capture, SurfaceView.class);
-            for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(preview.getHolder());
-            }
-            Launchpad.settle(200);
-            capture.findViewById(R.id.pictureButton).performClick();
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            capture.onPictureTaken(jpeg.toByteArray(), ReflectionHelpers.getField(capture, "camera"));
-            capture.findViewById(R.id.finishPictureButton).performClick();
+            SignInTest.takePicture(root);
             Launchpad.settle(500);
             Start.tap(root, activity.getString(R.string.button_save));
             ProvisioningTest.waitFor(() -> stored("patients").contains("\"PhotoKey\":\""));

@@ -91,12 +91,7 @@ public class SignInTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureTakenIsUploaded() throws Exception {
-        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = facing;
-            ShadowCamera.addCameraInfo(facing, info);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        addCameras();
         try (ActivityController<InitialActivity> controller = ProvisioningTest.start()) {
             InitialActivity activity = logIn(controller, "Jordan Rivera");
             ProvisioningTest.waitFor(() -> activity.findViewById(R.id.identify_keypad) != null);
@@ -110,26 +105,41 @@ public class SignInTest {
             });
             ProvisioningTest.findText(activity.getWindow().getDecorView(), add).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            MediaCaptureView capture = find(activity.getWindow().getDecorView(), MediaCaptureView.class);
-            SurfaceView preview = find(capture, SurfaceView.class);
-            for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(preview.getHolder());
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            capture.findViewById(R.id.pictureButton).performClick();
-            // the camera focuses, then hands over the picture it takes: a JPEG frame this run supplies
-            Camera camera = ReflectionHelpers.getField(capture, "camera");
-            assertTrue(shadowOf(camera).hasRequestedAutoFocus());
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-            capture.onPictureTaken(jpeg.toByteArray(), camera);
-            capture.findViewById(R.id.finishPictureButton).performClick();
+            takePicture(activity.getWindow().getDecorView());
             ProvisioningTest.waitFor(() -> !user("USR1").get("PhotoKey").isJsonNull());
             try (InputStream photo = new URL(SERVER + "/Blob?key=" + user("USR1").get("PhotoKey").getAsString()).openStream()) {
                 assertTrue(photo.readAllBytes().length > 0);
             }
             toLaunchpad(activity);
         }
+    }
+
+    /** The device's back and front cameras, which the app may use. */
+    static void addCameras() {
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /** Takes a picture on the capture view under root as a person does: the preview shows, the picture button, done. */
+    static void takePicture(View root) throws Exception {
+        MediaCaptureView capture = find(root, MediaCaptureView.class);
+        SurfaceView preview = find(capture, SurfaceView.class);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Launchpad.settle(200);
+        capture.findViewById(R.id.pictureButton).performClick();
+        // the camera focuses, then hands over the picture it takes: a JPEG frame this run supplies
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        capture.onPictureTaken(jpeg.toByteArray(), camera);
+        capture.findViewById(R.id.finishPictureButton).performClick();
     }
 
     /** Links the tablet, picks the user in the gallery as a swipe does and taps its login button. */

@@ -1,13 +1,8 @@
 package com.brivitra.bedside;
 
-import android.Manifest;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -24,11 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 
@@ -54,11 +46,10 @@ public class WebUploadTest {
         ApplicationSettings.getInstance().setEulaAccepted();
         AuditManager.clearBatches();
         ComponentsTest.registerComponents();
-        // The device: a back camera the app may use, and its storage.
+        // The device: cameras the app may use, and its storage.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        SignInTest.addCameras();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     @After
@@ -73,18 +64,8 @@ public class WebUploadTest {
     public void pageGetsThePhotoTaken() throws Exception {
         LaunchpadActivity activity = openMessages();
         Uri[][] answer = {null};
-        MediaCaptureView capture = askForFile(activity, uris -> answer[0] = uris);
-        SurfaceView preview = SignInTest.find(capture, SurfaceView.class);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
-        Launchpad.settle(200);
-        capture.findViewById(R.id.pictureButton).performClick();
-        // the camera focuses, then hands over the picture it takes: a JPEG frame this run supplies
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        capture.onPictureTaken(jpeg.toByteArray(), ReflectionHelpers.getField(capture, "camera"));
-        capture.findViewById(R.id.finishPictureButton).performClick();
+        askForFile(activity, uris -> answer[0] = uris);
+        SignInTest.takePicture(activity.getWindow().getDecorView());
 
         Launchpad.until(() -> answer[0] != null);
         assertEquals(1, answer[0].length);

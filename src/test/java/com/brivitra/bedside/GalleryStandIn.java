@@ -1,0 +1,25 @@
+package com.brivitra.bedside;
+
+import android.widget.Gallery;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAbsSpinner;
+
+/**
+ * Robolectric's spinner shadow asks the adapter for the id of the position it is given, even -1 (no selection), which a
+ * device never does (AdapterView answers INVALID_ROW_ID for it): the user gallery, bound with no selection while it
+ * held one user, threw there. For galleries this one leaves a negative position alone. Registered for every test in
+ * robolectric.properties.
+ */
+@Implements(Gallery.class)
+public class GalleryStandIn extends ShadowAbsSpinner {
+
+    @Implementation
+    @Override
+    protected void setSelection(int position) {
+        if (position >= 0) {
+            super.setSelection(position);
+        }
+    }
+}
