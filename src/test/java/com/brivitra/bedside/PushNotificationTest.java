@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.brivitra.bedside.data.objects.ApplicationSettings;
 import com.brivitra.bedside.data.provisioning.LinkedOrganization;
@@ -18,6 +19,7 @@ import com.brivitra.bedside.pushnotification.PushNotificationActivity;
 import com.brivitra.bedside.utilities.deeplinking.DeepLinkDataHolder;
 import com.brivitra.bedside.utilities.pushnotification.BedsideFirebaseMessagingService;
 import com.brivitra.bedside.utilities.pushnotification.PushNotificationRegistrationIntentService;
+import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -38,6 +40,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23: the device's push token is registered with the server; a pushed message becomes a notification whose tap routes its link to the app. */
@@ -115,6 +118,31 @@ public class PushNotificationTest {
         Robolectric.buildActivity(PushNotificationActivity.class, tapped).setup();
         assertEquals("PN1", DeepLinkDataHolder.getInstance().getPendingDeepLink());
         assertEquals(InitialActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappedVideoVisitNotificationOpensItsInfoPage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupService(BedsideFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("bedside@push")
+                .addData("payload", "{\"alert\": \"Video visit\", \"customerID\": \"ORG1\", \"notificationID\": \"PN2\"}").build());
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Robolectric.buildActivity(PushNotificationActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+
+        // the app starts, the patient signs in and the launchpad opens the notification's page
+        ProvisioningTest.prepareDevice();
+        ApplicationSettings.getInstance().setInterconnectHostOverrideUrl(SERVER);
+        ApplicationSettings.getInstance().setEulaAccepted();
+        LaunchpadActivity activity = Launchpad.open(SERVER).get();
+        Launchpad.until(() -> DeepLinkTest.webPage(activity, "bedside-tv-video-visit-info") != null && loaded(activity) != null);
+        MyChartWebViewFragment page = DeepLinkTest.webPage(activity, "bedside-tv-video-visit-info");
+        String url = loaded(activity);
+        assertTrue(url, url.startsWith(SERVER + "/portal/bedside-tv-video-visit-info?") && url.contains("status=2"));
+        assertNotNull(ProvisioningTest.findText(page.getParentFragment().getView(), activity.getString(R.string.tv_video_visit_missed_title)));
+    }
+
+    private static String loaded(LaunchpadActivity activity) {
+        MyChartWebViewFragment page = DeepLinkTest.webPage(activity, "bedside-tv-video-visit-info");
+        return page.getView() == null ? null : shadowOf((WebView) page.getView().findViewById(R.id.wp_mychart_webview)).getLastLoadedUrl();
     }
 
     static JsonArray stored(String what) {
