@@ -681,6 +681,7 @@ public class LocalServer {
         });
         on("", "/Stored/documentsLocked", r -> { db.addProperty("_documentsLocked", Boolean.parseBoolean(r.s("on"))); return true; }); // ?on=true: the lock check answers locked
         on("", "/Stored/componentFeatures", r -> { db.addProperty("_componentsOn", Boolean.parseBoolean(r.s("on"))); return true; });
+        on("", "/Stored/emptyCareTeam", r -> { db.getAsJsonObject("charts").entrySet().forEach(c -> c.getValue().getAsJsonObject().remove("CareTeam")); return true; }); // every chart's care team empty until the next reset
         on("T", "/Notifications/SaveDevice", r -> {
             JsonObject u = r.user();
             JsonObject device = r.body.deepCopy();

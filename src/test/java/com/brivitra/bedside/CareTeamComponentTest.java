@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
@@ -65,5 +66,18 @@ public class CareTeamComponentTest {
         Start.tap(root, "Dr. Alice Chen, MD");
         Launchpad.until(() -> Start.findText(root, "Hospitalist caring for adults in the hospital.") != null);
         assertNotNull(Start.findText(root, "Helping people get home."));
+    }
+
+    /** An encounter without providers (local server's /Stored/emptyCareTeam) shows the component's empty-list message, and no server error. */
+    @Test
+    public void anEncounterWithoutProvidersShowsTheEmptyMessage() throws Exception {
+        new URL(SERVER + "/Stored/emptyCareTeam").openStream().close();
+        launchpad = Launchpad.open(SERVER);
+        LaunchpadActivity activity = launchpad.get();
+        Launchpad.openMenuItem(activity, "Care Team");
+        assertTrue(activity.getPaneFragment() instanceof ComponentHostPaneFragment);
+        View root = activity.getWindow().getDecorView();
+        Launchpad.until(() -> Start.findText(root, activity.getString(R.string.wp_care_team_empty_list)) != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -24,6 +24,7 @@ import java.util.Scanner;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,8 @@ public class LaunchpadTest {
         View root = switched.getWindow().getDecorView();
         String notice = switched.getString(R.string.home_pastAdmissionNoticeLabel, "");
         assertNotNull(find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(notice)));
+        // J29: that admission's bed has no TV, so its launchpad shows no TV settings button
+        assertFalse(switched.getSupportActionBar().getCustomView().findViewById(R.id.tvSettingsButton).isShown());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
@@ -40,6 +41,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +140,25 @@ public class PushNotificationTest {
         String url = loaded(activity);
         assertTrue(url, url.startsWith(SERVER + "/portal/bedside-tv-video-visit-info?") && url.contains("status=2"));
         assertNotNull(ProvisioningTest.findText(page.getParentFragment().getView(), activity.getString(R.string.tv_video_visit_missed_title)));
+    }
+
+    /** A tapped notification the server does not know (PN9) is refused: its details fail to load and the launchpad opens nothing. */
+    @Test
+    public void tappedUnknownNotificationOpensNothing() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupService(BedsideFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("bedside@push")
+                .addData("payload", "{\"alert\": \"Gone\", \"customerID\": \"ORG1\", \"notificationID\": \"PN9\"}").build());
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Robolectric.buildActivity(PushNotificationActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+
+        ProvisioningTest.prepareDevice();
+        ApplicationSettings.getInstance().setInterconnectHostOverrideUrl(SERVER);
+        ApplicationSettings.getInstance().setEulaAccepted();
+        LaunchpadActivity activity = Launchpad.open(SERVER).get();
+        Launchpad.until(() -> ShadowLog.getLogsForTag("OnPushNotificationDetailsListener").stream().anyMatch(log -> log.msg.contains("The notification was not found")));
+        Launchpad.settle(500);
+        assertNull(DeepLinkTest.webPage(activity, "bedside-tv-video-visit-info"));
+        assertNull(activity.getPaneFragment());
     }
 
     private static String loaded(LaunchpadActivity activity) {

@@ -1,14 +1,19 @@
 package com.brivitra.bedside;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.brivitra.bedside.data.objects.ApplicationSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +26,8 @@ public class TutorialTest {
 
     private static final String SERVER = System.getProperty("stub.url", "http://127.0.0.1:8089");
 
+    private ActivityController<LaunchpadActivity> launchpad;
+
     @Before
     public void pointAtServer() {
         Host.prepare();
@@ -28,6 +35,15 @@ public class TutorialTest {
         ApplicationSettings.getInstance().setInterconnectHostOverrideUrl(SERVER);
         ApplicationSettings.getInstance().setEulaAccepted();
         AuditManager.clearBatches();
+    }
+
+    /** Closes the launchpad here, so that its care team pane does not set its tutorial again in the next test's application. */
+    @After
+    public void closeLaunchpad() throws Exception {
+        if (launchpad != null) {
+            launchpad.pause().stop().destroy();
+            Launchpad.settle(200);
+        }
     }
 
     @Test
@@ -61,5 +77,44 @@ public class TutorialTest {
         LaunchpadActivity again = org.robolectric.Robolectric.buildActivity(LaunchpadActivity.class, activity.getIntent()).setup().windowFocusChanged(true).get();
         Launchpad.settle(1000);
         assertFalse(again.getTutorialController().hasActiveTutorial());
+    }
+
+    /** J27: after Yes to more tutorials, the care team component (component features on) shows its own tutorial over the list. */
+    @Test
+    public void yesShowsTheCareTeamTutorial() throws Exception {
+        new URL(SERVER + "/Stored/componentFeatures?on=true").openStream().close();
+        ComponentsTest.registerComponents();
+        launchpad = Launchpad.open(SERVER);
+        LaunchpadActivity activity = launchpad.get();
+        View root = activity.getWindow().getDecorView();
+        while (root.findViewById(R.id.tutorialNextTouchTarget).isShown()) {
+            root.findViewById(R.id.tutorialNextTouchTarget).performClick();
+        }
+        Start.tap(root, activity.getString(R.string.button_done));
+        Launchpad.settle(500);
+        Start.tap(root, activity.getString(R.string.button_yes));
+        Launchpad.settle(500);
+        Launchpad.openMenuItem(activity, "Care Team");
+        Launchpad.until(() -> careTeamTutorial(activity) != null);
+    }
+
+    /** J27: after No to more tutorials, the care team component opens without its tutorial, yet the help button still shows it. */
+    @Test
+    public void noHidesTheCareTeamTutorialUntilHelpIsAsked() throws Exception {
+        new URL(SERVER + "/Stored/componentFeatures?on=true").openStream().close();
+        ComponentsTest.registerComponents();
+        launchpad = Launchpad.open(SERVER);
+        LaunchpadActivity activity = launchpad.get();
+        Launchpad.openMenuItem(activity, "Care Team");
+        Launchpad.settle(1000);
+        assertNull(careTeamTutorial(activity));
+        activity.findViewById(R.id.helpButton).performClick();
+        Launchpad.until(() -> careTeamTutorial(activity) != null);
+    }
+
+    /** The care team tutorial's text in the dialog on top, or null when no such dialog shows. */
+    private static View careTeamTutorial(LaunchpadActivity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : Start.findText(dialog.getWindow().getDecorView(), activity.getString(R.string.wp_care_team_tutorial_overview));
     }
 }
