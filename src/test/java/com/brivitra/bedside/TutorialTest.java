@@ -67,10 +67,9 @@ public class TutorialTest {
         Start.tap(root, activity.getString(R.string.button_yes));
         Launchpad.settle(500);
         assertNull(Start.findText(root, activity.getString(R.string.tutorial_welcome_overview)));
-        if (activity.getTutorialController().hasActiveTutorial()) {
-            Start.tap(root, activity.getString(R.string.button_done));
-            Launchpad.settle(500);
-        }
+        assertNotNull(Start.findText(root, activity.getString(R.string.tutorial_home_overview)));
+        Start.tap(root, activity.getString(R.string.button_done));
+        Launchpad.settle(500);
         assertFalse(activity.getTutorialController().hasActiveTutorial());
 
         controller.pause().stop().destroy();
@@ -93,6 +92,8 @@ public class TutorialTest {
         Start.tap(root, activity.getString(R.string.button_done));
         Launchpad.settle(500);
         Start.tap(root, activity.getString(R.string.button_yes));
+        Launchpad.settle(500);
+        Start.tap(root, activity.getString(R.string.button_done));
         Launchpad.settle(500);
         Launchpad.openMenuItem(activity, "Care Team");
         Launchpad.until(() -> careTeamTutorial(activity) != null);
