@@ -124,17 +124,8 @@ public class PushNotificationTest {
 
     @Test
     public void tappedVideoVisitNotificationOpensItsInfoPage() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Robolectric.setupService(BedsideFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("bedside@push")
-                .addData("payload", "{\"alert\": \"Video visit\", \"customerID\": \"ORG1\", \"notificationID\": \"PN2\"}").build());
-        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        Robolectric.buildActivity(PushNotificationActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
-
         // the app starts, the patient signs in and the launchpad opens the notification's page
-        ProvisioningTest.prepareDevice();
-        ApplicationSettings.getInstance().setInterconnectHostOverrideUrl(SERVER);
-        ApplicationSettings.getInstance().setEulaAccepted();
-        LaunchpadActivity activity = Launchpad.open(SERVER).get();
+        LaunchpadActivity activity = tapThenSignIn("Video visit", "PN2");
         Launchpad.until(() -> DeepLinkTest.webPage(activity, "bedside-tv-video-visit-info") != null && loaded(activity) != null);
         MyChartWebViewFragment page = DeepLinkTest.webPage(activity, "bedside-tv-video-visit-info");
         String url = loaded(activity);
@@ -145,20 +136,24 @@ public class PushNotificationTest {
     /** A tapped notification the server does not know (PN9) is refused: its details fail to load and the launchpad opens nothing. */
     @Test
     public void tappedUnknownNotificationOpensNothing() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Robolectric.setupService(BedsideFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("bedside@push")
-                .addData("payload", "{\"alert\": \"Gone\", \"customerID\": \"ORG1\", \"notificationID\": \"PN9\"}").build());
-        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        Robolectric.buildActivity(PushNotificationActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
-
-        ProvisioningTest.prepareDevice();
-        ApplicationSettings.getInstance().setInterconnectHostOverrideUrl(SERVER);
-        ApplicationSettings.getInstance().setEulaAccepted();
-        LaunchpadActivity activity = Launchpad.open(SERVER).get();
+        LaunchpadActivity activity = tapThenSignIn("Gone", "PN9");
         Launchpad.until(() -> ShadowLog.getLogsForTag("OnPushNotificationDetailsListener").stream().anyMatch(log -> log.msg.contains("The notification was not found")));
         Launchpad.settle(500);
         assertNull(DeepLinkTest.webPage(activity, "bedside-tv-video-visit-info"));
         assertNull(activity.getPaneFragment());
+    }
+
+    /** A pushed message's notification is tapped, the app starts and the patient signs in: the launchpad that opens. */
+    private static LaunchpadActivity tapThenSignIn(String alert, String notificationID) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupService(BedsideFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("bedside@push")
+                .addData("payload", "{\"alert\": \"" + alert + "\", \"customerID\": \"ORG1\", \"notificationID\": \"" + notificationID + "\"}").build());
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Robolectric.buildActivity(PushNotificationActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
+        ProvisioningTest.prepareDevice();
+        ApplicationSettings.getInstance().setInterconnectHostOverrideUrl(SERVER);
+        ApplicationSettings.getInstance().setEulaAccepted();
+        return Launchpad.open(SERVER).get();
     }
 
     private static String loaded(LaunchpadActivity activity) {
