@@ -1,7 +1,6 @@
 package com.brivitra.bedside.widgets;
 
 import android.content.Context;
-import android.graphics.PorterDuff;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -10,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -47,8 +45,8 @@ public class KeyPadView
 		RelativeLayout
 {
 	/**
-	 * The tag holds the key's text. Digit keys send their digit, and image keys send the delete or
-	 * done label.
+	 * The tag holds the key's text. Digit keys send their digit, and the delete and done keys their
+	 * label.
 	 */
 	private class OnKeyClickedListener
 			implements
@@ -133,33 +131,6 @@ public class KeyPadView
 		return retval;
 	}
 
-	private ImageButton addImageKey(
-			final LayoutInflater inflater,
-			final String buttonText,
-			final ViewGroup parent)
-	{
-		ImageButton retval = (ImageButton) inflater.inflate(
-				R.layout.utils_keypadimagebutton,
-				null);
-
-		retval.setTag(buttonText);
-
-		// Any tag other than delete gets the done image.
-		if (StringUtils.equalsNullSafe(
-				buttonText,
-				deleteTag)) {
-			retval.setImageResource(R.drawable.button_keypad_delete);
-		} else {
-			retval.setImageResource(R.drawable.button_keypad_done);
-		}
-
-		parent.addView(retval);
-
-		retval.setOnClickListener(new OnKeyClickedListener());
-
-		return retval;
-	}
-
 	private TableRow addRow(
 			final TableLayout table)
 	{
@@ -229,21 +200,10 @@ public class KeyPadView
 			currentRow = addRow(keypadTable);
 
 			for (String button : currentButtons) {
-				if (StringUtils.equalsNullSafe(
+				addTextKey(
+						inflater,
 						button,
-						deleteTag) || StringUtils.equalsNullSafe(
-						button,
-						doneTag)) {
-					addImageKey(
-							inflater,
-							button,
-							currentRow);
-				} else {
-					addTextKey(
-							inflater,
-							button,
-							currentRow);
-				}
+						currentRow);
 			}
 		}
 
@@ -306,21 +266,13 @@ public class KeyPadView
 	private void setDeleteButtonState(
 			final boolean isEnabled)
 	{
-		// Found by tag equality, so this depends on deleteTag matching the tag set in addImageKey.
-		ImageButton key = (ImageButton) findViewWithTag(deleteTag);
+		// Found by tag equality, so this depends on deleteTag matching the tag set in addTextKey.
+		Button key = (Button) findViewWithTag(deleteTag);
 		if (key != null) {
 			if (isEnabled) {
-				key.setColorFilter(
-						getResources().getColor(
-								R.color.red_700_custom,
-								null),
-						PorterDuff.Mode.SRC_ATOP);
+				key.setTextColor(ColorUtils.getColorValue(R.color.red_700_custom));
 			} else {
-				key.setColorFilter(
-						getResources().getColor(
-								R.color.wp_DisabledButtonTextColor,
-								null),
-						PorterDuff.Mode.SRC_ATOP);
+				key.setTextColor(ColorUtils.getColorValue(R.color.wp_DisabledButtonTextColor));
 			}
 
 			key.setEnabled(isEnabled);
@@ -335,21 +287,13 @@ public class KeyPadView
 	private void setDoneButtonState(
 			final boolean isEnabled)
 	{
-		ImageButton key = (ImageButton) findViewWithTag(doneTag);
+		Button key = (Button) findViewWithTag(doneTag);
 		if (key != null) {
 
 			if (isEnabled) {
-				key.setColorFilter(
-						getResources().getColor(
-								R.color.cyan_900_custom,
-								null),
-						PorterDuff.Mode.SRC_ATOP);
+				key.setTextColor(ColorUtils.getColorValue(R.color.cyan_900_custom));
 			} else {
-				key.setColorFilter(
-						getResources().getColor(
-								R.color.wp_DisabledButtonTextColor,
-								null),
-						PorterDuff.Mode.SRC_ATOP);
+				key.setTextColor(ColorUtils.getColorValue(R.color.wp_DisabledButtonTextColor));
 			}
 
 			key.setEnabled(isEnabled);
