@@ -189,7 +189,7 @@ public class Start {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.equals(view.getTag())) {
-            return view; // the keypad's keys are tagged with their text
+            return view; // the keypad's image keys are tagged with their text
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.ScrollView;
 
 import com.brivitra.bedside.R;
@@ -215,7 +216,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
 
     private void setupCloseButton() {
         final View contentView = getContentView();
-        final Button closeButton = (Button) contentView.findViewById(R.id.closeButton);
+        final ImageButton closeButton = (ImageButton) contentView.findViewById(R.id.closeButton);
         if (closeButtonVisible) {
             closeButton.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View v) {
@@ -354,7 +355,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
             return;
         }
 
-        final View closeButton = (Button) anchorRoot.findViewById(R.id.closeButton);
+        final View closeButton = (ImageButton) anchorRoot.findViewById(R.id.closeButton);
 
         final View anchor = anchorRoot.findViewById(R.id.content);
         if (anchor == null) {

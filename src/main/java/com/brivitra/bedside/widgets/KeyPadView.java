@@ -1,6 +1,7 @@
 package com.brivitra.bedside.widgets;
 
 import android.content.Context;
+import android.graphics.PorterDuff;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -45,8 +47,8 @@ public class KeyPadView
 		RelativeLayout
 {
 	/**
-	 * The tag holds the key's text. Digit keys send their digit, and the delete and done keys their
-	 * label.
+	 * The tag holds the key's text. Digit keys send their digit, and image keys send the delete or
+	 * done label.
 	 */
 	private class OnKeyClickedListener
 			implements
@@ -131,6 +133,33 @@ public class KeyPadView
 		return retval;
 	}
 
+	private ImageButton addImageKey(
+			final LayoutInflater inflater,
+			final String buttonText,
+			final ViewGroup parent)
+	{
+		ImageButton retval = (ImageButton) inflater.inflate(
+				R.layout.utils_keypadimagebutton,
+				null);
+
+		retval.setTag(buttonText);
+
+		// Any tag other than delete gets the done image.
+		if (StringUtils.equalsNullSafe(
+				buttonText,
+				deleteTag)) {
+			retval.setImageResource(R.drawable.button_keypad_delete);
+		} else {
+			retval.setImageResource(R.drawable.button_keypad_done);
+		}
+
+		parent.addView(retval);
+
+		retval.setOnClickListener(new OnKeyClickedListener());
+
+		return retval;
+	}
+
 	private TableRow addRow(
 			final TableLayout table)
 	{
@@ -200,10 +229,21 @@ public class KeyPadView
 			currentRow = addRow(keypadTable);
 
 			for (String button : currentButtons) {
-				addTextKey(
-						inflater,
+				if (StringUtils.equalsNullSafe(
 						button,
-						currentRow);
+						deleteTag) || StringUtils.equalsNullSafe(
+						button,
+						doneTag)) {
+					addImageKey(
+							inflater,
+							button,
+							currentRow);
+				} else {
+					addTextKey(
+							inflater,
+							button,
+							currentRow);
+				}
 			}
 		}
 
@@ -266,13 +306,21 @@ public class KeyPadView
 	private void setDeleteButtonState(
 			final boolean isEnabled)
 	{
-		// Found by tag equality, so this depends on deleteTag matching the tag set in addTextKey.
-		Button key = (Button) findViewWithTag(deleteTag);
+		// Found by tag equality, so this depends on deleteTag matching the tag set in addImageKey.
+		ImageButton key = (ImageButton) findViewWithTag(deleteTag);
 		if (key != null) {
 			if (isEnabled) {
-				key.setTextColor(ColorUtils.getColorValue(R.color.red_700_custom));
+				key.setColorFilter(
+						getResources().getColor(
+								R.color.red_700_custom,
+								null),
+						PorterDuff.Mode.SRC_ATOP);
 			} else {
-				key.setTextColor(ColorUtils.getColorValue(R.color.wp_DisabledButtonTextColor));
+				key.setColorFilter(
+						getResources().getColor(
+								R.color.wp_DisabledButtonTextColor,
+								null),
+						PorterDuff.Mode.SRC_ATOP);
 			}
 
 			key.setEnabled(isEnabled);
@@ -287,13 +335,21 @@ public class KeyPadView
 	private void setDoneButtonState(
 			final boolean isEnabled)
 	{
-		Button key = (Button) findViewWithTag(doneTag);
+		ImageButton key = (ImageButton) findViewWithTag(doneTag);
 		if (key != null) {
 
 			if (isEnabled) {
-				key.setTextColor(ColorUtils.getColorValue(R.color.cyan_900_custom));
+				key.setColorFilter(
+						getResources().getColor(
+								R.color.cyan_900_custom,
+								null),
+						PorterDuff.Mode.SRC_ATOP);
 			} else {
-				key.setTextColor(ColorUtils.getColorValue(R.color.wp_DisabledButtonTextColor));
+				key.setColorFilter(
+						getResources().getColor(
+								R.color.wp_DisabledButtonTextColor,
+								null),
+						PorterDuff.Mode.SRC_ATOP);
 			}
 
 			key.setEnabled(isEnabled);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -130,7 +130,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
 
     @Override
     public void onBegin() {
-        final Button closeButton = getContentView().findViewById(R.id.closeButton);
+        final ImageButton closeButton = getContentView().findViewById(R.id.closeButton);
         // Visibility changes are posted to the UI thread, so onBegin and onEnd may be called from
         // other threads. INVISIBLE keeps the button's space, so the layout does not shift while it
         // is hidden.
@@ -139,15 +139,15 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
 
     @Override
     public void onEnd() {
-        final Button closeButton = getContentView().findViewById(R.id.closeButton);
+        final ImageButton closeButton = getContentView().findViewById(R.id.closeButton);
         getActivity().runOnUiThread(() -> showButton(closeButton));
     }
 
-    private static void hideButton(Button closeButton) {
+    private static void hideButton(ImageButton closeButton) {
         closeButton.setVisibility(View.INVISIBLE);
     }
 
-    private static void showButton(Button closeButton) {
+    private static void showButton(ImageButton closeButton) {
         closeButton.setVisibility(View.VISIBLE);
     }
 
@@ -250,7 +250,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
             buttons.setVisibility(View.GONE);
         }
 
-        Button closeButton = contentView.findViewById(R.id.closeButton);
+        ImageButton closeButton = contentView.findViewById(R.id.closeButton);
         if (closeButton != null) {
             closeButton.setVisibility(View.GONE);
         }
@@ -285,8 +285,8 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
 
         // The navigation bar close button forwards to the hidden close button, so both go through
         // the same close handling.
-        Button finalCloseButton = closeButton;
-        Button navBarCloseButton = contentView.findViewById(R.id.navBarCloseButton);
+        ImageButton finalCloseButton = closeButton;
+        ImageButton navBarCloseButton = contentView.findViewById(R.id.navBarCloseButton);
         navBarCloseButton.setOnClickListener(
                 new OnClickListener() {
                     @Override
@@ -402,7 +402,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
 
         // When the navigation bar close button is visible, the content is read after it. This
         // overrides the order after the title set above.
-        Button navBarCloseButton = contentView.findViewById(R.id.navBarCloseButton);
+        ImageButton navBarCloseButton = contentView.findViewById(R.id.navBarCloseButton);
         if (navBarCloseButton != null && navBarCloseButton.getVisibility() == View.VISIBLE) {
             myChart.setAccessibilityTraversalAfter(navBarCloseButton.getId());
         }

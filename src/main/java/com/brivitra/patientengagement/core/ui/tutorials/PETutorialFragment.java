@@ -158,7 +158,7 @@ public class PETutorialFragment extends DialogFragment {
         grayoutFullscreenView = view.findViewById(R.id.tutorial_grayout_fullscreen);
         moreHelpButton = (Button) view.findViewById(R.id.tutorialMoreHelpButton);
 
-        Button closeButton = (Button) view.findViewById(R.id.tutorialCloseButton);
+        ImageView closeButton = (ImageView) view.findViewById(R.id.tutorialCloseButton);
 
         // The more-help button advances just like the next button.
         View.OnClickListener goToNextStepListener = new View.OnClickListener() {
