@@ -5,7 +5,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.bedside.content.panes.NotesPaneFragment;
 import com.brivitra.bedside.data.objects.ApplicationSettings;
@@ -26,6 +29,7 @@ import java.util.function.Predicate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +108,8 @@ public class LaunchpadTest {
         activity.findViewById(R.id.settingsButton).performClick();
         Launchpad.settle(1000);
         View root = activity.getWindow().getDecorView();
+        // J9: each switch of the profile says what it is
+        assertNull(find(root, v -> v instanceof Switch && ((Switch) v).getText().length() == 0));
         String nickname = "Jo" + System.nanoTime() % 1000;
         ((VoiceEditTextView) find(root, v -> v instanceof VoiceEditTextView)).setText(nickname);
         Start.tap(root, activity.getString(R.string.button_save));
@@ -123,14 +129,15 @@ public class LaunchpadTest {
             View root = activity.getWindow().getDecorView();
             ViewGroup cards = activity.findViewById(R.id.settingsPopupRecycler);
             ((VoiceEditTextView) find(cards.getChildAt(0), v -> v instanceof VoiceEditTextView)).setText("Jo");
-            ((VoiceEditTextView) find(cards.getChildAt(1), v -> v instanceof VoiceEditTextView)).setText("Riles");
-            ((Spinner) find(cards.getChildAt(1), v -> v instanceof Spinner)).setSelection(2);
+            View patientCard = lastCard(activity);
+            ((VoiceEditTextView) find(patientCard, v -> v instanceof VoiceEditTextView)).setText("Riles");
+            ((Spinner) find(patientCard, v -> v instanceof Spinner)).setSelection(2);
             Launchpad.settle(500);
             Start.tap(root, activity.getString(R.string.button_save));
             ProvisioningTest.waitFor(() -> Start.findText(root, activity.getString(R.string.button_save)) == null);
             activity.findViewById(R.id.settingsButton).performClick();
             Launchpad.settle(1000);
-            assertNotNull(Start.findText(activity.findViewById(R.id.settingsPopupRecycler), "Parent"));
+            assertNotNull(Start.findText(lastCard(activity), "Parent"));
         } finally {
             stored("relatedAdmissions?on=false");
         }
@@ -183,6 +190,14 @@ public class LaunchpadTest {
         } finally {
             stored("relatedAdmissions?on=false");
         }
+    }
+
+    /** Scrolls the profile popup's list of cards down to its last card, as a person would, and returns it. */
+    private static View lastCard(LaunchpadActivity activity) throws InterruptedException {
+        RecyclerView cards = activity.findViewById(R.id.settingsPopupRecycler);
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        Launchpad.settle(300);
+        return cards.getChildAt(cards.getChildCount() - 1);
     }
 
     private static View find(View view, Predicate<View> wanted) {
