@@ -620,6 +620,7 @@ public class LocalServer {
         on("T", "/User/SetProxyRelationshipForUser", r -> {
             need(find(db.getAsJsonArray("proxyRelationships"), "Id", r.s("proxyRelationshipId")), "The relationship");
             r.user().addProperty("_ProxyRelationshipId", r.s("proxyRelationshipId"));
+            r.patient().addProperty("ProxyRelationship", r.s("proxyRelationshipId")); // the ticket's patient, read back at /Stored/patients
             return true;
         });
         on("T", "/User/UpdateNicknameForUser", r -> { r.user().addProperty("Nickname", r.s("nickname")); return null; });

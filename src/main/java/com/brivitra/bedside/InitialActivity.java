@@ -558,9 +558,9 @@ public class InitialActivity extends BedsideActivity implements
 
 		WebSessionManager.initializeSession(this, BedsideApplication.instance.getUserContext(), BedsideApplication.instance.getPatientContext(), BedsideApplication.instance.getEncounterContext());
 
-		//If the user is a proxy, send them to proxy selection
+		//If a linked patient's proxy relationship is pending, send them to proxy selection
 		//Otherwise load what we need to get the launchpad display
-		if (user.isProxy()) {
+		if (user.hasSharedContext()) {
 			LinkedContextList contextList = BedsideApplication.instance.getContextList();
 			showProxyRelationship(user, contextList);
 		} else {

@@ -3,6 +3,7 @@ package com.brivitra.bedside;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -13,7 +14,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The way a person reaches the launchpad: link LINK-1001, pick Jordan Rivera (USR1), PIN 1234, accept the terms, skip the picture, pick the admission. */
+/** The way a person reaches the launchpad: link LINK-1001, pick Jordan Rivera (USR1), PIN 1234, accept the terms, skip the picture, pick the admission (and, with the related admission on, a relationship to the newborn). */
 final class Launchpad {
 
     private Launchpad() {
@@ -37,6 +38,14 @@ final class Launchpad {
             for (int id : new int[]{R.id.EULA_Accept, R.id.skipPictureButton, R.id.admissionItem}) {
                 if (activity.findViewById(id) != null && activity.findViewById(id).isShown()) {
                     activity.findViewById(id).performClick();
+                }
+            }
+            Spinner relationship = SignInTest.find(activity.getWindow().getDecorView(), Spinner.class);
+            if (relationship != null && relationship.isShown()) { // the proxy relationship screen: the first relationship is chosen, then saved
+                if (relationship.getSelectedItemPosition() == 0) {
+                    relationship.setSelection(1);
+                } else {
+                    Start.tap(activity.getWindow().getDecorView(), activity.getString(R.string.button_save));
                 }
             }
             Intent started = shadowOf(activity).getNextStartedActivity();

@@ -124,7 +124,7 @@ public class LaunchpadTest {
             ViewGroup cards = activity.findViewById(R.id.settingsPopupRecycler);
             ((VoiceEditTextView) find(cards.getChildAt(0), v -> v instanceof VoiceEditTextView)).setText("Jo");
             ((VoiceEditTextView) find(cards.getChildAt(1), v -> v instanceof VoiceEditTextView)).setText("Riles");
-            ((Spinner) find(cards.getChildAt(1), v -> v instanceof Spinner)).setSelection(2);
+            ((Spinner) find(cards.getChildAt(1), v -> v instanceof Spinner)).setSelection(1); // Parent, after the Spouse chosen at sign-in
             Launchpad.settle(500);
             Start.tap(root, activity.getString(R.string.button_save));
             ProvisioningTest.waitFor(() -> Start.findText(root, activity.getString(R.string.button_save)) == null);

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J5: after linking, USR1 identifies with a lock: a wrong PIN is refused, PIN 1234 leads on to the launchpad. USR2, who has
  * no PIN yet, accepts the terms (also the proxy terms) and chooses a PIN on the way. A picture taken on the way is uploaded as
- * the user's photo.
+ * the user's photo. With the newborn's admission related to USR1's, USR1 chooses a proxy relationship to the newborn on the way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -62,6 +62,7 @@ public class SignInTest {
             View keypad = activity.findViewById(R.id.identify_keypad);
             enter(keypad, "9999");
             ProvisioningTest.waitFor(() -> ((TextView) activity.findViewById(R.id.identificationFailureText)).length() > 0);
+            assertTrue(activity.findViewById(R.id.identificationFailureText).isShown());
             assertTrue(keypad.isShown());
             enter(keypad, "1234");
             toLaunchpad(activity);
@@ -86,6 +87,15 @@ public class SignInTest {
             toLaunchpad(activity);
             assertEquals("USR2", BedsideApplication.instance.getCurrentUser().getId());
         }
+    }
+
+    @Test
+    public void proxyRelationshipToTheNewbornIsChosenOnTheWay() throws Exception {
+        new URL(SERVER + "/Stored/relatedAdmissions?on=true").openStream().close();
+        Launchpad.open(SERVER);
+        JsonObject riley = PushNotificationTest.stored("patients").get(1).getAsJsonObject();
+        assertEquals("PAT2", riley.get("Identifier").getAsString());
+        assertEquals("1", riley.get("ProxyRelationship").getAsString());
     }
 
     @Test

@@ -45,6 +45,8 @@ public class DataBoundSpinnerAdapter<TData> extends ArrayAdapter<TData> {
         final TData item = getItem(position);
         // 26 is the item variable of the bound layout
         binding.setVariable(26, item);
+        // bound now, so that the spinner measures and shows the item's text and image
+        binding.executePendingBindings();
         return binding.getRoot();
     }
 }
