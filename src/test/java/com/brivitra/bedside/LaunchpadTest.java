@@ -131,7 +131,7 @@ public class LaunchpadTest {
             ((VoiceEditTextView) find(cards.getChildAt(0), v -> v instanceof VoiceEditTextView)).setText("Jo");
             View patientCard = lastCard(activity);
             ((VoiceEditTextView) find(patientCard, v -> v instanceof VoiceEditTextView)).setText("Riles");
-            ((Spinner) find(patientCard, v -> v instanceof Spinner)).setSelection(2);
+            ((Spinner) find(patientCard, v -> v instanceof Spinner)).setSelection(1); // Parent, after the Spouse chosen at sign-in
             Launchpad.settle(500);
             Start.tap(root, activity.getString(R.string.button_save));
             ProvisioningTest.waitFor(() -> Start.findText(root, activity.getString(R.string.button_save)) == null);
