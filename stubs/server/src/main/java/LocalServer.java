@@ -433,6 +433,11 @@ public class LocalServer {
             // a bed with a TV also offers the TV settings (feature TVSETTINGS, 200001)
             if (flag(a, "HasBedsideTV")) a.getAsJsonArray("AvailableFeatures").add(200001);
             if (!a.has("RelatedAdmissions")) a.add("RelatedAdmissions", new JsonArray());
+            for (JsonElement rel : a.getAsJsonArray("RelatedAdmissions")) { // a related patient with the relationship chosen since
+                JsonObject rp = rel.getAsJsonObject().getAsJsonObject("Patient");
+                JsonObject stored = find(db.getAsJsonArray("patients"), "Identifier", rp.get("Identifier").getAsString());
+                if (stored != null && stored.has("ProxyRelationship")) rp.add("ProxyRelationship", stored.get("ProxyRelationship"));
+            }
             adms.add(a);
         }
         JsonObject h = new JsonObject();
