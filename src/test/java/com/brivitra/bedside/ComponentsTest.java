@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
@@ -83,7 +82,6 @@ public class ComponentsTest {
     }
 
     @Test
-    @Config(shadows = {PdfRendererStandIn.class, PdfRendererStandIn.PageStandIn.class})
     public void afterVisitSummaryOpensAsPdf() throws Exception {
         launchpad = Launchpad.open(SERVER);
         LaunchpadActivity activity = launchpad.get();

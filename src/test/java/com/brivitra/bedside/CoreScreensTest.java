@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -62,7 +61,6 @@ public class CoreScreensTest {
 
     /** A web component's page downloads a PDF: once the storage disclosure is allowed, the file viewer shows it. */
     @Test
-    @Config(shadows = {PdfRendererStandIn.class, PdfRendererStandIn.PageStandIn.class})
     public void webDownloadOpensInTheFileViewer() throws Exception {
         Host.prepare();
         ProvisioningTest.prepareDevice();

@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Stand-in for the device's PDF renderer (native pdfium), which Robolectric does not have: every document it is given
- * opens as one blank letter-size page. Tests that show a PDF register it with @Config(shadows = ...).
+ * opens as one blank letter-size page. Registered for every test and the start in robolectric.properties.
  */
 @Implements(PdfRenderer.class)
 public class PdfRendererStandIn {

@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
@@ -22,6 +24,8 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.state.ToggleableState;
 import androidx.compose.ui.text.AnnotatedString;
+
+import com.brivitra.bedside.widgets.VoiceEditTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +65,9 @@ public class Start {
 
     private Activity current;
 
+    /** The view that the step before found by its text, if it was a tap:text: one. */
+    private View chosen;
+
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
@@ -80,8 +87,9 @@ public class Start {
                 continue;
             }
             System.out.println("step: " + step);
+            View tapped = null;
             if (step.startsWith("tap:text:")) {
-                tap(root(), step.substring(9));
+                tapped = tap(root(), step.substring(9));
             } else if (step.startsWith("tap:")) {
                 byId(step.substring(4)).performClick();
             } else if (step.startsWith("hold:")) {
@@ -90,7 +98,9 @@ public class Start {
                 String[] idText = step.substring(5).split("=", 2);
                 int id = current.getResources().getIdentifier(idText[0], "id", current.getPackageName());
                 if (id != 0 && root().findViewById(id) != null) {
-                    ((TextView) byId(idText[0])).setText(idText[1]);
+                    View field = byId(idText[0]);
+                    // the app's voice field types into its own edit text
+                    ((TextView) (field instanceof VoiceEditTextView ? ((VoiceEditTextView) field).getEditText() : field)).setText(idText[1]);
                 } else {
                     type(root(), idText[0], idText[1]);
                 }
@@ -108,6 +118,7 @@ public class Start {
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
+            chosen = tapped;
             settle(300);
         }
         settle(300);
@@ -169,7 +180,12 @@ public class Start {
 
     private View byId(String name) {
         int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
-        View view = id == 0 ? null : root().findViewById(id);
+        View view = null;
+        // the nearest one to the view that the step before tapped, as the chosen user's login button
+        for (View near = chosen; id != 0 && view == null && near != null && near.getRootView() == root(); near = near.getParent() instanceof View ? (View) near.getParent() : null) {
+            view = near.findViewById(id);
+        }
+        view = view != null || id == 0 ? view : root().findViewById(id);
         if (view == null) {
             throw new AssertionError("no view with id " + name);
         }
@@ -203,18 +219,23 @@ public class Start {
         return null;
     }
 
-    /** Taps the view that shows the text, else the Compose node that shows it. */
-    static void tap(View root, String text) {
+    /** Taps the view that shows the text (a gallery's item is selected, as the host's gallery does), else the Compose node that shows it; returns the view. */
+    static View tap(View root, String text) {
         View view = findText(root, text);
         if (view != null) {
+            for (ViewParent up = view.getParent(); up instanceof View; up = up.getParent()) {
+                if (up instanceof Gallery) {
+                    ((Gallery) up).setSelection(((Gallery) up).getPositionForView(view));
+                }
+            }
             clickable(view).performClick();
-            return;
+            return view;
         }
         for (SemanticsNode node : composeNodes(root)) {
             AccessibilityAction<Function0<Boolean>> click = getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
             if (click != null && shows(node, text)) {
                 click.getAction().invoke();
-                return;
+                return null;
             }
         }
         throw new AssertionError("nothing shows the text " + text);
