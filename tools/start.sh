@@ -8,4 +8,4 @@ PORT="${STUB_PORT:-8089}"
 java -jar stubs/server/target/server.jar --port "$PORT" > stubs/server/target/server.log 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null || true' EXIT
-mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="${1:-}" -Dpng="$PWD/target/screen.png"
+mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dstub.url="http://127.0.0.1:$PORT" -Dsteps="${1:-}" -Dpng="$PWD/target/screen.png"
