@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The Android host's part, as Robolectric plays it: starts the manifest's Application and launcher
  * activity, then each activity that the app starts, with the main looper running. It takes a person's
  * steps from -Dsteps (separated by ';'): tap:ID, hold:ID (long press), tap:text:TEXT, type:NAME=TEXT,
- * done:NAME (the keyboard's Done on a Compose field), scan:CODE (the intro's scanner sees a QR code), back, wait:MS. TEXT and NAME also find Compose nodes:
+ * done:NAME (the keyboard's Done on a Compose field), scan:CODE (the intro's scanner sees a QR code), server:PATH (a local server control), back, wait:MS. TEXT and NAME also find Compose nodes:
  * NAME is a view id, else a Compose field's label or test tag, or a text shown before the field. After the
  * steps it prints the visible texts of the screen (Compose ones too) and saves a PNG of it (-Dpng, default
  * target/screen.png).
@@ -109,6 +113,10 @@ public class Start {
             } else if (step.startsWith("scan:")) {
                 ProvisioningTest.scan((ActivityController<InitialActivity>) first, step.substring(5));
                 shadowOf(current).getNextStartedActivity(); // the scanner, which scan has played already
+            } else if (step.startsWith("server:")) { // a control of the local server, e.g. server:/Stored/relatedAdmissions?on=true
+                try (java.io.InputStream answer = new java.net.URL(System.getProperty("stub.url", "http://127.0.0.1:8089") + step.substring(7)).openStream()) {
+                    answer.readAllBytes();
+                }
             } else if (step.equals("back")) {
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -172,8 +180,13 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The window on top: a showing dialog's, else the activity's. */
+    /** The window on top: a showing popup's (a spinner's list), a showing dialog's, else the activity's. */
     private View root() {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (top != null && top.getClass().getEnclosingClass() == PopupWindow.class && top.isShown()) {
+            return top;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
@@ -226,6 +239,12 @@ public class Start {
             for (ViewParent up = view.getParent(); up instanceof View; up = up.getParent()) {
                 if (up instanceof Gallery) {
                     ((Gallery) up).setSelection(((Gallery) up).getPositionForView(view));
+                }
+                if (up instanceof ListView && view.getRootView().getClass().getEnclosingClass() == PopupWindow.class) { // a spinner's item is chosen, as a tap on it does
+                    ListView list = (ListView) up;
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    return view;
                 }
             }
             clickable(view).performClick();
