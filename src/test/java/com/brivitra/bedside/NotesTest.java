@@ -119,9 +119,9 @@ public class NotesTest {
         int notes = ((android.view.ViewGroup) activity.findViewById(R.id.notes_list)).getChildCount();
         tap(activity, "Text note");
         tap(activity, "Save");
-        Launchpad.until(() -> shown("Confirm empty note"));
+        Launchpad.until(() -> shown("Empty note"));
         tap(activity, "No");
-        Launchpad.until(() -> !shown("Confirm empty note"));
+        Launchpad.until(() -> !shown("Empty note"));
         assertTrue(shown("Save"));
         assertEquals(notes, ((android.view.ViewGroup) activity.findViewById(R.id.notes_list)).getChildCount());
     }
@@ -222,7 +222,7 @@ public class NotesTest {
         TextView audio = activity.findViewById(R.id.notes_audio_note_button);
         TextView video = activity.findViewById(R.id.notes_video_note_button);
         assertTrue(shown("Questions for rounds"));
-        assertEquals("Limit reached", video.getText().toString());
+        assertEquals("No notes left", video.getText().toString());
         assertFalse(video.isEnabled());
         assertEquals("Audio note", audio.getText().toString());
         assertTrue(audio.isEnabled());

@@ -61,7 +61,7 @@ public class QuestionnairesTest {
         tap("Submit");
         tap("OK");
         // the popup closes and the list, reloaded from the server, shows the questionnaire filed
-        ProvisioningTest.waitFor(() -> find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Completed at time")) != null);
+        ProvisioningTest.waitFor(() -> find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Completed")) != null);
         String stored = stored("QI1");
         assertTrue(stored.contains("\"IsFiled\":true") && stored.contains("\"Text\":\"Well\"") && stored.contains("\"Text\":\"7\""));
     }

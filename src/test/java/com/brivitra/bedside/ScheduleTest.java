@@ -84,7 +84,7 @@ public class ScheduleTest {
         createEvent("Family visit");
         Launchpad.until(() -> position("Family visit") >= 0);
 
-        NotesTest.tap(activity, card("Call my sister", "Created by current user"), "Edit");
+        NotesTest.tap(activity, card("Call my sister", "Added by you"), "Edit");
         NotesTest.tap(activity, activity.findViewById(R.id.ModalHolder), "Delete");
         NotesTest.tap(activity, activity.findViewById(R.id.ModalHolder), "Yes");
         Launchpad.until(() -> position("Call my sister") < 0);
