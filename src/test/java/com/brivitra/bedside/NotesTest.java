@@ -222,7 +222,7 @@ public class NotesTest {
         TextView audio = activity.findViewById(R.id.notes_audio_note_button);
         TextView video = activity.findViewById(R.id.notes_video_note_button);
         assertTrue(shown("Questions for rounds"));
-        assertEquals("No notes left", video.getText().toString());
+        assertEquals("Note limit reached", video.getText().toString());
         assertFalse(video.isEnabled());
         assertEquals("Audio note", audio.getText().toString());
         assertTrue(audio.isEnabled());
