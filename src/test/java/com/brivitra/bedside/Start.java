@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -32,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -61,6 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = SurfaceStandIn.class)
 public class Start {
 
     private Activity current;
@@ -122,6 +127,10 @@ public class Start {
             settle(300);
         }
         settle(300);
+        // the window manager gives each SurfaceView on screen its surface, and the view's own thread draws into it
+        showSurfaces(current.getWindow().getDecorView());
+        showSurfaces(root());
+        settle(500);
         System.out.println("screen: " + current.getClass().getName());
         List<String> texts = new ArrayList<>();
         collectTexts(root(), texts);
@@ -313,6 +322,17 @@ public class Start {
             text.append(" (").append(toggle).append(")");
         }
         return editable == null ? text.toString() : text + (text.length() > 0 ? " " : "") + "[" + editable.getText() + "]";
+    }
+
+    /** Gives each SurfaceView shown its surface (SurfaceStandIn); a GL one would need the device's GL. */
+    private static void showSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown() && !(view instanceof GLSurfaceView)) {
+            ((SurfaceStandIn) Shadow.extract(view)).show();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {
