@@ -9,7 +9,9 @@ import org.robolectric.shadows.ShadowAbsSpinner;
 /**
  * Robolectric's spinner shadow asks the adapter for the id of the position it is given, even -1 (no selection), which a
  * device never does (AdapterView answers INVALID_ROW_ID for it): the user gallery, bound with no selection while it
- * held one user, threw there. For galleries this one leaves a negative position alone. Registered for every test in
+ * held one user, threw there. It also tells the item-selected listener inside setSelection, which a device does at
+ * its next layout: the schedule's rebind, selecting its old position first, took the selection from the event just
+ * created. For galleries this one adds nothing to the real setSelection. Registered for every test in
  * robolectric.properties.
  */
 @Implements(Gallery.class)
@@ -18,8 +20,5 @@ public class GalleryStandIn extends ShadowAbsSpinner {
     @Implementation
     @Override
     protected void setSelection(int position) {
-        if (position >= 0) {
-            super.setSelection(position);
-        }
     }
 }

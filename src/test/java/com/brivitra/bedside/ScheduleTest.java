@@ -83,6 +83,7 @@ public class ScheduleTest {
     public void userEventIsCreatedAndOneIsDeleted() throws Exception {
         createEvent("Family visit");
         Launchpad.until(() -> position("Family visit") >= 0);
+        Launchpad.until(() -> ProvisioningTest.findText(activity.findViewById(R.id.detailedEvents), "Family visit") != null); // its card shows
 
         NotesTest.tap(activity, card("Call my sister", "Created by current user"), "Edit");
         NotesTest.tap(activity, activity.findViewById(R.id.ModalHolder), "Delete");
