@@ -160,7 +160,7 @@ public class SignInTest {
         View item = (View) ProvisioningTest.findText(activity.getWindow().getDecorView(), name).getParent();
         AdapterView<?> gallery = (AdapterView<?>) item.getParent();
         gallery.setSelection(gallery.getPositionForView(item));
-        shadowOf(Looper.getMainLooper()).idle();
+        ProvisioningTest.waitFor(() -> item.findViewById(R.id.linking_user_item_login_button).isShown()); // the chosen user's login button shows
         item.findViewById(R.id.linking_user_item_login_button).performClick();
         return activity;
     }
