@@ -150,6 +150,7 @@ public class DiningTest {
         ProvisioningTest.waitFor(() -> showsPart(root, "Lunch has no items selected"));
         assertEquals(before + 1, orders().size()); // breakfast only
         assertTrue(orders().get(before).toString().contains("OP1"));
+        assertTrue(orders().get(before).toString().contains("SelectedDeliveryTimeId=\\\"DT1\\\"")); // the tray's first delivery time
         assertNull(Start.findText(root.findViewById(R.id.mealsView), "Oatmeal"));
         assertNotNull(Start.findText(root.findViewById(R.id.mealsView), "Tomato soup"));
     }
