@@ -249,7 +249,7 @@ public class Start {
                 if (up instanceof Gallery) {
                     ((Gallery) up).setSelection(((Gallery) up).getPositionForView(view));
                 }
-                if (up instanceof ListView && view.getRootView().getClass().getEnclosingClass() == PopupWindow.class) { // a spinner's item is chosen, as a tap on it does
+                if (up instanceof ListView && clickable(view) == up) { // a list's item (a spinner's, a dialog's) is chosen, as a tap on it does
                     ListView list = (ListView) up;
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
