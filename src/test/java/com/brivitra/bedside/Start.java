@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, then each activity that the app starts, with the main looper running. It takes a person's
  * steps from -Dsteps (separated by ';'): tap:ID, hold:ID (long press), tap:text:TEXT, type:NAME=TEXT,
  * done:NAME (the keyboard's Done on a Compose field), scan:CODE (the intro's scanner sees a QR code), server:PATH (a local server control), back, wait:MS. TEXT and NAME also find Compose nodes:
- * NAME is a view id, else a Compose field's label or test tag, or a text shown before the field. After the
+ * NAME is a view id, else a field's hint, else a Compose field's label or test tag, or a text shown before the field. After the
  * steps it prints the visible texts of the screen (Compose ones too) and saves a PNG of it (-Dpng, default
  * target/screen.png).
  * Run: mvn test -Dtest=Start -Dsteps="tap:EULA_Accept;hold:logoButton;type:Interconnect Host URL=http://127.0.0.1:8089;tap:text:Save"
@@ -110,6 +110,8 @@ public class Start {
                     View field = byId(idText[0]);
                     // the app's voice field types into its own edit text
                     ((TextView) (field instanceof VoiceEditTextView ? ((VoiceEditTextView) field).getEditText() : field)).setText(idText[1]);
+                } else if (hinted(root(), idText[0]) != null) {
+                    hinted(root(), idText[0]).setText(idText[1]); // a field known by its hint, as the nickname's
                 } else {
                     type(root(), idText[0], idText[1]);
                 }
@@ -220,6 +222,23 @@ public class Start {
             candidate = (View) candidate.getParent();
         }
         return candidate != null && candidate.isClickable() ? candidate : view;
+    }
+
+    /** The shown text field whose hint is the text. */
+    private static TextView hinted(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = hinted(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static View findText(View view, String text) {
