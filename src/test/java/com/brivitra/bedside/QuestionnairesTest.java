@@ -1,5 +1,6 @@
 package com.brivitra.bedside;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -9,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivitra.bedside.binding.views.entry.BindableMultipleChoiceEntryView;
+import com.brivitra.bedside.content.popups.QuestionnaireQuestionTimePopupFragment;
 import com.brivitra.bedside.data.objects.ApplicationSettings;
+import com.brivitra.bedside.interfaces.listeners.ValueListener;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,10 +26,12 @@ import java.util.function.Predicate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +96,21 @@ public class QuestionnairesTest {
         tap("Review"); // a page reached by a jump back offers Cancel and Review, not Next
         waitShown("Submit");
         assertNotNull(Start.findText(root, "Breakfast, Lunch"));
+    }
+
+    /** A time question with no answer shows the hour with zero minutes: after midnight that is 00:00, which OK reports too. */
+    @Test
+    public void midnightTimeIsAccepted() {
+        Integer[] reported = {null};
+        QuestionnaireQuestionTimePopupFragment popup = new QuestionnaireQuestionTimePopupFragment(Robolectric.buildActivity(Activity.class).setup().get());
+        popup.setCallback(new ValueListener<Integer>() {
+            public void onValueChanged(Integer value) { reported[0] = value; }
+            public void onClear() { }
+        });
+        popup.setTimeFromSeconds(0);
+        popup.show();
+        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Integer.valueOf(0), reported[0]);
     }
 
     private void open(String title) throws Exception {

@@ -20,6 +20,8 @@ import java.util.Calendar;
 public class QuestionnaireQuestionTimePopupFragment extends TimePickerDialog {
     private TimePicker pickerView = null;
     private ValueListener<Integer> callback = null;
+    private int shownHours = 0;
+    private int shownMinutes = 0;
 
     public QuestionnaireQuestionTimePopupFragment(Context context) {
         // No OnTimeSetListener is passed, so results reach only the listener given to setCallback.
@@ -36,13 +38,14 @@ public class QuestionnaireQuestionTimePopupFragment extends TimePickerDialog {
     }
 
     /**
-     * Reads pickerView, which is assigned only in onTimeChanged. The dialog is dismissed even when
+     * Reports the time shown (set by setTimeFromSeconds or changed by the person; the picker does not
+     * call onTimeChanged when a set time equals the one shown). The dialog is dismissed even when
      * no callback is set.
      */
     private void commitTime() {
         if (callback != null) {
-            int hours = pickerView.getCurrentHour();
-            int minutes = pickerView.getCurrentMinute();
+            int hours = shownHours;
+            int minutes = shownMinutes;
 
             // For example, 14:30 gives 14*3600 + 30*60 = 52200.
             Integer seconds = (hours * 60 * 60) + (minutes * 60);
@@ -89,6 +92,8 @@ public class QuestionnaireQuestionTimePopupFragment extends TimePickerDialog {
         }
 
         updateTime(hours, minutes);
+        shownHours = hours;
+        shownMinutes = minutes;
     }
 
     @Override
@@ -110,6 +115,8 @@ public class QuestionnaireQuestionTimePopupFragment extends TimePickerDialog {
             pickerView.setPadding(padding, padding, padding, padding);
         }
 
+        shownHours = hours;
+        shownMinutes = minutes;
         super.onTimeChanged(picker, hours, minutes);
     }
 
