@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Android host's part, as Robolectric plays it: starts the manifest's Application and launcher
- * activity, then each activity that the app starts, with the main looper running. It takes a person's
+ * activity, then each activity that the app starts (pausing and stopping the one before), with the main looper running. It takes a person's
  * steps from -Dsteps (separated by ';'): tap:ID, hold:ID (long press), tap:text:TEXT, type:NAME=TEXT,
  * done:NAME (the keyboard's Done on a Compose field), scan:CODE (the intro's scanner sees a QR code), server:PATH (a local server control), back, wait:MS. TEXT and NAME also find Compose nodes:
  * NAME is a view id, else a field's hint, else a Compose field's label or test tag, or a text shown before the field. After the
@@ -73,6 +73,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     private Activity current;
+
+    /** The controller of the activity on top, which the host pauses and stops when the app starts the next one. */
+    private ActivityController<? extends Activity> currentController;
 
     /** The view that the step before found by its text, if it was a tap:text: one. */
     private View chosen;
@@ -88,6 +91,7 @@ public class Start {
                 .queryIntentActivities(launch, 0).get(0).activityInfo.name);
         ActivityController<? extends Activity> first = Robolectric.buildActivity(launcher.asSubclass(Activity.class)).setup().windowFocusChanged(true);
         current = first.get();
+        currentController = first;
         settle(500);
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
@@ -179,8 +183,9 @@ public class Start {
             if (next != null && next.getComponent() != null) {
                 try {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup().windowFocusChanged(true);
-                    current = controller.get();
+                    currentController.pause().stop();
+                    currentController = Robolectric.buildActivity(type, next).setup().windowFocusChanged(true);
+                    current = currentController.get();
                     System.out.println("started: " + type.getName());
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError(e);
