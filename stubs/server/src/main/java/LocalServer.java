@@ -362,6 +362,19 @@ public class LocalServer {
     static JsonPrimitive date(long ms) { return new JsonPrimitive("/Date(" + ms + ")/"); }
     static JsonPrimitive now() { return date(System.currentTimeMillis()); }
 
+    /** The chart's schedule items still to come today, as menu notifications. */
+    static JsonArray comingEvents(Req r) {
+        JsonArray out = new JsonArray();
+        long now = System.currentTimeMillis(), end = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        for (JsonElement e : r.list("Schedule")) {
+            JsonObject ev = e.getAsJsonObject();
+            long t = millis(ev.get("StartInstant"));
+            if (t >= now && t < end) out.add(obj("Time", ev.get("StartInstant"), "PrimaryText", ev.get("DisplayName"),
+                    "Precision", ev.get("Precision"), "Type", ev.get("_MenuItemType")));
+        }
+        return out;
+    }
+
     static long millis(JsonElement d) {
         if (d == null || d.isJsonNull()) return 0;
         Matcher m = Pattern.compile("/Date\\((-?\\d+).*\\)/").matcher(d.getAsString());
@@ -643,7 +656,13 @@ public class LocalServer {
             JsonObject u = r.user();
             r.chart();
             JsonArray allowed = u.has("AvailableFeatures") ? u.getAsJsonArray("AvailableFeatures") : null;
-            return obj("Items", filter(db.getAsJsonArray("menu"), m -> allowed == null || allowed.contains(m.get("Feature"))));
+            JsonArray items = new JsonArray();
+            for (JsonElement m : filter(db.getAsJsonArray("menu"), m -> allowed == null || allowed.contains(m.get("Feature")))) {
+                JsonObject item = m.getAsJsonObject().deepCopy();
+                if (item.get("Feature").getAsInt() == 1) item.add("Details", comingEvents(r)); // the Schedule entry's notifications
+                items.add(item);
+            }
+            return obj("Items", items);
         });
         on("T", "/Main/GetWallpaperData", r -> r.chart().get("Wallpaper"));
         on("T", "/Main/SwitchBedsideAdmission", r -> {
@@ -698,18 +717,8 @@ public class LocalServer {
         });
         on("T", "/Notifications/GetPushNotificationDetails", r ->
                 need(find(r.list("PushNotifications"), "PushNotificationID", r.s("PushNotificationID")), "The notification"));
-        on("T", "/Notifications/LoadNotifications", r -> {
-            // menu badges: the schedule items still to come today
-            JsonArray out = new JsonArray();
-            long now = System.currentTimeMillis(), end = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-            for (JsonElement e : r.list("Schedule")) {
-                JsonObject ev = e.getAsJsonObject();
-                long t = millis(ev.get("StartInstant"));
-                if (t >= now && t < end) out.add(obj("Time", ev.get("StartInstant"), "PrimaryText", ev.get("DisplayName"),
-                        "Precision", ev.get("Precision"), "Type", ev.get("_MenuItemType")));
-            }
-            return out;
-        });
+        // an entry's notifications: the schedule's coming events are the Schedule entry's (feature 1), no other feature has any here
+        on("T", "/Notifications/LoadNotifications", r -> "1".equals(r.s("feature")) ? comingEvents(r) : new JsonArray());
         // endregion
 
         // region Media

@@ -12,7 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.bedside.content.panes.NotesPaneFragment;
 import com.brivitra.bedside.data.objects.ApplicationSettings;
+import com.brivitra.bedside.enums.BedsideFeatureEnum;
+import com.brivitra.bedside.uimodels.menu.MenuUIModel;
 import com.brivitra.bedside.widgets.VoiceEditTextView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.InputStreamReader;
 import java.net.URL;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Scanner;
 import java.util.function.Predicate;
 
@@ -59,6 +67,29 @@ public class LaunchpadTest {
         assertTrue(name, ((TextView) activity.findViewById(R.id.greetingString)).getText().toString().endsWith(", " + name));
         Launchpad.openMenuItem(activity, "Notes");
         assertTrue(activity.getPaneFragment() instanceof NotesPaneFragment);
+    }
+
+    @Test
+    public void menuEntriesShowTheirOwnFeaturesNotifications() throws Exception {
+        LaunchpadActivity activity = Launchpad.open(SERVER).get();
+        Launchpad.openMenuItem(activity, "Messages");
+        // the Messages pane has its entry's notifications loaded again
+        Launchpad.until(() -> MenuUIModel.getCachedMenu().findItemByFeature(BedsideFeatureEnum.MESSAGES).Details != null);
+        Launchpad.settle(300);
+        View root = activity.getWindow().getDecorView();
+        JsonArray events;
+        try (InputStreamReader in = new InputStreamReader(new URL(SERVER + "/Stored/charts").openStream())) {
+            events = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("Response").getAsJsonObject("CSN-5001").getAsJsonArray("Schedule");
+        }
+        long now = System.currentTimeMillis(), end = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int coming = 0;
+        for (JsonElement event : events) {
+            long start = Long.parseLong(event.getAsJsonObject().get("StartInstant").getAsString().replaceAll("/Date\\((-?\\d+).*", "$1"));
+            coming += start >= now && start < end ? 1 : 0;
+        }
+        // an entry's second child lists its notifications, a row each: none for Messages, the events still to come today for Schedule
+        assertEquals(0, ((ViewGroup) ((ViewGroup) root.findViewWithTag("MENU-MESSAGES")).getChildAt(1)).getChildCount());
+        assertEquals(coming, ((ViewGroup) ((ViewGroup) root.findViewWithTag("MENU-SCHEDULE")).getChildAt(1)).getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brivitra.bedside.uimodels.menu;
 
 import com.brivitra.bedside.annotations.KeepForBindingOrReflection;
+import com.brivitra.bedside.data.objects.BasicNameValuePair;
 import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.enums.UriTemplateEnum;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
@@ -9,6 +10,7 @@ import com.brivitra.bedside.utilities.AsyncTaskUtils;
 import com.brivitra.bedside.utilities.StringUtils;
 import com.brivitra.bedside.utilities.web.AuthenticatedWebRequest;
 import com.brivitra.bedside.utilities.web.HttpRequestTask;
+import com.brivitra.bedside.utilities.web.WebServiceParamsList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +94,7 @@ public class MenuUIModel
     }
 
     /**
-     * Loads the notifications of the feature's item (Notifications_LoadNotifications) into its
+     * Loads the notifications of the feature's item (Notifications_LoadNotifications, naming the feature) into its
      * Details, then tells the listener. Nothing happens when the menu has no such item.
      */
     public void loadItemNotifications(BedsideFeatureEnum feature, final SimpleActionListener listener)
@@ -101,7 +103,8 @@ public class MenuUIModel
         if (item == null)
             return;
 
-        AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Notifications_LoadNotifications, null,
+        WebServiceParamsList params = new WebServiceParamsList(new BasicNameValuePair("feature", String.valueOf(feature.getId())));
+        AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Notifications_LoadNotifications, params,
                 MenuItemDetailUIModel[].class);
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(item, new DataCallback()
         {
