@@ -45,9 +45,13 @@ public class ScheduleTest {
     private View card(String name, String text) throws Exception {
         BindableGallery gallery = activity.findViewById(R.id.detailedEvents);
         gallery.setSelection(position(name));
-        Launchpad.until(() -> ProvisioningTest.findText(gallery, text) != null);
+        Launchpad.until(() -> shownCard(gallery, name) != null && ProvisioningTest.findText(shownCard(gallery, name), text) != null);
+        return shownCard(gallery, name);
+    }
+
+    private static View shownCard(BindableGallery gallery, String name) {
         View view = ProvisioningTest.findText(gallery, name);
-        while (view.getParent() != gallery) {
+        while (view != null && view.getParent() != gallery) {
             view = (View) view.getParent();
         }
         return view;
