@@ -120,10 +120,12 @@ public class AuditManager {
      */
     private void queueBatch(AuditBatch batch) {
         String key = batch.getCommunityOrIdentifier();
-        if (queuedBatches.containsKey(key)) {
-            queuedBatches.get(key).addAll(batch);
-        } else {
-            queuedBatches.put(key, batch);
+        synchronized (queuedBatches) {
+            if (queuedBatches.containsKey(key)) {
+                queuedBatches.get(key).addAll(batch);
+            } else {
+                queuedBatches.put(key, batch);
+            }
         }
 
         startJournalTimer();
@@ -247,7 +249,7 @@ public class AuditManager {
     }
 
     /**
-     * An id of 0 means no timer is scheduled. It is reset after the send so the next entry
+     * An id of 0 means no timer is scheduled. It is reset before the send so the next entry
      * schedules a new timer.
      */
     private synchronized void startSendTimer() {
@@ -255,8 +257,8 @@ public class AuditManager {
             sendTimerId = TimerUtils.scheduleTimer(new IntValueListener() {
                 @Override
                 public void onIntValue(int value) {
-                    sendPendingBatches();
                     sendTimerId = 0;
+                    sendPendingBatches();
                 }
             }, 120000L, TimerPriorityEnum.Normal);
         }
@@ -280,8 +282,8 @@ public class AuditManager {
      */
     private void saveToJournal() {
         AuditJournal journal = new AuditJournal();
-        synchronized (queuedBatches) {
-            synchronized (pendingBatches) {
+        synchronized (pendingBatches) {
+            synchronized (queuedBatches) {
                 if (pendingBatches.size() > 0) {
                     for (Map.Entry<String, AuditBatch> entry : pendingBatches.entrySet()) {
                         String key = entry.getKey();
