@@ -72,14 +72,14 @@ public abstract class BedsideActivity extends AppCompatActivity implements Permi
     }
 
     /**
-     * Cleared after delivery so a callback fires at most once; a result with no callback is
+     * Cleared before delivery so a callback fires at most once; a result with no callback is
      * ignored.
      */
     private void dispatchActivityResult(ActivityResult result) {
         ActivityResultListener listener = pendingResultCallback;
         if (listener != null) {
-            listener.onResultReceived(result);
             pendingResultCallback = null;
+            listener.onResultReceived(result);
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class BedsideActivity extends AppCompatActivity implements Permi
 
     @Override
     protected void attachBaseContext(Context baseContext) {
-        Configuration config = baseContext.getResources().getConfiguration();
+        Configuration config = new Configuration(baseContext.getResources().getConfiguration());
 
         //on screens narrower than the minimum supported width, scale the configuration up to that width
         int smallestScreenWidth = config.smallestScreenWidthDp;
@@ -268,7 +268,7 @@ public abstract class BedsideActivity extends AppCompatActivity implements Permi
         holder.setId(R.id.tutorial_holder);
         contentView.addView(holder);
 
-        View logoButton = actionBar.getCustomView().findViewById(R.id.logoButton);
+        View logoButton = actionBar != null ? actionBar.getCustomView().findViewById(R.id.logoButton) : null;
         if (logoButton != null) {
             logoButton.setOnClickListener(v -> showAboutPopup(v));
             logoButton.setOnLongClickListener(new View.OnLongClickListener() {
