@@ -494,10 +494,12 @@ public class BedsideApplication extends Application implements
      */
     public void selectPatient(LinkedPatient selectedPatient) {
         LinkedContext foundContext = null;
-        for (LinkedContext someContext : this.contextList) {
-            if ((someContext.getPatient() != null) && someContext.getPatient().equals(selectedPatient)) {
-                foundContext = someContext;
-                break;
+        if (getContextList() != null) {
+            for (LinkedContext someContext : this.contextList) {
+                if ((someContext.getPatient() != null) && someContext.getPatient().equals(selectedPatient)) {
+                    foundContext = someContext;
+                    break;
+                }
             }
         }
 
@@ -902,7 +904,7 @@ public class BedsideApplication extends Application implements
         if (selectedLocale!= null) {
             return selectedLocale;
         }
-        return localeSettings.getCurrentLocale();
+        return (localeSettings != null) ? localeSettings.getCurrentLocale() : getFallbackLocale();
     }
 
     @Override
