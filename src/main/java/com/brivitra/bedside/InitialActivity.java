@@ -170,12 +170,12 @@ public class InitialActivity extends BedsideActivity implements
 
 	@Override
 	public boolean handleBackPressed() {
-		// Any back press stops the idle timer, and the current screen reference is dropped before
-		// the top entry is inspected.
+		// Any back press stops the idle timer, and the current screen is dismissed before the top
+		// entry is inspected.
 		SessionManager.stopIdleTimer();
 
 		boolean handled = true;
-		currentScreen = null;
+		dismissCurrentScreen();
 
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1238,6 +1238,12 @@ public class InitialActivity extends BedsideActivity implements
 		// Dismissal runs before paused is set, because once paused it would be skipped.
 		dismissCurrentScreen();
 		paused = true;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		paused = false;
 	}
 
 	@Override
