@@ -936,6 +936,12 @@ implements MenuItemListener, AdmissionSelectionListener,
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void onUserInteraction() {
