@@ -93,7 +93,7 @@ public class SessionManager {
     private static synchronized void clearIdleTimer(boolean retainListener) {
         ErrorUtils.logDebug(SessionManager.class, "Idle Timer stopped explicitly");
         TimerUtils.cancelTimer(idleTimerId);
-        // 0 means no idle timer is scheduled, and resetHandshakeTimer tests for it.
+        // 0 means no idle timer is scheduled.
         idleTimerId = 0;
         if (!retainListener) {
             idleListener = null;
@@ -128,11 +128,11 @@ public class SessionManager {
     }
 
     /**
-     * Reschedules only while an idle timer id is set. Otherwise the handshake chain stops after
-     * this response.
+     * Reschedules only while a handshake timer id is set. Otherwise the handshake chain stops
+     * after this response.
      */
-    protected static void resetHandshakeTimer() {
-        if (idleTimerId != 0) {
+    protected static synchronized void resetHandshakeTimer() {
+        if (handshakeTimerId != 0) {
             scheduleHandshakeExpiry(timeoutListener);
         }
     }
