@@ -137,10 +137,12 @@ public class GenericGalleryAdapter extends ArrayAdapter<Object> {
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
         dataSetObservers.add(observer);
+        super.registerDataSetObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
         dataSetObservers.remove(observer);
+        super.unregisterDataSetObserver(observer);
     }
 }
