@@ -37,17 +37,20 @@ public class BasicBinding {
         //Return null if property is not a boolean
         if ((property.getValueType() != Boolean.class) && (property.getValueType() != boolean.class))
         {
-            String reason = String.format("Property type was not valid (%1$s : %2$s).  Boolean type expected", property.getValueType().toString(), property.getValue().toString());
+            String reason = String.format("Property type was not valid (%1$s : %2$s).  Boolean type expected", property.getValueType().toString(), property.getValue());
             ErrorUtils.logError(getClass(), "getBooleanFromProperty", reason);
 
             // Non-boolean types yield null. Boolean values continue below and are XORed with
             // isNegated: true with negation gives false, false with negation gives true. A null
-            // Boolean fails to unbox there.
+            // Boolean yields null.
             return null;
         }
 
         //Get value and negate if necessary
         Boolean value = (Boolean) property.getValue();
+        if (value == null) {
+            return null;
+        }
 
         //Return negated value or actual value
         return value ^ property.isNegated();
@@ -60,7 +63,7 @@ public class BasicBinding {
     public Float getFloat() {
         //Return null if property is not a float
         if ((property.getValueType() != Float.class) && (property.getValueType() != float.class)) {
-            String reason = String.format("Property type was not valid (%1$s : %2$s).  Float type expected.", property.getValueType().toString(), property.getValue().toString());
+            String reason = String.format("Property type was not valid (%1$s : %2$s).  Float type expected.", property.getValueType().toString(), property.getValue());
             ErrorUtils.logError(getClass(), "getFloatFromProperty", reason);
             return null;
         }
