@@ -32,19 +32,26 @@ public class ColorBinding extends BasicBinding {
         if (property == null)
             return null;
 
-        // An int or Integer value is taken as a resource id and must be non-null to unbox. A
-        // String must be non-null and start with '#'.
+        // An int or Integer value is taken as a resource id. A String must start with '#'.
+        // A null value of either type yields no color.
         BindableColor colorBinding = null;
+
+        if ((property.getValue() == null) && ((property.getValueType() == int.class) || (property.getValueType() == Integer.class) || (property.getValueType() == String.class)))
+            return null;
 
         //Type is an integer or a string (if prefixed with '#'); else log an error
         if ((property.getValueType() == int.class) || (property.getValueType() == Integer.class))
             colorBinding = new BindableColor(((Integer)property.getValue()).intValue());
-        else if ((property.getValueType() == String.class) && (((String)property.getValue()).startsWith("#")))
-            colorBinding = new BindableColor(ColorUtils.expandShortHex((String)property.getValue()));
+        else if ((property.getValueType() == String.class) && (((String)property.getValue()).startsWith("#"))) {
+            try {
+                colorBinding = new BindableColor(ColorUtils.expandShortHex((String)property.getValue()));
+            } catch (IllegalArgumentException e) {
+                String reason = String.format("Color value was not valid (%1$s): %2$s", property.getValue(), e.getMessage());
+                ErrorUtils.logError(getClass(), "getColorFromProperty", reason);
+            }
+        }
         else {
-            // Building this message calls toString on the value, so a null value throws here
-            // instead of logging.
-            String reason = String.format("Property type was not valid (%1$s : %2$s).  Integer or String type prefixed with '#' expected", property.getValueType().toString(), property.getValue().toString());
+            String reason = String.format("Property type was not valid (%1$s : %2$s).  Integer or String type prefixed with '#' expected", property.getValueType().toString(), String.valueOf(property.getValue()));
             ErrorUtils.logError(getClass(), "getColorFromProperty", reason);
         }
 
