@@ -227,7 +227,11 @@ public class BindableAutoPaginatingListView extends FrameLayout
             seekBar.notifyStopTracking();
         }
 
-        setDisplayedChild(displayedChild);
+        if (!pagePairs.isEmpty()) {
+            int child = displayedChild;
+            displayedChild = -1;
+            setDisplayedChild(Math.max(child, 0));
+        }
 
         ((CountingStore)pages).reset();
     }
@@ -460,6 +464,7 @@ public class BindableAutoPaginatingListView extends FrameLayout
             this.items = items;
             this.itemLayoutResId = itemLayoutResId;
             this.dataContext = dataContext;
+            this.activity = activity;
             this.container = container;
         }
 
