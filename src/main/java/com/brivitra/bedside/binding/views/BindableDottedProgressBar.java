@@ -108,7 +108,9 @@ public class BindableDottedProgressBar
     {
         if (selection == this.selection) return;
 
-        if (selection < 0)
+        if (dots.isEmpty())
+            this.selection = -1;
+        else if (selection < 0)
             setSelection(0);
         else if (selection >= dots.size())
             setSelection(dots.size() - 1);
