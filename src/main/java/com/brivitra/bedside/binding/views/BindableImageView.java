@@ -218,6 +218,7 @@ public class BindableImageView extends ImageView implements BindingTarget, Ticke
 		{
 			Drawable d = getDrawable();
 			d.setColorFilter(filter);
+			if(isCircle) super.setColorFilter(filter);
 		}
 	}
 
