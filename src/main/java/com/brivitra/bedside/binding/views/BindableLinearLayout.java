@@ -160,7 +160,7 @@ public class BindableLinearLayout extends LinearLayout implements BindingTarget,
 	public boolean onInterceptTouchEvent(MotionEvent ev)
 	{
 		// Sets the background drawable's state directly, because setPressed is blocked in this
-		// mode. This requires a background to be set, and only touches inside the visible frame
+		// mode. This requires a background to be set, and only presses inside the visible frame
 		// count.
 		if (ignoreParentPressedStates)
 		{
@@ -178,7 +178,7 @@ public class BindableLinearLayout extends LinearLayout implements BindingTarget,
 			}
 			else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
 			{
-				if (ViewUtils.isTouchInsideVisibleFrame(this, ev) && getBackground().setState(View.EMPTY_STATE_SET))
+				if (getBackground().setState(View.EMPTY_STATE_SET))
 				{
 					getBackground().invalidateSelf();
 				}
