@@ -93,7 +93,7 @@ public class BindableListView extends ListView implements BindingTarget, Bedside
       // For example, with position 10 first on screen, position 12 is child 2.
       View thisView = this.getChildAt(i - this.getFirstVisiblePosition());
       if (thisView != null) {
-        Object obj = getItemAtPosition(index);
+        Object obj = getItemAtPosition(i);
         if (obj instanceof BooleanResolver) {
           BooleanResolver resolver = (BooleanResolver) obj;
           ViewUtils.setSelectedBackground(i, getSelectedPositionInList(), resolver, thisView);
