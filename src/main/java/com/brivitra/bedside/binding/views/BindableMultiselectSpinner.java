@@ -74,7 +74,7 @@ public class BindableMultiselectSpinner extends BindableSpinner implements Adapt
    */
   private void restoreSavedSelections() {
     if (savedSelections != null) {
-      selections = Arrays.copyOf(savedSelections, savedSelections.length);
+      selections = Arrays.copyOf(savedSelections, items.length);
     } else {
       selections = new boolean[items.length];
     }
