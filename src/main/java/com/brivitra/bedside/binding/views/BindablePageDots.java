@@ -158,7 +158,9 @@ public class BindablePageDots extends LinearLayout implements BindingTarget, Vie
     if (position == this.selectedIndex) {
       return;
     }
-    if (position < 0) {
+    if (this.dots.isEmpty()) {
+      this.selectedIndex = -1;
+    } else if (position < 0) {
       this.setSelection(0);
     } else if (position >= this.dots.size()) {
       this.setSelection(this.dots.size() - 1);
