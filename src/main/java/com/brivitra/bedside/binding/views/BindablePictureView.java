@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 public class BindablePictureView extends BindableImageView {
   public BindablePictureView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    this.setScaleType(ScaleType.CENTER_CROP);
+    this.setScaleType(ScaleType.MATRIX);
   }
 
   @Override
