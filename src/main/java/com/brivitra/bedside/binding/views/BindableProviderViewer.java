@@ -26,6 +26,7 @@ public class BindableProviderViewer extends BindableLinearLayout implements Data
   private BedsideActivity activity;
   private ArrayList<ProviderUIModel> providers;
   private BindingUtils.BoundListData listData;
+  private BindableResource emptyListInfo;
 
   private CareTeamUIModel careTeam;
 
@@ -52,6 +53,8 @@ public class BindableProviderViewer extends BindableLinearLayout implements Data
   public void bindResourceList(ArrayList<?> data, BindableResource itemLayout, BindableResource emptyListInfo, Object listParent) {
     // The itemLayout passed in is ignored; rows always use providerLayout. This view is passed as
     // the list parent so row clicks reach onProviderClick.
+    this.providers = (ArrayList<ProviderUIModel>) data;
+    this.emptyListInfo = emptyListInfo;
     BindingUtils.bindList(this, data, providerLayout, emptyListInfo, this, this.activity);
   }
 
@@ -59,9 +62,9 @@ public class BindableProviderViewer extends BindableLinearLayout implements Data
   public void onDataLoaded(Object data, Object argument) {
     this.careTeam = (CareTeamUIModel) data;
     if (this.providers != null) {
-      BindingUtils.bindList(this, this.listData.Data,
-          this.listData.ItemLayoutResource,
-          this.listData.EmptyListInfo,
+      BindingUtils.bindList(this, this.providers,
+          providerLayout,
+          this.emptyListInfo,
           this, this.activity);
     }
   }
