@@ -108,7 +108,7 @@ public class BindableRecyclerView extends RecyclerView implements BindingTarget,
 			boolean layoutRTL = this.layoutRTL;
 			boolean allowScrolling = this.allowScrolling;
 			// Initialize the grid layout manager with the number of columns
-			setLayoutManager(new GridLayoutManager(activity, numberOfColumns) {
+			setLayoutManager(new GridLayoutManager(activity, Math.max(1, numberOfColumns)) {
 				@Override
 				protected boolean isLayoutRTL() {
 					return layoutRTL;
