@@ -99,7 +99,7 @@ public class BindableScrollView extends ScrollView implements BindingTarget, Bed
 					getBackground().invalidateSelf();
 				}
 			} else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-				if(ViewUtils.isTouchInsideVisibleFrame(this, event) && getBackground().setState(EMPTY_STATE_SET)) {
+				if(getBackground().setState(EMPTY_STATE_SET)) {
 					getBackground().invalidateSelf();
 				}
 			}
