@@ -125,7 +125,7 @@ public class BindableSeekBar extends SeekBar implements BindingTarget {
 
 	private void updateThumb(int progress) {
 		// items is null until a list is bound. getThumbView inflates the thumb as a side effect.
-		if (items == null || getThumbView() == null) {
+		if (items == null || items.isEmpty() || getThumbView() == null) {
 			return;
 		}
 
@@ -188,8 +188,8 @@ public class BindableSeekBar extends SeekBar implements BindingTarget {
 			return;
 		}
 
-		// One progress step per item. An empty list gives max -1, and updateThumb(0) then fails on
-		// items.get(0).
+		// One progress step per item. An empty list gives max -1, and updateThumb(0) then binds
+		// nothing.
 		setMax(items.size() - 1);
 		updateThumb(0);
 	}
