@@ -40,6 +40,7 @@ public class BindableTextView extends TextView implements BindingTarget {
         if (ta.hasValue(R.styleable.BindableView_setSpecialTiling)) {
             BindingUtils.setTileMode(this, ta.getInt(R.styleable.BindableView_setSpecialTiling, 0));
         }
+        ta.recycle();
     }
 
     @Override
