@@ -221,10 +221,11 @@ public class BindableWebView extends RelativeLayout implements BindingTarget {
                 public void run() {
                     // Collapsing needs more than 25px beyond collapsedHeight. With the default of
                     // 300, the measured height must exceed 325.
+                    isExpanded = false;
+                    webView.measure(View.MeasureSpec.makeMeasureSpec(webView.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     canExpand = webView.getMeasuredHeight() > (collapsedHeight + 25);
-                    if (canExpand) {
-                        applyExpansion(true, false);
-                    }
+                    applyExpansion(canExpand, false);
                 }
             }, 0);
         }
