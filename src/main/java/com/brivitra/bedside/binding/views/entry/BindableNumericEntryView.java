@@ -122,7 +122,7 @@ public class BindableNumericEntryView extends EditText implements BindingTarget 
 							}
 						}
 					}
-					, new InputFilter.LengthFilter(maxLength)
+					, new InputFilter.LengthFilter(maxLength < 0 ? Integer.MAX_VALUE : maxLength)
 			});
 		}
 		this.setSingleLine();
@@ -148,6 +148,7 @@ public class BindableNumericEntryView extends EditText implements BindingTarget 
 			this.responseListener = l;
 			// The watcher is attached only while a listener is set, so edits without one skip
 			// formatting and notification.
+			removeTextChangedListener(textWatcher);
 			addTextChangedListener(textWatcher);
 		} else {
 			this.responseListener = null;
