@@ -183,6 +183,7 @@ public class BindableTextEntryView extends VoiceEditTextView implements BindingT
         // too.
         if(responseUpdateListener != null) {
             this.responseUpdateListener = responseUpdateListener;
+            editText.removeTextChangedListener(this);
             editText.addTextChangedListener(this);
         }
         else {
