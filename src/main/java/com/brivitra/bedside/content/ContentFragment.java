@@ -147,7 +147,7 @@ public abstract class ContentFragment<TViewModel> extends Fragment implements Ti
     public void onCreate(Bundle savedInstanceState) {
         // This runs before super.onCreate and casts through getBedsideActivity, so a host that is
         // not a BedsideActivity throws ClassCastException here.
-        requireActivity().getOnBackPressedDispatcher().addCallback(getBedsideActivity().backPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, getBedsideActivity().backPressedCallback);
         super.onCreate(savedInstanceState);
     }
 
@@ -249,10 +249,15 @@ public abstract class ContentFragment<TViewModel> extends Fragment implements Ti
             overlayView.setElevation(24);
 
             // If the root view is not a ViewGroup, or does not exist yet, the overlay is created
-            // but never added; later calls reuse it without adding it.
+            // but not added; later calls add it once such a root view exists.
             if(getView() instanceof ViewGroup) {
                 ((ViewGroup)getView()).addView(overlayView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
+        } else if(getView() instanceof ViewGroup && overlayView.getParent() != getView()) {
+            if(overlayView.getParent() instanceof ViewGroup) {
+                ((ViewGroup)overlayView.getParent()).removeView(overlayView);
+            }
+            ((ViewGroup)getView()).addView(overlayView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         // getOverlay passes a null id and null args, so overrides of getOverlayParams must accept
         // nulls.
