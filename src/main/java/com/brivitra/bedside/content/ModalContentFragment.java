@@ -53,7 +53,7 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
     private PauseListener dismissListener;
     /**
      * This starts TRUE and becomes FALSE only when the settings buttons were already hidden at
-     * start, so onStop shows them only if this modal hid them. It is never set back to TRUE.
+     * start, so onStop shows them only if this modal hid them. It is set again on every start.
      */
     private Boolean activityHidden = Boolean.TRUE;
 
@@ -78,9 +78,11 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
             customCloseAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.slide_out_bottom);
             customCloseAnim.setAnimationListener(new CloseAnimatorListener(removeAfterClose));
             modalContent.startAnimation(customCloseAnim);
-        } else {
+        } else if (customCloseAnim != null) {
             customCloseAnim.setAnimationListener(new CustomCloseAnimationListener(removeAfterClose));
             modalContent.startAnimation(customCloseAnim);
+        } else {
+            removeModal(removeAfterClose);
         }
         // The background fades from 192 to 0 over 300 ms, alongside the content animation.
         createBackgroundFader(false).start();
@@ -402,6 +404,7 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
         BedsideActivity activity = (BedsideActivity) getActivity();
         if(activity != null && activity.isSettingsButtonVisible()) {
             activity.hideSettingsButtons();
+            activityHidden = Boolean.TRUE;
         }
         else {
             activityHidden = Boolean.FALSE;
