@@ -215,9 +215,9 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
     private void showTutorialIfNeeded() {
         if (isRootFragmentVisible() && tutorialController != null) {
             tutorialController.setHostSuppressed(tutorialController.hasTutorialForView(getTutorialId(), getActivity().findViewById(R.id.launchpadRoot)));
-            // The welcome tutorial keeps being offered until both the phone and TV variants are
+            // The welcome tutorial keeps being offered until either the phone or TV variant is
             // finished. The current TV setting picks which variant is shown.
-            if (!ApplicationSettings.getInstance().hasFinishedTutorial(R.id.welcome_tutorial) || !ApplicationSettings.getInstance().hasFinishedTutorial(R.id.welcome_tutorial_tv)) {
+            if (!ApplicationSettings.getInstance().hasFinishedTutorial(R.id.welcome_tutorial) && !ApplicationSettings.getInstance().hasFinishedTutorial(R.id.welcome_tutorial_tv)) {
                 if (BedsideTVUtils.isTvSettingsEnabled())
                     tutorialController.showTutorial(R.id.welcome_tutorial_tv, getBedsideActivity().findViewById(R.id.launchpadRoot), false);
                 else
@@ -291,11 +291,12 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
 
             @Override
             public void onEmpty(Object token) {
-
+                pendingContexts.remove(patientContext);
             }
 
             @Override
             public void onError2(String message, Object token) {
+                pendingContexts.remove(patientContext);
                 showError(message);
             }
         });
