@@ -102,6 +102,16 @@ public class MenuFragment
 	private Animator currentAnimator;
 	private Animator.AnimatorListener animatorListener = new MenuAnimatorListener();
 	private String selectedItemTag;
+	private final ViewTreeObserver.OnScrollChangedListener menuScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
+		@Override
+		public void onScrollChanged() {
+			// The picker list is collapsed on scroll only while there are at most 5
+			// contexts.
+			if (patientPicker != null && BedsideApplication.instance.getContextCount() <= 5) {
+				patientPicker.collapseList();
+			}
+		}
+	};
 
 	private MenuUIModel menuModel;
 	private MenuFragmentBinding binding;
@@ -550,7 +560,7 @@ public class MenuFragment
 
 					LaunchpadActivity activity = (LaunchpadActivity) getActivity();
 
-					if (selectedItemTag.equalsIgnoreCase("96106") && activity != null) {
+					if ("96106".equalsIgnoreCase(selectedItemTag) && activity != null) {
 						//Clear session for MyChart web views in the content fragment
 						Fragment contentFragment = activity.getContentFragment();
 						if (contentFragment != null) {
@@ -565,6 +575,9 @@ public class MenuFragment
 
 
 					//Close any active tutorials, only dismiss if already shown.
+					if (activity == null) {
+						return;
+					}
 					TutorialController tc = activity.getTutorialController();
 					if (tc.hasActiveTutorial()) {
 						tc.dismissTutorial(tc.getCurrentTutorialId(),false);
@@ -574,7 +587,7 @@ public class MenuFragment
 					PETutorialController.hideCurrentTutorial();
 
 					//Alert users opening the pushnotification that they may lose any un-submitted data when the push opens
-					if (selectedItemTag.equalsIgnoreCase("Home")) {
+					if ("Home".equalsIgnoreCase(selectedItemTag)) {
 						handleDeepLink(pushNotificationUIModel);
 					} else {
 						ModalContentFragment<SimplePopupUIModel> popup = new ConfirmPopupFragment(
@@ -782,16 +795,8 @@ public class MenuFragment
 		if (getView() != null) {
 			View menu = getView().findViewById(R.id.activityMenuScroll);
 			if (menu != null) {
-				menu.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-					@Override
-					public void onScrollChanged() {
-						// The picker list is collapsed on scroll only while there are at most 5
-						// contexts.
-						if (patientPicker != null && BedsideApplication.instance.getContextCount() <= 5) {
-							patientPicker.collapseList();
-						}
-					}
-				});
+				menu.getViewTreeObserver().removeOnScrollChangedListener(menuScrollListener);
+				menu.getViewTreeObserver().addOnScrollChangedListener(menuScrollListener);
 			}
 		}
 	}
