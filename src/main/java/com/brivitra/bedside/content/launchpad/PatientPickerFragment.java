@@ -169,7 +169,14 @@ public class PatientPickerFragment extends Fragment implements PatientPickerList
         binding.setListener(this);
 
         // The adapter reads straight from the application, so it must be told the data changed.
-        binding.patientRecycler.getAdapter().notifyDataSetChanged();
+        if (binding.patientRecycler.getAdapter() == null)
+        {
+            binding.patientRecycler.setAdapter(new PatientPickerRecyclerViewAdapter());
+        }
+        else
+        {
+            binding.patientRecycler.getAdapter().notifyDataSetChanged();
+        }
         // layoutCircles removes and recreates every circle, so calling it again does not duplicate
         // views.
         layoutCircles();
