@@ -259,8 +259,15 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
         // The type check builds a new instance from the stored class, so it reflects what this
         // pane hosts, not the attached fragment itself.
         if (createChildFragment() instanceof MyChartWebViewFragment) {
-            ((MyChartWebViewFragment)createChildFragment()).skipSessionCleanup();
+            Fragment current = getChildFragmentManager().findFragmentById(R.id.fragContent);
+            if (current instanceof MyChartWebViewFragment) {
+                ((MyChartWebViewFragment)current).skipSessionCleanup();
+            }
             if (resumed) { //If we are shown we actually have to change the fragment.
+                BedsideActivity activity = getBedsideActivity();
+                if (activity != null && current instanceof WebNavigationListener) {
+                    activity.removeMychartHandler((WebNavigationListener)current);
+                }
                 // An empty fragment replaces the web view while the pane is shown. contentLoaded
                 // is left as it is.
                 getChildFragmentManager().beginTransaction().setReorderingAllowed(true).replace(R.id.fragContent, new Fragment()).commit();
