@@ -1,5 +1,6 @@
 package com.brivitra.bedside.content.panes;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
@@ -34,7 +35,11 @@ public class CustomApplicationPaneFragment extends PaneFragment<UriProvider> {
     private void launchApplication(View view, UriProvider uriProvider) {
         // Opens the provider's URI with a view intent started as a new task.
         Intent intent = IntentUtils.createViewIntent(uriProvider.getUri());
-        BedsideApplication.startNewTaskActivity(getBedsideActivity(), intent);
+        try {
+            BedsideApplication.startNewTaskActivity(getBedsideActivity(), intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app can handle this URI; nothing to open.
+        }
     }
 
     @Override
