@@ -100,7 +100,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
             }
             // Web audio and video keep the overlay in LOADING until the player calls onPrepared or
             // onError.
-            if (mediaDescriptor.getSourceType() == MediaDescriptor.SourceType.WEBSITE_URL && (mediaDescriptor.getMediaType() == MediaDescriptor.MediaType.AUDIO || mediaDescriptor.getMediaType() == MediaDescriptor.MediaType.VIDEO)) {
+            if (mediaDescriptor != null && mediaDescriptor.getSourceType() == MediaDescriptor.SourceType.WEBSITE_URL && (mediaDescriptor.getMediaType() == MediaDescriptor.MediaType.AUDIO || mediaDescriptor.getMediaType() == MediaDescriptor.MediaType.VIDEO)) {
                 MediaView mediaPaneMediaView = (MediaView) this.getView().findViewById(R.id.media_view_pane);
                 mediaPaneMediaView.setOnPreparedListener(this);
                 mediaPaneMediaView.setOnErrorListener(this);
@@ -188,7 +188,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
     @Override
     public void onResume() {
         // Flagged media holds off the session idle timeout while this pane is visible.
-        if (getViewModel().getMediaDescriptor().getFlagged()) {
+        if (getViewModel().getMediaDescriptor() != null && getViewModel().getMediaDescriptor().getFlagged()) {
             SessionManager.pauseIdleTimer();
         }
         super.onResume();
