@@ -118,13 +118,13 @@ public class DiningPaneFragment extends PaneFragment<DiningCatalogUIModel> {
     
     protected static void initUserSelections(DiningCatalogUIModel viewModel) {
     	// Restores the saved tray if one exists. Otherwise it creates a new one, keyed the same
-    	// way refreshSelections compares. The CBORD branch needs at least one food category.
+    	// way refreshSelections compares. The CBORD branch uses the first diet order id.
     	if (ApplicationSettings.getInstance().getDiningTray() != null) {
     		userSelections = ApplicationSettings.getInstance().getDiningTray();
     	} else {
     		userSelections = new UserSelectionsUIModel();
     		if (viewModel.getVendor().equals(DiningVendorEnum.CBORD)) {
-    			userSelections.setId(((FoodCategoryUIModel) viewModel.getFoodCategoryUIModels().get(0)).DietOrderId);
+    			userSelections.setId(viewModel.getFirstDietOrderId());
     		} else {
     			userSelections.setId(viewModel.getIdOrEmpty());
     		}
@@ -239,6 +239,7 @@ public class DiningPaneFragment extends PaneFragment<DiningCatalogUIModel> {
 	public void onViewTrayClick(View view, DiningCatalogUIModel viewModel){
 		// The current catalog is attached before the tray popup opens. Dismissing the popup
 		// reloads the catalog.
+		if (userSelections == null) return;
 		userSelections.attachCatalog(viewModel);
 		new DiningTrayPopupFragment(view, userSelections, new RefreshViewModelOnUpdate()).show2(getActivity());
 	}
