@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
 {
     /**
-     * Set in onPause and cleared in onStart. While it is set, every step of the account-creation
+     * Set in onPause and cleared in onStart and onResume. While it is set, every step of the account-creation
      * chain returns early. A response that arrives in the background then starts no further
      * request and changes no view.
      */
@@ -240,6 +240,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
             model.resetSuccess();
         }
         super.onResume();
+        this.paused = false;
     }
 
     @Override
