@@ -397,15 +397,15 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 
 		// Label holds the remote key, which is sent as "remoteKey" in requestRemoteKeyUpdate. A
 		// file on disk with a blank label has no remote copy yet, so it is uploaded. If there is
-		// no cached copy, one is decrypted first, and its listener uploads again once the file is
+		// no cached copy, one is decrypted first, and its listener uploads once the file is
 		// saved.
 		if (FileManager.hasPermanentFile(viewModel.getDescription())) {
 			if(StringUtils.isBlank(viewModel.getLabel())) {
 				if(!FileManager.hasCachedFile(viewModel.getDescription())) {
 					FileManager.decryptFile(viewModel.getDescription(), viewModel.getDescription(), new CopyFileToTemporaryDirectoryListener(), viewModel);
+				} else {
+					MediaManager.uploadMedia(viewModel, new UploadMediaToRemoteStorageListener(this), null);
 				}
-
-				MediaManager.uploadMedia(viewModel, new UploadMediaToRemoteStorageListener(this), null);
 			}
 		} else {
 			// The note is neither on disk nor remote, so there is nothing to show and the note is
@@ -752,7 +752,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 			noteView.post(new Runnable() {
 				@Override
 				public void run() {
-					ViewBinder.bindView(noteView, viewModel, this, getBedsideActivity());
+					ViewBinder.bindView(noteView, viewModel, NotesPaneFragment.this, getBedsideActivity());
 				}
 			});
 
@@ -775,8 +775,8 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 			progressBar.post(new Runnable() {
 				@Override
 				public void run() {
-					progressBar.setProgress((int) progress);
 					progressBar.setMax((int) max);
+					progressBar.setProgress((int) progress);
 				}
 			});
 
