@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -273,7 +274,7 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
 
     // The target height is the card without its past-responses list. For example, a 400 px card
     // with a 152 px list collapses to 248 px.
-    final int collapsedHeight = card.getHeight() - pastResponses.getMeasuredHeight();
+    final int collapsedHeight = card.getHeight() - Math.max((int) ((76 * Resources.getSystem().getDisplayMetrics().densityDpi) / 160.0), pastResponses.getMeasuredHeight());
 
     final Animation undoRotateAnimation = AnimationUtils.loadAnimation(view.getContext(), R.anim.undo_rotate_180);
     final Animation collapseAnimation = DimensionAnimation.toHeight(card, collapsedHeight);
@@ -435,8 +436,11 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
     expandAnimation.setDuration(fadeInDuration);
     expandAnimation.setStartOffset(fadeInDuration);
     expandAnimation.setFillAfter(true);
-    view.startAnimation(fadeInAnimation);
-    view.startAnimation(expandAnimation);
+    AnimationSet animationSet = new AnimationSet(false);
+    animationSet.addAnimation(fadeInAnimation);
+    animationSet.addAnimation(expandAnimation);
+    animationSet.setFillAfter(true);
+    view.startAnimation(animationSet);
 
 
     // Clears the selection so later rebinds do not expand or animate it again.
