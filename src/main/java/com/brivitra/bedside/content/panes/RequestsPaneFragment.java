@@ -271,8 +271,12 @@ public class RequestsPaneFragment extends PaneFragment<RequestsUIModel> {
             }
 
             //Replace request and persist
-            requests.get(categoryIndex).Requests.remove(request);
-            requests.get(categoryIndex).Requests.add(request);
+            int requestIndex = requests.get(categoryIndex).Requests.indexOf(request);
+            if (requestIndex > -1) {
+                requests.get(categoryIndex).Requests.set(requestIndex, request);
+            } else {
+                requests.get(categoryIndex).Requests.add(request);
+            }
             refreshRequests(requests);
         }
     }
