@@ -355,6 +355,9 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
             String message = StringUtils.formatResourceForUser( R.string.errorMediaDefaultMessageParam,
                     mediaDescriptor.getLabel2() );
             // The error text names the media, not the raw service message.
+            OverlayView overlayView = getOverlay();
+            if ( overlayView != null )
+                overlayView.setState( LoadingStateEnum.DONE );
             showErrorOnUi( CustomMediaPopupFragment.this, message );
         }
 
