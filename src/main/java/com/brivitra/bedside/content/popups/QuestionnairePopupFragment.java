@@ -539,9 +539,9 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	private void handleSaveResponse(QuestionnaireResponseUIModel response)
 	{
 
-		// After a response popup, the continue path goes to handleAdvanceResponse, not back here,
+		// After a response popup, the continue path closes the popup rather than coming back here,
 		// so the save toast and progress update are not done on that path.
-		if (response.handleInterruption(getActivity(), new ContinueAfterShowingPopup(response), new CloseAfterShowingPopup()))
+		if (response.handleInterruption(getActivity(), new CloseAfterShowingPopup(), new CloseAfterShowingPopup()))
 			return;
 
 		ViewUtils.showLongToast(this, StringUtils.formatResourceForUser(R.string.questionnaire_close_and_save_place));
@@ -557,7 +557,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	private void handleSubmitResponse(QuestionnaireResponseUIModel response)
 	{
 
-		// As with save, the continue path after a response popup goes to handleAdvanceResponse.
+		// The continue path after a response popup goes to handleAdvanceResponse.
 		if (response.handleInterruption(getActivity(), new ContinueAfterShowingPopup(response), new CloseAfterShowingPopup()))
 			return;
 
