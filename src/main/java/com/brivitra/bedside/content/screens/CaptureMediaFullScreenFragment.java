@@ -244,10 +244,13 @@ public class CaptureMediaFullScreenFragment extends ScreenFragment<EmptyMarker> 
             Bitmap bitmap = CameraUtils.decodeAndCrop(bytes[0], options);
             try{
                 FileOutputStream fos = new FileOutputStream(destination);
-                byte[] newBytes = ImageUtils.bitmapToJpegBytes(bitmap);
-                fos.write(newBytes);
-                fos.flush();
-                fos.close();
+                try{
+                    byte[] newBytes = ImageUtils.bitmapToJpegBytes(bitmap);
+                    fos.write(newBytes);
+                    fos.flush();
+                }finally{
+                    fos.close();
+                }
 
             }catch(IOException ioe){
                 // On a write error the cached entry is released, and null is returned so
