@@ -411,6 +411,7 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
         // same element. The two JSON parameters rely on that pairing.
         ArrayList<String> keys = new ArrayList<String>();
         ArrayList<String> statuses = new ArrayList<String>();
+        UpdateStatusWebServiceListener statusListener = new UpdateStatusWebServiceListener(this);
         for (Map.Entry<String, String> entry : newStatuses.entrySet()) {
             String key = entry.getKey();
             String status = entry.getValue();
@@ -419,6 +420,7 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
 
             // Write the committed status into the comparison map
             // before the HTTP call resolves.
+            statusListener.previousStatuses.put(key, lastStatus.get(key));
             lastStatus.put(key, status);
         }
         params.add(new JsonNameValuePair("educationElementKey", keys));
@@ -435,7 +437,7 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
         }
 
         AuthenticatedWebRequest webRequest = new AuthenticatedWebRequest(UriTemplateEnum.Education_UpdateEducationStatusKey, params, PatientEducationStatusUIModel.class, true);
-        DataCallback[] listeners = {new UpdateStatusWebServiceListener(this)};
+        DataCallback[] listeners = {statusListener};
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(null, listeners), new BaseWebRequest[]{webRequest});
 
         // This queue is sent in a single bulk call, so the change count resets
@@ -443,6 +445,8 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
     }
 
     private class UpdateStatusWebServiceListener extends ShieldedWebServiceListener {
+        private final Map<String, String> previousStatuses = new HashMap<String, String>();
+
         public UpdateStatusWebServiceListener(Fragment fragment) {
             super(fragment);
         }
@@ -454,11 +458,12 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
         public void onResultWithoutView(Object data, Object tag) { }
 
         /**
-         * Only this callback acts. By now the queue is already cleared and lastStatus already
-         * holds the sent values, and nothing here restores either.
+         * Only this callback acts. By now the queue is already cleared; lastStatus is set back
+         * to the values it held before the send.
          */
         @Override
         public void onMessage(String message, Object data) {
+            lastStatus.putAll(previousStatuses);
             // the status upload has failed. Alert the user.
             ErrorUtils.showErrorOrDefault(EducationBookViewScreenFragment.this, EducationBookViewScreenFragment.this.getString(R.string.education_savingError));
         }
@@ -637,7 +642,7 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
         if (viewForwardPageFlip.getRenderer().hasTextures) {
             // Already ready, show the flip view
             viewForwardPageFlip.setVisibility(View.VISIBLE);
-            viewFlipper.setDisplayedChild(viewFlipper.getDisplayedChild() + 2);
+            viewFlipper.setDisplayedChild(viewFlipper.getDisplayedChild() + 1);
         }
         else {
             // First, load front and back bitmaps and start the process that moves us to the
@@ -649,7 +654,7 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
             Bitmap dragBitmap = Bitmap.createBitmap(snapshot, 0, 0, flipWidth, height);
 
             // We'll be underneath the current page, eventually
-            viewFlipper.setDisplayedChild(viewFlipper.getDisplayedChild() + 2);
+            viewFlipper.setDisplayedChild(viewFlipper.getDisplayedChild() + 1);
             // The target is the left half of the destination spread, captured after the flipper
             // moved.
             Bitmap targetBitmap = Bitmap.createBitmap(captureSnapshot(), 0, 0, flipWidth, height);
