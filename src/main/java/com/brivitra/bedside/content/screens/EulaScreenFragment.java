@@ -32,14 +32,17 @@ public class EulaScreenFragment extends ScreenFragment<EmptyMarker> implements A
     @Override
     public void releaseViews() {
         termsCard = null;
-        // The listener is also cleared here, so until the next attach the buttons only hide the
-        // screen.
+        // The listener is also cleared here; it is set again when the content is next loaded.
         eulaListener = null;
         termsViewer = null;
     }
 
     @Override
     protected void loadContent2() {
+        if (getActivity() instanceof NavigationListener) {
+            eulaListener = (NavigationListener) getActivity();
+        }
+
         if (getContentView() != null) {
             termsCard = (LinearLayout) getContentView().findViewById(R.id.termsCard);
         }
