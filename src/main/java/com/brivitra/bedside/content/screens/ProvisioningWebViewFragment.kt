@@ -79,6 +79,7 @@ open class ProvisioningWebViewFragment(listener: ReadyListener, resolver: Conten
     override fun onDestroyView() {
         (activity as? Host)?.onWebViewDestroyed()
         webView.webChromeClient = null
+        webView.destroy()
         super.onDestroyView()
     }
 
