@@ -56,7 +56,7 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
     public void releaseViews()
     {
         webViewer = null;
-        // After this, decline and acceptance results no longer reach the host.
+        // Until the views are created again, decline and acceptance results no longer reach the host.
         hostListener = null;
     }
 
@@ -113,6 +113,11 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = super.onCreateView(inflater, container, savedInstanceState);
+
+        if (getActivity() instanceof LinkedUserActionListener)
+        {
+            hostListener = (LinkedUserActionListener) getActivity();
+        }
 
         setTitle(R.string.termAndConditionsScreenTitle);
 
