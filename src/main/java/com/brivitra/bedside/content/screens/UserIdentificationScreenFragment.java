@@ -456,6 +456,10 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 
 		@Override
 		public void onResult(Object result, Object context) {
+			if(!Boolean.TRUE.equals(result)) {
+				this.onMessage(StringUtils.formatResourceForUser(R.string.linking_genericLockSetError), context);
+				return;
+			}
 			SetLockContext ctx = (SetLockContext)context;
 			handleLockSetResult(ctx.lockStatus, ctx.ticket, ctx.hashedValue, ctx.unhashedValue);
 		}
