@@ -267,6 +267,15 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
     }
 
     @Override
+    public void onDestroyView() {
+        final AccessibilityManager accessibilityManager = getAccessibilityManager();
+        if (accessibilityManager != null) {
+            accessibilityManager.removeAccessibilityStateChangeListener(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void loadContent2() {
         // The gallery is looked up again here if onViewCreated ran before it existed.
         if (getView() != null && gallery == null) {
@@ -339,6 +348,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
 
         //Reset loaded responses
         loadedResponseCount = 0;
+        loadedUsers.clear();
         // Reset together with the counter above before any request is sent, so responses from this
         // round are counted against this round's user count.
         userCount = userList.size();
@@ -504,7 +514,8 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
             loginButton.setPivotY(0);
             view.setElevation(0);
             loginButton.setVisibility(View.VISIBLE);
-            loginButton.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            loginButton.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             // Start shifted down by half the button's height
             view.setTranslationY(loginButton.getMeasuredHeight() / 2.0F);
 
@@ -699,7 +710,11 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
 
             // Runs after onUserCheckSucceeded has refreshed the user infos. It sets pendingUser
             // and defers this fragment for the authentication callback.
-            beginUserLogin(user);
+            if (!user.requiresLockReset()) {
+                beginUserLogin(user);
+            } else {
+                UserSelectionScreenFragment.this.setOverlayEnabled(false);
+            }
 
             // Set on both the success path and the generic failure path of the check.
             ApplicationSettings.getInstance().setHasSelectedLogin(true);
@@ -740,6 +755,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
                 // Every other failure of the check shows the PIN reset popup and brings the
                 // gallery back.
                 onCheckUserFailed();
+                UserSelectionScreenFragment.this.setOverlayEnabled(false);
                 ApplicationSettings.getInstance().setHasSelectedLogin(true);
             }
         }
