@@ -129,11 +129,12 @@ public class CacheCow<TParams extends ValueProvider, TValue> implements CacheRem
     @Override
     public void onCacheItemRemoved(ValueProvider params, CacheItemRemovedReasonEnum reason)
     {
-        // Only timed expiry of a refreshing type re-runs the request. It runs once and is then
-        // forgotten until a cache hit or cacheResultFor stores a request again.
+        // Only timed expiry of a refreshing type re-runs the request, and only when the stored
+        // request is for the expired params. It runs once and is then forgotten until a cache hit
+        // or cacheResultFor stores a request again.
         if((reason == CacheItemRemovedReasonEnum.Expired) && cacheType.getRefreshOnExpiration())
         {
-            if(this.request != null)
+            if((this.request != null) && getParametersKey(this.request.getParams()).equals(getParametersKey(params)))
             {
                 request.start();
                 this.request = null;
@@ -172,7 +173,7 @@ public class CacheCow<TParams extends ValueProvider, TValue> implements CacheRem
     {
         String key = getCacheKey(request.getParams());
 
-        synchronized (key)
+        synchronized (key.intern())
         {
             Object result = null;
             // Refreshing types store a Pair of params and value, so the value is the pair's second
