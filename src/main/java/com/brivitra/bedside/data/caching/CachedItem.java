@@ -15,6 +15,8 @@ class CachedItem
 {
 
     private CacheExpiryTask expiryTask;
+    private String key;
+    private KeyValueSetter instance;
     private Timer timer;
     private Object value;
     private Date expiration;
@@ -36,6 +38,8 @@ class CachedItem
         this.value = value;
         this.expiration = expiration;
         this.slidingWindow = slidingWindow;
+        this.key = key;
+        this.instance = instance;
 
         this.expiryTask = new CacheExpiryTask(key, value, instance);
         // The timer starts at construction. Every item with a future expiration holds its own
@@ -71,6 +75,8 @@ class CachedItem
         if(this.expiration.after(now))
         {
             this.timer = new Timer();
+            // A TimerTask can be scheduled only once, so each schedule uses a new task.
+            this.expiryTask = new CacheExpiryTask(this.key, this.value, this.instance);
             this.timer.schedule(this.expiryTask, this.expiration);
         }
 
