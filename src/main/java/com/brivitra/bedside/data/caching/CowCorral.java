@@ -62,13 +62,14 @@ class CowCorral extends HashMap<String, ArrayList<AsyncOperation<?,?>>>
      * of the same type to try again, rather than getting fast-failed out.
      *
      * @param params The parameters that was used to try to write back to the corral.
+     * @param stall The stall the expiry was scheduled for; a newer stall for the same key is left.
      */
-    private void expire(ValueProvider params)
+    private synchronized void expire(ValueProvider params, ArrayList<AsyncOperation<?,?>> stall)
     {
         String key = params.toString();
         // Waiters whose callback is a bitmap listener get no error. All other waiters get "Stale
         // Corral".
-        if(containsKey(key))
+        if(containsKey(key) && (get(key) == stall))
         {
             int staleEntries = get(key).size();
             if(staleEntries > 0)
@@ -101,8 +102,8 @@ class CowCorral extends HashMap<String, ArrayList<AsyncOperation<?,?>>>
     public void completeWaiters(ValueProvider params, Object value)
     {
     	String key;
-        // Locks the params object, while the map key is its toString value.
-        synchronized (params)
+        // Locks the corral, while the map key is the params toString value.
+        synchronized (this)
         {
             key = params.toString();
             if (containsKey(key))
@@ -128,7 +129,7 @@ class CowCorral extends HashMap<String, ArrayList<AsyncOperation<?,?>>>
      */
     public void failWaiters(ValueProvider params, String errorMessage)
     {
-        synchronized (params)
+        synchronized (this)
         {
             String key = params.toString();
             if(containsKey(key))
@@ -152,16 +153,9 @@ class CowCorral extends HashMap<String, ArrayList<AsyncOperation<?,?>>>
      */
     public void scheduleExpiry(ValueProvider params)
     {
-		// There is one timer per corral. Scheduling for one key cancels a pending expiry for any
-		// other key.
-		if(expiryTimer != null)
-		{
-		    expiryTimer.cancel();
-		    expiryTimer.purge();
-		    expiryTimer = null;
-		}
-		
-		expiryTimer = new Timer();
+		// There is one timer per corral. Each key's expiry is scheduled on it independently.
+		if(expiryTimer == null)
+		    expiryTimer = new Timer();
 		// Stalls expire 30 seconds after the first waiter joins.
 		expiryTimer.schedule(new CorralExpiryTask(params), 30000L);
     }
@@ -175,7 +169,7 @@ class CowCorral extends HashMap<String, ArrayList<AsyncOperation<?,?>>>
 	 */
 	public boolean addWaiter(ValueProvider params, AsyncOperation<?,?> request) {
 	    
-        synchronized (params)
+        synchronized (this)
         {
             String key = params.toString();
             // The first caller opens an empty stall and gets false. Later callers are queued and
@@ -210,6 +204,11 @@ class CowCorral extends HashMap<String, ArrayList<AsyncOperation<?,?>>>
 		 * Identifier for this timer.
 		 */
 		private ValueProvider key;
+
+		/**
+		 * The stall this timer was scheduled for.
+		 */
+		private ArrayList<AsyncOperation<?,?>> stall;
 		
 		/**
 		 * Used to run the timer against its key.
@@ -223,6 +222,7 @@ class CowCorral extends HashMap<String, ArrayList<AsyncOperation<?,?>>>
 		CorralExpiryTask(ValueProvider key)
 		{
 			this.key = key;
+			this.stall = get(key.toString());
 			// Handler() binds to the looper of the thread that creates the task, so expire runs on
 			// that thread rather than on the timer thread.
 			this.handler = new Handler();
@@ -235,7 +235,7 @@ class CowCorral extends HashMap<String, ArrayList<AsyncOperation<?,?>>>
 			{
 				@Override
 				public void run() {
-					expire(key);
+					expire(key, stall);
 				}
 			});		
 		}
