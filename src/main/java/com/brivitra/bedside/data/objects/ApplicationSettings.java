@@ -31,6 +31,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.Patient;
 import com.brivitra.patientengagement.core.session.User;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -44,6 +45,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -220,7 +222,19 @@ public class ApplicationSettings {
             // parse settings file
             inputStream = KeyManager.getInstance().openDecryptingStream(settingsFile, FILE_CRYPTOGRAPHY_KEY_ALIAS, iv);
             if (inputStream != null) {
-                linkInfo = GsonUtils.getGson().fromJson(new BufferedReader(new InputStreamReader(inputStream)), CreateLinkInfo.class);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                try {
+                    linkInfo = GsonUtils.getGson().fromJson(reader, CreateLinkInfo.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    linkInfo = null;
+                } finally {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -519,18 +533,31 @@ public class ApplicationSettings {
             return false;
         }
 
+        BufferedWriter writer = null;
         try {
             OutputStream outputStream = encryptedFileOutputStream.getOutputStream();
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream));
+            writer = new BufferedWriter(new OutputStreamWriter(outputStream));
             GsonUtils.getGson().toJson(linkInfo, writer);
             writer.flush();
             writer.close();
         } catch (IOException e) {
             return false;
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The IV is written only after the JSON has been flushed and closed. An earlier failure
         // returns false before the IV or the in-memory state changes.
-        writeIvBytes(encryptedFileOutputStream.getIV());
+        byte[] iv = encryptedFileOutputStream.getIV();
+        writeIvBytes(iv);
+        if (!Arrays.equals(iv, readIvBytes())) {
+            return false;
+        }
 
         // Fields change in memory only once the encrypted copy is on disk.
         applyLinkInfo(linkInfo);
