@@ -173,9 +173,9 @@ public class UserPersonalization extends Personalization
 
     public boolean isTvSettingsAvailable()
     {
-        // Requires a context and a TV-capable admission, and TVSETTINGS must not be among the
+        // Requires a context and a TV-capable admission, and TVSETTINGS must be among the
         // available features.
-        return hasContext() && tvCapable && !hasTvSettingsFeature;
+        return hasContext() && tvCapable && hasTvSettingsFeature;
     }
 
     public boolean isBedsideSettingsEnabled()
