@@ -184,7 +184,11 @@ public class CareteamProviderCardBindingImpl extends CareteamProviderCardBinding
                     // read model.isFeaturedProvider() ? View.VISIBLE : View.GONE
                     viewsVisibleModelIsFeaturedProviderViewVISIBLEViewGONE = modelIsFeaturedProvider ? View.VISIBLE : View.GONE;
                     // read Color.parseColor(model.getRoleColor())
-                    nameTextColor = android.graphics.Color.parseColor(modelGetRoleColor);
+                    try {
+                        nameTextColor = android.graphics.Color.parseColor(modelGetRoleColor);
+                    } catch (RuntimeException e) {
+                        nameTextColor = android.graphics.Color.BLACK;
+                    }
         }
 
         if ((dirtyFlags & 0x5L) != 0) {
