@@ -245,7 +245,12 @@ public class CareteamProviderPopupBindingImpl extends CareteamProviderPopupBindi
                     // read providerModel.hasAboutMe() ? View.VISIBLE : View.GONE
                     viewsVisibleProviderModelHasAboutMeViewVISIBLEViewGONE = providerModelHasAboutMe ? View.VISIBLE : View.GONE;
                     // read Color.parseColor(providerModel.getRoleColor())
-                    colorParseColorProviderModelGetRoleColor = android.graphics.Color.parseColor(providerModelGetRoleColor);
+                    try {
+                        colorParseColorProviderModelGetRoleColor = android.graphics.Color.parseColor(providerModelGetRoleColor);
+                    } catch (RuntimeException e) {
+                        // a missing or malformed role colour leaves the value at 0
+                        colorParseColorProviderModelGetRoleColor = 0;
+                    }
                     // read providerModel.isActive() ? View.VISIBLE : View.GONE
                     viewsVisibleProviderModelIsActiveViewVISIBLEViewGONE = providerModelIsActive ? View.VISIBLE : View.GONE;
         }
