@@ -447,7 +447,7 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
                 String pastAdmissionInfo;
                 if (patientCard != null) {
                     pastAdmissionInfo = patientCard.getAdmissionRangeText();
-                    name = patientCard.getContext().getPatientName();
+                    name = (patientCard.getContext() != null) ? patientCard.getContext().getPatientName() : null;
                 }
                 else {
                     pastAdmissionInfo = null;
@@ -489,7 +489,7 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
                 if (linkedContext != null) {
                     photoStyle = linkedContext.getThemeColor();
                     patient = linkedContext.getPatient();
-                    room = linkedContext.getAdmission().getAdmissionArea();
+                    room = (linkedContext.getAdmission() != null) ? linkedContext.getAdmission().getAdmissionArea() : null;
                     admission = linkedContext.getAdmission();
                 }
                 else {
