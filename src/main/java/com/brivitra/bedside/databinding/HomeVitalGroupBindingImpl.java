@@ -282,8 +282,8 @@ public class HomeVitalGroupBindingImpl extends HomeVitalGroupBinding  {
                     }
                     // getDimension returns the size in pixels as a float.
                     overhangPadding = mboundView5.getResources()
-                            .getDimension(hasVitalReading ? R.dimen.wp_paddingForPatientCardWithoutOverhang
-                            : R.dimen.wp_paddingForPatientCardOverhang);
+                            .getDimension(hasVitalReading ? R.dimen.wp_paddingForPatientCardOverhang
+                            : R.dimen.wp_paddingForPatientCardWithoutOverhang);
                 } else {
                     readingVisibility = 0;
                 }
