@@ -85,9 +85,9 @@ public class LinkingProxyRelationshipScreenBindingImpl extends LinkingProxyRelat
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        // Ids 26 and 11 go to the two setters; any other id returns false, so callers can tell it
+        // Ids 30 and 11 go to the two setters; any other id returns false, so callers can tell it
         // was ignored.
-        if (26 == variableId) {
+        if (30 == variableId) {
             setPersonalizations((PersonalizationsList) variable);
         }
         else if (11 == variableId) {
@@ -118,7 +118,7 @@ public class LinkingProxyRelationshipScreenBindingImpl extends LinkingProxyRelat
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(30);
         super.requestRebind();
     }
 
