@@ -6,7 +6,7 @@ public enum LearnerTypeEnum
     Family(1, "Family Member"),
     Other(4, "Other"),
     Patient(0, "Patient"),
-    SignificantOther(2, "Significate Other");
+    SignificantOther(2, "Significant Other");
 
     public Integer id;
     /**
