@@ -212,7 +212,7 @@ public class TutorialController {
 
         // If there is already an active tutorial, dismiss it before we continue
         if (hasActiveTutorial() && !isShowingTutorial(tutorialId))
-            dismissTutorial(tutorialId, false);
+            dismissTutorial(fragment.getTutorialId(), false);
 
         //  If the keyboard is up, hide it before we start showing the tutorial.
         ViewUtils.hideKeyboard(anchorView);
