@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -312,6 +313,7 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
                 // Alpha is only set here, so otherwise the center keeps whatever alpha it had
                 // before.
                 center.setAlpha((float) 0.15);
+                center.setVisibility(View.VISIBLE);
             }
             center.setX(highlightLeft);
             center.setY(highlightTop);
@@ -464,7 +466,18 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
                     contentID.getLocationOnScreen(mainContent);
 
                     screenOffsetX = mainContent[0];
-                    screenOffsetY = mainContent[1] + R.attr.actionBarSize;
+                    TypedValue actionBarSize = new TypedValue();
+                    int actionBarHeight = 0;
+                    if (requireActivity().getTheme().resolveAttribute(R.attr.actionBarSize, actionBarSize, true)) {
+                        actionBarHeight = TypedValue.complexToDimensionPixelSize(actionBarSize.data, getResources().getDisplayMetrics());
+                    }
+                    screenOffsetY = mainContent[1] + actionBarHeight;
+                    // The gray-out rectangles are placed inside this layout, so its own screen
+                    // position is the fragment's 0,0.
+                    int[] origin = new int[2];
+                    gestureLayout.getLocationOnScreen(origin);
+                    viewOffsetX = origin[0];
+                    viewOffsetY = origin[1];
 
                     startTutorial();
                 }
