@@ -302,6 +302,9 @@ public class CareTeamMemberUIModel
 
         // CardColor must be six hex digits without "#" for the result to parse. For example,
         // "3366ff" on a current member gives "#cc3366ff", and on a future member "#bb3366ff".
+        if (TimeFrame == null) {
+            return null;
+        }
         switch (TimeFrame) {
             case PAST:
                 return "#cc777777";
