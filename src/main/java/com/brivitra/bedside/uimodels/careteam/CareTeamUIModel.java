@@ -90,8 +90,8 @@ public class CareTeamUIModel
      */
     private ArrayList<CareTeamMemberUIModel> getCurrentProviders() {
 
-        // Built on first use and then kept. It reflects Providers and their TimeFrames as they
-        // were at that moment.
+        // Built on first use and kept until AllProviders is next rebuilt. It reflects Providers
+        // and their TimeFrames as they were at that moment.
         if (this.cachedCurrentProviders == null) {
             // Create and cache a list of current providers.
             this.cachedCurrentProviders = new ArrayList<>();
@@ -111,8 +111,11 @@ public class CareTeamUIModel
      */
     private ArrayList<CareTeamMemberUIModel> getActiveProviders() {
 
-        // Requires AllProviders to be built, for example by refresh, before the first call. Like
-        // the list above, it is kept once built.
+        // Builds AllProviders first if it is still null. Like the list above, it is kept until
+        // AllProviders is next rebuilt.
+        if (this.AllProviders == null) {
+            this.refreshAllProviders();
+        }
         if (this.cachedActiveProviders == null) {
             // Create and cache a list of active providers.
             this.cachedActiveProviders = new ArrayList<>();
@@ -131,6 +134,8 @@ public class CareTeamUIModel
      * the sorted providers and the providers added via RTLS.
      */
     private void refreshAllProviders() {
+        this.cachedCurrentProviders = null;
+        this.cachedActiveProviders = null;
         // The order is important providers first, then the sorted Providers, then the RTLS
         // members. A member that is in more than one list appears once for each list.
         this.AllProviders = new ArrayList<>(this.getImportantProviders());
@@ -284,13 +289,15 @@ public class CareTeamUIModel
     @KeepForBindingOrReflection
     public ArrayList<CareTeamMemberUIModel> getMessageableProviders() {
 
-        // Walks AllProviders as last built, so call refresh first. A member listed twice in
-        // AllProviders is returned twice.
+        // Walks AllProviders as last built, and returns an empty list before it is first built.
+        // A member listed twice in AllProviders is returned twice.
         ArrayList<CareTeamMemberUIModel> messageableProviders = new ArrayList<>();
 
         // sort through all providers
-        for (CareTeamMemberUIModel member : AllProviders) {
-            if (member.isMessageable()) messageableProviders.add(member);
+        if (AllProviders != null) {
+            for (CareTeamMemberUIModel member : AllProviders) {
+                if (member.isMessageable()) messageableProviders.add(member);
+            }
         }
 
         return messageableProviders;
