@@ -46,7 +46,7 @@ public class ConsentUIModel {
         // With required signatures, the completed and total signature counts decide. Otherwise the
         // e-sign flag does.
         if (hasRequiredSignatures())
-            return CompletedRequiredSignatures == TotalRequiredSignatures;
+            return TotalRequiredSignatures.equals(CompletedRequiredSignatures);
         else
             return IsEsigned;
     }
