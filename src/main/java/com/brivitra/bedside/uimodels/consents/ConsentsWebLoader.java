@@ -35,6 +35,7 @@ class ConsentsWebLoader implements DataCallback {
 
     @Override
     public void onDataLoaded(Object data, Object context) {
+        retryCount = 0;
         ConsentsUIModel consentsModel = (ConsentsUIModel) data;
         // The model is split before delivery, so listeners receive ready signed and unsigned
         // lists.
