@@ -78,7 +78,7 @@ public class ChoiceUIModel {
             builder.append(StringUtils.formatResourceForUser(R.string.dining_chooseUpTo, MaximumAmount.toString()));
         } else if (MaximumAmount == 0) {
             builder.append(StringUtils.formatResourceForUser(R.string.dining_chooseAtLeast, MinimumAmount.toString()));
-        } else if (MaximumAmount == MinimumAmount) {
+        } else if (MaximumAmount.equals(MinimumAmount)) {
             builder.append(StringUtils.formatResourceForUser(R.string.dining_chooseAmount, MinimumAmount.toString()));
         } else {
             builder.append(StringUtils.formatResourceForUser(R.string.dining_chooseRange, MinimumAmount.toString(), MaximumAmount.toString()));
