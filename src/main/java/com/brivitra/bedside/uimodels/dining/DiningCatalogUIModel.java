@@ -35,7 +35,7 @@ public class DiningCatalogUIModel {
         public void onEmpty(Object identifier) {}
         @Override
         public void onRangeLoaded(long lowerBound, long upperBound, Object identifier) {}
-        // Reads the whole file as UTF-8; on failure returns what was read so far
+        // Reads the whole file as UTF-8; on failure throws an unchecked exception
         private String readMenuFile(File menuFile) {
             Writer writer = new StringWriter();
             char[] buffer = new char[1024];
@@ -51,7 +51,9 @@ public class DiningCatalogUIModel {
                 // stream on every path.
                 reader.close();
             }
-            catch(Exception e){}
+            catch(Exception e){
+                throw new RuntimeException(e);
+            }
             finally {
                 try{
                     if(inputStream!= null) {
@@ -61,7 +63,7 @@ public class DiningCatalogUIModel {
                 catch(IOException exp){}
 
             }
-            // After a read failure this returns partial or empty text. From empty text Gson yields
+            // An empty file gives empty text. From empty text Gson yields
             // null, and the model fields then stay as they were.
             return writer.toString();
         }
