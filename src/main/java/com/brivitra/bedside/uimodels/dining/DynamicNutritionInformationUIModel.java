@@ -206,7 +206,7 @@ public class DynamicNutritionInformationUIModel {
                     cbordNutrients.add(cbordNutrientUIModel);
                 }
             }
-            if (!cbordNutrients.isEmpty() && cbordNutrients.get(0) != null && cbordNutrients.get(0).SortOrder != "") {
+            if (!cbordNutrients.isEmpty() && cbordNutrients.get(0) != null && !"".equals(cbordNutrients.get(0).SortOrder)) {
                 Collections.sort(cbordNutrients);
             }
         }
