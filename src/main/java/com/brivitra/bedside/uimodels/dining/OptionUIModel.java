@@ -26,10 +26,11 @@ public class OptionUIModel {
 
     /**
      * Nutrition and CBORDNutrition are shared with the source, not copied, so changes to the list
-     * show up in both.
+     * show up in both. Quantity starts at 0: the copy counts how often the option is chosen.
      */
     public OptionUIModel(OptionUIModel optionUIModel) {
         this.Id = optionUIModel.Id;
+        this.Portion = optionUIModel.Portion;
         this.Nutrition = optionUIModel.Nutrition;
         this.Name = optionUIModel.Name;
         this.IsChecked = optionUIModel.IsChecked;
