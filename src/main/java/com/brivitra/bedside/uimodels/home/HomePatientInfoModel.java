@@ -256,7 +256,7 @@ public class HomePatientInfoModel extends BaseObservable {
         }
 
         if (MedicationList != null) {
-            MedicationList.setLayoutWidth(height);
+            MedicationList.setLayoutWidth(width);
         }
 
         if (VitalReadings != null) {
