@@ -37,7 +37,7 @@ public class PatientCardUIModel extends BaseObservable {
             LinkedPatient patient = getContext().getPatient();
             headerColor = patient.getColorSeed();
             backgroundColor = patient.getTintColor();
-            accentColor = patient.getListPosition();
+            accentColor = patient.getColorSeed();
         } else {
             headerColor = ColorUtils.getColorValue(R.color.gray_700);
             backgroundColor = ColorUtils.getColorValue(R.color.gray_200);
