@@ -64,12 +64,16 @@ public class QuestionnaireInterruptionUIModel
      */
     private String buildMessage()
     {
-        // The message is the kind-specific default text, an empty entry, then the not-submitted
+        // The message is the server text (or the kind-specific default text when none is given), an empty entry, then the not-submitted
         // note. These three entries are joined by two separators, so the empty entry renders as a
         // blank line.
         ArrayList<String> lines = new ArrayList<>();
 
-        if (StopQuestionnaire)
+        if (!TextUtils.isEmpty(Message))
+        {
+            lines.add(Message);
+        }
+        else if (StopQuestionnaire)
         {
             lines.add(StringUtils.formatResourceForUser(R.string.questionnaire_interruption_stop_default_message));
         }
