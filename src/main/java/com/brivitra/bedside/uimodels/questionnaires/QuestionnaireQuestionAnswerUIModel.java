@@ -83,9 +83,8 @@ public class QuestionnaireQuestionAnswerUIModel
      */
     public QuestionnaireQuestionAnswerUIModel(QuestionnaireQuestionChoiceUIModel choiceAnswer)
     {
-        // When choiceAnswer is non-null, getText must be non-null too, or equals throws. Empty
-        // text is treated like a null choice.
-        if (choiceAnswer == null || choiceAnswer.getText().equals(""))
+        // Null or empty text is treated like a null choice.
+        if (choiceAnswer == null || choiceAnswer.getText() == null || choiceAnswer.getText().equals(""))
         {
             Log.e(TAG, "Invalid Choice (null)");
             Choice = null;
