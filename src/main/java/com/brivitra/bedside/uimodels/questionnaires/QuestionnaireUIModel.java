@@ -215,6 +215,12 @@ public class QuestionnaireUIModel
         return super.equals(otherQuestionnaire);
     }
 
+    @Override
+    public int hashCode()
+    {
+        return (RootLqfID != null) ? RootLqfID.hashCode() : 0;
+    }
+
     public boolean isActionable()
     {
         return Progress.canTakeOwnership();
@@ -232,7 +238,7 @@ public class QuestionnaireUIModel
     {
         // The current response leads the list only once it is filed. The past responses follow in
         // their stored order.
-        ArrayList<QuestionnaireUIModel> allResponses = new ArrayList<>(PastResponses);
+        ArrayList<QuestionnaireUIModel> allResponses = getPastResponses();
 
         if(getIsFiled())
         {
