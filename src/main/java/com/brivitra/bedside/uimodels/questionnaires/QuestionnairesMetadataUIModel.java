@@ -37,7 +37,7 @@ public class QuestionnairesMetadataUIModel
     public ArrayList<QuestionnaireUIModel> getQuestionnaires()
     {
         // Returns a copy, so changing it does not change the model.
-        return new ArrayList<>(Questionnaires);
+        return (Questionnaires != null) ? new ArrayList<>(Questionnaires) : new ArrayList<QuestionnaireUIModel>();
     }
 
     //endregion
