@@ -34,7 +34,7 @@ public class MultipleChoiceQuestionUIModel extends QuestionnaireQuestionAbstract
     @KeepForBindingOrReflection
     public List<Object> getOptions() {
         // A copy, so binding code cannot change Choices.
-        return new ArrayList<Object>(Choices);
+        return Choices == null ? new ArrayList<Object>() : new ArrayList<Object>(Choices);
     }
 
     /**
