@@ -83,7 +83,7 @@ public class TimeQuestionUIModel extends QuestionnaireQuestionAbstractInstance i
 	public void onValueChanged(Integer newValue) {
 		// A null pick is ignored, so the popup can never clear the answer. Clearing goes through
 		// onClear.
-		if (newValue != null && getSecondsSinceMidnight() != newValue) {
+		if (newValue != null && !newValue.equals(getSecondsSinceMidnight())) {
 			this.Answers.clear();
 			this.Answers.add(new QuestionnaireQuestionAnswerUIModel(newValue.intValue(), DateTimeTypeEnum.TIME));
 			super.notifyAnswerChanged();
