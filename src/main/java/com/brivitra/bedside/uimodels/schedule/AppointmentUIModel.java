@@ -36,7 +36,7 @@ public class AppointmentUIModel {
      * [A, B] with list [B, C, A] give [A, B]. ProviderIds must be non-null.
      */
     public void setProviders(ArrayList<ProviderUIModel> list) {
-        ProviderUIModel[] temp = new ProviderUIModel[list.size()];
+        ProviderUIModel[] temp = new ProviderUIModel[ProviderIds.size()];
         for (ProviderUIModel provider : list) {
             int index = ProviderIds.indexOf(provider.ProviderId);
             if (index > -1) {
