@@ -215,17 +215,17 @@ public class ScheduleEventUIModel implements EducationItem, Comparable<ScheduleE
 
         switch (Type) {
             case UserEvent:
-                return ((UserEventUIModel)EventDetails).equals(model);
+                return ((UserEventUIModel)EventDetails).equals(model.EventDetails);
             case Appointment:
-                return ((AppointmentUIModel)EventDetails).equals(model);
+                return ((AppointmentUIModel)EventDetails).equals(model.EventDetails);
             case MedAdmin:
-                return ((MedAdminUIModel)EventDetails).equals(model);
+                return ((MedAdminUIModel)EventDetails).equals(model.EventDetails);
             case Surgery:
-                return ((SurgeryUIModel)EventDetails).equals(model);
+                return ((SurgeryUIModel)EventDetails).equals(model.EventDetails);
             case Task:
-                return ((TaskUIModel)EventDetails).equals(model);
+                return ((TaskUIModel)EventDetails).equals(model.EventDetails);
             case Class:
-                return ((ClassUIModel)EventDetails).equals(model);
+                return ((ClassUIModel)EventDetails).equals(model.EventDetails);
             // Types not listed compare as matching, so their details never break equality.
             default:
                 return true;
@@ -333,7 +333,7 @@ public class ScheduleEventUIModel implements EducationItem, Comparable<ScheduleE
     public int compareTo(ScheduleEventUIModel other) {
         // Events with no start sort after every event that has one.
         if(this.StartInstant == null) {
-            return 1;
+            return other.StartInstant == null ? 0 : 1;
         }
         if(other.StartInstant == null) {
             return -1;
