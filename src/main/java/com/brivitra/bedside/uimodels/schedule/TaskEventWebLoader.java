@@ -67,7 +67,9 @@ class TaskEventWebLoader implements AsyncOperation<TaskEventParams, TaskUIModel>
         // model was set in onDataLoaded before the lookup started. It is cached now with its
         // completing provider attached.
         TaskEventCache.put(params, model);
-        listener.onDataLoaded(model, params.getValue());
+        if(listener != null) {
+            listener.onDataLoaded(model, params.getValue());
+        }
     }
 
     @Override
