@@ -217,6 +217,9 @@ public class ComponentUtils {
             return false;
         }
         LinkedUser user = BedsideApplication.instance.getCurrentUser();
+        if (user == null) {
+            return false; // no LinkedUser, so no features
+        }
         switch (featureEnum) {
             case FRIENDSANDFAMILYUPDATES:
                 return user.hasFeature(BedsideFeatureEnum.FRIENDSANDFAMILYUPDATES);
