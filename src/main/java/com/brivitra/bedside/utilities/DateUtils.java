@@ -602,7 +602,7 @@ public class DateUtils {
         if (dayOnly.equals(today)) {
             ret = RelativeDateTypeEnum.TODAY;
         } else {
-            int daysFromToday = getDaysBetween(today,date);
+            int daysFromToday = dayOnly.before(today) ? -getDaysBetween(today,date) : getDaysBetween(today,date);
             if (daysFromToday == 1) {
                 ret = RelativeDateTypeEnum.TOMORROW;
             } else if (daysFromToday == -1) {
