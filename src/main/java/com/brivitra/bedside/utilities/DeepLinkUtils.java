@@ -169,7 +169,7 @@ public class DeepLinkUtils {
                 break;
             case UNKNOWN:
                 showUnsupportedLinkPopup(context);
-                break;
+                return;
             default:
                 break;
         }
