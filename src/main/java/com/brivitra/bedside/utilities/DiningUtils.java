@@ -71,7 +71,7 @@ public class DiningUtils {
                 if (xmlItems.containsKey(foodChoiceUIModel.Id)) {
                     // Checking for a repeated id before inserting makes each option id appear as
                     // exactly one Item element, however many selected items carry it.
-                    xmlItems.put(foodChoiceUIModel.Id, xmlItems.get(foodChoiceUIModel.Id) + 1 );
+                    xmlItems.put(foodChoiceUIModel.Id, xmlItems.get(foodChoiceUIModel.Id) + foodChoiceUIModel.Quantity );
                 } else {
                     xmlItems.put(foodChoiceUIModel.Id,foodChoiceUIModel.Quantity);
                 }
@@ -360,12 +360,12 @@ public class DiningUtils {
         }
 
         /**
-         * An entry with a null flag is skipped here.
+         * An entry with a null flag is removed as false, matching the adder's default.
          */
         private void subtractNutritionWarnings(Set<HashMap.Entry<Integer, Boolean>> set, HashMap<Integer, ArrayList<Boolean>> dataStructure) {
             for (HashMap.Entry<Integer, Boolean> iterator : set) {
                 Integer nameKey = iterator.getKey();
-                Boolean newValue = iterator.getValue();
+                Boolean newValue = iterator.getValue() != null ? iterator.getValue() : Boolean.FALSE;
                 if (newValue != null) {
                     // ArrayList.remove(Object) removes one element equal to the value. All equal
                     // Booleans are interchangeable, so which one goes does not matter; only the
