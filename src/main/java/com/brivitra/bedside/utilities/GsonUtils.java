@@ -781,10 +781,10 @@ public class GsonUtils
     private static class QuestionnaireQuestionAbstractBaseDeserializer implements JsonDeserializer<QuestionnaireQuestionAbstractBase>
     {
         /**
-         * Shared by all calls. It is true except while a group question is being read, which is
+         * Held per thread. It is true except while a group question is being read, which is
          * how a group inside a group is detected.
          */
-        private static boolean groupAllowed = true;
+        private static ThreadLocal<Boolean> groupAllowed = new ThreadLocal<>();
         /**
          * Question types this client can render. Any other type is flagged
          * InvalidQuestionType_Client even when the server marks it as supported.
@@ -891,7 +891,7 @@ public class GsonUtils
                 else
                 {
                     // a group may not be nested inside another group
-                    if (groupAllowed)
+                    if (!Boolean.FALSE.equals(groupAllowed.get()))
                     {
                         try
                         {
@@ -899,7 +899,7 @@ public class GsonUtils
                             // meets while the outer group is being read is rejected with
                             // InvalidQuestionGroup_GroupInGroup. The finally restores it on every
                             // exit, including both returns.
-                            groupAllowed = false;
+                            groupAllowed.set(false);
                             // A group without ShowAsList cannot be placed as a list or a plain
                             // group, so it is reported as a server-side type issue.
                             if (!jso.has("ShowAsList"))
@@ -926,7 +926,7 @@ public class GsonUtils
                         }
                         finally
                         {
-                            groupAllowed = true;
+                            groupAllowed.set(true);
                         }
                     }
                     else
@@ -1123,6 +1123,10 @@ public class GsonUtils
             if (json_object.has("VendorName"))
             {
                 model.VendorName = vendorDeserializer.deserialize(json_object.get("VendorName"), DiningVendorEnum.class, context);
+            }
+            if (json_object.has("VendorEnum"))
+            {
+                model.VendorName = vendorDeserializer.deserialize(json_object.get("VendorEnum"), DiningVendorEnum.class, context);
             }
             if (json_object.has("OrderingMessage"))
             {
