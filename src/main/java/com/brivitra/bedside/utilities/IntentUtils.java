@@ -107,6 +107,9 @@ public class IntentUtils {
                 // This replaces the intent built above, so the Action, data, type and Category set
                 // earlier are dropped. Only the extras below are added to the returned intent.
                 intent = BedsideApplication.instance.getPackageManager().getLaunchIntentForPackage(item.Component);
+                if (intent == null) {
+                    return null;
+                }
             }
 
         }
@@ -147,6 +150,9 @@ public class IntentUtils {
                 // As in createApplicationIntent, this replaces the ACTION_MAIN intent. The extras
                 // are added afterwards.
                 intent = BedsideApplication.instance.getPackageManager().getLaunchIntentForPackage(model.packageName);
+                if (intent == null) {
+                    return null;
+                }
             }
 
             for (Map.Entry<String, String> pair: model.extras.entrySet()) {
@@ -190,7 +196,7 @@ public class IntentUtils {
         Uri result = null;
 
         if (!StringUtils.isBlank(search)) {
-            result = Uri.parse("https://play.google.com/store/search?q=" + search + "&c=apps");
+            result = Uri.parse("https://play.google.com/store/search?q=" + Uri.encode(search) + "&c=apps");
         } else {
             result = Uri.parse("https://play.google.com/store/search?q=" + action  +"&c=apps");
         }
