@@ -251,11 +251,12 @@ public class StringUtils {
 
                 String newValue = copyString.replace(possibleKeyword, featureString);
                 int keywordValLength = featureString.length();
-                SpannableString newString = new SpannableString(newValue);
+                SpannableStringBuilder newString = new SpannableStringBuilder(string);
                 for (int foundIndex : foundIndexes) {
+                    newString.replace(foundIndex, foundIndex + possibleKeyword.length(), featureString);
                     newString.setSpan(new StyleSpan(Typeface.BOLD), foundIndex, foundIndex + keywordValLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
-                return newString;
+                return new SpannableString(newString);
             }
         }
         // If no feature values are loaded, or the keyword is absent, the input is returned
@@ -285,6 +286,7 @@ public class StringUtils {
         string = boldKeyword(string, "%CONSENTS");
         string = boldKeyword(string, "%PROXYACCESS");
         string = boldKeyword(string, "%CHECKLIST");
+        string = boldKeyword(string, "%FRIENDSANDFAMILYUPDATES");
         return string;
     }
 
@@ -876,7 +878,8 @@ public class StringUtils {
         }
 
         /**
-         * Each non-skip direction takes the next character of present into the current segment. A
+         * Each insert or substitute direction takes the next character of present into the current
+         * segment; a delete takes none. A
          * skip ends the segment and steps over one unchanged character. Segments are added only
          * when non-empty, so consecutive skips add nothing.
          */
@@ -893,7 +896,9 @@ public class StringUtils {
 
                 /// collect the changed characters up to the next skip.
                 while (direction != Direction.skip) {
-                    currentDiffSegmentBuilder.append(present.charAt(presentStringIndex++));
+                    if (direction != Direction.delete) {
+                        currentDiffSegmentBuilder.append(present.charAt(presentStringIndex++));
+                    }
                     if (directions.isEmpty()) {
                         break;
                     }
