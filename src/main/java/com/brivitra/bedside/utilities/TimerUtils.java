@@ -92,6 +92,9 @@ public class TimerUtils {
 
         // Execute all of the due timers
         for (TimerRunnable timer : dueTimers) {
+            if (timers.get(timer.getTimerId()) != timer) {
+                continue;
+            }
             // This calls the listener and then cancelTimer, which drops the pending post and the
             // registry entry; iterating a separate list keeps that removal from disturbing this
             // loop.
