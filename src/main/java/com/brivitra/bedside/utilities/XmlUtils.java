@@ -34,7 +34,11 @@ public class XmlUtils {
         if (!StringUtils.isBlank(xml) && fileInputStreamProvider != null) {
             try {
                 InputStream is = fileInputStreamProvider.open2();
-                transformedXml = XmlUtils.applyXslt(xml, is, params);
+                try {
+                    transformedXml = XmlUtils.applyXslt(xml, is, params);
+                } finally {
+                    is.close();
+                }
             } catch (IOException e) {
                 // No-op
             }
@@ -70,9 +74,11 @@ public class XmlUtils {
         }
         catch (TransformerConfigurationException e) {
             e.printStackTrace();
+            return xmlString;
         }
         catch (TransformerException e) {
             e.printStackTrace();
+            return xmlString;
         }
 
 
