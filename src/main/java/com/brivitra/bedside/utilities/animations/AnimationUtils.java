@@ -47,7 +47,7 @@ public class AnimationUtils
 
 	public static Animator createOpacityAnimator(View view, boolean fadeIn)
 	{
-		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "opacity", fadeIn ? 1f : 0f);
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", fadeIn ? 1f : 0f);
 		animator.setDuration(400);
 
 		return animator;
