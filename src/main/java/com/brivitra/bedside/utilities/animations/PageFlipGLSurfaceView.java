@@ -108,6 +108,7 @@ public class PageFlipGLSurfaceView extends GLSurfaceView
 	 */
 	private void onTouchUp(final MotionEvent event)
 	{
+		final MotionDirectionEnum direction = event.getRawX() < startX ? MotionDirectionEnum.LEFT : MotionDirectionEnum.RIGHT;
 		queueEvent(new Runnable()
 		{
 			@Override
@@ -115,7 +116,7 @@ public class PageFlipGLSurfaceView extends GLSurfaceView
 			{
 				// Compare the release position with the starting position to determine
 				// the direction of the flip
-				renderer.motionDirection = event.getRawX() < startX ? MotionDirectionEnum.LEFT : MotionDirectionEnum.RIGHT;
+				renderer.motionDirection = direction;
 				renderer.animate = true;
 			}
 		});
