@@ -133,17 +133,21 @@ public class PageFlipRenderer implements GLSurfaceView.Renderer
 				final Canvas canvasFlip = new Canvas(flipPageBitmap);
 				canvasFlip.drawColor(Color.CYAN);
 				// Set texture look up
-				if (motionDirection == MotionDirectionEnum.LEFT) {
-					angle = 0;
-					time = 0;
-					// Argument order is (flip, left, right), so the left half becomes the flip
-					// texture here.
-					setPageTextures(leftPageBitmapLocal, rightPageBitmap, flipPageBitmap);
-				} else if (motionDirection == MotionDirectionEnum.RIGHT) {
-					angle = -180;
-					time = 1;
-					setPageTextures(rightPageBitmap, flipPageBitmap, leftPageBitmapLocal);
-				}
+				view.queueEvent(new Runnable() {
+					public void run() {
+						if (motionDirection == MotionDirectionEnum.LEFT) {
+							angle = 0;
+							time = 0;
+							// Argument order is (flip, left, right), so the left half becomes the flip
+							// texture here.
+							setPageTextures(leftPageBitmapLocal, rightPageBitmap, flipPageBitmap);
+						} else if (motionDirection == MotionDirectionEnum.RIGHT) {
+							angle = -180;
+							time = 1;
+							setPageTextures(rightPageBitmap, flipPageBitmap, leftPageBitmapLocal);
+						}
+					}
+				});
 			}
 		});
 	}
@@ -205,6 +209,7 @@ public class PageFlipRenderer implements GLSurfaceView.Renderer
 		gl10.glEnable(GL10.GL_BLEND);
 		gl10.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		// Generate texture ids (one for each texture)
+		gl10.glDeleteTextures(3, textureIds, 0);
 		gl10.glGenTextures(3, textureIds, 0);
 
 		gl10.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
@@ -267,7 +272,7 @@ public class PageFlipRenderer implements GLSurfaceView.Renderer
 						// Load bitmap and texture
 						if(motionDirection == MotionDirectionEnum.LEFT)
 						{
-							rightPageBitmap = Bitmap.createBitmap(bitmap);
+							rightPageBitmap = bitmap.copy(bitmap.getConfig(), false);
 
 							// Recycled once copied; only the copy is uploaded.
 							bitmap.recycle();
@@ -280,7 +285,7 @@ public class PageFlipRenderer implements GLSurfaceView.Renderer
 						}
 						else
 						{
-							leftPageBitmap = Bitmap.createBitmap(bitmap);
+							leftPageBitmap = bitmap.copy(bitmap.getConfig(), false);
 
 							bitmap.recycle();
 
@@ -299,13 +304,14 @@ public class PageFlipRenderer implements GLSurfaceView.Renderer
 	/**
 	 * Horizontal fov 45 at near 0.01 gives a half-width of tan(22.5°) * 0.01 ≈ 0.00414. Dividing
 	 * by the aspect 1280/696 ≈ 1.84 gives a half-height of ≈ 0.00225. This runs from
-	 * onSurfaceCreated, before onSurfaceChanged stores the real size, so it uses the initial field
-	 * values.
+	 * onSurfaceCreated with the initial field values, and again from onSurfaceChanged with the
+	 * real size.
 	 */
 	private void setupProjection(GL10 gl10)
 	{
 		// Projection settings
 		gl10.glMatrixMode(GL10.GL_PROJECTION); // Select The Projection Matrix
+		gl10.glLoadIdentity();
         float near = 0.01f;
         float fov = 45f;
         float nearWidth = (float)Math.tan(Math.toRadians(fov) / 2f) * near;
@@ -389,7 +395,7 @@ public class PageFlipRenderer implements GLSurfaceView.Renderer
 	}
 	
 	/**
-	 * Only the viewport follows the new size. The projection is not rebuilt here.
+	 * The viewport and the projection follow the new size.
 	 */
 	public void onSurfaceChanged(GL10 gl10, int width, int height)
 	{
@@ -397,6 +403,7 @@ public class PageFlipRenderer implements GLSurfaceView.Renderer
 		this.width = width;
 		this.height = height;
 		gl10.glViewport(0, 0, width, height);
+		setupProjection(gl10);
 	}
 	
 	public void onSurfaceCreated(GL10 gl10, EGLConfig config)
