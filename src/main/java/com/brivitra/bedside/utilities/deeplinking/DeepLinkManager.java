@@ -143,6 +143,7 @@ public class DeepLinkManager
 				feature = BedsideFeatureEnum.CONTINUINGCARE;
 				break;
 			case "app/bedside-tv-video-visit-info":
+			case "bedside-tv-video-visit-info":
 				feature = BedsideFeatureEnum.TVVIDEOVISITINFO;
 				break;
 			default:
@@ -167,7 +168,8 @@ public class DeepLinkManager
 		{
 			String mode = data.get("mode");
 			String redirectUri = data.get("redirecturi");
-			String possibleModes = !StringUtils.isBlank(redirectUri) ? extractPath(redirectUri) : mode;
+			String redirectPath = !StringUtils.isBlank(redirectUri) ? extractPath(redirectUri) : null;
+			String possibleModes = !StringUtils.isBlank(redirectPath) ? redirectPath : mode;
 			return resolveFeature(possibleModes);
 		}
 		else
