@@ -61,6 +61,13 @@ public class FileCryptoTask extends AsyncTask<Void, Integer, File> {
         File result = null;
 
         if (inputStream == null || outputStream == null) {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return null;
         }
 
@@ -87,6 +94,14 @@ public class FileCryptoTask extends AsyncTask<Void, Integer, File> {
         } finally {
             try {
                 outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                if (result != null && listener != null) {
+                    errorMessage = String.valueOf(e.getMessage());
+                }
+                result = null;
+            }
+            try {
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
