@@ -82,7 +82,7 @@ public class FileManager {
 
     /**
      * Releases a retention reference to a file. If the file is no longer retained afterwards,
-     * its copy in the temporary directory is deleted.
+     * its cached copy is deleted.
      *
      * @param path
      *        The original name of the file whose retention count is to be decremented by one.
@@ -94,7 +94,7 @@ public class FileManager {
 
         if (!FileUtils.isRetained(path)) {
             ErrorUtils.logDebug(FileManager.class, "File no longer retained; deleting file " + path);
-            FileUtils.removeFile(getTempDirectory(), FileUtils.getStoredName(path));
+            FileUtils.removeFile(getCachedFile(path).getParentFile(), FileUtils.getStoredName(path));
         }
     }
 
@@ -121,8 +121,10 @@ public class FileManager {
         try {
             File img = getImageFile(fileName);
 
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(img));
-        }catch(FileNotFoundException fex){
+            try (FileOutputStream out = new FileOutputStream(img)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }catch(IOException fex){
             fex.printStackTrace();
         }
     }
@@ -173,7 +175,7 @@ public class FileManager {
      * Clears the contents of the application's private "SHARED" directory.
      */
     public static void clearSharedFiles() {
-        File file = BedsideApplication.instance.getDir("SHARED", Context.MODE_PRIVATE);
+        File file = getSharedDirectory();
         FileUtils.clearDirectory(file);
     }
 
@@ -301,7 +303,7 @@ public class FileManager {
     }
 
     /**
-     * Resets the retention count of a file and deletes its copy from the temporary directory.
+     * Resets the retention count of a file and deletes its cached copy.
      *
      * @param path
      *        the original name of the file whose local copy is to be removed.
@@ -311,7 +313,7 @@ public class FileManager {
         ErrorUtils.logDebug(FileManager.class, "Deleting file " + path);
 
         FileUtils.getStoredFileList().resetRefCount(path);
-        FileUtils.removeFile(getTempDirectory(), FileUtils.getStoredName(path));
+        FileUtils.removeFile(getCachedFile(path).getParentFile(), FileUtils.getStoredName(path));
     }
 
     /**
@@ -360,13 +362,14 @@ public class FileManager {
             blobInfo.Url = uri.toString();
         } else {
             // update the url for subsequent requests
-            blobInfo.Url = blobInfo.Url.replace("&filemode=0", "&filemode=1");
+            blobInfo.Url = blobInfo.Url.replace("filemode=0", "filemode=1");
         }
 
         // add the information to the chunk.
         if (data instanceof Bitmap) {
             byte[] bitmapBytes = ImageUtils.toByteArray((Bitmap) data);
             ByteArrayInputStream stream = new ByteArrayInputStream(bitmapBytes);
+            stream.skip(offset);
             stream.read((byte[]) chunkData, 0, chunkSize);
         } else if (data instanceof File) {
             try {
