@@ -25,11 +25,11 @@ public abstract class GraphingThread extends Thread {
 	 */
 	private static final int PADDING_X = ViewUtils.dpToPx(30), PADDING_Y = ViewUtils.dpToPx(20);
 	private SurfaceHolder holder;
-	private boolean running;
+	private volatile boolean running;
 	private Paint paint;
 	private int selectedIndex = -1;
 	private int frameCount = 0, frameLimit;
-	private boolean animating = false;
+	private volatile boolean animating = false;
 	private int width, height;
 	private float plotLeft, plotRight, plotBottom, plotTop;
 	private int plotWidth, plotHeight;
