@@ -484,7 +484,7 @@ public class LineGraphingThread extends GraphingThread {
         if (getValueScale() < 1) {
             value = String.format("%.1f", y);
         }
-        if (getValueScale() < 0.1f) {
+        if (getValueScale() < 0.1) {
             value = String.format("%.2f", y);
         }
 
@@ -536,7 +536,7 @@ public class LineGraphingThread extends GraphingThread {
         highlightPaint.setAntiAlias(true);
         highlightPaint.setColor(resources.getColor(R.color.blue_300));
         highlightPaint.setStyle(Paint.Style.FILL);
-        highlightPaint.setStrokeWidth(ViewUtils.dpToPx(pointRadius));
+        highlightPaint.setStrokeWidth(pointRadius);
 
         backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
