@@ -43,7 +43,10 @@ public class SparkLineGraphingThread extends GraphingThread {
         return source;
     }
 
-    private static void initPaints() {
+    private static synchronized void initPaints() {
+        if (basePaint != null) {
+            return;
+        }
         Resources resources = BedsideApplication.instance.getResources();
 
         dotPaint = new Paint();
@@ -55,6 +58,8 @@ public class SparkLineGraphingThread extends GraphingThread {
         linePaint.setStrokeJoin(Paint.Join.ROUND);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         linePaint.setColor(resources.getColor(R.color.blue_700));
+        strokeWidth = ViewUtils.dpToPx(2);
+        linePaint.setStrokeWidth(strokeWidth);
 
         basePaint = new Paint();
         basePaint.setAntiAlias(true);
