@@ -48,7 +48,7 @@ public class MediaDescriptor implements Labeled {
         this.label = label;
         this.mediaType = mediaType;
         // In demo builds the host is swapped before anything else, so this.path can differ from
-        // the argument. The Uri below still parses the original argument.
+        // the argument. The Uri below parses the swapped path.
         this.path = Settings.isDemoBuild() ? DataUtils.replaceDemoHost(path) : path;
         this.sourceType = sourceType;
         this.summary = summary;
@@ -58,7 +58,7 @@ public class MediaDescriptor implements Labeled {
         // Only remote files and website URLs are checked for the flag parameter and scheme. Other
         // source types keep their path and type as given.
         if (sourceType == SourceType.REMOTE_FILEPATH || sourceType == SourceType.WEBSITE_URL) {
-            Uri uri = Uri.parse(path);
+            Uri uri = Uri.parse(this.path);
             String scheme = uri.getScheme();
             // getQueryParameter throws on opaque URIs such as "mailto:x", so only hierarchical
             // ones are read.
