@@ -159,6 +159,7 @@ public class MediaManager {
             }
 
             if (data == null) {
+                FileManager.releaseFile(key.getDescription());
                 if (callback != null) {
                     callback.onError2("Missing required information", state);
                 }
@@ -188,8 +189,7 @@ public class MediaManager {
                 callback.onError2("Missing required information", state);
             }
         } else {
-            // PushMediaToRemoteStorageWebServiceListener releases the file when the push finishes
-            // or fails.
+            // The file is released when the push finishes or the upload fails.
             FileManager.retainFile(media.getDescription());
             String fileExt = FileUtils.getExtension(media.getDescription());
             WebServiceParamsList params = new WebServiceParamsList(new BasicNameValuePair("fileType", fileExt));
@@ -227,12 +227,12 @@ public class MediaManager {
             DownloadingMediaList queued = getDownloadingList();
             Labeled download = (Labeled) state;
             ArrayList<Pair<DataCallback, Object>> listeners = queued.listenersFor(download);
+            getDownloadingList().removeTrack((Labeled)state);
             if (listeners != null) {
                 for (Pair<DataCallback, Object> listener : listeners) {
                     listener.first.onDataLoaded(data, listener.second);
                 }
             }
-            getDownloadingList().removeTrack((Labeled)state);
         }
 
         @Override
@@ -240,12 +240,12 @@ public class MediaManager {
             DownloadingMediaList queued = getDownloadingList();
             Labeled download = (Labeled) state;
             ArrayList<Pair<DataCallback, Object>> listeners = queued.listenersFor(download);
+            getDownloadingList().removeTrack((Labeled)state);
             if (listeners != null) {
                 for (Pair<DataCallback, Object> listener : listeners) {
                     listener.first.onError2(message, listener.second);
                 }
             }
-            getDownloadingList().removeTrack((Labeled)state);
         }
     }
 
@@ -276,6 +276,9 @@ public class MediaManager {
             BlobFileInfo blobInfo = (BlobFileInfo)data;
             if (blobInfo != null) {
                 downloadFromRemoteStorage(this.context, blobInfo, this.media, this.callback, state);
+            } else {
+                getDownloadingList().removeTrack(this.media);
+                callback.onError2("Missing required information", state);
             }
         }
 
@@ -313,11 +316,14 @@ public class MediaManager {
             BlobFileInfo blobInfo = (BlobFileInfo)data;
             if (blobInfo != null) {
                 uploadToRemoteStorage(blobInfo, this.media, this.callback, state);
+            } else {
+                FileManager.releaseFile(this.media.getDescription());
             }
         }
 
         @Override
         public void onError2(String message, Object state) {
+            FileManager.releaseFile(this.media.getDescription());
             callback.onError2(message, state);
         }
     }
