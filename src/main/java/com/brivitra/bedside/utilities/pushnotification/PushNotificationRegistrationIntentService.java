@@ -2,6 +2,7 @@ package com.brivitra.bedside.utilities.pushnotification;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.annotation.NonNull;
@@ -21,6 +22,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Registers the FCM token with the server, then sends the local REGISTRATION_COMPLETE broadcast
  * with a boolean result.
@@ -32,6 +35,8 @@ public class PushNotificationRegistrationIntentService extends JobIntentService 
     public static final int TOKEN_REGISTRATION_JOBSCHEDULER_ID = 1293831120;
     public static final String REGISTRATION_COMPLETE = "RegistrationComplete";
     public static final String REGISTRATION_COMPLETE_RESULT = "RegistrationCompleteResult";
+
+    private volatile CountDownLatch registrationDone;
 
     /**
      * Work is enqueued only while a user is set; otherwise the request is dropped.
@@ -51,6 +56,7 @@ public class PushNotificationRegistrationIntentService extends JobIntentService 
             PushNotificationUtils.saveStatus(PushNotificationUtils.PushNotificationStatus.PUSH_ON);
         }
 
+        registrationDone = new CountDownLatch(1);
         if (FirebaseApp.getApps(this).size() < 1) {
             FirebaseApp.initializeApp(this);
         }
@@ -60,12 +66,26 @@ public class PushNotificationRegistrationIntentService extends JobIntentService 
             String recentToken = incomingIntent.getStringExtra(BedsideFirebaseMessagingService.RECEIVED_FIREBASE_TOKEN);
             if (!StringUtils.isBlank(recentToken)) {
                 registerDevice(recentToken);
+                awaitRegistration();
                 return;
             }
         }
 
         // No usable token in the intent, so fetch the latest one.
         fetchToken();
+        awaitRegistration();
+    }
+
+    private void awaitRegistration() {
+        // The token and request callbacks arrive on the main thread, so waiting there never ends.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return;
+        }
+        try {
+            registrationDone.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void fetchToken() {
@@ -108,6 +128,10 @@ public class PushNotificationRegistrationIntentService extends JobIntentService 
         Intent broadcastIntent = new Intent(REGISTRATION_COMPLETE);
         broadcastIntent.putExtra(REGISTRATION_COMPLETE_RESULT, result);
         LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
+        CountDownLatch done = registrationDone;
+        if (done != null) {
+            done.countDown();
+        }
     }
 
     private class OnPushNotificationRegistrationListener implements DataCallback {
