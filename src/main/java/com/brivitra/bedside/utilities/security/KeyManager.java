@@ -130,12 +130,14 @@ public class KeyManager {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
             KeyStore.SecretKeyEntry entry = (KeyStore.SecretKeyEntry) keyStore.getEntry(alias, null);
+            if (entry == null)
+                return null;
             SecretKey key = entry.getSecretKey();
-            FileInputStream inputStream = new FileInputStream(file);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 
             // 128 here represents the length of the authentication tag in bits
             cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, iv));
+            FileInputStream inputStream = new FileInputStream(file);
 
             // With a 128-bit tag the final 16 bytes of the file are the GCM tag, which the cipher
             // consumes rather than returning as data.
@@ -158,10 +160,10 @@ public class KeyManager {
             keyStore.load(null);
             KeyStore.SecretKeyEntry entry = (KeyStore.SecretKeyEntry) keyStore.getEntry(alias, null);
             SecretKey key = entry.getSecretKey();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // No IV is passed, so each call gets a fresh random IV from the keystore.
             cipher.init(Cipher.ENCRYPT_MODE, key);
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
             CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, cipher);
             return new EncryptedFileOutputStream(cipherOutputStream, cipher.getIV());
         } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException | UnrecoverableEntryException | NoSuchPaddingException | InvalidKeyException e) {
@@ -185,6 +187,8 @@ public class KeyManager {
      */
     public byte[] signData(String keyAlias, String dataToSign) {
         KeyStore.PrivateKeyEntry privateKey = getPrivateKeyEntry(keyAlias);
+        if (privateKey == null)
+            return null;
 
         byte[] signedData = null;
         Signature s;
