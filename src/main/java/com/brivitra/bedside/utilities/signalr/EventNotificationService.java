@@ -219,6 +219,7 @@ public class EventNotificationService extends Service implements SessionProvider
     public void onDestroy() {
         // Matches the registration in onCreate.
         unregisterReceiver(connectivityReceiver);
+        keepAliveTask.stop();
 
         super.onDestroy();
     }
@@ -323,8 +324,9 @@ public class EventNotificationService extends Service implements SessionProvider
 
         @Override
         protected Void doInBackground(Void... params) {
-            if (connectionRef.get() != null) {
-                connectionRef.get().disconnect();
+            SignalRConnection connection = connectionRef.get();
+            if (connection != null) {
+                connection.disconnect();
             }
 
             return null;
@@ -351,8 +353,9 @@ public class EventNotificationService extends Service implements SessionProvider
         @Override
         protected Void doInBackground(Void... params) {
             ErrorUtils.logDebug(EventNotificationService.class, "ef testing: Starting connection");
-            if (connectionRef.get() != null) {
-                connectionRef.get().connect(serviceUrl, clientId, userId);
+            SignalRConnection connection = connectionRef.get();
+            if (connection != null) {
+                connection.connect(serviceUrl, clientId, userId);
             }
 
             return null;
