@@ -2,6 +2,7 @@ package com.brivitra.bedside.utilities.signalr;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
@@ -47,6 +48,8 @@ public abstract class SignalRSubscriber {
                 service = null;
             }
         };
+
+        context.bindService(new Intent(context, EventNotificationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     static void setConnected(SignalRSubscriber subscriber, boolean connected) {
