@@ -58,9 +58,10 @@ public class Subscriptions {
         {
             for(WeakReference<SignalRSubscriber> o : originals)
             {
-                if(o.get() != null)
+                SignalRSubscriber subscriber = o.get();
+                if(subscriber != null)
                 {
-                    result.add(o.get());
+                    result.add(subscriber);
                 }
             }
         }
