@@ -73,7 +73,7 @@ public class LocalTutorialLoader {
                     tutorialSteps = parseTutorialSteps(xml, context, resources);
                     tutorialPages.put(tutorialResId, new TutorialUIModel(tutorialSteps, showByDefault));
 
-                    xml.next();
+                    eventType = xml.getEventType();
                 }
             }
             eventType = xml.next();
