@@ -127,7 +127,7 @@ public abstract class BaseWebRequest {
 		conn.setChunkedStreamingMode(BUFFER_SIZE);
 
 		OutputStream out = conn.getOutputStream();
-        FileInputStream fs;
+        FileInputStream fs = null;
         try {
 			BufferedOutputStream bos = new BufferedOutputStream(out);
             fs = new FileInputStream(file);
@@ -144,6 +144,13 @@ public abstract class BaseWebRequest {
 			bos.close();
 			fs.close();
 		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (Exception e) {
+					ErrorUtils.logException(this.getClass(), "writeRequest(File)", e);
+				}
+			}
 			if (out != null) {
 				try {
 					out.close();
