@@ -31,7 +31,8 @@ public class BlobRequestTask extends HttpRequestTask {
         // A plain-text body is treated as an error even when the status is 200. The server's text
         // is kept alongside a generic message from resources, and the error is returned, not
         // thrown.
-        if (conn.getContentType().startsWith("text/plain")) {
+        String contentType = conn.getContentType();
+        if (contentType != null && contentType.startsWith("text/plain")) {
             WebServiceResponseInfo strResponse = handleStringResponse(conn);
             WebServiceException err = new WebServiceException(200, (String)strResponse.responseObject,
                     StringUtils.formatResourceForUser(R.string.genericBlobLoadError), null);
