@@ -32,6 +32,7 @@ import com.google.gson.stream.JsonToken;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -459,9 +460,28 @@ public class HttpRequestTask extends AsyncTask<BaseWebRequest, Void, WebServiceR
 
         Bitmap bitmap = null;
         try {
-            // decodeStream returns null for data it cannot decode, giving a null result without an
-            // exception.
-            bitmap = BitmapFactory.decodeStream(stream);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int nRead;
+            while ((nRead = stream.read(chunk)) > -1) {
+                buffer.write(chunk, 0, nRead);
+            }
+            byte[] bytes = buffer.toByteArray();
+
+            // Bounds are read first so a large image is decoded at a reduced sample size.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+            int largestSide = Math.max(options.outWidth, options.outHeight);
+            options.inSampleSize = 1;
+            while (maxDimension > 0 && largestSide / (options.inSampleSize * 2) >= maxDimension) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+
+            // decodeByteArray returns null for data it cannot decode, giving a null result without
+            // an exception.
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         }
         finally {
             try {
@@ -552,6 +572,7 @@ public class HttpRequestTask extends AsyncTask<BaseWebRequest, Void, WebServiceR
                 FileCrypto crypto = new FileCrypto(encryptionKey);
                 File permFile = FileManager.getPermanentFile(getContext(), cacheKey);
                 FileOutputStream eos = new FileOutputStream(permFile);
+                encryptedOut = eos;
                 encryptedOut = crypto.encryptingStream(new BufferedOutputStream(eos));
             }
 
@@ -575,6 +596,8 @@ public class HttpRequestTask extends AsyncTask<BaseWebRequest, Void, WebServiceR
             os.flush();
             if (encryptedOut != null) {
                 encryptedOut.flush();
+                encryptedOut.close();
+                encryptedOut = null;
             }
         }
         catch (Exception ex) {
