@@ -112,7 +112,7 @@ public class InlineEducationWebRequest extends BaseWebRequest {
         xmlParams += "</search>";
 
         //Process against the parameters.
-        XmlUtils.transformXml(xmlParams, resultProvider);
+        xmlParams = XmlUtils.transformXml(xmlParams, resultProvider);
 
         // Encoded with the platform default charset, e.g. "<search" becomes "%3Csearch".
         return "EpicQuery=" + URLEncoder.encode(xmlParams);
