@@ -61,7 +61,7 @@ public class ResourceWebRequest extends BaseWebRequest {
                 query = "?" + Uri.parse(urlString).getQuery();
             }
             else {
-                query = urlString;
+                query = resolveUrl(urlString);
             }
         }
 
