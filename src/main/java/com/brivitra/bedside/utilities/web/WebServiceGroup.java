@@ -22,7 +22,7 @@ public class WebServiceGroup implements DataCallback {
     private PairsListener listener;
 
     public WebServiceGroup() {
-        new ArrayList<>();
+        this.children = new ArrayList<>();
     }
     public WebServiceGroup(WebServiceGroupChild<?>... children) {
         this.children = new ArrayList<>(Arrays.asList(children));
@@ -48,8 +48,7 @@ public class WebServiceGroup implements DataCallback {
     }
 
     private void notifyIfDone() {
-        // With no children the listener is called immediately. The result lists are still null
-        // unless an earlier start set them.
+        // With no children the listener is called immediately, with empty result lists.
         if ((totalCount == completedCount || children == null) && listener != null)  {
             listener.onPairsResult(objectResults, stringResults, context);
         }
@@ -90,6 +89,9 @@ public class WebServiceGroup implements DataCallback {
 
             for (int i = 0; i < maxParallel; i++) {
                 children.get(i).execute(this);
+            }
+            if (totalCount == 0) {
+                notifyIfDone();
             }
         } else {
             notifyIfDone();
