@@ -28,10 +28,11 @@ public class OAuth2AuthenticatedWebRequest extends BaseWebRequest
     {
         WebServiceParamsList params = getParams();
         try {
-            // Any exception while writing the params is logged and not rethrown.
+            // Any exception while writing the params is logged and rethrown so the request does not proceed.
             writeParams(connection, params);
         } catch (Exception e) {
             ErrorUtils.logException(getClass(), "setRequestContent", e);
+            throw new IllegalStateException("Failed to write request params", e);
         }
     }
 
