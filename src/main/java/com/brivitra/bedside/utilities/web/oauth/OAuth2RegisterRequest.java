@@ -35,8 +35,8 @@ class OAuth2RegisterRequest extends BaseWebRequest
             String jsonString = GsonUtils.getGson().toJson(requestModel);
             writeString(connection, jsonString);
         } catch (IOException e) {
-            // A write failure is printed and not rethrown.
-            e.printStackTrace();
+            // A write failure is rethrown unchecked; the request must not go on without its body.
+            throw new RuntimeException(e);
         }
     }
 
