@@ -290,6 +290,7 @@ public class OAuth2RequestHandler
         // Without the private key the assertion cannot be signed, so the host callbacks are
         // notified instead.
         if (!KeyManager.getInstance().hasPrivateKey()){
+            tokenRefreshInProgress.set(false);
             ApplicationUtils.notifyHostCallbacks(context);
             return;
         }
@@ -402,7 +403,7 @@ public class OAuth2RequestHandler
             getTokenRefreshInProgress().set(false);
 
             // Run requests that were queued while awaiting token refresh.
-            while (getRequestQueue().size() > 0){
+            while (getRequestQueue() != null && getRequestQueue().size() > 0){
                 ((QueuedRequest) getRequestQueue().removeFirst()).retry();
             }
         }
@@ -425,7 +426,7 @@ public class OAuth2RequestHandler
             }
 
             // For any other error, every queued request receives the same message, oldest first.
-            while (getRequestQueue().size() > 0){
+            while (getRequestQueue() != null && getRequestQueue().size() > 0){
                 ((QueuedRequest) getRequestQueue().removeFirst()).notifyFailure(errorMessage);
             }
         }
@@ -466,7 +467,9 @@ public class OAuth2RequestHandler
             // other status passes the response body to onError2.
             if (statusCode == 401){
                 OAuth2RequestHandler.queueResourceRequest(context, request, contextData, new DataCallback[]{listenerGroup});
-                refreshAccessToken(context);
+                if (!getTokenRefreshInProgress().get()){
+                    refreshAccessToken(context);
+                }
             } else {
                 listenerGroup.onError2(data, contextData);
             }
