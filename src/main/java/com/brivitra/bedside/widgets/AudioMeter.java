@@ -182,6 +182,10 @@ public class AudioMeter extends SurfaceView
             // Row j counts from the bottom, so a level of 3 lights rows 0 to 2. A level above rows
             // lights the whole column, and a level of 0 or below lights none.
             for (int j = 0; j < rows; j++) {
+                // Boxes are not created until the surface is laid out
+                if (boxes[i][j] == null) {
+                    continue;
+                }
                 // Check to see if it should be lit
                 if (j < levels[i]) {
                     boxes[i][j].setLit(true);
@@ -238,6 +242,7 @@ public class AudioMeter extends SurfaceView
         // Boxes are rebuilt at every size change, so their positions always follow the current
         // surface.
         layoutBoxes();
+        refreshBoxes();
 
     }
 
