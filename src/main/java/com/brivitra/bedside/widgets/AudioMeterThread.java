@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
  */
 class AudioMeterThread extends Thread {
 
-    private boolean running;        // A flag used to toggle the drawing on/off
+    private volatile boolean running;        // A flag used to toggle the drawing on/off
     private SurfaceHolder holder;   // An instance of the holder for the SurfaceView we draw on
     private Canvas canvas;          // We call holder.lockCanvas() and then holder.unlockCanvasAndPost(canvas)
     private AudioMeter audioMeter;  // Which audio meter we are drawing
