@@ -84,7 +84,7 @@ public class BlurredImageOverlayView extends ImageView
         }
 
         this.provider = provider;
-        provider.addOverlay(this);
+        if (provider != null) { provider.addOverlay(this); }
     }
 
     public void setSourceView(StorableImageImageView sourceView)
