@@ -71,14 +71,14 @@ public class BlurredImageProvider implements StorableImageImageView.ImageChangeL
         // Each copy is tinted before it is blurred.
         if (this.hasDarkenOverlay())
         {
-            this.darkBitmap = Bitmap.createBitmap(sourceBitmap);
+            this.darkBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
             ImageUtils.darkenBitmap(this.darkBitmap);
             ImageUtils.blurBitmap(this.darkBitmap, this.renderScript, this.blurRadius);
         }
 
         if (this.hasLightenOverlay())
         {
-            this.lightBitmap = Bitmap.createBitmap(sourceBitmap);
+            this.lightBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
             ImageUtils.lightenBitmap(this.lightBitmap);
             ImageUtils.blurBitmap(lightBitmap, this.renderScript, this.blurRadius);
         }
@@ -198,6 +198,12 @@ public class BlurredImageProvider implements StorableImageImageView.ImageChangeL
 
     public void refresh()
     {
+        if (this.overlays == null)
+        {
+            // No overlay has been added yet, so there is nothing to build.
+            return;
+        }
+
         if (this.darkBitmap != null)
         {
             // Old bitmaps are recycled before the rebuild. Overlays still hold them until
