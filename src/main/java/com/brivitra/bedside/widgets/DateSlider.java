@@ -287,7 +287,10 @@ public class DateSlider extends GalleryView
 
 		// fall back to today when the date is not in the range
 		if (position == -1) {
-			setSelectedDate(new Date());
+			if (!DateUtils.isSameDay(date,
+					new Date())) {
+				setSelectedDate(new Date());
+			}
 			return;
 		}
 
