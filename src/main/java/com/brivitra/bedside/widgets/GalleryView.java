@@ -126,11 +126,16 @@ public class GalleryView
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			// try to ensure that the touch forwarding happens
 			// after the control's event handlers
+			final MotionEvent copy = MotionEvent.obtain(ev);
 			post(new Runnable() {
 				@Override
 				public void run()
 				{
-					GalleryView.super.onTouchEvent(ev);
+					try {
+						GalleryView.super.onTouchEvent(copy);
+					} finally {
+						copy.recycle();
+					}
 				}
 			});
 		} else {
