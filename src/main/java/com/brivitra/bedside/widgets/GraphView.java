@@ -173,7 +173,7 @@ public class GraphView
 	{
 		// Touches are ignored on ACTION_UP and while animating. graphingThread is non-null only
 		// between surfaceCreated and surfaceDestroyed.
-		if ((event.getAction() != MotionEvent.ACTION_UP) && !graphingThread.isAnimating()) {
+		if ((graphingThread != null) && (event.getAction() != MotionEvent.ACTION_UP) && !graphingThread.isAnimating()) {
 			DisplayValue selected = graphingThread.findReadingAt(event);
 			int typeIndex = graphingThread.getSelectedIndex();
 			graphingThread.drawFrame();
@@ -196,6 +196,10 @@ public class GraphView
 			final int width,
 			final int height)
 	{
+		if (graphingThread == null) {
+			return;
+		}
+
 		// The margins are passed in the order right, bottom, left, top.
 		graphingThread.setLayout(width,
 				height,
@@ -214,6 +218,9 @@ public class GraphView
 		// A Java Thread cannot be restarted after it ends, so a fresh one is built for each
 		// surface.
 		graphingThread = createGraphingThread();
+		if (graphingThread == null) {
+			return;
+		}
 		graphingThread.setRunning(true);
 		graphingThread.start();
 	}
@@ -222,6 +229,10 @@ public class GraphView
 	public void surfaceDestroyed(
 			final SurfaceHolder holder)
 	{
+		if (graphingThread == null) {
+			return;
+		}
+
 		graphingThread.setRunning(false);
 
 		// wait for the thread to stop
