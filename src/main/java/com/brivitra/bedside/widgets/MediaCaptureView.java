@@ -96,6 +96,8 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
 
     private boolean permissionRequested;
 
+    private final OnPreviewFrameReadyListener previewFrameReadyListener = new OnPreviewFrameReadyListener();
+
     /**
      * The view adds itself to the container as soon as it is built. Capture begins only with start
      * or startCapture.
@@ -605,7 +607,8 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
             previewFrame.setLayoutParams(params);
 
             // Add the layout change listener.
-            previewFrame.addOnLayoutChangeListener(new OnPreviewFrameReadyListener());
+            previewFrame.removeOnLayoutChangeListener(previewFrameReadyListener);
+            previewFrame.addOnLayoutChangeListener(previewFrameReadyListener);
 
             // Request a layout.
             previewFrame.requestLayout();
@@ -903,7 +906,19 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
             prepareRecorder();
 
             // Start the recorder.
-            recorder.start();
+            try {
+                recorder.start();
+            } catch (IllegalStateException ex) {
+                ErrorUtils.logException(getClass(), "startRecording", ex);
+
+                // Return the recorder to its idle state and restore the controls.
+                resetRecorder();
+                cameraSwitch.setEnabled(true);
+
+                // Reopen the camera so the preview is available again.
+                if (hasCameraPreview()) openCamera(cameraInfo, true);
+                return;
+            }
 
             // Start the sample handler.
             sampleHandler.start();
