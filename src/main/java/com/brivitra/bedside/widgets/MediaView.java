@@ -48,6 +48,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
     private MediaController mediaController;
     private WebController.WebState webState;
     private ProgressView progressView;
+    private ScrollView textScrollView;
     private AVController.AVState avState;
     private VisibilityListener fullScreenListener;
     private MediaPlayer.OnPreparedListener preparedListener;
@@ -81,6 +82,11 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             if(progressView != null) {
                 ViewUtils.removeFromParent(progressView);
                 progressView = null;
+            }
+
+            if(textScrollView != null) {
+                ViewUtils.removeFromParent(textScrollView);
+                textScrollView = null;
             }
 
             if(mediaController != null) {
@@ -139,8 +145,8 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             @Override
             public void onDataLoaded(Object result, Object attachment) {
                 final File file = (File)result;
-                // A null file leaves the view as it is.
-                if(file != null){
+                // A null file, or a late result for a descriptor since replaced, leaves the view as it is.
+                if(file != null && attachment == MediaView.this.mediaDescriptor){
                     MediaDescriptor oldDescriptor = (MediaDescriptor)attachment;
                     final Uri fileUri = FileManager.toContentUri(getContext(), file);
                     // The type is always PDF, whatever the original type was, so
@@ -158,6 +164,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
 
             @Override
             public void onError2(String errorMessage, Object attachment) {
+                ErrorUtils.showActivityError(MediaView.this.getActivity(), StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, ((MediaDescriptor)attachment).getLabel2()));
             }
         }, mediaDescriptor);
     }
@@ -200,7 +207,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             public void onDataLoaded(Object result, Object attachment) {
 
                 File downloadedFile = (File)result;
-                if(downloadedFile != null){
+                if(downloadedFile != null && attachment == MediaView.this.mediaDescriptor){
                     MediaDescriptor oldDescriptor = (MediaDescriptor)attachment;
                     Uri fileUri = FileManager.toContentUri(getContext(), downloadedFile);
                     // Unlike downloadPdf, this keeps the original media type.
@@ -216,6 +223,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
 
             @Override
             public void onError2(String errorMessage, Object attachment) {
+                ErrorUtils.showActivityError(MediaView.this.getActivity(), StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, ((MediaDescriptor)attachment).getLabel2()));
             }
         }, mediaDescriptor);
     }
@@ -323,6 +331,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
 
         sp.addView(textView);
         addView(sp);
+        textScrollView = sp;
 
         // Only the exact "<br />" spelling is removed, and it is not replaced by a line break.
         textView.setText(mediaDescriptor.getValue().replace("<br />",""));
@@ -347,7 +356,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
         switch(mediaDescriptor.getMediaType()){
             case AUDIO:
             case VIDEO:{
-                AVController avController = (AVController)mediaController;
+                AVController avController = mediaController instanceof AVController ? (AVController)mediaController : null;
                 if(avController != null){
                     AVController.AVState state = avController.getAVState();
                     // onPlayPause toggles, so the isPlaying check keeps a paused player from
@@ -528,6 +537,8 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
 
         @Override
         public void onDataLoaded(Object result, Object attachment) {
+            // A late result for a descriptor since replaced is dropped.
+            if(attachment != MediaView.this.mediaDescriptor) return;
             MediaDescriptor oldDescriptor = (MediaDescriptor)result;
             Uri fileUri = FileManager.getFileUri(getContext(), oldDescriptor.getDescription());
             MediaDescriptor descriptor = new MediaDescriptor(
