@@ -38,6 +38,7 @@ public class OverlayView extends FrameLayout implements DataCallback {
      */
     private WeakReference<Fragment> fragmentRef;
     private boolean errorInDialog = false;
+    private CharSequence errorTitle;
 
     private View loadingView;
     private TextView loadingMessageText;
@@ -132,9 +133,12 @@ public class OverlayView extends FrameLayout implements DataCallback {
 
     private void setErrorDetails(String errorDetails){
         // In dialog mode the details replace the error message text.
-        if(StringUtils.isBlank(errorDetails))
+        if(StringUtils.isBlank(errorDetails)) {
             errorDetailsText.setVisibility(GONE);
-         else{
+            // Restore the configured title that earlier details may have overwritten.
+            if(errorInDialog)
+                setErrorText(errorTitle);
+        } else{
             // In dialog mode the details overwrite the title, and FAILED passes that text to the
             // dialog.
             if(errorInDialog)
@@ -181,7 +185,8 @@ public class OverlayView extends FrameLayout implements DataCallback {
      */
     public void setParams(OverlayViewParams params) {
         setLoadingText(params.getMessage());
-        setErrorText(params.getTitle());
+        errorTitle = params.getTitle();
+        setErrorText(errorTitle);
         setIsInSmallMode(params.isShowSpinner());
         setOnRefreshListener(params.getListener());
         setShowError(params.isCancelable());
@@ -281,8 +286,10 @@ public class OverlayView extends FrameLayout implements DataCallback {
                     showAnimator = null;
                 }
 
-                if(!showError)
+                if(!showError) {
                     setState(LoadingStateEnum.DONE);
+                    break;
+                }
 
                 // The dialog shows errorMessageText, which setErrorDetails may already have
                 // replaced.
