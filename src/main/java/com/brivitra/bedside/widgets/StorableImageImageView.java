@@ -195,7 +195,7 @@ public class StorableImageImageView extends AppCompatImageView implements Ticket
     private RenderScript getRenderScript() {
         if (renderScript == null) {
             // Shares the context's RenderScript when the context offers one; otherwise one is
-            // created for this view and kept.
+            // created for this view and kept until the view is detached.
             if (getContext() instanceof RenderScriptProvider) {
                 renderScript = ((RenderScriptProvider) getContext()).getRenderScript();
             } else {
@@ -203,6 +203,16 @@ public class StorableImageImageView extends AppCompatImageView implements Ticket
             }
         }
         return renderScript;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Only a RenderScript created for this view is destroyed; a shared one belongs to the context.
+        if (renderScript != null && !(getContext() instanceof RenderScriptProvider)) {
+            renderScript.destroy();
+        }
+        renderScript = null;
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
