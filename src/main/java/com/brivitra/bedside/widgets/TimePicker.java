@@ -225,9 +225,9 @@ public class TimePicker extends RelativeLayout implements ViewSizeConstants, Vie
 
         minutes = new ArrayList<>();
         Date currentDate = DateUtils.withTimeOfDay(new Date(), 0, initialMinute);
-        // (24 * 60) / 15 - 1 = 95 entries, 15 minutes apart: 00:00 to 23:30, or 00:15 to 23:45
-        // when the list starts at the quarter.
-        for (int i = 0; i < (24 * 60) / 15 - 1; i++) {
+        // (24 * 60 - initialMinute) / 15 entries (96 or 95), 15 minutes apart: 00:00 to 23:45, or
+        // 00:15 to 23:45 when the list starts at the quarter.
+        for (int i = 0; i < (24 * 60 - initialMinute) / 15; i++) {
             Date date = DateUtils.addMinutes(currentDate, i * minuteOffset);
             minutes.add(date);
         }
