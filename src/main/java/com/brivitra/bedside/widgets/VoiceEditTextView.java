@@ -321,7 +321,8 @@ public class VoiceEditTextView extends LinearLayout implements View.OnClickListe
             else
             {
                 // Try to get the next control
-                View nextControl = activity.findViewById(this.getNextFocusDownId());
+                BedsideActivity owner = getActivity();
+                View nextControl = owner == null ? null : owner.findViewById(this.getNextFocusDownId());
                 // Moves on only if a view with the next-focus-down id is found.
                 if(nextControl != null) nextControl.requestFocus();
             }
@@ -345,9 +346,11 @@ public class VoiceEditTextView extends LinearLayout implements View.OnClickListe
     @KeepForBindingOrReflection
     public void setEnabled(boolean enabled)
     {
-        // Only this container's flag changes; ViewGroup.setEnabled does not reach the field or mic
-        // button.
+        // ViewGroup.setEnabled does not reach the field or mic button, so they are set here; a
+        // hidden mic button stays disabled.
         super.setEnabled(enabled);
+        editText.setEnabled(enabled);
+        micButton.setEnabled(enabled && micButton.getVisibility() != GONE);
     }
 
 
