@@ -6,7 +6,7 @@ import java.time.Instant
 
 class LogSettings(private var snapshot: Snapshot = Snapshot()) {
 
-    private var lastUpdated:Instant? = null
+    private var lastUpdated:Instant? = Instant.now()
     private val listeners = mutableListOf<SettingsListener>()
     private var contextRef: WeakReference<Context?> = WeakReference(null)
 
@@ -52,6 +52,7 @@ class LogSettings(private var snapshot: Snapshot = Snapshot()) {
 
     private fun updateSnapshot(newSnapshot: Snapshot) {
         snapshot = newSnapshot
+        lastUpdated = Instant.now()
         for (listener in listeners) {
             // Each listener gets its own copy. Listeners run synchronously, in the order they were
             // registered.
