@@ -76,6 +76,9 @@ class MemoryStorage(private val maxEntryCount: Int = 10000) : LogStorage {
                             // If this fails, we probably have a file corruption issue.
                             file.createNewFile()
                         }
+                        finally {
+                            close()
+                        }
                     }
                 }
                 else {
@@ -165,8 +168,9 @@ class MemoryStorage(private val maxEntryCount: Int = 10000) : LogStorage {
     /// Persists contents of the given string to disk, overwriting existing contents.
     @Synchronized
     private fun writeToDisk(contents: String) {
-        // A null path skips the write.
+        // A null or blank path skips the write.
         Logger.filePath?.let { notNullFilePath ->
+            if (notNullFilePath.isBlank()) return@let
             val stream = FileOutputStream(notNullFilePath)
 
             // Written as a serialized String, matching the String cast in readFromDisk.
