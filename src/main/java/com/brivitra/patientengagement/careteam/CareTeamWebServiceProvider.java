@@ -218,13 +218,13 @@ public class CareTeamWebServiceProvider {
 
             webService.setPath(UserAgentProvider.getInstance().getUserAgent());
 
-            // Unlike the URL step, this reads the patient without a null check, so the context and
-            // its patient must be non-null by this point.
-            Patient patient = encounterContext.getPatient();
-            String authToken = patient.getToken(TokenType.MyChart);
+            // As in the URL step, the patient is read only when the context and its patient
+            // exist.
+            Patient patient = encounterContext != null ? encounterContext.getPatient() : null;
+            String authToken = patient != null ? patient.getToken(TokenType.MyChart) : null;
             // The patient token wins, and the user token is used only when the patient token is
             // blank.
-            if (StringUtils.isBlank(authToken) && encounterContext.getUser() != null) {
+            if (StringUtils.isBlank(authToken) && encounterContext != null && encounterContext.getUser() != null) {
                 authToken = encounterContext.getUser().getToken(TokenType.MyChart);
             }
             // Unlike the patient calls, the MyChart value is always set here, even when both
@@ -233,12 +233,12 @@ public class CareTeamWebServiceProvider {
 
             // Locale and device headers depend only on the user, and the website header depends
             // only on the organization.
-            if (encounterContext.getUser()!=null) {
+            if (encounterContext != null && encounterContext.getUser()!=null) {
                 webService.addHeader("X-Epic-Locale", encounterContext.getUser().getLocale());
                 webService.addHeader("X-Epic-DeviceID", encounterContext.getUser().getDeviceId());
             }
 
-            if (encounterContext.getOrganization()!=null) {
+            if (encounterContext != null && encounterContext.getOrganization()!=null) {
                 webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
@@ -253,8 +253,8 @@ public class CareTeamWebServiceProvider {
         }
 
         /**
-         * This follows the same steps as getEncounterSpecificProviders, for the bio endpoint, so
-         * the context and its patient must again be non-null.
+         * This follows the same steps as getEncounterSpecificProviders, for the bio endpoint, and
+         * again tolerates a null context or patient.
          */
         @NonNull
         @Override
@@ -288,19 +288,19 @@ public class CareTeamWebServiceProvider {
 
             webService.setPath(UserAgentProvider.getInstance().getUserAgent());
 
-            Patient patient = encounterContext.getPatient();
-            String authToken = patient.getToken(TokenType.MyChart);
-            if (StringUtils.isBlank(authToken) && encounterContext.getUser() != null) {
+            Patient patient = encounterContext != null ? encounterContext.getPatient() : null;
+            String authToken = patient != null ? patient.getToken(TokenType.MyChart) : null;
+            if (StringUtils.isBlank(authToken) && encounterContext != null && encounterContext.getUser() != null) {
                 authToken = encounterContext.getUser().getToken(TokenType.MyChart);
             }
             webService.setQuery("MyChart " + authToken);
 
-            if (encounterContext.getUser()!=null) {
+            if (encounterContext != null && encounterContext.getUser()!=null) {
                 webService.addHeader("X-Epic-Locale", encounterContext.getUser().getLocale());
                 webService.addHeader("X-Epic-DeviceID", encounterContext.getUser().getDeviceId());
             }
 
-            if (encounterContext.getOrganization()!=null) {
+            if (encounterContext != null && encounterContext.getOrganization()!=null) {
                 webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
@@ -350,21 +350,21 @@ public class CareTeamWebServiceProvider {
 
             webService.setPath(UserAgentProvider.getInstance().getUserAgent());
 
-            // As in the newer calls, the patient is read directly here, so a null context or
-            // patient cannot reach this point.
-            Patient patient = encounterContext.getPatient();
-            String authToken = patient.getToken(TokenType.MyChart);
-            if (StringUtils.isBlank(authToken) && encounterContext.getUser() != null) {
+            // As in the newer calls, the patient is read only when the context and its patient
+            // exist.
+            Patient patient = encounterContext != null ? encounterContext.getPatient() : null;
+            String authToken = patient != null ? patient.getToken(TokenType.MyChart) : null;
+            if (StringUtils.isBlank(authToken) && encounterContext != null && encounterContext.getUser() != null) {
                 authToken = encounterContext.getUser().getToken(TokenType.MyChart);
             }
             webService.setQuery("MyChart " + authToken);
 
-            if (encounterContext.getUser()!=null) {
+            if (encounterContext != null && encounterContext.getUser()!=null) {
                 webService.addHeader("X-Epic-Locale", encounterContext.getUser().getLocale());
                 webService.addHeader("X-Epic-DeviceID", encounterContext.getUser().getDeviceId());
             }
 
-            if (encounterContext.getOrganization()!=null) {
+            if (encounterContext != null && encounterContext.getOrganization()!=null) {
                 webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
@@ -416,19 +416,19 @@ public class CareTeamWebServiceProvider {
 
             webService.setPath(UserAgentProvider.getInstance().getUserAgent());
 
-            Patient patient = encounterContext.getPatient();
-            String authToken = patient.getToken(TokenType.MyChart);
-            if (StringUtils.isBlank(authToken) && encounterContext.getUser() != null) {
+            Patient patient = encounterContext != null ? encounterContext.getPatient() : null;
+            String authToken = patient != null ? patient.getToken(TokenType.MyChart) : null;
+            if (StringUtils.isBlank(authToken) && encounterContext != null && encounterContext.getUser() != null) {
                 authToken = encounterContext.getUser().getToken(TokenType.MyChart);
             }
             webService.setQuery("MyChart " + authToken);
 
-            if (encounterContext.getUser()!=null) {
+            if (encounterContext != null && encounterContext.getUser()!=null) {
                 webService.addHeader("X-Epic-Locale", encounterContext.getUser().getLocale());
                 webService.addHeader("X-Epic-DeviceID", encounterContext.getUser().getDeviceId());
             }
 
-            if (encounterContext.getOrganization()!=null) {
+            if (encounterContext != null && encounterContext.getOrganization()!=null) {
                 webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
