@@ -149,7 +149,9 @@ public class ProviderBioFragment extends Fragment {
         // Shows a toast only when there is no host or the host will not retry, so a retry is not
         // also reported as an error.
         if (host == null || !host.shouldRetry(exception)) {
-            Toast.makeText(getActivity(), R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
