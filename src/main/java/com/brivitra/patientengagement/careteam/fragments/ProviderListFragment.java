@@ -183,12 +183,9 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
                 // Iterate through the sort options and add them to the submenu.
                 // The most recently visited sort option is removed when there are no recent visits.
                 for (CareTeamProviderGroups.SortOption option : list) {
-                    // Removing from the list inside a for-each loop only avoids a
-                    // ConcurrentModificationException because the loop breaks right after the
-                    // removal.
+                    // The option is skipped, and every other option is still added to the menu.
                     if (option.getId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !providerGroups.hasAnyLinkedEncounter()) {
-                        list.remove(option);
-                        break;
+                        continue;
                     }
                     MenuItem sortingSubMenuItem = submenu.add(R.id.wp_careteam_providerlist_filter_menu_sortby_group, option.getId(), Menu.NONE, option.getLabel());
                     if (option.getId() == checkedOption.getId()) {
@@ -451,6 +448,8 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         }
 
         ArrayList<CareTeamProviderGroups.SortOption> list = providerGroups.loadSortOptions(getContext());
+        // The list is filtered the same way as the spinner adapter, so positions line up.
+        list.removeIf(option -> option.getId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !providerGroups.hasAnyLinkedEncounter());
         // Positions outside the current option list are ignored.
         if (pos < list.size()) {
             final CareTeamProviderGroups.SortOption sortOption = list.get(pos);
@@ -751,7 +750,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             List<?> items = providerAdapter.getItems();
             // Positions beyond the adapter's items are ignored, and items that are not
             // CareTeamMember do nothing.
-            if (position < items.size()) {
+            if (position != RecyclerView.NO_POSITION && position < items.size()) {
                 Object item = items.get(position);
                 if (!(item instanceof CareTeamMember)) {
                     return;
