@@ -111,14 +111,14 @@ public class ProviderDetailView {
                 // one organization, the primary organization's name is added to the text.
                 if (provider.isHidingSupported()) {
                     if (provider.isHidden()) {
-                        if (provider.getOrganizations().length > 1) {
+                        if (provider.getOrganizations() != null && provider.getOrganizations().length > 1) {
                             cantHideMessage = context.getResources().getString(R.string.wp_care_team_popup_cant_unhide_provider_with_org_name,provider.getPrimaryOrganization().getName());
                         }
                         else {
                             cantHideMessage = context.getResources().getString(R.string.wp_care_team_popup_cant_unhide_provider);
                         }
                     } else {
-                        if (provider.getOrganizations().length > 1) {
+                        if (provider.getOrganizations() != null && provider.getOrganizations().length > 1) {
                             cantHideMessage = context.getResources().getString(R.string.wp_care_team_popup_cant_hide_provider_with_org_name,provider.getPrimaryOrganization().getName());
                         }
                         else {
@@ -131,7 +131,7 @@ public class ProviderDetailView {
                     cantHideMessage = "";
                 }
                 else {
-                    if (provider.getOrganizations().length > 1) {
+                    if (provider.getOrganizations() != null && provider.getOrganizations().length > 1) {
                         cantHideMessage = context.getResources().getString(R.string.wp_care_team_popup_org_not_support_hide_provider_with_org_name,provider.getPrimaryOrganization().getName());
                     }
                     else {
