@@ -121,6 +121,7 @@ public class ProviderListItemViewHolder extends CareTeamViewHolder {
                 inactiveStatusText.setText(R.string.wp_care_team_member_inactive);
                 accessibilityInactiveString = inactiveStatusText.getResources().getString(R.string.wp_care_team_member_inactive_accessibility);
             }
+            roleLine2Text.setText("");
             roleLine2Text.setVisibility(View.GONE);
 
             avatarImage.loadPortraitWithColor(encounterProvider, encounterProvider.getName(), patientContext, themeColor, 3);
@@ -153,6 +154,7 @@ public class ProviderListItemViewHolder extends CareTeamViewHolder {
 
             roleLine1Text.setFontRamp(FontRamp.Body);
             roleLine2Text.setFontRamp(FontRamp.Body);
+            roleLine2Text.setVisibility(View.VISIBLE);
 
             String specialty = provider.getSpecialty();
             if (!StringUtils.isBlank(roleLine1Text.getText())) {
