@@ -275,7 +275,9 @@ public class ViewBinder {
         BasicBinding checkedBinding = new BasicBinding(object, binding);
         if (checkedBinding.hasProperty()) {
             Boolean value = checkedBinding.getBoolean();
-            ((BindingTarget) view).setBoundChecked(value);
+            if (value != null) {
+                ((BindingTarget) view).setBoundChecked(value);
+            }
         }
     }
 
@@ -288,8 +290,9 @@ public class ViewBinder {
      */
     private static void bindClickable(View view, String binding, Object object) {
         BasicBinding clickableBinding = new BasicBinding(object, binding);
-        if (clickableBinding.hasProperty()) {
-            ((BindingTarget) view).setBoundClickable(clickableBinding.getBoolean());
+        Boolean value = clickableBinding.hasProperty() ? clickableBinding.getBoolean() : null;
+        if (value != null) {
+            ((BindingTarget) view).setBoundClickable(value);
         }
     }
 
@@ -779,9 +782,11 @@ public class ViewBinder {
      */
     private static void bindVisibility(View view, String binding, Object object) {
         BasicBinding visibilityBinding = new BasicBinding(object, binding);
-        // False hides the view with GONE, so it also gives up its layout space.
-        if (visibilityBinding.hasProperty()) {
-            ((BindingTarget) view).setBoundVisibility(visibilityBinding.getBoolean() ? View.VISIBLE : View.GONE);
+        // False hides the view with GONE, so it also gives up its layout space. A null value
+        // leaves the visibility unchanged.
+        Boolean value = visibilityBinding.hasProperty() ? visibilityBinding.getBoolean() : null;
+        if (value != null) {
+            ((BindingTarget) view).setBoundVisibility(value ? View.VISIBLE : View.GONE);
         }
     }
 
