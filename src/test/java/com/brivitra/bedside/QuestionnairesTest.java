@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivitra.bedside.binding.views.entry.BindableMultipleChoiceEntryView;
+import com.brivitra.bedside.binding.views.entry.BindableNumericEntryView;
 import com.brivitra.bedside.content.popups.QuestionnaireQuestionTimePopupFragment;
 import com.brivitra.bedside.data.objects.ApplicationSettings;
 import com.brivitra.bedside.interfaces.listeners.ValueListener;
@@ -20,6 +21,7 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -111,6 +113,21 @@ public class QuestionnairesTest {
         popup.show();
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Integer.valueOf(0), reported[0]);
+    }
+
+    /** Where the decimal separator is a comma, a number can be typed into a numeric question (its layout sets no maximum length). */
+    @Test
+    public void numericAnswerTakesNumberWithDecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            EditText entry = (EditText) find(activity.getLayoutInflater().inflate(R.layout.questionnaire_question_numeric, null), v -> v instanceof BindableNumericEntryView);
+            entry.setText("7,5");
+            assertEquals("7,5", entry.getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private void open(String title) throws Exception {
