@@ -28,8 +28,9 @@ public class OAuth2TokenRequest extends BaseWebRequest
         try {
             writeString(connection, getParams().toString());
         } catch (IOException e) {
-            // A write failure is logged and not rethrown.
+            // A write failure is logged and rethrown unchecked; the request must not go on without its body.
             ErrorUtils.logException(getClass(), "setRequestContent", e);
+            throw new RuntimeException(e);
         }
     }
 
