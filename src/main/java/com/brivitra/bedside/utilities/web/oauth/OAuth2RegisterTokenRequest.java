@@ -26,11 +26,11 @@ public class OAuth2RegisterTokenRequest extends BaseWebRequest
     {
         try {
             // The body is form-encoded to match the Content-Type header set below. A write failure
-            // is printed and not rethrown.
+            // is rethrown unchecked; the request must not go on without its body.
             String queryString = getParams().toQueryString(true);
             writeString(connection, queryString);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
