@@ -172,10 +172,11 @@ public class AuthenticatedWebRequest extends BaseWebRequest {
 
 		//Extract and write out content params
 		try {
-			// Write failures are logged and swallowed, so the request still goes out.
+			// Write failures are logged and rethrown, so the request does not go out without its body.
 			writeParams(connection, params);
 		} catch (Exception e) {
 			ErrorUtils.logException(this.getClass(), "setRequestContent", e);
+			throw new IllegalStateException("Failed to write request params", e);
 		}
 	}
 
