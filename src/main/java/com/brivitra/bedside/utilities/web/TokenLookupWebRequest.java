@@ -55,12 +55,13 @@ public class TokenLookupWebRequest extends BaseWebRequest
 
         try
         {
-            // A failure while writing the parameters is logged and not rethrown.
+            // A failure while writing the parameters is logged and rethrown, so the request does not go on.
             writeParams(urlConnection, params);
         }
         catch (Exception e)
         {
             ErrorUtils.logException(getClass(), "setRequestContent", e);
+            throw new IllegalStateException("Failed to write request params", e);
         }
     }
 
