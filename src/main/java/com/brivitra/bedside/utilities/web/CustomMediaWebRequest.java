@@ -24,14 +24,15 @@ public class CustomMediaWebRequest extends BaseWebRequest {
 
 	@Override
 	protected void setRequestContent(HttpURLConnection conn) {
-		// Parameters are sent in the body as a query string. Write failures are logged, not
-		// rethrown.
+		// Parameters are sent in the body as a query string. Write failures are logged and
+		// rethrown, so the request does not go on without its body.
 		String bodyParams = getParams().toQueryString(true);
 
 		try {
 			writeString(conn, bodyParams);
 		} catch (Exception e) {
 			ErrorUtils.logException(this.getClass(), "setRequestContent", e);
+			throw new IllegalStateException("Failed to write request params", e);
 		}
 	}
 }
