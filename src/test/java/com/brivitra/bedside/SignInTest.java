@@ -13,6 +13,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.brivitra.bedside.data.objects.ApplicationSettings;
+import com.brivitra.bedside.data.objects.BlobFileInfo;
+import com.brivitra.bedside.utilities.ImageUtils;
+import com.brivitra.bedside.utilities.file.FileManager;
 import com.brivitra.bedside.widgets.MediaCaptureView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,7 +33,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +127,22 @@ public class SignInTest {
             }
             toLaunchpad(activity);
         }
+    }
+
+    /** A picture over the save info's maximum request size goes up in chunks, each the next part of its bytes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void largePictureIsUploadedChunkByChunk() {
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 480; y++) {
+            picture.setPixel(0, y, 0xFF000000 | y);
+        }
+        BlobFileInfo blob = new BlobFileInfo();
+        blob.Url = SERVER + "/Blob?key=large";
+        blob.MaximumRequestSize = 1 << 20;
+        FileManager.prepareChunk(blob, picture, null, null);
+        byte[] all = ImageUtils.toByteArray(picture);
+        assertArrayEquals(Arrays.copyOfRange(all, 1 << 20, all.length), (byte[]) FileManager.prepareChunk(blob, picture, null, null));
     }
 
     /** The device's back and front cameras, which the app may use. */
