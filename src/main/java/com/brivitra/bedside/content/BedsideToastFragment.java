@@ -60,7 +60,7 @@ public class BedsideToastFragment extends DialogFragment {
     }
 
     private void fadeOut() {
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(containerView, "opacity", 1f, 0f);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(containerView, "alpha", 1f, 0f);
         // The fade-out starts durationMillis after the fade-in ends. For example, 2000 gives about
         // 100 + 2000 + 250 = 2350 ms on screen.
         fadeOut.setStartDelay(durationMillis);
@@ -94,7 +94,7 @@ public class BedsideToastFragment extends DialogFragment {
         textView.setText(message);
         containerView = view.findViewById(R.id.container);
         // The fade-in runs for 100 ms, and its end listener starts fadeOut.
-        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(containerView, "opacity", 0f, 1f);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(containerView, "alpha", 0f, 1f);
         fadeIn.setDuration(100);
         fadeIn.addListener(new FadeInAnimationListner());
         fadeIn.start();
