@@ -7,6 +7,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brivitra.bedside.content.popups.ComponentHostPopupFragment;
 import com.brivitra.bedside.data.objects.ApplicationSettings;
+import com.brivitra.bedside.enums.BedsideFeatureEnum;
+import com.brivitra.bedside.utilities.deeplinking.DeepLinkDataHolder;
+import com.brivitra.bedside.utilities.deeplinking.DeepLinkManager;
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IDeepLinkAPI;
@@ -18,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** J28: a link handed to the app's deep-link API (as its web pages do) opens the feature it names over the launchpad; an unknown one is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +49,14 @@ public class DeepLinkTest {
 
         api.openDeepLink(activity, api.parseDeepLink(Uri.parse("epichttp://nosuchfeature?id=1")));
         ProvisioningTest.waitFor(() -> ProvisioningTest.findText(activity.getWindow().getDecorView(), activity.getString(R.string.deeplink_UnsupportedLinkText)) != null);
+    }
+
+    /** A pending link that names the TV video visit page as its mode, without the "app/" prefix, is taken as that page. */
+    @Test
+    public void tvVideoVisitLinkGivenByItsModeIsTaken() {
+        DeepLinkDataHolder.getInstance().setUrl("bedside://mychartnowhome?wprid=USR1&mode=bedside-tv-video-visit-info");
+        assertTrue(DeepLinkManager.processPendingLink());
+        assertEquals(BedsideFeatureEnum.TVVIDEOVISITINFO, DeepLinkManager.getFeatureFromData());
     }
 
     /** The web page of the popup that hosts the given component, or null while none shows. */
