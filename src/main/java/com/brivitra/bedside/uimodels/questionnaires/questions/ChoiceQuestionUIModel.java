@@ -103,7 +103,9 @@ public class ChoiceQuestionUIModel extends QuestionnaireQuestionAbstractInstance
     public ArrayList<Object> getOptions() {
         // Returns a new list each call, so callers changing it leave Choices untouched.
         ArrayList<Object> retVal = new ArrayList<>();
-        retVal.addAll(Choices);
+        if (Choices != null) {
+            retVal.addAll(Choices);
+        }
         return retVal;
     }
 
