@@ -110,7 +110,9 @@ class MedAdminWebLoader implements AsyncOperation<MedAdminParams, MedAdminUIMode
             group.start(params, this);
         } else {
             MedAdminCache.store(params, medAdmin);
-            this.listener.onDataLoaded(medAdmin, params.getValue());
+            if (this.listener != null) {
+                this.listener.onDataLoaded(medAdmin, params.getValue());
+            }
         }
     }
 
@@ -147,7 +149,9 @@ class MedAdminWebLoader implements AsyncOperation<MedAdminParams, MedAdminUIMode
         }
 
         MedAdminCache.store(params, this.result);
-        this.listener.onDataLoaded(this.result, params.getValue());
+        if (this.listener != null) {
+            this.listener.onDataLoaded(this.result, params.getValue());
+        }
     }
 
     @Override
