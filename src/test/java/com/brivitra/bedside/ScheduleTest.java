@@ -3,11 +3,15 @@ package com.brivitra.bedside;
 import android.view.View;
 
 import com.brivitra.bedside.binding.views.BindableGallery;
+import com.brivitra.bedside.uimodels.ProviderUIModel;
+import com.brivitra.bedside.uimodels.schedule.AppointmentUIModel;
 import com.brivitra.bedside.uimodels.schedule.ScheduleEventUIModel;
 import com.brivitra.bedside.widgets.DateSlider;
 import com.brivitra.bedside.widgets.VoiceEditTextView;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Before;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** J21: the schedule pane shows a day's events with their details; user events are created and deleted. */
@@ -100,5 +105,16 @@ public class ScheduleTest {
     public void anEventWithoutANameGetsTheDefaultTitle() throws Exception {
         createEvent(" ");
         Launchpad.until(() -> position(activity.getString(R.string.schedule_createEventDefaultTitle)) >= 0);
+    }
+
+    /** An appointment with two providers, of which only the second loaded, keeps that one. */
+    @Test
+    public void anAppointmentKeepsTheProviderThatLoaded() {
+        AppointmentUIModel appointment = new AppointmentUIModel();
+        appointment.ProviderIds = new ArrayList<>(Arrays.asList("PRV1", "PRV2"));
+        ProviderUIModel loaded = new ProviderUIModel();
+        loaded.ProviderId = "PRV2";
+        appointment.setProviders(new ArrayList<>(Arrays.asList(loaded)));
+        assertEquals(Arrays.asList(loaded), appointment.getProviders());
     }
 }
