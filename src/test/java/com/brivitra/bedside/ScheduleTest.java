@@ -1,12 +1,15 @@
 package com.brivitra.bedside;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.brivitra.bedside.binding.views.BindableGallery;
 import com.brivitra.bedside.uimodels.ProviderUIModel;
 import com.brivitra.bedside.uimodels.schedule.AppointmentUIModel;
 import com.brivitra.bedside.uimodels.schedule.ScheduleEventUIModel;
+import com.brivitra.bedside.utilities.DateUtils;
 import com.brivitra.bedside.widgets.DateSlider;
+import com.brivitra.bedside.widgets.TimePicker;
 import com.brivitra.bedside.widgets.VoiceEditTextView;
 
 import java.time.LocalDate;
@@ -116,5 +119,26 @@ public class ScheduleTest {
         loaded.ProviderId = "PRV2";
         appointment.setProviders(new ArrayList<>(Arrays.asList(loaded)));
         assertEquals(Arrays.asList(loaded), appointment.getProviders());
+    }
+
+    @Test
+    public void aLateEveningTimeIsKept() throws Exception {
+        activity.findViewById(R.id.scheduleAddEventButton).performClick();
+        Launchpad.until(() -> activity.findViewById(R.id.startTimePicker) != null);
+        TimePicker start = activity.findViewById(R.id.startTimePicker);
+        start.setSelectedTime(DateUtils.withTimeOfDay(new Date(), 23, 45));
+        assertEquals(23 * 60 + 45, DateUtils.getHourOfDay(start.getSelectedTime()) * 60 + DateUtils.getMinuteOfHour(start.getSelectedTime()));
+    }
+
+    @Test
+    public void anEventYesterdayIsShownAsPast() throws Exception {
+        activity.findViewById(R.id.scheduleAddEventButton).performClick();
+        Launchpad.until(() -> activity.findViewById(R.id.saveEventButton) != null);
+        View popup = activity.findViewById(R.id.ModalHolder);
+        Date yesterday = DateUtils.addDays(new Date(), -1);
+        ((DateSlider) popup.findViewById(R.id.dateSlider)).setSelectedDate(yesterday);
+        TextView when = popup.findViewById(R.id.scheduledWhen);
+        Launchpad.until(() -> when.getText().toString().startsWith(DateUtils.formatRecentDate(yesterday) + ",")
+                && when.getText().toString().endsWith("(already past)"));
     }
 }
