@@ -70,6 +70,14 @@ public class LaunchpadTest {
     }
 
     @Test
+    public void homeCardHeadersTakeThePatientsColor() throws Exception {
+        LaunchpadActivity activity = Launchpad.open(SERVER).get();
+        TextView header = (TextView) Start.findText(activity.getWindow().getDecorView(), activity.getString(R.string.home_problemsHeader));
+        // J7: an admitted patient's card shows its section headers in the patient's own color
+        assertEquals(BedsideApplication.instance.getCurrentPatient().getColorSeed(), header.getCurrentTextColor());
+    }
+
+    @Test
     public void menuEntriesShowTheirOwnFeaturesNotifications() throws Exception {
         LaunchpadActivity activity = Launchpad.open(SERVER).get();
         Launchpad.openMenuItem(activity, "Messages");
