@@ -27,7 +27,7 @@ public class ContinuingCareComponentAPI implements IFragmentProviderAPI {
         return MyChartWebViewFragment.newInstance(
                 new MyChartWebArgs(encounterContext, encounterContext, encounterContext, "continuingcare", null),
                 manager,
-                baseUrl,
+                context.getString(R.string.wp_continuingcare_activity_title),
                 MyChartWebViewFragment.ButtonStyle.FINISH_LATER);
     }
 
