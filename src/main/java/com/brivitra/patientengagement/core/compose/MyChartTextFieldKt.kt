@@ -56,10 +56,9 @@ private fun createEditText(
                 // setText re-enters afterTextChanged, which validates current again in that nested
                 // call.
                 editText.editText.setText(current)
-                // Clamps the cursor when the rejected text was longer than the restored one.
-                if (cursorPosition > current.length) {
-                    editText.editText.setSelection(current.length)
-                }
+                // Puts the cursor back where it was before the rejected edit, kept within the restored text.
+                val lengthChange: Int = (editable?.length ?: 0) - current.length
+                editText.editText.setSelection((cursorPosition - lengthChange).coerceIn(0, current.length))
             }
         }
 
