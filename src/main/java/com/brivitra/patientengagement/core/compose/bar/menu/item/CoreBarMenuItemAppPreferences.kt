@@ -29,5 +29,5 @@ private fun openAppPreferences(onDismiss: () -> Unit, context: Context) {
     // The menu closes before the activity launch is requested.
     onDismiss()
 
-    context.startActivity(getMyChartRefComponent()?.createIntent(context))
+    getMyChartRefComponent()?.createIntent(context)?.let { context.startActivity(it) }
 }
