@@ -67,7 +67,7 @@ public class ExtensibilityLaunchManager implements SuccessCallback, ErrorCallbac
         } else {
 
             Intent intent = IntentUtil.createViewIntentWithFlags(Uri.parse(url));
-            activity.startActivity(intent);
+            launchIntent(intent);
         }
     }
 
@@ -111,7 +111,7 @@ public class ExtensibilityLaunchManager implements SuccessCallback, ErrorCallbac
     public void onConfirmed(ExternalJumpDialogFragment.Action action, Uri uri, FileDownloadArgs downloadArgs) {
         Intent i = IntentUtil.createViewIntentWithFlags(uri);
         if (activity != null) {
-            activity.startActivity(i);
+            launchIntent(i);
         }
     }
 
