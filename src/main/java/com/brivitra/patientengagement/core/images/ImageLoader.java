@@ -52,7 +52,14 @@ public class ImageLoader {
     private static ProviderBlobPhotoApi blobImageApi = GeneratedBlobImageWebServiceAPI.getInstance();
 
     private static final BlobResourceWebServiceAPI blobResourceApi = GeneratedBlobResourceWebServiceAPI.getInstance();
-    private static LruCache<String, BitmapDrawable> memoryCache = new LruCache<>(CACHE_SIZE_KB);
+    private static LruCache<String, BitmapDrawable> memoryCache = new LruCache<String, BitmapDrawable>(CACHE_SIZE_KB) {
+        @Override
+        protected int sizeOf(String key, BitmapDrawable value) {
+            // measured in kilobytes to match CACHE_SIZE_KB
+            Bitmap bitmap = value.getBitmap();
+            return bitmap == null ? 1 : Math.max(1, bitmap.getByteCount() / 1024);
+        }
+    };
     /**
      * These sets record failed loads, and canLoadImage refuses any entry in them. Nothing here
      * removes entries, so a failed image is not requested again while the process lives.
