@@ -23,7 +23,7 @@ class Script {
     }
 
     override fun hashCode(): Int {
-        return code.hashCode()
+        return code.fold(0) { hash, c -> 31 * hash + c.uppercaseChar().lowercaseChar().code }
     }
 
     override fun toString(): String {
