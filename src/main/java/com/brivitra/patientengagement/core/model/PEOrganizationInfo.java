@@ -128,7 +128,7 @@ public class PEOrganizationInfo implements Parcelable, Serializable, Organizatio
     }
 
     public PEOrganizationInfo(String orgId, String orgName, String logoUrl, int linkStatus, boolean isExternal, int organizationLinkType, Date refreshDate) {
-        this(orgId, orgName, logoUrl, linkStatus, isExternal, 0, null, false, null, null);
+        this(orgId, orgName, logoUrl, linkStatus, isExternal, organizationLinkType, refreshDate, false, null, null);
     }
 
     public PEOrganizationInfo(String orgId, String orgName, String logoUrl, int linkStatus, boolean isExternal, int organizationLinkType, Date refreshDate, boolean isHidden, byte[] logoData, String detail) {
