@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import java.util.Objects;
+
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IComponentBaseAPI;
@@ -20,6 +22,8 @@ public class VideoResponseViewModel extends ViewModel {
 
     private MutableLiveData<VideoResponse> liveData;
 
+    private String requestedPageName;
+
     /**
      * If there is no organization or HOW_TO_VIDEOS is unsupported, no request runs and the
      * LiveData never receives a value.
@@ -27,8 +31,17 @@ public class VideoResponseViewModel extends ViewModel {
     private void loadVideos(UserContext context, String pageName) {
         if (context.getOrganization() != null && context.getOrganization().supportsFeature(SupportedFeature.HOW_TO_VIDEOS)) {
             WebService<VideoResponse> request = VideoResponse.createVideoRequest(context, pageName);
-            request.setSuccessCallback(this::onVideoLoaded);
-            request.setErrorCallback(this::onLoadFailed);
+            final MutableLiveData<VideoResponse> target = liveData;
+            request.setSuccessCallback(response -> {
+                if (target == liveData) {
+                    onVideoLoaded(response);
+                }
+            });
+            request.setErrorCallback(exception -> {
+                if (target == liveData) {
+                    onLoadFailed(exception);
+                }
+            });
             request.run();
         }
     }
@@ -91,11 +104,12 @@ public class VideoResponseViewModel extends ViewModel {
      * @return LiveData object that will contain video links for the given page name
      */
     public LiveData<VideoResponse> getVideos(UserContext context, String pageName) {
-        // A new LiveData and load are started only when none exists, or when liveData.getValue() is
-        // non-null and names another page. Otherwise the same LiveData is returned and nothing is
+        // A new LiveData and load are started only when none exists, or when the last requested
+        // page is another page. Otherwise the same LiveData is returned and nothing is
         // refetched.
-        if (liveData == null || (liveData.getValue() != null && !liveData.getValue().getName().equals(pageName))) {
+        if (liveData == null || !Objects.equals(requestedPageName, pageName)) {
             liveData = new MutableLiveData<>();
+            requestedPageName = pageName;
             loadVideos(context, pageName);
         }
 
