@@ -92,11 +92,10 @@ public class GeneratedWebSessionWebServiceAPI {
                 
                 request.setPath(UserAgentProvider.getInstance().getUserAgent());
                 
-                // From here on, context and its patient are used without a null check, so both
-                // must be set. The patient token is preferred; the user token is used only when it
-                // is blank.
-                String token = context.getPatient().getToken(TokenType.MyChart);
-                if(StringUtils.isBlank(token) && context.getUser() != null){
+                // The patient token is preferred; the user token is used only when it is blank or
+                // there is no patient.
+                String token = (context != null && context.getPatient() != null) ? context.getPatient().getToken(TokenType.MyChart) : null;
+                if(StringUtils.isBlank(token) && context != null && context.getUser() != null){
                         token = context.getUser().getToken(TokenType.MyChart);
                 }
                 // The credential is the word MyChart, a space and the token. For example, token
@@ -106,11 +105,11 @@ public class GeneratedWebSessionWebServiceAPI {
                 
                 // Locale and device ID headers need a user, and the website header needs an
                 // organization. A header whose source is missing is simply not added.
-                if(context.getUser() != null){
+                if(context != null && context.getUser() != null){
                     request.addHeader("X-Epic-Locale", context.getUser().getLocale());
                     request.addHeader("X-Epic-DeviceID", context.getUser().getDeviceId());
                 }
-                if(context.getOrganization() != null){
+                if(context != null && context.getOrganization() != null){
                     request.addHeader("X-Epic-WebsiteName", context.getOrganization().getDomain());
                 }
                 
@@ -366,9 +365,9 @@ public class GeneratedWebSessionWebServiceAPI {
                 
                 request.setPath(UserAgentProvider.getInstance().getUserAgent());
                 
-                // Same rule as getEncounterLoginToken: context and its patient must be set. The
-                // patient token wins over the user token.
-                String token = context.getPatient().getToken(TokenType.MyChart);
+                // Same rule as getEncounterLoginToken: the patient token wins over the user token,
+                // which is used when there is no patient token.
+                String token = context.getPatient() != null ? context.getPatient().getToken(TokenType.MyChart) : null;
                 if(StringUtils.isBlank(token) && context.getUser() != null){
                         token = context.getUser().getToken(TokenType.MyChart);
                 }
