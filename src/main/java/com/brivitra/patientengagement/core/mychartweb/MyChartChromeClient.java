@@ -155,8 +155,8 @@ public class MyChartChromeClient<WebFragment extends Fragment & FileUtil.FileCho
     @Override
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         // Returning true suppresses WebView's own leave-page dialog. The result is answered with
-        // cancel without showing the user anything.
-        result.cancel();
+        // confirm so that navigation proceeds without showing the user anything.
+        result.confirm();
         return true;
     }
 
