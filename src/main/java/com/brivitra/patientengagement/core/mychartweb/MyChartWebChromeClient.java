@@ -79,6 +79,7 @@ class MyChartWebChromeClient extends MyChartChromeClient {
         if (customView != null) {
             // Remove the custom view that is already shown
             ((ViewGroup) customView.getParent()).removeView(customView);
+            customView = null;
         }
         if (webViewFragment.getActivity() == null) {
             return;
