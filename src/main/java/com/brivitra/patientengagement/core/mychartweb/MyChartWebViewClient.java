@@ -620,6 +620,9 @@ class MyChartWebViewClient extends CoreWebViewClient {
 
             // inspect the mime type and guard against a '404 page not found'
             String mimeType = getMimeType(response);
+            if (response != null && response.body() != null) {
+                response.close();
+            }
             if(isPdfMime(mimeType)) {
                 // stop loading on the UI thread and hand the pdf to the listener
                 //noinspection Convert2MethodRef
