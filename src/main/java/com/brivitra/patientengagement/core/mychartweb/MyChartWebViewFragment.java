@@ -209,7 +209,8 @@ public class MyChartWebViewFragment extends Fragment
             try {
                 startActivityForResult(fileChooserIntent, fileType.getValue());
             } catch (Exception e) {
-                // no file picker exists for this type, do nothing
+                // no file picker exists for this type, release the pending callback
+                chromeClient.cancelFileCallback();
             }
         }
     }
@@ -630,6 +631,8 @@ public class MyChartWebViewFragment extends Fragment
 
     private boolean closeOnResume;
     private boolean sessionCleanupSkipped = false;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
+    private ViewTreeObserver scrollObserver;
 
     private final WebViewReloadBroadcastReceiver reloadReceiver = new WebViewReloadBroadcastReceiver();
 
@@ -836,12 +839,14 @@ public class MyChartWebViewFragment extends Fragment
 
                     ViewTreeObserver observer = webView.getViewTreeObserver();
                     observer.removeOnGlobalLayoutListener(this);
-                    observer.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
                             notifyScrolled();
                         }
-                    });
+                    };
+                    observer.addOnScrollChangedListener(scrollListener);
+                    scrollObserver = observer;
                 }
 
                 private void notifyScrolled() {
@@ -1870,6 +1875,18 @@ public class MyChartWebViewFragment extends Fragment
         if(fragmentManager != null){
             frag.show(fragmentManager, "h2g2_pop_up");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view is already detached here, so the listener is removed from the window's
+        // observer it was added to.
+        if (scrollObserver != null && scrollObserver.isAlive()) {
+            scrollObserver.removeOnScrollChangedListener(scrollListener);
+        }
+        scrollObserver = null;
+        scrollListener = null;
+        super.onDestroyView();
     }
 
     @Override
