@@ -67,7 +67,7 @@ public class MyChartWebViewFragmentManager implements DeepLinkHandler {
     private boolean isCompleteAndClose(DeepLinkConfig deepLinkConfig) {
         final String workflowQueryParamName = "moworkflow";
         Uri uri = Uri.parse(deepLinkConfig.getUrl());
-        String queryParamValue = uri.getQueryParameter(workflowQueryParamName);
+        String queryParamValue = uri.isOpaque() ? null : uri.getQueryParameter(workflowQueryParamName);
 
         if ("completeandclose".equalsIgnoreCase(queryParamValue)) {
             return true;
