@@ -24,7 +24,6 @@ import com.brivitra.patientengagement.core.component.IApplicationComponentAPI
 import com.brivitra.patientengagement.core.component.IAuthenticationComponentAPI
 import com.brivitra.patientengagement.core.component.IMyChartRefAPI
 import com.brivitra.patientengagement.core.component.util.getApplicationComponent
-import com.brivitra.patientengagement.core.extensions.keepOnlyFirst
 import com.brivitra.patientengagement.core.mychartweb.cache.WebViewDeepCache
 import com.brivitra.patientengagement.core.session.EncounterContext
 import com.brivitra.patientengagement.core.session.OrganizationContext
@@ -371,9 +370,10 @@ class WebSessionManager private constructor() {
             processingJob = launchCoroutine() {
                 val res = startNextEvent(context, this, firstEvent)
                 val owner = coroutineContext.job
-                // Listeners fire only if pendingEvents is empty when the lock is retaken.
+                // Listeners fire if pendingEvents is empty when the lock is retaken, or if the
+                // chain failed while still active.
                 mutex.withLock(owner) {
-                    if (pendingEvents.isEmpty()) {
+                    if (pendingEvents.isEmpty() || (!res && isActive)) {
                         notifyListeners(res)
                     }
                 }
@@ -431,7 +431,8 @@ class WebSessionManager private constructor() {
 
             pendingEvents.addLast(event)
             if (event.eventType == WebSessionEvent.SessionEventType.SWITCH_CONTEXT || event.eventType == WebSessionEvent.SessionEventType.LOGOUT_CLEANUP_SESSION) {
-                pendingEvents.keepOnlyFirst()
+                pendingEvents.clear()
+                pendingEvents.addLast(event)
                 // This runs when cancelIfRunning cancelled and joined a running job. Processing
                 // then restarts at the head of the trimmed queue; otherwise the normal start below
                 // applies.
@@ -918,8 +919,8 @@ class WebSessionManager private constructor() {
                 instance.matchesUserAndPatient(userContext, patientContext)
             } else instance.matchesSessionContext(userContext, patientContext, targetEncounter)
 
-            // Prompts only for an internal sign-on when direct URLs are supported and an active
-            // session exists for a different context.
+            // True only for an internal sign-on when direct URLs are supported and the active
+            // session is for the same context (matchesContext is true when the context differs).
             return !isExternal && supportsDirectUrl(userContext) && hasActiveSession && !matchesContext
         }
 
