@@ -47,6 +47,7 @@ class WebResourceLoader {
             pool.execute {
                 processPendingRequests(handler)
             }
+            pool.shutdown()
         }
 
         /**
@@ -87,6 +88,11 @@ class WebResourceLoader {
         private fun markWorkerStopped() {
             synchronized(workerRunning) {
                 workerRunning.value = false
+                // requests queued after the worker's last check start it again
+                if (synchronized(pendingRequests) { pendingRequests.isNotEmpty() }) {
+                    workerRunning.value = true
+                    startWorker()
+                }
             }
         }
 
@@ -107,8 +113,8 @@ class WebResourceLoader {
                 val response = client.newCall(builder.build()).execute()
                 // A response with no body or no Content-Type gives null, the same as a failed
                 // call.
-                val body = response.body ?: return null
-                val mimeType = body.contentType() ?: return null
+                val body = response.body ?: run { response.close(); return null }
+                val mimeType = body.contentType() ?: run { response.close(); return null }
                 val mimeTypeString = mimeType.toString()
 
                 val headers = mutableMapOf<String, String>()
@@ -144,7 +150,7 @@ class WebResourceLoader {
             }
 
             synchronized(lastRequestTime) {
-                lastRequestTime = Date()
+                lastRequestTime.time = Date().time
             }
 
             // start worker if not running
