@@ -18,6 +18,7 @@ object WebViewDeepCache {
     private val siteUrlPrefixes = ArrayList<String>()
     private var cacheableResources : List<WebCachableResource> = emptyList()
 
+    @Synchronized
     private fun addSiteUrl(siteUrl:String){
         siteUrlPrefixes.add(siteUrl)
     }
@@ -42,9 +43,9 @@ object WebViewDeepCache {
 
     private val resourceConfigs = LinkedHashMap<String, WebResourceConfig>()
     /**
-     * Capacity is maxMemory / 1024 / 8. For example, a 256 MB heap gives a capacity of 32,768.
+     * Capacity is maxMemory / 8, in bytes. For example, a 256 MB heap gives a capacity of 33,554,432.
      */
-    private val dataResourceCache = object: LruCache<String, String>((Runtime.getRuntime().maxMemory() / 1024).toInt() / 8) { // in cache units : 128K per 1MB of system ram max
+    private val dataResourceCache = object: LruCache<String, String>((Runtime.getRuntime().maxMemory() / 8).toInt()) { // in cache units : 128K per 1MB of system ram max
         // Each value counts as two bytes per UTF-16 char. For example, a 1,000-character body
         // counts as 2,000.
         override fun sizeOf(key: String, value: String): Int {
@@ -91,6 +92,13 @@ object WebViewDeepCache {
         file.delete()
     }
 
+    private fun removeStoredData(config:WebResourceConfig){
+        dataResourceCache.remove(config.guid)
+        val cacheDir = getCacheDirectory() ?: return
+        deleteCacheFile(File(cacheDir, "${config.guid}.config"))
+        deleteCacheFile(File(cacheDir, "${config.guid}.data"))
+    }
+
     /*
      * remove all private data configurations from the configuration list, or writing any of their data to disc
      */
@@ -101,17 +109,19 @@ object WebViewDeepCache {
         }
         // Matching entries are collected first and removed in a second loop. Removing from
         // resourceConfigs while iterating its entries would throw ConcurrentModificationException.
-        val list = LinkedHashMap<String, WebResourceConfig>()
-        for ( config in resourceConfigs.entries){
-            if (config.value.cacheType == CacheType.PrivateRAMOnly){
-                list[config.key] = config.value
+        synchronized(this) {
+            val list = LinkedHashMap<String, WebResourceConfig>()
+            for ( config in resourceConfigs.entries){
+                if (config.value.cacheType == CacheType.PrivateRAMOnly){
+                    list[config.key] = config.value
+                }
             }
-        }
-        for ( config in list.entries){
-            val item = resourceConfigs.remove(config.key)
-            // remove from ram cache
-            item?.guid?.let{
-                dataResourceCache.remove(it)
+            for ( config in list.entries){
+                val item = resourceConfigs.remove(config.key)
+                // remove from ram cache
+                item?.guid?.let{
+                    dataResourceCache.remove(it)
+                }
             }
         }
     }
@@ -122,8 +132,10 @@ object WebViewDeepCache {
     @JvmStatic
     fun clearDiskCache(){
         val dir = getCacheDirectory() ?: return
-        dir.listFiles()?.forEach {
-            deleteCacheFile(it)
+        synchronized(this) {
+            dir.listFiles()?.forEach {
+                deleteCacheFile(it)
+            }
         }
     }
 
@@ -132,7 +144,7 @@ object WebViewDeepCache {
      */
     @JvmStatic
     fun clearAllCaches(){
-        resourceConfigs.clear()
+        synchronized(this) { resourceConfigs.clear() }
         dataResourceCache.evictAll()
         clearDiskCache()
     }
@@ -141,10 +153,12 @@ object WebViewDeepCache {
      * NoCache URLs are remembered so isCacheable rejects them on later requests. Every type still
      * gets its config and body put in RAM, but only FullCache is written to disk.
      */
+    @Synchronized
     private fun storeResource(resource:WebResource){
         if (resource.config.cacheType == CacheType.NoCache){
             noCacheUrls.add(resource.config.forRequestUrl)
         }
+        resourceConfigs[resource.config.forRequestUrl]?.let(::removeStoredData)
         resourceConfigs[resource.config.forRequestUrl] = resource.config
         dataResourceCache.put(resource.config.guid, resource.bodyString)
         if (resource.config.cacheType == CacheType.FullCache){
@@ -187,6 +201,7 @@ object WebViewDeepCache {
         }
     }
 
+    @Synchronized
     private fun getCachedResponse(request:WebResourceRequest) : WebResourceResponse? {
         val config = resourceConfigs[request.url.toString()] ?: return null
         // A FullCache entry with no computable expiration counts as expired. A PrivateRAMOnly
@@ -253,6 +268,7 @@ object WebViewDeepCache {
      * A request is cacheable only if its URL is not in noCacheUrls, starts with a registered site
      * prefix (ignoring case), and matches at least one configured resource.
      */
+    @Synchronized
     private fun isCacheable(request: WebResourceRequest):Boolean{
         if (noCacheUrls.contains(request.url.toString())){
             return false
