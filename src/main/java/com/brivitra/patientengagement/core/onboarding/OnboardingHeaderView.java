@@ -99,6 +99,7 @@ public class OnboardingHeaderView extends LinearLayout
                     public void onLoadComplete(final BitmapDrawable bitmapDrawable, ImageKey imageKey)
                     {
                         logoView.setImageBitmap(BitmapUtil.addLogoToBar(bitmapDrawable.getBitmap(), userContext.getOrganization().getTheme(), getContext()));
+                        logoView.setVisibility(VISIBLE);
                     }
                 }, false);
             }
