@@ -115,7 +115,7 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
             getViewModel().loadUri(uri, getContext());
             // This field holds the source Uri text, not the display title from the arguments. The
             // download-failed dialog and the browser fallback use it as the address.
-            title = uri.toString();
+            title = uri != null ? uri.toString() : null;
         }
     }
 
