@@ -92,6 +92,13 @@ public class PdfViewModel extends ViewModel {
             }
 
         }
+
+        @Override
+        protected void onCancelled(File file) {
+            if (file != null && file.exists()) {
+                file.delete();
+            }
+        }
     }
 
 
@@ -100,6 +107,7 @@ public class PdfViewModel extends ViewModel {
         super.onCleared();
         // Deletes whatever file the LiveData holds, including a file the caller passed in as a
         // "file" Uri.
+        cancelDownload();
         deleteCachedFile();
     }
 
@@ -128,6 +136,7 @@ public class PdfViewModel extends ViewModel {
                 fileLiveData.setValue(null);
             }
         } else if (!uri.equals(currentUri)) {
+            cancelDownload();
             currentUri = uri;
             if ("file".equals(uri.getScheme()) && uri.getPath() != null) {
                 File file = new File(uri.getPath());
@@ -138,6 +147,13 @@ public class PdfViewModel extends ViewModel {
                 // Schemes other than file, http and https publish null.
                 fileLiveData.setValue(null);
             }
+        }
+    }
+
+    private void cancelDownload() {
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+            downloadTask = null;
         }
     }
 
@@ -156,12 +172,13 @@ public class PdfViewModel extends ViewModel {
     static Uri copyToTempFile(InputStream inputStream, File targetDir) {
         Uri tempPdfUri = null;
         BufferedOutputStream outputStream = null;
+        File tempFile = null;
         try {
             // Copies in 16 KB chunks.
             byte[] buffer = new byte[16384];
             int bytesRead;
             // Named "PDF_" plus a generated part plus ".tmp", inside targetDir.
-            File tempFile = File.createTempFile("PDF_", null, targetDir);
+            tempFile = File.createTempFile("PDF_", null, targetDir);
             outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, bytesRead);
@@ -178,6 +195,9 @@ public class PdfViewModel extends ViewModel {
                     // Ignore this exception.
 
                 }
+            }
+            if (tempPdfUri == null && tempFile != null) {
+                tempFile.delete();
             }
         }
         return tempPdfUri;
