@@ -139,9 +139,9 @@ enum class PermissionProminentDisclosure {
                 ComponentAPIKey.Application,
                 BaseApplicationAPI::class.java
             )
-            // This string takes a second format argument, the organization name, which is null
+            // This string takes a second format argument, the organization name, which is empty
             // when no organization context is set.
-            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_health_connect_background_access, buildApi?.getVersionString(context), ContextProvider.getInstance().organizationContext?.organization?.name)
+            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_health_connect_background_access, buildApi?.getVersionString(context), ContextProvider.getInstance().organizationContext?.organization?.name.orEmpty())
         }
 
         override val permissions: Array<String>
