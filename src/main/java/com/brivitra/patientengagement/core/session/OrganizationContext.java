@@ -65,6 +65,12 @@ public class OrganizationContext implements Parcelable
     }
 
     @Override
+    public int hashCode()
+    {
+        return organizationId == null ? 0 : organizationId.hashCode();
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags)
     {
         dest.writeString(this.organizationId);
