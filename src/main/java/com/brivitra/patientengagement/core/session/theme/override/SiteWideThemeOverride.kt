@@ -103,7 +103,7 @@ internal fun showSiteWideStyle(styleDefinition: StyleDefinition?, themeSettings:
                 ?.getAttributeValue(key) ?: ""
             MyChartTextField(
                 modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-                hintText = styleDefinition.getStyleName(),
+                hintText = key,
                 onTextChangedCallback = {
                     onStyleValueChanged(onUpdateSetting, styleDefinition, key, it)
                 },
