@@ -136,19 +136,19 @@ public class EmbeddedVideoFragment extends DialogFragment implements IActionCall
         if (null == videoPlayer) {
             return;
         }
-        // 0.5625 is 9/16. The short side is 75% of the screen width, capped by 75% of the screen
-        // height times 9/16, with a floor of 180 px. The long side is the short side times 16/9.
+        // 0.5625 is 9/16. The short side is 75% of the screen's short side, capped by 75% of the
+        // screen's long side times 9/16, with a floor of 180 px. The long side is the short side times 16/9.
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int width;
         int height;
 
         // Portrait 1080x1920 gives min(810, 1440*0.5625=810), so 810 wide by 1440 high. Landscape
-        // 1920x1080 gives min(1440, 810*0.5625=455.6), so 455 high by 808 wide.
+        // 1920x1080 gives min(810, 1440*0.5625=810), so 810 high by 1440 wide.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             width = Math.max((int)Math.min(displayMetrics.widthPixels * 0.75, (displayMetrics.heightPixels * 0.75) * 0.5625), 180);
             height = (int)(width * (16.0/9.0));
         } else {
-            height = Math.max((int)Math.min(displayMetrics.widthPixels * 0.75, (displayMetrics.heightPixels * 0.75) * 0.5625), 180);
+            height = Math.max((int)Math.min(displayMetrics.heightPixels * 0.75, (displayMetrics.widthPixels * 0.75) * 0.5625), 180);
             width = (int)(height * (16.0/9.0));
         }
 
