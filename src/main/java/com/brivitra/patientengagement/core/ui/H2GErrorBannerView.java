@@ -25,6 +25,7 @@ public class H2GErrorBannerView extends FrameLayout {
     private MyChartTextView bannerTextLargeFont;
     private MyChartTextView bannerTextTapForDetail;
     private BannerListener listener;
+    private ViewTreeObserver.OnGlobalLayoutListener bannerLayoutListener;
 
     /**
      * Only the attribute-set constructors are public, so the view is created by layout inflation.
@@ -94,7 +95,10 @@ public class H2GErrorBannerView extends FrameLayout {
         bannerTextLargeFont.setText(text);
         // Both text views get the same text, so either layout can be shown without another update.
         bannerTextTapForDetail.setText(R.string.wp_community_tap_for_details_message);
-        bannerText.getViewTreeObserver().addOnGlobalLayoutListener(
+        if (bannerLayoutListener != null) {
+            bannerText.getViewTreeObserver().removeGlobalOnLayoutListener(bannerLayoutListener);
+        }
+        bannerLayoutListener =
             new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @Override
@@ -112,8 +116,8 @@ public class H2GErrorBannerView extends FrameLayout {
                     }
 
                 }
-            }
-        );
+            };
+        bannerText.getViewTreeObserver().addOnGlobalLayoutListener(bannerLayoutListener);
     }
 
     public void setListener(BannerListener listener) {
