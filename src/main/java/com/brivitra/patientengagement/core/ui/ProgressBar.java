@@ -1,5 +1,6 @@
 package com.brivitra.patientengagement.core.ui;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -28,6 +29,7 @@ public class ProgressBar extends FrameLayout {
     private View progressView;
     private View backgroundView;
     private ViewWeightAnimationWrapper weightWrapper;
+    private Animator runningAnimator;
 
     private int completionBarColor = Color.rgb(0, 128, 255);
     private int emptyBarColor = Color.rgb(196, 196, 196);
@@ -84,6 +86,7 @@ public class ProgressBar extends FrameLayout {
      * Animate the completion progress bar's value to the currently held completionPercentage.
      */
     public void animateProgress() {
+        if (runningAnimator != null) runningAnimator.cancel();
         AnimatorSet set = new AnimatorSet();
         // "weight" is found by reflection as setWeight, which is why setWeight is @Keep. Starting
         // from the current weight lets a new call continue from wherever an earlier animation left
@@ -95,10 +98,12 @@ public class ProgressBar extends FrameLayout {
         if (completionPercentage == 1.0f) {
             animation.setDuration(300);
             set.play(animation);
+            runningAnimator = set;
             set.start();
             Log.e("AnimationStarted", String.valueOf(completionPercentage));
         } else {
             animation.setDuration(500);
+            runningAnimator = animation;
             animation.start();
             Log.e("AnimationStarted", String.valueOf(completionPercentage));
         }
