@@ -67,6 +67,9 @@ class CoreButton : FrameLayout {
      */
     var type = ButtonType.STANDARD
         set(value) {
+            if (field == ButtonType.FLOATING && value != ButtonType.FLOATING) {
+                elevation = 0f
+            }
             field = value
             rebuildButton()
         }
@@ -557,7 +560,10 @@ class CoreButton : FrameLayout {
         // The wrapper's own description is the source; the inner button gets it plus the control
         // type.
         super.setContentDescription(contentDescription)
-        updateContentDescription()
+        @Suppress("SENSELESS_COMPARISON")
+        if (button != null) {
+            updateContentDescription()
+        }
     }
 
     /**
@@ -641,6 +647,9 @@ class CoreButton : FrameLayout {
         // applyColorOverrides again once the previous tone is copied.
         applyColorOverrides()
         applyCornerRadius()
+        cornerRadiiOverride?.let {
+            button.cornerRadii = it
+        }
         // These are copied through the public setters, so a VERTICAL orientation or TERTIARY
         // priority from the previous type is rejected when the new type is FLOATING, and the new
         // button keeps its default.
@@ -651,8 +660,8 @@ class CoreButton : FrameLayout {
         priority = previousButton.buttonPriority
         putIconAfterText = previousButton.putIconAfterText
         setLoading(previousButton.isLoading)
-        // This copies the previous button's loading state into the new button's disabled state.
-        setDisabled(previousButton.isLoading)
+        // This copies the previous button's disabled state into the new button.
+        setDisabled(previousButton.isDisabled)
         // Sizes carry over only if they were set explicitly; otherwise the new button keeps its
         // own default size.
         if (iconSizeOverridden) {
