@@ -201,12 +201,17 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
         val layoutParams = iconView.layoutParams
         layoutParams.width = size
         layoutParams.height = size
+        iconView.layoutParams = layoutParams
     }
 
     /**
      * Applies tinting and BackgroundColor to correct Colors.
      */
     private fun applyIconTint() {
+        if (disabled) {
+            applyDisabledState()
+            return
+        }
         // TERTIARY leaves backgroundColor as it was.
         when (buttonPriority) {
             ButtonPriority.PRIMARY -> backgroundColor = toneColor
@@ -333,8 +338,8 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun applyLoadingState() {
-        backgroundView.isEnabled = !isLoading
-        isEnabled = !isLoading
+        backgroundView.isEnabled = !isLoading && !disabled
+        isEnabled = !isLoading && !disabled
         // The spinner takes the icon's place while loading.
         iconView.visibility = if (isLoading) View.GONE else View.VISIBLE
         progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
