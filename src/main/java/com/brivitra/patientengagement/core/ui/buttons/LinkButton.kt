@@ -168,7 +168,7 @@ open class LinkButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
     private fun updateLoadingState() {
         // Loading swaps the content for the spinner and blocks clicks.
         containingLinearLayout.visibility = if (isLoading) GONE else VISIBLE
-        isEnabled = !isLoading
+        isEnabled = !isLoading && !isDisabled
         if (isLoading) {
             CoreButtonUtils.sizeIndicatorToView(progressBar, containingLinearLayout)
             invalidate()
