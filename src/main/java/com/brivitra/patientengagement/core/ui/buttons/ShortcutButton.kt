@@ -137,7 +137,8 @@ class ShortcutButton : FrameLayout, ButtonContract {
     override fun getContentDescription(): CharSequence = circleLayout.contentDescription
 
     override fun setContentDescription(contentDescription: CharSequence?) {
-        circleLayout.contentDescription = contentDescription
+        if (::circleLayout.isInitialized) circleLayout.contentDescription = contentDescription
+        else super.setContentDescription(contentDescription)
     }
 
     override fun updateIconTint(shouldTintIcon: Boolean) {
@@ -169,6 +170,7 @@ class ShortcutButton : FrameLayout, ButtonContract {
 
         // Look up the child views from the inflated layout
         circleLayout = findViewById(R.id.wp_shortcut_circle)
+        super.getContentDescription()?.let { circleLayout.contentDescription = it }
         iconView = findViewById(R.id.wp_shortcut_icon)
         buttonTextView = findViewById(R.id.wp_shortcut_text)
         containerLayout = findViewById(R.id.containing_linear_layout)
@@ -263,14 +265,14 @@ class ShortcutButton : FrameLayout, ButtonContract {
 
         iconColor = when (buttonTone) {
             ButtonTone.POSITIVE -> {
-                // With a null theme, the POSITIVE and NEUTRAL tones and every PRIMARY text colour
-                // throw on !!. Only NEGATIVE falls back to white for its tone colour.
-                toneColor = theme?.resolveColor(context, IPETheme.BrandedColor.POSITIVE_BUTTON_COLOR)!!
+                // With a null theme, the NEUTRAL tone and the NEGATIVE and NEUTRAL PRIMARY text colours
+                // throw on !!. POSITIVE and NEGATIVE fall back to white for their tone colour.
+                toneColor = theme?.resolveColor(context, IPETheme.BrandedColor.POSITIVE_BUTTON_COLOR) ?: Color.WHITE
                 textColor = Color.BLACK
                 // PRIMARY draws the icon in the branded text colour on a tone-filled circle. Other
                 // priorities draw the icon in the tone colour on a white circle.
                 when (buttonPriority) {
-                    ButtonPriority.PRIMARY -> theme?.resolveColor(context, IPETheme.BrandedColor.POSITIVE_BUTTON_TEXT_COLOR)!!
+                    ButtonPriority.PRIMARY -> theme?.resolveColor(context, IPETheme.BrandedColor.POSITIVE_BUTTON_TEXT_COLOR)
                     else -> toneColor
                 }
             }
@@ -321,14 +323,14 @@ class ShortcutButton : FrameLayout, ButtonContract {
                 ButtonPriority.SECONDARY -> Color.WHITE
                 ButtonPriority.TERTIARY -> Color.TRANSPARENT
             }
-            applyColors()
+            applyToneColors()
         }
     }
 
     private fun applyLoadingState() {
         // While loading, both the circle and the whole view are disabled. The icon is hidden and
         // the spinner shown in its place.
-        circleLayout.isEnabled = !isLoading
+        circleLayout.isEnabled = !isLoading && !isDisabled
         isEnabled = !isLoading
         iconView.visibility = if (isLoading) View.GONE else View.VISIBLE
         progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
@@ -375,9 +377,9 @@ class ShortcutButton : FrameLayout, ButtonContract {
             val rect = Rect(
                 view.circleLayout.left, view.circleLayout.top, view.circleLayout.right, view.circleLayout.bottom
             )
-            // getHitRect overwrites every field of rect, so the bounds passed to the constructor
-            // are replaced here.
-            view.circleLayout.getHitRect(rect)
+            // rect.set overwrites every field of rect with the circle's own bounds, in the same
+            // local coordinates as the touch event.
+            rect.set(0, 0, view.circleLayout.width, view.circleLayout.height)
             val isClicked = rect.contains(
                 event.x.toInt(), event.y.toInt()
             )
@@ -401,7 +403,7 @@ class ShortcutButton : FrameLayout, ButtonContract {
                     UiUtil.tintDrawable(view.circleBackground, view.circleColor)
                     view.circleLayout.elevation = view.elevation
                     view.buttonTextView.paintFlags = view.buttonTextView.paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
-                    if (isClicked) {
+                    if (isClicked && event.action == MotionEvent.ACTION_UP) {
                         it.performClick()
                         view.callOnClick()
                     }
