@@ -77,6 +77,10 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
      * Starts empty, so touches are handled locally until setRecyclerView is called.
      */
     private var recyclerViewRef: WeakReference<RecyclerView?> = WeakReference(null)
+    /**
+     * True while an event copy is being dispatched to the RecyclerView.
+     */
+    private var forwardingTouch: Boolean = false
 
     override var isLoading: Boolean = false
         set(value) {
@@ -248,15 +252,16 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
 
         when(buttonTone){
             ButtonTone.POSITIVE -> {
-                // POSITIVE and NEUTRAL need a non-null theme here and for a PRIMARY icon color,
-                // while NEGATIVE falls back to white for its tone color.
-                toneColor = this.theme?.resolveColor(context, IPETheme.BrandedColor.POSITIVE_BUTTON_COLOR)!!
+                // NEUTRAL needs a non-null theme here and for a PRIMARY icon color, while POSITIVE
+                // and NEGATIVE fall back to white for their tone color.
+                toneColor = this.theme?.resolveColor(context, IPETheme.BrandedColor.POSITIVE_BUTTON_COLOR)
+                    ?: Color.WHITE
                 textColor = Color.BLACK
                 // On PRIMARY the icon uses the branded text color over the tone background, and
                 // otherwise it takes the tone color over white.
                 iconColor = (
                     if(buttonPriority == ButtonPriority.PRIMARY)
-                        this.theme?.resolveColor(context, IPETheme.BrandedColor.POSITIVE_BUTTON_TEXT_COLOR)!!
+                        this.theme?.resolveColor(context, IPETheme.BrandedColor.POSITIVE_BUTTON_TEXT_COLOR)
                     else
                         toneColor
                 )
@@ -314,7 +319,13 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
                 (selfLoc[1] - delegateViewLoc[1]).toFloat()
             )
         }?.also { translatedEvent ->
-            recyclerDelegateView.dispatchTouchEvent(translatedEvent)
+            forwardingTouch = true
+            try {
+                recyclerDelegateView.dispatchTouchEvent(translatedEvent)
+            } finally {
+                forwardingTouch = false
+                translatedEvent.recycle()
+            }
         }
     }
 
@@ -359,8 +370,8 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
      * Update iconView visibility and progress bar visibility for button based on loading state.
      */
     private fun updateLoadingState() {
-        backgroundView.isEnabled = !isLoading
-        isEnabled = !isLoading
+        backgroundView.isEnabled = !isLoading && !isDisabled
+        isEnabled = !isDisabled && !isLoading
         // The progress bar takes the icon's place while loading.
         iconView.visibility = if (isLoading) View.GONE else View.VISIBLE
         progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
@@ -491,6 +502,7 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Without a RecyclerView this is a plain button. The WeakReference does not keep the list
         // reachable after it is gone.
+        if (forwardingTouch) return false
         val rv = recyclerViewRef.get() ?: return super.onTouchEvent(event)
 
         when (event.action) {
