@@ -10,6 +10,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
+import android.util.Property
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
@@ -113,7 +114,7 @@ class StandardButton : LinearLayout, ButtonContract {
     override var cornerRadius: Float = resources.getDimension(R.dimen.wp_general_button_corner_radius)
         set(value) {
             field = value
-            this.invalidate()
+            updateProgress(animationProgress, true)
         }
 
     /**
@@ -168,6 +169,9 @@ class StandardButton : LinearLayout, ButtonContract {
             field = value
             updateDisabledState()
         }
+
+    /* True when the tone or priority changed while the button was disabled. */
+    private var toneChangedWhileDisabled = false
 
     override var isLoading: Boolean = false
         set(value) {
@@ -376,6 +380,11 @@ class StandardButton : LinearLayout, ButtonContract {
     }
 
     private fun applyColors() {
+        // While disabled, the disabled colors stay in place.
+        if (isDisabled) {
+            updateDisabledState()
+            return
+        }
         when (buttonPriority) {
             ButtonPriority.PRIMARY -> {
                 backgroundColor = toneColor
@@ -407,7 +416,10 @@ class StandardButton : LinearLayout, ButtonContract {
 
     private fun applyTone() {
         // Handles the default colors for the button based on the tone.
-        if (isDisabled) return
+        if (isDisabled) {
+            toneChangedWhileDisabled = true
+            return
+        }
         when (buttonTone) {
             ButtonTone.NEUTRAL -> {
                 // Neutral background color is set by default.
@@ -473,10 +485,14 @@ class StandardButton : LinearLayout, ButtonContract {
                 it.cancel()
             }
         }
-        // The property name "animation" makes the animator call setAnimation by name each frame,
-        // so renaming that method or changing this string silently stops the collapse and expand
-        // animation.
-        val newAnimator = ObjectAnimator.ofFloat(this, "animation", from, to)
+        // The property passed to the animator calls setAnimation each frame to drive the
+        // collapse and expand animation.
+        val newAnimator = ObjectAnimator.ofFloat(this, object : Property<StandardButton, Float>(Float::class.javaObjectType, "animation") {
+            override fun get(button: StandardButton): Float = button.animationProgress
+            override fun set(button: StandardButton, value: Float) {
+                button.setAnimation(value)
+            }
+        }, from, to)
         newAnimator.duration = animationDuration
         newAnimator.interpolator = AccelerateDecelerateInterpolator()
         newAnimator.startDelay = animationDelay
@@ -562,8 +578,8 @@ class StandardButton : LinearLayout, ButtonContract {
     }
 
     private fun updateDisabledState() {
-        // isEnabled always mirrors isDisabled, so disabling also stops clicks.
-        isEnabled = !isDisabled
+        // isEnabled is off while disabled or loading, so either state stops clicks.
+        isEnabled = !isDisabled && !isLoading
         // Handles changing states of the button
         if (isDisabled) {
             val textColor = ContextCompat.getColor(context, R.color.wp_DisabledButtonTextColor)
@@ -579,6 +595,10 @@ class StandardButton : LinearLayout, ButtonContract {
 
             loadingIndicator.indeterminateDrawable.setTint(textColor)
             invalidate()
+        } else if (toneChangedWhileDisabled) {
+            // Re-enabling after a tone or priority change recomputes the tone colors.
+            toneChangedWhileDisabled = false
+            applyTone()
         } else {
             // Re-enabling restores the colors for the current priority from the stored tone.
             applyColors()
@@ -600,7 +620,7 @@ class StandardButton : LinearLayout, ButtonContract {
     private fun updateLoadingState() {
         // Loading hides the text and icon and blocks clicks until it is cleared.
         containingLayout.visibility = if (isLoading) View.GONE else View.VISIBLE
-        setEnabled(!isLoading)
+        setEnabled(!isLoading && !isDisabled)
         if (isLoading) {
             CoreButtonUtils.sizeIndicatorToView(loadingIndicator, containingLayout)
             invalidate()
