@@ -19,6 +19,7 @@ import com.brivitra.patientengagement.core.utilities.GsonUtil;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
@@ -224,18 +225,26 @@ public class PETutorialController {
     private static PETutorialUIModel parseTutorial(Context context, InputStream tutorialJsonRawInputStream, PatientContext patientContext, HashMap<String, CharSequence> replacements) {
         // Load the document off the InputStream
         BufferedReader reader = new BufferedReader(new InputStreamReader(tutorialJsonRawInputStream, StandardCharsets.UTF_8));
-        // The parsed model may be null, and then it is returned as is. All steps share the same
-        // replacements map.
-        PETutorialUIModel tutorialModel = GsonUtil.createGson().fromJson(reader, PETutorialUIModel.class);
-        if (tutorialModel != null) {
-            tutorialModel.setPatientContext(patientContext);
-            if (replacements != null) {
-                for (PETutorialStepUIModel step : tutorialModel.getTutorialSteps()) {
-                    step.setReplacements(replacements);
+        try {
+            // The parsed model may be null, and then it is returned as is. All steps share the same
+            // replacements map.
+            PETutorialUIModel tutorialModel = GsonUtil.createGson().fromJson(reader, PETutorialUIModel.class);
+            if (tutorialModel != null) {
+                tutorialModel.setPatientContext(patientContext);
+                if (replacements != null) {
+                    for (PETutorialStepUIModel step : tutorialModel.getTutorialSteps()) {
+                        step.setReplacements(replacements);
+                    }
                 }
             }
+            return tutorialModel;
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignored) {
+                // Nothing more to release.
+            }
         }
-        return tutorialModel;
     }
 
     public static void refreshTutorialState() {
@@ -375,7 +384,8 @@ public class PETutorialController {
         if (model == null || controller.tutorialData == null) return;
         // Only the pending tutorial with the same id is dropped; the host state is refreshed
         // either way.
-        if (model.getTutorialId().equals(controller.tutorialData.getModel().getTutorialId())) {
+        PETutorialUIModel pendingModel = controller.tutorialData.getModel();
+        if (pendingModel != null && model.getTutorialId().equals(pendingModel.getTutorialId())) {
             dismissTutorial(TutorialData.getModelFrom(controller.tutorialData), false);
             controller.tutorialData = null;
         }
