@@ -124,7 +124,11 @@ public class PETutorialFragment extends DialogFragment {
         PETutorialController.setCurrentTag(tutorialModel.getTutorialId());
 
         // Steps must be filtered before the size check; a tutorial whose steps are all filtered
-        // out is dismissed without being shown.
+        // out is dismissed without being shown. Steps are built once; a later start keeps the
+        // current step.
+        if (displayedTutorialModel != null) {
+            return;
+        }
         generateTutorialUISteps();
 
         if(displayedTutorialModel.getTutorialSteps().size() < 1) {
