@@ -71,14 +71,14 @@ public class PETutorialProgressBar extends LinearLayout {
             return;
         }
 
-        if (selection < 0) {
+        if (selection < 0 && getChildCount() > 0) {
             selection = 0;
             setSelection(selection);
         } else if (selection >= getChildCount()) {
             selection = getChildCount() - 1;
             setSelection(selection);
         } else {
-            this.selection = selection;
+            this.selection = Math.max(selection, -1);
 
             for (int index = 0; index < getChildCount(); ++index) {
                 getChildAt(index).setSelected(index == selection);
@@ -93,8 +93,9 @@ public class PETutorialProgressBar extends LinearLayout {
      * @param size The number of items on the progress bar
      */
     public void setSize(int size) {
-        // Replaces the old dots; selection is not reset here.
+        // Replaces the old dots; selection is reset so the next setSelection is applied.
         this.removeAllViews();
+        this.selection = -1;
 
         LayoutInflater inflater =
                 (LayoutInflater) getContext()
