@@ -48,7 +48,10 @@ public class PETutorialStepUIModel implements Parcelable {
         output.unmarshall(byteArray, 0 , byteArray.length);
         output.setDataPosition(0);
 
-        return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(output);
+        CharSequence copy = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(output);
+        input.recycle();
+        output.recycle();
+        return copy;
     }
 
     /**
@@ -112,7 +115,7 @@ public class PETutorialStepUIModel implements Parcelable {
     ) {
         // Every occurrence gets a fresh copy because a span object can be attached only once per
         // Spannable; reusing it would move the styling to the last occurrence. Each pass searches
-        // again from the start of the updated text.
+        // the updated text from just after the inserted replacement.
         String sourceString = source.toString();
         int indexOfReplacement = sourceString.indexOf(toBeReplaced);
 
@@ -122,7 +125,8 @@ public class PETutorialStepUIModel implements Parcelable {
             replacement = copyCharSequence(replacement);
             spannable.replace(indexOfReplacement, indexOfReplacement + toBeReplaced.length(), replacement);
             sourceString = spannable.toString();
-            indexOfReplacement = sourceString.indexOf(toBeReplaced);
+            indexOfReplacement = sourceString.indexOf(toBeReplaced,
+                    indexOfReplacement + replacement.length());
         }
 
         return spannable;
@@ -251,7 +255,7 @@ public class PETutorialStepUIModel implements Parcelable {
     boolean isViewIdValid(Context context) {
         // True only when the name resolves to an id in this package.
         int viewId = 0;
-        if (!_viewIdName.isEmpty()) {
+        if (_viewIdName != null && !_viewIdName.isEmpty()) {
             viewId = context.getResources().getIdentifier(
                     _viewIdName,
                     "id",
