@@ -57,6 +57,11 @@ public class BitmapUtil
 
         //Scale the background of the action bar to fit the height of the logo.
         Bitmap actionBarBitmap = nullableActionBarBackground;
+        // With no background, the result is the logo alone.
+        if ( actionBarBitmap == null )
+        {
+            return logoImageBitmap;
+        }
         // The width bound of 1 lets the logo height set the scale. A 300x60 background with a 30
         // pixel logo gives ratio min(300, 2) = 2 and a 150x30 result.
         actionBarBitmap = scaleToHeight(actionBarBitmap, logoImageBitmap.getHeight());
