@@ -45,7 +45,7 @@ public class CharacterSetInputFilter implements InputFilter {
      */
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        for (int i = 0; i < end; i++) {
+        for (int i = start; i < end; i++) {
             if (!this.canEncode(source.charAt(i))) {
                 if (showDialog) {
                     this.showInvalidCharacterDialog(this.context);
