@@ -109,7 +109,7 @@ public class GooglePayUtil {
      * @param task Task representing payment readiness task
      */
     private static void notifyReadinessResult(final WebPageListener webPageListener, Task<Boolean> task) {
-        webPageListener.onStateChanged(task.getResult());
+        webPageListener.onStateChanged(task.isSuccessful() && Boolean.TRUE.equals(task.getResult()));
     }
 
     /**
