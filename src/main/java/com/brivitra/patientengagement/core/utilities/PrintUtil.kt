@@ -29,9 +29,9 @@ class PrintUtil {
         private fun isOnboardingComplete(context: Context): Boolean {
             val printOnboardingEnabled =
                 getApplicationComponent()?.isFeatureEnabled(context) ?: false
-            // If the feature check reports enabled, this returns false without reading the stored
+            // If the feature check reports disabled, this returns false without reading the stored
             // flag.
-            if (printOnboardingEnabled) return false
+            if (!printOnboardingEnabled) return false
 
             val printCompleteFlag = getMyChartRefComponent()?.getLinkUrl(
                 "PRINTONBOARDINGCOMPLETE", false
