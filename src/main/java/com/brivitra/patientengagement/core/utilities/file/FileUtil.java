@@ -194,7 +194,7 @@ public class FileUtil {
 
         // If they allowed -something-, but none of the types they gave us are valid, just allow them all.
         if (allowedTypes.length > 0 && intentTypes.length == 0) {
-            intentTypes = IMAGE_EXTENSIONS.toArray(new String[0]);
+            intentTypes = new String[]{"image/*"};
         }
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -323,7 +323,7 @@ public class FileUtil {
 
         // If they allowed -something-, but non of the types they gave us are valid, just allow them all.
         if (allowedTypes.length > 0 && intentTypes.length == 0) {
-            intentTypes = VIDEO_EXTENSIONS.toArray(new String[0]);
+            intentTypes = new String[]{"video/*"};
         }
 
         Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
