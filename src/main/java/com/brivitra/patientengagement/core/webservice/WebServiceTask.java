@@ -12,6 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
@@ -27,6 +28,11 @@ class WebServiceTask<T> extends AsyncTask<ResponseHandler<T>, Void, WebServiceTa
      * one of the longer-timeout cases in doInBackground.
      */
     private int timeout = 15000;
+
+    /**
+     * URLs already fetched by this task while following redirects.
+     */
+    private final HashSet<String> visitedUrls = new HashSet<>();
 
     /**
      * Holds either a parsed result or an error. The constructor chosen decides which one is set,
@@ -105,7 +111,7 @@ class WebServiceTask<T> extends AsyncTask<ResponseHandler<T>, Void, WebServiceTa
         HttpURLConnection connection = null;
         try {
             // Connect to the URL.
-            URL url = redirectUrl != null ? new URL(buildUrl(redirectUrl, request)) : new URL(buildUrl(request.getUrl(), request));
+            URL url = redirectUrl != null ? new URL(redirectUrl) : new URL(buildUrl(request.getUrl(), request));
             connection = (HttpURLConnection) url.openConnection();
 
             connection.setConnectTimeout(connectionTimeout);
@@ -128,6 +134,10 @@ class WebServiceTask<T> extends AsyncTask<ResponseHandler<T>, Void, WebServiceTa
                 }
                 // Resolving against the current URL lets a relative Location header work.
                 String redirectDestination = new URL(url, connection.getHeaderField("Location")).toExternalForm();
+                visitedUrls.add(url.toExternalForm());
+                if (visitedUrls.contains(redirectDestination)) {
+                    return new WebServiceResponse<>(request, new WebServiceFailedException(WebServiceExceptionType.WebClientConnectionError, "Bad redirect", connection));
+                }
                 return executeWithRedirects(request, redirectDestination, connectionTimeout, readTimeout);
             } else if (response == HttpsURLConnection.HTTP_OK || response == HttpsURLConnection.HTTP_CREATED || response == HttpsURLConnection.HTTP_ACCEPTED) {
                 return parseResponse(connection, request);
