@@ -83,7 +83,7 @@ public class BedsideJsonResponseProcessor<T> implements ResponseProcessor<T> {
             }
             jsonReader.endObject();
 
-        } catch (IOException | JsonSyntaxException | JsonIOException e) {
+        } catch (IOException | JsonSyntaxException | JsonIOException | IllegalStateException e) {
             throw new WebServiceFailedException(WebServiceExceptionType.ResponseParsingError, e);
         } finally {
             if (jsonReader != null)
