@@ -22,6 +22,7 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URLConnection
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.Result
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -51,7 +52,7 @@ class CoreWebViewDownloadManager(
             )
     private val storagePermissionManager = StoragePermissionManager()
     private val usesInternalCache = downloadDirectory == null
-    private val pendingCallbacks = mutableMapOf<String, Continuation<String>>()
+    private val pendingCallbacks = ConcurrentHashMap<String, Continuation<String>>()
 
     data class DownloadResult(val uri: Uri, val mimeType: String)
 
@@ -160,6 +161,7 @@ class CoreWebViewDownloadManager(
                 }
             } catch (e: IOException) {
                 // Only IOException is turned into a failed Result; other exceptions propagate.
+                file.delete()
                 Result.failure(e)
             }
         }
@@ -171,18 +173,18 @@ class CoreWebViewDownloadManager(
     ) = if (isRedirect(connection)) {
         HttpDownloadResult.Redirect
     } else if (connection.responseCode == HttpURLConnection.HTTP_OK) {
-        val fileOutputStream = FileOutputStream(file)
-        val buffer = ByteArray(1024)
-        var bytesRead: Int
+        FileOutputStream(file).use { fileOutputStream ->
+            val buffer = ByteArray(1024)
+            var bytesRead: Int
 
-        // read returns -1 at end of stream, which ends the loop; data is copied in 1024-byte
-        // chunks.
-        bytesRead = connection.inputStream.read(buffer)
-        while (bytesRead > 0) {
-            fileOutputStream.write(buffer, 0, bytesRead)
+            // read returns -1 at end of stream, which ends the loop; data is copied in 1024-byte
+            // chunks.
             bytesRead = connection.inputStream.read(buffer)
+            while (bytesRead > 0) {
+                fileOutputStream.write(buffer, 0, bytesRead)
+                bytesRead = connection.inputStream.read(buffer)
+            }
         }
-        fileOutputStream.close()
         HttpDownloadResult.Success
     } else {
         HttpDownloadResult.UnhandledHttpResponseCode(connection.responseCode)
@@ -229,7 +231,11 @@ class CoreWebViewDownloadManager(
                 const reader = new FileReader();
                 reader.readAsDataURL(blob);
                 reader.onloadend = function() {
-                    CoreWebViewDownloadManager.onReceiveBase64DataURL('$downloadKey', reader.result);
+                    if (reader.result) {
+                        CoreWebViewDownloadManager.onReceiveBase64DataURL('$downloadKey', reader.result);
+                    } else {
+                        CoreWebViewDownloadManager.onFailedToConvertBlobURLToBase64('$downloadKey', String(reader.error));
+                    }
                 }
             })
             .catch(error => {
@@ -308,12 +314,15 @@ class CoreWebViewDownloadManager(
 
     private inner class StoragePermissionManager {
         /**
-         * Parented to the lifecycle job, so the deferred is cancelled with the lifecycle scope. It
-         * completes only once, so every later request returns the first answer.
+         * Parented to the lifecycle job, so the deferred is cancelled with the lifecycle scope. A
+         * new deferred is created once the previous one has completed, so each request gets its own answer.
          */
-        private val resultFlow = CompletableDeferred<Boolean>(lifecycleOwner.lifecycleScope.coroutineContext[Job])
+        private var resultFlow = CompletableDeferred<Boolean>(lifecycleOwner.lifecycleScope.coroutineContext[Job])
 
         fun requestPermissions(): Deferred<Boolean> {
+            if (resultFlow.isCompleted) {
+                resultFlow = CompletableDeferred(lifecycleOwner.lifecycleScope.coroutineContext[Job])
+            }
             PermissionUtil.requestGroupPermissions(context, PermissionGroup.STORAGE, permissionLauncher)
             return resultFlow
         }
