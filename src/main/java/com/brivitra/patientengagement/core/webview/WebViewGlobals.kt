@@ -8,9 +8,8 @@ import android.widget.Toast
 import com.brivitra.patientengagement.core.R
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
 
 /**
  * Suspends coroutine until encountering a resume call (a WebView with this global can be expected to call callback.onReceiveValue).
@@ -26,10 +25,9 @@ suspend fun <T> getValueFromWebFunctionCallback(function: (callback: ValueCallba
  * getValueFromWebFunctionCallback if can suspend awaiting for the function to employ its callback )
  */
 suspend fun <T> getValueFromWebFunctionCallbackAsync(function: (callback: ValueCallback<T>) -> Unit): Deferred<T> =
-    coroutineScope {
-        // coroutineScope waits for its child, so this returns only after the callback fires, with
-        // the Deferred already complete.
-        async { getValueFromWebFunctionCallback(function) }
+    // Returns at once; the Deferred completes when the callback fires.
+    CompletableDeferred<T>().also { deferred ->
+        function.invoke(ValueCallback { deferred.complete(it) })
     }
 
 /**
