@@ -81,6 +81,8 @@ public class MyDocumentsWebViewFragmentManager extends MyChartWebViewFragmentMan
         if (fragmentContext == null)
             return;
 
+        if (encounterContext != null && tutorialUiModel == null)
+            tutorialUiModel = PETutorialController.loadTutorial(fragmentContext, R.raw.mydocuments_tutorial, encounterContext);
         if (encounterContext != null)
             PETutorialController.setTutorial(tutorialUiModel, fragment);
     }
