@@ -91,6 +91,9 @@ public class PdfViewerFragment extends Fragment {
             return;
         }
         pdfUri = uri;
+        if (getArguments() != null) {
+            getArguments().putParcelable(KEY_PDF_URI, uri);
+        }
         if (scrollView != null) {
             scrollView.post(this::refreshView);
         }
