@@ -127,7 +127,7 @@ public class AfterVisitSummaryApiProvider {
             Patient patient = encounterContext.getPatient();
             // The patient's token is preferred. The user context's token is used only when the
             // patient's is blank.
-            String token = patient.getToken(TokenType.MyChart);
+            String token = patient != null ? patient.getToken(TokenType.MyChart) : null;
 
             if (StringUtils.isBlank(token) && encounterContext.getUser() != null) {
                 token = encounterContext.getUser().getToken(TokenType.MyChart);
