@@ -252,8 +252,7 @@ internal class AvsPdfFragment : Fragment(), ResponseHandler, DeepLinkHandler {
             loadPdfDocument()
         } else {
             val blobTicket = response.attachment!!.blobResourceTicket
-            // When there is neither inline data nor a ticket, neither the load path nor the
-            // failure path runs.
+            // When there is neither inline data nor a ticket, the failure path runs.
             if (blobTicket != null) {
                 // Download raw data from BLOB ticket
                 val resourceService = GeneratedBlobResourceWebServiceAPI.getInstance()
@@ -266,6 +265,8 @@ internal class AvsPdfFragment : Fragment(), ResponseHandler, DeepLinkHandler {
                         exception
                     )
                 }.run()
+            } else {
+                onLoadFailed()
             }
         }
     }
@@ -341,10 +342,8 @@ internal class AvsPdfFragment : Fragment(), ResponseHandler, DeepLinkHandler {
                 // This is reached only when the transaction commits without throwing.
                 notifyAvsViewed()
             } catch (ex: Exception) {
-                // With no listener set, a failure here shows nothing.
-                if (loadFailureListener != null) {
-                    loadFailureListener!!.showError()
-                }
+                // With no listener set, a failure here shows a toast and leaves the screen.
+                onLoadFailed()
             }
         }
     }
