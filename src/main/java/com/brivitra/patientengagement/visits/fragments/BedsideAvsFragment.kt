@@ -102,12 +102,13 @@ class BedsideAvsFragment : Fragment(), VisitsDocumentCallback {
 
         // Display content
         if (displayFragment != null) {
-            // An exception from the transaction is ignored; the loading view is hidden either way.
+            // An exception from the transaction is reported through showError; the loading view is hidden either way.
             try {
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.replace(R.id.wp_bedside_avs_activity, displayFragment)
                 transaction.commit()
             } catch (ex: Exception) {
+                showError()
             }
         } else {
             showError()
