@@ -12,7 +12,7 @@ public class RepeatRunnable implements Runnable {
     private int delay;
     private Runnable task;
     private Handler handler= new Handler(Looper.getMainLooper());
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public RepeatRunnable(Runnable task){
         this.task = task;
@@ -38,6 +38,8 @@ public class RepeatRunnable implements Runnable {
     @Override
     public void run() {
         task.run();
-        handler.postDelayed(this, this.delay);
+        if(running){
+            handler.postDelayed(this, this.delay);
+        }
     }
 }
