@@ -20,6 +20,9 @@ class ProguardSafeTypeAdapterFactory: TypeAdapterFactory {
         "short",
         "int",
         "long",
+        "float",
+        "double",
+        "char",
         "java.util.Map",
         "java.util.List",
         "java.util.Date")
