@@ -17,7 +17,7 @@ data class Language(
     }
 
     override fun hashCode(): Int {
-        return code.hashCode()
+        return code.fold(0) { hash, c -> 31 * hash + c.uppercaseChar().lowercaseChar().code }
     }
 
     companion object {
