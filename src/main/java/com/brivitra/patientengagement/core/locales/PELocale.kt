@@ -77,7 +77,7 @@ data class PELocale(
     }
 
     override fun hashCode(): Int {
-        return tag.hashCode()
+        return tag.fold(0) { hash, c -> 31 * hash + c.uppercaseChar().lowercaseChar().code }
     }
 
     override fun toString(): String {
