@@ -143,9 +143,9 @@ public class GeneratedExtensibilityWebServiceAPI {
 
             webServiceRequest.setPath(pathReplacement);
 
-            // This needs a non-null context with a non-null patient. The patient's MyChart token
-            // is used first and the user's only when the patient's is blank.
-            String queryParameterValue = encounterContext.getPatient().getToken(TokenType.MyChart);
+            // The patient's MyChart token is used first and the user's only when the patient's is
+            // blank or there is no patient.
+            String queryParameterValue = encounterContext.getPatient() != null ? encounterContext.getPatient().getToken(TokenType.MyChart) : null;
 
             if (StringUtils.isBlank(queryParameterValue) && encounterContext.getUser() != null) {
                 queryParameterValue = encounterContext.getUser().getToken(TokenType.MyChart);
