@@ -212,6 +212,7 @@ class ShortcutButton : FrameLayout, ButtonContract {
     private fun applyIconSize(iconSize: Int) {
         iconView.layoutParams.width = iconSize
         iconView.layoutParams.height = iconSize
+        iconView.requestLayout()
         // The circle is the icon plus one general padding on each axis. With a 40px icon and 16px
         // padding, the circle is 56px square.
         circleLayout.layoutParams.width = padding + iconSize
@@ -223,6 +224,11 @@ class ShortcutButton : FrameLayout, ButtonContract {
      * Applies the circle, text, icon and progress colors based on the current priority and colors.
      */
     private fun applyColors() {
+        // While disabled, the disabled colors stay in place.
+        if (isDisabled) {
+            applyEnabledState()
+            return
+        }
         when (buttonPriority) {
             ButtonPriority.PRIMARY -> circleColor = toneColor
             ButtonPriority.SECONDARY -> circleColor = Color.WHITE
@@ -304,7 +310,7 @@ class ShortcutButton : FrameLayout, ButtonContract {
     }
 
     private fun applyEnabledState() {
-        circleLayout.isEnabled = !isDisabled
+        circleLayout.isEnabled = !isDisabled && !isLoading
         isEnabled = !isLoading
 
         if (isDisabled) {
