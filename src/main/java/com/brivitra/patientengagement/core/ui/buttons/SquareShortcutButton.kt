@@ -211,12 +211,18 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
     private fun applyIconSize(iconSize: Int){
         iconView.layoutParams.width = iconSize
         iconView.layoutParams.height = iconSize
+        iconView.requestLayout()
     }
 
     /**
      * Apply the background, text, icon and progress bar colors.
      */
     private fun applyColors() {
+        // While disabled, the disabled colors stay in place.
+        if (isDisabled) {
+            updateEnabledState()
+            return
+        }
         when(buttonPriority){
             ButtonPriority.PRIMARY -> backgroundColor = toneColor
             ButtonPriority.SECONDARY -> backgroundColor = Color.WHITE
@@ -361,7 +367,8 @@ class SquareShortcutButton : FrameLayout, ButtonContract {
                  // TERTIARY yields 0, which is fully transparent.
                  ButtonPriority.TERTIARY -> {/*Priority is handled in the priority setter.*/ 0}
             }
-            applyColors()
+            // Tone changes made while disabled are applied now.
+            applyTonePalette()
         }
 
     }
