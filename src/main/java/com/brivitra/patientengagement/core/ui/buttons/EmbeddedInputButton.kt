@@ -183,8 +183,7 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
         // This goes straight to the drawable, so cornerRadii stays empty and cornerRadius stays 0
         // until a caller sets them; the outline above reads cornerRadius.
         applyCornerRadii(floatArrayOf(radius,radius,radius,radius,radius,radius,radius,radius))
-        // With the default POSITIVE tone, applyTone throws NullPointerException if no theme was
-        // found by now, so a theme must come from ContextProvider or the component.
+        // The default POSITIVE tone falls back to white when no theme was found.
         applyTone()
     }
 
@@ -258,12 +257,12 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
      */
     private fun applyTone() {
         // While disabled, tone, priority and theme changes are stored but no colors are
-        // recomputed; re-enabling paints with the toneColor held from before.
+        // recomputed; re-enabling recomputes them.
         if (disabled) return
 
         when (buttonTone) {
             ButtonTone.POSITIVE -> {
-                toneColor = theme?.resolveColor(context, IPETheme.BrandedColor.POSITIVE_BUTTON_COLOR)!!
+                toneColor = theme?.resolveColor(context, IPETheme.BrandedColor.POSITIVE_BUTTON_COLOR) ?: Color.WHITE
                 iconColor = when (buttonPriority) {
                     ButtonPriority.PRIMARY -> theme?.resolveColor(
                         context,
@@ -272,11 +271,11 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
                     // On the white SECONDARY background the icon takes the tone color.
                     ButtonPriority.SECONDARY -> toneColor
                     ButtonPriority.TERTIARY -> toneColor
-                }!!
+                }
             }
             ButtonTone.NEGATIVE -> {
-                // Only NEGATIVE falls back to white when the theme is missing; the PRIMARY text
-                // color below still needs a theme.
+                // POSITIVE and NEGATIVE fall back to white when the theme is missing; the PRIMARY
+                // text color below still needs a theme.
                 toneColor = theme?.resolveColor(context, IPETheme.BrandedColor.NEGATIVE_BUTTON_COLOR) ?: Color.WHITE
                 iconColor = when (buttonPriority) {
                     ButtonPriority.PRIMARY -> theme?.resolveColor(
@@ -333,7 +332,7 @@ class EmbeddedInputButton @JvmOverloads constructor(context: Context, attrs: Att
                 // Unlike applyIconTint, TERTIARY here sets the background to transparent.
                 ButtonPriority.TERTIARY -> backgroundColor = Color.TRANSPARENT
             }
-            applyIconTint()
+            applyTone()
         }
     }
 
