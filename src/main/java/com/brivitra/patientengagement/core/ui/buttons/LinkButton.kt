@@ -95,6 +95,7 @@ open class LinkButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
         set(value) {
             iconView.layoutParams.width = value
             iconView.layoutParams.height = value
+            iconView.requestLayout()
         }
     override var buttonTextSize: Float
         get() = buttonTextView.textSize
@@ -153,7 +154,7 @@ open class LinkButton(context: Context, attrs: AttributeSet?, defStyleAttr: Int,
     }
 
     private fun updateEnabledState() {
-        isEnabled = !isDisabled
+        isEnabled = !isDisabled && !isLoading
         if (isDisabled) {
             val color = ContextCompat.getColor(context, R.color.wp_DisabledButtonTextColor)
             buttonTextView.setTextColor(color)
