@@ -183,6 +183,7 @@ class StandardButton : LinearLayout, ButtonContract {
         set(value) {
             iconView.layoutParams.width = value
             iconView.layoutParams.height = value
+            iconView.requestLayout()
         }
         get() {
             // Reads the width only; the setter always writes both width and height to the same
