@@ -519,6 +519,9 @@ class CoreButton : FrameLayout {
      */
     fun setDisabled(isDisabled: Boolean) {
         button.isDisabled = isDisabled
+        // Re-enabling can recompute the tone colors, which clears the CUSTOM overrides, so they
+        // are applied again.
+        applyColorOverrides()
     }
 
     /**
