@@ -16,6 +16,7 @@ import com.brivitra.bedside.utilities.ViewUtils;
 import com.brivitra.bedside.utilities.tutorial.LocalTutorialLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -174,9 +175,8 @@ public class TutorialController {
     public void loadTutorials() {
         // Runs synchronously. On a parse or IO error, tutorialModels stays null and no tutorial
         // can be shown.
-        try {
-            tutorialModels = LocalTutorialLoader.loadTutorials(host.getActivity().getResources()
-                    .openRawResource(R.raw.tutorial_config), host.getActivity().getBaseContext(), host.getActivity().getResources());
+        try (InputStream input = host.getActivity().getResources().openRawResource(R.raw.tutorial_config)) {
+            tutorialModels = LocalTutorialLoader.loadTutorials(input, host.getActivity().getBaseContext(), host.getActivity().getResources());
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
