@@ -52,6 +52,8 @@ public class InpatientConversationWebViewFragmentManager extends MyChartWebViewF
         if (fragmentContext == null)
             return;
 
+        if (encounterContext != null && tutorialUiModel == null)
+            tutorialUiModel = PETutorialController.loadTutorial(fragmentContext, R.raw.messages_tutorial, encounterContext);
         // The tutorial is only attached when an encounter is known.
         if (encounterContext != null)
             PETutorialController.setTutorial(tutorialUiModel, fragment);
