@@ -48,6 +48,9 @@ public class RequestsWebViewFragmentManager extends MyChartWebViewFragmentManage
             encounterContext = getExtras().getParcelable(KEY_ENCOUNTER_CONTEXT);
         }
 
+        if (encounterContext != null && tutorialModel == null) {
+            tutorialModel = PETutorialController.loadTutorial(context, R.raw.requests_tutorial, encounterContext);
+        }
         // The tutorial is set on every start, whether or not an encounter context is stored.
         PETutorialController.setTutorial(tutorialModel, fragment);
     }
