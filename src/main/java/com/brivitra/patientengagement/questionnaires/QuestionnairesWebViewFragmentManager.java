@@ -72,6 +72,9 @@ public class QuestionnairesWebViewFragmentManager extends MyChartWebViewFragment
                         });
             }
 
+            if (tutorialModel == null) {
+                tutorialModel = PETutorialController.loadTutorial(context, R.raw.questionnaires_tutorial, encounterContext);
+            }
             PETutorialController.setTutorial(tutorialModel, fragment);
         }
     }
