@@ -60,7 +60,8 @@ public class ContinuingCareWebViewFragmentManager extends MyChartWebViewFragment
         if (context == null) return;
 
         if (encounterContext != null) {
-            // This uses the model from the last onResumed, which is null if no resume has run yet.
+            // Before the first onResumed the model is loaded here.
+            if (this.tutorialModel == null) this.tutorialModel = PETutorialController.loadTutorial(context, R.raw.continuingcare_tutorial, encounterContext);
             PETutorialController.setTutorial(this.tutorialModel, fragment);
         }
     }
