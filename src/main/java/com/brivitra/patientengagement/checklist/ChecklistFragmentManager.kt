@@ -46,7 +46,10 @@ class ChecklistFragmentManager: MyChartWebViewFragmentManager() {
         if (encounterContext == null) {
             encounterContext = extras.getBundleValue(KEY_ENCOUNTER_CONTEXT, EncounterContext::class.java)
         }
-        // Uses the tutorial model from the last onResumed, or null if none has run.
+        // Before the first onResumed the model is loaded here.
+        if (tutorialModel == null && encounterContext != null) {
+            tutorialModel = PETutorialController.loadTutorial(fragment.context, R.raw.checklist_tutorial, encounterContext)
+        }
         PETutorialController.setTutorial(tutorialModel, fragment)
     }
 
