@@ -55,8 +55,10 @@ class FriendsAndFamilyUpdatesWebFragmentManager : MyChartWebViewFragmentManager(
         if (this.encounterContext == null) {
             this.encounterContext = extras.getBundleValue("KEY_ENCOUNTER_CONTEXT", EncounterContext::class.java)
         }
-        // tutorialModel is only loaded in onResumed, which runs after onStarted. On the first
-        // start it is still null here.
+        // onResumed runs after onStarted, so on the first start the model is loaded here.
+        if (tutorialModel == null) {
+            encounterContext?.let { tutorialModel = PETutorialController.loadTutorial(fragment.context, R.raw.friendsandfamilyupdates_tutorial, it) }
+        }
         PETutorialController.setTutorial(tutorialModel, fragment)
     }
 
