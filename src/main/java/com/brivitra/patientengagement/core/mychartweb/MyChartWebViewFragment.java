@@ -1064,6 +1064,12 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        manager.onStarted(this);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         manager.onPaused(this);
