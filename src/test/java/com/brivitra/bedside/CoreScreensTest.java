@@ -3,6 +3,7 @@ package com.brivitra.bedside;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +91,60 @@ public class CoreScreensTest {
         assertFalse(viewer.isFinishing());
         launchpad.pause().stop().destroy();
         Launchpad.settle(200);
+    }
+
+    /** A web download refused at the storage disclosure can be allowed the next time the page downloads. */
+    @Test
+    public void aRefusedDownloadIsAskedAgainTheNextTime() throws Exception {
+        Host.prepare();
+        ProvisioningTest.prepareDevice();
+        ApplicationSettings.getInstance().setInterconnectHostOverrideUrl(SERVER);
+        ApplicationSettings.getInstance().setEulaAccepted();
+        AuditManager.clearBatches();
+        ComponentsTest.registerComponents();
+        ActivityController<LaunchpadActivity> launchpad = Launchpad.open(SERVER);
+        LaunchpadActivity activity = launchpad.get();
+        Launchpad.openMenuItem(activity, "Checklist");
+        Launchpad.until(() -> ComponentsTest.webView(activity) != null && shadowOf(ComponentsTest.webView(activity)).getLastLoadedUrl() != null);
+
+        // the disclosure is allowed, then the system's request refused: nothing opens
+        download(activity);
+        Launchpad.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Start.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Allow");
+        answerPermissionRequest(activity, null, PackageManager.PERMISSION_DENIED);
+        assertFalse(startedViewer(activity));
+        // the next download asks again, and is allowed
+        ShadowActivity.PermissionsRequest refused = shadowOf(activity).getLastRequestedPermission();
+        download(activity);
+        answerPermissionRequest(activity, refused, PackageManager.PERMISSION_GRANTED);
+        assertTrue(startedViewer(activity));
+        launchpad.pause().stop().destroy();
+        Launchpad.settle(200);
+    }
+
+    /** The checklist page's renderer reports its download link. */
+    private static void download(LaunchpadActivity activity) {
+        shadowOf(ComponentsTest.webView(activity)).getDownloadListener()
+                .onDownloadStart(SERVER + "/Blob?key=avs-5001.pdf", "", "attachment; filename=\"summary.pdf\"", "application/pdf", 0);
+    }
+
+    /** Whether the file viewer is among the activities started since the last call; the system's permission requests are the others. */
+    private static boolean startedViewer(Activity activity) {
+        boolean viewer = false;
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            viewer |= started.getComponent() != null && started.getComponent().getClassName().equals("com.brivitra.patientengagement.core.file.FileViewActivity");
+        }
+        return viewer;
+    }
+
+    /** Answers the system's permission request made after the given one, as the user does in its dialog. */
+    private static void answerPermissionRequest(Activity activity, ShadowActivity.PermissionsRequest before, int result) throws InterruptedException {
+        Launchpad.until(() -> shadowOf(activity).getLastRequestedPermission() != before);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, result);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        Launchpad.settle(500);
     }
 
     private static void fields(View view, List<String> texts) {

@@ -99,6 +99,28 @@ public class TutorialTest {
         Launchpad.until(() -> careTeamTutorial(activity) != null);
     }
 
+    /** J27: after Yes to more tutorials, a web component (Consents, the documents page) shows its tutorial the first time it opens. */
+    @Test
+    public void yesShowsTheDocumentsTutorialOnTheFirstOpening() throws Exception {
+        new URL(SERVER + "/Stored/componentFeatures?on=true").openStream().close();
+        ComponentsTest.registerComponents();
+        launchpad = Launchpad.open(SERVER);
+        LaunchpadActivity activity = launchpad.get();
+        View root = activity.getWindow().getDecorView();
+        while (root.findViewById(R.id.tutorialNextTouchTarget).isShown()) {
+            root.findViewById(R.id.tutorialNextTouchTarget).performClick();
+        }
+        Start.tap(root, activity.getString(R.string.button_done));
+        Launchpad.settle(500);
+        Start.tap(root, activity.getString(R.string.button_yes));
+        Launchpad.settle(500);
+        Start.tap(root, activity.getString(R.string.button_done));
+        Launchpad.settle(500);
+        Launchpad.openMenuItem(activity, "Consents");
+        Launchpad.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Start.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.wp_mydocuments_tutorial_overview)) != null);
+    }
+
     /** J27: after No to more tutorials, the care team component opens without its tutorial, yet the help button still shows it. */
     @Test
     public void noHidesTheCareTeamTutorialUntilHelpIsAsked() throws Exception {
