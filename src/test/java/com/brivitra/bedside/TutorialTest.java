@@ -85,16 +85,7 @@ public class TutorialTest {
         ComponentsTest.registerComponents();
         launchpad = Launchpad.open(SERVER);
         LaunchpadActivity activity = launchpad.get();
-        View root = activity.getWindow().getDecorView();
-        while (root.findViewById(R.id.tutorialNextTouchTarget).isShown()) {
-            root.findViewById(R.id.tutorialNextTouchTarget).performClick();
-        }
-        Start.tap(root, activity.getString(R.string.button_done));
-        Launchpad.settle(500);
-        Start.tap(root, activity.getString(R.string.button_yes));
-        Launchpad.settle(500);
-        Start.tap(root, activity.getString(R.string.button_done));
-        Launchpad.settle(500);
+        answerYesToMoreTutorials(activity);
         Launchpad.openMenuItem(activity, "Care Team");
         Launchpad.until(() -> careTeamTutorial(activity) != null);
     }
@@ -106,16 +97,7 @@ public class TutorialTest {
         ComponentsTest.registerComponents();
         launchpad = Launchpad.open(SERVER);
         LaunchpadActivity activity = launchpad.get();
-        View root = activity.getWindow().getDecorView();
-        while (root.findViewById(R.id.tutorialNextTouchTarget).isShown()) {
-            root.findViewById(R.id.tutorialNextTouchTarget).performClick();
-        }
-        Start.tap(root, activity.getString(R.string.button_done));
-        Launchpad.settle(500);
-        Start.tap(root, activity.getString(R.string.button_yes));
-        Launchpad.settle(500);
-        Start.tap(root, activity.getString(R.string.button_done));
-        Launchpad.settle(500);
+        answerYesToMoreTutorials(activity);
         Launchpad.openMenuItem(activity, "Consents");
         Launchpad.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Start.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.wp_mydocuments_tutorial_overview)) != null);
@@ -133,6 +115,20 @@ public class TutorialTest {
         assertNull(careTeamTutorial(activity));
         activity.findViewById(R.id.helpButton).performClick();
         Launchpad.until(() -> careTeamTutorial(activity) != null);
+    }
+
+    /** Steps through the welcome tutorial, answers Yes to more tutorials and closes the home tutorial that follows. */
+    private static void answerYesToMoreTutorials(LaunchpadActivity activity) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        while (root.findViewById(R.id.tutorialNextTouchTarget).isShown()) {
+            root.findViewById(R.id.tutorialNextTouchTarget).performClick();
+        }
+        Start.tap(root, activity.getString(R.string.button_done));
+        Launchpad.settle(500);
+        Start.tap(root, activity.getString(R.string.button_yes));
+        Launchpad.settle(500);
+        Start.tap(root, activity.getString(R.string.button_done));
+        Launchpad.settle(500);
     }
 
     /** The care team tutorial's text in the dialog on top, or null when no such dialog shows. */
