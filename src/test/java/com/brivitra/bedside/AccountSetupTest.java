@@ -16,7 +16,7 @@ import static com.brivitra.bedside.MessagesTest.type;
 import static com.brivitra.bedside.Launchpad.until;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the patient sets up a portal account; a password the server finds invalid is refused first. */
+/** The patient sets up a portal account; a password the server finds invalid is refused first. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSetupTest {
 

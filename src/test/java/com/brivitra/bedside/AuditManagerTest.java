@@ -32,7 +32,7 @@ import java.util.UUID;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: audit entries wait in per-user batches for the send timer; a batch that fails is journaled on pause and sent again after resume. */
+/** Audit entries wait in per-user batches for the send timer; a batch that fails is journaled on pause and sent again after resume. */
 @RunWith(RobolectricTestRunner.class)
 public class AuditManagerTest {
 

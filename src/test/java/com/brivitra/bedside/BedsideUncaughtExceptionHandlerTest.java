@@ -12,7 +12,7 @@ import static com.brivitra.bedside.AuditManagerTest.stored;
 import static com.brivitra.bedside.ProvisioningTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** J26: a crash on any thread is reported to the server (Main_LogException) by the handler the application installs. */
+/** A crash on any thread is reported to the server (Main_LogException) by the handler the application installs. */
 @RunWith(RobolectricTestRunner.class)
 public class BedsideUncaughtExceptionHandlerTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10 as a component: with the component features on, "Care Team" opens the care team component, which lists the
+ * The care team as a component: with the component features on, "Care Team" opens the care team component, which lists the
  * encounter's current providers (ClinicalInfo/GetEncounterSpecificProviders), the inactive ones too once asked; tapping one shows its bio
  * (ClinicalInfo/GetEncounterSpecificProviderBioDetails).
  */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: the care team of the admission from the server (Provider_GetCareTeam, each member's profile by Provider_GetProvider);
+ * The care team of the admission from the server (Provider_GetCareTeam, each member's profile by Provider_GetProvider);
  * "Current only" leaves out the member who joins tomorrow; tapping a member opens the provider popup.
  */
 @RunWith(RobolectricTestRunner.class)

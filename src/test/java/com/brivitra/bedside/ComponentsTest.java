@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: a component feature opens from the menu in the component host pane with the current encounter. The checklist is a
+ * A component feature opens from the menu in the component host pane with the current encounter. The checklist is a
  * web component: its web view loads the page the server's login token names (the admission's ticket, the encounter's CSN),
  * once the web session manager lets it. After-visit summaries are native: the admission's one summary opens as a PDF
  * (its file fetched by blob ticket) and its view is logged on the server.

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the consents list, one form's lock check and content, and its signature saved (the page's script is played by the test). */
+/** The consents list, one form's lock check and content, and its signature saved (the page's script is played by the test). */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentsTest {
     private static final String SERVER = System.getProperty("stub.url", "http://127.0.0.1:8089");

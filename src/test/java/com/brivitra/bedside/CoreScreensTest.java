@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the core library's own screens, each up to the host piece. */
+/** The core library's own screens, each up to the host piece. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreScreensTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: each custom menu item opens what its definition names: an app intent, a media URL, an integration link, a group's item. */
+/** Each custom menu item opens what its definition names: an app intent, a media URL, an integration link, a group's item. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomPanesTest {
     private static final String SERVER = System.getProperty("stub.url", "http://127.0.0.1:8089");

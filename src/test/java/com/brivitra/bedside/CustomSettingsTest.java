@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: a long press on the logo opens the custom settings; a malformed URL is refused, the saved ones are read back on the next start. */
+/** A long press on the logo opens the custom settings; a malformed URL is refused, the saved ones are read back on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomSettingsTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J28: a link handed to the app's deep-link API (as its web pages do) opens the feature it names over the launchpad; an unknown one is refused. */
+/** A link handed to the app's deep-link API (as its web pages do) opens the feature it names over the launchpad; an unknown one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

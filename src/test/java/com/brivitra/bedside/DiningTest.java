@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J13: the dining menu by meal and category, an item's choices and nutrition, the tray and its order. */
+/** The dining menu by meal and category, an item's choices and nutrition, the tray and its order. */
 @RunWith(RobolectricTestRunner.class)
 public class DiningTest {
     private static final String SERVER = System.getProperty("stub.url", "http://127.0.0.1:8089");

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 
-/** J14: the prescribed titles, one title's pages, each point marked done, the statuses saved when the book closes. */
+/** The prescribed titles, one title's pages, each point marked done, the statuses saved when the book closes. */
 @RunWith(RobolectricTestRunner.class)
 public class EducationTest {
     private static final String SERVER = System.getProperty("stub.url", "http://127.0.0.1:8089");

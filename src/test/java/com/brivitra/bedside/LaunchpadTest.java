@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 home, J8 menu and patient picker, J9 profile: from the sign-in to the launchpad. */
+/** Home, menu and patient picker, profile: from the sign-in to the launchpad. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchpadTest {
 
@@ -73,7 +73,7 @@ public class LaunchpadTest {
     public void homeCardHeadersTakeThePatientsColor() throws Exception {
         LaunchpadActivity activity = Launchpad.open(SERVER).get();
         TextView header = (TextView) Start.findText(activity.getWindow().getDecorView(), activity.getString(R.string.home_problemsHeader));
-        // J7: an admitted patient's card shows its section headers in the patient's own color
+        // An admitted patient's card shows its section headers in the patient's own color
         assertEquals(BedsideApplication.instance.getCurrentPatient().getColorSeed(), header.getCurrentTextColor());
     }
 
@@ -116,7 +116,7 @@ public class LaunchpadTest {
         View root = switched.getWindow().getDecorView();
         String notice = switched.getString(R.string.home_pastAdmissionNoticeLabel, "");
         assertNotNull(find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(notice)));
-        // J29: that admission's bed has no TV, so its launchpad shows no TV settings button
+        // That admission's bed has no TV, so its launchpad shows no TV settings button
         assertFalse(switched.getSupportActionBar().getCustomView().findViewById(R.id.tvSettingsButton).isShown());
     }
 
@@ -147,7 +147,7 @@ public class LaunchpadTest {
         activity.findViewById(R.id.settingsButton).performClick();
         Launchpad.settle(1000);
         View root = activity.getWindow().getDecorView();
-        // J9: each switch of the profile says what it is
+        // Each switch of the profile says what it is
         assertNull(find(root, v -> v instanceof Switch && ((Switch) v).getText().length() == 0));
         String nickname = "Jo" + System.nanoTime() % 1000;
         ((VoiceEditTextView) find(root, v -> v instanceof VoiceEditTextView)).setText(nickname);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12/J18: a custom media item goes full screen from its controller and comes back to its pane; a PDF item opens in the
+ * A custom media item goes full screen from its controller and comes back to its pane; a PDF item opens in the
  * device's PDF viewer and is audited when that closes; a web page's open-URL link to the organization's host shows full screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertTrue;
 
-/** J16: the messages pane lists the admission's messages, and a written message is sent to the server. */
+/** The messages pane lists the admission's messages, and a written message is sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     static final String SERVER = System.getProperty("stub.url", "http://127.0.0.1:8089");

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the notes pane lists the patient's and the clinical notes; text notes are created, edited and deleted, audio notes recorded and uploaded, media limits kept. */
+/** The notes pane lists the patient's and the clinical notes; text notes are created, edited and deleted, audio notes recorded and uploaded, media limits kept. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: a scanned provisioning code links the tablet. J4: the next start loads the settings and users; clear-all. */
+/** A scanned provisioning code links the tablet. The next start loads the settings and users; clear-all. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningTest {
 

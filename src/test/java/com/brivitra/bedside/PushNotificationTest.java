@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the device's push token is registered with the server; a pushed message becomes a notification whose tap routes its link to the app. */
+/** The device's push token is registered with the server; a pushed message becomes a notification whose tap routes its link to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

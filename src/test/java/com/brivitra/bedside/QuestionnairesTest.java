@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J19: questionnaires from the launchpad menu, against the local server (each test uses its own questionnaire). */
+/** Questionnaires from the launchpad menu, against the local server (each test uses its own questionnaire). */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnairesTest {
     private static final String SERVER = System.getProperty("stub.url", "http://127.0.0.1:8089");

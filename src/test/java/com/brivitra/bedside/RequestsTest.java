@@ -18,7 +18,7 @@ import static com.brivitra.bedside.MessagesTest.type;
 import static com.brivitra.bedside.Launchpad.until;
 import static org.junit.Assert.assertTrue;
 
-/** J20: requests are listed by category; one is created, its comment updated, and it is cancelled (a "No" to the confirmation keeps it). */
+/** Requests are listed by category; one is created, its comment updated, and it is cancelled (a "No" to the confirmation keeps it). */
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: readings, lab results with their comments, graphs, the key-results filter and the sorting. */
+/** Readings, lab results with their comments, graphs, the key-results filter and the sorting. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
     private static final String SERVER = System.getProperty("stub.url", "http://127.0.0.1:8089");

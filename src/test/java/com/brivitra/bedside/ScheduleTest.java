@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J21: the schedule pane shows a day's events with their details; user events are created and deleted. */
+/** The schedule pane shows a day's events with their details; user events are created and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 

@@ -18,7 +18,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: from the launchpad, the log-out button and the idle timeout both end the session at the user list. */
+/** From the launchpad, the log-out button and the idle timeout both end the session at the user list. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: after linking, USR1 identifies with a lock: a wrong PIN is refused, PIN 1234 leads on to the launchpad. USR2, who has
+ * After linking, USR1 identifies with a lock: a wrong PIN is refused, PIN 1234 leads on to the launchpad. USR2, who has
  * no PIN yet, accepts the terms (also the proxy terms) and chooses a PIN on the way. A picture taken on the way is uploaded as
  * the user's photo. With the newborn's admission related to USR1's, USR1 chooses a proxy relationship to the newborn on the way.
  */

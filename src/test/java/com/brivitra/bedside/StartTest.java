@@ -19,7 +19,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the manifest's Application starts, then the launcher activity: the EULA, and once it is accepted the intro screen. */
+/** The manifest's Application starts, then the launcher activity: the EULA, and once it is accepted the intro screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J27: the welcome tutorial shows on the launchpad's start, steps next and back, finishes (Yes to more tutorials) and is not shown again. */
+/** The welcome tutorial shows on the launchpad's start, steps next and back, finishes (Yes to more tutorials) and is not shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 
@@ -78,7 +78,7 @@ public class TutorialTest {
         assertFalse(again.getTutorialController().hasActiveTutorial());
     }
 
-    /** J27: after Yes to more tutorials, the care team component (component features on) shows its own tutorial over the list. */
+    /** After Yes to more tutorials, the care team component (component features on) shows its own tutorial over the list. */
     @Test
     public void yesShowsTheCareTeamTutorial() throws Exception {
         new URL(SERVER + "/Stored/componentFeatures?on=true").openStream().close();
@@ -90,7 +90,7 @@ public class TutorialTest {
         Launchpad.until(() -> careTeamTutorial(activity) != null);
     }
 
-    /** J27: after Yes to more tutorials, a web component (Consents, the documents page) shows its tutorial the first time it opens. */
+    /** After Yes to more tutorials, a web component (Consents, the documents page) shows its tutorial the first time it opens. */
     @Test
     public void yesShowsTheDocumentsTutorialOnTheFirstOpening() throws Exception {
         new URL(SERVER + "/Stored/componentFeatures?on=true").openStream().close();
@@ -103,7 +103,7 @@ public class TutorialTest {
                 && Start.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.wp_mydocuments_tutorial_overview)) != null);
     }
 
-    /** J27: after No to more tutorials, the care team component opens without its tutorial, yet the help button still shows it. */
+    /** After No to more tutorials, the care team component opens without its tutorial, yet the help button still shows it. */
     @Test
     public void noHidesTheCareTeamTutorialUntilHelpIsAsked() throws Exception {
         new URL(SERVER + "/Stored/componentFeatures?on=true").openStream().close();

@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertTrue;
 
-/** J29: at a bed with a TV (admission CSN-5001), the launchpad shows the TV settings button; it opens the TV control panel. */
+/** At a bed with a TV (admission CSN-5001), the launchpad shows the TV settings button; it opens the TV control panel. */
 @RunWith(RobolectricTestRunner.class)
 public class TvTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: with the component features on, each web component of the menu opens in the component host pane and loads its own
+ * With the component features on, each web component of the menu opens in the component host pane and loads its own
  * portal page for the current encounter. Leaving a page asks it first whether it has unsaved changes.
  */
 @RunWith(RobolectricTestRunner.class)

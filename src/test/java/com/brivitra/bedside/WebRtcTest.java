@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: a custom integration whose link is WebRTC opens its page full screen after the camera/microphone disclosure; close asks before leaving a call. */
+/** A custom integration whose link is WebRTC opens its page full screen after the camera/microphone disclosure; close asks before leaving a call. */
 @RunWith(RobolectricTestRunner.class)
 public class WebRtcTest {
     private static final String SERVER = System.getProperty("stub.url", "http://127.0.0.1:8089");

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22/J30: a web component's page asking for a file gets the photo the person takes on the app's capture screen. */
+/** A web component's page asking for a file gets the photo the person takes on the app's capture screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebUploadTest {

@@ -11,7 +11,7 @@ import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 
-/** J26: the loggers' writers and storages: the catching logger buffers ten entries before they reach memory, the persistent one stores each at once. */
+/** The loggers' writers and storages: the catching logger buffers ten entries before they reach memory, the persistent one stores each at once. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
 
