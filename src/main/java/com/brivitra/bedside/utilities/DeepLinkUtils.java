@@ -148,11 +148,11 @@ public class DeepLinkUtils {
                     boolean useListener = true;
 
                     // Without ApplicationSettings the host list stays empty and the link goes to
-                    // the listener. With settings, only allowed hosts open externally, and the
+                    // the listener. With settings, only hosts outside the list open externally, and the
                     // rest go to onInternalLink with the list.
                     if(ApplicationSettings.getInstance() != null){
                         allowedWebHosts = ApplicationSettings.getInstance().getOrganization().getAllowedHosts();
-                        useListener = !WebUtil.isUrlAllowed(url, allowedWebHosts);
+                        useListener = !WebUtil.isUrlOutsideDomains(url, allowedWebHosts);
                     }
                     if(useListener){
                         ((ExtensibilityListener) context).onInternalLink(url, allowedWebHosts);

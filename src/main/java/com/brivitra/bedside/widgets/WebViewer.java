@@ -277,9 +277,9 @@ public class WebViewer extends WebView
                 return true;
             }
 
-            // Open all allowed URLs through an intent
+            // Open all URLs outside the allowed prefixes through an intent
             if (allowedUrlPrefixes != null && !allowedUrlPrefixes.isEmpty() &&
-                        WebUtil.isUrlAllowed(url, allowedUrlPrefixes)){
+                        WebUtil.isUrlOutsideDomains(url, allowedUrlPrefixes)){
                 // Allowed prefixes go out through an intent before any other rule and never load
                 // in the view.
                 handleIntentUrl(url);

@@ -218,14 +218,14 @@ class MyChartWebViewClient extends CoreWebViewClient {
     }
 
     /**
-     * True for the configured host as well as any url WebUtil accepts against allowedUrls.
+     * True for the configured host as well as any url outside all of allowedUrls.
      */
     private boolean isExternalUrl(Uri uri) {
         if (isSameHost(uri)) {
             return true;
         }
 
-        return WebUtil.isUrlAllowed(uri.toString(), allowedUrls);
+        return WebUtil.isUrlOutsideDomains(uri.toString(), allowedUrls);
     }
 
     /**

@@ -81,11 +81,11 @@ internal fun MyChartWebViewFragment.onDownloadStart(
         // download does not start.
         val shouldDownload = if (parsedUrl.isBlobUri()) {
             val blobUri = parsedUrl.blobToUri()?.toString()
-            blobUri?.let { !WebUtil.isUrlAllowed(it, allowedCookie) } ?: false
+            blobUri?.let { !WebUtil.isUrlOutsideDomains(it, allowedCookie) } ?: false
         } else {
-            !WebUtil.isUrlAllowed(url, allowedCookie)
+            !WebUtil.isUrlOutsideDomains(url, allowedCookie)
         }
-        // URLs that fail the allow-list check go to the download manager; allowed non-blob URLs
+        // URLs on the allow list go to the download manager; other non-blob URLs
         // open externally.
         if (shouldDownload) {
             downloadManager.onDownloadStart(url, userAgent, contentDisposition, mimeType, contentLength)

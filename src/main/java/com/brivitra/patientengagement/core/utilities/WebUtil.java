@@ -74,7 +74,7 @@ public final class WebUtil {
      * @param whitelistDomains The list of domains to compare against. A leading www. is ignored.
      * @return True if the url matches none of the provided domain strings.
      */
-    public static boolean isUrlAllowed(String url, List<String> whitelistDomains) {
+    public static boolean isUrlOutsideDomains(String url, List<String> whitelistDomains) {
         // The video embeds are checked before the list, so they give false even when the list is
         // empty.
         if (url == null) {
@@ -116,7 +116,7 @@ public final class WebUtil {
                 newWhitelist.add(whiteListDomain);
                 // The parent host is passed without a scheme; getHost handles that by adding one
                 // before parsing.
-                if (!isUrlAllowed(newHost, newWhitelist)) {
+                if (!isUrlOutsideDomains(newHost, newWhitelist)) {
                     return false;
                 }
             }

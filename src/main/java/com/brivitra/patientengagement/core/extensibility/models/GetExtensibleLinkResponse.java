@@ -58,7 +58,7 @@ public class GetExtensibleLinkResponse {
         }
 
         if (Uri.parse(_url).getHost() != null && _allowedHosts != null && !_allowedHosts.isEmpty()
-                && !WebUtil.isUrlAllowed(_url, _allowedHosts)) {
+                && !WebUtil.isUrlOutsideDomains(_url, _allowedHosts)) {
             return true;
         }
 
