@@ -49,10 +49,10 @@ public class GetExtensibleLinkResponse {
 
     /**
      * True only when the url has a host, the allowed-host list is non-null and non-empty, and the
-     * url does not pass that list; a blank url, a url with no host, or an empty list all give
+     * url matches that list; a blank url, a url with no host, or an empty list all give
      * false.
      */
-    public boolean isExternalLink() {
+    public boolean isAllowedHostLink() {
         if (StringUtils.isBlank(_url)) {
             return false;
         }
@@ -78,8 +78,8 @@ public class GetExtensibleLinkResponse {
                 // Only http and https urls count as web links; any other scheme gives UNKNOWN.
                 return ExtensibilityLaunchTypeEnum.UNKNOWN;
 
-            } else if (_launchMode == LaunchMode.LAUNCH_INTERNAL && isExternalLink()) {
-                // WEB_INTERNAL needs both LAUNCH_INTERNAL and a host outside the allowed list; a
+            } else if (_launchMode == LaunchMode.LAUNCH_INTERNAL && isAllowedHostLink()) {
+                // WEB_INTERNAL needs both LAUNCH_INTERNAL and a host on the allowed list; a
                 // null or other launch mode gives WEB_EXTERNAL.
                 return ExtensibilityLaunchTypeEnum.WEB_INTERNAL;
 
