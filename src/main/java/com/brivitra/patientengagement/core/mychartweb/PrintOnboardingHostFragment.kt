@@ -17,11 +17,11 @@ internal class PrintOnboardingHostFragment : OnboardingHostFragment(){
     }
 
     /**
-     * Never blocks; a failed base check only disables navigation.
+     * Never blocks; a failed base check only ends the onboarding.
      */
     override fun canProceed(): Boolean {
         if (!super.canProceed()) {
-            onboardingView.setNavigationEnabled(false)
+            onboardingView.endOnboarding(false)
         }
         return true
     }

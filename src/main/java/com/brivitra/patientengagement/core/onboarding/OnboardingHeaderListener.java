@@ -1,7 +1,7 @@
 package com.brivitra.patientengagement.core.onboarding;
 
 /**
- * OnboardingView passes itself to the header and disables navigation when this fires.
+ * OnboardingView passes itself to the header and ends the onboarding when this fires.
  */
 public interface OnboardingHeaderListener {
     void onHeaderBackClicked();

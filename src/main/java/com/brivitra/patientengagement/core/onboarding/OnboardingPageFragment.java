@@ -231,7 +231,7 @@ public abstract class OnboardingPageFragment extends Fragment implements Onboard
     }
 
     /**
-     * Ignored with no page listener. On the last page it disables navigation instead of advancing.
+     * Ignored with no page listener. On the last page it ends the onboarding instead of advancing.
      */
     @Override
     public void showNext()
@@ -243,7 +243,7 @@ public abstract class OnboardingPageFragment extends Fragment implements Onboard
 
         if (isLastPage)
         {
-            pageListener.setNavigationEnabled(false);
+            pageListener.endOnboarding(false);
         }
         else
         {

@@ -11,11 +11,11 @@ public interface OnboardingPagerControls {
     void next();
 
     /**
-     * Notifies the listeners whether or not the user is allowed to move around the onboarding.
+     * Ends the onboarding and notifies the listeners whether its action was completed.
      *
-     * @param isEnabled if we allow the user to change pages or not
+     * @param actionCompleted whether the onboarding action was completed
      */
-    void setNavigationEnabled(boolean isEnabled);
+    void endOnboarding(boolean actionCompleted);
 
     /**
      * Moves to the previous page.

@@ -6,7 +6,7 @@ package com.brivitra.patientengagement.core.onboarding;
 public interface OnboardingStateListener {
 
     /**
-     * This method gets called when the setNavigationEnabled logic gets called from
+     * This method gets called when the endOnboarding logic gets called from
      * {@link OnboardingView}.
      *
      * @param newValue The newValue of the navigation state.

@@ -34,7 +34,7 @@ public class OnboardingView extends RelativeLayout implements ViewPager.OnPageCh
     protected INavigationAPI componentHost;
     protected FragmentManager fragmentManager;
     /**
-     * Created in bindData. addListener and setNavigationEnabled must not run before it.
+     * Created in bindData. addListener and endOnboarding must not run before it.
      */
     private List<OnboardingStateListener> listeners;
     private OnboardingHeaderView headerView;
@@ -223,15 +223,15 @@ public class OnboardingView extends RelativeLayout implements ViewPager.OnPageCh
     @Override
     public void previousPage() {
         // The first logical page is item 0 in LTR and the last item in RTL. At that page,
-        // listeners are told navigation is disabled and the pager does not move.
+        // the onboarding ends and the pager does not move.
         if (LocaleUtil.isRightToLeft(getContext())) {
             if (pager.getCurrentItem() == pager.getAdapter().getCount() - 1) {
-                setNavigationEnabled(false);
+                endOnboarding(false);
                 return;
             }
         } else {
             if (pager.getCurrentItem() == 0) {
-                setNavigationEnabled(false);
+                endOnboarding(false);
                 return;
             }
         }
@@ -245,10 +245,10 @@ public class OnboardingView extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     @Override
-    public void setNavigationEnabled(boolean isEnabled) {
+    public void endOnboarding(boolean actionCompleted) {
         if (!listeners.isEmpty()) {
             for (OnboardingStateListener listener : listeners) {
-                listener.onNavigationEnabledChanged(isEnabled);
+                listener.onNavigationEnabledChanged(actionCompleted);
             }
         }
     }
@@ -260,7 +260,7 @@ public class OnboardingView extends RelativeLayout implements ViewPager.OnPageCh
 
     @Override
     public void onHeaderBackClicked() {
-        setNavigationEnabled(false);
+        endOnboarding(false);
     }
 
     @Override
