@@ -35,9 +35,9 @@ internal class PrintOnboardingHostFragment : OnboardingHostFragment(){
         )
     }
 
-    override fun onNavigationEnabledChanged(onboardingActionCompleted: Boolean) {
-        super.onNavigationEnabledChanged(onboardingActionCompleted)
-        // Runs after the base handling on every navigation-enabled change.
+    override fun onOnboardingEnded(onboardingActionCompleted: Boolean) {
+        super.onOnboardingEnded(onboardingActionCompleted)
+        // Runs after the base handling each time the onboarding ends.
         PrintUtil.markOnboardingComplete()
     }
 }

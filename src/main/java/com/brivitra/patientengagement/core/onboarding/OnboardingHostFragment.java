@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Hosts the onboarding pager and reports completion to the activity. The hosting context must
  * implement INavigationAPI, since navigationHost is used unguarded in onCreateView and
- * onNavigationEnabledChanged.
+ * onOnboardingEnded.
  */
 public class OnboardingHostFragment extends Fragment implements OnboardingStateListener, IActionCallbackAPI
 {
@@ -107,12 +107,12 @@ public class OnboardingHostFragment extends Fragment implements OnboardingStateL
      * Returns the onboarding result to the hosting activity.
      */
     @Override
-    public void onNavigationEnabledChanged(boolean enabled)
+    public void onOnboardingEnded(boolean actionCompleted)
     {
         // The flag is returned under ONBOARDING_ACTION_COMPLETE with RESULT_OK, whatever its
         // value.
         Intent intent = new Intent();
-        intent.putExtra("ONBOARDING_ACTION_COMPLETE", enabled);
+        intent.putExtra("ONBOARDING_ACTION_COMPLETE", actionCompleted);
         requireActivity().setResult(Activity.RESULT_OK, intent);
         navigationHost.showStatusCode(getId());
     }

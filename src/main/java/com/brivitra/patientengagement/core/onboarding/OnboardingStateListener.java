@@ -1,7 +1,7 @@
 package com.brivitra.patientengagement.core.onboarding;
 
 /**
- * Interface used to listen to changes of the navigation state of an {@link OnboardingView}.
+ * Interface used to listen for the end of an {@link OnboardingView}.
  */
 public interface OnboardingStateListener {
 
@@ -9,7 +9,7 @@ public interface OnboardingStateListener {
      * This method gets called when the endOnboarding logic gets called from
      * {@link OnboardingView}.
      *
-     * @param newValue The newValue of the navigation state.
+     * @param actionCompleted whether the onboarding action was completed.
      */
-    void onNavigationEnabledChanged(boolean newValue);
+    void onOnboardingEnded(boolean actionCompleted);
 }

@@ -248,7 +248,7 @@ public class OnboardingView extends RelativeLayout implements ViewPager.OnPageCh
     public void endOnboarding(boolean actionCompleted) {
         if (!listeners.isEmpty()) {
             for (OnboardingStateListener listener : listeners) {
-                listener.onNavigationEnabledChanged(actionCompleted);
+                listener.onOnboardingEnded(actionCompleted);
             }
         }
     }
@@ -317,7 +317,7 @@ public class OnboardingView extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     /**
-     * @param listener Allows a listener outside of this class to keep track of the navigation state.  (See {@link OnboardingStateListener})
+     * @param listener Allows a listener outside of this class to learn when the onboarding ends.  (See {@link OnboardingStateListener})
      */
     public void addListener(OnboardingStateListener listener) {
         listeners.add(listener);
