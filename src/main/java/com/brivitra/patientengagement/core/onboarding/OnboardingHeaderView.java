@@ -116,7 +116,7 @@ public class OnboardingHeaderView extends LinearLayout
             return;
         }
 
-        listener.onHeaderBackClicked();
+        listener.onHeaderSkipClicked();
     }
 
     private void setSkipText()

@@ -259,7 +259,7 @@ public class OnboardingView extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onHeaderBackClicked() {
+    public void onHeaderSkipClicked() {
         endOnboarding(false);
     }
 
