@@ -67,7 +67,7 @@ public class OnboardingNavigationControlView extends LinearLayout
 
     /**
      * Button-to-call mapping: action calls showSkip, back calls finishOnboarding, next calls
-     * showNext, play calls showPrevious. Every click is ignored until bind() sets a listener.
+     * showNext, play calls showHowToVideo. Every click is ignored until bind() sets a listener.
      */
     private void notifyActionClicked()
     {
@@ -102,7 +102,7 @@ public class OnboardingNavigationControlView extends LinearLayout
         {
             return;
         }
-        listener.showPrevious();
+        listener.showHowToVideo();
     }
 
     /**

@@ -16,9 +16,9 @@ public interface OnboardingNavigator {
     void showSkip();
 
     /**
-     * Method that holds the logic for returning to the previous part of onboarding.
+     * Method that holds the logic for playing the how-to video.
      */
-    void showPrevious();
+    void showHowToVideo();
 
     /**
      * Method that holds the logic for finishing the onboarding and moving on.

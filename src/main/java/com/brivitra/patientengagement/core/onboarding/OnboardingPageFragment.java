@@ -252,7 +252,7 @@ public abstract class OnboardingPageFragment extends Fragment implements Onboard
     }
 
     @Override
-    public void showPrevious()
+    public void showHowToVideo()
     {
         // Shows the video dialog only once onChanged has stored a non-blank URL and a navigation
         // host exists.
