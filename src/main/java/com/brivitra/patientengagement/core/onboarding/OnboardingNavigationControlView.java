@@ -66,7 +66,7 @@ public class OnboardingNavigationControlView extends LinearLayout
     }
 
     /**
-     * Button-to-call mapping: action calls showSkip, back calls finishOnboarding, next calls
+     * Button-to-call mapping: action calls showSkip, back calls showPrevious, next calls
      * showNext, play calls showHowToVideo. Every click is ignored until bind() sets a listener.
      */
     private void notifyActionClicked()
@@ -84,7 +84,7 @@ public class OnboardingNavigationControlView extends LinearLayout
         {
             return;
         }
-        listener.finishOnboarding();
+        listener.showPrevious();
     }
 
     private void notifyNextClicked()

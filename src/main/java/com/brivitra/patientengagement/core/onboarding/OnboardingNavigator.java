@@ -1,7 +1,7 @@
 package com.brivitra.patientengagement.core.onboarding;
 
 /**
- * Flow-level steps, including skip and finish. This is separate from OnboardingPagerControls,
+ * Flow-level steps, including skip and the how-to video. This is separate from OnboardingPagerControls,
  * which only moves pages inside OnboardingView.
  */
 public interface OnboardingNavigator {
@@ -21,7 +21,7 @@ public interface OnboardingNavigator {
     void showHowToVideo();
 
     /**
-     * Method that holds the logic for finishing the onboarding and moving on.
+     * Method that holds the logic for returning to the previous part of onboarding.
      */
-    void finishOnboarding();
+    void showPrevious();
 }

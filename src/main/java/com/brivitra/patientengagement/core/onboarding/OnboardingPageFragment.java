@@ -274,7 +274,7 @@ public abstract class OnboardingPageFragment extends Fragment implements Onboard
     }
 
     @Override
-    public void finishOnboarding()
+    public void showPrevious()
     {
         if (pageListener != null)
         {
