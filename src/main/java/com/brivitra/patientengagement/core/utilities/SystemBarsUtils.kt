@@ -87,7 +87,7 @@ object SystemBarsUtils {
 
         // The icon appearance follows the requested color even when the bar itself was made
         // transparent.
-        val isTextColorDark = ColorUtil.isDarkColor(context, colorBehindStatusBar)
+        val isTextColorDark = ColorUtil.isLightColor(context, colorBehindStatusBar)
         setLightStatusBarIcons(window, isTextColorDark)
 
         if (isEdgeToEdgeSupported()) {

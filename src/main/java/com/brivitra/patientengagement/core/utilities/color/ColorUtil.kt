@@ -50,7 +50,7 @@ object ColorUtil {
      * @param color, color to resolve.
      */
     @JvmStatic
-    fun isDarkColor(context: Context, @ColorInt color: Int): Boolean {
+    fun isLightColor(context: Context, @ColorInt color: Int): Boolean {
         return ColorUtilLegacy.isLightBackground(context, color)
     }
 }
