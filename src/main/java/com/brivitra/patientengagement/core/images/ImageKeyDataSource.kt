@@ -53,12 +53,12 @@ class ImageKeyDataSource(
                     } else if (tintAttribute != null) {
                         // Tint is only applied when an attribute is given; black is used when the
                         // attribute does not resolve to a color.
-                        drawable.setTint(ColorUtil.resolveColor(context, tintAttribute) ?: Color.BLACK)
+                        drawable.setTint(ColorUtil.getContrastingColor(context, tintAttribute) ?: Color.BLACK)
                     }
                     return drawable
                 }
             } else if (tintAttribute != null) {
-                drawable.setTint(ColorUtil.resolveColor(context, tintAttribute) ?: Color.BLACK)
+                drawable.setTint(ColorUtil.getContrastingColor(context, tintAttribute) ?: Color.BLACK)
             }
 
             return drawable

@@ -41,7 +41,7 @@ public class BitmapUtil
     public static Bitmap addLogoToBar(Bitmap nullableActionBarBackground, IPETheme theme, Context context)
     {
         //Get the color of the action bar.
-        int actionBarColor = ColorUtil.resolveColor(context, theme.resolveColor( context, IPETheme.BrandedColor.BAR_TINT_COLOR ) );
+        int actionBarColor = ColorUtil.getContrastingColor(context, theme.resolveColor( context, IPETheme.BrandedColor.BAR_TINT_COLOR ) );
 
         //Get the white or black logo, depending on the action bar's color.
         int logoDrawableId = (actionBarColor == context.getResources().getColor(R.color.wp_White)) ? R.drawable.nav_epiclogowhite : R.drawable.nav_epiclogoblack;

@@ -1,7 +1,6 @@
 package com.brivitra.patientengagement.core.utilities.color
 
 import android.content.Context
-import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import com.brivitra.patientengagement.core.compat.getColor as getColorCompat
 
@@ -30,7 +29,7 @@ object ColorUtil {
      * @param color, color to resolve.
      */
     @JvmStatic
-    fun resolveColor(context: Context, @AttrRes color: Int): Int {
+    fun getContrastingColor(context: Context, @ColorInt color: Int): Int {
         return ColorUtilLegacy.getContrastingColor(context, color)
     }
 
