@@ -40,11 +40,11 @@ public class BitmapUtil
      */
     public static Bitmap addLogoToBar(Bitmap nullableActionBarBackground, IPETheme theme, Context context)
     {
-        //Get the color of the action bar.
-        int actionBarColor = ColorUtil.getContrastingColor(context, theme.resolveColor( context, IPETheme.BrandedColor.BAR_TINT_COLOR ) );
+        //Get the white or black color that contrasts with the action bar.
+        int logoColor = ColorUtil.getContrastingColor(context, theme.resolveColor( context, IPETheme.BrandedColor.BAR_TINT_COLOR ) );
 
         //Get the white or black logo, depending on the action bar's color.
-        int logoDrawableId = (actionBarColor == context.getResources().getColor(R.color.wp_White)) ? R.drawable.nav_epiclogowhite : R.drawable.nav_epiclogoblack;
+        int logoDrawableId = (logoColor == context.getResources().getColor(R.color.wp_White)) ? R.drawable.nav_epiclogowhite : R.drawable.nav_epiclogoblack;
         // decodeResource returns null for a resource it can't decode as a bitmap. The fallback
         // casts to VectorDrawable, so any other drawable type throws ClassCastException.
         Bitmap logoImageBitmap = BitmapFactory.decodeResource(context.getResources(), logoDrawableId);
