@@ -60,7 +60,7 @@ object SystemBarsUtils {
      * Sets the status bar icon appearance from [isTextColorDark].
      * Uses [WindowInsetsControllerCompat] to toggle between light and dark system icons.
      */
-    private fun setLightStatusBarIcons(window: Window, isTextColorDark: Boolean) {
+    private fun setDarkStatusBarIcons(window: Window, isTextColorDark: Boolean) {
         val decorView = window.decorView
         val windowInsetsController = WindowCompat.getInsetsController(window, decorView)
         // A value of true gives dark status bar icons, meant for light bar backgrounds. A value of
@@ -88,7 +88,7 @@ object SystemBarsUtils {
         // The icon appearance follows the requested color even when the bar itself was made
         // transparent.
         val isTextColorDark = ColorUtil.isLightColor(context, colorBehindStatusBar)
-        setLightStatusBarIcons(window, isTextColorDark)
+        setDarkStatusBarIcons(window, isTextColorDark)
 
         if (isEdgeToEdgeSupported()) {
             val windowInsetsController = WindowInsetsControllerCompat(window, window.decorView)
