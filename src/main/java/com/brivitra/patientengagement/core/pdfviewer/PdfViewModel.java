@@ -57,7 +57,7 @@ public class PdfViewModel extends ViewModel {
                 // Attaches the cookie WebUtil returns for the URL's origin.
                 connection.setRequestProperty(
                         "Cookie",
-                        WebUtil.getCookie2(WebUtil.getOrigin(url.toString())));
+                        WebUtil.getCookie(WebUtil.getOrigin(url.toString())));
                 connection.connect();
                 // copyToTempFile returns null on any failure instead of throwing.
                 tempPdfUri = copyToTempFile(connection.getInputStream(), targetDir);

@@ -148,7 +148,7 @@ public final class WebUtil {
      * Gets a cookie from Android's CookieManager.
      * @param url The URL that the cookie(s) are for.
      */
-    public static String getCookie2(String url) {
+    public static String getCookie(String url) {
         // A null URL gives an empty string rather than calling CookieManager.
         if (url == null) {
             return "";

@@ -134,7 +134,7 @@ class CoreWebViewDownloadManager(
             connection.setRequestProperty("User-Agent", userAgent)
             // This request runs outside the WebView, so any cookie for the origin has to be
             // attached explicitly.
-            connection.setRequestProperty("Cookie", WebUtil.getCookie2(WebUtil.getOrigin(uri.toString())))
+            connection.setRequestProperty("Cookie", WebUtil.getCookie(WebUtil.getOrigin(uri.toString())))
             connection.setRequestProperty(
                 "Accept",
                 if (mimetype.isNullOrBlank()) {
