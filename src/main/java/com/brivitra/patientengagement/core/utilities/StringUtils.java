@@ -35,26 +35,26 @@ public class StringUtils {
      */
     public static boolean nullSafeEquals(String a, String b) {
         // Two nulls count as equal, and one null never equals a non-null.
-        final boolean isNotNull;
+        final boolean isEqual;
         if (a == null) {
-            isNotNull = b == null;
+            isEqual = b == null;
         } else {
-            isNotNull = a.equals(b);
+            isEqual = a.equals(b);
         }
-        return isNotNull;
+        return isEqual;
     }
 
     /**
      * Compare two strings for equality regardless of case, accounting for null.
      */
     public static boolean nullSafeEqualsIgnoreCase(String a, String b) {
-        final boolean isNotNull;
+        final boolean isEqual;
         if (a == null) {
-            isNotNull = b == null;
+            isEqual = b == null;
         } else {
-            isNotNull = a.equalsIgnoreCase(b);
+            isEqual = a.equalsIgnoreCase(b);
         }
-        return isNotNull;
+        return isEqual;
     }
 
     /**
