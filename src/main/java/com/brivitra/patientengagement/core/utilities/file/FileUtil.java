@@ -499,7 +499,7 @@ public class FileUtil {
         }
         // If request is cancelled, the result arrays are empty.
         boolean allGranted = true;
-        boolean anyDenied = false;
+        boolean anyPermanentlyDenied = false;
         if (grantResults.length > 0) {
             for (int index = 0; index < grantResults.length; index++) {
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
@@ -507,11 +507,11 @@ public class FileUtil {
                     // After a denial, a false rationale means the system will no longer prompt, so
                     // only settings can grant the permission.
                     if (!fragment.shouldShowRequestPermissionRationale(permissions[index])) {
-                        anyDenied = true;
+                        anyPermanentlyDenied = true;
                     }
                 }
             }
-            if (anyDenied) {
+            if (anyPermanentlyDenied) {
                 // Permissions were denied. Tell them generally how to enable them again in the settings, and give them the alert.
                 Context context = fragment.getContext();
                 FragmentManager fragmentManager = fragment.getFragmentManager();
