@@ -229,7 +229,7 @@ public class FileUtil {
      * @return The allowed file types for images
      */
     private static String[] getImageMimeTypes(String[] allowedTypes) {
-        List<String> validExtensions = new ArrayList<>();
+        List<String> validMimeTypes = new ArrayList<>();
         MimeTypeMap mimeTypes = MimeTypeMap.getSingleton();
 
         // Go through and determine which, if any, of the allowed types are images
@@ -240,7 +240,7 @@ public class FileUtil {
             for (String extension : extensions) {
                 // First check if the whole type is an image mime type
                 if (extension.equals("image/*")) {
-                    validExtensions.add(extension);
+                    validMimeTypes.add(extension);
                     continue;
                 }
                 // check if this is a valid mime type
@@ -255,13 +255,13 @@ public class FileUtil {
                 if (extension != null) {
                     String ext = extension.toLowerCase().trim();
                     if (IMAGE_EXTENSIONS.contains(ext)) {
-                        validExtensions.add(mimeTypes.getMimeTypeFromExtension(ext));
+                        validMimeTypes.add(mimeTypes.getMimeTypeFromExtension(ext));
                     }
                 }
             }
         }
 
-        return validExtensions.toArray(new String[0]);
+        return validMimeTypes.toArray(new String[0]);
     }
 
     /**
@@ -445,7 +445,7 @@ public class FileUtil {
      * @return The allowed file types for videos
      */
     private static String[] getVideoMimeTypes(String[] allowedTypes) {
-        List<String> validExtensions = new ArrayList<>();
+        List<String> validMimeTypes = new ArrayList<>();
         MimeTypeMap mimeTypes = MimeTypeMap.getSingleton();
 
         // Go through and determine which, if any, of the allowed types are videos
@@ -456,7 +456,7 @@ public class FileUtil {
             for (String extension : extensions) {
                 // First check if the whole type is a video mime type
                 if (extension.equals("video/*")) {
-                    validExtensions.add(extension);
+                    validMimeTypes.add(extension);
                     continue;
                 }
                 // check if this is a valid mime type
@@ -468,13 +468,13 @@ public class FileUtil {
                 if (extension != null) {
                     String ext = extension.toLowerCase().trim();
                     if (VIDEO_EXTENSIONS.contains(ext)) {
-                        validExtensions.add(mimeTypes.getMimeTypeFromExtension(ext));
+                        validMimeTypes.add(mimeTypes.getMimeTypeFromExtension(ext));
                     }
                 }
             }
         }
 
-        return validExtensions.toArray(new String[0]);
+        return validMimeTypes.toArray(new String[0]);
     }
 
     public static Intent createVideoCaptureIntent(Uri targetUri) {
