@@ -853,7 +853,7 @@ public class BedsideApplication extends Application implements
     }
 
     @Override
-    public boolean hasPatient() {
+    public boolean isInternalBuild() {
         return Settings.isInternalBuild();
     }
 

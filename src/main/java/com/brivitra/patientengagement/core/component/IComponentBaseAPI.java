@@ -25,7 +25,7 @@ public interface IComponentBaseAPI extends IComponentAPI {
     UserContext getUserContext();
     PatientContext getPatientContext();
     boolean hasUser();
-    boolean hasPatient();
+    boolean isInternalBuild();
     void refresh();
     void clearSession();
     IPETheme getPETheme();

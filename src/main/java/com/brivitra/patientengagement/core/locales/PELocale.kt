@@ -215,7 +215,7 @@ data class PELocale(
                 ComponentAPIKey.Application,
                 IComponentBaseAPI::class.java
             )
-            if (applicationComponent?.hasPatient() == true) {
+            if (applicationComponent?.isInternalBuild() == true) {
                 locales.add(PELocale(Language.mongolian))
                 locales.add(PELocale(Language.gibberish))
             }

@@ -133,7 +133,7 @@ public class ReportableIssue implements Parcelable, Serializable {
 
         if (app != null) {
             this.appId = app.getBaseUrl();
-            this.isInternalBuild = app.hasPatient();
+            this.isInternalBuild = app.isInternalBuild();
         }
     }
 

@@ -18,8 +18,8 @@ object WebViewCrasher {
             ComponentAPIKey.Application,
             IComponentBaseAPI::class.java
         )
-        // The trigger URL only counts when the application component exists and reports a patient.
-        val isEnabled = componentAPI?.hasPatient() ?: false
+        // The trigger URL only counts when the application component exists and reports an internal build.
+        val isEnabled = componentAPI?.isInternalBuild() ?: false
         return when {
             isEnabled && url == "epichttp://trigger-web-view-crash" -> true
             else -> false

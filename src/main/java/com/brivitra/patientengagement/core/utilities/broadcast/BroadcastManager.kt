@@ -53,10 +53,10 @@ object BroadcastManager {
 
     /**
      * Methodize the logic for determining whether we're in debug mode.
-     * @return true if the application component reports [IComponentBaseAPI.hasPatient].
+     * @return true if the application component reports [IComponentBaseAPI.isInternalBuild].
      */
     private fun isDebugMode(): Boolean {
-        return ComponentAPIProvider.getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)?.hasPatient() == true
+        return ComponentAPIProvider.getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)?.isInternalBuild() == true
     }
 
     /**

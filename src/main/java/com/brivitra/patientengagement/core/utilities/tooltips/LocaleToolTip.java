@@ -52,9 +52,9 @@ public class LocaleToolTip implements ToolTipManager.ToolTipFactory {
         @SuppressLint("SetTextI18n")
         private void updateLocaleText(){
             IComponentBaseAPI baseContext = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.Application, IComponentBaseAPI.class);
-            // With no application component or no patient, the locale getters below are skipped
+            // With no application component or no internal build, the locale getters below are skipped
             // and a placeholder is shown.
-            if ((baseContext == null) || !baseContext.hasPatient()){
+            if ((baseContext == null) || !baseContext.isInternalBuild()){
                 localeText.setText("Not available");
                 return;
             }

@@ -67,11 +67,11 @@ public class ToolTipManager {
 
     /**
      * Attaches enabled tool tips and detaches disabled ones. It returns early only when an
-     * application component exists without a patient; with no component at all it still proceeds.
+     * application component exists outside an internal build; with no component at all it still proceeds.
      */
     public static void refresh(Activity activity) {
         IComponentBaseAPI baseContext = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.Application, IComponentBaseAPI.class);
-        if ((baseContext != null) && !baseContext.hasPatient()){
+        if ((baseContext != null) && !baseContext.isInternalBuild()){
             return;
         }
         for (int i = 0; i < instance.toolTipFactories.length; i++) {
