@@ -677,7 +677,7 @@ public class BedsideApplication extends Application implements
     }
 
     @Override
-    public String getVersionString(Context context) {
+    public String getAppDisplayName(Context context) {
         return StringUtils.formatResourceForUser(R.string.app_name);
     }
 

@@ -3,8 +3,8 @@ package com.brivitra.patientengagement.core.component;
 import android.content.Context;
 
 /**
- * The part of the application component that reports the application's build.
+ * The part of the application component that reports the application's display name.
  */
 public interface BaseApplicationAPI extends IComponentAPI {
-    String getVersionString(Context applicationContext);
+    String getAppDisplayName(Context applicationContext);
 }

@@ -19,7 +19,7 @@ public interface IComponentBaseAPI extends IComponentAPI {
      * The default returns the given context unchanged.
      */
     default Context wrapContext(Context context) {return context;};
-    String getVersionString(Context applicationContext);
+    String getAppDisplayName(Context applicationContext);
     void setAuthToken(String authToken);
     void initialize(Context context);
     UserContext getUserContext();

@@ -235,7 +235,7 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
                 // Stays empty when no Application component is registered.
                 String appVersionString = "";
                 if (applicationAPI != null) {
-                    appVersionString = applicationAPI.getVersionString(context);
+                    appVersionString = applicationAPI.getAppDisplayName(context);
                 }
                 AlertUtil.AlertDialogFragment alert = AlertUtil.showOrganizationAlert(context,
                         ContextProvider.getInstance().getOrganizationContext(),

@@ -19,8 +19,8 @@ enum class PermissionProminentDisclosure {
                 ComponentAPIKey.Application,
                 BaseApplicationAPI::class.java
             )
-            // The app version string from the Application component fills the format argument.
-            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_location, buildApi?.getVersionString(context))
+            // The app display name from the Application component fills the format argument.
+            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_location, buildApi?.getAppDisplayName(context))
         }
 
         override val permissions: Array<String>
@@ -41,7 +41,7 @@ enum class PermissionProminentDisclosure {
                 ComponentAPIKey.Application,
                 BaseApplicationAPI::class.java
             )
-            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_camera, buildApi?.getVersionString(context))
+            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_camera, buildApi?.getAppDisplayName(context))
         }
 
         override val permissions: Array<String>
@@ -56,7 +56,7 @@ enum class PermissionProminentDisclosure {
                 ComponentAPIKey.Application,
                 BaseApplicationAPI::class.java
             )
-            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_microphone, buildApi?.getVersionString(context))
+            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_microphone, buildApi?.getAppDisplayName(context))
         }
 
         override val permissions: Array<String>
@@ -71,7 +71,7 @@ enum class PermissionProminentDisclosure {
                 ComponentAPIKey.Application,
                 BaseApplicationAPI::class.java
             )
-            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_storage, buildApi?.getVersionString(context))
+            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_storage, buildApi?.getAppDisplayName(context))
         }
 
         override val permissions: Array<String>
@@ -85,7 +85,7 @@ enum class PermissionProminentDisclosure {
                 ComponentAPIKey.Application,
                 BaseApplicationAPI::class.java
             )
-            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_call_phone, buildApi?.getVersionString(context))
+            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_call_phone, buildApi?.getAppDisplayName(context))
         }
 
         override val permissions: Array<String>
@@ -99,7 +99,7 @@ enum class PermissionProminentDisclosure {
                 ComponentAPIKey.Application,
                 BaseApplicationAPI::class.java
             )
-            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_bluetooth, buildApi?.getVersionString(context))
+            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_bluetooth, buildApi?.getAppDisplayName(context))
         }
 
         override val permissions: Array<String>
@@ -119,7 +119,7 @@ enum class PermissionProminentDisclosure {
                 ComponentAPIKey.Application,
                 BaseApplicationAPI::class.java
             )
-            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_notifications, buildApi?.getVersionString(context))
+            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_notifications, buildApi?.getAppDisplayName(context))
         }
 
         override val permissions: Array<String>
@@ -141,7 +141,7 @@ enum class PermissionProminentDisclosure {
             )
             // This string takes a second format argument, the organization name, which is empty
             // when no organization context is set.
-            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_health_connect_background_access, buildApi?.getVersionString(context), ContextProvider.getInstance().organizationContext?.organization?.name.orEmpty())
+            return context.resources.getString(R.string.wp_permissions_prominent_disclosures_health_connect_background_access, buildApi?.getAppDisplayName(context), ContextProvider.getInstance().organizationContext?.organization?.name.orEmpty())
         }
 
         override val permissions: Array<String>

@@ -269,7 +269,7 @@ class PermissionUtil {
                         ComponentAPIKey.Application,
                         IComponentBaseAPI::class.java
                     )
-                    val appVersionString = application?.getVersionString(context)
+                    val appVersionString = application?.getAppDisplayName(context)
                     // Disclosure texts are separated by blank lines, followed by the share-info
                     // note that includes the app version.
                     val disclosureAlertString = StringBuilder(prominentDisclosures.joinToString("\n\n"))

@@ -132,9 +132,9 @@ private fun confirmShare(
 }
 
 private fun getShareFileName(): String {
-    // A missing application component or version string gives an empty string, so the format
+    // A missing application component or app name gives an empty string, so the format
     // argument is never null.
-    return getApplicationComponent()?.getVersionString(getApplicationComponent()?.getAppContext())
+    return getApplicationComponent()?.getAppDisplayName(getApplicationComponent()?.getAppContext())
         .takeIf { it != null } ?: ""
 }
 

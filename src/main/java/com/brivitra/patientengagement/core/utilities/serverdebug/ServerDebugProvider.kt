@@ -73,7 +73,7 @@ class ServerDebugProvider private constructor(uniqueId: String, appName: String,
         fun initialize(context: Context) {
             val componentApi = ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)
             val myChartAppCode = componentApi?.summary?:""
-            val deviceName = componentApi?.getVersionString(context)?:""
+            val deviceName = componentApi?.getAppDisplayName(context)?:""
             configure(myChartAppCode, deviceName, "Android", ::apiDeviceName)
         }
 
