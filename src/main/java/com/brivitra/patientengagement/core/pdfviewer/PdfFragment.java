@@ -233,14 +233,14 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
                         .getDefaultProvider()
                         .getComponent(ComponentAPIKey.Application, IComponentBaseAPI.class);
                 // Stays empty when no Application component is registered.
-                String appVersionString = "";
+                String appDisplayName = "";
                 if (applicationAPI != null) {
-                    appVersionString = applicationAPI.getAppDisplayName(context);
+                    appDisplayName = applicationAPI.getAppDisplayName(context);
                 }
                 AlertUtil.AlertDialogFragment alert = AlertUtil.showOrganizationAlert(context,
                         ContextProvider.getInstance().getOrganizationContext(),
                         getString(R.string.wp_pdf_download_title),
-                        getString(R.string.wp_pdf_download_message, appVersionString),
+                        getString(R.string.wp_pdf_download_message, appDisplayName),
                         Boolean.TRUE);
                 alert.setPositiveButtonTitle(getString(R.string.wp_pdf_yes_download),
                         this::onDownloadConfirmed);

@@ -269,14 +269,14 @@ class PermissionUtil {
                         ComponentAPIKey.Application,
                         IComponentBaseAPI::class.java
                     )
-                    val appVersionString = application?.getAppDisplayName(context)
+                    val appDisplayName = application?.getAppDisplayName(context)
                     // Disclosure texts are separated by blank lines, followed by the share-info
                     // note that includes the app version.
                     val disclosureAlertString = StringBuilder(prominentDisclosures.joinToString("\n\n"))
                         .append("\n\n")
                         .append(
                             context.resources.getString(
-                                R.string.wp_permissions_prominent_disclosures_share_info, appVersionString
+                                R.string.wp_permissions_prominent_disclosures_share_info, appDisplayName
                             )
                         ).toString()
 
@@ -288,7 +288,7 @@ class PermissionUtil {
                         context,
                         theme ?: application?.peTheme,
                         context.resources.getQuantityString(
-                            R.plurals.wp_permissions_prominent_disclosures_title, prominentDisclosures.size, appVersionString
+                            R.plurals.wp_permissions_prominent_disclosures_title, prominentDisclosures.size, appDisplayName
                         ),
                         disclosureAlertString,
                         false
