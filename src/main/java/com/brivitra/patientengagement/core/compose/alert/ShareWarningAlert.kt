@@ -95,7 +95,7 @@ fun ShareWarningAlert(
         },
         text = {
             MyChartText(
-                text = stringResource(R.string.wp_generic_file_share_warning, getShareFileName())
+                text = stringResource(R.string.wp_generic_file_share_warning, getShareAppName())
             )
         }
     )
@@ -131,7 +131,7 @@ private fun confirmShare(
     handleShareDecision(onAllowShare, isPresentedState, allow)
 }
 
-private fun getShareFileName(): String {
+private fun getShareAppName(): String {
     // A missing application component or app name gives an empty string, so the format
     // argument is never null.
     return getApplicationComponent()?.getAppDisplayName(getApplicationComponent()?.getAppContext())
