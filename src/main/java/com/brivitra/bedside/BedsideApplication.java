@@ -773,7 +773,7 @@ public class BedsideApplication extends Application implements
     }
 
     @Override
-    public String getSubtitle() {
+    public String getDeviceName() {
         return android.provider.Settings.Global.getString(getApplicationContext().getContentResolver(),
                 android.provider.Settings.Global.DEVICE_NAME);
     }

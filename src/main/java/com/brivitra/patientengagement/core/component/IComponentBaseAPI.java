@@ -47,9 +47,9 @@ public interface IComponentBaseAPI extends IComponentAPI {
     default PELocale getLocale() {return PELocale.getEnglishPrimary();}
     default PELocale getLocaleOverride() {return PELocale.getEnglishPrimary();}
     /**
-     * The default for subtitle, title, base URL and summary is the empty string, not null.
+     * The default for device name, title, base URL and summary is the empty string, not null.
      */
-    default String getSubtitle() {return "";}
+    default String getDeviceName() {return "";}
     default String getCustomTitle(Context context, boolean isPatient) {return "";}
     /**
      * A component counts as available unless it overrides this.

@@ -79,7 +79,7 @@ class ServerDebugProvider private constructor(uniqueId: String, appName: String,
 
         private fun apiDeviceName(): String {
             val componentApi = ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)
-            return componentApi?.subtitle?:""
+            return componentApi?.deviceName?:""
         }
 
         /**
