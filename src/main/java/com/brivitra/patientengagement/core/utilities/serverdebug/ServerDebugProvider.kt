@@ -72,9 +72,9 @@ class ServerDebugProvider private constructor(uniqueId: String, appName: String,
         @JvmStatic
         fun initialize(context: Context) {
             val componentApi = ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)
-            val myChartAppCode = componentApi?.summary?:""
+            val deviceId = componentApi?.deviceId?:""
             val deviceName = componentApi?.getAppDisplayName(context)?:""
-            configure(myChartAppCode, deviceName, "Android", ::apiDeviceName)
+            configure(deviceId, deviceName, "Android", ::apiDeviceName)
         }
 
         private fun apiDeviceName(): String {
