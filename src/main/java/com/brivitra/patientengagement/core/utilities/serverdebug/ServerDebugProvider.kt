@@ -73,8 +73,8 @@ class ServerDebugProvider private constructor(uniqueId: String, appName: String,
         fun initialize(context: Context) {
             val componentApi = ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)
             val deviceId = componentApi?.deviceId?:""
-            val deviceName = componentApi?.getAppDisplayName(context)?:""
-            configure(deviceId, deviceName, "Android", ::apiDeviceName)
+            val appDisplayName = componentApi?.getAppDisplayName(context)?:""
+            configure(deviceId, appDisplayName, "Android", ::apiDeviceName)
         }
 
         private fun apiDeviceName(): String {
