@@ -222,7 +222,7 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
 
                 if(activity != null) {
                     // Web children are registered with the activity as MyChart handlers. They are
-                    // removed again in onRefreshContent and showStatusCode.
+                    // removed again in onRefreshContent and closeFragment.
                     if(fragment instanceof WebNavigationListener) {
                         WebNavigationListener listener = (WebNavigationListener)fragment;
                         activity.addMychartHandler(listener);
@@ -414,7 +414,7 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
      * @param viewIdentifier The ID of the view.
      */
     @Override
-    public void showStatusCode(int viewIdentifier){
+    public void closeFragment(int viewIdentifier){
         Fragment child = getChildFragmentManager().findFragmentById(R.id.fragContent);
         // A child's ID is the ID of its container, so only a viewIdentifier equal to
         // R.id.fragContent matches.

@@ -300,7 +300,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
 
     /**
      * Registers a child that is a WebNavigationListener with the activity. initViews and
-     * showStatusCode remove it again.
+     * closeFragment remove it again.
      */
     private void showContentFragment() {
         Fragment contentFragment = createContentFragment();
@@ -317,15 +317,15 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
     }
 
     @Override
-    public void showStatusCode(int statusCode) {
+    public void closeFragment(int fragmentId) {
         Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragComponentContent);
         BedsideActivity activity = getBedsideActivity();
         if (fragment instanceof WebNavigationListener) {
             activity.removeMychartHandler((WebNavigationListener) fragment);
         }
 
-        // The popup closes only when the status code equals the current child fragment's id.
-        if (fragment != null && fragment.getId() == statusCode) {
+        // The popup closes only when fragmentId equals the current child fragment's id.
+        if (fragment != null && fragment.getId() == fragmentId) {
             hide();
         }
     }

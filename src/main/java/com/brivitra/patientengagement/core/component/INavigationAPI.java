@@ -22,5 +22,5 @@ public interface INavigationAPI {
     default void setHeaderVisible(boolean isVisible) {}
     boolean handleFailure(WebServiceFailedException wsfe);
     boolean shouldRetry(WebServiceFailedException wsfe);
-    void showStatusCode(int status);
+    void closeFragment(int fragmentId);
 }

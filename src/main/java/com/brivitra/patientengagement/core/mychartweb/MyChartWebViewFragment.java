@@ -317,7 +317,7 @@ public class MyChartWebViewFragment extends Fragment
                 // here.
                 if (!navigationAborted) {
                     if (getHostFragment() != null)
-                        getHostFragment().showStatusCode(this.getId());
+                        getHostFragment().closeFragment(this.getId());
                 }
                 break;
             case DOWNLOAD_FILE:
@@ -377,7 +377,7 @@ public class MyChartWebViewFragment extends Fragment
     public void onCancelled(Uri cancelledUrl) {
         if (!navigationAborted) {
             if (getHostFragment() != null)
-                getHostFragment().showStatusCode(this.getId());
+                getHostFragment().closeFragment(this.getId());
         }
     }
 
@@ -912,7 +912,7 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     private void removeFromHost(final Void callback) {
-        if (getHostFragment() != null) getHostFragment().showStatusCode(getId());
+        if (getHostFragment() != null) getHostFragment().closeFragment(getId());
     }
 
     private void loadHostPath(final ResultCallback<Void> jsCallback, final String path) {
@@ -1105,7 +1105,7 @@ public class MyChartWebViewFragment extends Fragment
             }
 
             if (getHostFragment() != null) {
-                getHostFragment().showStatusCode(getId());
+                getHostFragment().closeFragment(getId());
             }
         }
     }
@@ -1269,7 +1269,7 @@ public class MyChartWebViewFragment extends Fragment
     private void onFinishLaterClicked() {
         // Direct URL instances have no page bridge, so finish later just closes.
         if (webArgs == null) {
-            if (getHostFragment() != null) getHostFragment().showStatusCode(getId());
+            if (getHostFragment() != null) getHostFragment().closeFragment(getId());
             return;
         }
 
@@ -1307,7 +1307,7 @@ public class MyChartWebViewFragment extends Fragment
 
     private void onCloseDialogDismissed(DialogInterface dialog) {
         if (getHostFragment() != null) {
-            getHostFragment().showStatusCode(getId());
+            getHostFragment().closeFragment(getId());
             manager.onLoadFailed(this);
         }
     }
@@ -1326,7 +1326,7 @@ public class MyChartWebViewFragment extends Fragment
      */
     private void onCloseDialogOk(DialogInterface dialog, int which) {
         if (getHostFragment() != null) {
-            getHostFragment().showStatusCode(getId());
+            getHostFragment().closeFragment(getId());
             manager.onLoadFailed(this);
         }
     }
@@ -1611,7 +1611,7 @@ public class MyChartWebViewFragment extends Fragment
                     ToastUtil.makeToastResId(getContext(), R.string.wp_webview_not_supported, Toast.LENGTH_SHORT).show();
 
                     if (getHostFragment() != null) {
-                        getHostFragment().showStatusCode(getId());
+                        getHostFragment().closeFragment(getId());
                     }
                 } else {
                     if (getActivity() != null) {
@@ -1818,7 +1818,7 @@ public class MyChartWebViewFragment extends Fragment
 
     private void onBrowserCancelled(DialogInterface dialog, int which) {
         if (getHostFragment() != null && !navigationAborted) {
-            getHostFragment().showStatusCode(getId());
+            getHostFragment().closeFragment(getId());
         }
     }
 
@@ -1826,7 +1826,7 @@ public class MyChartWebViewFragment extends Fragment
         // No close here when the user went to the browser: closeOnResume handles that instead. No
         // close either once a page is visible.
         if (getHostFragment() != null && !closeOnResume && !navigationAborted) {
-            getHostFragment().showStatusCode(getId());
+            getHostFragment().closeFragment(getId());
         }
     }
 

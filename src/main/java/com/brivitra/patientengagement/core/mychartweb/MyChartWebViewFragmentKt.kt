@@ -106,7 +106,7 @@ internal fun MyChartWebViewFragment.tryGoBack() {
         if (webView?.canGoBack() == true) {
             webView?.goBack()
         } else {
-            hostFragment?.showStatusCode(id)
+            hostFragment?.closeFragment(id)
         }
     } else {
         // Each probe is awaited in turn and the first one that reports true wins, so this order

@@ -114,7 +114,7 @@ public class OnboardingHostFragment extends Fragment implements OnboardingStateL
         Intent intent = new Intent();
         intent.putExtra("ONBOARDING_ACTION_COMPLETE", actionCompleted);
         requireActivity().setResult(Activity.RESULT_OK, intent);
-        navigationHost.showStatusCode(getId());
+        navigationHost.closeFragment(getId());
     }
 
     @Override
