@@ -13,5 +13,5 @@ public interface ILaunchFragmentAPI extends IComponentAPI {
     /**
      * Builds the launch fragment for an encounter starting from the given base URL.
      */
-    Fragment createLaunchFragment(EncounterContext encounterContext, Context fragmentManager, String baseUrl);
+    Fragment createLaunchFragment(EncounterContext encounterContext, Context context, String baseUrl);
 }

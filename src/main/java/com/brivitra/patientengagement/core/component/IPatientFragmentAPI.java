@@ -15,6 +15,6 @@ public interface IPatientFragmentAPI extends IComponentAPI {
      * One method builds a patient fragment and the other an encounter fragment, both from a base
      * URL.
      */
-    Fragment createPatientFragment(PatientContext patientContext, Context fragmentManager, String baseUrl);
-    Fragment createEncounterFragment(EncounterContext encounterContext, Context fragmentManager, String bassUrl);
+    Fragment createPatientFragment(PatientContext patientContext, Context context, String baseUrl);
+    Fragment createEncounterFragment(EncounterContext encounterContext, Context context, String baseUrl);
 }
