@@ -779,7 +779,7 @@ public class BedsideApplication extends Application implements
     }
 
     @Override
-    public String getDeviceId() {
+    public String getAndroidId() {
         return android.provider.Settings.Secure.getString(getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
     }

@@ -72,7 +72,7 @@ class ServerDebugProvider private constructor(uniqueId: String, appName: String,
         @JvmStatic
         fun initialize(context: Context) {
             val componentApi = ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)
-            val deviceId = componentApi?.deviceId?:""
+            val deviceId = componentApi?.androidId?:""
             val appDisplayName = componentApi?.getAppDisplayName(context)?:""
             configure(deviceId, appDisplayName, "Android", ::apiDeviceName)
         }
