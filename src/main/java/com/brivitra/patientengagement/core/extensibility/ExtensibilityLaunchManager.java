@@ -71,9 +71,9 @@ public class ExtensibilityLaunchManager implements SuccessCallback, ErrorCallbac
         }
     }
 
-    private void handleInternalLink(String url, ArrayList<String> parameters) {
+    private void handleInternalLink(String url, ArrayList<String> allowedHosts) {
         if (listener != null) {
-            listener.onInternalLink(url, parameters);
+            listener.onInternalLink(url, allowedHosts);
         }
     }
 

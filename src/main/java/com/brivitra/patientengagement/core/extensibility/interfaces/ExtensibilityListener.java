@@ -12,5 +12,5 @@ public interface ExtensibilityListener {
 
     void onLaunchFailure();
 
-    void onInternalLink(String url, ArrayList<String> parameters);
+    void onInternalLink(String url, ArrayList<String> allowedHosts);
 }
