@@ -69,9 +69,7 @@ public class GeneratedExtensibilityWebServiceAPI {
             builder.appendEncodedPath(pathTemplate);
             webServiceRequest.setBaseUrl(builder.build().toString());
 
-            String pathReplacement = UserAgentProvider.getInstance().getUserAgent();
-
-            webServiceRequest.setPath(pathReplacement);
+            webServiceRequest.setPath(UserAgentProvider.getInstance().getUserAgent());
 
             if (patientContext != null && patientContext.getUser() != null) {
                 // The query is "MyChart " followed by the user's MyChart token. With no user, no
@@ -139,9 +137,7 @@ public class GeneratedExtensibilityWebServiceAPI {
             builder.appendEncodedPath(pathTemplate);
             webServiceRequest.setBaseUrl(builder.build().toString());
 
-            String pathReplacement = UserAgentProvider.getInstance().getUserAgent();
-
-            webServiceRequest.setPath(pathReplacement);
+            webServiceRequest.setPath(UserAgentProvider.getInstance().getUserAgent());
 
             // The patient's MyChart token is used first and the user's only when the patient's is
             // blank or there is no patient.
