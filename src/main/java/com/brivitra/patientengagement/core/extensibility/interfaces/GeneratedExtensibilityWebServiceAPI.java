@@ -141,13 +141,13 @@ public class GeneratedExtensibilityWebServiceAPI {
 
             // The patient's MyChart token is used first and the user's only when the patient's is
             // blank or there is no patient.
-            String queryParameterValue = encounterContext.getPatient() != null ? encounterContext.getPatient().getToken(TokenType.MyChart) : null;
+            String myChartToken = encounterContext.getPatient() != null ? encounterContext.getPatient().getToken(TokenType.MyChart) : null;
 
-            if (StringUtils.isBlank(queryParameterValue) && encounterContext.getUser() != null) {
-                queryParameterValue = encounterContext.getUser().getToken(TokenType.MyChart);
+            if (StringUtils.isBlank(myChartToken) && encounterContext.getUser() != null) {
+                myChartToken = encounterContext.getUser().getToken(TokenType.MyChart);
             }
 
-            String query = "MyChart " + queryParameterValue;
+            String query = "MyChart " + myChartToken;
 
             webServiceRequest.setQuery(query);
 
