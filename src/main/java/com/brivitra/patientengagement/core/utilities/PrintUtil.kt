@@ -26,7 +26,7 @@ class PrintUtil {
             AuditUtil.logFeatureUsage(AuditUtil.FeatureTrackingMetric.MOBILE_PRINT)
         }
 
-        private fun isOnboardingComplete(context: Context): Boolean {
+        private fun isOnboardingNeeded(context: Context): Boolean {
             val printOnboardingEnabled =
                 getApplicationComponent()?.isFeatureEnabled(context) ?: false
             // If the feature check reports disabled, this returns false without reading the stored
@@ -50,8 +50,8 @@ class PrintUtil {
 
         // Returns a print onboarding fragment if onboarding has not been completed, otherwise null.
         fun createOnboardingFragment(context: Context, userContext: UserContext): Fragment? {
-            // The fragment is built only when isOnboardingComplete returns true.
-            return if (isOnboardingComplete(context)) {
+            // The fragment is built only when isOnboardingNeeded returns true.
+            return if (isOnboardingNeeded(context)) {
                 PrintOnboardingHostFragment.newInstance(userContext)
             } else {
                 null
@@ -67,7 +67,7 @@ class PrintUtil {
         }
 
         fun markOnboardingComplete() {
-            // This stores "true" under the same key that isOnboardingComplete reads.
+            // This stores "true" under the same key that isOnboardingNeeded reads.
             getMyChartRefComponent()?.recordEvent("true", "PRINTONBOARDINGCOMPLETE", false)
         }
     }
