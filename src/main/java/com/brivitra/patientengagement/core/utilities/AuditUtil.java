@@ -10,7 +10,6 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.session.SupportedFeature;
 import com.brivitra.patientengagement.core.session.UserContext;
 import com.brivitra.patientengagement.core.session.Versioned;
-import com.brivitra.patientengagement.core.webservice.WebService;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public class AuditUtil {
 
         // The metric's numeric value is sent, not the enum name. data may be null.
         IAuditWebServiceAPI service = GeneratedAuditWebServiceAPI.getInstance();
-        ((WebService) service.postFeatureTrackingLog(userContext, featureTrackingMetric.getValue(), data)).run();
+        service.postFeatureTrackingLog(userContext, featureTrackingMetric.getValue(), data).run();
     }
 
     /**
@@ -96,7 +95,7 @@ public class AuditUtil {
         }
 
         IAuditWebServiceAPI service = GeneratedAuditWebServiceAPI.getInstance();
-        ((WebService) service.postE1MAuditLog(api.getUserContext(), logEntries )).run();
+        service.postE1MAuditLog(api.getUserContext(), logEntries ).run();
     }
 
 
