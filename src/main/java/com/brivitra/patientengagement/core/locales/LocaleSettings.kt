@@ -60,8 +60,7 @@ class LocaleSettings(context: Context,
         val defaultLocale = localeReader.getDefaultLocale(context)
         val allowedLocales = localeReader.getLocalesFor(context)
         // With no match, the reader's default locale is used, not englishPrimary.
-        val selectedLocale = findMatchingLocale(deviceLocales, allowedLocales) ?: defaultLocale
-        return selectedLocale
+        return findMatchingLocale(deviceLocales, allowedLocales) ?: defaultLocale
     }
 
     fun updateLocale(context: Context) {
