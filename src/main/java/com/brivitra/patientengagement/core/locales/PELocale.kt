@@ -85,7 +85,7 @@ data class PELocale(
     }
 
     /**
-     * Cached per instance, so a patient added or removed later does not change an instance that
+     * Cached per instance, so an internal-build answer that changes later does not change an instance that
      * has already been asked.
      */
     val isSupported by lazy { matchesAnySupported() }
