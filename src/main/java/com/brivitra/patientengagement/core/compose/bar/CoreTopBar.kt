@@ -88,7 +88,7 @@ fun CoreTopBar(
                     content = {
                         CoreTopBarRow2(
                             title = title,
-                            elevation = if (isScrolled == true) 1f else scrollFraction ?: 0f,
+                            alpha = if (isScrolled == true) 1f else scrollFraction ?: 0f,
                             identity = identity,
                             theme = theme,
                             windowInsets = windowInsets
@@ -168,7 +168,7 @@ private fun CoreTopBarRow1(
 private fun CoreTopBarRow2(
     modifier: Modifier = Modifier,
     title: String?,
-    elevation: Float,
+    alpha: Float,
     identity: Identity?,
     theme: IPETheme,
     windowInsets: WindowInsetsCompat? = null
@@ -176,7 +176,7 @@ private fun CoreTopBarRow2(
     // The alpha follows the same fraction as the slide, so the row fades in as it moves. The
     // elevation is fixed at 0.dp, so it casts no shadow.
     TopAppBar(
-        modifier = modifier.alpha(elevation),
+        modifier = modifier.alpha(alpha),
         backgroundColor = theme.getBrandedColor(IPETheme.BrandedColor.BAR_TINT_COLOR),
         elevation = 0.dp,
     ) {
