@@ -61,9 +61,9 @@ fun EpicOrgBarLogo(modifier: Modifier = Modifier) {
  * Updates only in preview mode and only when a placeholder exists, so outside preview a failed
  * load leaves nothing drawn.
  */
-private fun setThemedBitmap(applyTheme: Boolean, decodedLogo: Bitmap?, theme: IPETheme, context: Context,
+private fun setThemedBitmap(isPreviewMode: Boolean, decodedLogo: Bitmap?, theme: IPETheme, context: Context,
                     updateBitmap: (Bitmap?) -> Unit) {
-    if (applyTheme) {
+    if (isPreviewMode) {
         decodedLogo?.let { updateBitmap(BitmapUtil.addLogoToBar(decodedLogo, theme, context)) }
     }
 }
