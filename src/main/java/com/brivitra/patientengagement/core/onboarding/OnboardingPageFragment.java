@@ -33,10 +33,7 @@ public abstract class OnboardingPageFragment extends Fragment implements Onboard
     protected static final String KEY_USER_CONTEXT = "Onboarding_UserContext";
     protected static final String KEY_CAN_GO_BACK = "Onboarding_CanGoBack";
     protected static final String KEY_IS_LAST = "Onboarding_IsLast";
-    /**
-     * Despite its name, this key holds the video key, not a URL.
-     */
-    protected static final String KEY_VIDEO_URL = "Onboarding_VideoKey";
+    protected static final String KEY_VIDEO_KEY = "Onboarding_VideoKey";
 
     protected OnboardingPagerControls pageListener;
     protected OnboardingHostFragment hostFragment;
@@ -55,7 +52,7 @@ public abstract class OnboardingPageFragment extends Fragment implements Onboard
 
 
     /**
-     * Does not set KEY_VIDEO_URL, so pages built only from these arguments request no video.
+     * Does not set KEY_VIDEO_KEY, so pages built only from these arguments request no video.
      */
     protected static Bundle createArguments(UserContext userContext, boolean canGoBack, boolean isLast)
     {
@@ -196,7 +193,7 @@ public abstract class OnboardingPageFragment extends Fragment implements Onboard
             userContext = args.getParcelable(KEY_USER_CONTEXT);
             canGoBack = args.getBoolean(KEY_CAN_GO_BACK);
             isLastPage = args.getBoolean(KEY_IS_LAST);
-            videoKey = args.getString(KEY_VIDEO_URL);
+            videoKey = args.getString(KEY_VIDEO_KEY);
         }
     }
 
