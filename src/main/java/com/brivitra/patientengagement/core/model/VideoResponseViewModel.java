@@ -71,8 +71,7 @@ public class VideoResponseViewModel extends ViewModel {
         if (app != null && app.getUserContext() != null) {
             UserContext context = app.getUserContext();
             if (context.getOrganization() != null && context.getOrganization().supportsFeature(SupportedFeature.HOW_TO_VIDEOS)) {
-                WebService request = (WebService) GeneratedVideoWebServiceAPI.getInstance().loadVideoInfo(context, "Android", pageName);
-                request.run();
+                GeneratedVideoWebServiceAPI.getInstance().loadVideoInfo(context, "Android", pageName).run();
             }
         }
     }
@@ -91,8 +90,7 @@ public class VideoResponseViewModel extends ViewModel {
         if (app != null && app.getUserContext() != null) {
             UserContext context = app.getUserContext();
             if (context.getOrganization() != null && context.getOrganization().supportsFeature(SupportedFeature.HOW_TO_VIDEOS)) {
-                WebService request = (WebService) GeneratedVideoWebServiceAPI.getInstance().loadVideoStream(context, "Android", pageName);
-                request.run();
+                GeneratedVideoWebServiceAPI.getInstance().loadVideoStream(context, "Android", pageName).run();
             }
         }
     }
