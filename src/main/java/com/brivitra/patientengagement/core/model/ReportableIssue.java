@@ -207,13 +207,13 @@ public class ReportableIssue implements Parcelable, Serializable {
         // Only 1, 2 and 3 have names; any other value is reported as "NULL".
         int connectionTypeInt =  NetworkUtil.getConnectionType(context);
         switch (connectionTypeInt) {
-            case 1:
+            case NetworkUtil.TYPE_MOBILE:
                 this.connectionType = "MOBILE";
                 break;
-            case 2:
+            case NetworkUtil.TYPE_WIFI:
                 this.connectionType = "WIFI";
                 break;
-            case 3:
+            case NetworkUtil.TYPE_VPN:
                 this.connectionType = "VPN";
                 break;
             default:
