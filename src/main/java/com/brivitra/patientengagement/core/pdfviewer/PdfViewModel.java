@@ -84,11 +84,11 @@ public class PdfViewModel extends ViewModel {
         }
 
         @Override
-        protected void onPostExecute(File uri) {
+        protected void onPostExecute(File file) {
             if (viewModel != null) {
                 // Cleared before publishing so loadUri's reset check sees no download in progress.
                 viewModel.downloadTask = null;
-                viewModel.getFileLiveData().setValue(uri);
+                viewModel.getFileLiveData().setValue(file);
             }
 
         }
