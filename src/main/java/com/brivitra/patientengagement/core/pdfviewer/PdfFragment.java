@@ -56,7 +56,7 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
     private Uri pdfUri;
     private View loadingView;
     @Nullable
-    private String title;
+    private String sourceUrl;
 
     /**
      * Creates a new PdfFragment.
@@ -115,7 +115,7 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
             getViewModel().loadUri(uri, getContext());
             // This field holds the source Uri text, not the display title from the arguments. The
             // download-failed dialog and the browser fallback use it as the address.
-            title = uri != null ? uri.toString() : null;
+            sourceUrl = uri != null ? uri.toString() : null;
         }
     }
 
@@ -248,14 +248,14 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
                         PdfFragment::onDownloadCancelled);
                 alert.show(getParentFragmentManager(), null);
             }
-        } else if (errorCode == PdfErrorCode.DOWNLOAD_FAILED && title != null) {
+        } else if (errorCode == PdfErrorCode.DOWNLOAD_FAILED && sourceUrl != null) {
             Context context = getContext();
             if (context == null) {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(context.getString(R.string.wp_pdf_download_error))
-                    .setMessage(context.getString(R.string.wp_core_mychartweb_opennewapp, title))
+                    .setMessage(context.getString(R.string.wp_core_mychartweb_opennewapp, sourceUrl))
                     .setPositiveButton(context.getString(R.string.wp_core_mychartweb_opennewapp_yes),
                             (dialog, which) -> onOpenInBrowser(dialog, which))
                     .setNegativeButton(context.getString(R.string.wp_core_mychartweb_opennewapp_no),
@@ -274,7 +274,7 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
     }
 
     private void onOpenInBrowser(DialogInterface dialog, int which) {
-        WebUtil.openExternalUrl(getActivity(), title);
+        WebUtil.openExternalUrl(getActivity(), sourceUrl);
         if (getActivity() != null) {
             getActivity().finish();
         }
