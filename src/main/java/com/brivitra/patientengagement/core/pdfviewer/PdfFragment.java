@@ -61,18 +61,18 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
     /**
      * Creates a new PdfFragment.
      * @param context Will be used for file manipulation.
-     * @param uri Contents of the PDF to display.
+     * @param pdfBytes Contents of the PDF to display.
      * @param title Not required, may be null. Will be set as the title of the view.
      * @param deleteAfterDisplay If true, once the PDF is loaded the file will be deleted from the system.
      * @return A new PdfFragment.
      */
-    public static PdfFragment newInstanceFromBytes(Context context, byte[] uri,
+    public static PdfFragment newInstanceFromBytes(Context context, byte[] pdfBytes,
                                                    @Nullable String title,
                                                    boolean deleteAfterDisplay) {
         // The bytes are written to a temp file in the internal cache so the ViewModel loads them
         // through its "file" branch. If the copy fails, the Uri is null.
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(uri);
-        Uri copyUri = PdfViewModel.copyToTempFile(new ByteArrayInputStream(uri), FileUtil.getOrCreateDirectory(context,
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(pdfBytes);
+        Uri copyUri = PdfViewModel.copyToTempFile(new ByteArrayInputStream(pdfBytes), FileUtil.getOrCreateDirectory(context,
                 FileUtil.FileType.MYCHART_INTERNAL_CACHE));
         try {
             inputStream.close();
