@@ -796,7 +796,7 @@ public class BedsideApplication extends Application implements
      * Components call this on user activity, so it restarts the idle timeout like extendSession.
      */
     @Override
-    public void clearSession() {
+    public void onUserActivity() {
         extendSession();
     }
 

@@ -27,7 +27,7 @@ public interface IComponentBaseAPI extends IComponentAPI {
     boolean hasUser();
     boolean isInternalBuild();
     void refresh();
-    void clearSession();
+    void onUserActivity();
     IPETheme getPETheme();
     default boolean isRestricted() {return false;}
     /**

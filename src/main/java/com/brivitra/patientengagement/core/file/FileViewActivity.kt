@@ -93,7 +93,7 @@ internal class FileViewActivity : CoreActivity() {
     override fun onUserInteraction() {
         super.onUserInteraction()
         // Runs on every touch, key or trackball event sent to this activity.
-        getApplicationComponent()?.clearSession()
+        getApplicationComponent()?.onUserActivity()
     }
 
     companion object {

@@ -351,7 +351,7 @@ public class MyChartWebViewFragment extends Fragment
     public void webViewIsActive2() {
         IComponentBaseAPI appAPI = (IComponentBaseAPI) ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.Application, IComponentBaseAPI.class);
         if (appAPI != null) {
-            appAPI.clearSession();
+            appAPI.onUserActivity();
         }
     }
 
