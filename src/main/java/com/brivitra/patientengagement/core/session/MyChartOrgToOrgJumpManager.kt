@@ -84,9 +84,9 @@ class MyChartOrgToOrgJumpManager {
                 !StringUtils.isBlank(token)
             )
             // A non-null result means at least one criterion is not met
-            val fulfilledCriteria = StatementsEvaluator
+            val failedCriterion = StatementsEvaluator
                 .evaluateAll(*criteriaArray.toBooleanArray())
-            if (fulfilledCriteria != null) {
+            if (failedCriterion != null) {
                 callback.onJumpCompleted(false)
                 return
             }
