@@ -94,7 +94,7 @@ class MyChartOrgToOrgJumpManager {
             // The target organization is the one whose description equals the response's CE
             // location id.
             myChartRefApi?.fetchDisplayLabels(context, object : SuccessCallback<List<DisplayLabels>?> {
-                override fun onSuccess(pbData: List<DisplayLabels>?) {
+                override fun onSuccess(displayLabels: List<DisplayLabels>?) {
                     // The application component is looked up again when the organizations arrive
                     // instead of reusing the earlier reference.
                     val safeApplicationApi =
@@ -103,7 +103,7 @@ class MyChartOrgToOrgJumpManager {
                             IComponentBaseAPI::class.java
                         )
                     val orgToJump =
-                        pbData?.find { org -> org.getDescription() == data.getCeLocationId() }
+                        displayLabels?.find { org -> org.getDescription() == data.getCeLocationId() }
                     val jumpArgsCriteria = StatementsEvaluator.evaluateAll(
                         orgToJump != null,
                         safeApplicationApi != null
