@@ -172,7 +172,7 @@ public class ToolTipManager {
 
         @SuppressWarnings("unused")
         @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-        public void startCamera() {
+        public void onResume() {
             restorePosition();
         }
 
