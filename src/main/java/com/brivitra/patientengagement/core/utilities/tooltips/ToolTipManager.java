@@ -216,8 +216,8 @@ public class ToolTipManager {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with no root, so the XML root's layout params are dropped and wrap_content
             // is supplied here.
-            View toolTipInflater = inflater.inflate(layoutId, null, false);
-            addView(toolTipInflater, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            View inflatedLayout = inflater.inflate(layoutId, null, false);
+            addView(inflatedLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             restorePosition();
         }
 
