@@ -68,7 +68,7 @@ public abstract class BedsideActivity extends AppCompatActivity implements Permi
     private void showAboutPopup(View view) {
         String title = StringUtils.formatResourceForUser(R.string.aboutTitle);
         String text = StringUtils.formatResourceForUser(R.string.aboutMessage, BedsideApplication.instance.getVersionName());
-        new SimplePopupFragment(title, text, R.mipmap.bedside_icon).show2(BedsideActivity.this);
+        new SimplePopupFragment(title, text, R.mipmap.bedside_icon).show(BedsideActivity.this);
     }
 
     /**
@@ -400,7 +400,7 @@ public abstract class BedsideActivity extends AppCompatActivity implements Permi
 
         SimplePopupFragment popup = new SimplePopupFragment(R.string.updateRequiredTitle, R.string.updateRequiredText, R.mipmap.bedside_icon, buttons);
         popup.setButtonClickListener(new UpdatePopupClickListener());
-        popup.show2(BedsideActivity.this);
+        popup.show(BedsideActivity.this);
     }
 
     public void showSettingsButtons() {

@@ -743,7 +743,7 @@ public class InitialActivity extends BedsideActivity implements
 		this.dismissCurrentScreen();
 
 		currentScreen = new UserIdentificationScreenFragment(uiModel, this);
-		currentScreen.show2(this);
+		currentScreen.show(this);
 	}
 
 
@@ -754,7 +754,7 @@ public class InitialActivity extends BedsideActivity implements
 		this.dismissCurrentScreen();
 
 		currentScreen = new AdmissionSelectionScreenFragment(this);
-		currentScreen.show2(this);
+		currentScreen.show(this);
 	}
 
 	/**
@@ -768,7 +768,7 @@ public class InitialActivity extends BedsideActivity implements
 		// The frame sizes are given in dp and converted to pixels for the current screen density.
 		MediaCaptureFrameOptions frameOptions = new MediaCaptureFrameOptions(ViewUtils.dpToPx(150), ViewUtils.dpToPx(150), ViewUtils.dpToPx(8));
 		currentScreen = new TakeUserPictureScreenFragment(user, 1, frameOptions, this, true);
-		currentScreen.show2(this);
+		currentScreen.show(this);
 	}
 
 	/**
@@ -783,7 +783,7 @@ public class InitialActivity extends BedsideActivity implements
 		tncScreen.setUser(user);
 		
 		this.currentScreen = tncScreen;
-		this.currentScreen.show2(this);
+		this.currentScreen.show(this);
 	}
 
 	/**
@@ -796,7 +796,7 @@ public class InitialActivity extends BedsideActivity implements
 		this.dismissCurrentScreen();
 
 		currentScreen = ProxyRelationshipScreenFragment.newInstance(user, patient);
-		currentScreen.show2(this);
+		currentScreen.show(this);
 	}
 
 	/**
@@ -1109,7 +1109,7 @@ public class InitialActivity extends BedsideActivity implements
 		// The popup is modal and cannot be closed, so the user must choose one of the two actions.
 		screen.setCloseButtonVisible(false);
 		screen.setKeepFocus(true);
-		screen.show2(this);
+		screen.show(this);
 	}
 
 	private void deactivateAudit() {
@@ -1224,7 +1224,7 @@ public class InitialActivity extends BedsideActivity implements
 					int dialogIcon = extras.getInt("com.brivitra.bedside.InitialActivity.DIALOG_ICON", 0);
 
 					Fragment dialog = new SimplePopupFragment(dialogTitle, dialogMessage, dialogIcon);
-					((ModalContentFragment<?>) dialog).show2(this);
+					((ModalContentFragment<?>) dialog).show(this);
 				}
 			}
 		}

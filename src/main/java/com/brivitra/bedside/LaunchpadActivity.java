@@ -294,7 +294,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 		if(null == contentFragment) {
 			return;
 		}
-		contentFragment.show2(
+		contentFragment.show(
 				this.getActivity());
 	}
 
@@ -638,7 +638,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 		// Each internal link gets a new WebState, so no web state carries over from an earlier
 		// link.
 		vmfsf.setWebState(new WebController.WebState());
-		vmfsf.show2(this.getActivity());
+		vmfsf.show(this.getActivity());
 	}
 
 	public void showLoadingDialog(String message) {
@@ -786,7 +786,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 						// access after the button was shown gets no popup.
 						if (BedsideApplication.instance.getCurrentUser().canAccessProfile()) {
 							ProfilePopupFragment popupMenu = ProfilePopupFragment.create(v);
-							popupMenu.show2(LaunchpadActivity.this);
+							popupMenu.show(LaunchpadActivity.this);
 						}
 					}
 				});

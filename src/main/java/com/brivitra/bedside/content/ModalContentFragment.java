@@ -35,7 +35,7 @@ import java.util.HashMap;
 public abstract class ModalContentFragment<TViewModel> extends ContentFragment<TViewModel> {
 
     /**
-     * When false, show2 and removeModal skip their back stack steps.
+     * When false, show and removeModal skip their back stack steps.
      */
     private boolean addToBackStack = true;
     private int transition = 0;
@@ -254,8 +254,8 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
      */
     public void showWithBackStack(AppCompatActivity context, boolean addToBackStack) {
         this.addToBackStack = addToBackStack;
-        // The flag must be set before show2, which reads it.
-        show2(context);
+        // The flag must be set before show, which reads it.
+        show(context);
     }
 
     /**
@@ -263,7 +263,7 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
      *
      * @param context activity on which to show the fragment
      */
-    public void show2(FragmentActivity context) {
+    public void show(FragmentActivity context) {
         // The check uses the class-wide map, so any open instance of this class blocks this one.
         if (isOpenFor(this)) {
             // don't show if the fragment is already being shown, otherwise the modal content
@@ -367,7 +367,7 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
 
     @Override
     public void onPause() {
-        // Clearing the mark on pause lets show2 open this class again while this instance is
+        // Clearing the mark on pause lets show open this class again while this instance is
         // paused.
         markHidden(this);
         super.onPause();

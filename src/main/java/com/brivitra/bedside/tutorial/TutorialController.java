@@ -108,7 +108,7 @@ public class TutorialController {
                         secondaryPressed = true;
                     }
                 });
-                optOutPopUp.show2(host.getActivity());
+                optOutPopUp.show(host.getActivity());
                 setOptOut(true);
             }
         }

@@ -326,7 +326,7 @@ public class ComponentUtils {
         @Override
         public boolean onShowFileChooser(@NonNull FragmentActivity activity, @NonNull ValueCallback<Uri[]> valueCallback, String[] strings) {
             CaptureMediaFullScreenFragment cameraFrag = CaptureMediaFullScreenFragment.newInstance(strings, valueCallback);
-            cameraFrag.show2(activity);
+            cameraFrag.show(activity);
             return true;
         }
     }

@@ -48,7 +48,7 @@ public class DeepLinkUtils {
 
         new SimplePopupFragment(R.string.deeplink_UnsupportedLinkTitle,
                 R.string.deeplink_UnsupportedLinkText,
-                0, buttonStrings).show2((FragmentActivity)context);
+                0, buttonStrings).show((FragmentActivity)context);
     }
 
     /**
@@ -184,7 +184,7 @@ public class DeepLinkUtils {
             boolean isMyChartWebViewFragment = fragment instanceof MyChartWebViewFragment;
             ModalContentFragment popup = ComponentHostPopupFragment.createHost(fragment, isMyChartWebViewFragment, isMyChartWebViewFragment);
             if (popup != null) {
-                popup.show2((FragmentActivity) context);
+                popup.show((FragmentActivity) context);
             }
         } else {
             // The pane path applies only to a LaunchpadActivity. For any other context nothing is

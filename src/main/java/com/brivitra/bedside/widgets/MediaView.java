@@ -392,7 +392,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             fragment.setAVState(getAVState());
             fragment.setMediaDescriptor(getMediaDescriptor());
             fragment.setMediaStateListener(new MediaViewUpdatedListener());
-            fragment.show2(getActivity());
+            fragment.show(getActivity());
             // In row mode this keeps the components, so the row stays in place behind the
             // full-screen fragment.
             releaseComponents();

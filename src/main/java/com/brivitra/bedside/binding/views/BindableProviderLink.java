@@ -64,12 +64,12 @@ public class BindableProviderLink extends BindableViewStub implements DataCallba
     if (this.careTeam != null) {
       CareTeamMemberUIModel teamProvider = this.careTeam.findProviderByModel(provider);
       if (teamProvider != null) {
-        ViewProviderPopupFragment.newInstance(teamProvider).show2(this.activity);
+        ViewProviderPopupFragment.newInstance(teamProvider).show(this.activity);
         return;
       }
     }
 
-    ViewProviderPopupFragment.newInstance(provider).show2(this.activity);
+    ViewProviderPopupFragment.newInstance(provider).show(this.activity);
   }
 
   @Override

@@ -85,7 +85,7 @@ public class BindableProviderViewer extends BindableLinearLayout implements Data
       String providerId = provider.ProviderId.trim();
       for (CareTeamMemberUIModel teamProvider : this.careTeam.AllProviders) {
         if (providerId.equalsIgnoreCase(teamProvider.ProviderId.trim())) {
-          ViewProviderPopupFragment.newInstance(teamProvider).show2(this.activity);
+          ViewProviderPopupFragment.newInstance(teamProvider).show(this.activity);
           return;
         }
       }
@@ -93,7 +93,7 @@ public class BindableProviderViewer extends BindableLinearLayout implements Data
 
     // This is the fallback when there is no care team, the id is blank, or no member matches: the
     // popup shows the provider as given.
-    ViewProviderPopupFragment.newInstance(provider).show2(this.activity);
+    ViewProviderPopupFragment.newInstance(provider).show(this.activity);
   }
 
   @Override

@@ -329,7 +329,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
         // Items without education open nothing.
         if (educationItem.hasEducation()) {
             InlineEducationPopupFragment fragment = new InlineEducationPopupFragment(educationItem, this.binding.getRoot());
-            fragment.show2(this.getActivity());
+            fragment.show(this.getActivity());
         }
     }
 
@@ -379,6 +379,6 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
         // The audit entry is logged before the popup is shown.
         AuditManager.logEntry(new AuditEntry(AuditTypeEnum.GetFlowsheetReadings));
 
-        fragment.show2(getActivity());
+        fragment.show(getActivity());
     }
 }

@@ -158,7 +158,7 @@ public class MenuFragment
 		if (videoVisitFrag == null) {
 			return;
 		}
-		videoVisitFrag.show2(getActivity());
+		videoVisitFrag.show(getActivity());
 	}
 
 	private void applyMenuModel(MenuUIModel updatedMenuModel, boolean isRefreshPending) {
@@ -223,11 +223,11 @@ public class MenuFragment
 			WebRTCFragment.requestPermissionsWithDisclosure(getContext(), new Runnable() {
 				@Override
 				public void run() {
-					webRTCfragment.show2(getActivity());
+					webRTCfragment.show(getActivity());
 				}
 			}, this);
 		} else {
-			webRTCfragment.show2(getActivity());
+			webRTCfragment.show(getActivity());
 		}
 	}
 
@@ -617,7 +617,7 @@ public class MenuFragment
 						popup.setAnimated(true);
 						popup.setCustomShowAnimation(AnimationUtils.createSlideFadeAnimation(true, false));
 						popup.setCustomCloseAnimation(AnimationUtils.createSlideFadeAnimation(false, true));
-						popup.show2(getActivity());
+						popup.show(getActivity());
 					}
 				}
 			}

@@ -42,7 +42,7 @@ public class CareteamPaneFragment extends PaneFragment<CareTeamUIModel> {
     /** Shows the popup fragment with the provider's details. */
     private void showMemberPopup(CareTeamMemberUIModel member) {
         ViewProviderPopupFragment popup = ViewProviderPopupFragment.newInstance(member);
-        popup.show2(getActivity());
+        popup.show(getActivity());
     }
 
     /** Listener for ViewModel changes. */

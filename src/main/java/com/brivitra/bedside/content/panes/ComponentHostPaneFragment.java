@@ -246,7 +246,7 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
             case INFORMATION_POPOVER:
                 ModalContentFragment navigationPopup = ComponentHostPopupFragment.createHostFor(fragment);
                 if (navigationPopup != null) {
-                    navigationPopup.show2(getActivity());
+                    navigationPopup.show(getActivity());
                 }
                 break;
         }
@@ -314,7 +314,7 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
                         popup.setAnimated(true);
                         popup.setCustomShowAnimation(AnimationUtils.createSlideFadeAnimation(true, false));
                         popup.setCustomCloseAnimation(AnimationUtils.createSlideFadeAnimation(false, true));
-                        popup.show2(getActivity());
+                        popup.show(getActivity());
                     }
                 }
             );

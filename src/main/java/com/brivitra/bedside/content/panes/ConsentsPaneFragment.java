@@ -67,7 +67,7 @@ public class ConsentsPaneFragment extends PaneFragment<ConsentsUIModel> implemen
         // Assumes a bound view model, which click handlers from the bound view have. The read-only
         // flag is passed on to the popup.
         ConsentPopupFragment popup = new ConsentPopupFragment(selectedModel, this, getViewModel().isReadOnlyFeatureEnabled());
-        popup.show2(getActivity());
+        popup.show(getActivity());
     }
 
     @Override

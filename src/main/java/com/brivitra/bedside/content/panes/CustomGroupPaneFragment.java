@@ -72,7 +72,7 @@ public class CustomGroupPaneFragment extends PaneFragment<MenuUIModel> implement
             Intent intent = menuModel.AppDef.toIntent();
             // With no launchable intent, a popup describing the app is shown instead.
             if(intent == null) {
-                new CustomAppPopupFragment(view, menuModel.AppDef).show2(getActivity());
+                new CustomAppPopupFragment(view, menuModel.AppDef).show(getActivity());
             } else {
                 try {
                     BedsideApplication.startNewTaskActivity(getContext(), intent);
@@ -80,7 +80,7 @@ public class CustomGroupPaneFragment extends PaneFragment<MenuUIModel> implement
                     // popup without an audit.
                     AuditManager.auditMenuItem(menuModel);
                 } catch (ActivityNotFoundException ex) {
-                    new CustomAppPopupFragment(view, menuModel.AppDef).show2(getActivity());
+                    new CustomAppPopupFragment(view, menuModel.AppDef).show(getActivity());
                 }
             }
         } else if (menuModel.Feature == BedsideFeatureEnum.CUSTOMINTEGRATION) {
@@ -99,7 +99,7 @@ public class CustomGroupPaneFragment extends PaneFragment<MenuUIModel> implement
             }else {
                 CustomMediaPopupFragment popup = new CustomMediaPopupFragment(view, menuModel.MediaDef, true);
                 popup.setMenuItemModel(menuModel);
-                popup.show2(getActivity());
+                popup.show(getActivity());
             }
         }
     }
@@ -117,13 +117,13 @@ public class CustomGroupPaneFragment extends PaneFragment<MenuUIModel> implement
         if (model.hasPackage() ) {
             Intent intent = model.toIntent();
             if(intent == null) {
-                new CustomAppPopupFragment(relativeView, model).show2(getActivity());
+                new CustomAppPopupFragment(relativeView, model).show(getActivity());
             } else {
                 try {
                     BedsideApplication.startNewTaskActivity(getContext(), intent);
                     AuditManager.auditMenuItem(menuItem);
                 } catch (ActivityNotFoundException ex) {
-                    new CustomAppPopupFragment(relativeView, model).show2(getActivity());
+                    new CustomAppPopupFragment(relativeView, model).show(getActivity());
                 }
             }
         } else {
@@ -143,7 +143,7 @@ public class CustomGroupPaneFragment extends PaneFragment<MenuUIModel> implement
             }
             // Reached for internal launches, items without a media descriptor, and failed external
             // launches.
-            new CustomMediaPopupFragment(relativeView, model, true).show2(getActivity());
+            new CustomMediaPopupFragment(relativeView, model, true).show(getActivity());
         }
     }
 

@@ -204,7 +204,7 @@ public class DiningPaneFragment extends PaneFragment<DiningCatalogUIModel> {
 				target,
 				selectedItem, 
 				userSelections, 
-				currentCategory).show2(getActivity());
+				currentCategory).show(getActivity());
 	}
 
 	@KeepForBindingOrReflection
@@ -241,7 +241,7 @@ public class DiningPaneFragment extends PaneFragment<DiningCatalogUIModel> {
 		// reloads the catalog.
 		if (userSelections == null) return;
 		userSelections.attachCatalog(viewModel);
-		new DiningTrayPopupFragment(view, userSelections, new RefreshViewModelOnUpdate()).show2(getActivity());
+		new DiningTrayPopupFragment(view, userSelections, new RefreshViewModelOnUpdate()).show(getActivity());
 	}
 	
 	@Override

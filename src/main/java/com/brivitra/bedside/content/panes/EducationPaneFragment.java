@@ -86,7 +86,7 @@ public class EducationPaneFragment extends PaneFragment<PatientEducationListUIMo
         EducationBookViewScreenFragment educationBookViewScreenFragment = new EducationBookViewScreenFragment();
         educationBookViewScreenFragment.initElements(educationPaneUIModel);
         educationBookViewScreenFragment.setDestroyListener(new EducationPaneBookClosedListener());
-        educationBookViewScreenFragment.show2(getBedsideActivity());
+        educationBookViewScreenFragment.show(getBedsideActivity());
 
         // The pane's model is reset after the book is handed off. EducationPaneBookClosedListener
         // resets it again and rebinds it when the book closes.

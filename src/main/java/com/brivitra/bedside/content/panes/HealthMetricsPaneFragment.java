@@ -161,7 +161,7 @@ public class HealthMetricsPaneFragment extends PaneFragment<HealthMetricsUIModel
             AuditManager.logEntry(auditEntry);
 
             ModalContentFragment<ChartValues> popupModal = new ViewResultsPopupFragment(view, lab);
-            popupModal.show2(getActivity());
+            popupModal.show(getActivity());
 
         }
     }
@@ -174,7 +174,7 @@ public class HealthMetricsPaneFragment extends PaneFragment<HealthMetricsUIModel
             AuditEntry auditEntry = new AuditEntry(AuditTypeEnum.GetFlowsheetReadings);
             AuditManager.logEntry(auditEntry);
 
-            popupModal.show2(getActivity());
+            popupModal.show(getActivity());
         }
     }
 

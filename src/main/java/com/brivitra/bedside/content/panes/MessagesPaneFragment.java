@@ -122,12 +122,12 @@ public class MessagesPaneFragment extends PaneFragment<MessagesUIModel> implemen
         if (this.careTeam != null) {
             CareTeamMemberUIModel careTeamMemberModel = this.careTeam.findProviderByModel(message.getFromProvider());
             if (careTeamMemberModel != null) {
-                ViewProviderPopupFragment.newInstance(careTeamMemberModel).show2(getActivity());
+                ViewProviderPopupFragment.newInstance(careTeamMemberModel).show(getActivity());
                 return;
             }
         }
 
-        ViewProviderPopupFragment.newInstance(message.getFromProvider()).show2(getActivity());
+        ViewProviderPopupFragment.newInstance(message.getFromProvider()).show(getActivity());
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MessagesPaneFragment extends PaneFragment<MessagesUIModel> implemen
      * @param messageView The message view element that was tapped
      */
     public void onWriteMessageClick(View messageView) {
-        new CreateMessagePopupFragment(messageView, this).show2(getActivity());
+        new CreateMessagePopupFragment(messageView, this).show(getActivity());
     }
 
     @Override

@@ -68,7 +68,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 			popup = new ClinicalNotePopupFragment(view, note, null);
 		}
 
-		popup.show2(getActivity());
+		popup.show(getActivity());
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 
 			popup = new NotePopupFragment(view, viewModel, this);
 
-			popup.show2(getActivity());
+			popup.show(getActivity());
 		}
 	}
 
@@ -344,7 +344,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 	private void showNotePopup(NoteTypeEnum type, View view) {
 		NotePopupFragment popupFragment = new NotePopupFragment(view, type, this);
 
-		popupFragment.show2(getActivity());
+		popupFragment.show(getActivity());
 	}
 
     /**

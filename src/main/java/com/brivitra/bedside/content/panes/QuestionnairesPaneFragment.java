@@ -215,7 +215,7 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
     }
     else
     {
-      new QuestionnairePopupFragment(getView(), responseModel.getQuestionnaire(), new RefreshViewModelOnUpdate()).show2(activity);
+      new QuestionnairePopupFragment(getView(), responseModel.getQuestionnaire(), new RefreshViewModelOnUpdate()).show(activity);
     }
   }
 

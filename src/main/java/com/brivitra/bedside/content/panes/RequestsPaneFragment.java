@@ -302,12 +302,12 @@ public class RequestsPaneFragment extends PaneFragment<RequestsUIModel> {
         // Each popup gets its own listener, chosen by whether the item is requestable or already
         // requested.
         RequestPopupFragment popup = new RequestPopupFragment(request, new OnRequestableItemRequestListener(), sender);
-        popup.show2(getActivity());
+        popup.show(getActivity());
     }
 
     public void onRequestedClick(View sender, RequestUIModel request) {
         RequestPopupFragment popup = new RequestPopupFragment(request, new OnRequestedItemRequestListener(), sender);
-        popup.show2(getActivity());
+        popup.show(getActivity());
     }
 
     @Override

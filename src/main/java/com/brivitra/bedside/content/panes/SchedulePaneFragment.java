@@ -79,7 +79,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     public void onAddEventClick(View view) {
         // The default target is built from the selected day and the current time.
         Date defaultTarget = DateUtils.withTimeFrom(getSelectedDate(), new Date());
-        new ScheduleEventPopupFragment(view, defaultTarget, this).show2(getActivity());
+        new ScheduleEventPopupFragment(view, defaultTarget, this).show(getActivity());
     }
 
     /**
@@ -99,7 +99,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
 
     public void onEditEventClick(View view, ScheduleEventUIModel eventUIModel) {
         Date defaultTarget = getSelectedDate();
-        new ScheduleEventPopupFragment(view, defaultTarget, this, eventUIModel).show2(getActivity());
+        new ScheduleEventPopupFragment(view, defaultTarget, this, eventUIModel).show(getActivity());
     }
 
     public void onEducationClick(View view, MedInstanceUIModel medInstanceUIModel) {
@@ -196,7 +196,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
         new SimplePopupFragment(
                 R.string.hospitalCalendarInfoPopup,
                 R.string.hospitalCalendarDescription,
-                0).show2(getActivity());
+                0).show(getActivity());
     }
 
     /**
@@ -497,7 +497,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     }
 
     private void showEducationPopup(View view, EducationItem educationItem) {
-        new InlineEducationPopupFragment(educationItem, view).show2(getActivity());
+        new InlineEducationPopupFragment(educationItem, view).show(getActivity());
     }
 
     /**

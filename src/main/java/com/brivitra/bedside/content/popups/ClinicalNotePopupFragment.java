@@ -170,7 +170,7 @@ public class ClinicalNotePopupFragment extends PopupFragment<ClinicalNoteUIModel
         } else {
             providerPopup = ViewProviderPopupFragment.newInstance(author);
         }
-        providerPopup.show2(getActivity());
+        providerPopup.show(getActivity());
     }
 
     @SuppressWarnings("CheckResult")

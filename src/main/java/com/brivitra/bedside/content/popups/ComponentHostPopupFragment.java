@@ -167,7 +167,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
             case INFORMATION_POPOVER:
                 ModalContentFragment popupFragment = createHostFor(fragmentToAdd);
                 if (popupFragment != null) {
-                    popupFragment.show2(getActivity());
+                    popupFragment.show(getActivity());
                 }
                 break;
         }

@@ -187,7 +187,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
                     overlayView.setState(LoadingStateEnum.DONE);
                 String title = StringUtils.formatResourceForUser(R.string.consents_submit_lockedTitle);
                 String message = StringUtils.formatResourceForUser(R.string.consents_submit_lockedMessage);
-                new SimplePopupFragment(title, message, R.drawable.icon_lock).show2(getActivity());
+                new SimplePopupFragment(title, message, R.drawable.icon_lock).show(getActivity());
             } else
             {
                 validateDevices();
@@ -245,7 +245,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
                     );
 
             contentFragment.setKeepFocus(false);
-            contentFragment.show2(getActivity());
+            contentFragment.show(getActivity());
         } else
         {
             super.hide();

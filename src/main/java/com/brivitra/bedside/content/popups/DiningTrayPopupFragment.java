@@ -228,11 +228,11 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
 
             confirmPopup.setKeepFocus(false);
             confirmPopup.setAnimated(true);
-            confirmPopup.show2(getActivity());
+            confirmPopup.show(getActivity());
         } else if (!StringUtils.isBlank(selections.OrderingMessage)) {
-            new SimplePopupFragment(StringUtils.formatResourceForUser(R.string.dining_tray_confirm_order), selections.OrderingMessage, 0).show2(getActivity());
+            new SimplePopupFragment(StringUtils.formatResourceForUser(R.string.dining_tray_confirm_order), selections.OrderingMessage, 0).show(getActivity());
         } else {
-            new SimplePopupFragment(StringUtils.formatResourceForUser(R.string.dining_tray_confirm_order), StringUtils.formatResourceForUser(R.string.dining_no_ordering_message), 0).show2(getActivity());
+            new SimplePopupFragment(StringUtils.formatResourceForUser(R.string.dining_tray_confirm_order), StringUtils.formatResourceForUser(R.string.dining_no_ordering_message), 0).show(getActivity());
         }
     }
 
@@ -261,7 +261,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
             popup.setButtonClickListener(this);
         }
 
-        popup.show2(getActivity());
+        popup.show(getActivity());
     }
 
     /**
@@ -661,7 +661,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
         if (meal != null) {
             // The item model is found at the selection's position in meal.Items, relying on the
             // parallel lists.
-            new DiningItemPopupFragment(source, meal.ItemModels.get(meal.Items.indexOf(itemModel)), selections, itemModel, new RefreshViewModelOnUpdate()).show2(getActivity());
+            new DiningItemPopupFragment(source, meal.ItemModels.get(meal.Items.indexOf(itemModel)), selections, itemModel, new RefreshViewModelOnUpdate()).show(getActivity());
         }
     }
 
@@ -685,7 +685,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
 
         confirmPopup.setKeepFocus(false);
         confirmPopup.setAnimated(true);
-        confirmPopup.show2(getActivity());
+        confirmPopup.show(getActivity());
     }
 
 

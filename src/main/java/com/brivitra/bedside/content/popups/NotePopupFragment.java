@@ -685,7 +685,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
                 });
         formerPopup.setKeepFocus(false);
         formerPopup.setAnimated(true);
-        formerPopup.show2(getActivity());
+        formerPopup.show(getActivity());
     }
 
     private void confirmEmptyNote()
@@ -710,7 +710,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
                 });
         formerPopup.setKeepFocus(false);
         formerPopup.setAnimated(true);
-        formerPopup.show2(getActivity());
+        formerPopup.show(getActivity());
     }
 
     private void onCreateNoteRecovered(NoteUIModel model, String noteId)

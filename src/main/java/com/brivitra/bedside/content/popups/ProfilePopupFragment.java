@@ -364,7 +364,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
         dialog.setAnimated(true);
         dialog.setCustomShowAnimation(AnimationUtils.createSlideFadeAnimation(true, false));
         dialog.setCustomCloseAnimation(AnimationUtils.createSlideFadeAnimation(false, true));
-        dialog.show2(getActivity());
+        dialog.show(getActivity());
     }
 
 
@@ -386,7 +386,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
             dialog.setAnimated(true);
             dialog.setCustomShowAnimation(AnimationUtils.createSlideFadeAnimation(true, false));
             dialog.setCustomCloseAnimation(AnimationUtils.createSlideFadeAnimation(false, true));
-            dialog.show2(getActivity());
+            dialog.show(getActivity());
         }
     }
 
@@ -642,7 +642,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
         // Any earlier screen is not hidden here; only the reference is replaced.
         this.screen = screen;
-        this.screen.show2(getActivity());
+        this.screen.show(getActivity());
     }
 
 

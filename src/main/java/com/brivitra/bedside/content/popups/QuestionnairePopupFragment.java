@@ -762,7 +762,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 			dialog.setButtonClickListener(listener);
 		if (dismissListener != null)
 			dialog.setDismissListener(dismissListener);
-		dialog.show2(getActivity());
+		dialog.show(getActivity());
 	}
 
 	/**

@@ -195,7 +195,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
 
         fragment.setKeepFocus(false);
         fragment.setAnimated(true);
-        fragment.show2(this.requireActivity());
+        fragment.show(this.requireActivity());
     }
 
     private void completeDeletion() {

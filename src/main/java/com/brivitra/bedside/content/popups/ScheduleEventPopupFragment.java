@@ -193,7 +193,7 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
         });
         content.setKeepFocus(false);
         content.setAnimated(true);
-        content.show2(getActivity());
+        content.show(getActivity());
     }
 
     private void deleteUserEvent() {

@@ -171,7 +171,7 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
 
     public void onEducationClick(View v, LabResultGroupUIModel model) {
         InlineEducationPopupFragment epf = new InlineEducationPopupFragment(model,v);
-        epf.show2(getActivity());
+        epf.show(getActivity());
     }
 
     public void onHiddenLabDetailsHeaderClick(View v, LabResultGroupUIModel labResultGroupUIModel) {

@@ -687,7 +687,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
     private void showPinResetPopup() {
         new SimplePopupFragment(R.string.linking_userRequiresPINResetTitle,
                 R.string.linking_userRequiresPINResetText,
-                0).show2(getActivity());
+                0).show(getActivity());
 
         //Show the gallery again
         showGallery();

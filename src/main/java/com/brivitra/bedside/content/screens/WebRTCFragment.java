@@ -118,7 +118,7 @@ public class WebRTCFragment extends ScreenFragment<EmptyMarker> implements
         popupFragment.setAnimated(true);
         popupFragment.setCustomShowAnimation(AnimationUtils.createSlideFadeAnimation(true, false));
         popupFragment.setCustomCloseAnimation(AnimationUtils.createSlideFadeAnimation(false, true));
-        popupFragment.show2(getActivity());
+        popupFragment.show(getActivity());
     }
 
     /**

@@ -135,7 +135,7 @@ public class QuestionnaireInterruptionUIModel
             popup.setDismissListener(warnListener);
         }
 
-        popup.show2(activity);
+        popup.show(activity);
     }
 
     // endregion Handlers

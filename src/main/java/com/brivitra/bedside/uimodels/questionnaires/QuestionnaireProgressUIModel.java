@@ -251,7 +251,7 @@ public class QuestionnaireProgressUIModel
         {
             popup.setDismissListener(listener);
         }
-        popup.show2(activity);
+        popup.show(activity);
     }
 
     // endregion Public Methods

@@ -769,7 +769,7 @@ public class QuestionnaireUIModel
         ModalContentFragment<SimplePopupUIModel> popup = new SimplePopupFragment(title, message, icon);
         popup.setKeepFocus(false);
         popup.setAnimated(true);
-        popup.show2(parent);
+        popup.show(parent);
     }
 
     public void setProgress(QuestionnaireProgressUIModel progress) {
