@@ -44,7 +44,7 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
 
     private ContentFragment<?> parentContent;
 
-    private boolean shown = false;
+    private boolean closing = false;
     private boolean animated = true;
     private boolean keepFocus = true;
     private Animation customCloseAnimation;
@@ -94,7 +94,7 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
      * @param allowStateLoss allows state loss when removing this modal.
      */
     private void removeModal(final boolean allowStateLoss) {
-        // When detached there is no manager, but the parent is still notified and shown is still
+        // When detached there is no manager, but the parent is still notified and closing is still
         // cleared.
         if (getFragmentManager() != null) {
             FragmentManager fragmentManager = getFragmentManager();
@@ -132,8 +132,8 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
             parentContent.onModalClosed();
         }
 
-        // Clearing shown here lets a later hide run again and stops onResume from re-closing.
-        shown = false;
+        // Clearing closing here lets a later hide run again and stops onResume from re-closing.
+        closing = false;
     }
 
     @Override
@@ -170,15 +170,15 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
         setOverlayEnabled(true);
         markHidden(this);
 
-        // shown is true while a close is in progress, so repeated hides are ignored unless
+        // closing is true while a close is in progress, so repeated hides are ignored unless
         // ignoreAnimated is set by onResume.
-        if (ignoreAnimated || !shown) {
+        if (ignoreAnimated || !closing) {
             if (parentContent != null) {
                 parentContent.showTutorial();
             }
             onContentClosing();
             // We need this so the call to removeModal is not skipped when the activity gains focus
-            shown = true;
+            closing = true;
             // The keyboard is hidden before the close starts, while the content view still exists.
             ViewUtils.hideKeyboard(getContentView());
             if (animated) {
@@ -218,8 +218,8 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
         return transition;
     }
 
-    protected boolean isShown() {
-        return shown;
+    protected boolean isClosing() {
+        return closing;
     }
 
     public void setAnimated(boolean animated) {
@@ -378,7 +378,7 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
         super.onResume();
 
         // A close that began before the pause is finished here, forced past the in-progress check.
-        if (shown) {
+        if (closing) {
             hideModal(true, false);
         }
     }
@@ -583,7 +583,7 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
         public void onFocusChange(View v, boolean hasFocus) {
             // While the modal is open and not closing, any focus change on the layer hides the
             // keyboard, unless setKeepFocus(false) was called.
-            if (keepFocus && !shown) {
+            if (keepFocus && !closing) {
                 ViewUtils.hideKeyboard(getContentView());
             }
         }

@@ -576,13 +576,13 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
     /**
      * See onResume() in the base class
      *
-     * Restarts capturing when the view is restored, unless isShown() reports otherwise.
+     * Restarts capturing when the view is restored, unless isClosing() reports otherwise.
      */
     @Override
     public void onResume()
     {
         super.onResume();
-        if (captureView != null && !isShown())
+        if (captureView != null && !isClosing())
         {
             captureView.restartCapture();
         }
