@@ -607,9 +607,9 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
     }
 
     /**
-     * Override to set up fields. Called from onContentClosing().
+     * Override to release or save state as the popup closes. Called from onContentClosing().
      */
-    public abstract void initViews();
+    public abstract void onPopupClosing();
 
     /**
      * The content view has been fully inflated and is ready for use
@@ -620,7 +620,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
 
     @Override
     protected final void onContentClosing() {
-        initViews();
+        onPopupClosing();
     }
 
     protected void notifyFeature(BedsideFeatureEnum featureEnum) {

@@ -67,7 +67,7 @@ public class ClinicalNotePopupFragment extends PopupFragment<ClinicalNoteUIModel
     }
 
     @Override
-    public void initViews() {
+    public void onPopupClosing() {
 
     }
 

@@ -101,7 +101,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
      * showContentFragment.
      */
     @Override
-    public void initViews() {
+    public void onPopupClosing() {
         BedsideActivity activity = getBedsideActivity();
         if (activity != null) {
             Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragComponentContent);
@@ -299,7 +299,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
     }
 
     /**
-     * Registers a child that is a WebNavigationListener with the activity. initViews and
+     * Registers a child that is a WebNavigationListener with the activity. onPopupClosing and
      * closeFragment remove it again.
      */
     private void showContentFragment() {

@@ -693,7 +693,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
     }
 
     @Override
-    public void initViews()
+    public void onPopupClosing()
     {
     }
 

@@ -96,7 +96,7 @@ public class CreateMessagePopupFragment extends PopupFragment<CareTeamUIModel>
     }
 
     @Override
-    public void initViews()
+    public void onPopupClosing()
     {
 
     }

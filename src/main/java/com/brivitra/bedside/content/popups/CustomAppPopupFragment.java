@@ -75,7 +75,7 @@ public class CustomAppPopupFragment extends PopupFragment<UriProvider>
     }
 
     @Override
-    public void initViews()
+    public void onPopupClosing()
     {
 
     }

@@ -158,7 +158,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
     }
 
     @Override
-    public void initViews()
+    public void onPopupClosing()
     {
         if ( getViewModel() != null )
             MediaManager.markDownloading( getViewModel().getMediaDescriptor() );

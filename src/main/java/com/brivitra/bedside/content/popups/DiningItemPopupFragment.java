@@ -146,7 +146,7 @@ public class DiningItemPopupFragment
         DiningPaneFragment.setUserSelections( userSelections );
         ApplicationSettings.getInstance().setDiningTray( userSelections );
 
-        // Makes initViews refresh the tray button once.
+        // Makes onPopupClosing refresh the tray button once.
         trayUpdated = true;
 
         // The listener gets the edited selection before the popup closes.
@@ -370,7 +370,7 @@ public class DiningItemPopupFragment
     }
 
     @Override
-    public void initViews()
+    public void onPopupClosing()
     {
         // The flag is cleared so the tray button is refreshed once per tray update.
         if ( trayUpdated )

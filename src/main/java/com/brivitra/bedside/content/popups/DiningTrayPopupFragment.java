@@ -90,7 +90,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
     }
 
     @Override
-    public void initViews() {
+    public void onPopupClosing() {
         // Pending removals are applied before the tray is persisted below, so the saved tray
         // leaves out greyed-out items.
         commitRemovedItems();
@@ -296,7 +296,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
         // remove them from the page model
         if (!selections.MealSelections.isEmpty()) {
             // Removal runs only while the model has meals, but the cache is cleared either way. A
-            // second call in a row does nothing, which is why both initViews and submitTray may
+            // second call in a row does nothing, which is why both onPopupClosing and submitTray may
             // call it.
             for (ItemSelectionUIModel removed : removedSelections) {
                 // Each selection is removed from the meal identified by its own meal id.

@@ -67,7 +67,7 @@ public class InlineEducationPopupFragment extends PopupFragment<EducationItem> {
     }
 
     @Override
-    public void initViews() {
+    public void onPopupClosing() {
 
     }
 

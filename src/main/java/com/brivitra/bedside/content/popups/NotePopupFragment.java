@@ -471,7 +471,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
      * shows the action bar again.
      */
     @Override
-    public void initViews()
+    public void onPopupClosing()
     {
         // Each view is optional and is only changed when this layout contains it.
         if (captureView != null)

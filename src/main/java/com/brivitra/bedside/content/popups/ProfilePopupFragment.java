@@ -127,7 +127,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
 
     @Override
-    public void initViews() {
+    public void onPopupClosing() {
         //no-op
     }
 

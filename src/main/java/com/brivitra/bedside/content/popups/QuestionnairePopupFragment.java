@@ -410,7 +410,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	}
 	
 	@Override
-	public void initViews()
+	public void onPopupClosing()
 	{
 		Activity activity = getBedsideActivity();
 

@@ -241,7 +241,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
     }
 
     @Override
-    public void initViews() {
+    public void onPopupClosing() {
 
     }
 

@@ -532,5 +532,5 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
     public void onReady() {}
 
     @Override
-    public void initViews() {}
+    public void onPopupClosing() {}
 }

@@ -197,7 +197,7 @@ public class SimplePopupFragment extends PopupFragment<SimplePopupUIModel>{
     }
 
     @Override
-    public void initViews() {
+    public void onPopupClosing() {
 
     }
 }

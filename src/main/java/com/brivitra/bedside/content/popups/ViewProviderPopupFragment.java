@@ -72,7 +72,7 @@ public class ViewProviderPopupFragment extends PopupFragment<ProviderProfile> {
     }
 
     @Override
-    public void initViews() {
+    public void onPopupClosing() {
     }
 
     @Override

@@ -227,7 +227,7 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
     }
 
     @Override
-    public void initViews() {
+    public void onPopupClosing() {
         View view = getContentView().findViewById(R.id.holder);
         if(view != null) {
             view.setVisibility(View.INVISIBLE);
