@@ -55,7 +55,7 @@ public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewMode
     protected abstract void onInitContent();
     protected abstract void onUnloadContent();
     public abstract void onLoadContent();
-    public abstract void onRefreshContent();
+    public abstract void onPaneClosing();
     protected void inflateContent(LayoutInflater inflater, ViewGroup contentView){
         inflater.inflate(getContentId(), contentView, true);
     }
@@ -247,7 +247,7 @@ public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewMode
     @Override
     public final void onContentClosing() {
         ViewUtils.hideKeyboard(getView());
-        onRefreshContent();
+        onPaneClosing();
     }
     /**
      * Keyed by the content layout id, so each pane layout has its own tutorial.

@@ -25,7 +25,7 @@ public class AdmissionSelectionPaneFragment extends PaneFragment<EmptyMarker> {
     }
 
     @Override
-    public void onRefreshContent() {
+    public void onPaneClosing() {
     }
 
     @Override

@@ -131,7 +131,7 @@ public class CareteamPaneFragment extends PaneFragment<CareTeamUIModel> {
     }
 
     @Override
-    public void onRefreshContent() {
+    public void onPaneClosing() {
        // Do nothing.
     }
 

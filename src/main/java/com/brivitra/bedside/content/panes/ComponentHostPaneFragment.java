@@ -145,7 +145,7 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
      * navigation listeners.
      */
     @Override
-    public void onRefreshContent() {
+    public void onPaneClosing() {
         // Stops listening for context changes and detaches the child from web navigation routing.
         // Nothing happens if there is no activity.
         BedsideActivity activity = (BedsideActivity)getBedsideActivity();
@@ -222,7 +222,7 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
 
                 if(activity != null) {
                     // Web children are registered with the activity as MyChart handlers. They are
-                    // removed again in onRefreshContent and closeFragment.
+                    // removed again in onPaneClosing and closeFragment.
                     if(fragment instanceof WebNavigationListener) {
                         WebNavigationListener listener = (WebNavigationListener)fragment;
                         activity.addMychartHandler(listener);
@@ -371,7 +371,7 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered in onDestroy and onRefreshContent. Each broadcast
+        // Registered here and unregistered in onDestroy and onPaneClosing. Each broadcast
         // retries loading the child, which covers a web session that was still pending.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(contextReceiver, new IntentFilter("WBMOContextChangeNotification"));
     }

@@ -27,7 +27,7 @@ public class ConsentsPaneFragment extends PaneFragment<ConsentsUIModel> implemen
     }
 
     @Override
-    public void onRefreshContent() {
+    public void onPaneClosing() {
     }
 
     @Override

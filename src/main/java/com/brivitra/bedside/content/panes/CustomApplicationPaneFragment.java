@@ -47,7 +47,7 @@ public class CustomApplicationPaneFragment extends PaneFragment<UriProvider> {
     }
 
     @Override
-    public void onRefreshContent() {
+    public void onPaneClosing() {
     }
 
     @Override

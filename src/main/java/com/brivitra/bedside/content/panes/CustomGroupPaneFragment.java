@@ -34,7 +34,7 @@ public class CustomGroupPaneFragment extends PaneFragment<MenuUIModel> implement
     }
 
     @Override
-    public void onRefreshContent() {
+    public void onPaneClosing() {
     }
 
     @Override

@@ -54,7 +54,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
     private File file;
 
     @Override
-    public void onRefreshContent() {
+    public void onPaneClosing() {
         MediaProvider viewModel = this.getViewModel();
         if (viewModel != null) {
             MediaManager.markDownloading(viewModel.getMediaDescriptor());

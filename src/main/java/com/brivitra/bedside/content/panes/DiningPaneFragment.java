@@ -42,7 +42,7 @@ public class DiningPaneFragment extends PaneFragment<DiningCatalogUIModel> {
 	}
 
 	@Override
-	public void onRefreshContent() {
+	public void onPaneClosing() {
 
 	}
 

@@ -101,7 +101,7 @@ public class EducationPaneFragment extends PaneFragment<PatientEducationListUIMo
     }
 
     @Override
-    public void onRefreshContent() {
+    public void onPaneClosing() {
     }
 
     @Override

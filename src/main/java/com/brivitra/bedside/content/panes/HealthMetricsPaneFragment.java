@@ -73,7 +73,7 @@ public class HealthMetricsPaneFragment extends PaneFragment<HealthMetricsUIModel
     }
 
     @Override
-    public void onRefreshContent() {
+    public void onPaneClosing() {
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MessagesPaneFragment extends PaneFragment<MessagesUIModel> implemen
     }
 
     @Override
-    public void onRefreshContent() {
+    public void onPaneClosing() {
     }
 
     @Override

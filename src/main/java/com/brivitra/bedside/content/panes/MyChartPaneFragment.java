@@ -61,7 +61,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
     }
 
     @Override
-    public void onRefreshContent()
+    public void onPaneClosing()
     {
     }
 

@@ -121,7 +121,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 	 * No-op
 	 */
 	@Override
-	public void onRefreshContent() {
+	public void onPaneClosing() {
 
 	}
 

@@ -74,7 +74,7 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
 
 
   @Override
-  public void onRefreshContent()
+  public void onPaneClosing()
   {
 
   }

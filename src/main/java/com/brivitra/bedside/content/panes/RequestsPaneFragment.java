@@ -286,7 +286,7 @@ public class RequestsPaneFragment extends PaneFragment<RequestsUIModel> {
     }
 
     @Override
-    public void onRefreshContent() {
+    public void onPaneClosing() {
     }
 
     @Override

@@ -144,7 +144,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     }
 
     @Override
-    public void onRefreshContent() {
+    public void onPaneClosing() {
     }
 
     @Override
