@@ -48,10 +48,10 @@ public abstract class ScreenFragment<TViewModel> extends ModalContentFragment<TV
 
     @Override
     protected final void loadContent() {
-        loadContent2();
+        loadScreenContent();
     }
 
-    protected abstract void loadContent2();
+    protected abstract void loadScreenContent();
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {

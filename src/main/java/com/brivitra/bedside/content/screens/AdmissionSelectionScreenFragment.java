@@ -41,7 +41,7 @@ public class AdmissionSelectionScreenFragment extends ScreenFragment<EmptyMarker
     }
 
     @Override
-    protected void loadContent2() {
+    protected void loadScreenContent() {
         picker = (AdmissionPicker) getContentView().findViewById(R.id.picker);
         if(picker != null){
             picker.setOnAdmissionSelectedListener(this);

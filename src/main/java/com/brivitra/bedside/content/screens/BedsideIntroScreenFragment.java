@@ -30,7 +30,7 @@ public class BedsideIntroScreenFragment extends ProvisioningScreenFragment {
     }
 
     @Override
-    protected void loadContent2() {
+    protected void loadScreenContent() {
         getContentView().findViewById(R.id.scanCodeButton).setOnClickListener(v -> startBarcodeScan());
     }
 

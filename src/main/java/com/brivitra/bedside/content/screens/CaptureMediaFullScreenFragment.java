@@ -132,7 +132,7 @@ public class CaptureMediaFullScreenFragment extends ScreenFragment<EmptyMarker> 
     }
 
     @Override
-    protected void loadContent2() {
+    protected void loadScreenContent() {
         this.container = (FrameLayout)this.getContentView();
     }
 

@@ -245,7 +245,7 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
     }
 
     @Override
-    protected void loadContent2() {
+    protected void loadScreenContent() {
         viewFlipper = (BindableAutoPaginatingListView) getContentView().findViewById(R.id.PageViewFlipper);
         // Keeps the page label in step with every change to the displayed child, including swipes
         // and arrow clicks.

@@ -38,7 +38,7 @@ public class EulaScreenFragment extends ScreenFragment<EmptyMarker> implements A
     }
 
     @Override
-    protected void loadContent2() {
+    protected void loadScreenContent() {
         if (getActivity() instanceof NavigationListener) {
             eulaListener = (NavigationListener) getActivity();
         }
@@ -70,7 +70,7 @@ public class EulaScreenFragment extends ScreenFragment<EmptyMarker> implements A
         // Kept in a field so onAnimationEnd can recognise this animation.
         acceptAnimation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.slide_out_top);
         acceptAnimation.setAnimationListener(this);
-        // termsCard is set in loadContent2 and stays null if the content view or the card is
+        // termsCard is set in loadScreenContent and stays null if the content view or the card is
         // missing.
         termsCard.startAnimation(acceptAnimation);
     }

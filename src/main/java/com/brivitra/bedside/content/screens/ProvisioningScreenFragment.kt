@@ -113,7 +113,7 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
     override fun getContentId(): Int = -1
 
     override fun releaseViews() {}
-    override fun loadContent2() {}
+    override fun loadScreenContent() {}
 
     // Creates a link on the server.
     @SuppressLint("HardwareIds")

@@ -39,7 +39,7 @@ public class ProxyRelationshipScreenFragment extends ScreenFragment<Personalizat
     }
 
     @Override
-    protected void loadContent2() {
+    protected void loadScreenContent() {
         // nothing
 
     }

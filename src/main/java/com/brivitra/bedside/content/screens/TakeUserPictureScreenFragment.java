@@ -259,7 +259,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
     }
 
     @Override
-    protected void loadContent2()
+    protected void loadScreenContent()
     {
 
     }

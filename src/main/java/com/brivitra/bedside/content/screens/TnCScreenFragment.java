@@ -61,7 +61,7 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
     }
 
     @Override
-    protected void loadContent2()
+    protected void loadScreenContent()
     {
         RelativeLayout webViewerHolder;
 

@@ -68,7 +68,7 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 	}
 
 	@Override
-	protected void loadContent2() {
+	protected void loadScreenContent() {
 	}
 
 	@Override

@@ -276,7 +276,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
     }
 
     @Override
-    protected void loadContent2() {
+    protected void loadScreenContent() {
         // The gallery is looked up again here if onViewCreated ran before it existed.
         if (getView() != null && gallery == null) {
             gallery = (BindableGallery) getView().findViewById(R.id.gallery);

@@ -36,7 +36,7 @@ public class ViewMediaFullScreenFragment extends ScreenFragment<EmptyMarker> {
     }
 
     @Override
-    protected void loadContent2() {
+    protected void loadScreenContent() {
         // Nothing to do
     }
 

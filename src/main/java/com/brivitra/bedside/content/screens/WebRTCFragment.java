@@ -327,7 +327,7 @@ public class WebRTCFragment extends ScreenFragment<EmptyMarker> implements
     }
 
     @Override
-    protected void loadContent2() {
+    protected void loadScreenContent() {
         // Nothing to do
     }
 
