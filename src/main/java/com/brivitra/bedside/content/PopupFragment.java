@@ -52,7 +52,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
      * Read only in setupCloseButton, so it must be set before onCreateView.
      */
     private boolean closeButtonVisible = true;
-    private StartListener dismissListener2;
+    private StartListener dismissListener;
     private TViewModel viewModel;
     /**
      * Set only by copyViewModel; restored into viewModel on cancel for non-full-screen popups.
@@ -380,7 +380,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
      * @param listener the StartListener to notify.
      */
     public void setDismissListener(StartListener listener) {
-        dismissListener2 = listener;
+        dismissListener = listener;
     }
 
     protected abstract void initializeContent();
@@ -564,8 +564,8 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
     public void onDetach() {
         super.onDetach();
         // Runs after every detach; the listener is not cleared.
-        if (dismissListener2 != null) {
-            dismissListener2.onStart();
+        if (dismissListener != null) {
+            dismissListener.onStart();
         }
         popupListener = null;
 
