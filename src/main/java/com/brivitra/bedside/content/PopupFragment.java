@@ -535,8 +535,8 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
             View bar = popupView.findViewById(R.id.popupNavigationBar);
             applyNavigationBarColor(bar);
         }
-        ViewGroup container2 = (ViewGroup) popupView.findViewById(R.id.content);
-        inflateContent(inflater, container2, savedInstanceState);
+        ViewGroup content = (ViewGroup) popupView.findViewById(R.id.content);
+        inflateContent(inflater, content, savedInstanceState);
         // A clickable view consumes touches, so taps on empty parts of the popup stop here.
         popupView.setClickable(true);
         if (!fullScreen) {
