@@ -258,10 +258,10 @@ public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewMode
     }
 
     @Override
-    public void onDataLoaded(Object pane, Object queryId) {
+    public void onDataLoaded(Object value, Object queryId) {
     	// Data arriving while the pane is disabled is discarded, not stored.
     	if(!isEnabled()) {return;}
-        this.viewModel = (TViewModel) pane;
+        this.viewModel = (TViewModel) value;
     	// The tutorial is touched only when this pane is the top back-stack entry. The lookup
     	// treats each entry's name as the tag its fragment was added with.
     	if (contentReady) {
