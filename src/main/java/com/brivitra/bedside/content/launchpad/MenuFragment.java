@@ -131,13 +131,13 @@ public class MenuFragment
 		}
 		String deepLinkUrl = pushNotificationUIModel.getDeepLinkURL();
 		// Null when the deep link has no redirecturi parameter, which ends here.
-		String videoVisitInfoUrl = getQueryParameter2(deepLinkUrl, "redirecturi");
+		String videoVisitInfoUrl = getQueryParameter(deepLinkUrl, "redirecturi");
 		if (videoVisitInfoUrl == null) {
 			return;
 		}
 		// "2" gives the missed subtitle, "1" the completed one, and any other value the ongoing
 		// one; a missing status leaves the subtitle empty.
-		String visitStatusCode = getQueryParameter2(videoVisitInfoUrl, "status");
+		String visitStatusCode = getQueryParameter(videoVisitInfoUrl, "status");
 		String headerSubtitle = "";
 		if (visitStatusCode != null) {
 			if (visitStatusCode.equals("2")) {
@@ -266,7 +266,7 @@ public class MenuFragment
 
 	private void openCustomIntegrationFromPush(PushNotificationUIModel pushNotificationUIModel) {
 		if (menuModel != null) {
-			String integrationWebId = getQueryParameter2(pushNotificationUIModel.getDeepLinkURL(), "webid");
+			String integrationWebId = getQueryParameter(pushNotificationUIModel.getDeepLinkURL(), "webid");
 
 			//First find the menu item matching the appDef from push
 			MenuItemUIModel menuItem = menuModel.findItemByIntegrationId(integrationWebId);
@@ -641,7 +641,7 @@ public class MenuFragment
 	 * A blank URL yields an empty string, not null, so callers' null checks do not catch it; a URL
 	 * without the parameter yields null.
 	 */
-	private String getQueryParameter2(String url, String parameterName) {
+	private String getQueryParameter(String url, String parameterName) {
 		if (StringUtils.isBlank(url)) {
 			return "";
 		}
