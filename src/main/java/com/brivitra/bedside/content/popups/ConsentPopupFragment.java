@@ -275,7 +275,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
      * Called when the script reports edits. submitButton is null after clearContent, so a late
      * callback only records the change.
      */
-    public void enableButtons2()
+    public void onEditsReported()
     {
         if (submitButton != null)
         {
@@ -356,7 +356,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
                 @Override
                 public void run()
                 {
-                    consentFragment.enableButtons2();
+                    consentFragment.onEditsReported();
                 }
             });
         }
