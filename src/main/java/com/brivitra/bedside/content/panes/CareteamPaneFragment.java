@@ -107,7 +107,7 @@ public class CareteamPaneFragment extends PaneFragment<CareTeamUIModel> {
         // split-screen resize.
         binding.providerList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 updateColumnCount();
             }
         });
