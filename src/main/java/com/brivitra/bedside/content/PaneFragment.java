@@ -68,7 +68,7 @@ public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewMode
     }
 
     @Override
-    public void onRangeLoaded(long time, long timeSpan, Object queryId) {
+    public void onRangeLoaded(long bytesRead, long totalBytes, Object queryId) {
         // unused
     }
 

@@ -286,7 +286,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
             }
 
             @Override
-            public void onRangeLoaded(long req1, long req2, Object token) {
+            public void onRangeLoaded(long bytesRead, long totalBytes, Object token) {
             }
 
             @Override

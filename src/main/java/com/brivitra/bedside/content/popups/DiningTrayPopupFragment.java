@@ -172,7 +172,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
     }
 
     @Override
-    public void onRangeLoaded(long timeElapsed, long timeRemaining, Object parameter) {
+    public void onRangeLoaded(long bytesRead, long totalBytes, Object parameter) {
 
     }
 
