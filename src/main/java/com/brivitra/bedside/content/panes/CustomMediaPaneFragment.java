@@ -204,7 +204,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
     }
 
     @Override
-    protected OverlayViewParams getOverlayParams(final Integer state, final Bundle args) {
+    protected OverlayViewParams getOverlayParams(final Integer overlayId, final Bundle args) {
         final OverlayViewParams params = new OverlayViewParams();
         params.setMessage(R.string.loadingDefaultMessage);
         // Replaces any overlay this fragment already shows instead of stacking another one.

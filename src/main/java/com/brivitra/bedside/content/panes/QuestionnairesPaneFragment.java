@@ -495,13 +495,13 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
   }
 
   @Override
-  public OverlayViewParams getOverlayParams(Integer overlayViewId, Bundle savedInstanceState)
+  public OverlayViewParams getOverlayParams(Integer overlayId, Bundle loadingArgs)
   {
-    if (overlayViewId != null)
+    if (overlayId != null)
     {
       // Id 1 matches the overlay passed as a callback in onQuestionnaireClick and replaces any
       // existing overlay.
-      if (overlayViewId == 1)
+      if (overlayId == 1)
       {
         OverlayViewParams viewParams = new OverlayViewParams();
         viewParams.setMessage(R.string.questionnaire_overlay_loadquestionnaire_message);
@@ -510,7 +510,7 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
         return viewParams;
       }
     }
-    return super.getOverlayParams(overlayViewId, savedInstanceState);
+    return super.getOverlayParams(overlayId, loadingArgs);
   }
 
 

@@ -175,7 +175,7 @@ public class ClinicalNotePopupFragment extends PopupFragment<ClinicalNoteUIModel
 
     @SuppressWarnings("CheckResult")
     @Override
-    public OverlayViewParams getOverlayParams(Integer previousStatusCode, Bundle previousArgs) {
+    public OverlayViewParams getOverlayParams(Integer overlayId, Bundle loadingArgs) {
         OverlayViewParams params = new OverlayViewParams();
 
         // The loading overlay replaces any existing one. It shows the loading message and, on

@@ -148,7 +148,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
     }
 
     @Override
-    protected OverlayViewParams getOverlayParams( Integer pageId, Bundle args )
+    protected OverlayViewParams getOverlayParams( Integer overlayId, Bundle args )
     {
         OverlayViewParams params = new OverlayViewParams();
         params.setMessage(R.string.loadingDefaultMessage);

@@ -89,7 +89,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
     }
 
     @Override
-    public OverlayViewParams getOverlayParams(Integer overlayId, Bundle purpose) {
+    public OverlayViewParams getOverlayParams(Integer overlayId, Bundle loadingArgs) {
         OverlayViewParams params = new OverlayViewParams();
         params.setReplaceExisting(true, this);
 
@@ -111,7 +111,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
                 params.setTitle(R.string.requests_errorOnUpdate);
                 break;
             default:
-                return super.getOverlayParams(overlayId, purpose);
+                return super.getOverlayParams(overlayId, loadingArgs);
         }
 
         return params;

@@ -188,7 +188,7 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
     }
 
     @Override
-    protected OverlayViewParams getOverlayParams(Integer overlayId, Bundle debugParams) {
+    protected OverlayViewParams getOverlayParams(Integer overlayId, Bundle loadingArgs) {
         OverlayViewParams result = new OverlayViewParams();
         result.setMessage(R.string.results_commentLoading);
         result.setTitle(R.string.results_commentError);

@@ -85,10 +85,10 @@ public class AdmissionSelectionScreenFragment extends ScreenFragment<EmptyMarker
     }
 
     @Override
-    protected OverlayViewParams getOverlayParams(Integer overlayIdentifier, Bundle debugParams){
+    protected OverlayViewParams getOverlayParams(Integer overlayIdentifier, Bundle loadingArgs){
         // A null id falls back to the base class parameters.
         if(overlayIdentifier == null){
-            return super.getOverlayParams(overlayIdentifier, debugParams);
+            return super.getOverlayParams(overlayIdentifier, loadingArgs);
         }
         OverlayViewParams params = new OverlayViewParams();
         switch (overlayIdentifier){

@@ -125,8 +125,8 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 	}
 
 	@Override
-	protected OverlayViewParams getOverlayParams(Integer overlayId, Bundle userData) {
-		if(overlayId == null) { return super.getOverlayParams(overlayId, userData); }
+	protected OverlayViewParams getOverlayParams(Integer overlayId, Bundle loadingArgs) {
+		if(overlayId == null) { return super.getOverlayParams(overlayId, loadingArgs); }
 
 		OverlayViewParams params = new OverlayViewParams();
 		switch(overlayId) {
