@@ -260,7 +260,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
         }
 
         @Override
-        public void onProgress(long max, long progress, Object tag) {
+        public void onProgress(long progress, long total, Object tag) {
         }
 
         /**
@@ -303,7 +303,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
         }
 
         @Override
-        public void onProgress(long max, long progress, Object tag) {
+        public void onProgress(long progress, long total, Object tag) {
         }
 
         @Override
@@ -336,7 +336,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
         }
 
         @Override
-        public void onProgress(long max, long progress, Object tag) {
+        public void onProgress(long progress, long total, Object tag) {
         }
 
         @Override
