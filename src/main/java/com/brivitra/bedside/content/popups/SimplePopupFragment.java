@@ -52,49 +52,49 @@ public class SimplePopupFragment extends PopupFragment<SimplePopupUIModel>{
      * Creates a new instance of the Simple Popup Class with a single OK button
      * @param titleStringId id for the title
      * @param messageStringId id for the content
-     * @param buttonLabels id for the button label
+     * @param icon id for the icon
      */
-    public SimplePopupFragment(int titleStringId, int messageStringId, int buttonLabels) {
+    public SimplePopupFragment(int titleStringId, int messageStringId, int icon) {
         // this() must run first, because it sets okButtonText, which the OK list is built from.
         this();
-        showIntPopup(titleStringId, messageStringId, buttonLabels, createList(getOkButtonText()));
+        showIntPopup(titleStringId, messageStringId, icon, createList(getOkButtonText()));
     }
 
     /**
      * Creates a new instance of the Simple Popup Class
      * @param titleStringId id for the title
      * @param messageStringId id for the content
-     * @param buttonLabels id for the button label
+     * @param icon id for the icon
      * @param buttons the labels of the buttons
      */
     public SimplePopupFragment(int titleStringId,
             int messageStringId,
-            int buttonLabels, ArrayList<String> buttons) {
+            int icon, ArrayList<String> buttons) {
         this();
-        showIntPopup(titleStringId, messageStringId, buttonLabels, buttons);
+        showIntPopup(titleStringId, messageStringId, icon, buttons);
     }
 
     /**
      * Creates a new instance of the Simple Popup Class with a single OK button
      * @param title string for the title
      * @param content string for the content
-     * @param buttonLabel id for the button label
+     * @param icon id for the icon
      */
-    public SimplePopupFragment(String title, String content, int buttonLabel) {
+    public SimplePopupFragment(String title, String content, int icon) {
         this();
-        showStringPopup(title, content, buttonLabel, createList(getOkButtonText()));
+        showStringPopup(title, content, icon, createList(getOkButtonText()));
     }
 
     /**
      * Creates a new instance of the Simple Popup Class
      * @param title string for the title
      * @param content string for the content
-     * @param buttonLabel id for the button label
+     * @param icon id for the icon
      * @param buttons the labels of the buttons
      */
-    public SimplePopupFragment(String title, String content, int buttonLabel, ArrayList<String> buttons) {
+    public SimplePopupFragment(String title, String content, int icon, ArrayList<String> buttons) {
         this();
-        showStringPopup(title, content, buttonLabel, buttons);
+        showStringPopup(title, content, icon, buttons);
     }
 
     /**
@@ -145,13 +145,13 @@ public class SimplePopupFragment extends PopupFragment<SimplePopupUIModel>{
         this.yesButtonText = yesButtonText;
     }
 
-    protected void showIntPopup(int titleStringId, int messageStringId, int buttonLabel, ArrayList<String> buttonLabels) {
-        popupModel = new SimplePopupUIModel(titleStringId,messageStringId,buttonLabel,buttonLabels);
+    protected void showIntPopup(int titleStringId, int messageStringId, int icon, ArrayList<String> buttonLabels) {
+        popupModel = new SimplePopupUIModel(titleStringId,messageStringId,icon,buttonLabels);
         setViewModelAndBind(popupModel);
     }
 
-    protected void showStringPopup(String title, String content, int buttonLabel, ArrayList<String> buttonLabels) {
-        popupModel = new SimplePopupUIModel(title,content,buttonLabel,buttonLabels);
+    protected void showStringPopup(String title, String content, int icon, ArrayList<String> buttonLabels) {
+        popupModel = new SimplePopupUIModel(title,content,icon,buttonLabels);
         setViewModelAndBind(popupModel);
     }
 
