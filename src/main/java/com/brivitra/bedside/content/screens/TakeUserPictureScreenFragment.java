@@ -65,22 +65,22 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
      * With isPromptingToGenerate true, no capture runs until onStartGeneratingPictureClick. The
      * personalization field stays null here.
      */
-    public TakeUserPictureScreenFragment(LinkedUser user, int ID, MediaCaptureFrameOptions frameOptions, PersonalizationListener listener, boolean isPromptingToGenerate)
+    public TakeUserPictureScreenFragment(LinkedUser user, int cameraType, MediaCaptureFrameOptions frameOptions, PersonalizationListener listener, boolean isPromptingToGenerate)
     {
         this.user = user;
         this.listener = listener;
         this.frameOptions = frameOptions;
-        cameraInfo = CameraUtils.findCameraInfo(ID);
+        cameraInfo = CameraUtils.findCameraInfo(cameraType);
         setViewModel(new TakeUserPictureUIModel(isPromptingToGenerate, CapabilitiesManager.hasFrontAndBackCamera()));
     }
 
     /**
      * The user field stays null here, so finishScreen reports a null user to onLinkedUserRemoved.
      */
-    public TakeUserPictureScreenFragment(Personalization personalization, int ID, MediaCaptureFrameOptions frameOptions, PersonalizationListener listener)
+    public TakeUserPictureScreenFragment(Personalization personalization, int cameraType, MediaCaptureFrameOptions frameOptions, PersonalizationListener listener)
     {
         this.personalization = personalization;
-        cameraInfo = CameraUtils.findCameraInfo(ID);
+        cameraInfo = CameraUtils.findCameraInfo(cameraType);
         this.frameOptions = frameOptions;
         this.listener = listener;
         setViewModel(new TakeUserPictureUIModel(false, CapabilitiesManager.hasFrontAndBackCamera()));
