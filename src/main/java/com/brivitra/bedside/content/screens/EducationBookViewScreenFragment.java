@@ -58,7 +58,7 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
     private View                              viewPageTurnFooter;
     private PageFlipGLSurfaceView             viewBackPageFlip;
     private PageFlipGLSurfaceView             viewForwardPageFlip;
-    private TapListener                       backgroundListener;
+    private TapListener                       destroyListener;
     private int                               softInputModeBackup;
     /**
      * Computed once, when the class is loaded.
@@ -478,10 +478,10 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
     /**
      * Set callback to call when this fragment is destroyed
      *
-     * @param backgroundListener Call to execute whenever this fragment is destroyed
+     * @param destroyListener Call to execute whenever this fragment is destroyed
      */
-    public void setDestroyListener(TapListener backgroundListener) {
-        this.backgroundListener = backgroundListener;
+    public void setDestroyListener(TapListener destroyListener) {
+        this.destroyListener = destroyListener;
     }
 
     /**
@@ -490,8 +490,8 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
     @Override
     public void onDestroy() {
         // The callback runs before super.onDestroy. Only the most recently set listener is kept.
-        if (backgroundListener != null) {
-            backgroundListener.onTap();
+        if (destroyListener != null) {
+            destroyListener.onTap();
         }
 
         super.onDestroy();
