@@ -55,7 +55,7 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
      * This starts TRUE and becomes FALSE only when the settings buttons were already hidden at
      * start, so onStop shows them only if this modal hid them. It is set again on every start.
      */
-    private Boolean activityHidden = Boolean.TRUE;
+    private Boolean hidSettingsButtons = Boolean.TRUE;
 
     /**
      * The map is keyed by class name and shared by all instances, so two instances of one class
@@ -404,10 +404,10 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
         BedsideActivity activity = (BedsideActivity) getActivity();
         if(activity != null && activity.isSettingsButtonVisible()) {
             activity.hideSettingsButtons();
-            activityHidden = Boolean.TRUE;
+            hidSettingsButtons = Boolean.TRUE;
         }
         else {
-            activityHidden = Boolean.FALSE;
+            hidSettingsButtons = Boolean.FALSE;
         }
     }
 
@@ -422,7 +422,7 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
                 }
             }
             BedsideActivity activity = (BedsideActivity) getActivity();
-            if(activityHidden) {
+            if(hidSettingsButtons) {
                 activity.showSettingsButtons();
             }
         }
