@@ -53,7 +53,7 @@ import java.util.Set;
 public class WebRTCFragment extends ScreenFragment<EmptyMarker> implements
         MyChartJavascriptInterface.JavascriptCallbacks, PermissionUtils.IPermissionHandler {
 
-    private Boolean permissionGranted;
+    private Boolean permissionAnswered;
     private final MediaDescriptor mediaDescriptor;
     private MyChartJavascriptInterface javascriptInterface;
     private WebViewer webViewer;
@@ -223,7 +223,7 @@ public class WebRTCFragment extends ScreenFragment<EmptyMarker> implements
             public void onPermissionRequest(final PermissionRequest request) {
                 // The shared flag is reset per request. The first listener callback answers the
                 // WebView request, and later callbacks cannot grant or deny it again.
-                permissionGranted = false;
+                permissionAnswered = false;
 
                 String[] permissionsRequested = {
                         Manifest.permission.CAMERA,
@@ -234,35 +234,35 @@ public class WebRTCFragment extends ScreenFragment<EmptyMarker> implements
                 PermissionUtils.requestPermissionsWithDefaults(host, permissionsRequested, DeniedPermissionBehaviorEnum.SHOW_IF_NEVER_ASK_AGAIN, R.string.webrtc_deniedPermissionsTitle, R.string.webrtc_deniedPermissionsText, new IRequestPermissionListener() {
                     @Override
                     public void onDenied() {
-                        if (!permissionGranted) {
+                        if (!permissionAnswered) {
                             request.deny();
                         }
-                        permissionGranted = true;
+                        permissionAnswered = true;
                     }
 
                     @Override
                     public void onRetry() {
-                        if (!permissionGranted) {
+                        if (!permissionAnswered) {
                             // Retry grants every resource the page asked for, like onGranted.
                             request.grant(request.getResources());
                         }
-                        permissionGranted = true;
+                        permissionAnswered = true;
                     }
 
                     @Override
                     public void onCancelled() {
-                        if (!permissionGranted) {
+                        if (!permissionAnswered) {
                             request.deny();
                         }
-                        permissionGranted = true;
+                        permissionAnswered = true;
                     }
 
                     @Override
                     public void onGranted() {
-                        if (!permissionGranted) {
+                        if (!permissionAnswered) {
                             request.grant(request.getResources());
                         }
-                        permissionGranted = true;
+                        permissionAnswered = true;
                     }
                 });
             }
