@@ -251,7 +251,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
         }
 
         @Override
-        public void onResult(Object o, Object tag) {
+        public void onResult(Object result, Object tag) {
             RequestPopupFragment.this.completeDeletion();
         }
 
@@ -268,13 +268,13 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
          * unchanged.
          */
         @Override
-        public void onResultWithoutView(Object o, Object tag) {
+        public void onResultWithoutView(Object result, Object tag) {
             RequestPopupFragment.this.notifyDismissListener();
         }
 
 
         @Override
-        public void onMessage(String s, Object tag) {
+        public void onMessage(String message, Object tag) {
             RequestPopupFragment.this.setOverlayEnabled(false);
         }
     }
@@ -285,8 +285,8 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
         }
 
         @Override
-        public void onResult(Object o, Object tag) {
-            String requestId = (String) o;
+        public void onResult(Object result, Object tag) {
+            String requestId = (String) result;
 
             // A blank id is treated as a failure and routed through onMessage, which lowers the
             // overlay.
@@ -307,7 +307,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
         }
 
         @Override
-        public void onResultWithoutView(Object o, Object tag) {
+        public void onResultWithoutView(Object result, Object tag) {
             RequestPopupFragment.this.notifyDismissListener();
         }
 
@@ -316,7 +316,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
          * entered.
          */
         @Override
-        public void onMessage(String s, Object tag) {
+        public void onMessage(String message, Object tag) {
             RequestPopupFragment.this.setOverlayEnabled(false);
         }
     }
@@ -327,7 +327,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
         }
 
         @Override
-        public void onResult(Object o, Object tag) {
+        public void onResult(Object result, Object tag) {
             RequestPopupFragment.this.completeUpdate();
         }
 
@@ -340,12 +340,12 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
         }
 
         @Override
-        public void onResultWithoutView(Object o, Object tag) {
+        public void onResultWithoutView(Object result, Object tag) {
             RequestPopupFragment.this.notifyDismissListener();
         }
 
         @Override
-        public void onMessage(String s, Object tag) {
+        public void onMessage(String message, Object tag) {
             RequestPopupFragment.this.setOverlayEnabled(false);
         }
     }
