@@ -148,7 +148,7 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
     public void onPaneClosing() {
         // Stops listening for context changes and detaches the child from web navigation routing.
         // Nothing happens if there is no activity.
-        BedsideActivity activity = (BedsideActivity)getBedsideActivity();
+        BedsideActivity activity = getBedsideActivity();
         if (activity != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(contextReceiver);
             Fragment component = getChildFragmentManager().findFragmentById(R.id.fragContent);
@@ -165,7 +165,7 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
     @Override
     public void onLoadContent() {
         resumed = true;
-        loadChildFragment((BedsideActivity)getBedsideActivity());
+        loadChildFragment(getBedsideActivity());
     }
 
     /**
@@ -404,7 +404,7 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
         @Override
         public void onReceive(Context context, Intent intent) {
             // Does nothing once contentLoaded is true.
-            loadChildFragment((BedsideActivity)getBedsideActivity());
+            loadChildFragment(getBedsideActivity());
         }
     };
 
