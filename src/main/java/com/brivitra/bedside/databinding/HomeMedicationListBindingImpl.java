@@ -458,6 +458,6 @@ public class HomeMedicationListBindingImpl extends HomeMedicationListBinding imp
 
         // sourceId is ignored because this binding has only one callback. The list is read at
         // click time.
-        HomeFragment.hideMedicationPopup(getRoot().getContext(), medicationList);
+        HomeFragment.showHiddenMedicationPopup(getRoot().getContext(), medicationList);
     }
 }

@@ -202,7 +202,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
         refreshPatientAdapter();
     }
 
-    public static void hideMedicationPopup(Context context, final MedicationListUIModel model) {
+    public static void showHiddenMedicationPopup(Context context, final MedicationListUIModel model) {
         HiddenPopupUtils.showHiddenPopup(context, model.getProxiesWhoCantAccessConfMeds());
     }
 
