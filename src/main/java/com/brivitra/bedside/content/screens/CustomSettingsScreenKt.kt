@@ -55,10 +55,10 @@ fun CustomSettingsScreen(
             { updateUrl(settingsState, it) }
         )
 
-        // Edits here go to interconnectHostOverrideURL through updateToken.
+        // Edits here go to interconnectHostOverrideURL through updateInterconnectHost.
         InterconnectHostTextField(
             readSettings(settingsState).interconnectHostOverrideURL,
-            { updateToken(settingsState, it) }
+            { updateInterconnectHost(settingsState, it) }
         )
 
         AllowScreenshotsSwitch(
@@ -105,13 +105,13 @@ private fun updateUrl(
     )
 }
 
-private fun updateToken(
+private fun updateInterconnectHost(
     settingsState: MutableState<CustomSettingsScreenFragment.CustomSettings>,
-    token: String
+    url: String
 ) {
     setSettingsState(
         settingsState,
-        readSettings(settingsState).copy(interconnectHostOverrideURL = token)
+        readSettings(settingsState).copy(interconnectHostOverrideURL = url)
     )
 }
 
