@@ -451,10 +451,10 @@ public class MenuFragment
 		private WeakReference<MenuFragment> fragmentRef;
 		private final LinkedContext linkedContext; // Context expected to be active; discard result if context active at merge time is different
 
-		public OnMenuWebServiceListener(MenuFragment fragment, boolean refreshFromPush, LinkedContext linkedContext) {
+		public OnMenuWebServiceListener(MenuFragment fragment, boolean refreshPending, LinkedContext linkedContext) {
 			super();
 			this.fragmentRef = new WeakReference<>(fragment);
-			this.refreshPending = refreshFromPush;
+			this.refreshPending = refreshPending;
 			this.linkedContext = linkedContext;
 		}
 
