@@ -814,17 +814,17 @@ public class MenuFragment
 	 * Loads the menu asynchronously and updates the UI upon retrieval.
 	 *
 	 * @param forceRefresh   Whether the cached menu should be ignored if present
-	 * @param applyPermissionAndContextConstraints Whether the current menu is cleared while loading and the selected item is launched once loaded
+	 * @param contextChanged Whether the current menu is cleared while loading and the selected item is launched once loaded
 	 */
-	public void reloadMenu(boolean forceRefresh, boolean applyPermissionAndContextConstraints) {
+	public void reloadMenu(boolean forceRefresh, boolean contextChanged) {
 		// Clearing the model empties the menu while loading, and the same flag makes the loaded
 		// result launch or auto-notify the selected item. The linked context is captured now so
 		// that a stale result can be dropped.
-		if (applyPermissionAndContextConstraints) {
+		if (contextChanged) {
 			menuModel = null; // Clear menu while loading new menu
 			bindMenuModel();
 		}
-		MenuUIModel.loadMenu(new OnMenuWebServiceListener(this, applyPermissionAndContextConstraints, BedsideApplication.instance.getLinkedContext()), forceRefresh);
+		MenuUIModel.loadMenu(new OnMenuWebServiceListener(this, contextChanged, BedsideApplication.instance.getLinkedContext()), forceRefresh);
 	}
 
     /*
