@@ -100,7 +100,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
      * True until focus has been handed to the logo. While true, the gallery is hidden from
      * accessibility and focus events do not select items.
      */
-    private boolean accessibilityReady = true;
+    private boolean awaitingLogoFocus = true;
 
     /**
      * Logo in the header bar that we focus on after accessibility based selection of an item
@@ -239,7 +239,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //When we return to this page, reset the behavior for handling Accessibility for the gallery
-        accessibilityReady = true;
+        awaitingLogoFocus = true;
 
         final AppCompatActivity currentActivity = (AppCompatActivity) getActivity();
         final ActionBar actionBar = currentActivity != null ? currentActivity.getSupportActionBar() : null;
@@ -463,7 +463,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
                     }
 
                     // In accessibility mode, move the accessibility focus to the selected item
-                    if (view != null && accessibilityReady) {
+                    if (view != null && awaitingLogoFocus) {
                         view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
                     }
 
@@ -914,7 +914,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
     }
 
     /**
-     * Does nothing without a logo button. In that case accessibilityReady stays true and the
+     * Does nothing without a logo button. In that case awaitingLogoFocus stays true and the
      * gallery stays hidden from accessibility.
      */
     @MainThread
@@ -933,7 +933,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
             }
         }, 500);
 
-        accessibilityReady = false;
+        awaitingLogoFocus = false;
     }
 
     @MainThread
@@ -950,16 +950,16 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
      */
     private class GalleryViewAccessibilityDelegate extends View.AccessibilityDelegate {
         /**
-         * While accessibility is ready, the gallery and its descendants are hidden from accessibility; afterwards
+         * While awaitingLogoFocus is set, the gallery and its descendants are hidden from accessibility; afterwards
          * the gallery is important for accessibility.
          */
         @Override
         public void onInitializeAccessibilityNodeInfo(final View host,
                                                       final AccessibilityNodeInfo info) {
             super.onInitializeAccessibilityNodeInfo(host, info);
-            // While ready, the gallery and its children are hidden, so screen readers land on the
+            // While it is set, the gallery and its children are hidden, so screen readers land on the
             // logo instead of a cell.
-            if (accessibilityReady) {
+            if (awaitingLogoFocus) {
                 host.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
             } else {
                 host.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
@@ -988,7 +988,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
                 // Once the gallery has been restored, accessibility focus on a cell selects it.
                 // Before that, the first focus event only hands focus to the logo and schedules
                 // the restore.
-                if (!accessibilityReady) {
+                if (!awaitingLogoFocus) {
 
                     final List<LinkedUser> users = ApplicationSettings.getInstance().getUserList();
                     //Any child that has been "focused" on becomes selected.
