@@ -17,24 +17,21 @@ public class CareTeamProviderGroups {
      */
     public static class SortOption {
 
-        /**
-         * Holds the value returned by getId, despite its name.
-         */
-        private final int comparator;
-        private final Comparator<CareTeamMember> comparator2;
+        private final int id;
+        private final Comparator<CareTeamMember> comparator;
         private final String label;
 
         ///region Constructor
-        SortOption(int comparator, String label, Comparator<CareTeamMember> comparator2) {
+        SortOption(int id, String label, Comparator<CareTeamMember> comparator) {
             this.label = label;
+            this.id = id;
             this.comparator = comparator;
-            this.comparator2 = comparator2;
         }
         ///endregion
 
         ///region Getters and Setters
         public int getId() {
-            return comparator;
+            return id;
         }
 
         public String getLabel() {
@@ -46,7 +43,7 @@ public class CareTeamProviderGroups {
          * not be null.
          */
         static Comparator getComparator(SortOption option) {
-            return option.comparator2;
+            return option.comparator;
         }
         //endregion
     }
