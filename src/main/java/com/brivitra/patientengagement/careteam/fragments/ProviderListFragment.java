@@ -147,7 +147,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             MenuItem showInactiveMenu = submenu.findItem(R.id.wp_careteam_providerlist_filter_menu_showinactive_item);
             if (providerGroups.isEncounterSpecificMode()) {
                 showInactiveMenu.setVisible(true);
-                showInactiveMenu.setChecked(providerGroups.isFilterPending());
+                showInactiveMenu.setChecked(providerGroups.isShowingInactiveMembers());
                 shouldEnableFilterButton = true;
             } else {
                 showInactiveMenu.setVisible(false);
@@ -485,8 +485,8 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             // before it is compared with the model.
             item.setChecked(!item.isChecked());
 
-            if (providerGroups.isFilterPending() != item.isChecked()) {
-                providerGroups.setFilterPending(item.isChecked());
+            if (providerGroups.isShowingInactiveMembers() != item.isChecked()) {
+                providerGroups.setShowingInactiveMembers(item.isChecked());
 
                 if (getView() != null) {
                     getView().announceForAccessibility(getString(R.string.wp_care_team_sorting_filter_inactive_changed_accessibility,
@@ -686,10 +686,10 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             return;
         }
 
-        if (providerGroups.isFilterPending() != checkbox.isChecked()) {
+        if (providerGroups.isShowingInactiveMembers() != checkbox.isChecked()) {
             // As in the menu path, the adapter is rebuilt before the changed groups are rendered.
             resetAdapter();
-            providerGroups.setFilterPending(checkbox.isChecked());
+            providerGroups.setShowingInactiveMembers(checkbox.isChecked());
             onChanged(providerGroups);
         }
     }
@@ -850,7 +850,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             if (!inactiveMembersCheckBox.hasOnClickListeners()) {
                 inactiveMembersCheckBox.setOnClickListener(this);
             }
-            inactiveMembersCheckBox.setChecked(providerGroups.isFilterPending());
+            inactiveMembersCheckBox.setChecked(providerGroups.isShowingInactiveMembers());
             inactiveMembersCheckBox.setVisibility(View.VISIBLE);
             inactiveMembersCheckBox.setEnabled(true);
             inactiveMembersCheckBox.setAlpha(1f);

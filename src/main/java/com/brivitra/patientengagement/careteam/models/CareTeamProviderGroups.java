@@ -48,7 +48,7 @@ public class CareTeamProviderGroups {
         //endregion
     }
 
-    private boolean filterPending = false;
+    private boolean showInactiveMembers = false;
     private boolean filterActive = false;
     private ArrayList<CareTeamMember> allProviders = new ArrayList<>();
     private ArrayList<CareTeamMember> pinnedProviders = new ArrayList<>();
@@ -145,7 +145,7 @@ public class CareTeamProviderGroups {
         // Encounter mode shows only current or featured encounter providers unless a filter is
         // pending. The outpatient branch hides providers marked hidden by default unless the
         // filter is active. Otherwise every provider is visible.
-        if(isEncounterSpecificMode() && !isFilterPending())
+        if(isEncounterSpecificMode() && !isShowingInactiveMembers())
             // if there's encounter specific providers present, we will show only those providers who are either current or featured.
             for(CareTeamMember provider : allProviders)
                 if(provider instanceof EncounterSpecificListableProvider) {
@@ -196,8 +196,8 @@ public class CareTeamProviderGroups {
         return labels;
     }
 
-    public void setFilterPending(boolean pending) {
-        filterPending = pending;
+    public void setShowingInactiveMembers(boolean showing) {
+        showInactiveMembers = showing;
         refreshVisibleProviders();
     }
 
@@ -257,8 +257,8 @@ public class CareTeamProviderGroups {
         return filterActive;
     }
 
-    public boolean isFilterPending() {
-        return filterPending;
+    public boolean isShowingInactiveMembers() {
+        return showInactiveMembers;
     }
     ///endregion
 }

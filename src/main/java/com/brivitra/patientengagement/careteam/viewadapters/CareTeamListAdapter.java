@@ -160,9 +160,9 @@ public class CareTeamListAdapter extends RecyclerView.Adapter<CareTeamViewHolder
             View textView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wp_careteam_providerlist_item, parent, false);
             textView.setOnClickListener(itemClickListener);
 
-            // Without a model, rows are created as if a filter were pending.
+            // Without a model, rows are created as if inactive members were shown.
             if(careTeamModel != null) {
-                return new ProviderListItemViewHolder(textView, careTeamModel.isFilterPending());
+                return new ProviderListItemViewHolder(textView, careTeamModel.isShowingInactiveMembers());
             } else {
                 return new ProviderListItemViewHolder(textView, true);
             }
