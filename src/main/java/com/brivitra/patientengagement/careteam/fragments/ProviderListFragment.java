@@ -156,7 +156,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             MenuItem showHiddenMenu = submenu.findItem(R.id.wp_careteam_providerlist_filter_menu_showhidden_item);
             if (providerGroups.hasOutpatientProviders()) {
                 showHiddenMenu.setVisible(true);
-                showHiddenMenu.setChecked(providerGroups.isFilterActive());
+                showHiddenMenu.setChecked(providerGroups.isShowingHiddenProviders());
                 shouldEnableFilterButton = true;
             } else {
                 showHiddenMenu.setVisible(false);
@@ -502,8 +502,8 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         } else if (item.getItemId() == R.id.wp_careteam_providerlist_filter_menu_showhidden_item) {
             item.setChecked(!item.isChecked());
 
-            if (providerGroups.isFilterActive() != item.isChecked()) {
-                providerGroups.setFilterActive(item.isChecked());
+            if (providerGroups.isShowingHiddenProviders() != item.isChecked()) {
+                providerGroups.setShowingHiddenProviders(item.isChecked());
 
                 if (getView() != null) {
                     getView().announceForAccessibility(getString(R.string.wp_care_team_sorting_filter_hidden_changed_accessibility,
@@ -707,8 +707,8 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         // The hidden-providers checkbox announces its own text as its description.
         checkbox.setContentDescription(checkbox.getText());
 
-        if (providerGroups.isFilterActive() != checkbox.isChecked()) {
-            providerGroups.setFilterActive(checkbox.isChecked());
+        if (providerGroups.isShowingHiddenProviders() != checkbox.isChecked()) {
+            providerGroups.setShowingHiddenProviders(checkbox.isChecked());
             // onChanged runs synchronously between showing and hiding the loading view.
             if (loadingView != null) {
                 loadingView.setVisibility(View.VISIBLE);
@@ -868,7 +868,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             if (!hiddenProvidersCheckBox.hasOnClickListeners()) {
                 hiddenProvidersCheckBox.setOnClickListener(this);
             }
-            hiddenProvidersCheckBox.setChecked(providerGroups.isFilterActive());
+            hiddenProvidersCheckBox.setChecked(providerGroups.isShowingHiddenProviders());
             hiddenProvidersCheckBox.setVisibility(View.VISIBLE);
             hiddenProvidersCheckBox.setEnabled(true);
             hiddenProvidersCheckBox.setAlpha(1f);

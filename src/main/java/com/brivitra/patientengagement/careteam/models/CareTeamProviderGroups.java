@@ -49,7 +49,7 @@ public class CareTeamProviderGroups {
     }
 
     private boolean showInactiveMembers = false;
-    private boolean filterActive = false;
+    private boolean showHiddenProviders = false;
     private ArrayList<CareTeamMember> allProviders = new ArrayList<>();
     private ArrayList<CareTeamMember> pinnedProviders = new ArrayList<>();
     private ArrayList<CareTeamMember> visibleProviders = new ArrayList<>();
@@ -142,9 +142,9 @@ public class CareTeamProviderGroups {
     public void refreshVisibleProviders() {
         visibleProviders.clear();
 
-        // Encounter mode shows only current or featured encounter providers unless a filter is
-        // pending. The outpatient branch hides providers marked hidden by default unless the
-        // filter is active. Otherwise every provider is visible.
+        // Encounter mode shows only current or featured encounter providers unless inactive
+        // members are shown. The outpatient branch hides providers marked hidden by default unless
+        // hidden providers are shown. Otherwise every provider is visible.
         if(isEncounterSpecificMode() && !isShowingInactiveMembers())
             // if there's encounter specific providers present, we will show only those providers who are either current or featured.
             for(CareTeamMember provider : allProviders)
@@ -155,7 +155,7 @@ public class CareTeamProviderGroups {
                 } else 
                     visibleProviders.add(provider);
 
-        else if(hasOutpatientProviders() && !isFilterActive()) {
+        else if(hasOutpatientProviders() && !isShowingHiddenProviders()) {
             for (CareTeamMember provider : allProviders) {
                 if(provider instanceof  OutpatientProvider) {
                     OutpatientProvider opProvider = ((OutpatientProvider) provider);
@@ -183,8 +183,8 @@ public class CareTeamProviderGroups {
         refreshVisibleProviders();
     }
 
-    public void setFilterActive(boolean active) {
-        filterActive = active;
+    public void setShowingHiddenProviders(boolean showing) {
+        showHiddenProviders = showing;
         refreshVisibleProviders();
     }
 
@@ -253,8 +253,8 @@ public class CareTeamProviderGroups {
         return (getVisibleProviders().size() > 0) || (getPinnedProviders().size() > 0);
     }
 
-    public boolean isFilterActive() {
-        return filterActive;
+    public boolean isShowingHiddenProviders() {
+        return showHiddenProviders;
     }
 
     public boolean isShowingInactiveMembers() {
