@@ -154,7 +154,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             }
 
             MenuItem showHiddenMenu = submenu.findItem(R.id.wp_careteam_providerlist_filter_menu_showhidden_item);
-            if (providerGroups.hasOutpatientProviders()) {
+            if (providerGroups.hasFilterableProviders()) {
                 showHiddenMenu.setVisible(true);
                 showHiddenMenu.setChecked(providerGroups.isShowingHiddenProviders());
                 shouldEnableFilterButton = true;
@@ -776,9 +776,9 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
                     componentHost.navigateTo(providerBioFragment, NavigationType.DRILLDOWN);
                 } else if (member instanceof OutpatientProvider) {
                     if (patientContext != null && getFragmentManager() != null) {
-                        // The status description is shown only when the current list has hidden
+                        // The status description is shown only when the current list has filterable
                         // providers.
-                        final boolean showStatusDescription = providersLiveData != null && providersLiveData.getValue() != null && providersLiveData.getValue().hasOutpatientProviders();
+                        final boolean showStatusDescription = providersLiveData != null && providersLiveData.getValue() != null && providersLiveData.getValue().hasFilterableProviders();
                         OutpatientProviderDetailFragment dialog = OutpatientProviderDetailFragment.newInstanceWithHost(patientContext,
                                 (OutpatientProvider) member, showStatusDescription, componentHost);
                         // The target is this fragment, which implements
@@ -864,7 +864,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             inactiveMembersCheckBox.setVisibility(View.INVISIBLE);
         }
 
-        if (providerGroups.hasOutpatientProviders()) {
+        if (providerGroups.hasFilterableProviders()) {
             if (!hiddenProvidersCheckBox.hasOnClickListeners()) {
                 hiddenProvidersCheckBox.setOnClickListener(this);
             }

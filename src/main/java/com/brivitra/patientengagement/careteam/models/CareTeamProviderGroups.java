@@ -155,7 +155,7 @@ public class CareTeamProviderGroups {
                 } else 
                     visibleProviders.add(provider);
 
-        else if(hasOutpatientProviders() && !isShowingHiddenProviders()) {
+        else if(hasFilterableProviders() && !isShowingHiddenProviders()) {
             for (CareTeamMember provider : allProviders) {
                 if(provider instanceof  OutpatientProvider) {
                     OutpatientProvider opProvider = ((OutpatientProvider) provider);
@@ -206,7 +206,7 @@ public class CareTeamProviderGroups {
      * True only for a non-empty OutpatientProvider[] array with at least one filterable provider;
      * this gates the hidden-by-default rule.
      */
-    public boolean hasOutpatientProviders() {
+    public boolean hasFilterableProviders() {
         if(providers.length > 0 && providers instanceof OutpatientProvider[])
             for (CareTeamMember provider : providers)
                 if(((OutpatientProvider)provider).isFilterable())
