@@ -106,7 +106,7 @@ public class CareTeamProviderGroups {
     ///endregion
 
     ///region Private helpers
-    private boolean hasNoEncounterProviders() {
+    private boolean allEncounterProvidersCurrent() {
         // Returns true when no provider is a non-current encounter provider, including when the
         // array is empty.
         for (CareTeamMember provider : providers)
@@ -218,7 +218,7 @@ public class CareTeamProviderGroups {
     public boolean isEncounterSpecificMode() {
         // Needs a non-empty EncounterSpecificListableProvider[] array with at least one
         // non-current provider.
-        return providers.length > 0 && !hasNoEncounterProviders()
+        return providers.length > 0 && !allEncounterProvidersCurrent()
                     && providers instanceof EncounterSpecificListableProvider[];
     }
     ///endregion
