@@ -184,7 +184,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
                 // The most recently visited sort option is removed when there are no recent visits.
                 for (CareTeamProviderGroups.SortOption option : list) {
                     // The option is skipped, and every other option is still added to the menu.
-                    if (option.getId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !providerGroups.hasAnyLinkedEncounter()) {
+                    if (option.getId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !providerGroups.hasAnyRoomVisit()) {
                         continue;
                     }
                     MenuItem sortingSubMenuItem = submenu.add(R.id.wp_careteam_providerlist_filter_menu_sortby_group, option.getId(), Menu.NONE, option.getLabel());
@@ -449,7 +449,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
 
         ArrayList<CareTeamProviderGroups.SortOption> list = providerGroups.loadSortOptions(getContext());
         // The list is filtered the same way as the spinner adapter, so positions line up.
-        list.removeIf(option -> option.getId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !providerGroups.hasAnyLinkedEncounter());
+        list.removeIf(option -> option.getId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !providerGroups.hasAnyRoomVisit());
         // Positions outside the current option list are ignored.
         if (pos < list.size()) {
             final CareTeamProviderGroups.SortOption sortOption = list.get(pos);
@@ -901,7 +901,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
                 // The option is removed from both the spinner adapter and the list, so list
                 // indices stay aligned with adapter positions in the selection loop below. The
                 // loop breaks right after removal so the for-each does not throw.
-                if (option.getId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !providerGroups.hasAnyLinkedEncounter()) {
+                if (option.getId() == R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item && !providerGroups.hasAnyRoomVisit()) {
                     spinnerAdapter.remove(option.getLabel());
                     list.remove(option);
                     break;

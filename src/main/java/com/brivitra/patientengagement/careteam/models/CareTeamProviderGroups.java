@@ -241,7 +241,7 @@ public class CareTeamProviderGroups {
         return sortOption;
     }
 
-    public boolean hasAnyLinkedEncounter() {
+    public boolean hasAnyRoomVisit() {
         for (CareTeamMember provider : providers)
             if(provider instanceof EncounterSpecificListableProvider)
                 if(((EncounterSpecificListableProvider)provider).getLastInRoom()!=null) return true;
