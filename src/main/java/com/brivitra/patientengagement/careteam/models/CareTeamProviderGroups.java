@@ -67,19 +67,19 @@ public class CareTeamProviderGroups {
         // EncounterSpecificListableProvider, so the array must hold only that type.
         if(providers.length > 0 && providers[0] instanceof EncounterSpecificListableProvider) {
             for (CareTeamMember provider : providers) {
-                EncounterSpecificListableProvider provider2 = (EncounterSpecificListableProvider)provider;
+                EncounterSpecificListableProvider encounterProvider = (EncounterSpecificListableProvider)provider;
 
                 // A provider is pinned when added via RTLS, or when it is no longer current but
                 // has a recorded last-in-room time; all others go to allProviders.
-                boolean hasLeftRoom = !provider2.isCurrent() && provider2.getLastInRoom() != null;
-                if(provider2.isAddedViaRtls() || hasLeftRoom)
+                boolean hasLeftRoom = !encounterProvider.isCurrent() && encounterProvider.getLastInRoom() != null;
+                if(encounterProvider.isAddedViaRtls() || hasLeftRoom)
                     pinnedProviders.add(provider);
                 else 
                     allProviders.add(provider);
                 
                 // Highlighting does not depend on pinning, so a provider can be in both lists; the
                 // list adapter removes highlighted ones from the other sections.
-                if(provider2.isThereNow())
+                if(encounterProvider.isThereNow())
                     highlightedProviders.add(provider);
             }
         } else {
