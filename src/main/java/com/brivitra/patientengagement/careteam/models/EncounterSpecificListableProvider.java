@@ -100,10 +100,10 @@ public class EncounterSpecificListableProvider extends EncounterSpecificProvider
         ArrayList<CareTeamProviderGroups.SortOption> sortOptions = new ArrayList<>();
         sortOptions.add(new CareTeamProviderGroups.SortOption(R.id.wp_careteam_providerlist_filter_menu_sortby_recency_item, context.getResources().getString(R.string.wp_care_team_sorting_recency_option), new Comparator<CareTeamMember>() {
             @Override
-            public int compare(CareTeamMember openableResource, CareTeamMember openableResource2) {
-                if (openableResource instanceof EncounterSpecificListableProvider && openableResource2 instanceof EncounterSpecificListableProvider) {
-                    EncounterSpecificListableProvider ep1 = (EncounterSpecificListableProvider) openableResource;
-                    EncounterSpecificListableProvider ep2 = (EncounterSpecificListableProvider) openableResource2;
+            public int compare(CareTeamMember member1, CareTeamMember member2) {
+                if (member1 instanceof EncounterSpecificListableProvider && member2 instanceof EncounterSpecificListableProvider) {
+                    EncounterSpecificListableProvider ep1 = (EncounterSpecificListableProvider) member1;
+                    EncounterSpecificListableProvider ep2 = (EncounterSpecificListableProvider) member2;
                     int featureCompare = compareByFeatured(ep1, ep2);
                     if (featureCompare != 0) {
                         return featureCompare;
@@ -133,10 +133,10 @@ public class EncounterSpecificListableProvider extends EncounterSpecificProvider
         }));
         sortOptions.add(new CareTeamProviderGroups.SortOption(R.id.wp_careteam_providerlist_filter_menu_sortby_name_item, context.getResources().getString(R.string.wp_care_team_sorting_name_option), new Comparator<CareTeamMember>() {
             @Override
-            public int compare(CareTeamMember openableResource, CareTeamMember openableResource2) {
-                if (openableResource instanceof EncounterSpecificListableProvider && openableResource2 instanceof EncounterSpecificListableProvider) {
-                    EncounterSpecificListableProvider ep1 = (EncounterSpecificListableProvider) openableResource;
-                    EncounterSpecificListableProvider ep2 = (EncounterSpecificListableProvider) openableResource2;
+            public int compare(CareTeamMember member1, CareTeamMember member2) {
+                if (member1 instanceof EncounterSpecificListableProvider && member2 instanceof EncounterSpecificListableProvider) {
+                    EncounterSpecificListableProvider ep1 = (EncounterSpecificListableProvider) member1;
+                    EncounterSpecificListableProvider ep2 = (EncounterSpecificListableProvider) member2;
                     int featureCompare = compareByFeatured(ep1, ep2);
                     if (featureCompare != 0) {
                         return featureCompare;
@@ -150,10 +150,10 @@ public class EncounterSpecificListableProvider extends EncounterSpecificProvider
         }));
         sortOptions.add(new CareTeamProviderGroups.SortOption(R.id.wp_careteam_providerlist_filter_menu_sortby_role_item, context.getResources().getString(R.string.wp_care_team_sorting_role_option), new Comparator<CareTeamMember>() {
             @Override
-            public int compare(CareTeamMember openableResource, CareTeamMember openableResource2) {
-                if (openableResource instanceof EncounterSpecificListableProvider && openableResource2 instanceof EncounterSpecificListableProvider) {
-                    EncounterSpecificListableProvider ep1 = (EncounterSpecificListableProvider) openableResource;
-                    EncounterSpecificListableProvider ep2 = (EncounterSpecificListableProvider) openableResource2;
+            public int compare(CareTeamMember member1, CareTeamMember member2) {
+                if (member1 instanceof EncounterSpecificListableProvider && member2 instanceof EncounterSpecificListableProvider) {
+                    EncounterSpecificListableProvider ep1 = (EncounterSpecificListableProvider) member1;
+                    EncounterSpecificListableProvider ep2 = (EncounterSpecificListableProvider) member2;
                     int featureCompare = compareByFeatured(ep1, ep2);
                     if (featureCompare != 0) {
                         return featureCompare;
@@ -177,10 +177,10 @@ public class EncounterSpecificListableProvider extends EncounterSpecificProvider
         }));
         sortOptions.add(new CareTeamProviderGroups.SortOption(R.id.wp_careteam_providerlist_filter_menu_sortby_most_recently_visited_item, context.getResources().getString(R.string.wp_care_team_sorting_most_recently_visited_option), new Comparator<CareTeamMember>() {
             @Override
-            public int compare(CareTeamMember openableResource, CareTeamMember openableResource2) {
-                if (openableResource instanceof EncounterSpecificListableProvider && openableResource2 instanceof EncounterSpecificListableProvider) {
-                    EncounterSpecificListableProvider ep1 = (EncounterSpecificListableProvider) openableResource;
-                    EncounterSpecificListableProvider ep2 = (EncounterSpecificListableProvider) openableResource2;
+            public int compare(CareTeamMember member1, CareTeamMember member2) {
+                if (member1 instanceof EncounterSpecificListableProvider && member2 instanceof EncounterSpecificListableProvider) {
+                    EncounterSpecificListableProvider ep1 = (EncounterSpecificListableProvider) member1;
+                    EncounterSpecificListableProvider ep2 = (EncounterSpecificListableProvider) member2;
                     int featureCompare = compareByFeatured(ep1, ep2);
                     if (featureCompare != 0) {
                         return featureCompare;
