@@ -20,7 +20,7 @@ public class ProviderBioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private EncounterSpecificProviderBioDetails bioDetails;
     private final PatientContext patientContext;
     private ArrayList<Pair<String, String>> questionAnswers;
-    private boolean showContactInfo;
+    private boolean isFeatured;
 
     public ProviderBioAdapter(PatientContext patientContext) {
         this.patientContext = patientContext;
@@ -51,7 +51,7 @@ public class ProviderBioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final boolean hasQuestions = questionAnswers != null && questionAnswers.size() > 0;
         if(holder instanceof ProviderBioHeaderViewHolder && bioDetails !=null) {
-            ((ProviderBioHeaderViewHolder)holder).bind(bioDetails, showContactInfo, hasQuestions, patientContext);
+            ((ProviderBioHeaderViewHolder)holder).bind(bioDetails, isFeatured, hasQuestions, patientContext);
             return;
         }
         // Offset by one for the header; position <= size keeps the index position - 1 within the
@@ -73,11 +73,11 @@ public class ProviderBioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
 
-    public void setBioDetails(Context context, EncounterSpecificProviderBioDetails details, boolean showContactInfo) {
+    public void setBioDetails(Context context, EncounterSpecificProviderBioDetails details, boolean isFeatured) {
         bioDetails = details;
         // details must not be null. The question list is rebuilt from it on every call.
         questionAnswers = bioDetails.getBioDetails(context, patientContext);
-        this.showContactInfo = showContactInfo;
+        this.isFeatured = isFeatured;
         notifyDataSetChanged();
     }
 }
