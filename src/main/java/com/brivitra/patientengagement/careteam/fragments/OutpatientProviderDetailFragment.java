@@ -49,7 +49,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
     private PatientContext patientContext;
     private OutpatientProvider provider;
     private StatusListener listener;
-    private boolean canHideProvider;
+    private boolean showStatusDescription;
     /**
      * This field is not kept in the arguments, so it is set only through newInstanceWithHost and
      * is null after the system recreates the fragment. When it is null, the web messaging branch
@@ -79,17 +79,17 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
      * Creates an instance of the provider detail fragment.
      * @param patientContext a patientContext
      * @param provider OutpatientProvider to show
-     * @param canHideProvider true if we should allow hiding the provider, false if not
+     * @param showStatusDescription true to explain on an external provider's card why it cannot be hidden here
      * @return A created provider detail fragment
      */
-    public static OutpatientProviderDetailFragment newInstance(PatientContext patientContext, OutpatientProvider provider, boolean canHideProvider){
+    public static OutpatientProviderDetailFragment newInstance(PatientContext patientContext, OutpatientProvider provider, boolean showStatusDescription){
         // Everything the dialog needs goes into the arguments bundle so it survives recreation
         // from saved state.
         OutpatientProviderDetailFragment f = new OutpatientProviderDetailFragment();
         Bundle args = new Bundle();
         args.putParcelable(KEY_PATIENT_CONTEXT, patientContext);
         args.putParcelable(KEY_PROVIDER, provider);
-        args.putBoolean(KEY_CAN_HIDE_PROVIDER, canHideProvider);
+        args.putBoolean(KEY_CAN_HIDE_PROVIDER, showStatusDescription);
         f.setArguments(args);
         return f;
     }
@@ -98,12 +98,12 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
      * Creates an instance of the provider detail fragment and also assigns a host
      * @param patientContext a patientContext
      * @param provider OutpatientProvider to show
-     * @param canHideProvider true if we should allow hiding the provider, false if not
+     * @param showStatusDescription true to explain on an external provider's card why it cannot be hidden here
      * @param host the navigation host
      * @return A created provider detail fragment
      */
-    public static OutpatientProviderDetailFragment newInstanceWithHost(PatientContext patientContext, OutpatientProvider provider, boolean canHideProvider, INavigationAPI host) {
-        OutpatientProviderDetailFragment f = newInstance(patientContext, provider, canHideProvider);
+    public static OutpatientProviderDetailFragment newInstanceWithHost(PatientContext patientContext, OutpatientProvider provider, boolean showStatusDescription, INavigationAPI host) {
+        OutpatientProviderDetailFragment f = newInstance(patientContext, provider, showStatusDescription);
         f.host = host;
         return f;
     }
@@ -232,7 +232,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
         if (getArguments() != null){
             patientContext = getArguments().getParcelable(KEY_PATIENT_CONTEXT);
             provider = getArguments().getParcelable(KEY_PROVIDER);
-            canHideProvider = getArguments().getBoolean(KEY_CAN_HIDE_PROVIDER);
+            showStatusDescription = getArguments().getBoolean(KEY_CAN_HIDE_PROVIDER);
         }
     }
 
@@ -243,7 +243,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
         // Without a context, provider or patient context, the dialog is built empty rather than
         // throwing.
         if (getContext() != null && provider != null && patientContext != null){
-            ProviderDetailView view = new ProviderDetailView(getContext(), provider, patientContext, canHideProvider);
+            ProviderDetailView view = new ProviderDetailView(getContext(), provider, patientContext, showStatusDescription);
             view.setListener(this);
 
             builder.setPositiveButton(R.string.wp_care_team_close_button_title, OutpatientProviderDetailFragment::dismissDialog);

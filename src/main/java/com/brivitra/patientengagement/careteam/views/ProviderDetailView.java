@@ -35,7 +35,7 @@ public class ProviderDetailView {
         void onHideProvider(OutpatientProvider provider);
     }
 
-    public ProviderDetailView(Context context, OutpatientProvider provider, PatientContext patientContext, boolean fromRoot) {
+    public ProviderDetailView(Context context, OutpatientProvider provider, PatientContext patientContext, boolean showStatusDescription) {
         this.provider = provider;
 
         // Inflated with no parent, so the caller must attach getView() to its own container.
@@ -100,8 +100,8 @@ public class ProviderDetailView {
                 }
             }
 
-            // The explanation only appears when the card was opened with fromRoot set.
-            if (fromRoot) {
+            // The explanation only appears when the card was opened with showStatusDescription set.
+            if (showStatusDescription) {
                 // Explains why this external provider cannot be hidden or unhidden here
                 MyChartTextView cantHide = (MyChartTextView)rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_cant_hide_provider);
                 String cantHideMessage;
