@@ -169,14 +169,14 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
         // patient and the provider can be messaged. If any of these fails, the code falls back to
         // the native messaging intent, if that component exists.
         if (communityMessagingAPI != null && communityMessagingAPI.getAccessResult(patientContext) == ComponentAccessResult.ACCESS_ALLOWED && provider.canMessage()) {
-            MyChartWebViewFragment f = communityMessagingAPI.createMyChartFragment(patientContext, getContext(), provider.getMessageProviderId());
+            MyChartWebViewFragment f = communityMessagingAPI.createMyChartFragment(patientContext, getContext(), provider.getMessageRecipient());
             if (host != null) {
                 host.navigateTo(f, NavigationType.NEW_WORKFLOW);
             }
         } else {
             IIntentProviderAPI epicMessagingAPI = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.NativeMessages, IIntentProviderAPI.class);
             if (epicMessagingAPI != null){
-                startActivity(epicMessagingAPI.createIntentFor(patientContext, getContext(), provider.getMessageProviderId()));
+                startActivity(epicMessagingAPI.createIntentFor(patientContext, getContext(), provider.getMessageRecipient()));
             }
         }
         dismiss();

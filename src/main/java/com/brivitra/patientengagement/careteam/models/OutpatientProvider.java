@@ -97,7 +97,7 @@ public class OutpatientProvider extends BaseParcelableProvider implements CareTe
     /**
      * The provider is its own message recipient: its id, its id encryption and its organization.
      */
-    public IMyChartViewAPI.OrganizationItem getMessageProviderId() {
+    public IMyChartViewAPI.OrganizationItem getMessageRecipient() {
         return this;
     }
 
