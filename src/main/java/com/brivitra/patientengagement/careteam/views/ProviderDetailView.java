@@ -41,7 +41,7 @@ public class ProviderDetailView {
         // Inflated with no parent, so the caller must attach getView() to its own container.
         rootView = LayoutInflater.from(context).inflate(R.layout.wp_careteam_outpatient_providerdetail_fragment, null);
 
-        ProviderImageView providerPhoto = (ProviderImageView)rootView.findViewById(R.id.wp_fragment_pt_providers_photo);
+        ProviderImageView providerPhoto = rootView.findViewById(R.id.wp_fragment_pt_providers_photo);
         // The photo is shown only when ImageLoader allows it for this provider and patient.
         // Otherwise the view is removed from the layout entirely.
         if (ImageLoader.canLoad(provider, patientContext)) {
@@ -51,17 +51,17 @@ public class ProviderDetailView {
             providerPhoto.setVisibility(View.GONE);
         }
 
-        ImageView hiddenProviderIcon = (ImageView)rootView.findViewById(R.id.wp_careteam_providerlist_item_hidden_provider_icon);
+        ImageView hiddenProviderIcon = rootView.findViewById(R.id.wp_careteam_providerlist_item_hidden_provider_icon);
         if(provider.isHidden()) {
             hiddenProviderIcon.setVisibility(View.VISIBLE);
         } else {
             hiddenProviderIcon.setVisibility(View.GONE);
         }
 
-        MyChartTextView name = (MyChartTextView)rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_name);
+        MyChartTextView name = rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_name);
         name.setText(provider.getName());
 
-        MyChartTextView role = (MyChartTextView)rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_role);
+        MyChartTextView role = rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_role);
         String roleText = provider.getSubtitle(role.getContext());
         if (!StringUtils.isBlank(roleText)) {
             role.setText(roleText);
@@ -70,7 +70,7 @@ public class ProviderDetailView {
             role.setVisibility(View.GONE);
         }
 
-        MyChartTextView specialty = (MyChartTextView)rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_specialty);
+        MyChartTextView specialty = rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_specialty);
         String specialtyText = provider.getSpecialty();
         if (!StringUtils.isBlank(specialtyText)) {
             specialty.setText(specialtyText);
@@ -82,16 +82,16 @@ public class ProviderDetailView {
         // Only external providers get the organization rows and the hide explanation.
         if (provider.isExternal()) {
 
-            LinearLayout orgList = (LinearLayout)rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_external_org_list);
+            LinearLayout orgList = rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_external_org_list);
             // A null organization array leaves the list empty. Each organization adds one row with
             // its logo and name.
             if(provider.getOrganizations() != null) {
                 for (OrganizationInfo org : provider.getOrganizations()) {
                     View orgView = LayoutInflater.from(context).inflate(R.layout.wp_external_provider_row, orgList, false);
 
-                    ImageView orgIcon = (ImageView)orgView.findViewById(R.id.wp_external_org_logo);
+                    ImageView orgIcon = orgView.findViewById(R.id.wp_external_org_logo);
                     ImageLoader.displayPortrait(context, org, orgIcon);
-                    MyChartTextView orgName = (MyChartTextView)orgView.findViewById(R.id.wp_external_org_name);
+                    MyChartTextView orgName = orgView.findViewById(R.id.wp_external_org_name);
                     orgName.setText(org.getName());
                     orgName.setFontRamp(FontRamp.Subtle);
                     orgName.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
@@ -103,7 +103,7 @@ public class ProviderDetailView {
             // The explanation only appears when the card was opened with showStatusDescription set.
             if (showStatusDescription) {
                 // Explains why this external provider cannot be hidden or unhidden here
-                MyChartTextView cantHide = (MyChartTextView)rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_cant_hide_provider);
+                MyChartTextView cantHide = rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_cant_hide_provider);
                 String cantHideMessage;
                 // Message choice: if hiding is supported, the text says the provider can't be
                 // hidden or unhidden here, depending on the current state. If hiding is
@@ -150,7 +150,7 @@ public class ProviderDetailView {
             }
         }
 
-        CoreButton messageButton = (CoreButton)rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_messagebutton);
+        CoreButton messageButton = rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_messagebutton);
         if (provider.canMessage()) {
             // Messaging an external provider also requires the H2G_ACTIONS feature. Without it the
             // button is removed even though canMessage is true.
@@ -165,7 +165,7 @@ public class ProviderDetailView {
             messageButton.setVisibility(View.GONE);
         }
 
-        CoreButton scheduleButton = (CoreButton)rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_schedulebutton);
+        CoreButton scheduleButton = rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_schedulebutton);
         // All of these must hold: the provider can schedule or request, the organization is
         // present, CARETEAM_SCHEDULING is available, and scheduling is enabled for the provider.
         if ((provider.canSchedule() || provider.canRequestAppointment()) && patientContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.CARETEAM_SCHEDULING) && provider.isSchedulingEnabled()) {
@@ -189,14 +189,14 @@ public class ProviderDetailView {
             scheduleButton.setVisibility(View.GONE);
         }
 
-        CoreButton viewDetailsButton = (CoreButton)rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_viewdetailsbutton);
+        CoreButton viewDetailsButton = rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_viewdetailsbutton);
         if (patientContext.getOrganization().supportsFeature(SupportedFeature.MO_PROVIDER_DETAILS) && provider.hasProviderDetails()) {
             viewDetailsButton.setOnClickListener(this::onViewDetailsClick);
         } else {
             viewDetailsButton.setVisibility(View.GONE);
         }
 
-        CoreButton hideButton = (CoreButton)rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_hidebutton);
+        CoreButton hideButton = rootView.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_hidebutton);
         // Only non-external providers get a hide button. External ones get the explanatory text
         // above instead.
         if (!provider.isExternal() && provider.isHidingSupported()) {
