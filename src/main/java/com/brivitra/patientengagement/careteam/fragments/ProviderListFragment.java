@@ -352,15 +352,15 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
                     // container uses the pale derived color.
                     ColorStateList checkboxColorList = ColorStateList.valueOf(barColor);
 
-                    CheckBox inactiveMembersCheckbox = (CheckBox) menuContainerView.findViewById(R.id.wp_careteam_inactive_members_checkbox);
+                    CheckBox inactiveMembersCheckbox = menuContainerView.findViewById(R.id.wp_careteam_inactive_members_checkbox);
                     inactiveMembersCheckbox.setButtonTintList(checkboxColorList);
                     inactiveMembersCheckbox.setTextColor(barColor);
 
-                    CheckBox hiddenProvidersCheckbox = (CheckBox) menuContainerView.findViewById(R.id.wp_careteam_hidden_providers_checkbox);
+                    CheckBox hiddenProvidersCheckbox = menuContainerView.findViewById(R.id.wp_careteam_hidden_providers_checkbox);
                     hiddenProvidersCheckbox.setButtonTintList(checkboxColorList);
                     hiddenProvidersCheckbox.setTextColor(barColor);
 
-                    AppCompatSpinner sortBySpinner = (AppCompatSpinner) menuContainerView.findViewById(R.id.wp_careteam_filter_spinner);
+                    AppCompatSpinner sortBySpinner = menuContainerView.findViewById(R.id.wp_careteam_filter_spinner);
                     sortBySpinner.setBackgroundTintList(ColorStateList.valueOf(barColor));
                 }
             }
