@@ -889,8 +889,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             ArrayAdapter<CharSequence> spinnerAdapter = new ArrayAdapter<CharSequence>(getContext(), R.layout.wp_careteam_spinner_item, providerGroups.getSortLabels(getContext())) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
-                    View v = super.getView(position, convertView, parent);
-                    return v;
+                    return super.getView(position, convertView, parent);
                 }
             };
             spinnerAdapter.setDropDownViewResource(R.layout.wp_careteam_spinner_dropdown_item);
