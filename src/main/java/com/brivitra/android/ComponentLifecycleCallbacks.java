@@ -95,7 +95,7 @@ public class ComponentLifecycleCallbacks implements Application.ActivityLifecycl
     public void onActivityCreated(Activity activity, Bundle bundle) {
         // Only the Rover application without rotation allowed has its orientation locked; every
         // other case returns untouched.
-        if (Platform.getApplicationInfo().getApplicationInfo() != ApplicationID.Rover.value() || Platform.getApplicationInfo().isRotationAllowed()) {
+        if (Platform.getApplicationInfo().getApplicationId() != ApplicationID.Rover.value() || Platform.getApplicationInfo().isRotationAllowed()) {
             return;
         }
         // 5 = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR

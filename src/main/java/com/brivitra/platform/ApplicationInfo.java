@@ -19,7 +19,7 @@ public class ApplicationInfo {
     /**
      * The protocol integer of the application, as in {@link com.brivitra.communication.ApplicationID}.
      */
-    public int getApplicationInfo() {
+    public int getApplicationId() {
         return applicationId;
     }
 
