@@ -52,8 +52,8 @@ public class ComponentLifecycleCallbacks implements Application.ActivityLifecycl
      */
     private boolean isActivityInMainTask(Activity activity) {
         try {
-            String str = this.appContext.getApplicationInfo().taskAffinity;
-            return this.appContext.getPackageManager().getActivityInfo(activity.getComponentName(), 128).taskAffinity.equals(str);
+            String appTaskAffinity = this.appContext.getApplicationInfo().taskAffinity;
+            return this.appContext.getPackageManager().getActivityInfo(activity.getComponentName(), 128).taskAffinity.equals(appTaskAffinity);
         } catch (Exception unused) {
             return true;
         }
