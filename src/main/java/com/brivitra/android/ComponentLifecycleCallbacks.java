@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
@@ -53,7 +55,7 @@ public class ComponentLifecycleCallbacks implements Application.ActivityLifecycl
     private boolean isActivityInMainTask(Activity activity) {
         try {
             String appTaskAffinity = this.appContext.getApplicationInfo().taskAffinity;
-            return this.appContext.getPackageManager().getActivityInfo(activity.getComponentName(), 128).taskAffinity.equals(appTaskAffinity);
+            return this.appContext.getPackageManager().getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA).taskAffinity.equals(appTaskAffinity);
         } catch (Exception unused) {
             return true;
         }
@@ -98,8 +100,7 @@ public class ComponentLifecycleCallbacks implements Application.ActivityLifecycl
         if (Platform.getApplicationInfo().getApplicationId() != ApplicationID.Rover.value() || Platform.getApplicationInfo().isRotationAllowed()) {
             return;
         }
-        // 5 = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
-        activity.setRequestedOrientation(5);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
