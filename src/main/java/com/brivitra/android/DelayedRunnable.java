@@ -23,12 +23,12 @@ public class DelayedRunnable implements Runnable {
      * Reposting cancels any pending run, so only the latest delay applies; the task runs on the
      * main thread.
      */
-    public void postDelayed(int i) {
+    public void postDelayed(int delayMillis) {
         if (this.isScheduled) {
             cancel();
         }
         this.isScheduled = true;
-        this.handler.postDelayed(this, i);
+        this.handler.postDelayed(this, delayMillis);
     }
 
     @Override // java.lang.Runnable
