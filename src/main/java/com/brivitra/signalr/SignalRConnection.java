@@ -83,17 +83,17 @@ public class SignalRConnection {
         connection = createHubConnection(url, clientId);
         this.accessToken = accessToken;
         //the name of the hub on the server
-        String connectionString;
+        String hubName;
         // A non-empty access token selects bearer authentication on EventServiceHub. Otherwise
         // SignalRHub is used and the session token is sent once connected.
         if (accessToken != null && !accessToken.isEmpty()) {
             String newToken = "Bearer " + this.accessToken;
             connection.getHeaders().put("Authorization", newToken);
-            connectionString = "EventServiceHub";
+            hubName = "EventServiceHub";
         } else {
-            connectionString = "SignalRHub";
+            hubName = "SignalRHub";
         }
-        hubProxy = connection.createHubProxy(connectionString);
+        hubProxy = connection.createHubProxy(hubName);
         hubProxy.subscribe(callbacks);
         connection.start();
     }
