@@ -160,7 +160,7 @@ public class SignalRConnection {
      * Sets subscriptionsActive before posting. Subscribe calls made from resubscribe on the main
      * thread can then pass the isConnected() check.
      */
-    private synchronized void onReauthenticated() {
+    private synchronized void onAuthenticated() {
         subscriptionsActive = true;
         handler.post(new Runnable() {
             @Override
@@ -181,14 +181,14 @@ public class SignalRConnection {
         reconnectRunnable.cancel();
         if (accessToken != null && !accessToken.isEmpty()) {
             log("authentication successful using OAUTH2");
-            onReauthenticated();
+            onAuthenticated();
         } else {
             sendSessionToken(sessionProvider.getSessionToken(), new Action<String>() {
                 @Override
                 public void run(String response) {
                     if (response.equals("true")) {
                         log("authentication successful");
-                        onReauthenticated();
+                        onAuthenticated();
                     } else {
                         onConnectionError(null);
                     }
