@@ -87,8 +87,7 @@ public class SignalRConnection {
         // A non-empty access token selects bearer authentication on EventServiceHub. Otherwise
         // SignalRHub is used and the session token is sent once connected.
         if (accessToken != null && !accessToken.isEmpty()) {
-            String newToken = "Bearer " + this.accessToken;
-            connection.getHeaders().put("Authorization", newToken);
+            connection.getHeaders().put("Authorization", "Bearer " + this.accessToken);
             hubName = "EventServiceHub";
         } else {
             hubName = "SignalRHub";
