@@ -5,7 +5,7 @@ package com.brivitra.signalr;
  */
 public abstract class SignalRServerCallbacks {
 
-    public abstract void newSubscribedEvent(Event[] events, int subId, String sessionToken);
+    public abstract void newSubscribedEvent(Event[] events, int eventCount, String topicName);
 
     /**
      * Called on the main thread after each successful authentication or reauthentication.
