@@ -115,10 +115,10 @@ public class MyDocumentsWebViewFragmentManager extends MyChartWebViewFragmentMan
             // Case-insensitive, so "TIF" matches. A null extension gives false.
             boolean isTiffImage = "tiff".equalsIgnoreCase(ext) || "tif".equalsIgnoreCase(ext);
             String deepLinkUrl;
-            IPEOrganization plod = patientContext.getOrganization();
+            IPEOrganization organization = patientContext.getOrganization();
             // The TIFF link is used only for a tiff or tif file in a demo organization. Everything
             // else opens as a plain attachment.
-            if (isTiffImage && plod != null && plod.isDemo()) {
+            if (isTiffImage && organization != null && organization.isDemo()) {
                 deepLinkUrl = deepLinkManager.buildDeepLink(DeepLinkFeatureIdentifier.TIFF_ATTACHMENT, parameters).getUrl();
             } else {
                 deepLinkUrl = deepLinkManager.buildDeepLink(DeepLinkFeatureIdentifier.OPEN_ATTACHMENT, parameters).getUrl();
