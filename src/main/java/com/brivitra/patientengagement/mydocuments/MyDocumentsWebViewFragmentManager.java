@@ -43,7 +43,7 @@ public class MyDocumentsWebViewFragmentManager extends MyChartWebViewFragmentMan
      * Reads the encounter from the extras, not the field. MyChartRef is always told when present.
      * MyChartNow is told only when an encounter exists.
      */
-    private void reportPageView(MyChartWebViewFragment fragment){
+    private void notifyComponents(MyChartWebViewFragment fragment){
         Context applicationContext = fragment.getContext();
         EncounterContext encounterContext = getExtras().getParcelable(KEY_ENCOUNTER_CONTEXT);
         if (applicationContext == null)
@@ -172,7 +172,7 @@ public class MyDocumentsWebViewFragmentManager extends MyChartWebViewFragmentMan
     @Override
     public void onRetry(MyChartWebViewFragment fragment){
         super.onRetry(fragment);
-        // The page view is reported again after the base class has run its retry.
-        reportPageView(fragment);
+        // The components are notified again after the base class has run its retry.
+        notifyComponents(fragment);
     }
 }
