@@ -44,20 +44,20 @@ public class MyDocumentsWebViewFragmentManager extends MyChartWebViewFragmentMan
      * MyChartNow is told only when an encounter exists.
      */
     private void notifyComponents(MyChartWebViewFragment fragment){
-        Context applicationContext = fragment.getContext();
+        Context context = fragment.getContext();
         EncounterContext encounterContext = getExtras().getParcelable(KEY_ENCOUNTER_CONTEXT);
-        if (applicationContext == null)
+        if (context == null)
             return;
 
         IMyChartRefAPI myChartRef = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.MyChartRef, IMyChartRefAPI.class);
         if (myChartRef != null) {
-            myChartRef.launchMyChart(applicationContext);
+            myChartRef.launchMyChart(context);
         }
 
         if (encounterContext != null) {
             IMyChartNowAPI myChartNow = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.MyChartNow, IMyChartNowAPI.class);
             if (myChartNow != null) {
-                myChartNow.launchEncounter(applicationContext, encounterContext, "WB_CONSENTS");
+                myChartNow.launchEncounter(context, encounterContext, "WB_CONSENTS");
             }
         }
     }
