@@ -82,23 +82,23 @@ public class InpatientConversationWebViewFragmentManager extends MyChartWebViewF
     @Override
     public void onPaused(MyChartWebViewFragment fragment){
         super.onPaused(fragment);
-        Context applicationContext = fragment.getContext();
+        Context context = fragment.getContext();
         // This local hides the field and reads the extras directly.
         EncounterContext encounterContext = getExtras().getParcelable(KEY_ENCOUNTER_CONTEXT);
-        if (applicationContext == null)
+        if (context == null)
             return;
 
         // Both components are optional and are skipped when the provider returns null. MyChartNow
         // is only told when an encounter exists.
         IMyChartRefAPI myChartRef = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.MyChartRef, IMyChartRefAPI.class);
         if (myChartRef != null) {
-            myChartRef.launchMyChart(applicationContext);
+            myChartRef.launchMyChart(context);
         }
 
         if (encounterContext != null) {
             IMyChartNowAPI myChartNow = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.MyChartNow, IMyChartNowAPI.class);
             if (myChartNow != null) {
-                myChartNow.launchEncounter(applicationContext, encounterContext, "WB_MESSAGES");
+                myChartNow.launchEncounter(context, encounterContext, "WB_MESSAGES");
             }
         }
     }
