@@ -64,9 +64,9 @@ public class QuestionnairesWebViewFragmentManager extends MyChartWebViewFragment
                 nowAPI.fetchData(context, encounterContext,
                         "WB_QUESTIONNAIRES", new SuccessCallback<String>() {
                             @Override
-                            public void onSuccess(String arg) {
-                                if (!StringUtils.isBlank(arg)) {
-                                    fragment.setHostTitle(arg);
+                            public void onSuccess(String title) {
+                                if (!StringUtils.isBlank(title)) {
+                                    fragment.setHostTitle(title);
                                 }
                             }
                         });
