@@ -83,9 +83,9 @@ public class MessagingComponentAPI implements IMyChartViewAPI {
         }
 
         // The same patient context fills both context arguments.
-        MyChartWebArgs outpatientedWebArgs = new MyChartWebArgs(patientContext, patientContext, ConversationMode.MEDICAL_ADVICE.getRoute(), parameters, new PEOrganizationInfo());
+        MyChartWebArgs outpatientWebArgs = new MyChartWebArgs(patientContext, patientContext, ConversationMode.MEDICAL_ADVICE.getRoute(), parameters, new PEOrganizationInfo());
         OutpatientConversationWebViewFragmentManager outpatientConversationManager = new OutpatientConversationWebViewFragmentManager(ConversationMode.MEDICAL_ADVICE);
-        return MyChartWebViewFragment.newInstanceWithRefresh(outpatientedWebArgs, outpatientConversationManager, getTitle(applicationContext), MyChartWebViewFragment.ButtonStyle.CLOSE, true);
+        return MyChartWebViewFragment.newInstanceWithRefresh(outpatientWebArgs, outpatientConversationManager, getTitle(applicationContext), MyChartWebViewFragment.ButtonStyle.CLOSE, true);
     }
 
     @Override
