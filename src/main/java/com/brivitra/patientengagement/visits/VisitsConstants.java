@@ -25,7 +25,7 @@ public final class VisitsConstants {
     /**
      * Prefix placed, with a space, before the token in the request's query value.
      */
-    static final String BEAR = "MyChart";
+    static final String AUTH_SCHEME = "MyChart";
     private static final String ENTITY = "Appointments";
     static final String GET_BEDSIDE_AFTER_VISIT_SUMMARIES_PATH = "{PatientIndex}/" + ENTITY + "/GetBedsideAVS";
 
