@@ -56,8 +56,8 @@ public class AfterVisitSummaryApiProvider {
                 }
             }
             final String interconnectUrl = StringUtils.isBlank(baseUrlForPatient) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : baseUrlForPatient;
-            // PAGE_TYPE is joined with no separator, so a base of "X/" becomes "X/_2024".
-            uri.encodedPath(interconnectUrl + VisitsConstants.PAGE_TYPE);
+            // SERVICE_VERSION_SUFFIX is joined with no separator, so a base of "X/" becomes "X/_2024".
+            uri.encodedPath(interconnectUrl + VisitsConstants.SERVICE_VERSION_SUFFIX);
             // For a Versioned patient, "{PatientIndex}" becomes its version, e.g. version 3 gives
             // "3/Appointments/LogViewAVS". Otherwise the placeholder stays in the path literally.
             uri.appendEncodedPath((patientContext != null && patientContext.getPatient() instanceof Versioned) ?
@@ -117,7 +117,7 @@ public class AfterVisitSummaryApiProvider {
                 }
             }
             final String interconnectUrl = StringUtils.isBlank(baseUrlForPatient) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : baseUrlForPatient;
-            uri.encodedPath(interconnectUrl + VisitsConstants.PAGE_TYPE);
+            uri.encodedPath(interconnectUrl + VisitsConstants.SERVICE_VERSION_SUFFIX);
             uri.appendEncodedPath((encounterContext != null && encounterContext.getPatient() instanceof Versioned) ?
                             VisitsConstants.GET_BEDSIDE_AFTER_VISIT_SUMMARIES_PATH.replace("{PatientIndex}", "" + ((Versioned)encounterContext.getPatient()).getVersion()) :
                             VisitsConstants.GET_BEDSIDE_AFTER_VISIT_SUMMARIES_PATH);

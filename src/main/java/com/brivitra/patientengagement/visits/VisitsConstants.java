@@ -13,7 +13,7 @@ public final class VisitsConstants {
     /**
      * Appended directly after the base URL, with no separator.
      */
-    static final String PAGE_TYPE = "_2024";
+    static final String SERVICE_VERSION_SUFFIX = "_2024";
     static final String PARAMETER_APP_ID = "ApplicationID";
     static final String PARAMETER_DCS_ID = "DcsID";
     static final String PARAMETER_NOW_CSN = "NowEncounterCSN";
