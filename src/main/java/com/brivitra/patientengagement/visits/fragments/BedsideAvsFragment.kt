@@ -59,7 +59,7 @@ class BedsideAvsFragment : Fragment(), VisitsDocumentCallback {
     private fun onSnapshotsLoaded(response: GetBedsideAfterVisitSummariesResponse) {
         // Decide which fragment to display based on the number of snapshots
         var displayFragment: Fragment?
-        val snapshots = response.attachment
+        val snapshots = response.snapshots
         when {
             snapshots.size == 1 -> {
                 // Exactly one snapshot uses the native PDF viewer. Null IDs become "", and an

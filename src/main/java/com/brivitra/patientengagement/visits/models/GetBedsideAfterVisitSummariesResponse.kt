@@ -3,6 +3,6 @@ package com.brivitra.patientengagement.visits.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson fills attachment from the JSON "AvsSnapshots" array.
+ * Gson fills snapshots from the JSON "AvsSnapshots" array.
  */
-data class GetBedsideAfterVisitSummariesResponse(@SerializedName("AvsSnapshots") var attachment: Array<AvsSnapshot>)
+data class GetBedsideAfterVisitSummariesResponse(@SerializedName("AvsSnapshots") var snapshots: Array<AvsSnapshot>)
