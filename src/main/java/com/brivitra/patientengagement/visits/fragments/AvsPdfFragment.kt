@@ -351,8 +351,8 @@ internal class AvsPdfFragment : Fragment(), ResponseHandler, DeepLinkHandler {
     private fun logDocumentView(dcsId: String?) {
         val componentApi =
             ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)
-        // The base URL is empty when no Application component is registered.
-        val baseUrl = componentApi?.baseUrl ?: ""
+        // The application id is empty when no Application component is registered.
+        val applicationId = componentApi?.baseUrl ?: ""
 
         if (dcsId != null) {
             var encounterId: String = ""
@@ -363,7 +363,7 @@ internal class AvsPdfFragment : Fragment(), ResponseHandler, DeepLinkHandler {
                 encounterId = (patientContext as EncounterContext).encounter?.id ?: ""
                 fallbackId = (patientContext as EncounterContext).encounter?.fallbackId ?: ""
             }
-            val logViewTask = AfterVisitSummaryApiProvider.getInstance().logView(patientContext, baseUrl, dcsId, encounterId, fallbackId)
+            val logViewTask = AfterVisitSummaryApiProvider.getInstance().logView(patientContext, applicationId, dcsId, encounterId, fallbackId)
             logViewTask.run()
         }
     }
