@@ -47,9 +47,9 @@ class BedsideAvsFragment : Fragment(), VisitsDocumentCallback {
         _loadingView.visibility = View.VISIBLE
         val componentApi =
             ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)
-        val baseUrl: String = componentApi?.baseUrl ?: ""
+        val applicationId: String = componentApi?.baseUrl ?: ""
         // The snapshots are fetched again every time the view is created.
-        val task = AfterVisitSummaryApiProvider.getInstance().getBedsideSummaries(encounterContext, baseUrl, true)
+        val task = AfterVisitSummaryApiProvider.getInstance().getBedsideSummaries(encounterContext, applicationId, true)
         task.setSuccessCallback(this::onSnapshotsLoaded)
             .setErrorCallback(this::onSnapshotsFailed)
             .run()
