@@ -363,8 +363,7 @@ internal class AvsPdfFragment : Fragment(), ResponseHandler, DeepLinkHandler {
                 encounterId = (patientContext as EncounterContext).encounter?.id ?: ""
                 fallbackId = (patientContext as EncounterContext).encounter?.fallbackId ?: ""
             }
-            val logViewTask = AfterVisitSummaryApiProvider.getInstance().logView(patientContext, applicationId, dcsId, encounterId, fallbackId)
-            logViewTask.run()
+            AfterVisitSummaryApiProvider.getInstance().logView(patientContext, applicationId, dcsId, encounterId, fallbackId).run()
         }
     }
 
