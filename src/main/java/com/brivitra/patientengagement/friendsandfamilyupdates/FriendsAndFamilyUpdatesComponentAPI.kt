@@ -17,9 +17,8 @@ class FriendsAndFamilyUpdatesComponentAPI : WebFragmentComponentAPI {
         // null.
         val encounter = encounterContext.encounter ?: return null
         val args = ArrayList<Parameter>()
-        val csnParameter = "csn"
         // The encounter id is passed to the web page as the "csn" query parameter.
-        args.add(Parameter(csnParameter, encounter.id))
+        args.add(Parameter("csn", encounter.id))
 
         // The same encounter context fills all three context slots of the web args. The manager
         // gets its own copy through its bundle extras.
