@@ -38,8 +38,6 @@ public class ContinuingCareComponentAPI implements IFragmentProviderAPI {
         // reloads the web view on pause.
         params.add(new Parameter("epichttp", epicHttpUrl));
         ContinuingCareDefaultFragmentManager manager = new ContinuingCareDefaultFragmentManager();
-        String activityTitle = context.getString(R.string.wp_continuingcare_activity_title);
-        MyChartWebViewFragment.ButtonStyle buttonStyle = MyChartWebViewFragment.ButtonStyle.FINISH_LATER;
-        return MyChartWebViewFragment.newInstance(new MyChartWebArgs(encounterContext, encounterContext, encounterContext, "handleepichttp", params), manager, activityTitle, buttonStyle);
+        return MyChartWebViewFragment.newInstance(new MyChartWebArgs(encounterContext, encounterContext, encounterContext, "handleepichttp", params), manager, context.getString(R.string.wp_continuingcare_activity_title), MyChartWebViewFragment.ButtonStyle.FINISH_LATER);
     }
 }
