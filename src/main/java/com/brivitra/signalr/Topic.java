@@ -3,12 +3,12 @@ package com.brivitra.signalr;
 import java.io.Serializable;
 
 /**
- * Equality and hash use group and name only, so topics differing just by timestamp are equal. Both
+ * Equality and hash use group and name only, so topics differing just by last event cursor are equal. Both
  * must be non-null, or equals and hashCode throw.
  */
 public class Topic implements Serializable{
 
-    private long timestamp;
+    private long lastEventCursor;
     private String group;
     private String name;
 
@@ -17,8 +17,8 @@ public class Topic implements Serializable{
         this.name = name;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getLastEventCursor() {
+        return lastEventCursor;
     }
 
     public String getGroup() {
@@ -29,8 +29,8 @@ public class Topic implements Serializable{
         return name;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setLastEventCursor(long lastEventCursor) {
+        this.lastEventCursor = lastEventCursor;
     }
 
     @Override

@@ -273,12 +273,12 @@ public class EventNotificationService extends Service implements SessionProvider
                         // Drops events whose cursor is not newer than the last one seen, in array
                         // order. With last cursor 120 and events 118, 121, 121, only the first 121
                         // is delivered.
-                        if (topic.getTimestamp() >= event.EventCursor) {
-                            ErrorUtils.logDebug(EventNotificationService.class, "ef testing: Event rejected. Old cursor:" + topic.getTimestamp() + " New cursor:" + event.EventCursor);
+                        if (topic.getLastEventCursor() >= event.EventCursor) {
+                            ErrorUtils.logDebug(EventNotificationService.class, "ef testing: Event rejected. Old cursor:" + topic.getLastEventCursor() + " New cursor:" + event.EventCursor);
                             continue;
                         }
 
-                        topic.setTimestamp(event.EventCursor);
+                        topic.setLastEventCursor(event.EventCursor);
 
                         for (SignalRSubscriber subscriber : getSubscriptions(EventNotificationService.this).getSubscribers(topicName))
                             subscriber.onEvent(event, topic);
