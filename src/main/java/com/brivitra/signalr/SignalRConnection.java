@@ -50,7 +50,7 @@ public class SignalRConnection {
      * True only after authentication succeeded. isConnected() requires it in addition to the
      * Connected state.
      */
-    private boolean subscriptionsActive = false;
+    private boolean authenticated = false;
     private long sequenceId;
     private Random random;
     private SessionProvider sessionProvider;
@@ -156,11 +156,11 @@ public class SignalRConnection {
     }
 
     /**
-     * Sets subscriptionsActive before posting. Subscribe calls made from resubscribe on the main
+     * Sets authenticated before posting. Subscribe calls made from resubscribe on the main
      * thread can then pass the isConnected() check.
      */
     private synchronized void onAuthenticated() {
-        subscriptionsActive = true;
+        authenticated = true;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -202,7 +202,7 @@ public class SignalRConnection {
      */
     private synchronized void onConnectionClosed() {
         log("On Connection closed called:" + this);
-        subscriptionsActive = false;
+        authenticated = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -298,11 +298,11 @@ public class SignalRConnection {
     }
 
     /**
-     * Stops all future reconnects. isConnected() turns false through subscriptionsActive even
+     * Stops all future reconnects. isConnected() turns false through authenticated even
      * while the connection closes.
      */
     public synchronized void disconnect() {
-        subscriptionsActive = false;
+        authenticated = false;
         reconnectEnabled = false;
         log("SignalRConnection.disconnect - " + this);
         if (connection != null) {
@@ -326,7 +326,7 @@ public class SignalRConnection {
     }
 
     public boolean isConnected() {
-        return connection != null && connection.getState() == ConnectionState.Connected && subscriptionsActive;
+        return connection != null && connection.getState() == ConnectionState.Connected && authenticated;
     }
 
     /**
