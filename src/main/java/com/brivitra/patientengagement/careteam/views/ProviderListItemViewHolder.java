@@ -129,9 +129,9 @@ public class ProviderListItemViewHolder extends CareTeamViewHolder {
             avatarImage.setAlpha(isCurrent ? 1.0f : 0.7f);
 
             if (encounterProvider.isFeatured()) {
-                Bitmap BitmapIcon = BitmapFactory.decodeResource(iconImage.getResources(), R.drawable.wp_careteam_featured_provider_pin);
+                Bitmap featuredBitmap = BitmapFactory.decodeResource(iconImage.getResources(), R.drawable.wp_careteam_featured_provider_pin);
                 CircularBitmapDrawable circularDrawable = new CircularBitmapDrawable(iconImage.getContext(),
-                        BitmapIcon,
+                        featuredBitmap,
                         (char) 32,
                         themeColor,
                         iconImage.getResources().getColor(R.color.wp_White),
