@@ -112,7 +112,7 @@ public class CareTeamListAdapter extends RecyclerView.Adapter<CareTeamViewHolder
 
         boolean hideInRoom = highlightedProviders.isEmpty();
         boolean hideCareTeam = visibleProviders.isEmpty();
-        boolean hideProviderList = pinnedProviders.isEmpty();
+        boolean hidePinned = pinnedProviders.isEmpty();
 
 
         if(!hideInRoom) {
@@ -122,7 +122,7 @@ public class CareTeamListAdapter extends RecyclerView.Adapter<CareTeamViewHolder
 
         if(!hideCareTeam) {
             // The standard header is left out only when it would be the sole section.
-            if(hideInRoom && hideProviderList) {
+            if(hideInRoom && hidePinned) {
                 // no header - just a list of providers
             } else {
                 items.add(getStandardHeaderText());
@@ -130,7 +130,7 @@ public class CareTeamListAdapter extends RecyclerView.Adapter<CareTeamViewHolder
             items.addAll(visibleProviders);
         }
 
-        if(!hideProviderList) {
+        if(!hidePinned) {
             items.add(getRtlsHeaderText());
             items.addAll(pinnedProviders);
         }
