@@ -154,17 +154,17 @@ public class CareTeamListAdapter extends RecyclerView.Adapter<CareTeamViewHolder
     @Override
     public CareTeamViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         if(type == viewTypeHeader) {
-            View textView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wp_careteam_sectionheader, parent, false);
-            return new SectionHeaderViewHolder(textView);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wp_careteam_sectionheader, parent, false);
+            return new SectionHeaderViewHolder(itemView);
         } else if(type == viewTypeItem) {
-            View textView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wp_careteam_providerlist_item, parent, false);
-            textView.setOnClickListener(itemClickListener);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wp_careteam_providerlist_item, parent, false);
+            itemView.setOnClickListener(itemClickListener);
 
             // Without a model, rows are created as if inactive members were shown.
             if(careTeamModel != null) {
-                return new ProviderListItemViewHolder(textView, careTeamModel.isShowingInactiveMembers());
+                return new ProviderListItemViewHolder(itemView, careTeamModel.isShowingInactiveMembers());
             } else {
-                return new ProviderListItemViewHolder(textView, true);
+                return new ProviderListItemViewHolder(itemView, true);
             }
 
         } else throw new IllegalArgumentException("Unexpected viewType parameter");
