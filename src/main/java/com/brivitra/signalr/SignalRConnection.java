@@ -124,7 +124,7 @@ public class SignalRConnection {
     }
 
     public static void log(String msg) {
-        Logger.secondaryLogger.debug(LogFunctionalArea.SignalR, msg);
+        Logger.plainLogger.debug(LogFunctionalArea.SignalR, msg);
     }
 
     public static void logLibrary(String msg, boolean library) {

@@ -13,6 +13,6 @@ public class Logger {
      */
     public static DebugLogger logger = com.brivitra.logging.Logger.INSTANCE.getCatchingDebugLogger();
 
-    public static DebugLogger secondaryLogger = com.brivitra.logging.Logger.INSTANCE.getPlainDebugLogger();
+    public static DebugLogger plainLogger = com.brivitra.logging.Logger.INSTANCE.getPlainDebugLogger();
 
 }
