@@ -50,7 +50,7 @@ public class CareTeamProviderGroups {
 
     private boolean showInactiveMembers = false;
     private boolean showHiddenProviders = false;
-    private ArrayList<CareTeamMember> allProviders = new ArrayList<>();
+    private ArrayList<CareTeamMember> unpinnedProviders = new ArrayList<>();
     private ArrayList<CareTeamMember> pinnedProviders = new ArrayList<>();
     private ArrayList<CareTeamMember> visibleProviders = new ArrayList<>();
     private ArrayList<CareTeamMember> highlightedProviders = new ArrayList<>();
@@ -70,12 +70,12 @@ public class CareTeamProviderGroups {
                 EncounterSpecificListableProvider encounterProvider = (EncounterSpecificListableProvider)provider;
 
                 // A provider is pinned when added via RTLS, or when it is no longer current but
-                // has a recorded last-in-room time; all others go to allProviders.
+                // has a recorded last-in-room time; all others go to unpinnedProviders.
                 boolean hasLeftRoom = !encounterProvider.isCurrent() && encounterProvider.getLastInRoom() != null;
                 if(encounterProvider.isAddedViaRtls() || hasLeftRoom)
                     pinnedProviders.add(provider);
                 else 
-                    allProviders.add(provider);
+                    unpinnedProviders.add(provider);
                 
                 // Highlighting does not depend on pinning, so a provider can be in both lists; the
                 // list adapter removes highlighted ones from the other sections.
@@ -85,7 +85,7 @@ public class CareTeamProviderGroups {
         } else {
             // Copied into a new ArrayList because Arrays.asList is fixed-size and backed by the
             // array.
-            allProviders = new ArrayList<>(Arrays.asList(providers));
+            unpinnedProviders = new ArrayList<>(Arrays.asList(providers));
         }
 
         // The first option supplied by the providers is the default; with none, a comparator that
@@ -147,7 +147,7 @@ public class CareTeamProviderGroups {
         // hidden providers are shown. Otherwise every provider is visible.
         if(isEncounterSpecificMode() && !isShowingInactiveMembers())
             // if there's encounter specific providers present, we will show only those providers who are either current or featured.
-            for(CareTeamMember provider : allProviders)
+            for(CareTeamMember provider : unpinnedProviders)
                 if(provider instanceof EncounterSpecificListableProvider) {
                     EncounterSpecificListableProvider epProvider = (EncounterSpecificListableProvider)provider;
                     if(epProvider.isCurrent() || epProvider.isFeatured())
@@ -156,7 +156,7 @@ public class CareTeamProviderGroups {
                     visibleProviders.add(provider);
 
         else if(hasFilterableProviders() && !isShowingHiddenProviders()) {
-            for (CareTeamMember provider : allProviders) {
+            for (CareTeamMember provider : unpinnedProviders) {
                 if(provider instanceof  OutpatientProvider) {
                     OutpatientProvider opProvider = ((OutpatientProvider) provider);
                     if(!opProvider.isHiddenByDefault())
@@ -165,7 +165,7 @@ public class CareTeamProviderGroups {
                     visibleProviders.add(provider);
             }
         } else
-            visibleProviders = new ArrayList<>(allProviders);
+            visibleProviders = new ArrayList<>(unpinnedProviders);
 
         // All three lists are re-sorted on every refresh so that a new sort option also applies to
         // the pinned and highlighted sections.
