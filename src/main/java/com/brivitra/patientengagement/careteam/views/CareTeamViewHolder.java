@@ -17,7 +17,7 @@ public abstract class CareTeamViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
     /**
-     * obj is the row's model. Each subclass ignores types it doesn't handle.
+     * item is the row's model. Each subclass ignores types it doesn't handle.
      */
-    public abstract void bind(@Nullable Object obj, @NonNull PatientContext patientContext);
+    public abstract void bind(@Nullable Object item, @NonNull PatientContext patientContext);
 }

@@ -70,14 +70,14 @@ public class ProviderListItemViewHolder extends CareTeamViewHolder {
     }
 
     @Override
-    public void bind(@Nullable Object obj, @NonNull PatientContext patientContext) {
+    public void bind(@Nullable Object item, @NonNull PatientContext patientContext) {
         // Recycled holders must start with both icons cleared. Only the branches below turn them
         // back on.
         iconImage.setVisibility(View.INVISIBLE);
         hiddenIcon.setVisibility(View.INVISIBLE);
         CareTeamMember member = null;
-        if (obj instanceof CareTeamMember) {
-            member = (CareTeamMember) obj;
+        if (item instanceof CareTeamMember) {
+            member = (CareTeamMember) item;
         }
 
         if (member == null) {

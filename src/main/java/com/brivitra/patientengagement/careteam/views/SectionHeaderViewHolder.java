@@ -23,12 +23,12 @@ public class SectionHeaderViewHolder extends CareTeamViewHolder {
     }
 
     @Override
-    public void bind(@Nullable Object obj, @NonNull PatientContext patientContext) {
+    public void bind(@Nullable Object item, @NonNull PatientContext patientContext) {
         // Anything that isn't a String leaves the row untouched. A recycled row keeps its previous
         // title.
         String sectionHeader = null;
-        if (obj instanceof String) {
-            sectionHeader = (String)obj;
+        if (item instanceof String) {
+            sectionHeader = (String)item;
         }
 
         if (sectionHeader == null) {
