@@ -74,7 +74,7 @@ class ProviderWebLoader implements
      * each retry.
      */
     @Override
-    public void cancel() {
+    public void send() {
 
         WebServiceParamsList parameters = new WebServiceParamsList(
                 new BasicNameValuePair("providerId", this.params.getProviderId())
@@ -152,7 +152,7 @@ class ProviderWebLoader implements
 
         } else {
             this.params = params;
-            this.cancel();
+            this.send();
         }
 
     }

@@ -190,11 +190,11 @@ public class CacheCow<TParams extends ValueProvider, TValue> implements CacheRem
             {
                 // True means another fetch for the same params is already in flight, and this
                 // request waits for completeWaiters or failWaiters. False means this request
-                // opened the stall, and it is cancelled.
+                // opened the stall, and it sends its request.
                 if(corral.addWaiter(request.getParams(), request))
                     return;
                 else
-                    request.cancel();
+                    request.send();
             }
             else
             {

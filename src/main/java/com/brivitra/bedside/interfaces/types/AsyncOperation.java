@@ -33,7 +33,7 @@ public interface AsyncOperation<TParams, TValue>
     DataCallback getCallback();
 
     /**
-     * Cancels the operation.
+     * Sends the operation's request.
      */
     void cancel();
 }

@@ -83,7 +83,7 @@ class CareTeamWebLoader implements AsyncOperation<CareTeamParams, CareTeamUIMode
     }
 
     @Override
-    public void cancel() {
+    public void send() {
         // Asks for a refresh once any retry has happened, or when the caller forced one.
         boolean refresh = (retryCount > 0 || forceRefresh);
         AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Provider_GetCareTeam, null, CareTeamUIModel.class, refresh);
@@ -173,7 +173,7 @@ class CareTeamWebLoader implements AsyncOperation<CareTeamParams, CareTeamUIMode
 
         // The retry reuses the params from the failed request's context.
         params = p;
-        cancel();
+        send();
         return true;
     }
 }

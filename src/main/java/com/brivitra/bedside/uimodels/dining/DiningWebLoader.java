@@ -62,7 +62,7 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
     }
 
     @Override
-    public void cancel() {
+    public void send() {
         // Retries after a failure use the backup flag
         boolean backup = this.retryCount > 0;
 
@@ -176,7 +176,7 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
                 this.listeners.onError2(error, params);
             }
         } else {
-            cancel();
+            send();
         }
     }
 }

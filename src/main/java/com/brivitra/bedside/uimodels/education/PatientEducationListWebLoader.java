@@ -66,7 +66,7 @@ class PatientEducationListWebLoader implements AsyncOperation<PatientEducationLi
      * the error flag as true.
      */
     @Override
-    public void cancel()
+    public void send()
     {
         boolean error = retryCount > 0;
 
@@ -133,7 +133,7 @@ class PatientEducationListWebLoader implements AsyncOperation<PatientEducationLi
         else
         {
             this.params = paramsCast;
-            cancel();
+            send();
         }
     }
 }

@@ -42,7 +42,7 @@ class HealthMetricsWebLoader implements AsyncOperation<HealthMetricsParams, Heal
      * Sends the web request; also called again on each retry.
      */
     @Override
-    public void cancel() {
+    public void send() {
         // Do not use cache on retries
         boolean bypassCache = retryCount > 0;
         // The request has no query parameters. params only travel with the task and come back in
@@ -100,7 +100,7 @@ class HealthMetricsWebLoader implements AsyncOperation<HealthMetricsParams, Heal
         } else {
             // Retry with the returned params.
             this.params = p;
-            cancel();
+            send();
         }
     }
 

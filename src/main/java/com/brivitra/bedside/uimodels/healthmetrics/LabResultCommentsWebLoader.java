@@ -12,7 +12,7 @@ import com.brivitra.bedside.utilities.web.HttpRequestTask;
 import com.brivitra.bedside.utilities.web.WebServiceParamsList;
 
 /**
- * cancel needs params to be set. The no-argument instance leaves params and listeners null.
+ * send needs params to be set. The no-argument instance leaves params and listeners null.
  */
 class LabResultCommentsWebLoader implements AsyncOperation<LabResultCommentsParams, LabResultCommentsUIModel>, DataCallback {
 
@@ -43,7 +43,7 @@ class LabResultCommentsWebLoader implements AsyncOperation<LabResultCommentsPara
      * Sends the web request; also called again on each retry.
      */
     @Override
-    public void cancel() {
+    public void send() {
         // Do not use cache on retries
         boolean bypassCache = retryCount > 0;
         // Build params
@@ -104,7 +104,7 @@ class LabResultCommentsWebLoader implements AsyncOperation<LabResultCommentsPara
         } else {
             // Retry with the returned params.
             this.params = p;
-            cancel();
+            send();
         }
     }
 

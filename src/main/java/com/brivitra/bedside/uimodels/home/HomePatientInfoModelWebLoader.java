@@ -33,12 +33,11 @@ class HomePatientInfoModelWebLoader implements AsyncOperation<HomePatientInfoPar
 
     @Override
     public void start() {
-        // cancel is the method that builds and sends the request.
-        cancel();
+        send();
     }
 
     @Override
-    public void cancel() {
+    public void send() {
         //Build request
         boolean retry = retryCount > 0;
         AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Main_GetWallpaperData, null, HomePatientInfoModel.class, retry);
@@ -94,7 +93,7 @@ class HomePatientInfoModelWebLoader implements AsyncOperation<HomePatientInfoPar
         } else {
             //retry
             params = loadedParams;
-            cancel();
+            send();
         }
     }
 

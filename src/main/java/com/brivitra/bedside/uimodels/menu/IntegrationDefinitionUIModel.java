@@ -144,9 +144,7 @@ public class IntegrationDefinitionUIModel implements UriProvider, MediaProvider
         // the fetched link back onto this instance.
         IntegrationLinkParams params = new IntegrationLinkParams(getFdiRecordId(), this.FdiDocumentId, this.FromActivity, this);
         IntegrationLinkWebLoader webLoader = new IntegrationLinkWebLoader(params, listener, launchSourceView);
-        // cancel() on this loader builds and sends the FDI link request. Nothing is cancelled
-        // here.
-        webLoader.cancel();
+        webLoader.send();
     }
 
     /**

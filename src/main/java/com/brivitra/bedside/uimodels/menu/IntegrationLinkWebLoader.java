@@ -48,12 +48,12 @@ class IntegrationLinkWebLoader implements AsyncOperation<IntegrationLinkParams, 
     @Override
     public void start()
     {
-        // start() and cancel() both send the request, and every retry goes through cancel() again.
-        cancel();
+        // start() and send() both send the request, and every retry goes through send() again.
+        send();
     }
 
     @Override
-    public void cancel()
+    public void send()
     {
         // Construct FDI link request parameters
         JsonNameValuePair fdiRecordIdParam = new JsonNameValuePair("fdiRecordID", this.params.getRecordId());
@@ -179,7 +179,7 @@ class IntegrationLinkWebLoader implements AsyncOperation<IntegrationLinkParams, 
         } else
         {
             // retry silently
-            cancel();
+            send();
         }
     }
 }

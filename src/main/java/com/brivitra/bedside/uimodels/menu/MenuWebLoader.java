@@ -39,11 +39,11 @@ class MenuWebLoader implements AsyncOperation<MenuParams, MenuUIModel>, DataCall
     @Override
     public void start()
     {
-        cancel();
+        send();
     }
 
     @Override
-    public void cancel()
+    public void send()
     {
         AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Main_GetMenuItems, null, MenuUIModel.class, retryCount > 0 || params.isForce());
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(params, this), new BaseWebRequest[]{request});
@@ -101,7 +101,7 @@ class MenuWebLoader implements AsyncOperation<MenuParams, MenuUIModel>, DataCall
         } else
         {
             params = loadedParams;
-            cancel();
+            send();
         }
     }
 

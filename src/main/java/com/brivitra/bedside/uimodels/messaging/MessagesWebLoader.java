@@ -63,11 +63,11 @@ class MessagesWebLoader implements AsyncOperation<MessagesParams, MessagesUIMode
     }
 
     /**
-     * Sends the request itself, despite the name. The retry flag is true on every attempt after
+     * Sends the request itself. The retry flag is true on every attempt after
      * the first.
      */
     @Override
-    public void cancel()
+    public void send()
     {
         // Create the web request
         boolean retry = (retryCount > 0);
@@ -121,7 +121,7 @@ class MessagesWebLoader implements AsyncOperation<MessagesParams, MessagesUIMode
         {
             // Store the parameters object
             this.params = params;
-            cancel();
+            send();
         }
         else
         {

@@ -50,11 +50,11 @@ class MyChartWebLoader implements AsyncOperation<MyChartParams, MyChartUIModel>,
     }
 
     /**
-     * Sends the request itself, despite the name. The retry flag is true on every attempt after
+     * Sends the request itself. The retry flag is true on every attempt after
      * the first.
      */
     @Override
-    public void cancel()
+    public void send()
     {
         // Create the web request
         boolean retry = (retryCount > 0);
@@ -106,7 +106,7 @@ class MyChartWebLoader implements AsyncOperation<MyChartParams, MyChartUIModel>,
         {
             // Store the parameters object
             this.params = params;
-            cancel();
+            send();
         }
         else
         {

@@ -44,7 +44,7 @@ class NotesWebLoader implements AsyncOperation<NotesParams, NotesUIModel>, DataC
      * flagged as a retry.
      */
     @Override
-    public void cancel() {
+    public void send() {
         boolean retry = retryCount > 0;
         AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Notes_GetPatientNotes, null, NotesUIModel.class, retry);
 
@@ -83,7 +83,7 @@ class NotesWebLoader implements AsyncOperation<NotesParams, NotesUIModel>, DataC
         else {
             this.params = params;
 
-            this.cancel();
+            this.send();
         }
     }
 

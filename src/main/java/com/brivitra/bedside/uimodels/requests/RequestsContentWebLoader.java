@@ -61,7 +61,7 @@ class RequestsContentWebLoader implements AsyncOperation<RequestsContentParams, 
     }
 
     @Override
-    public void cancel() {
+    public void send() {
         // The first attempt uses the normal request, and every retry after a failure sets the
         // fallback flag.
         boolean useFallback = retryCount > 0;
@@ -113,7 +113,7 @@ class RequestsContentWebLoader implements AsyncOperation<RequestsContentParams, 
         final RequestsContentParams p = (RequestsContentParams) params;
         retryCount++;
         // The entry is dropped and listeners hear of the error only on the fourth failure. Earlier
-        // failures reissue the same request through cancel.
+        // failures reissue the same request through send.
         if (retryCount > maxRetries) {
             RequestsContentCache.evictRequests(p);
             if (this.listeners != null) {
@@ -121,7 +121,7 @@ class RequestsContentWebLoader implements AsyncOperation<RequestsContentParams, 
             }
         } else {
             this.params = p;
-            cancel();
+            send();
         }
     }
 }

@@ -90,7 +90,7 @@ class AppointmentWebLoader implements AsyncOperation<AppointmentParams, Appointm
     }
 
     @Override
-    public void cancel() {
+    public void send() {
         // The request sends only the event id.
         WebServiceParamsList lstParams = new WebServiceParamsList(
                 new BasicNameValuePair("eventId", params.getEventId()));
@@ -170,7 +170,7 @@ class AppointmentWebLoader implements AsyncOperation<AppointmentParams, Appointm
             }
         } else {
             this.params = p;
-            cancel();
+            send();
         }
     }
 }

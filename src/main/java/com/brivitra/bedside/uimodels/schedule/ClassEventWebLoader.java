@@ -51,7 +51,7 @@ class ClassEventWebLoader implements AsyncOperation<ClassEventParams, ClassUIMod
     }
 
     @Override
-    public void cancel() {
+    public void send() {
         WebServiceParamsList params = new WebServiceParamsList(
                 new BasicNameValuePair("eventId", this.params.getEventId()));
 
@@ -111,7 +111,7 @@ class ClassEventWebLoader implements AsyncOperation<ClassEventParams, ClassUIMod
         } else {
             // The retry reuses the returned context, so it asks for the same event id.
             this.params = params;
-            cancel();
+            send();
         }
     }
 }

@@ -62,7 +62,7 @@ class MedAdminWebLoader implements AsyncOperation<MedAdminParams, MedAdminUIMode
     }
 
     @Override
-    public void cancel() {
+    public void send() {
         WebServiceParamsList params = new WebServiceParamsList(
                 new BasicNameValuePair("eventId", this.params.getEventId()));
 
@@ -168,7 +168,7 @@ class MedAdminWebLoader implements AsyncOperation<MedAdminParams, MedAdminUIMode
             }
         } else {
             this.params = params;
-            cancel();
+            send();
         }
     }
 }

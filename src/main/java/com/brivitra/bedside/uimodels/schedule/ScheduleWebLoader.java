@@ -49,7 +49,7 @@ class ScheduleWebLoader implements AsyncOperation<ScheduleParams, ScheduleUIMode
     }
 
     @Override
-    public void cancel() {
+    public void send() {
         Date date = params.getDate();
         BasicNameValuePair[] webServiceParamsArr = new BasicNameValuePair[]{
                 new JsonNameValuePair("date", date)
@@ -111,9 +111,9 @@ class ScheduleWebLoader implements AsyncOperation<ScheduleParams, ScheduleUIMode
                 listeners.onError2(message, params.getValue());
             }
         } else {
-            // Keep the params from the token so the resend in cancel() uses the same date.
+            // Keep the params from the token so the resend in send() uses the same date.
             this.params = params;
-            cancel();
+            send();
         }
     }
 }

@@ -77,7 +77,7 @@ class SurgeryWebLoader implements AsyncOperation<SurgeryParams, SurgeryUIModel>,
     }
 
     @Override
-    public void cancel() {
+    public void send() {
         BasicNameValuePair param = new BasicNameValuePair("eventId", params.getEventId());
         WebServiceParamsList webServiceParams = new WebServiceParamsList(param);
         UriTemplateEnum uriTemplate = UriTemplateEnum.Schedule_GetSurgeryEventDetail;
@@ -150,9 +150,9 @@ class SurgeryWebLoader implements AsyncOperation<SurgeryParams, SurgeryUIModel>,
             }
 
         } else {
-            // Keep the token's params so the resend in cancel() targets the same event.
+            // Keep the token's params so the resend in send() targets the same event.
             this.params = params;
-            cancel();
+            send();
         }
     }
 }

@@ -73,7 +73,7 @@ class TaskEventWebLoader implements AsyncOperation<TaskEventParams, TaskUIModel>
     }
 
     @Override
-    public void cancel() {
+    public void send() {
 
         BasicNameValuePair param = new BasicNameValuePair("eventId", params.getEventId());
         WebServiceParamsList webServiceParams = new WebServiceParamsList(param);
@@ -140,9 +140,9 @@ class TaskEventWebLoader implements AsyncOperation<TaskEventParams, TaskUIModel>
                 listener.onError2(message, params.getValue());
             }
         } else {
-            // Keep the token's params so the resend in cancel() targets the same event.
+            // Keep the token's params so the resend in send() targets the same event.
             this.params = params;
-            cancel();
+            send();
         }
     }
 }

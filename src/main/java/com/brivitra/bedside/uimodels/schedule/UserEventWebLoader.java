@@ -55,7 +55,7 @@ class UserEventWebLoader implements AsyncOperation<UserEventParams, UserEventUIM
     }
 
     @Override
-    public void cancel()
+    public void send()
     {
         // Sends the detail request for the current params' event id on a background thread. The
         // outcome comes back through this object's onDataLoaded or onError2.
@@ -117,7 +117,7 @@ class UserEventWebLoader implements AsyncOperation<UserEventParams, UserEventUIM
         {
             // The retry uses the params carried in the failure context.
             params = eventContext;
-            cancel();
+            send();
         }
     }
 }

@@ -51,11 +51,11 @@ class BitmapWebLoader implements AsyncOperation<BitmapParams, Bitmap>, DataCallb
     }
 
     /**
-     * Despite its name, this issues the HTTP request for params' URL with this as the callback.
+     * This issues the HTTP request for params' URL with this as the callback.
      * onError2 calls it again to retry.
      */
     @Override
-    public void cancel() {
+    public void send() {
         ResourceWebRequest request = new ResourceWebRequest(params.getUrl(), Bitmap.class);
         HttpRequestTask task = new HttpRequestTask(params, this);
         task.setContext(context);
@@ -102,7 +102,7 @@ class BitmapWebLoader implements AsyncOperation<BitmapParams, Bitmap>, DataCallb
                 listener.onError2(message, params.getValue());
             }
         } else {
-            cancel();
+            send();
         }
     }
 }
