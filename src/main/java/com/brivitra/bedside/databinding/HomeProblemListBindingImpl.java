@@ -310,7 +310,7 @@ public class HomeProblemListBindingImpl extends HomeProblemListBinding  {
 
             // A null model gives color 0, which is fully transparent text.
             if ((dirtyFlags & 0x85L) != 0 && problem != null) {
-                color = problem.getPosition();
+                color = problem.getAccentColor();
             } else {
                 color = 0;
             }

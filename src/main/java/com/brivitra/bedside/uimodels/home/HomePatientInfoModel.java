@@ -252,7 +252,7 @@ public class HomePatientInfoModel extends BaseObservable {
         layoutHeight = height;
 
         if (ProblemList != null) {
-            ProblemList.setPosition(height);
+            ProblemList.setAccentColor(height);
         }
 
         if (MedicationList != null) {

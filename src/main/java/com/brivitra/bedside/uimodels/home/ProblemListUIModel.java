@@ -20,7 +20,7 @@ public class ProblemListUIModel extends BaseObservable {
     private List<ProblemUIModel> ResolvedProblems;
     private LinkedContext context;
 
-    private int position;
+    private int accentColor;
 
     public ProblemListUIModel(LinkedContext linkedContext) {
         this.context = linkedContext;
@@ -42,8 +42,8 @@ public class ProblemListUIModel extends BaseObservable {
         return ResolvedProblems;
     }
 
-    public int getPosition() {
-        return position;
+    public int getAccentColor() {
+        return accentColor;
     }
 
     /**
@@ -74,8 +74,8 @@ public class ProblemListUIModel extends BaseObservable {
         this.notifyPropertyChanged(40);
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setAccentColor(int accentColor) {
+        this.accentColor = accentColor;
         this.notifyPropertyChanged(44);
     }
 }
