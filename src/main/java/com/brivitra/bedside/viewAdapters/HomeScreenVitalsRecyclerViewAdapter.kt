@@ -74,10 +74,10 @@ class HomeScreenVitalsRecyclerViewAdapter(
             }
             holder.vitalReading.maxLines = 4
             holder.vitalName.text = vital.displayLabel
-            holder.vitalName.setTextColor(vital.position)
+            holder.vitalName.setTextColor(vital.accentColor)
             holder.vitalName.maxLines = 6
             holder.vitalImage.setImageResource(vital.iconResourceId)
-            holder.vitalImage.setColorFilter(vital.position)
+            holder.vitalImage.setColorFilter(vital.accentColor)
             // Old-style rows are not clickable. INVISIBLE still reserves the arrow's space, so
             // these rows line up with the clickable ones.
             holder.arrowIcon.visibility = View.INVISIBLE

@@ -261,7 +261,7 @@ public class HomePatientInfoModel extends BaseObservable {
 
         if (VitalReadings != null) {
             for (SingleVitalReadingUIModel data : VitalReadings) {
-                data.setPosition(height);
+                data.setAccentColor(height);
             }
         }
 

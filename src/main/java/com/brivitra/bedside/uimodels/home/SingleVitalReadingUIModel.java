@@ -16,7 +16,7 @@ public class SingleVitalReadingUIModel extends BaseObservable {
     /**
      * Not exposed, so it stays out of the serialized reading.
      */
-    private int position;
+    private int accentColor;
 
     public SingleVitalReadingUIModel(FlowsheetTypeEnum flowsheetType, String value, String displayLabel) {
         this.Type = flowsheetType;
@@ -39,16 +39,16 @@ public class SingleVitalReadingUIModel extends BaseObservable {
         }
     }
 
-    public int getPosition() {
-      return position;
+    public int getAccentColor() {
+      return accentColor;
     }
 
     public String getValue() {
         return  this.Value;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setAccentColor(int accentColor) {
+        this.accentColor = accentColor;
         this.notifyPropertyChanged(44);
     }
 }
