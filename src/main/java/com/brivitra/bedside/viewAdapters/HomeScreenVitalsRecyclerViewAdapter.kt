@@ -86,9 +86,9 @@ class HomeScreenVitalsRecyclerViewAdapter(
             holder.vitalReading.text = vital.latestValue
             contentDescription = vital.latestValue
             holder.vitalName.text = vital.displayName
-            holder.vitalName.setTextColor(vital.selectedIndex)
+            holder.vitalName.setTextColor(vital.accentColor)
             holder.vitalImage.setImageResource(vital.identifierResourceId)
-            holder.vitalImage.setColorFilter(vital.selectedIndex)
+            holder.vitalImage.setColorFilter(vital.accentColor)
             holder.arrowIcon.visibility = View.VISIBLE
             ViewUtils.setAccessibilityButtonRole(holder.itemView)
             // The listener receives the whole group model, not just the displayed value.

@@ -31,7 +31,7 @@ public class VitalReadingGroupUIModel
 	public boolean HasEducation;
 	public ArrayList<VitalReadingUIModel> Readings;
 
-	private int selectedIndex;
+	private int accentColor;
 
 	public Bitmap BitmapCache;
 
@@ -52,12 +52,12 @@ public class VitalReadingGroupUIModel
 		return false;
 	}
 
-	public int getSelectedIndex() {
-		return selectedIndex;
+	public int getAccentColor() {
+		return accentColor;
 	}
 
-	public void setSelectedIndex(int selectedIndex) {
-		this.selectedIndex = selectedIndex;
+	public void setAccentColor(int accentColor) {
+		this.accentColor = accentColor;
 		// data-binding property id
 		notifyPropertyChanged(44);
 	}

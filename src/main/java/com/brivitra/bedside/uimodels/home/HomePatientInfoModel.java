@@ -267,7 +267,7 @@ public class HomePatientInfoModel extends BaseObservable {
 
         if (VitalReadingsData != null) {
             for (VitalReadingGroupUIModel group : VitalReadingsData) {
-                group.setSelectedIndex(height);
+                group.setAccentColor(height);
             }
         }
 
