@@ -360,7 +360,7 @@ public class HomeMedicationListBindingImpl extends HomeMedicationListBinding imp
             // Each getter runs only when its block below will run, so a single property change
             // reads just that property.
             medicationListPrnMedications = (dirtyFlags & 0x503L) != 0 && medicationList != null ? medicationList.getPRNMedications() : null;
-            medicationListHeaderTextColor = (dirtyFlags & 0x409L) != 0 && medicationList != null ? medicationList.getLayoutWidth() : 0;
+            medicationListHeaderTextColor = (dirtyFlags & 0x409L) != 0 && medicationList != null ? medicationList.getHeaderColor() : 0;
             medicationListGroupedLinkedPrnMedications = (dirtyFlags & 0x603L) != 0 && medicationList != null ? medicationList.getLinkedPRNMedications() : null;
             medicationListLinkedContext = (dirtyFlags & 0x405L) != 0 && medicationList != null ? medicationList.getContext() : null;
             medicationListGroupedLinkedMedications = (dirtyFlags & 0x483L) != 0 && medicationList != null ? medicationList.getLinkedMedications() : null;

@@ -256,7 +256,7 @@ public class HomePatientInfoModel extends BaseObservable {
         }
 
         if (MedicationList != null) {
-            MedicationList.setLayoutWidth(width);
+            MedicationList.setHeaderColor(width);
         }
 
         if (VitalReadings != null) {

@@ -22,7 +22,7 @@ import java.util.List;
 public class MedicationListUIModel extends BaseObservable {
 
     private LinkedContext context;
-    private int layoutWidth;
+    private int headerColor;
 
     @Expose private List<LinkedMedicationsGroupUIModel> LinkedMedications;
     @Expose private List<LinkedMedicationsGroupUIModel> LinkedPRNMedications;
@@ -80,8 +80,8 @@ public class MedicationListUIModel extends BaseObservable {
         notifyPropertyChanged(33);
     }
 
-    public void setLayoutWidth(int layoutWidth) {
-        this.layoutWidth = layoutWidth;
+    public void setHeaderColor(int headerColor) {
+        this.headerColor = headerColor;
         notifyPropertyChanged(44);
     }
 
@@ -171,8 +171,8 @@ public class MedicationListUIModel extends BaseObservable {
         return ProxiesWhoCantAccessConfMeds;
     }
 
-    public int getLayoutWidth() {
-        return layoutWidth;
+    public int getHeaderColor() {
+        return headerColor;
     }
 
     /**
