@@ -40,7 +40,7 @@ public class HomePatientInfoModel extends BaseObservable {
     @Expose private MedicationListUIModel MedicationList;
     @Expose private List<SingleVitalReadingUIModel> VitalReadings;
     @Expose private SingleVitalReadingUIModel BirthdayVital;
-    private int layoutWidth, layoutHeight;
+    private int headerColor, accentColor;
     /**
      * A newborn makes isEmpty return false even with no problems, medications or vitals.
      */
@@ -247,27 +247,27 @@ public class HomePatientInfoModel extends BaseObservable {
         notifyPropertyChanged(6);
     }
 
-    public void setLayoutSize(int width, int height) {
-        layoutWidth = width;
-        layoutHeight = height;
+    public void setColors(int headerColor, int accentColor) {
+        this.headerColor = headerColor;
+        this.accentColor = accentColor;
 
         if (ProblemList != null) {
-            ProblemList.setAccentColor(height);
+            ProblemList.setAccentColor(accentColor);
         }
 
         if (MedicationList != null) {
-            MedicationList.setHeaderColor(width);
+            MedicationList.setHeaderColor(headerColor);
         }
 
         if (VitalReadings != null) {
             for (SingleVitalReadingUIModel data : VitalReadings) {
-                data.setAccentColor(height);
+                data.setAccentColor(accentColor);
             }
         }
 
         if (VitalReadingsData != null) {
             for (VitalReadingGroupUIModel group : VitalReadingsData) {
-                group.setAccentColor(height);
+                group.setAccentColor(accentColor);
             }
         }
 

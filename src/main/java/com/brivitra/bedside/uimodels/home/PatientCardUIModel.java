@@ -51,7 +51,7 @@ public class PatientCardUIModel extends BaseObservable {
      */
     private void applyColors() {
         if (patientInfoModel != null) {
-            patientInfoModel.setLayoutSize(headerColor, accentColor);
+            patientInfoModel.setColors(headerColor, accentColor);
         }
     }
 
