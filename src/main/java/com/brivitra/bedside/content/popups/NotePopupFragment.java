@@ -862,7 +862,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         // Rebinds so the view shows the values just read from the fields.
         setViewModelAndBind(model);
 
-        if (model.isIncomplete())
+        if (model.hasContent())
         {
             createNote();
         }

@@ -46,7 +46,7 @@ public class NoteUIModel extends BaseNoteUIModel implements Labeled {
         this.RemoteKey = original.RemoteKey;
     }
 
-    public boolean isIncomplete() {
+    public boolean hasContent() {
         boolean isNameBlank = StringUtils.isBlank(this.DisplayName);
 
         boolean isTypeTextOnly = (this.NoteType == NoteTypeEnum.TEXT);
