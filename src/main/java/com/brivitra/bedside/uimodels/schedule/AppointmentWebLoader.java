@@ -58,13 +58,13 @@ class AppointmentWebLoader implements AsyncOperation<AppointmentParams, Appointm
     }
 
     @Override
-    public void onPairsResult(ArrayList<Pair<ParameterizedAction<?>, Object>> fetchers,
-                              ArrayList<Pair<String, Object>> resultPairs, Object state) {
+    public void onPairsResult(ArrayList<Pair<ParameterizedAction<?>, Object>> successPairs,
+                              ArrayList<Pair<String, Object>> errorPairs, Object state) {
         final AppointmentParams p = (AppointmentParams) state;
-        // If no fetchers come back, the model is stored without providers set.
-        if (fetchers != null && fetchers.size() > 0) {
+        // If no providers come back, the model is stored without providers set.
+        if (successPairs != null && successPairs.size() > 0) {
             ArrayList<ProviderUIModel> providers = new ArrayList<ProviderUIModel>();
-            for (Pair<ParameterizedAction<?>, Object> f : fetchers) {
+            for (Pair<ParameterizedAction<?>, Object> f : successPairs) {
                 Object o = f.first;
                 // Only entries whose first element is a ProviderUIModel are kept.
                 if (o instanceof ProviderUIModel) {
@@ -73,8 +73,8 @@ class AppointmentWebLoader implements AsyncOperation<AppointmentParams, Appointm
             }
             model.setProviders(providers);
         }
-        if (resultPairs != null) {
-            int count = resultPairs.size();
+        if (errorPairs != null) {
+            int count = errorPairs.size();
         }
 
         // Stored and reported only after the provider fetch ends, so listeners never see this
