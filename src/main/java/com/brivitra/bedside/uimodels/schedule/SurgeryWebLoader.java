@@ -50,24 +50,24 @@ class SurgeryWebLoader implements AsyncOperation<SurgeryParams, SurgeryUIModel>,
     }
 
     @Override
-    public void onPairsResult(ArrayList<Pair<ParameterizedAction<?>, Object>> dynamicInstances, ArrayList<Pair<String, Object>> staticInstances, Object paramsObj) {
+    public void onPairsResult(ArrayList<Pair<ParameterizedAction<?>, Object>> successPairs, ArrayList<Pair<String, Object>> errorPairs, Object paramsObj) {
         // The group token is the SurgeryParams passed to group.start in onDataLoaded.
         SurgeryParams params = (SurgeryParams)paramsObj;
-        if (dynamicInstances != null && dynamicInstances.size() > 0) {
+        if (successPairs != null && successPairs.size() > 0) {
             ArrayList<ProviderUIModel> models = new ArrayList<>();
-            for(Pair<ParameterizedAction<?>, Object> resultPair : dynamicInstances) {
+            for(Pair<ParameterizedAction<?>, Object> resultPair : successPairs) {
                 // Only results whose first element is a ProviderUIModel become surgeons. Their
-                // order follows dynamicInstances.
+                // order follows successPairs.
                 if (resultPair.first instanceof ProviderUIModel) {
                     ProviderUIModel surgeon = (ProviderUIModel)resultPair.first;
                     models.add(surgeon);
                 }
             }
-            // If no dynamic results came back, setSurgeons is not called and surgeons is not
+            // If no results came back, setSurgeons is not called and surgeons is not
             // assigned.
             model.setSurgeons(models);
         }
-        int staticInstanceCount = staticInstances == null ? 0 : staticInstances.size();
+        int errorCount = errorPairs == null ? 0 : errorPairs.size();
         // The model was held back in onDataLoaded until the surgeons arrived. It is cached and
         // delivered only now.
         SurgeryCache.put(params, model);
