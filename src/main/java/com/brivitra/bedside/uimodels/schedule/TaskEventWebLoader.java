@@ -48,7 +48,7 @@ class TaskEventWebLoader implements AsyncOperation<TaskEventParams, TaskUIModel>
     }
 
     @Override
-    public void onPairsResult(ArrayList<Pair<ParameterizedAction<?>, Object>> providers, ArrayList<Pair<String, Object>> usernames, Object paramsObj) {
+    public void onPairsResult(ArrayList<Pair<ParameterizedAction<?>, Object>> providers, ArrayList<Pair<String, Object>> errorPairs, Object paramsObj) {
         // The group token is the TaskEventParams passed to group.start in onDataLoaded.
         TaskEventParams params = (TaskEventParams)paramsObj;
         if(providers != null && providers.size() > 0) {
@@ -63,7 +63,7 @@ class TaskEventWebLoader implements AsyncOperation<TaskEventParams, TaskUIModel>
                 }
             }
         }
-        int staticInstanceCount = usernames == null ? 0 : usernames.size();
+        int errorCount = errorPairs == null ? 0 : errorPairs.size();
         // model was set in onDataLoaded before the lookup started. It is cached now with its
         // completing provider attached.
         TaskEventCache.put(params, model);
