@@ -131,7 +131,7 @@ class NotesWebLoader implements AsyncOperation<NotesParams, NotesUIModel>, DataC
     }
 
     @Override
-    public void onPairsResult(ArrayList<Pair<ParameterizedAction<?>, Object>> responses, ArrayList<Pair<String, Object>> responses2, Object context) {
+    public void onPairsResult(ArrayList<Pair<ParameterizedAction<?>, Object>> responses, ArrayList<Pair<String, Object>> errorPairs, Object context) {
         NotesParams params = (NotesParams)context;
         ProviderUIModel provider;
         ClinicalNoteUIModel clinicalNote;
