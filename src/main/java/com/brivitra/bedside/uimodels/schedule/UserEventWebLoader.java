@@ -97,7 +97,7 @@ class UserEventWebLoader implements AsyncOperation<UserEventParams, UserEventUIM
     }
 
     @Override
-    public void onError2(String operationName, Object context)
+    public void onError2(String error, Object context)
     {
         UserEventParams eventContext = (UserEventParams)context;
 
@@ -111,7 +111,7 @@ class UserEventWebLoader implements AsyncOperation<UserEventParams, UserEventUIM
             UserEventCache.evict(eventContext);
 
             if(listener != null)
-                listener.onError2(operationName, eventContext.getValue());
+                listener.onError2(error, eventContext.getValue());
         }
         else
         {
