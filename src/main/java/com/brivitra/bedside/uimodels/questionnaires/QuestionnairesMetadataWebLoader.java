@@ -51,21 +51,21 @@ class QuestionnairesMetadataWebLoader implements DataCallback {
     }
 
     @Override
-    public void onEmpty(Object o) {
+    public void onEmpty(Object tag) {
         if (this.listenerGroup != null) {
-            listenerGroup.onEmpty(o);
+            listenerGroup.onEmpty(tag);
         }
     }
 
     @Override
-    public void onError2(String s, Object tag) {
+    public void onError2(String message, Object tag) {
         // Incremented before the compare. Errors 1 to 3 trigger a refetch, and the 4th is
         // reported. Only that last error reaches the listeners, and its tag is replaced by null.
         retryCount++;
 
         if (retryCount > maxRetries) {
             if (listenerGroup != null) {
-                listenerGroup.onError2(s,null);
+                listenerGroup.onError2(message,null);
             }
         }
         else {
@@ -77,7 +77,7 @@ class QuestionnairesMetadataWebLoader implements DataCallback {
      * Progress updates are not forwarded.
      */
     @Override
-    public void onRangeLoaded(long l, long max, Object tag) {
+    public void onRangeLoaded(long loaded, long max, Object tag) {
 
     }
 
