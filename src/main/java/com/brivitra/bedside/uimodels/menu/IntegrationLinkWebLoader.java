@@ -136,13 +136,13 @@ class IntegrationLinkWebLoader implements AsyncOperation<IntegrationLinkParams, 
     }
 
     @Override
-    public void onRangeLoaded(long progress, long total, Object aForData)
+    public void onRangeLoaded(long progress, long total, Object value)
     {
         // NO-OP
     }
 
     @Override
-    public void onEmpty(Object aForData)
+    public void onEmpty(Object value)
     {
         // NO-OP
     }
