@@ -32,7 +32,7 @@ class UserEventWebLoader implements AsyncOperation<UserEventParams, UserEventUIM
     }
 
     @Override
-    public void onRangeLoaded(long lower, long uppper, Object context)
+    public void onRangeLoaded(long loaded, long total, Object context)
     {
         //currently has no relevance for this case
     }
