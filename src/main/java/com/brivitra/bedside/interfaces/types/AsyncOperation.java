@@ -35,5 +35,5 @@ public interface AsyncOperation<TParams, TValue>
     /**
      * Sends the operation's request.
      */
-    void cancel();
+    void send();
 }
