@@ -43,11 +43,11 @@ class HealthMetricsWebLoader implements AsyncOperation<HealthMetricsParams, Heal
      */
     @Override
     public void send() {
-        // Do not use cache on retries
-        boolean bypassCache = retryCount > 0;
+        // Only the first attempt is audited
+        boolean suppressAudit = retryCount > 0;
         // The request has no query parameters. params only travel with the task and come back in
         // the callbacks.
-        AuthenticatedWebRequest webRequest = new AuthenticatedWebRequest(UriTemplateEnum.HealthMetrics_GetHealthMetrics, null, HealthMetricsUIModel.class, bypassCache);
+        AuthenticatedWebRequest webRequest = new AuthenticatedWebRequest(UriTemplateEnum.HealthMetrics_GetHealthMetrics, null, HealthMetricsUIModel.class, suppressAudit);
         AsyncTaskUtils.executeInBackground(
                 new HttpRequestTask(params, this)
                 , new BaseWebRequest[]{webRequest}
