@@ -44,14 +44,14 @@ class LabResultCommentsWebLoader implements AsyncOperation<LabResultCommentsPara
      */
     @Override
     public void send() {
-        // Do not use cache on retries
-        boolean bypassCache = retryCount > 0;
+        // Only the first attempt is audited
+        boolean suppressAudit = retryCount > 0;
         // Build params
         WebServiceParamsList webParams = new WebServiceParamsList(new BasicNameValuePair("orderId", params.getOrderId()));
         // Every attempt, retries included, sends the current params' order id, so a retry uses the
         // params returned with the error.
         AuthenticatedWebRequest webRequest = new AuthenticatedWebRequest(UriTemplateEnum.HealthMetrics_GetLabResultComments, webParams,
-                LabResultCommentsUIModel.class, bypassCache);
+                LabResultCommentsUIModel.class, suppressAudit);
         AsyncTaskUtils.executeInBackground(
                 new HttpRequestTask(params, this)
                 , new BaseWebRequest[]{webRequest}
@@ -94,7 +94,7 @@ class LabResultCommentsWebLoader implements AsyncOperation<LabResultCommentsPara
     public void onError2(String err, Object params) {
         LabResultCommentsParams p = (LabResultCommentsParams) params;
         retryCount++;
-        // maxRetries 3 allows four sends in all. Errors 1 to 3 resend with bypassCache true; the
+        // maxRetries 3 allows four sends in all. Errors 1 to 3 resend with suppressAudit true; the
         // fourth evicts the entry and reports to listeners with the token.
         if (retryCount > maxRetries) {
             LabResultCommentsCache.evict(p);
