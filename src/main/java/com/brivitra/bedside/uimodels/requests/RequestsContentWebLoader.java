@@ -62,9 +62,9 @@ class RequestsContentWebLoader implements AsyncOperation<RequestsContentParams, 
 
     @Override
     public void send() {
-        // The first attempt uses the normal request, and every retry after a failure sets the
-        // fallback flag.
-        boolean useFallback = retryCount > 0;
+        // The first attempt is audited, and every retry after a failure suppresses the audit
+        // entry.
+        boolean suppressAudit = retryCount > 0;
         // there is no list of params for the webservice
         final WebServiceParamsList serviceParams = null;
 
@@ -72,7 +72,7 @@ class RequestsContentWebLoader implements AsyncOperation<RequestsContentParams, 
                 UriTemplateEnum.Requests_GetPatientRequests,
                 serviceParams,
                 RequestsUIModel.class,
-                useFallback
+                suppressAudit
         );
 
         // Passing params and this means the result comes back to onDataLoaded or onError2 with
