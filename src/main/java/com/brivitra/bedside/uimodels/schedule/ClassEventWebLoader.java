@@ -55,13 +55,13 @@ class ClassEventWebLoader implements AsyncOperation<ClassEventParams, ClassUIMod
         WebServiceParamsList params = new WebServiceParamsList(
                 new BasicNameValuePair("eventId", this.params.getEventId()));
 
-        // The first attempt goes out with requiresAuth false. Every retry (retryCount at least 1)
+        // The first attempt goes out with suppressAudit false. Every retry (retryCount at least 1)
         // passes true.
-        boolean requiresAuth = this.retryCount > 0;
+        boolean suppressAudit = this.retryCount > 0;
         AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Schedule_GetClassEventDetail,
                 params,
                 ClassUIModel.class,
-                requiresAuth);
+                suppressAudit);
 
         // this.params is the request context, so it comes back as contextData in onDataLoaded and
         // onError2.
