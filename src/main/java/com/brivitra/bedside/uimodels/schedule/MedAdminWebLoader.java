@@ -66,13 +66,13 @@ class MedAdminWebLoader implements AsyncOperation<MedAdminParams, MedAdminUIMode
         WebServiceParamsList params = new WebServiceParamsList(
                 new BasicNameValuePair("eventId", this.params.getEventId()));
 
-        // The first attempt has requiresAuth false. Every retry passes true.
-        boolean requiresAuth = this.retryCount > 0;
+        // The first attempt has suppressAudit false. Every retry passes true.
+        boolean suppressAudit = this.retryCount > 0;
         AuthenticatedWebRequest request = new AuthenticatedWebRequest(
                 UriTemplateEnum.Schedule_GetMedAdminDetail,
                 params,
                 MedAdminUIModel.class,
-                requiresAuth);
+                suppressAudit);
 
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(this.params, this), new BaseWebRequest[]{request});
     }
