@@ -27,7 +27,7 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
     private DiningParams params;
     /**
      * Counts failures and is never reset, so once it is above zero every later request from this
-     * loader uses the backup flag.
+     * loader suppresses the audit entry.
      */
     private int retryCount;
 
@@ -63,8 +63,8 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
 
     @Override
     public void send() {
-        // Retries after a failure use the backup flag
-        boolean backup = this.retryCount > 0;
+        // Retries after a failure suppress the audit entry
+        boolean suppressAudit = this.retryCount > 0;
 
         // This local list shadows the DiningParams field; the task below still gets the field as
         // its context.
@@ -72,7 +72,7 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
             new BasicNameValuePair("patientMRN", BedsideApplication.instance.getCurrentPatientName())
         );
         AuthenticatedWebRequest webResource = new AuthenticatedWebRequest(UriTemplateEnum.Dining_GetMenu,
-            params, DiningCatalogUIModel.class, backup);
+            params, DiningCatalogUIModel.class, suppressAudit);
         // The request runs on a background task with this loader as the listener and this.params
         // as the context value.
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(this.params, this), new BaseWebRequest[]{webResource});
@@ -166,7 +166,7 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
 
     @Override
     public void onError2(String error, Object params) {
-        // The first three failures reissue the request with the backup flag. The fourth evicts the
+        // The first three failures reissue the request with the audit suppressed. The fourth evicts the
         // cached entry and reports the error, and so does every later failure.
         this.retryCount++;
 
