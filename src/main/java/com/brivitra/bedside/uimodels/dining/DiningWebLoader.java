@@ -155,11 +155,11 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
         }
 
         // The context is cast to DiningParams, so it must be the one handed to the request task.
-        DiningParams backup = (DiningParams)params;
+        DiningParams diningParams = (DiningParams)params;
         if (cache) {
-            DiningCache.putWithParams(backup, info);
+            DiningCache.putWithParams(diningParams, info);
             if(this.listeners != null) {
-                this.listeners.onDataLoaded(info, backup.getValue());
+                this.listeners.onDataLoaded(info, diningParams.getValue());
             }
         }
     }
