@@ -63,14 +63,14 @@ class PatientEducationListWebLoader implements AsyncOperation<PatientEducationLi
 
     /**
      * Issues the web request in the background with this loader as the callback. Any retry sends
-     * the error flag as true.
+     * the suppressAudit flag as true.
      */
     @Override
     public void send()
     {
-        boolean error = retryCount > 0;
+        boolean suppressAudit = retryCount > 0;
 
-        AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Education_GetPatientPrescribedEducationTitles, null, PatientEducationListUIModel.class, error);
+        AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Education_GetPatientPrescribedEducationTitles, null, PatientEducationListUIModel.class, suppressAudit);
 
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(params, this), new BaseWebRequest[]{request});
     }
