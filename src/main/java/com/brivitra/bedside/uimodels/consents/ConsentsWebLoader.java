@@ -27,9 +27,9 @@ class ConsentsWebLoader implements DataCallback {
     }
 
     public void fetchConsents() {
-        // Asks for a refresh only after the first attempt has failed.
-        boolean refresh = retryCount > 0;
-        AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Consents_GetConsentList, null, ConsentsUIModel.class, refresh);
+        // Suppresses the audit entry only after the first attempt has failed.
+        boolean suppressAudit = retryCount > 0;
+        AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Consents_GetConsentList, null, ConsentsUIModel.class, suppressAudit);
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(null, this), new BaseWebRequest[]{request});
     }
 
