@@ -82,19 +82,19 @@ class ProviderWebLoader implements
 
 
         /* Set only on retries. */
-        boolean forceRefresh;
+        boolean suppressAudit;
         // The first try passes false, and every retry passes true.
         if (retryCount > 0) {
-            forceRefresh = true;
+            suppressAudit = true;
         } else {
-            forceRefresh = false;
+            suppressAudit = false;
         }
 
         AuthenticatedWebRequest webRequest = new AuthenticatedWebRequest(
                 UriTemplateEnum.Provider_GetProvider,
                 parameters,
                 ProviderUIModel.class,
-                forceRefresh);
+                suppressAudit);
 
         // onDataLoaded and onError2 cast the returned payload back to ProviderParams, so the payload
         // given here must stay a ProviderParams.
