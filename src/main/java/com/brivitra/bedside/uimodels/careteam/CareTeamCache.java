@@ -24,26 +24,26 @@ class CareTeamCache {
     /**
      * Gets a care team either from the web or (if still valid) from the cache.
      *
-     * @param useCache    Passed on to the {@link CareTeamWebLoader}.
+     * @param suppressAudit    Passed on to the {@link CareTeamWebLoader}.
      * @param payload     The description of the work being performed.
      * @param listeners   The {@link DataCallback}s that we should inform (asynchronous)
      */
-    public static void loadCareTeam(boolean useCache, Object payload, DataCallback... listeners) {
+    public static void loadCareTeam(boolean suppressAudit, Object payload, DataCallback... listeners) {
         // The current admission id is read at call time, so a fetch made after the admission
         // changes uses the new id. listeners may be empty.
-        cache.fetch(new CareTeamWebLoader(useCache, new CareTeamParams(BedsideApplication.instance.getCurrentAdmissionId(), payload), listeners));
+        cache.fetch(new CareTeamWebLoader(suppressAudit, new CareTeamParams(BedsideApplication.instance.getCurrentAdmissionId(), payload), listeners));
     }
 
 
     /**
      * Gets a care team either from the web or (if still valid) from the cache, without a payload.
      *
-     * @param useCache   Passed on to the {@link CareTeamWebLoader}.
+     * @param suppressAudit   Passed on to the {@link CareTeamWebLoader}.
      * @param listeners  The {@link DataCallback}s that we should inform (asynchronous)
      */
-    public static void refreshCareTeam(boolean useCache, DataCallback... listeners) {
+    public static void refreshCareTeam(boolean suppressAudit, DataCallback... listeners) {
         // The same as loadCareTeam with a null payload.
-        loadCareTeam(useCache, null, listeners);
+        loadCareTeam(suppressAudit, null, listeners);
     }
 
 

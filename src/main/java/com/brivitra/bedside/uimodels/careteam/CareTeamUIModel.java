@@ -76,11 +76,11 @@ public class CareTeamUIModel
     /**
      * Gets a care team either from the web or (if still valid) from the cache.
      *
-     * @param useCache  Passed on to the care team cache.
+     * @param suppressAudit  Passed on to the care team cache.
      * @param listeners The listener that we should inform (asynchronous)
      */
-    public static void refreshAll(boolean useCache, DataCallback... listeners) {
-        CareTeamCache.refreshCareTeam(useCache, listeners);
+    public static void refreshAll(boolean suppressAudit, DataCallback... listeners) {
+        CareTeamCache.refreshCareTeam(suppressAudit, listeners);
     }
 
     /**

@@ -26,13 +26,13 @@ import java.util.Iterator;
 class CareTeamWebLoader implements AsyncOperation<CareTeamParams, CareTeamUIModel>, DataCallback, PairsListener {
     private WebServiceListenerGroup listeners;
     private CareTeamParams params;
-    private boolean forceRefresh;
+    private boolean suppressAudit;
 
     public CareTeamWebLoader() {
     }
 
-    public CareTeamWebLoader(boolean forceRefresh, CareTeamParams params, DataCallback... callbacks) {
-        this.forceRefresh = forceRefresh;
+    public CareTeamWebLoader(boolean suppressAudit, CareTeamParams params, DataCallback... callbacks) {
+        this.suppressAudit = suppressAudit;
         this.params = params;
         listeners = new WebServiceListenerGroup(callbacks);
     }
@@ -84,9 +84,9 @@ class CareTeamWebLoader implements AsyncOperation<CareTeamParams, CareTeamUIMode
 
     @Override
     public void send() {
-        // Asks for a refresh once any retry has happened, or when the caller forced one.
-        boolean refresh = (retryCount > 0 || forceRefresh);
-        AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Provider_GetCareTeam, null, CareTeamUIModel.class, refresh);
+        // Suppresses the audit entry once any retry has happened, or when the caller asked to.
+        boolean suppress = (retryCount > 0 || suppressAudit);
+        AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Provider_GetCareTeam, null, CareTeamUIModel.class, suppress);
         // params travels as the request context and comes back as the context or extra in the
         // callbacks.
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(params, this), new BaseWebRequest[]{request});
