@@ -20,25 +20,25 @@ class MenuCache
     static MenuUIModel getMenu()
     {
         // Read-only lookup for the current admission and user. It uses a null value and
-        // force set to true, and never triggers a load.
+        // suppressAudit set to true, and never triggers a load.
         return cache.getCached(new MenuParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getCurrentUser().getUserKey(), null, true));
     }
 
     /**
      * Passes through to loadWithParams with a null value param
      */
-    public static void load(DataCallback callback, boolean reset, boolean force)
+    public static void load(DataCallback callback, boolean reset, boolean suppressAudit)
     {
-        loadWithParams(null, callback, reset, force);
+        loadWithParams(null, callback, reset, suppressAudit);
     }
 
     /**
      * Loads (or Fetches from memory) the current menu data but constructs and binds the passed loadValue to the created MenuParams (used for caching).
      */
-    public static void loadWithParams(Object loadValue, DataCallback callback, boolean reset, boolean force)
+    public static void loadWithParams(Object loadValue, DataCallback callback, boolean reset, boolean suppressAudit)
     {
         // Fetch now optionally after a reset
-        MenuParams params = new MenuParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getCurrentUser().getUserKey(), loadValue, force);
+        MenuParams params = new MenuParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getCurrentUser().getUserKey(), loadValue, suppressAudit);
 
         // Eviction happens before fetch, so a reset load cannot be served the old entry for these
         // params.

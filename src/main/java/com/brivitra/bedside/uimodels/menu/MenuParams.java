@@ -4,21 +4,21 @@ import com.brivitra.bedside.interfaces.types.ValueProvider;
 
 /**
  * Menu parameters: the admission and the user key the cached menu; the value travels back to
- * the callback and force is passed on to the request.
+ * the callback and suppressAudit is passed on to the request.
  */
 class MenuParams implements ValueProvider
 {
     private String admissionId;
     private String userKey;
     private Object value;
-    private boolean force;
+    private boolean suppressAudit;
 
-    public MenuParams(String admissionId, String userKey, Object value, boolean force)
+    public MenuParams(String admissionId, String userKey, Object value, boolean suppressAudit)
     {
         this.admissionId = admissionId;
         this.userKey = userKey;
         this.value = value;
-        this.force = force;
+        this.suppressAudit = suppressAudit;
     }
 
     @Override
@@ -27,13 +27,13 @@ class MenuParams implements ValueProvider
         return this.value;
     }
 
-    public boolean isForce()
+    public boolean shouldSuppressAudit()
     {
-        return this.force;
+        return this.suppressAudit;
     }
 
     /**
-     * Leaves out the value and force, so every load for the same admission and user shares
+     * Leaves out the value and suppressAudit, so every load for the same admission and user shares
      * one cached menu.
      */
     @Override

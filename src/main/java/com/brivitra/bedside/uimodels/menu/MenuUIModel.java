@@ -38,11 +38,11 @@ public class MenuUIModel
 
     /**
      * @param reset Whether the cached menu is dropped first
-     * @param force Passed on to the request
+     * @param suppressAudit Passed on to the request
      */
-    public static void loadMenu(DataCallback callback, boolean reset, boolean force)
+    public static void loadMenu(DataCallback callback, boolean reset, boolean suppressAudit)
     {
-        MenuCache.load(callback, reset, force);
+        MenuCache.load(callback, reset, suppressAudit);
     }
 
     public MenuUIModel deepCopy()

@@ -45,7 +45,7 @@ class MenuWebLoader implements AsyncOperation<MenuParams, MenuUIModel>, DataCall
     @Override
     public void send()
     {
-        AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Main_GetMenuItems, null, MenuUIModel.class, retryCount > 0 || params.isForce());
+        AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Main_GetMenuItems, null, MenuUIModel.class, retryCount > 0 || params.shouldSuppressAudit());
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(params, this), new BaseWebRequest[]{request});
     }
 
