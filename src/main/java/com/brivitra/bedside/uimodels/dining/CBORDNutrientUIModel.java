@@ -58,12 +58,12 @@ public class CBORDNutrientUIModel implements Comparable<CBORDNutrientUIModel> {
             switch (e) {
                 case TOTALFAT:
                     // A percentage of 65 units. For example, 13 gives round(20.0), shown as "20%".
-                    return Integer.toString(Math.round(Value/65*100)) + "%";
+                    return Integer.toString(Math.round(Value/NutritionValuesUIModel.RECOMMENDED_FAT_DV*100)) + "%";
                 case SODIUM:
                     // A percentage of 2400 units. For example, 600 gives "25%".
-                    return Integer.toString(Math.round(Value/2400*100)) + "%";
+                    return Integer.toString(Math.round(Value/NutritionValuesUIModel.RECOMMENDED_SODIUM_DV*100)) + "%";
                 case CHOLESTEROL:
-                    return Integer.toString(Math.round(Value/300*100)) + "%";
+                    return Integer.toString(Math.round(Value/NutritionValuesUIModel.RECOMMENDED_CHOLESTEROL_DV*100)) + "%";
                 // Nutrients other than these three have no daily value and show nothing.
                 default:
                     return null;
