@@ -4,25 +4,22 @@ import com.brivitra.bedside.interfaces.types.ValueProvider;
 
 class MyChartParams implements ValueProvider
 {
-    private String userName;
-    private String contextId;
+    private String organizationId;
+    private String userId;
     private Object payload;
 
-    /**
-     * The first argument is kept as userName. The second is kept as contextId.
-     */
-    public MyChartParams(String userId, String contextId, Object payload)
+    public MyChartParams(String organizationId, String userId, Object payload)
     {
-        this.userName = userId;
+        this.organizationId = organizationId;
         this.payload = payload;
-        this.contextId = contextId;
+        this.userId = userId;
     }
 
     @Override
     public String toString()
     {
         // The payload is left out, so params that differ only in payload print the same text.
-        return String.format("%s|%s", userName, contextId);
+        return String.format("%s|%s", organizationId, userId);
     }
 
     @Override
