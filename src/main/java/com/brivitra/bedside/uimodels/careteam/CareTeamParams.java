@@ -8,11 +8,11 @@ import com.brivitra.bedside.interfaces.types.ValueProvider;
  */
 class CareTeamParams implements ValueProvider {
 
-    private String providerId;
+    private String admissionId;
     private Object payload;
 
-    public CareTeamParams(String providerId, Object payload) {
-        this.providerId = providerId;
+    public CareTeamParams(String admissionId, Object payload) {
+        this.admissionId = admissionId;
         this.payload = payload;
     }
 
@@ -23,6 +23,6 @@ class CareTeamParams implements ValueProvider {
 
     @Override
     public String toString() {
-        return this.providerId;
+        return this.admissionId;
     }
 }
