@@ -4,12 +4,12 @@ import com.brivitra.bedside.interfaces.types.ValueProvider;
 
 class UserEventParams implements ValueProvider {
     private String eventId;
-    private String userId;
+    private String admissionId;
     private Object token;
 
-    public UserEventParams(String eventId, String userId, Object token) {
+    public UserEventParams(String eventId, String admissionId, Object token) {
         this.eventId = eventId;
-        this.userId = userId;
+        this.admissionId = admissionId;
         this.token = token;
     }
 
@@ -25,8 +25,8 @@ class UserEventParams implements ValueProvider {
 
     @Override
     public String toString() {
-        // Only eventId and userId are printed, so two params with the same pair print the same,
+        // Only eventId and admissionId are printed, so two params with the same pair print the same,
         // e.g. "E1|A7".
-        return String.format("%s|%s", eventId, userId);
+        return String.format("%s|%s", eventId, admissionId);
     }
 }
