@@ -22,8 +22,7 @@ class SurgeryCache {
                             String details,
                             Object token,
                             DataCallback dataCallback) {
-        // The current admission id goes into the userId slot, which is printed by
-        // SurgeryParams.toString.
+        // The current admission id is printed by SurgeryParams.toString.
         SurgeryParams params = new SurgeryParams(eventId, contextId, details, BedsideApplication.instance.getCurrentAdmissionId(), token);
         cache.fetch(new SurgeryWebLoader(params, dataCallback));
     }

@@ -5,14 +5,14 @@ import com.brivitra.bedside.interfaces.types.ValueProvider;
 class SurgeryParams implements ValueProvider {
     private String eventId;
     private String contextId;
-    private String userId;
+    private String admissionId;
     private String details;
     private Object token;
 
-    public SurgeryParams(String eventId, String contextId, String details, String userId, Object token) {
+    public SurgeryParams(String eventId, String contextId, String details, String admissionId, Object token) {
         this.eventId = eventId;
         this.contextId = contextId;
-        this.userId = userId;
+        this.admissionId = admissionId;
         this.details = details;
         this.token = token;
     }
@@ -35,8 +35,8 @@ class SurgeryParams implements ValueProvider {
 
     @Override
     public String toString() {
-        // Only eventId and userId are printed, so params that differ only in contextId, details or
+        // Only eventId and admissionId are printed, so params that differ only in contextId, details or
         // token print the same, e.g. "E1|A7".
-        return String.format("%s|%s", eventId, userId);
+        return String.format("%s|%s", eventId, admissionId);
     }
 }
