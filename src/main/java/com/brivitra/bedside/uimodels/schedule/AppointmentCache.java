@@ -22,9 +22,9 @@ class AppointmentCache {
                 CacheTypeEnum.DynamicData, new AppointmentWebLoader());
     }
 
-    public static void loadAppointment(String serverDate, String eventId, String contextId, Object data, DataCallback callback) {
+    public static void loadAppointment(String eventId, String contextId, String auditContext, Object data, DataCallback callback) {
         cache.fetch(new AppointmentWebLoader(
-                new AppointmentParams(serverDate, eventId, contextId, BedsideApplication.instance.getCurrentAdmissionId(), data),
+                new AppointmentParams(eventId, contextId, auditContext, BedsideApplication.instance.getCurrentAdmissionId(), data),
                 callback));
     }
 

@@ -19,8 +19,8 @@ import java.util.Date;
  */
 public class AppointmentUIModel {
 
-    public static void loadAppointment(String serverDate, String eventId, String contextId, Object data, DataCallback callback) {
-        AppointmentCache.loadAppointment(serverDate, eventId, contextId, data, callback);
+    public static void loadAppointment(String eventId, String contextId, String auditContext, Object data, DataCallback callback) {
+        AppointmentCache.loadAppointment(eventId, contextId, auditContext, data, callback);
     }
 
     public ArrayList<ProcedureUIModel> Procedures;
