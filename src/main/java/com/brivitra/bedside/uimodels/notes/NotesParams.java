@@ -3,13 +3,13 @@ package com.brivitra.bedside.uimodels.notes;
 import com.brivitra.bedside.interfaces.types.ValueProvider;
 
 class NotesParams implements ValueProvider {
-	private String userKey;
-	private String facilityKey;
+	private String admissionId;
+	private String userId;
     private Object payload;
 
-	public NotesParams(String userKey, String facilityKey, Object payload) {
-		this.userKey = userKey;
-		this.facilityKey = facilityKey;
+	public NotesParams(String admissionId, String userId, Object payload) {
+		this.admissionId = admissionId;
+		this.userId = userId;
         this.payload = payload;
     }
 
@@ -23,6 +23,6 @@ class NotesParams implements ValueProvider {
      */
     @Override
 	public String toString() {
-		return this.userKey + "_" + this.facilityKey;
+		return this.admissionId + "_" + this.userId;
     }
 }
