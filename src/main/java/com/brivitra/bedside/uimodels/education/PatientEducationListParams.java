@@ -8,11 +8,11 @@ import com.brivitra.bedside.interfaces.types.ValueProvider;
 class PatientEducationListParams implements ValueProvider
 {
     private Object key;
-    private String name;
+    private String admissionId;
 
-    public PatientEducationListParams(String name, Object key)
+    public PatientEducationListParams(String admissionId, Object key)
     {
-        this.name = name;
+        this.admissionId = admissionId;
         this.key = key;
     }
 
@@ -25,6 +25,6 @@ class PatientEducationListParams implements ValueProvider
     @Override
     public String toString()
     {
-        return this.name;
+        return this.admissionId;
     }
 }
