@@ -17,13 +17,13 @@ class ScheduleCache {
             CacheRegistry.getOrCreate("ScheduleCache", CacheTypeEnum.DynamicData, new ScheduleWebLoader());
 
     static ScheduleUIModel getCachedSchedule(Date date) {
-        // A lookup carries no payload; only a fetch carries event details.
+        // A lookup carries no payload; only a fetch carries one.
         ScheduleParams params = new ScheduleParams(BedsideApplication.instance.getCurrentAdmissionId(), date, null);
         return cache.getCached(params);
     }
 
-    public static void requestSchedule(Date date, Object eventDetails, DataCallback... callbacks) {
-        ScheduleParams params = new ScheduleParams(BedsideApplication.instance.getCurrentAdmissionId(), date, eventDetails);
+    public static void requestSchedule(Date date, Object payload, DataCallback... callbacks) {
+        ScheduleParams params = new ScheduleParams(BedsideApplication.instance.getCurrentAdmissionId(), date, payload);
         ScheduleWebLoader loader = new ScheduleWebLoader(params, callbacks);
 
         cache.fetch(loader);
