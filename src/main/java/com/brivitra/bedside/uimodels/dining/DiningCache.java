@@ -20,8 +20,8 @@ class DiningCache {
         cache.notifyError(params);
     }
 
-    public static void fetchWith(Object userDetectedAllergens, DataCallback ... callbacks) {
-        cache.fetch(new DiningWebLoader(new DiningParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getCurrentUserId(), userDetectedAllergens), callbacks));
+    public static void fetchWith(Object payload, DataCallback ... callbacks) {
+        cache.fetch(new DiningWebLoader(new DiningParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getCurrentUserId(), payload), callbacks));
     }
 
     public static void fetch(DataCallback ... callbacks) {
