@@ -25,17 +25,17 @@ class RequestsContentCache {
 
     /**
      * The cache key is the current admission id, since RequestsContentParams.toString returns it.
-     * The params object only travels as the payload handed back to callbacks, so it never selects
+     * The payload only travels as the value handed back to callbacks, so it never selects
      * a different entry.
      */
-    public static void loadRequests(Object params, DataCallback... entries) {
+    public static void loadRequests(Object payload, DataCallback... callbacks) {
         cache.fetch(new RequestsContentWebLoader(
-                new RequestsContentParams(BedsideApplication.instance.getCurrentAdmissionId(), params),
-                entries));
+                new RequestsContentParams(BedsideApplication.instance.getCurrentAdmissionId(), payload),
+                callbacks));
     }
 
-    public static void loadDefaultRequests(DataCallback... entries) {
-        loadRequests(null, entries);
+    public static void loadDefaultRequests(DataCallback... callbacks) {
+        loadRequests(null, callbacks);
     }
 
     /**

@@ -17,8 +17,8 @@ public class RequestsUIModel extends ArrayList<RequestCategoryUIModel> {
     /**
      * Loads with a null payload, so callbacks receive null as their params.
      */
-    public static void loadRequests(DataCallback... entries) {
-        RequestsContentCache.loadDefaultRequests(entries);
+    public static void loadRequests(DataCallback... callbacks) {
+        RequestsContentCache.loadDefaultRequests(callbacks);
     }
 
     public static void storeRequests(RequestsUIModel data) {
