@@ -129,14 +129,14 @@ public class QuestionnaireQuestionGroupUIModel<QuestionType extends Questionnair
     }
 
     @Override
-    public void setReadOnly(boolean readOnly, boolean isRemote)
+    public void setReadOnly(boolean readOnly, boolean jumpingToQuestion)
     {
         // Children take the read-only state first, then the group itself.
         for(QuestionnaireQuestionAbstractInstance question : Questions) {
-            question.setReadOnly(readOnly, isRemote);
+            question.setReadOnly(readOnly, jumpingToQuestion);
         }
 
-        super.setReadOnly(readOnly, isRemote);
+        super.setReadOnly(readOnly, jumpingToQuestion);
     }
 
     //endregion
