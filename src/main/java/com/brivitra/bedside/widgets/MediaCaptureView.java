@@ -752,7 +752,7 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
             @Override
             public void onDenied() {
                 // Notify the listener.
-                notifyListenerDone();
+                notifyPermissionsDenied();
 
                 // Clear the request flag.
                 permissionRequested = false;
@@ -848,8 +848,8 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
         }
     }
 
-    private void notifyListenerDone() {
-        if (listener != null) listener.onCaptureStarted();
+    private void notifyPermissionsDenied() {
+        if (listener != null) listener.onPermissionsDenied();
     }
 
     /**

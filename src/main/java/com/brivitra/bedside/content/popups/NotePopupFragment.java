@@ -340,7 +340,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
      * Closes the popup.
      */
     @Override
-    public void onCaptureStarted()
+    public void onPermissionsDenied()
     {
         hide();
     }

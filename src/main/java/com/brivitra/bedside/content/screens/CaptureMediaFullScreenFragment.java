@@ -220,7 +220,7 @@ public class CaptureMediaFullScreenFragment extends ScreenFragment<EmptyMarker> 
         }
 
         @Override
-        public void onCaptureStarted() {
+        public void onPermissionsDenied() {
             CaptureMediaFullScreenFragment frag = this.fragmentRef.get();
             if(frag != null){
                 CaptureMediaFullScreenFragment.cancelFromListener(frag);

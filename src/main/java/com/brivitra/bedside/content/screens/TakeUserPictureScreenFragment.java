@@ -235,7 +235,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
     }
 
     @Override
-    public void onCaptureStarted()
+    public void onPermissionsDenied()
     {
         finishScreen();
     }

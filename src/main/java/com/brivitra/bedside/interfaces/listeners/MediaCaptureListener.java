@@ -4,7 +4,7 @@ import com.brivitra.bedside.data.objects.MediaCaptureFrameOptions;
 
 public interface MediaCaptureListener {
 
-	public void onCaptureStarted();
+	public void onPermissionsDenied();
 	public void onCaptureStopped();
 	
 	/**
