@@ -339,7 +339,7 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
         // layout listener added in applyFrameOptions reports it once the frame has been laid out.
         if (frameOptions==null) {
             if (listener != null) {
-                listener.onCaptureStopped();
+                listener.onCaptureReady();
             }
         }
 
@@ -376,7 +376,7 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
     private void onPreviewFrameReady() {
         // Notify the listener.
         if (listener != null) {
-            listener.onCaptureStopped();
+            listener.onCaptureReady();
         }
     }
 
@@ -1297,7 +1297,7 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
         // the listener is told here.
         if (frameOptions==null) {
             if (listener != null) {
-                listener.onCaptureStopped();
+                listener.onCaptureReady();
             }
         }
     }

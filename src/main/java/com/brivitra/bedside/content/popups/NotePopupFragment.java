@@ -298,7 +298,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
     }
 
     @Override
-    public void onCaptureStopped()
+    public void onCaptureReady()
     {
         // NO ACTION
     }

@@ -215,8 +215,8 @@ public class CaptureMediaFullScreenFragment extends ScreenFragment<EmptyMarker> 
         }
 
         @Override
-        public void onCaptureStopped() {
-            // Nothing to do when the capture stops
+        public void onCaptureReady() {
+            // Nothing to do when the capture is ready
         }
 
         @Override

@@ -241,7 +241,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
     }
 
     @Override
-    public void onCaptureStopped()
+    public void onCaptureReady()
     {
     }
 

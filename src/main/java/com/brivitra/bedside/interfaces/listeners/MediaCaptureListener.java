@@ -5,7 +5,7 @@ import com.brivitra.bedside.data.objects.MediaCaptureFrameOptions;
 public interface MediaCaptureListener {
 
 	public void onPermissionsDenied();
-	public void onCaptureStopped();
+	public void onCaptureReady();
 	
 	/**
 	 * Delivery and saving are separate steps; onFrameSaved reports the written path and its size.
