@@ -346,7 +346,7 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
         cameraSwitch.setContentDescription(cameraInfo.isFrontFacing() ? StringUtils.formatResourceForUser(R.string.camera_frontFacing) : StringUtils.formatResourceForUser(R.string.camera_backFacing));
     }
 
-    private void notifyCancelled() {
+    private void onFinishClicked() {
         completeCapture();
     }
 
@@ -1469,7 +1469,7 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
         @Override
         public void onClick(View v) {
             // Handle the click.
-            notifyCancelled();
+            onFinishClicked();
         }
     }
 
