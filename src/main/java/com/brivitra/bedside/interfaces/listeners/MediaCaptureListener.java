@@ -8,9 +8,9 @@ public interface MediaCaptureListener {
 	public void onCaptureReady();
 	
 	/**
-	 * Delivery and saving are separate steps; onFrameSaved reports the written path and its size.
+	 * Delivery and saving are separate steps; onFrameSaved reports the written path and the recording's duration.
 	 */
 	public void onFrameCaptured(byte[] data, MediaCaptureFrameOptions options);
-	public void onFrameSaved(String path, long size);
+	public void onFrameSaved(String path, long duration);
 	
 }
