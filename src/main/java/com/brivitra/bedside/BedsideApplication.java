@@ -814,7 +814,7 @@ public class BedsideApplication extends Application implements
      */
     @Override
     public boolean isDismissed() {
-        return ApplicationSettings.getInstance().isTutorialOptOut();
+        return ApplicationSettings.getInstance().isTutorialEnabled();
     }
 
     /**

@@ -189,14 +189,14 @@ public class TutorialController {
     }
 
     public void setOptOutSetting(boolean value) {
-        ApplicationSettings.getInstance().setTutorialOptOut(value);
+        ApplicationSettings.getInstance().setTutorialEnabled(value);
     }
     /**
      * Indicates whether or not tutorials are enabled for the current application
      */
     public boolean isTutorialEnabled() {
         // Returns the stored opt-out value unchanged, the same value setOptOutSetting writes.
-        return ApplicationSettings.getInstance().isTutorialOptOut();
+        return ApplicationSettings.getInstance().isTutorialEnabled();
     }
 
     /**

@@ -842,9 +842,9 @@ public class ApplicationSettings {
 
     }
 
-    public void setTutorialOptOut (boolean tutorialOptOut) {
+    public void setTutorialEnabled (boolean tutorialEnabled) {
 
-        prefsEditor().putBoolean(K_TUTORIAL_OPT_OUT + BedsideApplication.instance.getCurrentUserId(), tutorialOptOut).commit();
+        prefsEditor().putBoolean(K_TUTORIAL_OPT_OUT + BedsideApplication.instance.getCurrentUserId(), tutorialEnabled).commit();
 
     }
 
@@ -947,9 +947,9 @@ public class ApplicationSettings {
     }
 
     /**
-     * Defaults to true, so a user counts as opted out until the flag is set to false.
+     * Defaults to true, so tutorials are enabled until the flag is set to false.
      */
-    public boolean isTutorialOptOut() {
+    public boolean isTutorialEnabled() {
         return BedsideApplication
                 .instance
                 .getSharedPreferences(SHARED_PREF_FILE_NAME, Context.MODE_PRIVATE)

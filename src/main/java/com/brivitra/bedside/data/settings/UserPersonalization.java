@@ -77,7 +77,7 @@ public class UserPersonalization extends Personalization
 
         // Cached at construction. The change checks compare these against the live
         // ApplicationSettings values.
-        this.cachedDisplaySetting = ApplicationSettings.getInstance().isTutorialOptOut();
+        this.cachedDisplaySetting = ApplicationSettings.getInstance().isTutorialEnabled();
         this.cachedLockSetting = ApplicationSettings.getInstance().isAllowScreenshots();
 
         // Without a context for this user, the TV fields stay false.
@@ -330,7 +330,7 @@ public class UserPersonalization extends Personalization
 
     public boolean isDisplaySettingChanged()
     {
-        return cachedDisplaySetting != ApplicationSettings.getInstance().isTutorialOptOut();
+        return cachedDisplaySetting != ApplicationSettings.getInstance().isTutorialEnabled();
     }
 
     public boolean isLockSettingChanged()
@@ -665,7 +665,7 @@ public class UserPersonalization extends Personalization
 
     private void saveDisplaySetting()
     {
-        ApplicationSettings.getInstance().setTutorialOptOut(this.cachedDisplaySetting);
+        ApplicationSettings.getInstance().setTutorialEnabled(this.cachedDisplaySetting);
     }
 
     //endregion
