@@ -87,9 +87,9 @@ public class TutorialController {
             // Cleared before the opt-out popup so that hasActiveTutorial is false when its
             // dismissal calls showTutorial.
             fragment = null;
-            // The opt-out question is asked after a welcome tutorial only until setOptOut(true)
+            // The opt-out question is asked after a welcome tutorial only until setOptOutPromptShown(true)
             // records that the prompt was shown.
-            if ((tutorialId == R.id.welcome_tutorial || tutorialId == R.id.welcome_tutorial_tv) && !isOptedOut()) {
+            if ((tutorialId == R.id.welcome_tutorial || tutorialId == R.id.welcome_tutorial_tv) && !isOptOutPromptShown()) {
                 ConfirmPopupFragment optOutPopUp = new ConfirmPopupFragment(R.string.tutorial_opt_out_question_title, R.string.tutorial_opt_out_question, new DualActionListener() {
                     private boolean secondaryPressed = false;
                     @Override
@@ -109,7 +109,7 @@ public class TutorialController {
                     }
                 });
                 optOutPopUp.show(host.getActivity());
-                setOptOut(true);
+                setOptOutPromptShown(true);
             }
         }
     }
@@ -136,7 +136,7 @@ public class TutorialController {
     /**
      * Reports whether the opt-out prompt has been shown, not the user's choice.
      */
-    public boolean isOptedOut() {
+    public boolean isOptOutPromptShown() {
         return ApplicationSettings.getInstance().isTutorialOptOutPromptShown();
     }
 
@@ -184,7 +184,7 @@ public class TutorialController {
         }
     }
 
-    public void setOptOut(boolean value) {
+    public void setOptOutPromptShown(boolean value) {
         ApplicationSettings.getInstance().setTutorialOptOutPromptShown(value);
     }
 
