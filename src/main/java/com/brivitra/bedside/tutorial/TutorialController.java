@@ -97,7 +97,7 @@ public class TutorialController {
                         // The stored value is what isTutorialEnabled returns. So pressing the
                         // secondary button enables tutorials, and otherwise the following
                         // showTutorial returns early.
-                        setOptOutSetting(secondaryPressed);
+                        setTutorialEnabled(secondaryPressed);
                         // Not a help request, so the enabled and finished checks apply to this
                         // tutorial.
                         showTutorial(host.getContentFragment().getTutorialId(), host.getActivity().findViewById(R.id.launchpadRoot), false);
@@ -188,14 +188,14 @@ public class TutorialController {
         ApplicationSettings.getInstance().setTutorialOptOutPromptShown(value);
     }
 
-    public void setOptOutSetting(boolean value) {
+    public void setTutorialEnabled(boolean value) {
         ApplicationSettings.getInstance().setTutorialEnabled(value);
     }
     /**
      * Indicates whether or not tutorials are enabled for the current application
      */
     public boolean isTutorialEnabled() {
-        // Returns the stored opt-out value unchanged, the same value setOptOutSetting writes.
+        // Returns the stored opt-out value unchanged, the same value setTutorialEnabled writes.
         return ApplicationSettings.getInstance().isTutorialEnabled();
     }
 
