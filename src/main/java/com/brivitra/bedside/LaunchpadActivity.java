@@ -267,9 +267,9 @@ implements MenuItemListener, AdmissionSelectionListener,
 					FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 		this.clearPaneFragment();
-		// The tutorial host is suppressed exactly when the home fragment has a tutorial for the
+		// The help button is enabled exactly when the home fragment has a tutorial for the
 		// launchpad root.
-		this.tutorialController.setHostSuppressed(tutorialController.hasTutorialForView(homeFragment.getTutorialId(), findViewById(R.id.launchpadRoot)));
+		this.tutorialController.setHelpEnabled(tutorialController.hasTutorialForView(homeFragment.getTutorialId(), findViewById(R.id.launchpadRoot)));
 	}
 
 	/**

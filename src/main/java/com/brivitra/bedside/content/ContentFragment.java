@@ -101,9 +101,9 @@ public abstract class ContentFragment<TViewModel> extends Fragment implements Ti
 
     public void showTutorial() {
         if(tutorialController != null && getActivity() != null) {
-            // The host tutorial is suppressed when this content has a tutorial for the launchpad
+            // The help button is enabled when this content has a tutorial for the launchpad
             // root view.
-            tutorialController.setHostSuppressed(tutorialController.hasTutorialForView(getTutorialId(),  getActivity().findViewById(R.id.launchpadRoot)));
+            tutorialController.setHelpEnabled(tutorialController.hasTutorialForView(getTutorialId(),  getActivity().findViewById(R.id.launchpadRoot)));
         }
         // The tutorial state is refreshed even when there is no controller or no activity.
         PETutorialController.refreshTutorialState();
@@ -177,7 +177,7 @@ public abstract class ContentFragment<TViewModel> extends Fragment implements Ti
             // A host that is not a ContentHost leaves the controller null, which turns every
             // tutorial call in this class into a no-op.
             tutorialController = ((ContentHost) getActivity()).getTutorialController();
-            tutorialController.setHostSuppressed(tutorialController.hasTutorialForView(getTutorialId(),  getActivity().findViewById(R.id.launchpadRoot)));
+            tutorialController.setHelpEnabled(tutorialController.hasTutorialForView(getTutorialId(),  getActivity().findViewById(R.id.launchpadRoot)));
         }
         catch(ClassCastException e) {
             tutorialController = null;

@@ -387,7 +387,7 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
     public void onStart() {
         super.onStart();
         if(tutorialController != null && getActivity() != null) {
-                tutorialController.setHostSuppressed(tutorialController.hasTutorialForView(getTutorialId(), getActivity().findViewById(R.id.launchpadRoot)));
+                tutorialController.setHelpEnabled(tutorialController.hasTutorialForView(getTutorialId(), getActivity().findViewById(R.id.launchpadRoot)));
         }
         // On the first animated start the modal slides in and onModalShown runs afterwards.
         // Otherwise the final background is set at once and onModalShown, and with it initContent,

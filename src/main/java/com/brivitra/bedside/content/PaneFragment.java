@@ -274,7 +274,7 @@ public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewMode
                     Fragment top = fm.findFragmentByTag(e.getName());
 
                     if (top != null && top.equals(this)) {
-                        this.tutorialController.setHostSuppressed(this.tutorialController
+                        this.tutorialController.setHelpEnabled(this.tutorialController
                                         .hasTutorialForView(getTutorialId(), this.getActivity()
                                                 .findViewById(R.id.launchpadRoot)));
                         this.updateTutorial(false);

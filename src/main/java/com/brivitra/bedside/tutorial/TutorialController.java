@@ -242,7 +242,7 @@ public class TutorialController {
         }
     }
 
-    public void setHostSuppressed(boolean isTutorialOpen){
-        host.setSwipeEnabled(isTutorialOpen);
+    public void setHelpEnabled(boolean hasTutorial){
+        host.setSwipeEnabled(hasTutorial);
     }
 }

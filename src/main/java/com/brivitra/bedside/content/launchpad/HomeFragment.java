@@ -214,7 +214,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
 
     private void showTutorialIfNeeded() {
         if (isRootFragmentVisible() && tutorialController != null) {
-            tutorialController.setHostSuppressed(tutorialController.hasTutorialForView(getTutorialId(), getActivity().findViewById(R.id.launchpadRoot)));
+            tutorialController.setHelpEnabled(tutorialController.hasTutorialForView(getTutorialId(), getActivity().findViewById(R.id.launchpadRoot)));
             // The welcome tutorial keeps being offered until either the phone or TV variant is
             // finished. The current TV setting picks which variant is shown.
             if (!ApplicationSettings.getInstance().hasFinishedTutorial(R.id.welcome_tutorial) && !ApplicationSettings.getInstance().hasFinishedTutorial(R.id.welcome_tutorial_tv)) {
