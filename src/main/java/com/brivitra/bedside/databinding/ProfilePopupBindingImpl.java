@@ -136,14 +136,14 @@ public class ProfilePopupBindingImpl extends ProfilePopupBinding implements OnCl
 			this.dirtyFlags = 0;
 		}
 		PersonalizationsList personalizations = this.personalizations;
-				boolean personalizationsIsBusy = false;
+				boolean personalizationsIsReadyToSave = false;
 				if ((dirtyFlags & 0xdL) != 0) {
 					if (personalizations != null) {
-						personalizationsIsBusy = personalizations.isBusy();
+						personalizationsIsReadyToSave = personalizations.isReadyToSave();
 					}
 				}
 		if ((dirtyFlags & 0xdL) != 0) {
-					this.saveButton.setEnabled(personalizationsIsBusy);
+					this.saveButton.setEnabled(personalizationsIsReadyToSave);
 			}
 		if ((dirtyFlags & 0x8L) != 0) {
 					this.saveButton.setOnClickListener(this.saveClickListener);

@@ -768,8 +768,8 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
     @Override
     public void onTapSaveButton(View view) {
 
-        // The save steps run only when the view model reports isBusy().
-        if (getViewModel() != null && getViewModel().isBusy()) {
+        // The save steps run only when the view model reports isReadyToSave().
+        if (getViewModel() != null && getViewModel().isReadyToSave()) {
 
             OverlayView overlay = getOverlayWithId(3);
             if (overlay != null) {

@@ -21,7 +21,7 @@ import java.util.Set;
 
 /**
  * Holds one personalization for the user (unless skipped) plus one per linked context whose
- * patient is not the user. It combines their save readiness into the busy flag and coordinates
+ * patient is not the user. It combines their save readiness into the readyToSave flag and coordinates
  * proxy relationship loading and save progress reporting.
  */
 public class PersonalizationsList extends BaseObservable
@@ -39,17 +39,17 @@ public class PersonalizationsList extends BaseObservable
         @Override
         public void onPropertyChanged(Observable sender, int propertyId)
         {
-            // While busy is set, every change is rechecked against the whole list, so one invalid
+            // While readyToSave is set, every change is rechecked against the whole list, so one invalid
             // entry clears it. While it is clear, only the sender is checked, so one savable entry
             // sets it even if another entry is invalid.
-            if (busy)
+            if (readyToSave)
             {
-                setBusy(computeAllPersonalizationsReady());
+                setReadyToSave(computeAllPersonalizationsReady());
             }
             else
             {
                 Personalization p = (Personalization)sender;
-                setBusy(p.canSave());
+                setReadyToSave(p.canSave());
             }
 
             // Only patient entries reporting this property id refresh the photo flag. A cleared
@@ -79,7 +79,7 @@ public class PersonalizationsList extends BaseObservable
     private Set<Personalization> activePersonalizations;
     private PersonalizationsListener listener;
 
-    private boolean busy;
+    private boolean readyToSave;
     private boolean allPatientsPhotoSet;
 
     //region Config
@@ -188,9 +188,9 @@ public class PersonalizationsList extends BaseObservable
         return allPatientsSet;
     }
 
-    public boolean isBusy()
+    public boolean isReadyToSave()
     {
-        return busy;
+        return readyToSave;
     }
 
     public boolean isAllPatientsPhotoSet()
@@ -212,19 +212,19 @@ public class PersonalizationsList extends BaseObservable
 
     //region Property Accessor Methods
 
-    public void setBusy(boolean busy)
+    public void setReadyToSave(boolean readyToSave)
     {
         // Listeners are notified only when the value actually flips.
-        if (busy != this.busy)
+        if (readyToSave != this.readyToSave)
         {
-            this.busy = busy;
+            this.readyToSave = readyToSave;
             notifyPropertyChanged(14);
         }
     }
 
     public void setAllPatientsPhotoSet(boolean allPatientsPhotoSet)
     {
-        // Unlike setBusy, this notifies even when the value is unchanged.
+        // Unlike setReadyToSave, this notifies even when the value is unchanged.
         this.allPatientsPhotoSet = allPatientsPhotoSet;
         notifyPropertyChanged(15);
     }
