@@ -42,8 +42,8 @@ public class LinkedContextList extends ArrayList<LinkedContext> {
                 context.getPatient().setColorSeed(ThemeUtils.getProxyColor(position));
             }
 
-            if (context.getPatient().getListPosition() == 0) {
-                context.getPatient().setListPosition(ThemeUtils.getDarkerProxyColor(position));
+            if (context.getPatient().getDarkerProxyColor() == 0) {
+                context.getPatient().setDarkerProxyColor(ThemeUtils.getDarkerProxyColor(position));
             }
 
             // Clear the patient's cached bitmap, as well as the copy held by the image manager.

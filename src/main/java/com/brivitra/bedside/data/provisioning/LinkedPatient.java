@@ -61,7 +61,7 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
         return _communityIdentifier;
     }
 
-    public int getListPosition() {
+    public int getDarkerProxyColor() {
         return listPosition;
     }
 
@@ -220,8 +220,8 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
         this.colorSeed = colorSeed;
     }
 
-    public void setListPosition(int listPosition) {
-        this.listPosition = listPosition;
+    public void setDarkerProxyColor(int darkerProxyColor) {
+        this.listPosition = darkerProxyColor;
     }
 
     public void setDiningSettings(DiningSettings diningSettings) {
