@@ -121,14 +121,14 @@ public final class CaptureActivity extends ComponentActivity implements SurfaceH
         viewfinderView = findViewById(R.id.viewfinder_view);
         viewfinderView.setCameraManager(cameraManager);
 
-        // Cleared so initCamera2 builds a fresh handler once the camera opens.
+        // Cleared so initCamera builds a fresh handler once the camera opens.
         captureHandler = null;
 
         SurfaceView surfaceView = findViewById(R.id.preview_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         if (hasSurface) {
             // The surface already exists, so surfaceCreated() won't be called; init the camera here.
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             // Install the callback and wait for surfaceCreated() to init the camera.
             surfaceHolder.addCallback(this);
@@ -208,8 +208,8 @@ public final class CaptureActivity extends ComponentActivity implements SurfaceH
         return false;
     }
 
-    private void initCamera2(SurfaceHolder surfaceHolder) {
-        // onGranted only clears the flag. The camera opens on a later initCamera2 call, such as
+    private void initCamera(SurfaceHolder surfaceHolder) {
+        // onGranted only clears the flag. The camera opens on a later initCamera call, such as
         // the one in setUpCameraPreview on resume.
         if (!ensureCameraPermission()) {
             return;
@@ -272,7 +272,7 @@ public final class CaptureActivity extends ComponentActivity implements SurfaceH
 
         @Override
         public void onCancelled() {
-            // The activity stays open without a camera until the next initCamera2 asks again.
+            // The activity stays open without a camera until the next initCamera asks again.
             permissionRequested = false;
         }
 
@@ -289,7 +289,7 @@ public final class CaptureActivity extends ComponentActivity implements SurfaceH
         // Ignores a repeat callback, so the camera is initialized once per surface.
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(holder);
+            initCamera(holder);
         }
     }
 
