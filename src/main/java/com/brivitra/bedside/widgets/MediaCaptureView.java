@@ -1013,7 +1013,7 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
         // size.
         if (choices == null)
             return null;
-        int w1 = frameWidth;
+        int targetWidth = frameWidth;
         // Try to find a size matching the aspect ratio and size
         Camera.Size optimalSize = null;
         double minDiffWidth = Double.MAX_VALUE;
@@ -1022,9 +1022,9 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
             if (Math.abs(ratio - targetRatio) > 0.1)
                 continue;
             //we want to minimize the width difference
-            if (Math.abs(size.width - w1) < minDiffWidth) {
+            if (Math.abs(size.width - targetWidth) < minDiffWidth) {
                 optimalSize = size;
-                minDiffWidth = Math.abs(size.width - w1);
+                minDiffWidth = Math.abs(size.width - targetWidth);
             }
         }
 
@@ -1033,9 +1033,9 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
             minDiffWidth = Double.MAX_VALUE;
             for (Camera.Size size : choices) {
                 //we want to minimize the width difference
-                if (Math.abs(size.width - w1) < minDiffWidth) {
+                if (Math.abs(size.width - targetWidth) < minDiffWidth) {
                     optimalSize = size;
-                    minDiffWidth = Math.abs(size.width - w1);
+                    minDiffWidth = Math.abs(size.width - targetWidth);
                 }
             }
         }
