@@ -320,10 +320,10 @@ public class PatientPersonalization extends Personalization
                     }
 
                     @Override
-                    public void onDataLoaded(Object d, Boolean context) {
+                    public void onDataLoaded(Object d, Boolean tvEnabled) {
                         // The server result is ignored here. The disabled flag is set to the
                         // inverse of the value that was requested.
-                        PatientPersonalization.this.context.getPatient().setBedsideTvDisabled(!context);
+                        PatientPersonalization.this.context.getPatient().setBedsideTvDisabled(!tvEnabled);
                         PatientPersonalization.this.notifyFinished("SavePatientTVEnabled", null);
                     }
 
