@@ -220,7 +220,7 @@ public class LinkedOrganization implements IPEOrganization, IPETheme {
     }
 
     @Override
-    public void showLogo(Context context, ImageLoadCallback imageLoadCallback, boolean b) {
+    public void showLogo(Context context, ImageLoadCallback imageLoadCallback, boolean forceDefault) {
         // Signals a start with no image and never delivers a logo, in line with hasCustomLogo
         // returning false.
         imageLoadCallback.onLoadStarted(null);
