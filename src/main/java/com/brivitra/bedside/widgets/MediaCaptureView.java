@@ -1138,7 +1138,7 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
      * The preview display has to be attached before startPreview. The preview only starts when the
      * camera callback reports an opening.
      */
-    private void openPreview(boolean hasSurface) {
+    private void openPreview(boolean isOpening) {
         // Set the preview size.
         setPreviewAndSurface(getCurrentCameraId());
 
@@ -1149,9 +1149,9 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
         try {
             camera.setPreviewDisplay(surfaceHolder);
 
-            // If this has a surface.
+            // If the camera is opening.
             // Start the preview.
-            if (hasSurface) startPreview();
+            if (isOpening) startPreview();
         } catch (IOException e) {
             // Log the exception.
             e.printStackTrace();
