@@ -38,8 +38,8 @@ public class ProgressView extends RelativeLayout {
      * Each step above 1023 divides by 1024, truncating. For example, 1536 gives 1 KB and 5,000,000
      * gives 4 MB. Gigabytes is the largest unit, and negative values stay as bytes.
      */
-    private String formatByteCount(int i){
-        int value = i;
+    private String formatByteCount(int byteCount){
+        int value = byteCount;
         int resourceId;
         if(value > 1023){
             value = value / 1024;
