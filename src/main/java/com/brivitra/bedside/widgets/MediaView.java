@@ -127,8 +127,8 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
     private void downloadPdf(){
         FileManager.fetchRemoteResource(mediaDescriptor.getDescription(), new DataCallback() {
 
-            private void reportProgress(long bytesRead, long totalReaad){
-                dispatchProgress(MediaView.this, (int)bytesRead, (int)totalReaad);
+            private void reportProgress(long bytesRead, long totalRead){
+                dispatchProgress(MediaView.this, (int)bytesRead, (int)totalRead);
             }
 
             @Override
