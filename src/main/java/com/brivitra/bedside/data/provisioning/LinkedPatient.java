@@ -419,8 +419,8 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
      * Always asks the session user, whether or not this patient is the active one.
      */
     @Override
-    public boolean isSupported(String s) {
-        return BedsideApplication.instance.getCurrentUser().isSupported(s);
+    public boolean isSupported(String securityPoint) {
+        return BedsideApplication.instance.getCurrentUser().isSupported(securityPoint);
     }
 
     /**
