@@ -549,7 +549,7 @@ public class LinkedUser implements Serializable, ImageSource, User {
     }
 
     @Override
-    public void setToken(String s, TokenType tokenType) {
+    public void setToken(String token, TokenType tokenType) {
     }
 
     @Override
