@@ -10,19 +10,19 @@ public final class ObjectDefaults
     /** Returns the first non-null argument. If both are null, a
      * <code>NullPointerException</code> is thrown.
      *
-     * @param a first argument
-     * @param b second argument
-     * @return a if not null, b if non-null
+     * @param value first argument
+     * @param defaultValue second argument
+     * @return value if not null, defaultValue if non-null
      */
-    public static Object firstNonNull(final Object a, final Object b)
+    public static Object firstNonNull(final Object value, final Object defaultValue)
     {
         // The result is typed Object, so callers must cast.
-        if (a != null)
+        if (value != null)
         {
-            return a;
+            return value;
         }
 
         // When both are null, this throws with the message "defaultObj" instead of returning null.
-        return Objects.requireNonNull(b, "defaultObj");
+        return Objects.requireNonNull(defaultValue, "defaultObj");
     }
 }
