@@ -167,10 +167,10 @@ public class PatientPersonalization extends Personalization
                     }
 
                     @Override
-                    public void onDataLoaded(Object context, Object result) {
-                        // The value returned by the server is stored, not the local nickname
-                        // field.
-                        PatientPersonalization.this.getContext().getPatient().setNickname((String)result);
+                    public void onDataLoaded(Object result, Object context) {
+                        // The nickname that was sent is stored, not the value returned by the
+                        // server.
+                        PatientPersonalization.this.getContext().getPatient().setNickname((String)context);
                         PatientPersonalization.this.notifyFinished("SavePatientNickname", null);
                     }
 
@@ -231,12 +231,12 @@ public class PatientPersonalization extends Personalization
                 }
 
                 @Override
-                public void onDataLoaded(Object context, Object result) {
-                    // Only a LinkedPatient context proceeds. Any other context leaves
+                public void onDataLoaded(Object result, Object context) {
+                    // Only a LinkedPatient result proceeds. Any other result leaves
                     // "SavePatientPhoto" pending.
-                    if (context instanceof LinkedPatient)
+                    if (result instanceof LinkedPatient)
                     {
-                        PatientPersonalization.this.uploadPhoto(((LinkedPatient)context).getPhotoKey());
+                        PatientPersonalization.this.uploadPhoto(((LinkedPatient)result).getPhotoKey());
                     }
                 }
 
@@ -273,9 +273,9 @@ public class PatientPersonalization extends Personalization
                     }
 
                     @Override
-                    public void onDataLoaded(Object context, Object result) {
-                        // The key returned by the server becomes the patient's photo key.
-                        PatientPersonalization.this.applyPhotoKey((String)result);
+                    public void onDataLoaded(Object result, Object context) {
+                        // The key that was sent becomes the patient's photo key.
+                        PatientPersonalization.this.applyPhotoKey((String)context);
                     }
 
                     @Override
@@ -373,12 +373,12 @@ public class PatientPersonalization extends Personalization
                     }
 
                     @Override
-                    public void onDataLoaded(Object context, Object result) {
-                        // Only a String result completes the change. Any other result leaves
+                    public void onDataLoaded(Object result, Object context) {
+                        // Only a String context completes the change. Any other context leaves
                         // "SaveProxyRelationship" pending.
-                        if (result instanceof String)
+                        if (context instanceof String)
                         {
-                            String relationshipId = (String)result;
+                            String relationshipId = (String)context;
                             PatientPersonalization.this.getContext().getPatient().setProxyRelationship(relationshipId);
 
                             // A lock reset is requested only when the edited patient is the same
