@@ -488,9 +488,9 @@ public class UserPersonalization extends Personalization
             }
 
             @Override
-            public void onDataLoaded(Object data, Object callback)
+            public void onDataLoaded(Object data, Object context)
             {
-                saveUploadedPhoto((String)callback);
+                saveUploadedPhoto((String)context);
             }
 
             @Override
