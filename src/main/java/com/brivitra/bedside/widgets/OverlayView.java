@@ -181,7 +181,7 @@ public class OverlayView extends FrameLayout implements DataCallback {
     }
 
     /**
-     * isShowSpinner selects small mode. isCancelable decides whether errors are shown.
+     * isShowSpinner selects small mode. isShowError decides whether errors are shown.
      */
     public void setParams(OverlayViewParams params) {
         setLoadingText(params.getMessage());
@@ -189,7 +189,7 @@ public class OverlayView extends FrameLayout implements DataCallback {
         setErrorText(errorTitle);
         setIsInSmallMode(params.isShowSpinner());
         setOnRefreshListener(params.getListener());
-        setShowError(params.isCancelable());
+        setShowError(params.isShowError());
         attachFragment(params.isReplaceExisting(), params.getFragment());
     }
 

@@ -190,7 +190,7 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
         {
             case 1:
                 params.setMessage(R.string.tnc_loadingMessage);
-                params.setCancelable(false);
+                params.setShowError(false);
                 break;
             case 2:
                 params.setMessage(R.string.tnc_acceptingMessage);

@@ -28,9 +28,9 @@ public class OverlayViewParams
         return listener;
     }
 
-    public boolean isCancelable()
+    public boolean isShowError()
     {
-        return cancelable;
+        return showError;
     }
 
     public boolean isShowSpinner()
@@ -48,10 +48,10 @@ public class OverlayViewParams
     private CharSequence message;
     private TimeoutListener listener;
     /**
-     * By default the overlay can be cancelled, shows no spinner and does not replace an existing
+     * By default the overlay shows errors, shows no spinner and does not replace an existing
      * one.
      */
-    private boolean cancelable = true;
+    private boolean showError = true;
     private boolean showSpinner = false;
     private boolean replaceExisting = false;
 
@@ -98,9 +98,9 @@ public class OverlayViewParams
         this.listener = listener;
     }
 
-    public void setCancelable(boolean cancelable)
+    public void setShowError(boolean showError)
     {
-        this.cancelable = cancelable;
+        this.showError = showError;
     }
 
     public void setShowSpinner(boolean showSpinner)
