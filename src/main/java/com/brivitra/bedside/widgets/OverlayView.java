@@ -98,7 +98,7 @@ public class OverlayView extends FrameLayout implements DataCallback {
         return true;
     }
 
-    private void attachFragment(boolean replaceExisting, Fragment fragment){
+    private void attachFragment(boolean errorInDialog, Fragment fragment){
         if(fragment == null){
             fragmentRef = null;
         }else {
@@ -106,7 +106,7 @@ public class OverlayView extends FrameLayout implements DataCallback {
         }
 
         // When set, failures go to a dialog through the fragment instead of the overlay.
-        this.errorInDialog = replaceExisting;
+        this.errorInDialog = errorInDialog;
     }
 
     private Fragment getFragment(){
@@ -190,7 +190,7 @@ public class OverlayView extends FrameLayout implements DataCallback {
         setIsInSmallMode(params.isShowSpinner());
         setOnRefreshListener(params.getListener());
         setShowError(params.isShowError());
-        attachFragment(params.isReplaceExisting(), params.getFragment());
+        attachFragment(params.isErrorInDialog(), params.getFragment());
     }
 
     @Override

@@ -75,7 +75,7 @@ public class AdmissionSelectionPaneFragment extends PaneFragment<EmptyMarker> {
         params.setMessage(R.string.admissionLoading);
         params.setTitle(R.string.admissionError);
         // Replaces any overlay already shown instead of stacking another on top of it.
-        params.setReplaceExisting(true, this);
+        params.setErrorInDialog(true, this);
         return params;
     }
 }

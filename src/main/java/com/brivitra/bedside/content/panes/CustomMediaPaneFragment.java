@@ -208,7 +208,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
         final OverlayViewParams params = new OverlayViewParams();
         params.setMessage(R.string.loadingDefaultMessage);
         // Replaces any overlay this fragment already shows instead of stacking another one.
-        params.setReplaceExisting(true, this);
+        params.setErrorInDialog(true, this);
         return params;
     }
     

@@ -187,7 +187,7 @@ public class EducationPaneFragment extends PaneFragment<PatientEducationListUIMo
         if (number != null && number == GET_EDUCATION_OVERLAY_NUMBER) {
             OverlayViewParams overlayViewParams = new OverlayViewParams();
             overlayViewParams.setDefaultMessage(params.getString(OVERLAY_NAME_KEY));
-            overlayViewParams.setReplaceExisting(true, this);
+            overlayViewParams.setErrorInDialog(true, this);
             return overlayViewParams;
         } else {
             return super.getOverlayParams(number, params);

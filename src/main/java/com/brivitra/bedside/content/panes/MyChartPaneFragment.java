@@ -274,7 +274,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         // otherwise, this is an Overlay for the screen
         OverlayViewParams params = new OverlayViewParams();
         params.setMessage(StringUtils.formatResourceForUser(R.string.mychart_accountCreationMessage, this.getViewModel().getName()));
-        params.setReplaceExisting(true, this);
+        params.setErrorInDialog(true, this);
         return params;
     }
 

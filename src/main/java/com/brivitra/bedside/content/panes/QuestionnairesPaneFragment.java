@@ -506,7 +506,7 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
         OverlayViewParams viewParams = new OverlayViewParams();
         viewParams.setMessage(R.string.questionnaire_overlay_loadquestionnaire_message);
         viewParams.setTitle(R.string.questionnaire_overlay_loadquestionnaire_error);
-        viewParams.setReplaceExisting(true, this);
+        viewParams.setErrorInDialog(true, this);
         return viewParams;
       }
     }

@@ -180,7 +180,7 @@ public class ClinicalNotePopupFragment extends PopupFragment<ClinicalNoteUIModel
 
         // The loading overlay replaces any existing one. It shows the loading message and, on
         // failure, the loading-error title.
-        params.setReplaceExisting(true, this);
+        params.setErrorInDialog(true, this);
         params.setMessage(R.string.notes_loading);
         params.setTitle(R.string.notes_loadingError);
 

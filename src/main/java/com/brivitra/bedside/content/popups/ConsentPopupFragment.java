@@ -638,7 +638,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
     public OverlayViewParams getOverlayParams(Integer overlayNumber, Bundle overlayArgs)
     {
         OverlayViewParams params = new OverlayViewParams();
-        params.setReplaceExisting(true, this);
+        params.setErrorInDialog(true, this);
 
         // Must come before the int cast, which would unbox null and throw.
         if (overlayNumber == null)

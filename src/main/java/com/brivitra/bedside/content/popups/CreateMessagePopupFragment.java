@@ -169,7 +169,7 @@ public class CreateMessagePopupFragment extends PopupFragment<CareTeamUIModel>
         OverlayViewParams params = new OverlayViewParams();
         params.setMessage(R.string.messages_sending);
         params.setTitle(R.string.messages_sendingError);
-        params.setReplaceExisting(true, this);
+        params.setErrorInDialog(true, this);
 
         return params;
     }

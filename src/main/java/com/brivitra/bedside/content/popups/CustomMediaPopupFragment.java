@@ -153,7 +153,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
         OverlayViewParams params = new OverlayViewParams();
         params.setMessage(R.string.loadingDefaultMessage);
         // Replaces any overlay already shown rather than stacking a second one.
-        params.setReplaceExisting( true, this );
+        params.setErrorInDialog( true, this );
         return params;
     }
 

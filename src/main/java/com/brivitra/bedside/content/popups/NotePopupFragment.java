@@ -639,7 +639,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
     {
         OverlayViewParams params = new OverlayViewParams();
         // Each overlay uses its message while the request runs and its title for the failure text.
-        params.setReplaceExisting(true, this);
+        params.setErrorInDialog(true, this);
 
         switch (id)
         {

@@ -148,7 +148,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
     public OverlayViewParams getOverlayParams(Integer overlayId, Bundle overlayParams) {
 
         OverlayViewParams params = new OverlayViewParams();
-        params.setReplaceExisting(true, this);
+        params.setErrorInDialog(true, this);
 
         // Overlay ids: 1 is PIN removal (deactivateUser), 2 is proxy relationship loading
         // (onReady), 3 is saving (onTapSaveButton). overlayId is unboxed by the switch, so it must

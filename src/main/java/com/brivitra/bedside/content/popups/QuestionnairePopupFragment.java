@@ -1032,7 +1032,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		// All ids share the same error message; ids not listed here are handled by the parent
 		// class.
 		OverlayViewParams params = new OverlayViewParams();
-		params.setReplaceExisting(true, this);
+		params.setErrorInDialog(true, this);
 
 		switch (overlayId)
 		{

@@ -91,7 +91,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
     @Override
     public OverlayViewParams getOverlayParams(Integer overlayId, Bundle loadingArgs) {
         OverlayViewParams params = new OverlayViewParams();
-        params.setReplaceExisting(true, this);
+        params.setErrorInDialog(true, this);
 
         // Ids 1, 2 and 3 match the getOverlayWithId calls in deleteRequest, createRequest and
         // updateRequest, so a change to one must be made in both places. Any other id falls

@@ -490,7 +490,7 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
     public OverlayViewParams getOverlayParams(Integer id, Bundle params) {
         OverlayViewParams viewParams = new OverlayViewParams();
         // A new overlay replaces any overlay already shown for this fragment.
-        viewParams.setReplaceExisting(true, this);
+        viewParams.setErrorInDialog(true, this);
         switch (id) {
             case RequestId.Delete:
                 viewParams.setMessage(R.string.schedule_deleting);

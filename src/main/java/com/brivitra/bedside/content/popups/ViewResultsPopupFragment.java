@@ -192,7 +192,7 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
         OverlayViewParams result = new OverlayViewParams();
         result.setMessage(R.string.results_commentLoading);
         result.setTitle(R.string.results_commentError);
-        result.setReplaceExisting(true, this);
+        result.setErrorInDialog(true, this);
         return result;
     }
 

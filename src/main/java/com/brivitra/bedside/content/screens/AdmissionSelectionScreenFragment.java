@@ -97,12 +97,12 @@ public class AdmissionSelectionScreenFragment extends ScreenFragment<EmptyMarker
             case 1:
                 params.setMessage(R.string.admissionLoading);
                 params.setTitle(R.string.admissionError);
-                params.setReplaceExisting(true, this);
+                params.setErrorInDialog(true, this);
                 break;
             case 1000:
                 params.setMessage(R.string.linking_authenticatingUser);
                 params.setTitle(R.string.linking_genericAuthenticationError);
-                params.setReplaceExisting(true, this);
+                params.setErrorInDialog(true, this);
                 break;
             // Unknown ids get an OverlayViewParams with nothing set.
             default:

@@ -172,7 +172,7 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
         if (overlayId == Overlay_Working) {
             params.setMessage(R.string.loadingDefaultMessage)
             params.setTitle(R.string.linking_genericLinkingError)
-            params.setReplaceExisting(true, this)
+            params.setErrorInDialog(true, this)
         }
 
         return params

@@ -162,13 +162,13 @@ public class ProxyRelationshipScreenFragment extends ScreenFragment<Personalizat
                 // The message is the in-progress caption, and the title is the error string.
                 params.setMessage(R.string.proxyrelationship_loadingCaption);
                 params.setTitle(R.string.proxyrelationship_loadingError);
-                params.setReplaceExisting(true, this);
+                params.setErrorInDialog(true, this);
                 break;
 
             case OVERLAY_ID_SAVING:
                 params.setMessage(R.string.proxyrelationship_savingCaption);
                 params.setTitle(R.string.proxyrelationship_savingError);
-                params.setReplaceExisting(true, this);
+                params.setErrorInDialog(true, this);
                 break;
         }
 

@@ -167,12 +167,12 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
             case OVERLAY_ID_UPDATE:
                 params.setMessage(R.string.linking_savingPicture);
                 params.setTitle(R.string.linking_genericAuthenticationError);
-                params.setReplaceExisting(true, this);
+                params.setErrorInDialog(true, this);
                 break;
             case 1000:
                 params.setMessage(R.string.linking_authenticatingUser);
                 params.setTitle(R.string.linking_genericAuthenticationError);
-                params.setReplaceExisting(true, this);
+                params.setErrorInDialog(true, this);
                 break;
         }
 

@@ -195,12 +195,12 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
             case 2:
                 params.setMessage(R.string.tnc_acceptingMessage);
                 params.setTitle(R.string.tnc_errorOnAccept);
-                params.setReplaceExisting(true, this);
+                params.setErrorInDialog(true, this);
                 break;
             case 1000:
                 params.setMessage(R.string.linking_authenticatingUser);
                 params.setTitle(R.string.linking_genericAuthenticationError);
-                params.setReplaceExisting(true, this);
+                params.setErrorInDialog(true, this);
                 break;
         }
 

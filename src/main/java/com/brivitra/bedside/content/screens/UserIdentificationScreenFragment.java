@@ -133,19 +133,19 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 			case 1:
 				params.setMessage(R.string.linking_authenticatingPIN);
 				params.setTitle(R.string.linking_identificationFailure);
-				params.setReplaceExisting(true, this);
+				params.setErrorInDialog(true, this);
 				break;
 
 			case 2:
 				params.setMessage(R.string.linking_settingPIN);
 				params.setTitle(R.string.linking_genericLockSetError);
-				params.setReplaceExisting(true, this);
+				params.setErrorInDialog(true, this);
 				break;
 
 			case 1000:
 				params.setMessage(R.string.linking_authenticatingUser);
 				params.setTitle(R.string.linking_genericAuthenticationError);
-				params.setReplaceExisting(true, this);
+				params.setErrorInDialog(true, this);
 				break;
 		}
 		return params;

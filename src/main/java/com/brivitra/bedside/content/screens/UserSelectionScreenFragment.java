@@ -144,22 +144,22 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
                 case 1:
                     overlayViewParams.setMessage(R.string.linking_gettingUsers);
                     overlayViewParams.setTitle(R.string.linking_genericGetUsersError);
-                    overlayViewParams.setReplaceExisting(true, this);
+                    overlayViewParams.setErrorInDialog(true, this);
                     break;
                 case 2:
                     overlayViewParams.setMessage(R.string.linking_checkUser);
                     overlayViewParams.setTitle(R.string.linking_genericCheckUserError);
-                    overlayViewParams.setReplaceExisting(true, this);
+                    overlayViewParams.setErrorInDialog(true, this);
                     break;
                 case 1000:
                     overlayViewParams.setMessage(R.string.linking_authenticatingUser);
                     overlayViewParams.setTitle(R.string.linking_genericAuthenticationError);
-                    overlayViewParams.setReplaceExisting(true, this);
+                    overlayViewParams.setErrorInDialog(true, this);
                     break;
                 case 1001:
                     overlayViewParams.setMessage(R.string.linking_clearingAllBedsideData);
                     overlayViewParams.setTitle(R.string.linking_clearingDataError);
-                    overlayViewParams.setReplaceExisting(true, this);
+                    overlayViewParams.setErrorInDialog(true, this);
                     break;
                 default:
                     break;

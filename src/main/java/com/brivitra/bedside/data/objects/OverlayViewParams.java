@@ -38,9 +38,9 @@ public class OverlayViewParams
         return showSpinner;
     }
 
-    public boolean isReplaceExisting()
+    public boolean isErrorInDialog()
     {
-        return replaceExisting;
+        return errorInDialog;
     }
 
     private CharSequence title;
@@ -48,12 +48,12 @@ public class OverlayViewParams
     private CharSequence message;
     private TimeoutListener listener;
     /**
-     * By default the overlay shows errors, shows no spinner and does not replace an existing
-     * one.
+     * By default the overlay shows errors, in itself rather than in a dialog, and shows no
+     * spinner.
      */
     private boolean showError = true;
     private boolean showSpinner = false;
-    private boolean replaceExisting = false;
+    private boolean errorInDialog = false;
 
     /**
      * The resource is formatted at once, so the stored title is fixed text.
@@ -110,11 +110,11 @@ public class OverlayViewParams
 
     /**
      * Also sets the fragment, overwriting any value passed to setFragment, even when
-     * replaceExisting is false.
+     * errorInDialog is false.
      */
-    public void setReplaceExisting(boolean replaceExisting, Fragment fragment)
+    public void setErrorInDialog(boolean errorInDialog, Fragment fragment)
     {
-        this.replaceExisting = replaceExisting;
+        this.errorInDialog = errorInDialog;
         setFragment(fragment);
     }
 }
