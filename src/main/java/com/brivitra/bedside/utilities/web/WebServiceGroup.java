@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class WebServiceGroup implements DataCallback {
-    private ArrayList<Pair<ParameterizedAction<?>, Object>> objectResults;
-    private ArrayList<Pair<String, Object>> stringResults;
+    private ArrayList<Pair<ParameterizedAction<?>, Object>> loadedResults;
+    private ArrayList<Pair<String, Object>> errorResults;
 
     private ArrayList<WebServiceGroupChild<?>> children;
     private int completedCount;
@@ -50,7 +50,7 @@ public class WebServiceGroup implements DataCallback {
     private void notifyIfDone() {
         // With no children the listener is called immediately, with empty result lists.
         if ((totalCount == completedCount || children == null) && listener != null)  {
-            listener.onPairsResult(objectResults, stringResults, context);
+            listener.onPairsResult(loadedResults, errorResults, context);
         }
     }
 
@@ -84,8 +84,8 @@ public class WebServiceGroup implements DataCallback {
             if (maxParallel > totalCount) {
                 maxParallel = totalCount;
             }
-            objectResults = new ArrayList<>();
-            stringResults = new ArrayList<>();
+            loadedResults = new ArrayList<>();
+            errorResults = new ArrayList<>();
 
             for (int i = 0; i < maxParallel; i++) {
                 children.get(i).execute(this);
@@ -99,10 +99,10 @@ public class WebServiceGroup implements DataCallback {
     }
 
     @Override
-    public void onDataLoaded(Object o, Object o2) {
+    public void onDataLoaded(Object data, Object childContext) {
         completedCount ++;
         // The data must be a ParameterizedAction or the cast throws.
-        objectResults.add(new Pair<>((ParameterizedAction<?>) o, o2));
+        loadedResults.add(new Pair<>((ParameterizedAction<?>) data, childContext));
         startNextBatch();
         notifyIfDone();
     }
@@ -110,7 +110,7 @@ public class WebServiceGroup implements DataCallback {
     @Override
     public void onError2(String message, Object object) {
         completedCount ++;
-        stringResults.add(new Pair<>(message, object));
+        errorResults.add(new Pair<>(message, object));
         startNextBatch();
         notifyIfDone();
     }
