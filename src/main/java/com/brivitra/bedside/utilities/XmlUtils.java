@@ -33,7 +33,7 @@ public class XmlUtils {
         // returns the input unchanged.
         if (!StringUtils.isBlank(xml) && fileInputStreamProvider != null) {
             try {
-                InputStream is = fileInputStreamProvider.open2();
+                InputStream is = fileInputStreamProvider.open();
                 try {
                     transformedXml = XmlUtils.applyXslt(xml, is, params);
                 } finally {

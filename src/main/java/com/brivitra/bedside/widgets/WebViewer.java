@@ -240,7 +240,7 @@ public class WebViewer extends WebView
                 InputStream inputStream;
                 try {
                     // Any IOException, including a missing file, returns null.
-                    inputStream = new FileInputStreamProvider(relativePath).open2();
+                    inputStream = new FileInputStreamProvider(relativePath).open();
                 }catch(IOException ex){
                     return null;
                 }

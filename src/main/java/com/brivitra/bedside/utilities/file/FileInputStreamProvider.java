@@ -44,7 +44,7 @@ public class FileInputStreamProvider {
      * @throws IOException
      *         If an I/O error occurs while opening the file or asset
      */
-    public InputStream open2() throws IOException {
+    public InputStream open() throws IOException {
         InputStream inputStream = null;
 
         if (assetPath != null) {
