@@ -12,7 +12,7 @@ public class NumericUtils
     /**
      * Uses the default locale, so the result is ',' in locales such as German and '.' in English.
      */
-    public static char getDecimalSeparator2()
+    public static char getDecimalSeparator()
     {
         DecimalFormatSymbols formatSymbols = DecimalFormatSymbols.getInstance();
         return formatSymbols.getDecimalSeparator();

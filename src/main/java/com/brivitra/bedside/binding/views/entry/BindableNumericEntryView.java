@@ -57,7 +57,7 @@ public class BindableNumericEntryView extends EditText implements BindingTarget 
 
 		// With '.', the platform digits listener allows sign and decimal. Any other separator goes
 		// through the manual filter below.
-		final char decimalSeparator = NumericUtils.getDecimalSeparator2();
+		final char decimalSeparator = NumericUtils.getDecimalSeparator();
 		if (decimalSeparator == '.') {
 			this.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			this.setKeyListener(DigitsKeyListener.getInstance(true, true));

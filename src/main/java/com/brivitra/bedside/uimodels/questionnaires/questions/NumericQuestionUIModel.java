@@ -146,8 +146,8 @@ public class NumericQuestionUIModel extends QuestionnaireQuestionAbstractInstanc
     public void onValueChanged(String value) {
         // Converts the locale decimal separator to '.' before comparing and storing, so
         // parseDouble can read it. For example, "3,5" becomes "3.5".
-        if (NumericUtils.getDecimalSeparator2() != '.') {
-            value = value.replace(NumericUtils.getDecimalSeparator2(), '.');
+        if (NumericUtils.getDecimalSeparator() != '.') {
+            value = value.replace(NumericUtils.getDecimalSeparator(), '.');
         }
         // The comparison uses the normalized text, so "3,5" matches a stored "3.5".
         if (hasAnswer() && StringUtils.equalsNullSafe(value, Answers.get(0).Text)) {
