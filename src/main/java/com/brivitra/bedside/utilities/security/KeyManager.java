@@ -176,7 +176,7 @@ public class KeyManager {
      * getCertificate returns null for an unknown alias, which makes the next line throw
      * NullPointerException.
      */
-    public PublicKey getPublicKey2(String keyAlias) {
+    public PublicKey getPublicKey(String keyAlias) {
         Certificate publicKey = getCertificate(keyAlias);
         return publicKey.getPublicKey();
     }

@@ -216,7 +216,7 @@ public class OAuth2RequestHandler
         KeyManager.getInstance().generateRsaKey("BedsideOAuth");
 
         OAuth2RegisterRequestModel requestModel = new OAuth2RegisterRequestModel();
-        requestModel.addJwk(new Jwk(KeyManager.getInstance().getPublicKey2("BedsideOAuth")));
+        requestModel.addJwk(new Jwk(KeyManager.getInstance().getPublicKey("BedsideOAuth")));
         requestModel.setSoftwareId(TokenManager.getInstance().getAppId());
 
         // Uses the access token from the registration token response, so this call does not go
