@@ -155,7 +155,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
                     MediaDescriptor descriptor = new MediaDescriptor(
                             MediaDescriptor.MediaType.PDF,
                             MediaDescriptor.SourceType.LOCAL_FILEPATH, fileUri.toString(),
-                            oldDescriptor.getLabel2());
+                            oldDescriptor.getDisplayLabel());
 
                     assignDescriptor(MediaView.this, descriptor);
                     reinitializeComponents(MediaView.this);
@@ -164,7 +164,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
 
             @Override
             public void onError2(String errorMessage, Object attachment) {
-                ErrorUtils.showActivityError(MediaView.this.getActivity(), StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, ((MediaDescriptor)attachment).getLabel2()));
+                ErrorUtils.showActivityError(MediaView.this.getActivity(), StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, ((MediaDescriptor)attachment).getDisplayLabel()));
             }
         }, mediaDescriptor);
     }
@@ -214,7 +214,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
                     MediaDescriptor descriptor = new MediaDescriptor(
                             oldDescriptor.getMediaType(),
                             MediaDescriptor.SourceType.LOCAL_FILEPATH, fileUri.toString(),
-                            oldDescriptor.getLabel2());
+                            oldDescriptor.getDisplayLabel());
 
                     assignDescriptor(MediaView.this, descriptor);
                     reinitializeComponents(MediaView.this);
@@ -223,7 +223,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
 
             @Override
             public void onError2(String errorMessage, Object attachment) {
-                ErrorUtils.showActivityError(MediaView.this.getActivity(), StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, ((MediaDescriptor)attachment).getLabel2()));
+                ErrorUtils.showActivityError(MediaView.this.getActivity(), StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, ((MediaDescriptor)attachment).getDisplayLabel()));
             }
         }, mediaDescriptor);
     }
@@ -544,7 +544,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             MediaDescriptor descriptor = new MediaDescriptor(
                     oldDescriptor.getMediaType(),
                     MediaDescriptor.SourceType.LOCAL_FILEPATH, fileUri.toString(),
-                    oldDescriptor.getLabel2());
+                    oldDescriptor.getDisplayLabel());
 
             assignDescriptor(MediaView.this, descriptor);
             reinitializeComponents(MediaView.this);
@@ -554,7 +554,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
         public void onError2(String errorMessage, Object attachment) {
             // This is the only download path that reports a failure to the user.
             MediaDescriptor descriptor = (MediaDescriptor)attachment;
-            String formattedString = StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, descriptor.getLabel2());
+            String formattedString = StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, descriptor.getDisplayLabel());
             ErrorUtils.showActivityError(MediaView.this.getActivity(), formattedString);
         }
     }

@@ -245,7 +245,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 		@Override
 		public void onMessage(String message, Object payload) {
 			MediaDescriptor mediaDescriptor = (MediaDescriptor) payload;
-			String errorMsg = StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, mediaDescriptor.getLabel2());
+			String errorMsg = StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, mediaDescriptor.getDisplayLabel());
 
             if (getActivity() != null) {
 				getOverlay().onError2(errorMsg, this);
@@ -287,7 +287,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 		@Override
 		public void onMessage(String message, Object payload) {
 			MediaDescriptor mediaDescriptor = (MediaDescriptor) payload;
-			String errorMsg = StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, mediaDescriptor.getLabel2());
+			String errorMsg = StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, mediaDescriptor.getDisplayLabel());
 			
 			OverlayView overlay = getOverlay(); 
 			if(overlay != null){

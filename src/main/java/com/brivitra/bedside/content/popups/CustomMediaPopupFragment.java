@@ -353,7 +353,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
         {
             MediaDescriptor mediaDescriptor = (MediaDescriptor) user;
             String message = StringUtils.formatResourceForUser( R.string.errorMediaDefaultMessageParam,
-                    mediaDescriptor.getLabel2() );
+                    mediaDescriptor.getDisplayLabel() );
             // The error text names the media, not the raw service message.
             OverlayView overlayView = getOverlay();
             if ( overlayView != null )
@@ -421,7 +421,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
             MediaDescriptor mediaDescriptor = (MediaDescriptor) user;
             String message =
                     StringUtils.formatResourceForUser( R.string.errorMediaDefaultMessageParam,
-                            mediaDescriptor.getLabel2() );
+                            mediaDescriptor.getDisplayLabel() );
             showErrorOnUi( CustomMediaPopupFragment.this, message );
         }
 

@@ -122,7 +122,7 @@ public class MediaDescriptor implements Labeled {
     public String getCaption() { return caption; }
 
     @SuppressWarnings("unused")
-    public String getLabel2() {
+    public String getDisplayLabel() {
         return label;
     }
 

@@ -158,7 +158,7 @@ public class WebController extends MediaController {
                 MediaDescriptor m = (MediaDescriptor) modelData;
                 Uri url = model.getMediaDescriptor().getUri();
                 MediaDescriptor mediaDescriptor = new MediaDescriptor(m.getMediaType(),
-                        MediaDescriptor.SourceType.WEBSITE_URL, (url.toString()), m.getLabel2());
+                        MediaDescriptor.SourceType.WEBSITE_URL, (url.toString()), m.getDisplayLabel());
                 // Stores the resolved descriptor before loading it.
                 descriptor = mediaDescriptor;
                 WebController.applyDescriptor(WebController.this, mediaDescriptor);
