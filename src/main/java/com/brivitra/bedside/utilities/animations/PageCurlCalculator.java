@@ -86,9 +86,9 @@ public class PageCurlCalculator
 	}
 
 	/**
-	 * Calculate array
+	 * Calculate normals
 	 */
-	public float[] toFloatArray(Vertex[] vertices)
+	public float[] calculateNormals(Vertex[] vertices)
 	{
 		// Three floats (i, j, k) per vertex, built from the current curl state, so curlVertices
 		// must run first.

@@ -222,7 +222,7 @@ public class Grid {
         vertexBuffer.put(dataBuffer);
         vertexBuffer.position(0);
 
-        float[] normalArray = curlCalculator.toFloatArray(curledVertices);
+        float[] normalArray = curlCalculator.calculateNormals(curledVertices);
 
         float[] reverseNormals = new float[normalArray.length];
         for (int n = 0; n < normalArray.length; n++) {
