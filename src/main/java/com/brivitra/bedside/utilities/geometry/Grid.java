@@ -192,7 +192,7 @@ public class Grid {
 		// The second normal set is negated to point out of the other face.
 		float[] reverseNormals = new float[normals.length];
 		for (int n = 0; n < normals.length; n++) {
-			reverseNormals[n] = (float)normals[n]*-1f; 
+			reverseNormals[n] = normals[n]*-1f; 
 		}
 		ByteBuffer reverseNBuff = ByteBuffer.allocateDirect(reverseNormals.length * 4);
 		reverseNBuff.order(ByteOrder.nativeOrder());
@@ -226,7 +226,7 @@ public class Grid {
 
         float[] reverseNormals = new float[normalArray.length];
         for (int n = 0; n < normalArray.length; n++) {
-            reverseNormals[n] = (float)normalArray[n]*-1f;
+            reverseNormals[n] = normalArray[n]*-1f;
         }
 
         ByteBuffer nByteBuff = ByteBuffer.allocateDirect(normalArray.length * 4);
