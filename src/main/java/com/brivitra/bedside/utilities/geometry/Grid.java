@@ -163,9 +163,9 @@ public class Grid {
 		textureBuffer2.position(0);
 
 		// A short has 2 bytes, so we need 2 times the length for the buffer
-		ByteBuffer byteBuffer2 = ByteBuffer.allocateDirect(indices.length * 2);
-		byteBuffer2.order(ByteOrder.nativeOrder());
-		indexBuffer1 = byteBuffer2.asShortBuffer();
+		ByteBuffer indexByteBuffer = ByteBuffer.allocateDirect(indices.length * 2);
+		indexByteBuffer.order(ByteOrder.nativeOrder());
+		indexBuffer1 = indexByteBuffer.asShortBuffer();
 		indexBuffer1.put(indices);
 		indexBuffer1.position(0);
 		
