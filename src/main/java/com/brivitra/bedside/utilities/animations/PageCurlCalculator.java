@@ -37,7 +37,7 @@ public class PageCurlCalculator
 		if (interpolatedTime <= 0.15f)
 		{
 			// First portion of the curl
-			angleEase = Math.sin(Math.pow(progress = interpolatedTime / (float) 0.15f, firstEaseExponent) *
+			angleEase = Math.sin(Math.pow(progress = interpolatedTime / 0.15f, firstEaseExponent) *
 				Math.PI / 2.0f);
 			heightEase = Math.sin(Math.pow(progress, secondEaseExponent) * Math.PI / 2.0f);
 			curlAngle = interpolate(angleEase, maxAngle, midAngle);
@@ -47,7 +47,7 @@ public class PageCurlCalculator
 		else if (interpolatedTime <= 0.4f)
 		{
 			// Second portion of the curl (linear)
-			curlAngle = interpolate(progress = (interpolatedTime - (float) 0.15f) / (float) 0.25f, midAngle, endAngle);
+			curlAngle = interpolate(progress = (interpolatedTime - 0.15f) / 0.25f, midAngle, endAngle);
 			curlOrigin.y = (float) ((interpolate(progress, middleY, bottomY)) * 3);
 		}
 		else if (interpolatedTime <= 1)
