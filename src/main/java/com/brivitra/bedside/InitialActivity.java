@@ -500,7 +500,7 @@ public class InitialActivity extends BedsideActivity implements
 		}
 
 		@Override
-		public void onCancel(Object arg0) {
+		public void onRequestStarting(Object arg0) {
 			// ignore
 		}
 	}
@@ -540,7 +540,7 @@ public class InitialActivity extends BedsideActivity implements
 		}
 
 		@Override
-		public void onCancel(Object arg0) {
+		public void onRequestStarting(Object arg0) {
 			// ignore
 			
 		}
@@ -627,7 +627,7 @@ public class InitialActivity extends BedsideActivity implements
 		}
 
 		@Override
-		public void onCancel(Object linkedUser) {
+		public void onRequestStarting(Object linkedUser) {
 			// Ignore
 			
 		}

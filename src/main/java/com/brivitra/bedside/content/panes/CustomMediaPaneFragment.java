@@ -257,7 +257,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 		}
 
 		@Override
-		public void onCancel(Object payload) {
+		public void onRequestStarting(Object payload) {
 		}
     }
     
@@ -312,7 +312,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 		}
 
 		@Override
-		public void onCancel(Object payload) {
+		public void onRequestStarting(Object payload) {
 		}
     }
     
@@ -364,7 +364,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 		}
 
 		@Override
-		public void onCancel(Object payload) {
+		public void onRequestStarting(Object payload) {
             // do nothing
         }
     }

@@ -252,7 +252,7 @@ public class EducationPaneFragment extends PaneFragment<PatientEducationListUIMo
         }
 
         @Override
-        public void onCancel(Object passObj) {
+        public void onRequestStarting(Object passObj) {
             // Do nothing
         }
     }

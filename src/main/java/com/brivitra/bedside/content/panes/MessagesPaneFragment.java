@@ -188,7 +188,7 @@ public class MessagesPaneFragment extends PaneFragment<MessagesUIModel> implemen
         }
 
         @Override
-        public void onCancel(Object passObj) {
+        public void onRequestStarting(Object passObj) {
         }
     }
 

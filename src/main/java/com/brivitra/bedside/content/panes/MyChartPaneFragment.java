@@ -740,7 +740,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onCancel(Object data)
+        public void onRequestStarting(Object data)
         {
         }
     }
@@ -789,7 +789,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onCancel(Object data)
+        public void onRequestStarting(Object data)
         {
         }
     }
@@ -844,7 +844,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onCancel(Object data)
+        public void onRequestStarting(Object data)
         {
         }
     }
@@ -899,7 +899,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onCancel(Object data)
+        public void onRequestStarting(Object data)
         {
         }
     }
@@ -955,7 +955,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
         }
 
         @Override
-        public void onCancel(Object data)
+        public void onRequestStarting(Object data)
         {
         }
     }

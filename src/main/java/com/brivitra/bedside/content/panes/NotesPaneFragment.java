@@ -493,7 +493,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 		}
 
 		@Override
-		public void onCancel(Object context) {
+		public void onRequestStarting(Object context) {
 
 		}
 
@@ -549,7 +549,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 		}
 
 		@Override
-		public void onCancel(Object context) {
+		public void onRequestStarting(Object context) {
 
 		}
 
@@ -829,7 +829,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 		}
 
 		@Override
-		public void onCancel(Object context) {
+		public void onRequestStarting(Object context) {
 
 		}
 

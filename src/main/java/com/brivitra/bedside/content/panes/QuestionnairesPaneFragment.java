@@ -543,7 +543,7 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
 
 
     @Override
-    public void onCancel(Object cookie)
+    public void onRequestStarting(Object cookie)
     {
       //no-op
     }

@@ -574,7 +574,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
         }
 
         @Override
-        public void onCancel(ScheduleEventUIModel scheduleEventUIModel) {
+        public void onRequestStarting(ScheduleEventUIModel scheduleEventUIModel) {
 
         }
 
@@ -609,7 +609,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
         }
 
         @Override
-        public void onCancel(ScheduleEventUIModel scheduleEventUIModel) {
+        public void onRequestStarting(ScheduleEventUIModel scheduleEventUIModel) {
 
         }
 
@@ -702,7 +702,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
         }
 
         @Override
-        public void onCancel(EventDetailsContext context) {
+        public void onRequestStarting(EventDetailsContext context) {
             // Do nothing
         }
 

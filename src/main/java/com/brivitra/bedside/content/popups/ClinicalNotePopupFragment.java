@@ -152,7 +152,7 @@ public class ClinicalNotePopupFragment extends PopupFragment<ClinicalNoteUIModel
         }
 
         @Override
-        public void onCancel(Object context) {
+        public void onRequestStarting(Object context) {
             // Do nothing at this level
         }
     }

@@ -739,7 +739,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
         }
 
         @Override
-        public void onCancel(Object state)
+        public void onRequestStarting(Object state)
         {
         }
     }
@@ -788,7 +788,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
         }
 
         @Override
-        public void onCancel(Object state)
+        public void onRequestStarting(Object state)
         {
         }
     }
@@ -841,7 +841,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
         }
 
         @Override
-        public void onCancel(Object state)
+        public void onRequestStarting(Object state)
         {
         }
     }

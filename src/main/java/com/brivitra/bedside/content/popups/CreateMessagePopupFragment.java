@@ -225,7 +225,7 @@ public class CreateMessagePopupFragment extends PopupFragment<CareTeamUIModel>
         }
 
         @Override
-        public void onCancel(Object state)
+        public void onRequestStarting(Object state)
         {
 
         }

@@ -362,7 +362,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
         }
 
         @Override
-        public void onCancel( Object user )
+        public void onRequestStarting( Object user )
         {
         }
     }
@@ -426,7 +426,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
         }
 
         @Override
-        public void onCancel( Object user )
+        public void onRequestStarting( Object user )
         {
         }
     }
@@ -525,7 +525,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
         }
 
         @Override
-        public void onCancel( Object user )
+        public void onRequestStarting( Object user )
         {
         }
     }

@@ -115,7 +115,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         }
 
         @Override
-        public void onCancel(Object post)
+        public void onRequestStarting(Object post)
         {
             // NO ACTION
         }
@@ -171,7 +171,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         }
 
         @Override
-        public void onCancel(Object post)
+        public void onRequestStarting(Object post)
         {
             // NO ACTION
         }
@@ -215,7 +215,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         }
 
         @Override
-        public void onCancel(Object post)
+        public void onRequestStarting(Object post)
         {
             // NO ACTION
         }

@@ -513,7 +513,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
                     public void onProgress(long bytesRead, long contentLength, Object tag) { }
 
                     @Override
-                    public void onCancel(Object tag) { }
+                    public void onRequestStarting(Object tag) { }
                 },
 
                 getOverlayWithId(1)

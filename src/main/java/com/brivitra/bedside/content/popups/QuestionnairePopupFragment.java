@@ -155,7 +155,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 
 		@Override
-		public void onCancel(Object sender)
+		public void onRequestStarting(Object sender)
 		{
 		}
 	}
@@ -199,7 +199,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 
 		@Override
-		public void onCancel(Object sender)
+		public void onRequestStarting(Object sender)
 		{
 		}
 	}
@@ -262,7 +262,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 
 		@Override
-		public void onCancel(Object sender)
+		public void onRequestStarting(Object sender)
 		{
 		}
 

@@ -256,7 +256,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
         }
 
         @Override
-        public void onCancel(Object tag) {
+        public void onRequestStarting(Object tag) {
         }
 
         @Override
@@ -299,7 +299,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
         }
 
         @Override
-        public void onCancel(Object tag) {
+        public void onRequestStarting(Object tag) {
         }
 
         @Override
@@ -332,7 +332,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
         }
 
         @Override
-        public void onCancel(Object tag) {
+        public void onRequestStarting(Object tag) {
         }
 
         @Override

@@ -136,7 +136,7 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
             setOverlayEnabled(false);
         }
         @Override
-        public void onCancel(Object responseId) {
+        public void onRequestStarting(Object responseId) {
         }
     }
 
@@ -175,7 +175,7 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
             ErrorUtils.logError(this.getClass(), "onWebServiceError", errorMessage);
         }
         @Override
-        public void onCancel(Object responseId) {
+        public void onRequestStarting(Object responseId) {
         }
 
     }

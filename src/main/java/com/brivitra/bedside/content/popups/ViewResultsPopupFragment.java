@@ -161,7 +161,7 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
         }
 
         @Override
-        public void onCancel(Object additionalData) {
+        public void onRequestStarting(Object additionalData) {
         }
     }
 

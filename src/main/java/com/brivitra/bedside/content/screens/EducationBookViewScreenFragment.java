@@ -452,7 +452,7 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
         }
 
         @Override
-        public void onCancel(Object tag) { }
+        public void onRequestStarting(Object tag) { }
 
         @Override
         public void onResultWithoutView(Object data, Object tag) { }

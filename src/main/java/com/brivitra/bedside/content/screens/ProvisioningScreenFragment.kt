@@ -63,7 +63,7 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
 
         override fun onProgress(progress: Long, max: Long, callbackArgs: Any?) {}
 
-        override fun onCancel(callbackArgs: Any?) {}
+        override fun onRequestStarting(callbackArgs: Any?) {}
     }
 
     /**
@@ -90,7 +90,7 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
 
         override fun onProgress(progress: Long, max: Long, callbackArgs: Any?) {}
 
-        override fun onCancel(callbackArgs: Any?) {
+        override fun onRequestStarting(callbackArgs: Any?) {
         }
     }
 

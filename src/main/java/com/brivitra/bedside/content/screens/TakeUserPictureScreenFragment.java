@@ -387,7 +387,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
         }
 
         @Override
-        public void onCancel(Object parameter)
+        public void onRequestStarting(Object parameter)
         {
         }
     }
@@ -430,7 +430,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
         }
 
         @Override
-        public void onCancel(Object parameter)
+        public void onRequestStarting(Object parameter)
         {
         }
     }

@@ -297,7 +297,7 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
         }
 
         @Override
-        public void onCancel(Object parameter)
+        public void onRequestStarting(Object parameter)
         {
 
         }
@@ -352,7 +352,7 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
         }
 
         @Override
-        public void onCancel(Object parameter)
+        public void onRequestStarting(Object parameter)
         {
 
         }

@@ -434,7 +434,7 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 		}
 
 		@Override
-		public void onCancel(Object context) { }
+		public void onRequestStarting(Object context) { }
 	}
 
 	private class SetLockContext {
@@ -483,6 +483,6 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 		}
 
 		@Override
-		public void onCancel(Object context) { }
+		public void onRequestStarting(Object context) { }
 	}
 }

@@ -761,7 +761,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
         }
 
         @Override
-        public void onCancel(final Object userData) {
+        public void onRequestStarting(final Object userData) {
 
         }
 

@@ -23,7 +23,7 @@ public abstract class ShieldedWebServiceListener<TData, TContext, TFragment exte
 
     public abstract void onProgress(long totalRetrieved, long rangeRetrieved, TContext context);
 
-    public abstract void onCancel(TContext context);
+    public abstract void onRequestStarting(TContext context);
 
     @Override
     public final void onRangeLoaded(long progress, long total, TContext context)
@@ -60,7 +60,7 @@ public abstract class ShieldedWebServiceListener<TData, TContext, TFragment exte
         if(responsibleFragment == null || !responsibleFragment.isVisible() || !responsibleFragment.getActivity().hasWindowFocus())
             return;
 
-        onCancel(context);
+        onRequestStarting(context);
     }
     @Override
     public final void onError2(String message, TContext context)
