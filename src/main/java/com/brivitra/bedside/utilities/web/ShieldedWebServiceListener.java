@@ -21,7 +21,7 @@ public abstract class ShieldedWebServiceListener<TData, TContext, TFragment exte
     public abstract void onMessage(String message, TContext context);
 
 
-    public abstract void onProgress(long totalRetrieved, long rangeRetrieved, TContext context);
+    public abstract void onProgress(long progress, long total, TContext context);
 
     public abstract void onRequestStarting(TContext context);
 
