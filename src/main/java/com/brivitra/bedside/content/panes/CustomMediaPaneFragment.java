@@ -57,7 +57,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
     public void onPaneClosing() {
         MediaProvider viewModel = this.getViewModel();
         if (viewModel != null) {
-            MediaManager.markDownloading(viewModel.getMediaDescriptor());
+            MediaManager.clearDownloadListeners(viewModel.getMediaDescriptor());
         }
     }
 

@@ -390,7 +390,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 		// context. With that context, onProgress and onMessage skip their note handling, so no
 		// progress bar updates and no re-marking on failure come from this listener.
 		if(viewModel.isDownloading()) {
-			MediaManager.markDownloading(viewModel);
+			MediaManager.clearDownloadListeners(viewModel);
 			MediaManager.queueListener(viewModel, new DownloadMediaFromRemoteStorageListener(this), null);
 		}
 

@@ -161,7 +161,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
     public void onPopupClosing()
     {
         if ( getViewModel() != null )
-            MediaManager.markDownloading( getViewModel().getMediaDescriptor() );
+            MediaManager.clearDownloadListeners( getViewModel().getMediaDescriptor() );
     }
 
     @Override

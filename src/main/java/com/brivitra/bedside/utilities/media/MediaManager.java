@@ -173,7 +173,7 @@ public class MediaManager {
      * Clears the listeners of an active download but keeps it tracked. Has no effect on an
      * untracked key.
      */
-    public static void markDownloading(Labeled key) {
+    public static void clearDownloadListeners(Labeled key) {
         if (isDownloading(key)) {
             getDownloadingList().resetTrack(key);
         }
