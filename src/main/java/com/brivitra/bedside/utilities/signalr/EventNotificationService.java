@@ -337,17 +337,17 @@ public class EventNotificationService extends Service implements SessionProvider
         private final WeakReference<SignalRConnection> connectionRef;
         private final String serviceUrl;
         private final String clientId;
-        private final String userId;
+        private final String accessToken;
 
         /**
          * Callers pass the access token as the last argument, and it reaches connect unchanged.
          */
-        StartSignalRConnectionTask(SignalRConnection connection, String serviceUrl, String uniqueClientId, String userId) {
+        StartSignalRConnectionTask(SignalRConnection connection, String serviceUrl, String uniqueClientId, String accessToken) {
             connectionRef = new WeakReference<>(connection);
 
             this.serviceUrl = serviceUrl;
             this.clientId = uniqueClientId;
-            this.userId = userId;
+            this.accessToken = accessToken;
         }
 
         @Override
@@ -355,7 +355,7 @@ public class EventNotificationService extends Service implements SessionProvider
             ErrorUtils.logDebug(EventNotificationService.class, "ef testing: Starting connection");
             SignalRConnection connection = connectionRef.get();
             if (connection != null) {
-                connection.connect(serviceUrl, clientId, userId);
+                connection.connect(serviceUrl, clientId, accessToken);
             }
 
             return null;
