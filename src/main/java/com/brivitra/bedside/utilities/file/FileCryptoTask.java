@@ -52,12 +52,12 @@ public class FileCryptoTask extends AsyncTask<Void, Integer, File> {
     /**
      * Performs file encryption or decryption
      *
-     * @param dontCare3
+     * @param params
      *        not used, but required by AsyncTask class
      * @return the resulting file, or null if operation fails
      */
     @Override
-    protected final File doInBackground(Void... dontCare3) {
+    protected final File doInBackground(Void... params) {
         File result = null;
 
         if (inputStream == null || outputStream == null) {
