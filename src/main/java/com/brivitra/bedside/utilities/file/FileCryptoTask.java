@@ -161,8 +161,7 @@ public class FileCryptoTask extends AsyncTask<Void, Integer, File> {
 
             if (taskType == FileTaskTypeEnum.ENCRYPT_FILE) {
                 inputStream = new BufferedInputStream(new FileInputStream(sourceFile));
-                OutputStream outputStream2 = new BufferedOutputStream(new FileOutputStream(destFile));
-                outputStream = fileCrypto.encryptingStream(outputStream2);
+                outputStream = fileCrypto.encryptingStream(new BufferedOutputStream(new FileOutputStream(destFile)));
             }
 
             if (taskType == FileTaskTypeEnum.DECRYPT_FILE) {
