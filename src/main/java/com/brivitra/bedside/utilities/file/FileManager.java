@@ -251,33 +251,33 @@ public class FileManager {
     }
 
     /**
-     * Decrypts the permanent file named by dstPath into the cached file named by srcPath.
+     * Decrypts the permanent file named by permanentPath into the cached file named by cachedPath.
      */
-    public static void decryptFile(Context context, String srcPath, String dstPath, FileSaveListener listener, Object userData) {
+    public static void decryptFile(Context context, String cachedPath, String permanentPath, FileSaveListener listener, Object userData) {
 
-        if (StringUtils.isNullOrEmpty(srcPath) || StringUtils.isNullOrEmpty(dstPath)) {
+        if (StringUtils.isNullOrEmpty(cachedPath) || StringUtils.isNullOrEmpty(permanentPath)) {
             if (listener != null) {
                 listener.onPathSaved("both a source and destination file must be specified", userData);
             }
             return;
         }
 
-        if (hasPermanentFile(context, dstPath) == false) {
+        if (hasPermanentFile(context, permanentPath) == false) {
             if (listener != null) {
                 listener.onPathSaved("source file does not exist", userData);
             }
             return;
         }
 
-        if (hasCachedFile(srcPath)) {
-            deleteCachedFile(srcPath);
+        if (hasCachedFile(cachedPath)) {
+            deleteCachedFile(cachedPath);
         }
 
-        FileUtils.decryptFile(getPermanentFile(context, dstPath), getCachedFile(srcPath), listener, userData);
+        FileUtils.decryptFile(getPermanentFile(context, permanentPath), getCachedFile(cachedPath), listener, userData);
     }
 
-    public static void decryptFile(String srcPath, String dstPath, FileSaveListener listener, Object userData) {
-        decryptFile(null, srcPath, dstPath, listener, userData);
+    public static void decryptFile(String cachedPath, String permanentPath, FileSaveListener listener, Object userData) {
+        decryptFile(null, cachedPath, permanentPath, listener, userData);
     }
 
     /**
