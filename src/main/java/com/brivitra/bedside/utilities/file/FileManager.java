@@ -175,8 +175,7 @@ public class FileManager {
      * Clears the contents of the application's private "SHARED" directory.
      */
     public static void clearSharedFiles() {
-        File file = getSharedDirectory();
-        FileUtils.clearDirectory(file);
+        FileUtils.clearDirectory(getSharedDirectory());
     }
 
     /**
@@ -417,8 +416,7 @@ public class FileManager {
      * @return A File object representing the image directory.
      */
     public static File getImageDirectory() {
-        File dir = BedsideApplication.instance.getDir("IMG", Context.MODE_PRIVATE);
-        return dir;
+        return BedsideApplication.instance.getDir("IMG", Context.MODE_PRIVATE);
     }
 
     public static File getImageFile(String fileName) {
@@ -447,8 +445,7 @@ public class FileManager {
         if (context == null)
             context = BedsideApplication.instance;
 
-        File dir = context.getDir("PERM", Context.MODE_PRIVATE);
-        return dir;
+        return context.getDir("PERM", Context.MODE_PRIVATE);
     }
 
     public static File getPermanentFile(Context context, String fileName) {
@@ -547,8 +544,7 @@ public class FileManager {
      * @return A File object representing the temporary directory.
      */
     public static File getTempDirectory() {
-        File dir = BedsideApplication.instance.getDir("TEMP", Context.MODE_PRIVATE);
-        return dir;
+        return BedsideApplication.instance.getDir("TEMP", Context.MODE_PRIVATE);
     }
 
     /**
