@@ -374,10 +374,10 @@ public class FileManager {
             try {
                 File file = (File) data;
 
-                RandomAccessFile fileWriter = new RandomAccessFile(file, "r");
-                fileWriter.seek(offset);
-                fileWriter.read((byte[]) chunkData, 0, chunkSize);
-                fileWriter.close();
+                RandomAccessFile fileReader = new RandomAccessFile(file, "r");
+                fileReader.seek(offset);
+                fileReader.read((byte[]) chunkData, 0, chunkSize);
+                fileReader.close();
             } catch (Exception ex) {
                 if (listener != null)
                     listener.onError2(ex.getMessage(), userData);
