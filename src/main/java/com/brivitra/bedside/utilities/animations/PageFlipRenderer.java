@@ -327,15 +327,15 @@ public class PageFlipRenderer implements GLSurfaceView.Renderer
 	
 	/**
 	 * Only records the bitmaps and raises texturesPending. The GL upload happens on the next
-	 * onDrawFrame, because GL calls must run on the thread that owns the context. page1 goes to
-	 * textureIds[2], page2 to [0] and page3 to [1].
+	 * onDrawFrame, because GL calls must run on the thread that owns the context. flipPage goes to
+	 * textureIds[2], leftPage to [0] and rightPage to [1].
 	 */
-	public void setPageTextures(Bitmap page1, Bitmap page2, Bitmap page3)
+	public void setPageTextures(Bitmap flipPage, Bitmap leftPage, Bitmap rightPage)
 	{
 		// Set bitmaps
-		this.flipPageBitmap = page1;
-		this.leftPageBitmap = page2;
-		this.rightPageBitmap = page3;
+		this.flipPageBitmap = flipPage;
+		this.leftPageBitmap = leftPage;
+		this.rightPageBitmap = rightPage;
 		
 		this.hasTextures = true;
 		this.texturesPending = true;
