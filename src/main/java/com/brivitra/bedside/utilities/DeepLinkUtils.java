@@ -201,7 +201,7 @@ public class DeepLinkUtils {
     private static void openExternalUrl(String url, final Context context){
         // With accessibility enabled, a confirmation dialog is shown under the tag
         // "popupfragment". Otherwise a view intent starts directly.
-        if (AccessibilityUtil.isScreenReaderActive((Context) context)) {
+        if (AccessibilityUtil.isScreenReaderActive(context)) {
             final GenericExternalJumpDialogFragmentListener listener = new GenericExternalJumpDialogFragmentListener((FragmentActivity) context);
             ExternalJumpDialogFragment popupFrag = ExternalJumpDialogFragment.newInstance(ExternalJumpDialogFragment.Action.LAUNCH_APP, Uri.parse(url), null);
             popupFrag.setListener(listener);
@@ -213,7 +213,7 @@ public class DeepLinkUtils {
             // first and only one stays up.
             if ((oldPopupFrag = (ExternalJumpDialogFragment) fragmentManager.findFragmentByTag("popupfragment")) != null) {
                 if (oldPopupFrag != null) {
-                    ((ExternalJumpDialogFragment) oldPopupFrag).dismiss();
+                    oldPopupFrag.dismiss();
                 }
             }
             popupFrag.show(fragmentManager, "popupfragment");
