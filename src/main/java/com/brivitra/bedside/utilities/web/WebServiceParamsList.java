@@ -61,8 +61,7 @@ public class WebServiceParamsList extends ArrayList<BasicNameValuePair> {
                 if (i > 0) {
                     sb.append("&");
                 }
-                WebServiceParamsList testArray = this;
-                BasicNameValuePair bvalue = testArray.get(i);
+                BasicNameValuePair bvalue = this.get(i);
 
                 appendPair(urlEncode, sb, bvalue);
             }
