@@ -15,8 +15,8 @@ class BitmapCache {
 
     private static CacheCow<BitmapParams, Bitmap> cache = CacheRegistry.getOrCreate("BitmapCache", CacheTypeEnum.StaticData, new BitmapWebLoader());
 
-    public static void loadBitmap(Context context, String ticket, int errorImageRef, Object tag, DataCallback listener) {
-        BitmapParams params = new BitmapParams(ticket, errorImageRef, tag);
+    public static void loadBitmap(Context context, String ticket, int placeholderResId, Object tag, DataCallback listener) {
+        BitmapParams params = new BitmapParams(ticket, placeholderResId, tag);
         cache.fetch(new BitmapWebLoader(context, params, listener));
     }
 
