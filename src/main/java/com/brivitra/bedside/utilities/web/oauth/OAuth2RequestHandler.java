@@ -157,7 +157,7 @@ public class OAuth2RequestHandler
      * @return A single-use instance of the web request task
      */
     @SafeVarargs
-    private static <TData, TContext> HttpRequestTask executeTask(Context context, TContext contextData, DataCallback<TData, TContext>... dataCallbacks)
+    private static <TData, TContext> HttpRequestTask createTask(Context context, TContext contextData, DataCallback<TData, TContext>... dataCallbacks)
     {
         HttpRequestTask task = new HttpRequestTask(contextData, dataCallbacks);
         task.setContext(context);
@@ -222,7 +222,7 @@ public class OAuth2RequestHandler
         // Uses the access token from the registration token response, so this call does not go
         // through executeAuthenticatedRequest.
         OAuth2RegisterRequest request = new OAuth2RegisterRequest(context, accessToken, requestModel);
-        HttpRequestTask task = executeTask(context, null, new OAuth2RegisterRequestListener<>(context, listener));
+        HttpRequestTask task = createTask(context, null, new OAuth2RegisterRequestListener<>(context, listener));
 
         AsyncTaskUtils.executeInBackground(task, request);
     }
@@ -255,7 +255,7 @@ public class OAuth2RequestHandler
         } else {
             // The wrapping listener catches a 401 and re-queues this same request with its
             // listeners.
-            HttpRequestTask task = executeTask(context, contextData, new OAuth2ResourceRequestListener<TData, TContext>(context, request, listeners));
+            HttpRequestTask task = createTask(context, contextData, new OAuth2ResourceRequestListener<TData, TContext>(context, request, listeners));
             AsyncTaskUtils.executeInBackground(task, request);
         }
     }
@@ -323,7 +323,7 @@ public class OAuth2RequestHandler
         params.add(new BasicNameValuePair("assertion", jwt.sign("BedsideOAuth")));
 
         // No context data is needed; the token listener reports nothing to a caller on success.
-        HttpRequestTask task = executeTask(context, null, new OAuth2TokenRequestListener<Void>(context));
+        HttpRequestTask task = createTask(context, null, new OAuth2TokenRequestListener<Void>(context));
         AsyncTaskUtils.executeInBackground(task, new OAuth2TokenRequest(context, params));
     }
 
