@@ -1426,9 +1426,9 @@ public class InitialActivity extends BedsideActivity implements
 	private class BackgroundImageLoaderListener implements ImageLoadCallback {
 
 		@Override
-		public void onLoadStarted(ImageKey imageKey) {
+		public void onLoadFailed(ImageKey imageKey) {
 			// A comparable key is removed from the cache, and the default background is shown
-			// while the load runs.
+			// instead.
 			if (imageKey instanceof ComparableImageKey) {
 				ImageLoader.evictFromCache((ComparableImageKey) imageKey);
 			}

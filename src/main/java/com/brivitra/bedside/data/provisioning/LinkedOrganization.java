@@ -221,9 +221,9 @@ public class LinkedOrganization implements IPEOrganization, IPETheme {
 
     @Override
     public void showLogo(Context context, ImageLoadCallback imageLoadCallback, boolean forceDefault) {
-        // Signals a start with no image and never delivers a logo, in line with hasCustomLogo
+        // Signals a failure with no image and never delivers a logo, in line with hasCustomLogo
         // returning false.
-        imageLoadCallback.onLoadStarted(null);
+        imageLoadCallback.onLoadFailed(null);
     }
 
     public boolean hasCustomLogo() {

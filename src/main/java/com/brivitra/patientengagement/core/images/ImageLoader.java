@@ -79,10 +79,10 @@ public class ImageLoader {
      * @param patientContextOrContext Context for calling web services
      */
     public static void loadImage(Context context, final ImageKey imageKey, final com.brivitra.patientengagement.core.images.ImageLoadCallback callback, PatientContext patientContextOrContext) {
-        // A key that cannot be loaded only gets onLoadStarted, so the listener keeps its
+        // A key that cannot be loaded only gets onLoadFailed, so the listener keeps its
         // placeholder and never sees onLoadComplete.
         if (!canLoad(imageKey, patientContextOrContext)) {
-            callback.onLoadStarted(imageKey);
+            callback.onLoadFailed(imageKey);
             return;
         }
 
@@ -106,9 +106,9 @@ public class ImageLoader {
                     getFailedUrls().add(imageKey.getKey());
                 }
 
-                // On error the listener gets onLoadStarted again, which leaves it in its
+                // On error the listener gets onLoadFailed, which leaves it in its
                 // placeholder state.
-                callback.onLoadStarted(imageKey);
+                callback.onLoadFailed(imageKey);
             }
 
             @Override
@@ -379,7 +379,7 @@ public class ImageLoader {
         final int backgroundColor = context.getResources().getColor(R.color.wp_portrait_default_background);
         loadImage(context, imageKey, new com.brivitra.patientengagement.core.images.ImageLoadCallback() {
             @Override
-            public void onLoadStarted(ImageKey imageKey) {
+            public void onLoadFailed(ImageKey imageKey) {
                 imageView.setImageResource(R.drawable.wp_external_data_default_logo);
             }
 

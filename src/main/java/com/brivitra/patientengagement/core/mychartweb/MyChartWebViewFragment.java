@@ -488,7 +488,7 @@ public class MyChartWebViewFragment extends Fragment
             orgNameView.setText(getOrgInfo().getOrganizationName());
             ImageLoader.loadImage(getContext(), getOrgInfo(), new ImageLoadCallback() {
                 @Override
-                public void onLoadStarted(ImageKey imageKey) {
+                public void onLoadFailed(ImageKey imageKey) {
                 }
 
                 @Override

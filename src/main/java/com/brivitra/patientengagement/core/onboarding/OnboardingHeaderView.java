@@ -85,12 +85,12 @@ public class OnboardingHeaderView extends LinearLayout
             }
             else
             {
-                // The logo view goes invisible when loading starts. On completion the bitmap is
+                // The logo view goes invisible when loading fails. On completion the bitmap is
                 // combined with the organization's theme by BitmapUtil.addLogoToBar.
                 userContext.getOrganization().showLogo(getContext(), new ImageLoadCallback()
                 {
                     @Override
-                    public void onLoadStarted(ImageKey imageKey)
+                    public void onLoadFailed(ImageKey imageKey)
                     {
                         logoView.setVisibility(INVISIBLE);
                     }

@@ -97,7 +97,7 @@ public class ImageLoaderImageView extends RelativeLayout implements ImageLoadCal
     }
 
     @Override
-    public void onLoadStarted(ImageKey request) {
+    public void onLoadFailed(ImageKey request) {
         if (imageLoader != request)
             return;
         hideProgress();
@@ -167,7 +167,7 @@ public class ImageLoaderImageView extends RelativeLayout implements ImageLoadCal
             ImageLoader.loadImage(getContext(), imageKey, this, context);
         }
         else
-            onLoadStarted(imageKey);
+            onLoadFailed(imageKey);
     }
 
     public void setLoadingListener(LoadingListener listener) {

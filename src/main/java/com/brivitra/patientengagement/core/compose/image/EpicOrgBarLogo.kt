@@ -69,13 +69,13 @@ private fun setThemedBitmap(isPreviewMode: Boolean, decodedLogo: Bitmap?, theme:
 }
 
 /**
- * Whichever callback fires first supplies the result; onLoadStarted gives null, which callers
+ * Whichever callback fires first supplies the result; onLoadFailed gives null, which callers
  * treat as a failed load.
  */
 suspend fun IPEOrganization.loadOrgLogo(context: Context, useDarkLogo: Boolean = false): Bitmap? =
     suspendCoroutine { cont ->
         showLogo(context, object : ImageLoadCallback {
-            override fun onLoadStarted(source: ImageKey) { cont.resume(null) }
+            override fun onLoadFailed(source: ImageKey) { cont.resume(null) }
 
             override fun onLoadComplete(image: BitmapDrawable, source: ImageKey?) {
                 cont.resume(image.bitmap)

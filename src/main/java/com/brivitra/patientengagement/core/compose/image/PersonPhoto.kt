@@ -62,7 +62,7 @@ suspend fun loadPersonPhoto(person: Identity, context: Context, pixelSize: Int):
     suspendCoroutine { cont ->
         person.loadImage(context, true, object : ImageLoadCallback {
             // A null result makes the caller keep its current image.
-            override fun onLoadStarted(source: ImageKey) { cont.resume(null) }
+            override fun onLoadFailed(source: ImageKey) { cont.resume(null) }
 
             override fun onLoadComplete(image: BitmapDrawable, source: ImageKey?) {
                 val labelResourceId = person.getLabelResId(context)
