@@ -27,7 +27,7 @@ public class ImageLoaderImageView extends RelativeLayout implements ImageLoadCal
      * The key of the most recent request. Callbacks carrying any other key are ignored, so a stale
      * load cannot overwrite a newer one.
      */
-    private ImageKey imageLoader;
+    private ImageKey requestedKey;
     private BitmapTransformer transformer;
     private Drawable placeholder;
     private int maxWidth;
@@ -98,7 +98,7 @@ public class ImageLoaderImageView extends RelativeLayout implements ImageLoadCal
 
     @Override
     public void onLoadFailed(ImageKey request) {
-        if (imageLoader != request)
+        if (requestedKey != request)
             return;
         hideProgress();
         imageView.setImageDrawable(placeholder);
@@ -106,7 +106,7 @@ public class ImageLoaderImageView extends RelativeLayout implements ImageLoadCal
 
     @Override
     public void onLoadComplete(BitmapDrawable image, ImageKey request) {
-        if (imageLoader != request)
+        if (requestedKey != request)
             return;
         hideProgress();
         Drawable resultImage = image;
@@ -145,9 +145,9 @@ public class ImageLoaderImageView extends RelativeLayout implements ImageLoadCal
                           BitmapTransformer transformer, boolean shouldShowProgressIndicator) {
         // A reload is skipped only when both keys are comparable, something is already displayed,
         // and the keys name the same image.
-        if (imageLoader != null && imageLoader instanceof ComparableImageKey && imageKey instanceof ComparableImageKey) {
+        if (requestedKey != null && requestedKey instanceof ComparableImageKey && imageKey instanceof ComparableImageKey) {
             if (imageView.getDrawable() != null) {
-                if (((ComparableImageKey) imageLoader).isSameImage((ComparableImageKey) imageKey)) {
+                if (((ComparableImageKey) requestedKey).isSameImage((ComparableImageKey) imageKey)) {
                     return;
                 }
             }
@@ -156,7 +156,7 @@ public class ImageLoaderImageView extends RelativeLayout implements ImageLoadCal
         imageView.setImageDrawable(defaultDrawable);
         // The key is recorded before the load starts, so callbacks for this request pass the key
         // check.
-        imageLoader = imageKey;
+        requestedKey = imageKey;
         this.placeholder = placeholder;
         this.transformer = transformer;
 
