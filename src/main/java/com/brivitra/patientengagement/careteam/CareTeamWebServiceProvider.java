@@ -82,7 +82,7 @@ public class CareTeamWebServiceProvider {
 
             // The user agent is read from the shared UserAgentProvider on every call, so a change
             // there applies to requests built afterwards.
-            webService.setPath(UserAgentProvider.getInstance().getUserAgent());
+            webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             // The MyChart value is set only when a user exists. Without a user, the request is
             // built with no token at all.
@@ -155,7 +155,7 @@ public class CareTeamWebServiceProvider {
             builder.appendEncodedPath(uriPath);
             webService.setBaseUrl(builder.build().toString());
 
-            webService.setPath(UserAgentProvider.getInstance().getUserAgent());
+            webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             if (patientContext != null && patientContext.getUser()!= null) {
                 String authToken = patientContext.getUser().getToken(TokenType.MyChart);
@@ -216,7 +216,7 @@ public class CareTeamWebServiceProvider {
             builder.appendEncodedPath(uriPath);
             webService.setBaseUrl(builder.build().toString());
 
-            webService.setPath(UserAgentProvider.getInstance().getUserAgent());
+            webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             // As in the URL step, the patient is read only when the context and its patient
             // exist.
@@ -286,7 +286,7 @@ public class CareTeamWebServiceProvider {
             builder.appendEncodedPath(uriPath);
             webService.setBaseUrl(builder.build().toString());
 
-            webService.setPath(UserAgentProvider.getInstance().getUserAgent());
+            webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             Patient patient = encounterContext != null ? encounterContext.getPatient() : null;
             String authToken = patient != null ? patient.getToken(TokenType.MyChart) : null;
@@ -348,7 +348,7 @@ public class CareTeamWebServiceProvider {
             builder.appendEncodedPath(uriPath);
             webService.setBaseUrl(builder.build().toString());
 
-            webService.setPath(UserAgentProvider.getInstance().getUserAgent());
+            webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             // As in the newer calls, the patient is read only when the context and its patient
             // exist.
@@ -414,7 +414,7 @@ public class CareTeamWebServiceProvider {
             builder.appendEncodedPath(uriPath);
             webService.setBaseUrl(builder.build().toString());
 
-            webService.setPath(UserAgentProvider.getInstance().getUserAgent());
+            webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             Patient patient = encounterContext != null ? encounterContext.getPatient() : null;
             String authToken = patient != null ? patient.getToken(TokenType.MyChart) : null;

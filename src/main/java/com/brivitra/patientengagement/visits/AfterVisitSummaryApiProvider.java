@@ -64,7 +64,7 @@ public class AfterVisitSummaryApiProvider {
                                 VisitsConstants.LOG_AUDIT_PATH.replace("{PatientIndex}", "" + ((Versioned)patientContext.getPatient()).getVersion()) :
                                 VisitsConstants.LOG_AUDIT_PATH);
             webServiceRequest.setBaseUrl(uri.build().toString());
-            webServiceRequest.setPath(UserAgentProvider.getInstance().getUserAgent());
+            webServiceRequest.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             // The query value is AUTH_SCHEME, a space, then the user's token. It is set only when a user
             // context exists.
             if(patientContext != null && patientContext.getUser() != null) {
@@ -122,7 +122,7 @@ public class AfterVisitSummaryApiProvider {
                             VisitsConstants.GET_BEDSIDE_AFTER_VISIT_SUMMARIES_PATH.replace("{PatientIndex}", "" + ((Versioned)encounterContext.getPatient()).getVersion()) :
                             VisitsConstants.GET_BEDSIDE_AFTER_VISIT_SUMMARIES_PATH);
             webServiceRequest.setBaseUrl(uri.build().toString());
-            webServiceRequest.setPath(UserAgentProvider.getInstance().getUserAgent());
+            webServiceRequest.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             Patient patient = encounterContext.getPatient();
             // The patient's token is preferred. The user context's token is used only when the

@@ -75,7 +75,7 @@ public class GeneratedBlobImageWebServiceAPI {
             // appendEncodedPath adds the path without further encoding.
             baseUrl.appendEncodedPath(appendPath);
             request.setBaseUrl(baseUrl.build().toString());
-            request.setPath(UserAgentProvider.getInstance().getUserAgent());
+            request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             if (patientContext != null && patientContext.getUser() != null) {
                 request.setQuery("MyChart " + patientContext.getUser().getToken(TokenType.MyChart));
             }

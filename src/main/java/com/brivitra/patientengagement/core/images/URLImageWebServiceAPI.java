@@ -28,7 +28,7 @@ class URLImageWebServiceAPI {
     WebService<BitmapUtil.DecodedBitmap> createRequest(String url, Size size) {
         WebService<BitmapUtil.DecodedBitmap> webService = new WebService<BitmapUtil.DecodedBitmap>(true);
         webService.setBaseUrl(url);
-        webService.setPath(UserAgentProvider.getInstance().getUserAgent());
+        webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
         webService.setTextProcessor(new GetRequestProcessor());
         webService.setResponseProcessor(new ImageResponseProcessor(size));
 

@@ -158,7 +158,7 @@ public class ReportableIssue implements Parcelable, Serializable {
     private WebService<ReportableIssue> createWebService() {
         WebService webService = new WebService<>(true);
         webService.setBaseUrl(REPORT_URL);
-        webService.setPath(UserAgentProvider.getInstance().getUserAgent());
+        webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
         webService.setTextProcessor(new JsonRequestProcessor());
         webService.setResponseProcessor(new MyChartJsonResponseProcessor<>(Object.class, null));
 

@@ -90,7 +90,7 @@ public class GeneratedWebSessionWebServiceAPI {
                 // and the path template must already be in encoded form.
                 request.setBaseUrl(builder.build().toString());
                 
-                request.setPath(UserAgentProvider.getInstance().getUserAgent());
+                request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
                 
                 // The patient token is preferred; the user token is used only when it is blank or
                 // there is no patient.
@@ -164,7 +164,7 @@ public class GeneratedWebSessionWebServiceAPI {
                 
                 request.setBaseUrl(builder.build().toString());
                 
-                request.setPath(UserAgentProvider.getInstance().getUserAgent());
+                request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
                 
                 // Without a user, no credential is set at all.
                 if (context != null && context.getUser() != null) {
@@ -227,7 +227,7 @@ public class GeneratedWebSessionWebServiceAPI {
                 
                 request.setBaseUrl(builder.build().toString());
                 
-                request.setPath(UserAgentProvider.getInstance().getUserAgent());
+                request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
                 
                 // Only the user token is sent. Without a user, no credential is set.
                 if (context != null && context.getUser() != null) {
@@ -292,7 +292,7 @@ public class GeneratedWebSessionWebServiceAPI {
                 
                 request.setBaseUrl(builder.build().toString());
                 
-                request.setPath(UserAgentProvider.getInstance().getUserAgent());
+                request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
                 
                 // The credential uses only the user's token, even though a patient context is
                 // present. The patient token is not consulted.
@@ -363,7 +363,7 @@ public class GeneratedWebSessionWebServiceAPI {
                 
                 request.setBaseUrl(builder.build().toString());
                 
-                request.setPath(UserAgentProvider.getInstance().getUserAgent());
+                request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
                 
                 // Same rule as getEncounterLoginToken: the patient token wins over the user token,
                 // which is used when there is no patient token.
@@ -439,7 +439,7 @@ public class GeneratedWebSessionWebServiceAPI {
                 
                 request.setBaseUrl(builder.build().toString());
                 
-                request.setPath(UserAgentProvider.getInstance().getUserAgent());
+                request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
                 
                 // Unlike getEncounterLoginToken, only the user token is sent, and without a user
                 // no credential is set.

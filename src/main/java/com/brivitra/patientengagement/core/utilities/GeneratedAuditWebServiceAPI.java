@@ -45,7 +45,7 @@ public class GeneratedAuditWebServiceAPI
             urlBuilder.encodedPath((StringUtils.isBlank(baseUrl) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : baseUrl) + "_2019");
             urlBuilder.appendEncodedPath("Utility/logSecureAudit");
             request.setBaseUrl(urlBuilder.build().toString());
-            request.setPath(UserAgentProvider.getInstance().getUserAgent());
+            request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             // The MyChart token is attached only when a user is present; without one the request
             // carries no token.
             if (userContext != null && userContext.getUser() != null) {
@@ -86,7 +86,7 @@ public class GeneratedAuditWebServiceAPI
                     + "_2022");
             urlBuilder.appendEncodedPath("Utility/logFeatureUse");
             request.setBaseUrl(urlBuilder.build().toString());
-            request.setPath(UserAgentProvider.getInstance().getUserAgent());
+            request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             if (userContext != null && userContext.getUser() != null) {
                 request.setQuery("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
             }

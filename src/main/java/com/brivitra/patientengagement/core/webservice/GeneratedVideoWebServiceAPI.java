@@ -79,8 +79,7 @@ public class GeneratedVideoWebServiceAPI
             webBuilder.appendEncodedPath(urlEndpoint);
             request.setBaseUrl(webBuilder.build().toString());
 
-            // setPath stores this string as the User-Agent header, not as a URL path.
-            request.setPath(UserAgentProvider.getInstance().getUserAgent());
+            request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             if (_context != null && _context.getUser() != null)
             {
 				// setQuery stores the Authorization header value, e.g. "MyChart abc" for the token
@@ -147,7 +146,7 @@ public class GeneratedVideoWebServiceAPI
             webBuilder.appendEncodedPath(urlEndpoint);
             request.setBaseUrl(webBuilder.build().toString());
 
-            request.setPath(UserAgentProvider.getInstance().getUserAgent());
+            request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             if (_context != null && _context.getUser() != null)
             {
 				request.setQuery("MyChart " + _context.getUser().getToken(TokenType.MyChart));
@@ -209,7 +208,7 @@ public class GeneratedVideoWebServiceAPI
             webBuilder.appendEncodedPath(urlEndpoint);
             request.setBaseUrl(webBuilder.build().toString());
 
-            request.setPath(UserAgentProvider.getInstance().getUserAgent());
+            request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             if (_context != null && _context.getUser() != null)
             {
 				request.setQuery("MyChart " + _context.getUser().getToken(TokenType.MyChart));

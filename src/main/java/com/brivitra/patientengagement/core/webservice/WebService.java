@@ -160,9 +160,8 @@ public class WebService<T> implements WebServiceRequest<T>, ResponseHandler<T> {
     }
 
     @Override
-    public WebServiceRequest<T> setPath(String path) {
-        // In this class, setPath carries the User-Agent value.
-        this.userAgent = path;
+    public WebServiceRequest<T> setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
         return this;
     }
 

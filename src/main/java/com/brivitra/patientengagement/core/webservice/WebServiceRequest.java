@@ -13,7 +13,7 @@ public interface WebServiceRequest<T> {
      */
     WebServiceRequest<T> setBaseUrl(String baseUrl);
 
-    WebServiceRequest<T> setPath(String path);
+    WebServiceRequest<T> setUserAgent(String userAgent);
 
     WebServiceRequest<T> setSuccessCallback(SuccessCallback<T> successCallback);
 

@@ -69,7 +69,7 @@ public class GeneratedExtensibilityWebServiceAPI {
             builder.appendEncodedPath(pathTemplate);
             webServiceRequest.setBaseUrl(builder.build().toString());
 
-            webServiceRequest.setPath(UserAgentProvider.getInstance().getUserAgent());
+            webServiceRequest.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             if (patientContext != null && patientContext.getUser() != null) {
                 // The query is "MyChart " followed by the user's MyChart token. With no user, no
@@ -137,7 +137,7 @@ public class GeneratedExtensibilityWebServiceAPI {
             builder.appendEncodedPath(pathTemplate);
             webServiceRequest.setBaseUrl(builder.build().toString());
 
-            webServiceRequest.setPath(UserAgentProvider.getInstance().getUserAgent());
+            webServiceRequest.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             // The patient's MyChart token is used first and the user's only when the patient's is
             // blank or there is no patient.

@@ -88,7 +88,7 @@ public class GeneratedAttachmentWebServiceAPI {
             /*
                 Handle path
             */
-            webServiceRequest.setPath(UserAgentProvider.getInstance().getUserAgent());
+            webServiceRequest.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             /*
                 Handle query

@@ -82,7 +82,7 @@ public class GeneratedBlobResourceWebServiceAPI {
             /*
                 Handle path
             */
-            webServiceRequest.setPath(UserAgentProvider.getInstance().getUserAgent());
+            webServiceRequest.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             /*
                 Handle query
@@ -165,7 +165,7 @@ public class GeneratedBlobResourceWebServiceAPI {
             /*
                 Handle path
             */
-            webServiceRequest.setPath(UserAgentProvider.getInstance().getUserAgent());
+            webServiceRequest.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             /*
                 Handle query
