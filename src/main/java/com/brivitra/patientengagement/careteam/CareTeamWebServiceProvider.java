@@ -88,7 +88,7 @@ public class CareTeamWebServiceProvider {
             // built with no token at all.
             if (patientContext != null && patientContext.getUser()!= null) {
                 String authToken = patientContext.getUser().getToken(TokenType.MyChart);
-                webService.setQuery("MyChart " + authToken);
+                webService.setAuthorization("MyChart " + authToken);
             }
 
             // Each header is added only when its source object exists, so any subset of these
@@ -159,7 +159,7 @@ public class CareTeamWebServiceProvider {
 
             if (patientContext != null && patientContext.getUser()!= null) {
                 String authToken = patientContext.getUser().getToken(TokenType.MyChart);
-                webService.setQuery("MyChart " + authToken);
+                webService.setAuthorization("MyChart " + authToken);
             }
 
             if (patientContext != null) {
@@ -229,7 +229,7 @@ public class CareTeamWebServiceProvider {
             }
             // Unlike the patient calls, the MyChart value is always set here, even when both
             // tokens are blank.
-            webService.setQuery("MyChart " + authToken);
+            webService.setAuthorization("MyChart " + authToken);
 
             // Locale and device headers depend only on the user, and the website header depends
             // only on the organization.
@@ -293,7 +293,7 @@ public class CareTeamWebServiceProvider {
             if (StringUtils.isBlank(authToken) && encounterContext != null && encounterContext.getUser() != null) {
                 authToken = encounterContext.getUser().getToken(TokenType.MyChart);
             }
-            webService.setQuery("MyChart " + authToken);
+            webService.setAuthorization("MyChart " + authToken);
 
             if (encounterContext != null && encounterContext.getUser()!=null) {
                 webService.addHeader("X-Epic-Locale", encounterContext.getUser().getLocale());
@@ -357,7 +357,7 @@ public class CareTeamWebServiceProvider {
             if (StringUtils.isBlank(authToken) && encounterContext != null && encounterContext.getUser() != null) {
                 authToken = encounterContext.getUser().getToken(TokenType.MyChart);
             }
-            webService.setQuery("MyChart " + authToken);
+            webService.setAuthorization("MyChart " + authToken);
 
             if (encounterContext != null && encounterContext.getUser()!=null) {
                 webService.addHeader("X-Epic-Locale", encounterContext.getUser().getLocale());
@@ -421,7 +421,7 @@ public class CareTeamWebServiceProvider {
             if (StringUtils.isBlank(authToken) && encounterContext != null && encounterContext.getUser() != null) {
                 authToken = encounterContext.getUser().getToken(TokenType.MyChart);
             }
-            webService.setQuery("MyChart " + authToken);
+            webService.setAuthorization("MyChart " + authToken);
 
             if (encounterContext != null && encounterContext.getUser()!=null) {
                 webService.addHeader("X-Epic-Locale", encounterContext.getUser().getLocale());

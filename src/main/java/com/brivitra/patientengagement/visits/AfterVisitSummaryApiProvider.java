@@ -68,7 +68,7 @@ public class AfterVisitSummaryApiProvider {
             // The query value is AUTH_SCHEME, a space, then the user's token. It is set only when a user
             // context exists.
             if(patientContext != null && patientContext.getUser() != null) {
-                webServiceRequest.setQuery(VisitsConstants.AUTH_SCHEME + " " + patientContext.getUser().getToken(TokenType.MyChart));
+                webServiceRequest.setAuthorization(VisitsConstants.AUTH_SCHEME + " " + patientContext.getUser().getToken(TokenType.MyChart));
             }
 
             // Each header is added only when its source is present, so a missing user context or
@@ -132,7 +132,7 @@ public class AfterVisitSummaryApiProvider {
             if (StringUtils.isBlank(token) && encounterContext.getUser() != null) {
                 token = encounterContext.getUser().getToken(TokenType.MyChart);
             }
-            webServiceRequest.setQuery(VisitsConstants.AUTH_SCHEME + " " + token);
+            webServiceRequest.setAuthorization(VisitsConstants.AUTH_SCHEME + " " + token);
 
             if (encounterContext.getUser() != null) {
                 webServiceRequest.addHeader(VisitsConstants.HEADER_LOCALE, encounterContext.getUser().getLocale());

@@ -77,7 +77,7 @@ public class GeneratedBlobImageWebServiceAPI {
             request.setBaseUrl(baseUrl.build().toString());
             request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             if (patientContext != null && patientContext.getUser() != null) {
-                request.setQuery("MyChart " + patientContext.getUser().getToken(TokenType.MyChart));
+                request.setAuthorization("MyChart " + patientContext.getUser().getToken(TokenType.MyChart));
             }
 
             // Each header is sent only when its source exists; a missing user context or

@@ -101,7 +101,7 @@ public class GeneratedWebSessionWebServiceAPI {
                 // The credential is the word MyChart, a space and the token. For example, token
                 // abc gives MyChart abc.
                 String authCredential = "MyChart "+token;
-                    request.setQuery(authCredential);
+                    request.setAuthorization(authCredential);
                 
                 // Locale and device ID headers need a user, and the website header needs an
                 // organization. A header whose source is missing is simply not added.
@@ -169,7 +169,7 @@ public class GeneratedWebSessionWebServiceAPI {
                 // Without a user, no credential is set at all.
                 if (context != null && context.getUser() != null) {
                     String authCredential = "MyChart "+context.getUser().getToken(TokenType.MyChart);
-                    request.setQuery(authCredential);
+                    request.setAuthorization(authCredential);
                 }
                 
                 // Every context access is null-checked here, so a null context still yields a
@@ -232,7 +232,7 @@ public class GeneratedWebSessionWebServiceAPI {
                 // Only the user token is sent. Without a user, no credential is set.
                 if (context != null && context.getUser() != null) {
                     String authCredential = "MyChart "+context.getUser().getToken(TokenType.MyChart);
-                    request.setQuery(authCredential);
+                    request.setAuthorization(authCredential);
                 }
                 
                 if (context != null){
@@ -298,7 +298,7 @@ public class GeneratedWebSessionWebServiceAPI {
                 // present. The patient token is not consulted.
                 if (context != null && context.getUser() != null) {
                     String authCredential = "MyChart "+context.getUser().getToken(TokenType.MyChart);
-                    request.setQuery(authCredential);
+                    request.setAuthorization(authCredential);
                 }
                 
                 if (context != null){
@@ -372,7 +372,7 @@ public class GeneratedWebSessionWebServiceAPI {
                         token = context.getUser().getToken(TokenType.MyChart);
                 }
                 String authCredential = "MyChart "+token;
-                    request.setQuery(authCredential);
+                    request.setAuthorization(authCredential);
                 
                 if(context.getUser() != null){
                     request.addHeader("X-Epic-Locale", context.getUser().getLocale());
@@ -445,7 +445,7 @@ public class GeneratedWebSessionWebServiceAPI {
                 // no credential is set.
                 if (context != null && context.getUser() != null) {
                     String authCredential = "MyChart "+context.getUser().getToken(TokenType.MyChart);
-                    request.setQuery(authCredential);
+                    request.setAuthorization(authCredential);
                 }
                 
                 if (context != null){

@@ -49,7 +49,7 @@ public class GeneratedAuditWebServiceAPI
             // The MyChart token is attached only when a user is present; without one the request
             // carries no token.
             if (userContext != null && userContext.getUser() != null) {
-                request.setQuery("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
+                request.setAuthorization("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
             }
             // Each header is added only when the part of the context it comes from exists, so a
             // null context sends none of them.
@@ -88,7 +88,7 @@ public class GeneratedAuditWebServiceAPI
             request.setBaseUrl(urlBuilder.build().toString());
             request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             if (userContext != null && userContext.getUser() != null) {
-                request.setQuery("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
+                request.setAuthorization("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
             }
             if (userContext != null) {
                 if (userContext.getUser() != null) {

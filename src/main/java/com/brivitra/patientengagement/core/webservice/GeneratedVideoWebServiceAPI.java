@@ -82,9 +82,9 @@ public class GeneratedVideoWebServiceAPI
             request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             if (_context != null && _context.getUser() != null)
             {
-				// setQuery stores the Authorization header value, e.g. "MyChart abc" for the token
+				// The Authorization header value is e.g. "MyChart abc" for the token
 				// "abc". Without a user, no Authorization header is sent.
-				request.setQuery("MyChart " + _context.getUser().getToken(TokenType.MyChart));
+				request.setAuthorization("MyChart " + _context.getUser().getToken(TokenType.MyChart));
 			}
 
             if (_context != null)
@@ -149,7 +149,7 @@ public class GeneratedVideoWebServiceAPI
             request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             if (_context != null && _context.getUser() != null)
             {
-				request.setQuery("MyChart " + _context.getUser().getToken(TokenType.MyChart));
+				request.setAuthorization("MyChart " + _context.getUser().getToken(TokenType.MyChart));
 			}
 
             if (_context != null)
@@ -211,7 +211,7 @@ public class GeneratedVideoWebServiceAPI
             request.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             if (_context != null && _context.getUser() != null)
             {
-				request.setQuery("MyChart " + _context.getUser().getToken(TokenType.MyChart));
+				request.setAuthorization("MyChart " + _context.getUser().getToken(TokenType.MyChart));
 			}
 
             if (_context != null)

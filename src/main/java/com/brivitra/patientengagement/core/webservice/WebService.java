@@ -190,7 +190,7 @@ public class WebService<T> implements WebServiceRequest<T>, ResponseHandler<T> {
     }
 
     @Override
-    public WebServiceRequest<T> setQuery(String authorization) {
+    public WebServiceRequest<T> setAuthorization(String authorization) {
         // Sent verbatim as the Authorization header when it is non-null.
         this.authorization = authorization;
         return this;

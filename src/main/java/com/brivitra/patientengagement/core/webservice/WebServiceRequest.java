@@ -23,7 +23,7 @@ public interface WebServiceRequest<T> {
 
     WebServiceRequest<T> addHeader(String headerName, String headerValue);
 
-    WebServiceRequest<T> setQuery(String query);
+    WebServiceRequest<T> setAuthorization(String authorization);
 
     WebServiceRequest<T> addParameter(String paramName, Object paramValue);
 

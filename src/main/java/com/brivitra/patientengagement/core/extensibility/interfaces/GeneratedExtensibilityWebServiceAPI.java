@@ -75,7 +75,7 @@ public class GeneratedExtensibilityWebServiceAPI {
                 // The query is "MyChart " followed by the user's MyChart token. With no user, no
                 // query is set.
                 String query = "MyChart " + patientContext.getUser().getToken(TokenType.MyChart);
-                webServiceRequest.setQuery(query);
+                webServiceRequest.setAuthorization(query);
             }
 
             if (patientContext != null) {
@@ -149,7 +149,7 @@ public class GeneratedExtensibilityWebServiceAPI {
 
             String query = "MyChart " + myChartToken;
 
-            webServiceRequest.setQuery(query);
+            webServiceRequest.setAuthorization(query);
 
             // These headers need a user and the next one needs an organization. Each is skipped
             // when its source is null.

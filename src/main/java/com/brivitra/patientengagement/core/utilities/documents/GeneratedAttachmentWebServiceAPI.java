@@ -94,7 +94,7 @@ public class GeneratedAttachmentWebServiceAPI {
                 Handle query
             */
             if(patientContext != null && patientContext.getUser() != null) {
-                webServiceRequest.setQuery("MyChart " + patientContext.getUser().getToken(TokenType.MyChart));
+                webServiceRequest.setAuthorization("MyChart " + patientContext.getUser().getToken(TokenType.MyChart));
             }
 
             /*

@@ -88,7 +88,7 @@ public class GeneratedBlobResourceWebServiceAPI {
                 Handle query
             */
             if(patientContext != null && patientContext.getUser() != null) {
-                webServiceRequest.setQuery("MyChart " + patientContext.getUser().getToken(TokenType.MyChart));
+                webServiceRequest.setAuthorization("MyChart " + patientContext.getUser().getToken(TokenType.MyChart));
             }
 
             /*
@@ -171,7 +171,7 @@ public class GeneratedBlobResourceWebServiceAPI {
                 Handle query
             */
             if(userContext != null && userContext.getUser() != null) {
-                webServiceRequest.setQuery("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
+                webServiceRequest.setAuthorization("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
             }
 
             /*
