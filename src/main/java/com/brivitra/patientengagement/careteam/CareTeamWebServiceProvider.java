@@ -105,7 +105,7 @@ public class CareTeamWebServiceProvider {
 
             // The class given to the response processor decides how the JSON reply is parsed, so
             // it must match this method's return type.
-            webService.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            webService.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             webService.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, GetOutpatientProvidersResponse.class, patientContext));
 
             // Parameter names are the server's keys and differ from the argument names:
@@ -172,7 +172,7 @@ public class CareTeamWebServiceProvider {
                 }
             }
 
-            webService.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            webService.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             webService.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, UpdateProviderCareTeamStatusResponse.class, patientContext));
 
             webService.addParameter("ProviderID", providerID);
@@ -242,7 +242,7 @@ public class CareTeamWebServiceProvider {
                 webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
-            webService.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            webService.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             webService.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, GetEncounterSpecificProvidersResponse.class, encounterContext));
 
             webService.addParameter("NowEncounterCSN", encounterCSN);
@@ -304,7 +304,7 @@ public class CareTeamWebServiceProvider {
                 webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
-            webService.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            webService.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             webService.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, GetEncounterSpecificProviderBioResponse.class, encounterContext));
 
             webService.addParameter("NowEncounterCSN", encounterCSN);
@@ -368,7 +368,7 @@ public class CareTeamWebServiceProvider {
                 webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
-            webService.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            webService.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             webService.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, GetEncounterSpecificProvidersResponse2018.class, encounterContext));
 
             webService.addParameter("NowEncounterCSN", encounterCSN);
@@ -432,7 +432,7 @@ public class CareTeamWebServiceProvider {
                 webService.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
-            webService.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            webService.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             webService.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, GetEncounterSpecificProviderBioResponse.class, encounterContext));
 
             webService.addParameter("NowEncounterCSN", encounterCSN);

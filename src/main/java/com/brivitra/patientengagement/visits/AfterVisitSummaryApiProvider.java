@@ -83,7 +83,7 @@ public class AfterVisitSummaryApiProvider {
                 }
             }
 
-            webServiceRequest.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            webServiceRequest.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             // The response type is Void, so no body is mapped to a model.
             webServiceRequest.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, Void.class, patientContext));
 
@@ -142,7 +142,7 @@ public class AfterVisitSummaryApiProvider {
                 webServiceRequest.addHeader(VisitsConstants.HEADER_WEBSITE_NAME, encounterContext.getOrganization().getDomain());
             }
 
-            webServiceRequest.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            webServiceRequest.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             webServiceRequest.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, GetBedsideAfterVisitSummariesResponse.class, encounterContext));
 
             webServiceRequest.addParameter(VisitsConstants.PARAMETER_APP_ID, applicationId);

@@ -92,7 +92,7 @@ public class GeneratedBlobImageWebServiceAPI {
                 }
             }
 
-            request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            request.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             request.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, ProviderBlobPhotoResponse.class, patientContext));
 
             // These parameter names are the names sent to the service, so renaming one changes the

@@ -29,7 +29,7 @@ class URLImageWebServiceAPI {
         WebService<BitmapUtil.DecodedBitmap> webService = new WebService<BitmapUtil.DecodedBitmap>(true);
         webService.setBaseUrl(url);
         webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
-        webService.setTextProcessor(new GetRequestProcessor());
+        webService.setRequestProcessor(new GetRequestProcessor());
         webService.setResponseProcessor(new ImageResponseProcessor(size));
 
         return webService;

@@ -159,7 +159,7 @@ public class ReportableIssue implements Parcelable, Serializable {
         WebService webService = new WebService<>(true);
         webService.setBaseUrl(REPORT_URL);
         webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
-        webService.setTextProcessor(new JsonRequestProcessor());
+        webService.setRequestProcessor(new JsonRequestProcessor());
         webService.setResponseProcessor(new MyChartJsonResponseProcessor<>(Object.class, null));
 
         return webService;

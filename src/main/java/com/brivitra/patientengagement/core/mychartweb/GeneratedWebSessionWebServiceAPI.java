@@ -115,7 +115,7 @@ public class GeneratedWebSessionWebServiceAPI {
                 
                 // Both sides are JSON. The response is parsed into GetLoginTokenResponse, and the
                 // context is handed to the response processor.
-                request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+                request.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
                 request.setResponseProcessor(WebProcessorProvider.createResponseProcessor(
                      ResponseFormat.JSON, GetLoginTokenResponse.class, context));
             
@@ -184,7 +184,7 @@ public class GeneratedWebSessionWebServiceAPI {
                     }
                 }
                 
-                request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+                request.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
                 request.setResponseProcessor(WebProcessorProvider.createResponseProcessor(
                      ResponseFormat.JSON, GetMyChartUrlResponse.class, context));
             
@@ -245,7 +245,7 @@ public class GeneratedWebSessionWebServiceAPI {
                     }
                 }
                 
-                request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+                request.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
                 request.setResponseProcessor(WebProcessorProvider.createResponseProcessor(
                      ResponseFormat.JSON, GetLoginTokenResponse.class, context));
             
@@ -311,7 +311,7 @@ public class GeneratedWebSessionWebServiceAPI {
                     }
                 }
                 
-                request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+                request.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
                 request.setResponseProcessor(WebProcessorProvider.createResponseProcessor(
                      ResponseFormat.JSON, GetMyChartUrlResponse.class, context));
             
@@ -382,7 +382,7 @@ public class GeneratedWebSessionWebServiceAPI {
                     request.addHeader("X-Epic-WebsiteName", context.getOrganization().getDomain());
                 }
                 
-                request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+                request.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
                 request.setResponseProcessor(WebProcessorProvider.createResponseProcessor(
                      ResponseFormat.JSON, GetMyChartUrlResponse.class, context));
             
@@ -458,7 +458,7 @@ public class GeneratedWebSessionWebServiceAPI {
                     }
                 }
                 
-                request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+                request.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
                 request.setResponseProcessor(WebProcessorProvider.createResponseProcessor(
                      ResponseFormat.JSON, GetLoginTokenResponse.class, context));
             

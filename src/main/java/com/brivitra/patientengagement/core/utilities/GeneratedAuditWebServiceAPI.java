@@ -64,7 +64,7 @@ public class GeneratedAuditWebServiceAPI
             }
             // Request and response bodies are JSON, and the response processor also receives the
             // user context.
-            request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            request.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             request.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, E1MLogServiceResponse.class, userContext));
             // logs is passed on as given under "Logs"; null or empty lists are not checked here.
             request.addParameter("Logs", logs);
@@ -99,7 +99,7 @@ public class GeneratedAuditWebServiceAPI
                     request.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getDomain());
                 }
             }
-            request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            request.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             request.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, FeatureTrackingServiceResponse.class, userContext));
             request.addParameter("FeatureTrackingMetric", metric);
             request.addParameter("SummaryLevelsTargetsAndCounts", summaryLevelsTargetsAndCounts);

@@ -103,7 +103,7 @@ public class GeneratedVideoWebServiceAPI
 				}
 			}
 
-            request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            request.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             request.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, VideoResponse.class, _context));
 
             // Parameters reach the request processor only when run() calls applyParameters.
@@ -166,7 +166,7 @@ public class GeneratedVideoWebServiceAPI
 				}
 			}
 
-            request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            request.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             request.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, VideoResponse.class, _context));
 
             request.addParameter("Platform", platform);
@@ -228,7 +228,7 @@ public class GeneratedVideoWebServiceAPI
 				}
 			}
 
-            request.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            request.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             request.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, VideoResponse.class, _context));
 
             request.addParameter("Platform", platform);

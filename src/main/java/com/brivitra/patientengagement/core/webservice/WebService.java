@@ -209,7 +209,7 @@ public class WebService<T> implements WebServiceRequest<T>, ResponseHandler<T> {
     }
 
     @Override
-    public WebServiceRequest<T> setTextProcessor(RequestProcessor processor) {
+    public WebServiceRequest<T> setRequestProcessor(RequestProcessor processor) {
         requestProcessor = processor;
         return this;
     }

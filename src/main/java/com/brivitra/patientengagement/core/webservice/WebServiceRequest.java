@@ -19,7 +19,7 @@ public interface WebServiceRequest<T> {
 
     WebServiceRequest<T> setErrorCallback(ErrorCallback errorCallback);
 
-    WebServiceRequest<T> setTextProcessor(RequestProcessor requestProcessor);
+    WebServiceRequest<T> setRequestProcessor(RequestProcessor requestProcessor);
 
     WebServiceRequest<T> addHeader(String headerName, String headerValue);
 

@@ -92,7 +92,7 @@ public class GeneratedExtensibilityWebServiceAPI {
                 }
             }
 
-            webServiceRequest.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            webServiceRequest.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
 
             // The context is passed to the response processor along with the target class.
             webServiceRequest.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, GetExtensibleLinkResponse.class, patientContext));
@@ -162,7 +162,7 @@ public class GeneratedExtensibilityWebServiceAPI {
                 webServiceRequest.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getDomain());
             }
 
-            webServiceRequest.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            webServiceRequest.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
 
             webServiceRequest.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, GetExtensibleLinkResponse.class, encounterContext));
 

@@ -115,7 +115,7 @@ public class GeneratedAttachmentWebServiceAPI {
             /*
                 Handle text processor
             */
-            webServiceRequest.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            webServiceRequest.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
 
             /*
                 Handle response processor

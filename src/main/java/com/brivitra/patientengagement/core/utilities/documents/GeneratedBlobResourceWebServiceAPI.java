@@ -109,7 +109,7 @@ public class GeneratedBlobResourceWebServiceAPI {
             /*
                 Handle text processor
             */
-            webServiceRequest.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            webServiceRequest.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
 
             /*
                 Handle response processor
@@ -190,7 +190,7 @@ public class GeneratedBlobResourceWebServiceAPI {
             /*
                 Handle text processor
             */
-            webServiceRequest.setTextProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
+            webServiceRequest.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
 
             /*
                 Handle response processor
