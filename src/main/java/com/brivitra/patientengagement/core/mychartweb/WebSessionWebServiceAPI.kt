@@ -75,9 +75,9 @@ object WebSessionWebServiceAPI {
                 webService.getUserLoginToken(args.userContext, args.url, mutableParameters, accessType.rawValue, domain, isExternalOrg, organizationId, isOrgHidden)
             }
         }.apply {
-            // Runs on whichever request the branch built, so every login-token request is
-            // cacheable.
-            setCacheable(true)
+            // Runs on whichever request the branch built, so every login-token request runs on
+            // the shared executor.
+            setUseAsyncExecutor(true)
         }
     }
 

@@ -166,9 +166,9 @@ public class WebService<T> implements WebServiceRequest<T>, ResponseHandler<T> {
     }
 
     @Override
-    public void setCacheable(boolean forceAsync) {
+    public void setUseAsyncExecutor(boolean useAsyncExecutor) {
         // This only decides whether run() uses the shared pool or task.execute.
-        this.useAsyncExecutor = forceAsync;
+        this.useAsyncExecutor = useAsyncExecutor;
     }
 
     @Override

@@ -32,7 +32,7 @@ public interface WebServiceRequest<T> {
     /**
      * These return void, so they cannot be used inside a chain of calls.
      */
-    void setCacheable(boolean isCachingEnabled);
+    void setUseAsyncExecutor(boolean useAsyncExecutor);
     void setRetryCount(int retryCount);
     void run();
 }
