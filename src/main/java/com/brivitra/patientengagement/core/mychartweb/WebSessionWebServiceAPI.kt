@@ -84,9 +84,9 @@ object WebSessionWebServiceAPI {
     @JvmStatic
     suspend fun getLoginTokenAsync(args: MyChartWebArgs, peOrganization: PEOrganizationInfo? = null, useH2GMYChartFullSiteAccessToken: Boolean = false, usePinchToZoomTokenType: Boolean = false): GetLoginTokenResponse? =
         withContext(Dispatchers.IO) {
-            // A null request, meaning no user, returns null without any network call. retryCount
+            // A null request, meaning no user, returns null without any network call. The timeout
             // must be set before run() starts the request.
-            getLoginToken(args, peOrganization, useH2GMYChartFullSiteAccessToken, usePinchToZoomTokenType)?.apply { setRetryCount(3000) }?.let {
+            getLoginToken(args, peOrganization, useH2GMYChartFullSiteAccessToken, usePinchToZoomTokenType)?.apply { setTimeout(3000) }?.let {
                 // Errors also resume with null, so callers cannot tell a failed call from a
                 // missing user.
                 suspendCoroutine { continuation ->
@@ -129,7 +129,7 @@ object WebSessionWebServiceAPI {
     @JvmStatic
     suspend fun requestMyChartUrlAsync(args: MyChartWebArgs): GetMyChartUrlResponse? =
         withContext(Dispatchers.IO) {
-            requestMyChartUrl(args)?.apply { setRetryCount(3000) }?.let {
+            requestMyChartUrl(args)?.apply { setTimeout(3000) }?.let {
                 suspendCoroutine { continuation ->
                     it.setSuccessCallback {
                         continuation.resume(it)

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WebService<T> implements WebServiceRequest<T>, ResponseHandler<T> {
 
-    private int retryCount;
+    private int timeout;
     private String userAgent, url, authorization;
     private final HashMap<String, Object> parameters;
     private final HashMap<String, String> headers;
@@ -60,7 +60,7 @@ public class WebService<T> implements WebServiceRequest<T>, ResponseHandler<T> {
     }
 
     public WebService(boolean useAsyncExecutor) {
-        retryCount = 0;
+        timeout = 0;
         this.useAsyncExecutor = useAsyncExecutor;
         parameters = new HashMap<>();
         headers = new HashMap<>();
@@ -179,8 +179,8 @@ public class WebService<T> implements WebServiceRequest<T>, ResponseHandler<T> {
     }
 
     @Override
-    public void setRetryCount(int count) {
-        retryCount = count;
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
     }
 
     @Override
@@ -229,10 +229,10 @@ public class WebService<T> implements WebServiceRequest<T>, ResponseHandler<T> {
         applyParameters();
 
         WebServiceTask<T> task = new WebServiceTask<>();
-        // The retry count is passed as the task timeout only when it is positive. Zero leaves the
+        // The timeout is passed to the task only when it is positive. Zero leaves the
         // timeout unset.
-        if (retryCount > 0) {
-            task.setTimeout(retryCount);
+        if (timeout > 0) {
+            task.setTimeout(timeout);
         }
         if (useAsyncExecutor) {
             task.executeOnExecutor(getExecutor(), this);

@@ -33,6 +33,6 @@ public interface WebServiceRequest<T> {
      * These return void, so they cannot be used inside a chain of calls.
      */
     void setUseAsyncExecutor(boolean useAsyncExecutor);
-    void setRetryCount(int retryCount);
+    void setTimeout(int timeout);
     void run();
 }
