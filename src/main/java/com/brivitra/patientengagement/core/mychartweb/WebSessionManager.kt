@@ -625,9 +625,9 @@ class WebSessionManager private constructor() {
     /**
      * @return `true` if the user, patient or encounter differs from the current session context
      */
-    private fun matchesSessionContext(newUserContext: UserContext?, newPatientContext: PatientContext?, newEncounterContext: EncounterContext?): Boolean {
+    private fun differsFromSessionContext(newUserContext: UserContext?, newPatientContext: PatientContext?, newEncounterContext: EncounterContext?): Boolean {
         // The encounter is compared only when user and patient already match.
-        val changed = matchesUserAndPatient(newUserContext, newPatientContext)
+        val changed = differsInUserOrPatient(newUserContext, newPatientContext)
         val matchesEncounter = if (!changed) {
             // A null new encounter matches only when the session has none.
             if (newEncounterContext != null) newEncounterContext.isSameEncounter(sessionContext?.encounter) else (sessionContext?.encounter == null)
@@ -638,7 +638,7 @@ class WebSessionManager private constructor() {
     /**
      * @return `true` if the user or patient differs from the current session context
      */
-    private fun matchesUserAndPatient(newUserContext: UserContext?, newPatientContext: PatientContext?): Boolean {
+    private fun differsInUserOrPatient(newUserContext: UserContext?, newPatientContext: PatientContext?): Boolean {
         // A null new user matches only when the session has no user.
         val matchesUser = if (newUserContext != null) (newUserContext.isSameUser(sessionContext?.user)) else (sessionContext?.user == null)
         val matchesPatient = if (matchesUser) {
@@ -679,7 +679,7 @@ class WebSessionManager private constructor() {
 
     private suspend fun switchContextInternal(context: Context, newUserContext: UserContext, newPatientContext: PatientContext?, newEncounterContext: EncounterContext?): Boolean {
         // An unchanged context returns true without reloading.
-        guard(matchesSessionContext(newUserContext, newPatientContext, newEncounterContext))?.let { return true }
+        guard(differsFromSessionContext(newUserContext, newPatientContext, newEncounterContext))?.let { return true }
         return setupSessionForPatient(context, newUserContext, newPatientContext, newEncounterContext)
     }
 
@@ -742,7 +742,7 @@ class WebSessionManager private constructor() {
     private suspend fun updateCurrentSessionEncounterInternal(context: Context, userContext: UserContext, patientContext: PatientContext?, encounterContext: EncounterContext?): Boolean {
         val matchesUser = userContext.isSameUser(sessionContext?.user)
         val matchesPatient = if (matchesUser) {
-            // A null patient never matches here, unlike in matchesUserAndPatient.
+            // A null patient never matches here, unlike in differsInUserOrPatient.
             if (patientContext != null) patientContext.isSamePatient(sessionContext?.patient) else false
         } else false
         guard(matchesUser && matchesPatient)?.let {
@@ -800,9 +800,9 @@ class WebSessionManager private constructor() {
         val encounter = if (useEncounterFallback) fallbackEncounter else encounterContext
         // With the fallback on and no encounter found, only user and patient are compared.
         val changed = if (useEncounterFallback && encounter == null) {
-            matchesUserAndPatient(userContext, patientContext)
+            differsInUserOrPatient(userContext, patientContext)
         } else {
-            matchesSessionContext(userContext, patientContext, encounter)
+            differsFromSessionContext(userContext, patientContext, encounter)
         }
         guard(changed)?.let { return true }
 
@@ -915,13 +915,13 @@ class WebSessionManager private constructor() {
         fun shouldPromptLogout(userContext: UserContext, patientContext: PatientContext?, encounterContext: EncounterContext?, isExternal: Boolean): Boolean {
             // This uses the same encounter fallback as updateCurrentSessionInternal.
             val targetEncounter = encounterContext ?: patientContext as? EncounterContext ?: userContext as? EncounterContext
-            val matchesContext = if (targetEncounter == null) {
-                instance.matchesUserAndPatient(userContext, patientContext)
-            } else instance.matchesSessionContext(userContext, patientContext, targetEncounter)
+            val contextDiffers = if (targetEncounter == null) {
+                instance.differsInUserOrPatient(userContext, patientContext)
+            } else instance.differsFromSessionContext(userContext, patientContext, targetEncounter)
 
             // True only for an internal sign-on when direct URLs are supported and the active
-            // session is for the same context (matchesContext is true when the context differs).
-            return !isExternal && supportsDirectUrl(userContext) && hasActiveSession && !matchesContext
+            // session is for the same context.
+            return !isExternal && supportsDirectUrl(userContext) && hasActiveSession && !contextDiffers
         }
 
         /**
