@@ -283,22 +283,22 @@ public class WebRTCFragment extends ScreenFragment<EmptyMarker> implements
     }
 
     @Override
-    public void disableCloseButton2() {}
+    public void disableCloseButton() {}
 
     @Override
-    public void webViewIsActive2() {}
+    public void webViewIsActive() {}
 
     @Override
-    public void reenableCloseButton2() {}
+    public void reenableCloseButton() {}
 
     @Override
-    public void focusSearchBarInput2() {}
+    public void focusSearchBarInput() {}
 
     @Override
-    public void setSearchBarInputValue2(String searchBarInputText) {}
+    public void setSearchBarInputValue(String searchBarInputText) {}
 
     @Override
-    public void setWebViewTitle2(String title) {}
+    public void setWebViewTitle(String title) {}
 
     @Override
     public void requestPermissions(String[] permissions, IActivityRequestPermissionListener permissionListener) {
@@ -368,14 +368,14 @@ public class WebRTCFragment extends ScreenFragment<EmptyMarker> implements
     }
 
     @Override
-    public void setWebViewStateChanged2(String state) {}
+    public void setWebViewStateChanged(String state) {}
 
     /**
      * A null activity means detached, so nothing is done. Otherwise hide is posted to the UI
      * thread, since this may arrive off the main thread.
      */
     @Override
-    public void closeWindow2() {
+    public void closeWindow() {
         if (getActivity() == null)
             return;
 

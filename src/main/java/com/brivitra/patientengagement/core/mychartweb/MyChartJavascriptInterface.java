@@ -268,7 +268,7 @@ public class MyChartJavascriptInterface {
         }
         // The callbacks run on the calling thread. For calls from page JavaScript, that is
         // WebView's background thread, not the UI thread.
-        callbacks.closeWindow2();
+        callbacks.closeWindow();
     }
 
     /**
@@ -317,7 +317,7 @@ public class MyChartJavascriptInterface {
      */
     @JavascriptInterface
     public void setSearchBarInputValue(final String value) {
-        callbacks.setSearchBarInputValue2(value);
+        callbacks.setSearchBarInputValue(value);
     }
 
     /**
@@ -325,7 +325,7 @@ public class MyChartJavascriptInterface {
      */
     @JavascriptInterface
     public void focusSearchBarInput() {
-        callbacks.focusSearchBarInput2();
+        callbacks.focusSearchBarInput();
     }
 
     /**
@@ -336,12 +336,12 @@ public class MyChartJavascriptInterface {
          * Sets the title of the WebView
          * @param title the Web page title
          */
-        void setWebViewTitle2(String title);
+        void setWebViewTitle(String title);
 
         /**
          * Closes the window
          */
-        void closeWindow2();
+        void closeWindow();
 
         /**
          * Reports that mobile integration is ready
@@ -351,34 +351,34 @@ public class MyChartJavascriptInterface {
         /**
          * Disables the close button
          */
-        void disableCloseButton2();
+        void disableCloseButton();
 
         /**
          * Reenables the close button
          */
-        void reenableCloseButton2();
+        void reenableCloseButton();
 
         /**
          * Reports a change of the WebView's state
          * @param title the new state
          */
-        void setWebViewStateChanged2(String title);
+        void setWebViewStateChanged(String title);
 
         /**
          * Reports that the WebView is active
          */
-        void webViewIsActive2();
+        void webViewIsActive();
 
         /**
          * Sets the value of the search bar input
          * @param value the value to put into the searchbar
          */
-        void setSearchBarInputValue2(String value);
+        void setSearchBarInputValue(String value);
 
         /**
          * Focuses the searchBarInput
          */
-        void focusSearchBarInput2();
+        void focusSearchBarInput();
     }
 
     /**
@@ -386,7 +386,7 @@ public class MyChartJavascriptInterface {
      */
     @JavascriptInterface
     public void disableCloseButton() {
-        callbacks.disableCloseButton2();
+        callbacks.disableCloseButton();
     }
 
     /**
@@ -394,7 +394,7 @@ public class MyChartJavascriptInterface {
      */
     @JavascriptInterface
     public void reenableCloseButton() {
-        callbacks.reenableCloseButton2();
+        callbacks.reenableCloseButton();
     }
 
     /**
@@ -418,7 +418,7 @@ public class MyChartJavascriptInterface {
      */
     @JavascriptInterface
     public void setWebViewTitle(final String title) {
-        callbacks.setWebViewTitle2(title);
+        callbacks.setWebViewTitle(title);
     }
 
     /**
@@ -426,7 +426,7 @@ public class MyChartJavascriptInterface {
      */
     @JavascriptInterface
     public void webViewIsActive() {
-         callbacks.webViewIsActive2();
+         callbacks.webViewIsActive();
     }
 
     /**
@@ -435,7 +435,7 @@ public class MyChartJavascriptInterface {
      */
     @JavascriptInterface
     public void setWebViewStateChanged(String state) {
-        callbacks.setWebViewStateChanged2(state);
+        callbacks.setWebViewStateChanged(state);
     }
 
     /**

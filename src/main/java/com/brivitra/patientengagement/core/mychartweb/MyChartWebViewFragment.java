@@ -340,7 +340,7 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     @Override
-    public void disableCloseButton2() {
+    public void disableCloseButton() {
         INavigationAPI navAPI = getHostFragment();
         if (navAPI instanceof IExtendedNavigationAPI) {
             ((IExtendedNavigationAPI) getHostFragment()).onBegin();
@@ -348,7 +348,7 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     @Override
-    public void webViewIsActive2() {
+    public void webViewIsActive() {
         IComponentBaseAPI appAPI = (IComponentBaseAPI) ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.Application, IComponentBaseAPI.class);
         if (appAPI != null) {
             appAPI.onUserActivity();
@@ -359,7 +359,7 @@ public class MyChartWebViewFragment extends Fragment
     public boolean isUrlHandled(Uri uri) { return manager.shouldOverrideWorkflow(uri); }
 
     @Override
-    public void reenableCloseButton2() {
+    public void reenableCloseButton() {
         INavigationAPI hostFragment = getHostFragment();
         if (hostFragment instanceof IExtendedNavigationAPI) {
             ((IExtendedNavigationAPI)hostFragment).onEnd();
@@ -367,7 +367,7 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     @Override
-    public void focusSearchBarInput2() {
+    public void focusSearchBarInput() {
         if (manager != null) {
             manager.focusSearchBar();
         }
@@ -382,7 +382,7 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     @Override
-    public void setSearchBarInputValue2(String value) {
+    public void setSearchBarInputValue(String value) {
         if (manager != null) {
             manager.setSearchBarInputValue(value);
         }
@@ -435,7 +435,7 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     @Override
-    public void setWebViewTitle2(final String newTitle) {
+    public void setWebViewTitle(final String newTitle) {
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
@@ -448,7 +448,7 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     @Override
-    public void setWebViewStateChanged2(String state) {
+    public void setWebViewStateChanged(String state) {
         if (manager != null) {
             manager.onWebViewStateChanged(this, state);
         }
@@ -1405,7 +1405,7 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     @Override
-    public void closeWindow2() {
+    public void closeWindow() {
         onLogout();
     }
 
