@@ -681,7 +681,7 @@ public class MyChartWebViewFragment extends Fragment
 
             if (javascript == null) return;
 
-            javascript.getContinueLaterCount(hide -> updateCloseButton(hide));
+            javascript.getContinueLaterCount(visible -> updateCloseButton(visible));
         }
         else if (style == ButtonStyle.CLOSE) {
             // If web session says we shouldn't show finish later, but we're running with a close button, then we need to show the close button
@@ -1218,15 +1218,15 @@ public class MyChartWebViewFragment extends Fragment
             return;
         }
 
-        javascript.isMobileCloseAvailable(hide -> onCloseResult(hide));
+        javascript.isMobileCloseAvailable(available -> onCloseResult(available));
     }
 
     /**
-     * hide is unboxed, so the script callback must deliver non-null. true means the page handles
+     * available is unboxed, so the script callback must deliver non-null. true means the page handles
      * the close itself; otherwise the fragment closes.
      */
-    private void onCloseResult(final Boolean hide) {
-        if (hide) {
+    private void onCloseResult(final Boolean available) {
+        if (available) {
             javascriptInterface.mobileClose();
         }
         else {
@@ -1242,23 +1242,23 @@ public class MyChartWebViewFragment extends Fragment
             return;
         }
 
-        javascript.isMobileCloseAvailable(hide -> onCloseConfirmed(hide));
+        javascript.isMobileCloseAvailable(available -> onCloseConfirmed(available));
     }
 
     /**
      * Back first lets the page handle close, then cancel, and only then closes the fragment.
      */
-    private void onCloseConfirmed(final Boolean hide) {
-        if (hide) {
+    private void onCloseConfirmed(final Boolean available) {
+        if (available) {
             javascriptInterface.mobileClose();
         }
         else {
-            javascriptInterface.isCancelWorkflowVisible(handled -> onFinishResult(handled));
+            javascriptInterface.isCancelWorkflowVisible(visible -> onFinishResult(visible));
         }
     }
 
-    private void onFinishResult(final Boolean hide) {
-        if (hide) {
+    private void onFinishResult(final Boolean visible) {
+        if (visible) {
             javascriptInterface.clickCancelWorkflow();
         }
         else {
@@ -1279,24 +1279,24 @@ public class MyChartWebViewFragment extends Fragment
             return;
         }
 
-        javascript.isMobileCloseAvailable(hide -> onFinishLaterResult(hide));
+        javascript.isMobileCloseAvailable(available -> onFinishLaterResult(available));
     }
 
     /**
      * Finish later first lets the page handle close. It then uses the page's finish-later action
      * if available, and otherwise closes.
      */
-    private void onFinishLaterResult(final Boolean hide) {
-        if (hide) {
+    private void onFinishLaterResult(final Boolean available) {
+        if (available) {
             javascriptInterface.mobileClose();
         }
         else {
-            javascriptInterface.getContinueLaterCount(available -> onBeforeUnloadResult(available));
+            javascriptInterface.getContinueLaterCount(present -> onBeforeUnloadResult(present));
         }
     }
 
-    private void onBeforeUnloadResult(final Boolean hide) {
-        if (hide) {
+    private void onBeforeUnloadResult(final Boolean present) {
+        if (present) {
             javascriptInterface.clickContinueLater();
         }
         else {
@@ -1316,9 +1316,9 @@ public class MyChartWebViewFragment extends Fragment
      * true makes the item visible. buttonHidden keeps the inverse so onCreateOptionsMenu and saved
      * state agree.
      */
-    private void updateCloseButton(final Boolean hide) {
-        buttonHidden = !hide;
-        actionMenuItem.setVisible(hide);
+    private void updateCloseButton(final Boolean visible) {
+        buttonHidden = !visible;
+        actionMenuItem.setVisible(visible);
     }
 
     /**
