@@ -176,8 +176,8 @@ public class MyChartJavascriptInterface {
      * @param value the script's return value
      */
     private void invokePopupCountCallback(ValueCallback callback, String value){
-        boolean isPopupCount = isTruthy(value);
-        callback.onReceiveValue(isPopupCount);
+        boolean hasPopups = isTruthy(value);
+        callback.onReceiveValue(hasPopups);
     }
 
     /**
@@ -483,7 +483,7 @@ public class MyChartJavascriptInterface {
      *
      * @param callback will be true if there are continue later buttons.
      */
-    void getContinueLaterCount(final ValueCallback<Boolean> callback) {
+    void hasContinueLaterButtons(final ValueCallback<Boolean> callback) {
         ValueCallback<String> wrap = (String value) -> invokeContinueLaterCallback(callback, value);
         // Reports only whether any button exists: a count of 0 gives false, and a count of 2 gives
         // true.
@@ -524,10 +524,10 @@ public class MyChartJavascriptInterface {
     }
 
     /**
-     * Get the count of elements in the page with class "Popup"
+     * Checks whether the page has elements with class "Popup"
      * @param callback The value Callback holding the boolean of if there are popups
      */
-    void getPopupCount(final ValueCallback<Boolean> callback) {
+    void hasPopups(final ValueCallback<Boolean> callback) {
         ValueCallback<String> wrap = (String value) -> invokePopupCountCallback(callback, value);
         // Reports only whether the count is non-zero: 0 gives false, and any other count gives
         // true.

@@ -32,11 +32,11 @@ suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInte
 }
 
 /**
- * Same suspending wrapper for getPopupCount.
+ * Same suspending wrapper for hasPopups.
  */
 suspend fun com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface.checkIfPopupExists(): Deferred<Boolean> {
     return getValueFromWebFunctionCallbackAsync { callback ->
-        getPopupCount(callback)
+        hasPopups(callback)
     }
 }
 

@@ -681,7 +681,7 @@ public class MyChartWebViewFragment extends Fragment
 
             if (javascript == null) return;
 
-            javascript.getContinueLaterCount(visible -> updateCloseButton(visible));
+            javascript.hasContinueLaterButtons(visible -> updateCloseButton(visible));
         }
         else if (style == ButtonStyle.CLOSE) {
             // If web session says we shouldn't show finish later, but we're running with a close button, then we need to show the close button
@@ -1291,7 +1291,7 @@ public class MyChartWebViewFragment extends Fragment
             javascriptInterface.mobileClose();
         }
         else {
-            javascriptInterface.getContinueLaterCount(present -> onBeforeUnloadResult(present));
+            javascriptInterface.hasContinueLaterButtons(present -> onBeforeUnloadResult(present));
         }
     }
 
