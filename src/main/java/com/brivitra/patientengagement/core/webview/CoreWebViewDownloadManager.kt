@@ -89,13 +89,13 @@ class CoreWebViewDownloadManager(
                     // Blob files keep only the guessed extension, e.g. "report.pdf" becomes
                     // "download.pdf" and "report" becomes "download".
                     val fileExtension = fileName.substringAfterLast(".", "")
-                    val fileNameWithoutExt =
+                    val blobFileName =
                         if (fileExtension.isEmpty()) {
                             "download"
                         } else {
                             "download.$fileExtension"
                         }
-                    downloadFromBlob(randomDownloadDirForFile.resolve(fileNameWithoutExt), uri)
+                    downloadFromBlob(randomDownloadDirForFile.resolve(blobFileName), uri)
                 }
                 else -> Result.failure(UnsupportedUriSchemeException(uri.scheme))
             }
