@@ -145,7 +145,7 @@ class CoreWebViewDownloadManager(
             )
             try {
                 when (
-                    val resultCode =
+                    val downloadResult =
                         connection.withConnection { urlConnection ->
                             writeResponseToFile(connection, file, urlConnection)
                         }
@@ -157,7 +157,7 @@ class CoreWebViewDownloadManager(
                         // Follows Location recursively and writes into the same target file.
                         downloadFile(redirectUrl, userAgent, mimetype, file)
                     }
-                    is HttpDownloadResult.UnhandledHttpResponseCode -> Result.failure(UnhandledHttpResponseCodeException(resultCode))
+                    is HttpDownloadResult.UnhandledHttpResponseCode -> Result.failure(UnhandledHttpResponseCodeException(downloadResult))
                 }
             } catch (e: IOException) {
                 // Only IOException is turned into a failed Result; other exceptions propagate.
