@@ -317,14 +317,14 @@ class CoreWebViewDownloadManager(
          * Parented to the lifecycle job, so the deferred is cancelled with the lifecycle scope. A
          * new deferred is created once the previous one has completed, so each request gets its own answer.
          */
-        private var resultFlow = CompletableDeferred<Boolean>(lifecycleOwner.lifecycleScope.coroutineContext[Job])
+        private var pendingResult = CompletableDeferred<Boolean>(lifecycleOwner.lifecycleScope.coroutineContext[Job])
 
         fun requestPermissions(): Deferred<Boolean> {
-            if (resultFlow.isCompleted) {
-                resultFlow = CompletableDeferred(lifecycleOwner.lifecycleScope.coroutineContext[Job])
+            if (pendingResult.isCompleted) {
+                pendingResult = CompletableDeferred(lifecycleOwner.lifecycleScope.coroutineContext[Job])
             }
             PermissionUtil.requestGroupPermissions(context, PermissionGroup.STORAGE, permissionLauncher)
-            return resultFlow
+            return pendingResult
         }
 
         /**
@@ -337,7 +337,7 @@ class CoreWebViewDownloadManager(
             }
 
         private fun onPermissionsResult(permissionStatusMap: Map<String, Boolean>) {
-            resultFlow.complete(permissionStatusMap.values.all { it })
+            pendingResult.complete(permissionStatusMap.values.all { it })
         }
     }
 
