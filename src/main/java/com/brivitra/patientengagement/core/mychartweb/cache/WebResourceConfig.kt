@@ -77,7 +77,7 @@ class WebResourceConfig(
         return true
     }
 
-    fun toJson2() : String {
+    fun toJson() : String {
         return GsonUtil.createGson().toJson(this)
     }
 

@@ -184,7 +184,7 @@ object WebViewDeepCache {
         // If either write fails, both files are removed so no config is left without its data.
         // Disk usage is not increased in that case.
         try {
-            configFile.writeText(resource.config.toJson2(), Charsets.UTF_8)
+            configFile.writeText(resource.config.toJson(), Charsets.UTF_8)
             dataFile.writeText(resource.bodyString, Charsets.UTF_8)
         } catch (e:Exception){
             configFile.delete()
