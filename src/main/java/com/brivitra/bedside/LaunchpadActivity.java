@@ -510,12 +510,12 @@ implements MenuItemListener, AdmissionSelectionListener,
 			}
 
 			@Override
-			public void onDismiss2() {
+			public void onDismissed() {
 				// Empty body
 			}
 
 			@Override
-			public void onCancel2() {
+			public void onCancelled() {
 				// Empty body
 			}
 		});
@@ -655,12 +655,12 @@ implements MenuItemListener, AdmissionSelectionListener,
 						}
 
 						@Override
-						public void onDismiss2() {
+						public void onDismissed() {
 							// Empty body
 						}
 
 						@Override
-						public void onCancel2() {
+						public void onCancelled() {
 							// Empty body
 						}});
 	}

@@ -27,9 +27,9 @@ public class LoadingDialog extends DialogFragment {
 
         void onNegativeClick();
 
-        void onCancel2();
+        void onCancelled();
 
-        void onDismiss2();
+        void onDismissed();
     }
 
     private static String ARG_CANCELABLE = "LoadingDialog$Cancel";
@@ -104,7 +104,7 @@ public class LoadingDialog extends DialogFragment {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 if (listener != null) {
-                    listener.onCancel2();
+                    listener.onCancelled();
                 }
             }
         });
@@ -112,7 +112,7 @@ public class LoadingDialog extends DialogFragment {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onDismissed();
                 }
             }
         });
