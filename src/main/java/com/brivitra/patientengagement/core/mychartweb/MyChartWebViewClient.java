@@ -704,71 +704,71 @@ class MyChartWebViewClient extends CoreWebViewClient {
     }
 
     /**
-     * @param view the url that was loaded
+     * @param uri the url that was loaded
      * @return destination
      */
-    Destination getDestination(Uri view, Context context) {
+    Destination getDestination(Uri uri, Context context) {
         // Checks run in order and the first match wins: managed schemes, non-http schemes, allowed
         // blobs, non-network urls, .txt, then same host before other allowed sites.
         String applicationScheme = getApplicationScheme(context);
         // if managed url, return EpicHttp
-        if (view.toString().toLowerCase().startsWith("epichttp://") ||
-                (view.getScheme() != null && view.getScheme().equalsIgnoreCase(applicationScheme))) {
+        if (uri.toString().toLowerCase().startsWith("epichttp://") ||
+                (uri.getScheme() != null && uri.getScheme().equalsIgnoreCase(applicationScheme))) {
             return Destination.EpicHttp;
         }
 
         // if scheme is non http (ex: mailto; tel; etc.), send to external app manager
-        if (WebUtil.hasNonHttpScheme(view.toString())) {
+        if (WebUtil.hasNonHttpScheme(uri.toString())) {
             return Destination.TrustedExternalApp;
         }
 
         // if blob file, need to check the base URL, and decide whether allowed...
-        if (BlobUriKt.isBlobUri(view)) {
-            Uri baseUri = BlobUriKt.toBlobBaseUri(view);
+        if (BlobUriKt.isBlobUri(uri)) {
+            Uri baseUri = BlobUriKt.toBlobBaseUri(uri);
             if (baseUri != null && isAllowedWebsite(baseUri, context)) {
                 return Destination.OtherAllowedWebsite;
             }
         }
 
         // Blob urls whose base is not allowed also end up here.
-        if (!URLUtil.isNetworkUrl(view.toString())) {
+        if (!URLUtil.isNetworkUrl(uri.toString())) {
             return Destination.ExternalApp;
         }
 
         // Compared in lowercase, so README.TXT is disallowed as well, even on the configured host.
-        if (view.toString().toLowerCase().endsWith(".txt") ) {
+        if (uri.toString().toLowerCase().endsWith(".txt") ) {
             return Destination.DisallowedWebsite;
         }
 
         // if on the same host, resolve here before everything else
-        if (isSameHost(view)) {
+        if (isSameHost(uri)) {
             // error pages and keepalive urls resolve to Error before anything else
-            if (isErrorPage(view) || isKeepAlive(view)) {
+            if (isErrorPage(uri) || isKeepAlive(uri)) {
                 return Destination.Error;
             }
 
-            if (isAbandonCurrentRedirect(view)) {
+            if (isAbandonCurrentRedirect(uri)) {
                 return Destination.LoginRedirectAbandonCurrent;
             }
 
             // A post-logout redirect is not sent to the login page
-            if (isPostLogoutRedirect(view)) {
+            if (isPostLogoutRedirect(uri)) {
                 return Destination.MyChartWebsite;
             }
 
-            if (isLoginPage(view)) {
+            if (isLoginPage(uri)) {
                 return Destination.LoginRedirect;
             }
 
-            if (isPdfUrl(view)) {
+            if (isPdfUrl(uri)) {
                 return Destination.AllowedPdf;
             }
 
             return Destination.MyChartWebsite;
         }
         // if external allowedSite, return ExternalSite second
-        else if (isAllowedWebsite(view, context)) {
-            if (isPdfUrl(view)) {
+        else if (isAllowedWebsite(uri, context)) {
+            if (isPdfUrl(uri)) {
                 return Destination.AllowedPdf;
             }
             return Destination.OtherAllowedWebsite;
