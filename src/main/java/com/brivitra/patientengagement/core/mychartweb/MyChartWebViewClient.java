@@ -801,7 +801,7 @@ class MyChartWebViewClient extends CoreWebViewClient {
          * @param url
          *        The URL to be handled external to the current view.
          */
-        void openExternalApp(Uri url, boolean isInternalScheme);
+        void openExternalApp(Uri url, boolean isTrustedApp);
 
         /**
          * Called when the {@link MyChartWebViewClient} finds a managed URL that the host app should handle.
