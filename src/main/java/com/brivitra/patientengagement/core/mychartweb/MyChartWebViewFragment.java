@@ -248,7 +248,7 @@ public class MyChartWebViewFragment extends Fragment
         finishing = true;
 
         if (refreshAlertsOnClose) {
-            IMyChartRefAPI myChartRefAPI = (IMyChartRefAPI)ComponentAPIProvider.getDefaultProvider()
+            IMyChartRefAPI myChartRefAPI = ComponentAPIProvider.getDefaultProvider()
                     .getComponent(ComponentAPIKey.MyChartRef, IMyChartRefAPI.class);
             if (myChartRefAPI != null) {
                 myChartRefAPI.launchMyChart(getActivity());
@@ -349,7 +349,7 @@ public class MyChartWebViewFragment extends Fragment
 
     @Override
     public void webViewIsActive() {
-        IComponentBaseAPI appAPI = (IComponentBaseAPI) ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.Application, IComponentBaseAPI.class);
+        IComponentBaseAPI appAPI = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.Application, IComponentBaseAPI.class);
         if (appAPI != null) {
             appAPI.onUserActivity();
         }
@@ -1097,7 +1097,7 @@ public class MyChartWebViewFragment extends Fragment
         // Only web-args instances close on resume. The home-page context is set up before closing.
         if (closeOnResume && webArgs != null) {
             Context context = getContext();
-            IInitializationAPI initAPI = (IInitializationAPI)ComponentAPIProvider.getDefaultProvider()
+            IInitializationAPI initAPI = ComponentAPIProvider.getDefaultProvider()
                     .getComponent(ComponentAPIKey.HomePage, IInitializationAPI.class);
 
             if (initAPI != null && context != null) {
@@ -1560,7 +1560,7 @@ public class MyChartWebViewFragment extends Fragment
             return false;
         }
 
-        IComponentBaseAPI appAPI = (IComponentBaseAPI)ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.Application, IComponentBaseAPI.class);
+        IComponentBaseAPI appAPI = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.Application, IComponentBaseAPI.class);
 
         if (appAPI == null) {
             return false;
@@ -1805,7 +1805,7 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     private void openInExternalBrowser(String url) {
-        IComponentBaseAPI appAPI = (IComponentBaseAPI)ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.Application, IComponentBaseAPI.class);
+        IComponentBaseAPI appAPI = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.Application, IComponentBaseAPI.class);
         if (appAPI != null && appAPI.getUserContext() != null) {
             // The audit entry is only written when a user is signed in.
             AuditUtil.submitLogEntry(AuditUtil.createLogEntry(AuditUtil.E1MEntryType.ACTIVITY_OPENED_IN_BROWSER));
