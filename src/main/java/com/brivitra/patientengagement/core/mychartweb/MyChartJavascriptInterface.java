@@ -443,7 +443,7 @@ public class MyChartJavascriptInterface {
      *
      * @param callback - called with the MyChart logout url, or an empty string if it could not be made
      */
-    void logout(final ValueCallback<String> callback) {
+    void getLogoutLink(final ValueCallback<String> callback) {
         // The callback gets the JSON-encoded result. A link arrives wrapped in quotes, and a
         // failure arrives as the two-character text "".
         evaluateOnUiThread(logoutScript, callback);
@@ -454,8 +454,8 @@ public class MyChartJavascriptInterface {
      *
      * @param callback - called with the path without its JSON quotes, or an empty string if it could not be made
      */
-    void getHostRelativePath(final ValueCallback<String> callback) {
-        logout(value -> callback.onReceiveValue(value == null ? "" : value.replaceAll("^\"|\"$", "")));
+    void getLogoutPath(final ValueCallback<String> callback) {
+        getLogoutLink(value -> callback.onReceiveValue(value == null ? "" : value.replaceAll("^\"|\"$", "")));
     }
 
     /**

@@ -1334,7 +1334,7 @@ public class MyChartWebViewFragment extends Fragment
     /** Asks the JavaScript interface for a host relative path and loads it on the current host.
      */
     private void requestPath(final ResultCallback<Void> jsCallback) {
-        javascriptInterface.getHostRelativePath(path -> loadHostPath(jsCallback, path));
+        javascriptInterface.getLogoutPath(path -> loadHostPath(jsCallback, path));
     }
 
     private static boolean consumeTouch(View view, MotionEvent motionEvent) {
