@@ -1961,11 +1961,11 @@ public class MyChartWebViewFragment extends Fragment
         MyChartJavascriptInterface javascript = javascriptInterface;
         if (javascript == null) return;
 
-        javascript.isNavigateAwayAvailable(success -> clearJsSession(success));
+        javascript.isNavigateAwayAvailable(available -> clearJsSession(available));
     }
 
-    private void clearJsSession(final Boolean success) {
-        if (success) {
+    private void clearJsSession(final Boolean available) {
+        if (available) {
             javascriptInterface.navigateAway();
         }
     }
