@@ -664,7 +664,7 @@ public class MyChartWebViewFragment extends Fragment
     private boolean matchesDeepLink(Bundle argumentBundle) {
         if (argumentBundle != null && argumentBundle.containsKey(GENERIC_LINK_KEY)) {
             // A null link is compared as an empty string instead of failing.
-            String deepLink = (String)Optional.ofNullable(argumentBundle.getString(GENERIC_LINK_KEY)).orElse("");
+            String deepLink = Optional.ofNullable(argumentBundle.getString(GENERIC_LINK_KEY)).orElse("");
             return Arrays.stream(deepLinkPrefixes).anyMatch((linkPrefix) -> matchesPrefix(deepLink, linkPrefix));
         }
 
@@ -827,10 +827,9 @@ public class MyChartWebViewFragment extends Fragment
         manager.onCreated(this);
 
         if (webView != null) {
-            final View rootView = webView;
             // The first layout swaps this listener for a scroll listener, so scrolling is observed
             // only once the view is laid out.
-            rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            webView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (webView == null) {
