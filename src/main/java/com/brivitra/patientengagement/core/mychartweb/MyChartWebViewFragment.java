@@ -742,16 +742,16 @@ public class MyChartWebViewFragment extends Fragment
                                                                 boolean shouldRefreshAlerts,
                                                                 boolean shouldRefeshWebViews) {
         MyChartWebViewFragment fragment = new MyChartWebViewFragment();
-        Bundle args1 = new Bundle();
-        args1.putParcelable(KEY_WEBVIEW_ARGS, args);
+        Bundle arguments = new Bundle();
+        arguments.putParcelable(KEY_WEBVIEW_ARGS, args);
         // A null manager gets the default manager.
         if (fragmentManager == null) {
             fragmentManager = new MyChartWebViewFragmentManager();
         }
 
         // shouldRefreshAlerts is overridden to false in readArguments() if the generic link matches a deep link prefix
-        putFragmentArgs(args1, fragmentManager, title, buttonStyle, shouldRefreshAlerts, shouldRefeshWebViews);
-        fragment.setArguments(args1);
+        putFragmentArgs(arguments, fragmentManager, title, buttonStyle, shouldRefreshAlerts, shouldRefeshWebViews);
+        fragment.setArguments(arguments);
         fragment.manager = fragmentManager;
 
         return fragment;
