@@ -503,7 +503,7 @@ public class MyChartWebViewFragment extends Fragment
         }
     }
 
-    private void updateOrgInfoViewForPrint(){
+    private void printWebView(){
         Activity activity = getActivity();
         // Printing needs a web view, an activity title and a non-blank org name. The title from
         // the web args takes precedence over the activity title.
@@ -1184,7 +1184,7 @@ public class MyChartWebViewFragment extends Fragment
         }
         else if (item.getItemId() == R.id.wp_mychartweb_print) {
             if(!finishing) {
-                updateOrgInfoViewForPrint();
+                printWebView();
             }
             return true;
         }
