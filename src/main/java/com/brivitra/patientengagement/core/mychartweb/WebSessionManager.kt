@@ -785,8 +785,8 @@ class WebSessionManager private constructor() {
         // ping without scheduling another.
         val keepAliveContext = (context as? Activity)?.applicationContext ?: context ?: return
         contextRef = WeakReference<Context>(keepAliveContext)
-        // Despite its name, pingTimeInSeconds holds milliseconds; the default 30000 is 30 s.
-        handler.postDelayed(keepAliveRunnable, pingTimeInSeconds)
+        // The default pingIntervalMs of 30000 is 30 s.
+        handler.postDelayed(keepAliveRunnable, pingIntervalMs)
     }
 
     private fun cancelKeepAlive() {
@@ -864,7 +864,7 @@ class WebSessionManager private constructor() {
         /**
          * The time in milliseconds between keep alive requests.
          */
-        private var pingTimeInSeconds: Long = 30000
+        private var pingIntervalMs: Long = 30000
 
         /**
          * Set when direct URLs of all modes are disabled; direct URLs are then no longer cached.
@@ -971,7 +971,7 @@ class WebSessionManager private constructor() {
         fun setPingTimeInSeconds(newPingTimeInSeconds: Long) {
             guard(isFeatureEnabled)?.let { return }
             // Examples: 0 gives 1000 ms, 45 gives 45000 ms, 120 gives 60000 ms.
-            pingTimeInSeconds = min(max(newPingTimeInSeconds, 1L), 60L) * 1000 // Clamp to 1 - 60 seconds, stored in milliseconds
+            pingIntervalMs = min(max(newPingTimeInSeconds, 1L), 60L) * 1000 // Clamp to 1 - 60 seconds, stored in milliseconds
         }
 
         /**
