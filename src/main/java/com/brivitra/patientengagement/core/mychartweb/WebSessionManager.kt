@@ -555,10 +555,10 @@ class WebSessionManager private constructor() {
         val applicationApi = ComponentAPIProvider.getInstance().getComponentAPI(ComponentAPIKey.Application, IApplicationComponentAPI::class.java)
         val isLoggedIn = applicationApi?.isLoggedIn ?: false
         // A patient whose features FAILED or are still LOADING is not loaded.
-        val loadFailed = patientContext?.patient?.featureLoadStatus in listOf(IAuthenticationComponentAPI.FeatureLoadStatus.FAILED, IAuthenticationComponentAPI.FeatureLoadStatus.LOADING)
+        val featuresNotReady = patientContext?.patient?.featureLoadStatus in listOf(IAuthenticationComponentAPI.FeatureLoadStatus.FAILED, IAuthenticationComponentAPI.FeatureLoadStatus.LOADING)
         // Returns false without any network call when logged out, features are not ready, or busy
         // is set.
-        guard(isLoggedIn && !loadFailed && !busy)?.let { return false }
+        guard(isLoggedIn && !featuresNotReady && !busy)?.let { return false }
         val request = getWebRequestToLoad(resultMode, defaultUrl, useDirect, userContext, patientContext, encounterContext, parameters) ?: return false
         val callback = CompletableDeferred<Boolean>()
         // Android WebView must be created and driven on the main thread.
