@@ -14,12 +14,10 @@ public final class ArrayListFactory
     public static List toUnmodifiableList(Object[] elements)
     {
         List arraylist = new ArrayList(elements.length);
-        Object[] object = elements;
-        int i = elements.length;
 
-        for(int j = 0; j < i; ++j)
+        for(int j = 0; j < elements.length; ++j)
         {
-            Object element = object[j];
+            Object element = elements[j];
             Objects.requireNonNull(element);
             arraylist.add(element);
         }
