@@ -264,8 +264,8 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     @Override
-    public boolean shouldLoadUrl(@NonNull Uri uri, boolean isRedirect) {
-        return manager.handleWorkflowUrl(MyChartWebViewFragment.this, uri, isRedirect);
+    public boolean shouldLoadUrl(@NonNull Uri uri, boolean isMyChartWebsite) {
+        return manager.handleWorkflowUrl(MyChartWebViewFragment.this, uri, isMyChartWebsite);
     }
 
     @Override

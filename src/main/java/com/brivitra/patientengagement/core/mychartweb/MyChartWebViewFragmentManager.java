@@ -214,7 +214,7 @@ public class MyChartWebViewFragmentManager implements DeepLinkHandler {
     /**
      * The base class never claims the url; it only dispatches the workflow step.
      */
-    public boolean handleWorkflowUrl(MyChartWebViewFragment webViewFragment, Uri uri, boolean isLoading) {
+    public boolean handleWorkflowUrl(MyChartWebViewFragment webViewFragment, Uri uri, boolean isMyChartWebsite) {
         dispatchWorkflow(webViewFragment, uri);
         return false;
     }
