@@ -184,14 +184,14 @@ public class MyChartChromeClient<WebFragment extends Fragment & FileUtil.FileCho
         // True when the previous location request was under 3000 ms ago; lastRequestTime 0 means
         // no request yet. Example: a last request at 10,000 ms and now at 12,500 ms gives 2,500 <
         // 3000, so the origin is denied at once.
-        boolean isDebounceTimeUp = geolocationPermissions.getLastRequestTime() != 0 && (System.currentTimeMillis() - geolocationPermissions.getLastRequestTime()) < 3000;
+        boolean isWithinDebounceTime = geolocationPermissions.getLastRequestTime() != 0 && (System.currentTimeMillis() - geolocationPermissions.getLastRequestTime()) < 3000;
         boolean arePermissionsAlreadyGranted = ContextCompat.checkSelfPermission(
                 fragment.getContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED;
 
         // only use debounce time if permissions are not granted
-        if (isDebounceTimeUp && !arePermissionsAlreadyGranted) {
+        if (isWithinDebounceTime && !arePermissionsAlreadyGranted) {
             // retain is false, so WebView asks again on the origin's next request instead of
             // remembering the denial.
             geoResult.invoke(origin, false, false);
