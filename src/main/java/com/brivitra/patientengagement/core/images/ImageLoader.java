@@ -76,12 +76,12 @@ public class ImageLoader {
      *
      * @param imageKey           Holds the information needed to fetch the image
      * @param callback           The callback for load completion
-     * @param patientContextOrContext Context for calling web services
+     * @param patientContext     Context for calling web services
      */
-    public static void loadImage(Context context, final ImageKey imageKey, final com.brivitra.patientengagement.core.images.ImageLoadCallback callback, PatientContext patientContextOrContext) {
+    public static void loadImage(Context context, final ImageKey imageKey, final com.brivitra.patientengagement.core.images.ImageLoadCallback callback, PatientContext patientContext) {
         // A key that cannot be loaded only gets onLoadFailed, so the listener keeps its
         // placeholder and never sees onLoadComplete.
-        if (!canLoad(imageKey, patientContextOrContext)) {
+        if (!canLoad(imageKey, patientContext)) {
             callback.onLoadFailed(imageKey);
             return;
         }
@@ -124,7 +124,7 @@ public class ImageLoader {
 
                 callback.onLoadComplete(drawable, imageKey);
             }
-        }, patientContextOrContext);
+        }, patientContext);
     }
 
     static LruCache getMemoryCache() {
@@ -485,7 +485,7 @@ public class ImageLoader {
         return null;
     }
 
-    private static void dispatchLoad(Context context, final ImageKey imageKey, IPETheme theme, ImageLoadCallback callback, PatientContext patientContextOrContext) {
+    private static void dispatchLoad(Context context, final ImageKey imageKey, IPETheme theme, ImageLoadCallback callback, PatientContext patientContext) {
         // maxSize is set only for organization keys; every other key passes null.
         Size maxSize = null;
         if (imageKey instanceof OrganizationImageKey) {
@@ -513,9 +513,9 @@ public class ImageLoader {
 
         if (imageKey instanceof ImageKeyDataSource) {
             loadFromThemeKey((ImageKeyDataSource) imageKey, theme, callback);
-        } else if (imageKey instanceof OrganizationImageKey && ((OrganizationImageKey) imageKey).isLinked() && patientContextOrContext != null) {
+        } else if (imageKey instanceof OrganizationImageKey && ((OrganizationImageKey) imageKey).isLinked() && patientContext != null) {
             // A linked key with a null context skips this branch and is loaded as a url.
-            loadProviderPhoto(context, (OrganizationImageKey) imageKey, patientContextOrContext, callback);
+            loadProviderPhoto(context, (OrganizationImageKey) imageKey, patientContext, callback);
         } else if (imageKey instanceof PersonPhotoDataSource) {
             loadPersonPhoto(context, (PersonPhotoDataSource) imageKey, callback);
         } else {
