@@ -338,7 +338,7 @@ public class ImageLoader {
         request.run();
     }
 
-    private static void onLocalBitmapDecoded(Context context, ImageLoadCallback callback, BitmapUtil.DecodedBitmap decodedBitmap) {
+    private static void onResampledBitmapDecoded(Context context, ImageLoadCallback callback, BitmapUtil.DecodedBitmap decodedBitmap) {
         if (decodedBitmap != null && decodedBitmap.hasBitmap()) {
             callback.onLoaded(new BitmapDrawable(context.getResources(), decodedBitmap.getBitmap()));
         } else {
@@ -349,7 +349,7 @@ public class ImageLoader {
     /**
      * Decoding can take two passes. If the first pass returns only a sample size, the same request
      * runs again with a processor seeded with that result. The second result goes to
-     * onLocalBitmapDecoded, which never retries.
+     * onResampledBitmapDecoded, which never retries.
      */
     private static void onUrlBitmapDecoded(ImageLoadCallback callback, final Context context, WebService request, Size maxSize, BitmapUtil.DecodedBitmap decodedBitmap) {
         if (decodedBitmap == null) {
@@ -360,7 +360,7 @@ public class ImageLoader {
             // decode again with the sample size found on the first pass
             request.setResponseProcessor(new ImageResponseProcessor(decodedBitmap, maxSize));
             //noinspection unchecked
-            request.setSuccessCallback((SuccessCallback<BitmapUtil.DecodedBitmap>) bmp -> onLocalBitmapDecoded(context, callback, bmp));
+            request.setSuccessCallback((SuccessCallback<BitmapUtil.DecodedBitmap>) bmp -> onResampledBitmapDecoded(context, callback, bmp));
             request.run();
         } else {
             callback.onError();
