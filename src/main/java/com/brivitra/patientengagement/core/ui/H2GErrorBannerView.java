@@ -56,12 +56,12 @@ public class H2GErrorBannerView extends FrameLayout {
         // this frame.
         bannerView = (FrameLayout)inflater.inflate(R.layout.wp_h2g_banner, null);
         addView(bannerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        warningImage = (ImageView)bannerView.findViewById(R.id.wp_warning_image);
-        dismissButton = (ImageView)bannerView.findViewById(R.id.wp_dismiss_button);
-        bannerText = (MyChartTextView)bannerView.findViewById(R.id.wp_banner_text);
-        bannerTextLargeFontContainer = (LinearLayout)bannerView.findViewById(R.id.wp_banner_text_large_font_container);
-        bannerTextLargeFont = (MyChartTextView)bannerView.findViewById(R.id.wp_banner_text_large_font);
-        bannerTextTapForDetail = (MyChartTextView)bannerView.findViewById(R.id.wp_banner_text_tap_for_detail);
+        warningImage = bannerView.findViewById(R.id.wp_warning_image);
+        dismissButton = bannerView.findViewById(R.id.wp_dismiss_button);
+        bannerText = bannerView.findViewById(R.id.wp_banner_text);
+        bannerTextLargeFontContainer = bannerView.findViewById(R.id.wp_banner_text_large_font_container);
+        bannerTextLargeFont = bannerView.findViewById(R.id.wp_banner_text_large_font);
+        bannerTextTapForDetail = bannerView.findViewById(R.id.wp_banner_text_tap_for_detail);
 
         Drawable d = getResources().getDrawable(R.drawable.action_x);
         UiUtil.tintDrawable(d, getResources().getColor(R.color.wp_Grey));
