@@ -150,19 +150,19 @@ public class PETutorialFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         progressBar  = (PETutorialProgressBar)  view.findViewById(R.id.tutorial_progress);
-        nextButton = (ImageView) view.findViewById(R.id.tutorialNextButton);
-        backButton = (ImageView) view.findViewById(R.id.tutorialBackButton);
-        finishButton = (Button) view.findViewById(R.id.tutorialFinishButton);
-        displayIconView = (ImageView) view.findViewById(R.id.tutorialDisplayIcon);
-        tutorialTextView = (TextView) view.findViewById(R.id.tutorialText);
+        nextButton = view.findViewById(R.id.tutorialNextButton);
+        backButton = view.findViewById(R.id.tutorialBackButton);
+        finishButton = view.findViewById(R.id.tutorialFinishButton);
+        displayIconView = view.findViewById(R.id.tutorialDisplayIcon);
+        tutorialTextView = view.findViewById(R.id.tutorialText);
         leftGuideline = (Guideline) view.findViewById(R.id.tutorial_grayout_rectangle_left_guideline);
         topGuideline = (Guideline) view.findViewById(R.id.tutorial_grayout_rectangle_top_guideline);
         rightGuideline = (Guideline) view.findViewById(R.id.tutorial_grayout_rectangle_right_guideline);
         bottomGuideline = (Guideline) view.findViewById(R.id.tutorial_grayout_rectangle_bottom_guideline);
         grayoutFullscreenView = view.findViewById(R.id.tutorial_grayout_fullscreen);
-        moreHelpButton = (Button) view.findViewById(R.id.tutorialMoreHelpButton);
+        moreHelpButton = view.findViewById(R.id.tutorialMoreHelpButton);
 
-        ImageView closeButton = (ImageView) view.findViewById(R.id.tutorialCloseButton);
+        ImageView closeButton = view.findViewById(R.id.tutorialCloseButton);
 
         // The more-help button advances just like the next button.
         View.OnClickListener goToNextStepListener = new View.OnClickListener() {
