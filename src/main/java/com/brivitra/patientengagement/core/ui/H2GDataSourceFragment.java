@@ -110,7 +110,7 @@ public class H2GDataSourceFragment extends DialogFragment {
 		// Inflated with no parent because the AlertDialog supplies the container through setView.
 		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.wp_h2g_datasource_fragment, null);
 		((TextView)dialogView.findViewById(R.id.wp_community_datasource_title)).setText(title);
-		LinearLayout listRoot = (LinearLayout)dialogView.findViewById(R.id.wp_community_datasource_listroot);
+		LinearLayout listRoot = dialogView.findViewById(R.id.wp_community_datasource_listroot);
 		for (PEOrganizationInfo i : organizations) {
 			LinearLayout orgLayout = (LinearLayout)getActivity().getLayoutInflater().inflate(R.layout.wp_h2g_datasource_item, listRoot, false);
 
@@ -157,7 +157,7 @@ public class H2GDataSourceFragment extends DialogFragment {
 				// broken-link badge and its own message. Any other status gets the yellow badge,
 				// pinned to the top of the logo, with generic text only when
 				// shouldShowOrgErrorText is set.
-				ImageView ivError = (ImageView)orgLayout.findViewById(R.id.wp_community_datasource_error_indicator);
+				ImageView ivError = orgLayout.findViewById(R.id.wp_community_datasource_error_indicator);
 				int errorDrawable;
 				if (i.getLinkStatus() == CommunityLinkStatus.MissingDataDueToInactiveAccount.getValue()) {
 					orgDisplayName = getString(R.string.wp_community_inactive_account_error, orgDisplayName);
