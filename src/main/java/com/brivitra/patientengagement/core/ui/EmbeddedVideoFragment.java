@@ -179,8 +179,8 @@ public class EmbeddedVideoFragment extends DialogFragment implements IActionCall
 
         // Must run before loadVideo, which reads videoUrl.
         readVideoUrl();
-        videoContainer = (CardView) containerLayout.findViewById(R.id.wp_embedded_video_container);
-        videoPlayer = (WebView) containerLayout.findViewById(R.id.wp_embedded_video_player);
+        videoContainer = containerLayout.findViewById(R.id.wp_embedded_video_container);
+        videoPlayer = containerLayout.findViewById(R.id.wp_embedded_video_player);
         final CoreButton closeButton = (CoreButton) containerLayout.findViewById(R.id.wp_video_close_button);
 
         final WebSettings settings = videoPlayer.getSettings();
