@@ -181,7 +181,7 @@ public class EmbeddedVideoFragment extends DialogFragment implements IActionCall
         readVideoUrl();
         videoContainer = containerLayout.findViewById(R.id.wp_embedded_video_container);
         videoPlayer = containerLayout.findViewById(R.id.wp_embedded_video_player);
-        final CoreButton closeButton = (CoreButton) containerLayout.findViewById(R.id.wp_video_close_button);
+        final CoreButton closeButton = containerLayout.findViewById(R.id.wp_video_close_button);
 
         final WebSettings settings = videoPlayer.getSettings();
 
