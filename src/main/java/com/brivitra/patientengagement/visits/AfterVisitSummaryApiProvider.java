@@ -65,7 +65,7 @@ public class AfterVisitSummaryApiProvider {
                                 VisitsConstants.LOG_AUDIT_PATH);
             webServiceRequest.setBaseUrl(uri.build().toString());
             webServiceRequest.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
-            // The query value is AUTH_SCHEME, a space, then the user's token. It is set only when a user
+            // The Authorization value is AUTH_SCHEME, a space, then the user's token. It is set only when a user
             // context exists.
             if(patientContext != null && patientContext.getUser() != null) {
                 webServiceRequest.setAuthorization(VisitsConstants.AUTH_SCHEME + " " + patientContext.getUser().getToken(TokenType.MyChart));

@@ -23,7 +23,7 @@ public final class VisitsConstants {
     static final String HEADER_DEVICE_ID = "X-Epic-DeviceID";
     static final String HEADER_WEBSITE_NAME = "X-Epic-WebsiteName";
     /**
-     * Prefix placed, with a space, before the token in the request's query value.
+     * Prefix placed, with a space, before the token in the request's Authorization value.
      */
     static final String AUTH_SCHEME = "MyChart";
     private static final String ENTITY = "Appointments";

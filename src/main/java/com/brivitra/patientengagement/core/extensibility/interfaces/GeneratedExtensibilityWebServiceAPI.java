@@ -72,10 +72,10 @@ public class GeneratedExtensibilityWebServiceAPI {
             webServiceRequest.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             if (patientContext != null && patientContext.getUser() != null) {
-                // The query is "MyChart " followed by the user's MyChart token. With no user, no
-                // query is set.
-                String query = "MyChart " + patientContext.getUser().getToken(TokenType.MyChart);
-                webServiceRequest.setAuthorization(query);
+                // The Authorization value is "MyChart " followed by the user's MyChart token. With no
+                // user, none is set.
+                String authorization = "MyChart " + patientContext.getUser().getToken(TokenType.MyChart);
+                webServiceRequest.setAuthorization(authorization);
             }
 
             if (patientContext != null) {
@@ -147,9 +147,9 @@ public class GeneratedExtensibilityWebServiceAPI {
                 myChartToken = encounterContext.getUser().getToken(TokenType.MyChart);
             }
 
-            String query = "MyChart " + myChartToken;
+            String authorization = "MyChart " + myChartToken;
 
-            webServiceRequest.setAuthorization(query);
+            webServiceRequest.setAuthorization(authorization);
 
             // These headers need a user and the next one needs an organization. Each is skipped
             // when its source is null.

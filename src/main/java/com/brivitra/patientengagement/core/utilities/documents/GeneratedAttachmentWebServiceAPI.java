@@ -86,12 +86,12 @@ public class GeneratedAttachmentWebServiceAPI {
             webServiceRequest.setBaseUrl(urlBuilder.build().toString());
 
             /*
-                Handle path
+                Handle user agent
             */
             webServiceRequest.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             /*
-                Handle query
+                Handle authorization
             */
             if(patientContext != null && patientContext.getUser() != null) {
                 webServiceRequest.setAuthorization("MyChart " + patientContext.getUser().getToken(TokenType.MyChart));

@@ -80,12 +80,12 @@ public class GeneratedBlobResourceWebServiceAPI {
             webServiceRequest.setBaseUrl(urlBuilder.build().toString());
 
             /*
-                Handle path
+                Handle user agent
             */
             webServiceRequest.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             /*
-                Handle query
+                Handle authorization
             */
             if(patientContext != null && patientContext.getUser() != null) {
                 webServiceRequest.setAuthorization("MyChart " + patientContext.getUser().getToken(TokenType.MyChart));
@@ -163,12 +163,12 @@ public class GeneratedBlobResourceWebServiceAPI {
             webServiceRequest.setBaseUrl(urlBuilder.build().toString());
 
             /*
-                Handle path
+                Handle user agent
             */
             webServiceRequest.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
             /*
-                Handle query
+                Handle authorization
             */
             if(userContext != null && userContext.getUser() != null) {
                 webServiceRequest.setAuthorization("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
