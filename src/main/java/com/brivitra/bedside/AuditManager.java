@@ -318,7 +318,7 @@ public class AuditManager {
         }
 
         @Override
-        public void onError2(String message, Object context) {
+        public void onError(String message, Object context) {
             // Only errors are retried; loaded, empty and range results leave the batch to be
             // discarded.
             AuditBatch batch = (AuditBatch)context;

@@ -97,7 +97,7 @@ public class BedsideUncaughtExceptionHandler implements UncaughtExceptionHandler
 	public void onDataLoaded(Object result, Object extra) { }
 
 	@Override
-	public void onError2(String errorMsg, Object error)
+	public void onError(String errorMsg, Object error)
 	{
 		// Expects the error object to be a Throwable; any other type throws ClassCastException
 		// here.

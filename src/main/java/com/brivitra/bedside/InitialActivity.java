@@ -279,7 +279,7 @@ public class InitialActivity extends BedsideActivity implements
 		}
 
 		@Override
-		public void onError2(String error, Void context) {
+		public void onError(String error, Void context) {
 			showClearAllButton();
 		}
 
@@ -492,7 +492,7 @@ public class InitialActivity extends BedsideActivity implements
 
 				OverlayView overlayView = InitialActivity.this.getOverlayView(1000);
 				if (overlayView != null) {
-					overlayView.onError2(error, extra);
+					overlayView.onError(error, extra);
 				}
 			}
 			// The screen is marked not busy on every error path, so it accepts input again.
@@ -614,7 +614,7 @@ public class InitialActivity extends BedsideActivity implements
 		public void onMessage(String errorMessage, Object linkedUser) {
 			OverlayView overlayView = InitialActivity.this.getOverlayView(1000);
 			if ( overlayView != null ) {
-				overlayView.onError2(errorMessage, linkedUser);
+				overlayView.onError(errorMessage, linkedUser);
 			}
 			notifyScreenReady();
 

@@ -202,7 +202,7 @@ public class SessionManager {
          */
         @Override public void onEmpty(Object context) {}
 
-        @Override public void onError2(String errorMessage, Object context) {
+        @Override public void onError(String errorMessage, Object context) {
             // An error from any single context ends the session for all of them.
             SessionManager.onHandshakeExpired();
         }

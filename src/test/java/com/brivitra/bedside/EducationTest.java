@@ -60,7 +60,7 @@ public class EducationTest {
             public void onRangeLoaded(long rows, long columns, Object context) { }
             public void onEmpty(Object context) { }
             public void onDataLoaded(PatientEducationListUIModel data, Object context) { stored[0] = data; }
-            public void onError2(String reason, Object context) { }
+            public void onError(String reason, Object context) { }
         }), new AuthenticatedWebRequest(UriTemplateEnum.Education_GetOnePatientPrescribedEducationTitle, params, PatientEducationListUIModel.class));
         ProvisioningTest.waitFor(() -> stored[0] != null);
         assertEquals(2, stored[0].size());

@@ -287,7 +287,7 @@ public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewMode
     }
 
     @Override
-    public void onError2(String error, Object queryId) {
+    public void onError(String error, Object queryId) {
         // Only logged; nothing is shown on the pane.
         error = "Error loading data:\n" + error;
         ErrorUtils.logError(this.getClass(), "onWebServiceError", error);

@@ -499,7 +499,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
      * Errors are only logged; the popup stays as it is.
      */
     @Override
-    public void onError2(final String message, final Object userData) {
+    public void onError(final String message, final Object userData) {
         StringBuilder errorMessage = new StringBuilder("Error loading data:\n");
         errorMessage.append(message);
         ErrorUtils.logError(getClass(), "onWebServiceError", errorMessage.toString());

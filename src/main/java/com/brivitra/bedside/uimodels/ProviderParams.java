@@ -10,7 +10,7 @@ class ProviderParams implements ValueProvider {
 
     /**
      * Carried along unchanged and handed back to listeners as the payload argument of onDataLoaded and
-     * onError2.
+     * onError.
      */
     private Object payload;
     private String providerId;

@@ -70,7 +70,7 @@ class ProviderWebLoader implements
 
 
     /**
-     * Builds the provider request and runs it in the background. onError2 calls this again for
+     * Builds the provider request and runs it in the background. onError calls this again for
      * each retry.
      */
     @Override
@@ -96,7 +96,7 @@ class ProviderWebLoader implements
                 ProviderUIModel.class,
                 suppressAudit);
 
-        // onDataLoaded and onError2 cast the returned payload back to ProviderParams, so the payload
+        // onDataLoaded and onError cast the returned payload back to ProviderParams, so the payload
         // given here must stay a ProviderParams.
         AsyncTaskUtils.executeInBackground(
                 new HttpRequestTask(params, this),
@@ -135,7 +135,7 @@ class ProviderWebLoader implements
     }
 
     @Override
-    public void onError2(String errorString, Object payload) {
+    public void onError(String errorString, Object payload) {
 
         ProviderParams params = (ProviderParams) payload;
             
@@ -147,7 +147,7 @@ class ProviderWebLoader implements
             ProviderCache.evictProvider(params);
 
             if (listener != null) {
-                listener.onError2(errorString, params.getValue());
+                listener.onError(errorString, params.getValue());
             }
 
         } else {

@@ -114,7 +114,7 @@ public class EducationDefinitionUtils {
         }
 
         @Override
-        public void onError2(String reason, Object context) {
+        public void onError(String reason, Object context) {
             listener.onStringChanged(StringUtils.formatResourceForUser(R.string.inlineeducation_generic_error));
         }
     }

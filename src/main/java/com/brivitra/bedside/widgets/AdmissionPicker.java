@@ -188,7 +188,7 @@ public class AdmissionPicker extends RelativeLayout
     private void dispatchAdmissionSelected(LinkedAdmission admission, String token)
     {
         // This clears the loading state set in switchAdmission. A failure is reported through the
-        // overlay's onError2 instead.
+        // overlay's onError instead.
         if (this.overlay != null)
         {
             this.overlay.setState(LoadingStateEnum.DONE);
@@ -265,11 +265,11 @@ public class AdmissionPicker extends RelativeLayout
         }
 
         @Override
-        public void onError2(String message, Object data)
+        public void onError(String message, Object data)
         {
             if (AdmissionPicker.this.overlay != null)
             {
-                AdmissionPicker.this.overlay.onError2(message, data);
+                AdmissionPicker.this.overlay.onError(message, data);
             }
         }
 
@@ -302,7 +302,7 @@ public class AdmissionPicker extends RelativeLayout
         }
 
         @Override
-        public void onError2(String message, Object data)
+        public void onError(String message, Object data)
         {
             // Remote failures are only logged. They do not touch the overlay or the listener,
             // which only the local request drives.

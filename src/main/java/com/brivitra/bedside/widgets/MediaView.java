@@ -163,7 +163,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             }
 
             @Override
-            public void onError2(String errorMessage, Object attachment) {
+            public void onError(String errorMessage, Object attachment) {
                 ErrorUtils.showActivityError(MediaView.this.getActivity(), StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, ((MediaDescriptor)attachment).getDisplayLabel()));
             }
         }, mediaDescriptor);
@@ -222,7 +222,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             }
 
             @Override
-            public void onError2(String errorMessage, Object attachment) {
+            public void onError(String errorMessage, Object attachment) {
                 ErrorUtils.showActivityError(MediaView.this.getActivity(), StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, ((MediaDescriptor)attachment).getDisplayLabel()));
             }
         }, mediaDescriptor);
@@ -551,7 +551,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
         }
 
         @Override
-        public void onError2(String errorMessage, Object attachment) {
+        public void onError(String errorMessage, Object attachment) {
             // This is the only download path that reports a failure to the user.
             MediaDescriptor descriptor = (MediaDescriptor)attachment;
             String formattedString = StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, descriptor.getDisplayLabel());

@@ -210,7 +210,7 @@ public class OverlayView extends FrameLayout implements DataCallback {
     }
 
     @Override
-    public void onError2(String errorMessage, Object attachment) {
+    public void onError(String errorMessage, Object attachment) {
         setErrorDetails(errorMessage);
         setState(LoadingStateEnum.FAILED);
     }

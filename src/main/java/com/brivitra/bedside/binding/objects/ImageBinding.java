@@ -178,7 +178,7 @@ public class ImageBinding extends BasicBinding {
         public void onEmpty(Object context) { }
 
         @Override
-        public void onError2(String message, Object context)
+        public void onError(String message, Object context)
         {
             ErrorUtils.logError(getClass(), "onWebServiceError", message);
 

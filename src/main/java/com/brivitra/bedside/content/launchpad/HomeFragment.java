@@ -295,7 +295,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
             }
 
             @Override
-            public void onError2(String message, Object token) {
+            public void onError(String message, Object token) {
                 pendingContexts.remove(patientContext);
                 showError(message);
             }

@@ -487,7 +487,7 @@ public class MenuFragment
 		}
 
 		@Override
-		public void onError2(String errorMessage, Object userState) {
+		public void onError(String errorMessage, Object userState) {
 			String message = "Error loading menu:\n" + errorMessage;
 			ErrorUtils.logError(this.getClass(), "onWebServiceError", message);
 		}
@@ -624,7 +624,7 @@ public class MenuFragment
 		}
 
 		@Override
-		public void onError2(String errorMessage, Object userState) {
+		public void onError(String errorMessage, Object userState) {
 			String message = "Error loading push notification details:\n" + errorMessage;
 			ErrorUtils.logError(this.getClass(), "onWebServiceError", message);
 		}

@@ -248,7 +248,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 			String errorMsg = StringUtils.formatResourceForUser(R.string.errorMediaDefaultMessageParam, mediaDescriptor.getDisplayLabel());
 
             if (getActivity() != null) {
-				getOverlay().onError2(errorMsg, this);
+				getOverlay().onError(errorMsg, this);
 			}
 		}
 
@@ -291,7 +291,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 			
 			OverlayView overlay = getOverlay(); 
 			if(overlay != null){
-				overlay.onError2(errorMsg, this);
+				overlay.onError(errorMsg, this);
 			}
 		}
 
@@ -354,7 +354,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
             String errorMsg = StringUtils.formatResourceForUser(R.string.errorDefaultMessageParam, customMedia.URL);
             OverlayView overlay = getOverlay();
             if (overlay != null) {
-                overlay.onError2(errorMsg, this);
+                overlay.onError(errorMsg, this);
             }
         }
 

@@ -617,7 +617,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 	private class LoadCareTeamListener implements DataCallback {
 
 		@Override
-		public void onError2(String message, Object context) {
+		public void onError(String message, Object context) {
 
 		}
 

@@ -134,7 +134,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
     }
 
     @Override
-    public void onError2(String errorCode, Object parameter) {
+    public void onError(String errorCode, Object parameter) {
         // Any request error shows the generic failure text; removeFailed is false, so dismissing
         // that popup leaves the tray intact.
         showOrderError(null, false);

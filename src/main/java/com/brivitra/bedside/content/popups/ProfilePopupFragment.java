@@ -222,7 +222,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
         OverlayView overlay = this.overlayView;
         if (overlay != null) {
-            overlay.onError2(message, getViewModel());
+            overlay.onError(message, getViewModel());
         }
     }
 
@@ -232,7 +232,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
         OverlayView overlay = this.overlayView;
         if (overlay != null) {
-            overlay.onError2(message, getViewModel());
+            overlay.onError(message, getViewModel());
         }
     }
 

@@ -58,7 +58,7 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
         override fun onResultWithoutView(result: Any?, callbackArgs: Any?) {}
 
         override fun onMessage(message: String?, callbackArgs: Any?) {
-            getOverlayWithId(Overlay_Working)?.onError2(message, callbackArgs)
+            getOverlayWithId(Overlay_Working)?.onError(message, callbackArgs)
         }
 
         override fun onProgress(progress: Long, max: Long, callbackArgs: Any?) {}
@@ -85,7 +85,7 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
         }
 
         override fun onMessage(message: String?, callbackArgs: Any?) {
-            getOverlayWithId(Overlay_Working)?.onError2(message, callbackArgs)
+            getOverlayWithId(Overlay_Working)?.onError(message, callbackArgs)
         }
 
         override fun onProgress(progress: Long, max: Long, callbackArgs: Any?) {}
@@ -146,7 +146,7 @@ open class ProvisioningScreenFragment(private val listener: ReadyListener, priva
         // If the save fails, the Working overlay shows the error and the listener is not told the
         // device is ready.
         if (!ApplicationSettings.getInstance().saveLinkInfo(context, linkInfo)) {
-            getOverlayWithId(Overlay_Working)?.onError2(StringUtils.formatResourceForUser(R.string.linking_linkInfoSaveError), null)
+            getOverlayWithId(Overlay_Working)?.onError(StringUtils.formatResourceForUser(R.string.linking_linkInfoSaveError), null)
             return
         } else {
             // The listener is notified before the saved-state check, so onReady runs even when the

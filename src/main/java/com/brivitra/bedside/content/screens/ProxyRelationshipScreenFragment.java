@@ -88,14 +88,14 @@ public class ProxyRelationshipScreenFragment extends ScreenFragment<Personalizat
     @Override
     public void onSaveFinished(Personalization sender, String failureMessage) {
         if (overlayView != null) {
-            overlayView.onError2(failureMessage, null);
+            overlayView.onError(failureMessage, null);
         }
     }
 
     @Override
     public void onLoadError(String message) {
         if (overlayView != null) {
-            overlayView.onError2(message, null);
+            overlayView.onError(message, null);
         }
     }
 

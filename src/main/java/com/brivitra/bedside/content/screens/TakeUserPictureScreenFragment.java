@@ -377,7 +377,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
 
             if (updateOverlay != null)
             {
-                updateOverlay.onError2(errorMessage, parameter);
+                updateOverlay.onError(errorMessage, parameter);
             }
         }
 
@@ -420,7 +420,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
 
             if (updateOverlay != null)
             {
-                updateOverlay.onError2(errorMessage, parameter);
+                updateOverlay.onError(errorMessage, parameter);
             }
         }
 

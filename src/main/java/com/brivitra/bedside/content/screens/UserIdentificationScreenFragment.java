@@ -476,7 +476,7 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 		public void onMessage(String message, Object context) {
 			OverlayView overlay = getOverlayWithId(2);
 			if(overlay != null) {
-				overlay.onError2(message, context);
+				overlay.onError(message, context);
 			}
 			clearKeypad(R.id.generate_keypad);
 			setOverlayEnabled(false);

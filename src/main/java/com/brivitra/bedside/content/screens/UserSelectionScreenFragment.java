@@ -812,7 +812,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
         }
 
         @Override
-        public void onError2(@Nullable String message, final Object userData) {
+        public void onError(@Nullable String message, final Object userData) {
 
             // If no error message has been passed from the web response use the default
             // generic error message about getting the users
@@ -886,7 +886,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
 
         OverlayView overlay = getOverlayWithId(1);
         if (overlay != null) {
-            overlay.onError2(message, user);
+            overlay.onError(message, user);
         }
 
         //count this response as loaded

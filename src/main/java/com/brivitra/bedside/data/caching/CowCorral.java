@@ -78,7 +78,7 @@ class CowCorral extends HashMap<String, ArrayList<AsyncOperation<?,?>>>
                 {
                     DataCallback callback = request.getCallback();
                     if ((callback != null) && !(callback instanceof ImageManager.BitmapWebServiceListener))
-                        callback.onError2("Stale Corral", ((ValueProvider)request.getParams()).getValue());
+                        callback.onError("Stale Corral", ((ValueProvider)request.getParams()).getValue());
                 }
 
                 // The stale-data report is sent only in internal builds.
@@ -138,7 +138,7 @@ class CowCorral extends HashMap<String, ArrayList<AsyncOperation<?,?>>>
                 {
                     DataCallback callback = request.getCallback();
                     if(callback != null)
-                        callback.onError2(errorMessage, ((ValueProvider)request.getParams()).getValue());
+                        callback.onError(errorMessage, ((ValueProvider)request.getParams()).getValue());
                 }
                 remove(key);
             }
@@ -259,7 +259,7 @@ class CowCorral extends HashMap<String, ArrayList<AsyncOperation<?,?>>>
         }
 
         @Override
-        public void onError2(String errorMessage, Object identifier)
+        public void onError(String errorMessage, Object identifier)
         {
 
         }

@@ -42,14 +42,14 @@ public class WebServiceListenerGroup<TData, TContext> extends ArrayList<DataCall
             if (listener != null)
             {
                 // Members that are not ContextualResultListeners get the raw response through
-                // onError2 instead, without the status code or headers.
+                // onError instead, without the status code or headers.
                 if (listener instanceof ContextualResultListener)
                 {
                     ((ContextualResultListener<TData, TContext>)listener).onContextualResult(data, context, statusCode, headerFields);
                 }
                 else
                 {
-                    listener.onError2(data, context);
+                    listener.onError(data, context);
                 }
             }
         }
@@ -74,11 +74,11 @@ public class WebServiceListenerGroup<TData, TContext> extends ArrayList<DataCall
     }
 
     @Override
-    public void onError2(String message, TContext context)
+    public void onError(String message, TContext context)
     {
         for (DataCallback<TData, TContext> listener : this)
         {
-            if (listener != null) listener.onError2(message, context);
+            if (listener != null) listener.onError(message, context);
         }
     }
 }

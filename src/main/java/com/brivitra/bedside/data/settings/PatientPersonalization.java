@@ -175,7 +175,7 @@ public class PatientPersonalization extends Personalization
                     }
 
                     @Override
-                    public void onError2(String errorMessageString, Object context) {
+                    public void onError(String errorMessageString, Object context) {
                         if (StringUtils.isBlank(errorMessageString))
                         {
                             errorMessageString = StringUtils
@@ -241,7 +241,7 @@ public class PatientPersonalization extends Personalization
                 }
 
                 @Override
-                public void onError2(String errorMessageString, Object context) {
+                public void onError(String errorMessageString, Object context) {
                     PatientPersonalization.this.onPhotoSaved(errorMessageString, false);
                 }
             }, null);
@@ -279,7 +279,7 @@ public class PatientPersonalization extends Personalization
                     }
 
                     @Override
-                    public void onError2(String errorMessageString, Object context) {
+                    public void onError(String errorMessageString, Object context) {
                         PatientPersonalization.this.onPhotoSaved(errorMessageString, deleting);
                     }
                 }
@@ -328,7 +328,7 @@ public class PatientPersonalization extends Personalization
                     }
 
                     @Override
-                    public void onError2(String errorMessageString, Boolean context) {
+                    public void onError(String errorMessageString, Boolean context) {
                         if (StringUtils.isBlank(errorMessageString))
                         {
                             errorMessageString = StringUtils
@@ -392,7 +392,7 @@ public class PatientPersonalization extends Personalization
                     }
 
                     @Override
-                    public void onError2(String errorMessageString, Object context) {
+                    public void onError(String errorMessageString, Object context) {
                         PatientPersonalization.this.notifyFinished("SaveProxyRelationship", errorMessageString);
                     }
                 }

@@ -267,7 +267,7 @@ public class PersonalizationsList extends BaseObservable
                 }
 
                 @Override
-                public void onError2(String error, Object data)
+                public void onError(String error, Object data)
                 {
                     // An empty server error is replaced by a localized loading message.
                     error = StringUtils.isNullOrEmpty(error) ? StringUtils.formatResourceForUser(R.string.proxyrelationship_loadingError) : error;

@@ -447,7 +447,7 @@ public class UserPersonalization extends Personalization
                 }
 
                 @Override
-                public void onError2(String error, Object callback)
+                public void onError(String error, Object callback)
                 {
                     // Upload failures always use the picture-save message, never the removal
                     // message.
@@ -494,7 +494,7 @@ public class UserPersonalization extends Personalization
             }
 
             @Override
-            public void onError2(String error, Object callback)
+            public void onError(String error, Object callback)
             {
                 savePhotoResult(error, isRemoving);
             }
@@ -584,7 +584,7 @@ public class UserPersonalization extends Personalization
             }
 
             @Override
-            public void onError2(String error, Object callback)
+            public void onError(String error, Object callback)
             {
                 error = StringUtils.isNullOrEmpty(error) ? StringUtils.formatResourceForUser(R.string.linking_genericNicknameSaveError) : error;
                 notifyFinished("SaveUserNickname", error);
@@ -639,7 +639,7 @@ public class UserPersonalization extends Personalization
             }
 
             @Override
-            public void onError2(String error, Boolean callback)
+            public void onError(String error, Boolean callback)
             {
                 error = StringUtils.isNullOrEmpty(error) ? StringUtils.formatResourceForUser(R.string.linking_genericTVEnableSaveError) : error;
                 notifyFinished("SaveUserTVEnabled", error);

@@ -11,5 +11,5 @@ public interface DataCallback<TData, TContext> {
 
     void onDataLoaded(TData data, TContext context);
 
-    void onError2(String reason, TContext context);
+    void onError(String reason, TContext context);
 }

@@ -99,12 +99,12 @@ class CareTeamWebLoader implements AsyncOperation<CareTeamParams, CareTeamUIMode
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onError2(String error, Object extra) {
+    public void onError(String error, Object extra) {
         CareTeamParams p = (CareTeamParams) extra;
         // A failure that is going to be retried is not reported to the listeners.
         if (RetryError(error, p)) return;
         if (listeners != null) {
-            listeners.onError2(error, p.getValue());
+            listeners.onError(error, p.getValue());
         }
     }
 

@@ -53,11 +53,11 @@ class ConsentsWebLoader implements DataCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onError2(String error, Object extra) {
+    public void onError(String error, Object extra) {
         // Re-fetches up to 3 times. On the 4th failure the error is forwarded with a null context.
         if (++retryCount > maxRetries) {
             if (listeners != null) {
-                listeners.onError2(error, null);
+                listeners.onError(error, null);
             }
             return;
         }

@@ -96,16 +96,16 @@ public class DiningCatalogUIModel {
             catch(Exception e){
                 // Any exception, including one thrown by a listener, becomes an error with a null
                 // message.
-                onError2(null, identifier);
+                onError(null, identifier);
             }
         }
 
         @Override
-        public void onError2(String errorMessage, Object identifier) {
+        public void onError(String errorMessage, Object identifier) {
             // This evicts only the entry with null allergens, the one put() writes.
             DiningCache.evict(new DiningParams(BedsideApplication.instance.getCurrentAdmissionId(), BedsideApplication.instance.getCurrentUserId(), null));
             if (DiningCatalogUIModel.getListenerGroup(DiningCatalogUIModel.this) != null) {
-                DiningCatalogUIModel.getListenerGroup(DiningCatalogUIModel.this).onError2(errorMessage, identifier);
+                DiningCatalogUIModel.getListenerGroup(DiningCatalogUIModel.this).onError(errorMessage, identifier);
             }
        }
     }

@@ -99,7 +99,7 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
 
         // A null catalog is handled like an error, so it counts toward the retry limit.
         if (info == null) {
-            onError2(StringUtils.formatResourceForUser(R.string.dining_no_menu), params);
+            onError(StringUtils.formatResourceForUser(R.string.dining_no_menu), params);
             return;
         }
 
@@ -165,7 +165,7 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
     }
 
     @Override
-    public void onError2(String error, Object params) {
+    public void onError(String error, Object params) {
         // The first three failures reissue the request with the audit suppressed. The fourth evicts the
         // cached entry and reports the error, and so does every later failure.
         this.retryCount++;
@@ -173,7 +173,7 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
         if (this.retryCount > 3) {
             DiningCache.evict((DiningParams)params);
             if(this.listeners != null){
-                this.listeners.onError2(error, params);
+                this.listeners.onError(error, params);
             }
         } else {
             send();

@@ -95,7 +95,7 @@ public class EducationProviderDefinitionModel {
         }
 
         @Override
-        public void onError2(String message, Object data) {
+        public void onError(String message, Object data) {
             // The failure message is discarded. Loading continues so the caller is still told it
             // is prepared.
             queryXslProvider = null;
@@ -125,7 +125,7 @@ public class EducationProviderDefinitionModel {
         }
 
         @Override
-        public void onError2(String message, Object data) {
+        public void onError(String message, Object data) {
             // Failure still completes preparation, leaving hasRequiredXsl false.
             resultXslProvider = null;
             callback.onPrepared();

@@ -114,7 +114,7 @@ class PatientEducationListWebLoader implements AsyncOperation<PatientEducationLi
      * listeners.
      */
     @Override
-    public void onError2(String message, Object paramsObj)
+    public void onError(String message, Object paramsObj)
     {
         PatientEducationListParams paramsCast = (PatientEducationListParams)paramsObj;
 
@@ -127,7 +127,7 @@ class PatientEducationListWebLoader implements AsyncOperation<PatientEducationLi
 
             if (listenerGroup != null)
             {
-                listenerGroup.onError2(message, paramsCast.getValue());
+                listenerGroup.onError(message, paramsCast.getValue());
             }
         }
         else

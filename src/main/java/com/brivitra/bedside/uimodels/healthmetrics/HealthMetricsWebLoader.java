@@ -87,7 +87,7 @@ class HealthMetricsWebLoader implements AsyncOperation<HealthMetricsParams, Heal
     }
 
     @Override
-    public void onError2(String err, Object params) {
+    public void onError(String err, Object params) {
         HealthMetricsParams p = (HealthMetricsParams) params;
         // With maxRetries 3, the request is sent up to four times: errors 1 to 3 resend, and the
         // fourth evicts and reports.
@@ -95,7 +95,7 @@ class HealthMetricsWebLoader implements AsyncOperation<HealthMetricsParams, Heal
         if (retryCount > maxRetries) {
             HealthMetricsCache.evict(p);
             if (listeners != null) {
-                listeners.onError2(err, p.getValue());
+                listeners.onError(err, p.getValue());
             }
         } else {
             // Retry with the returned params.

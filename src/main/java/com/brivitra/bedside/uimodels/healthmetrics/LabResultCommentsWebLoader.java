@@ -91,7 +91,7 @@ class LabResultCommentsWebLoader implements AsyncOperation<LabResultCommentsPara
     }
 
     @Override
-    public void onError2(String err, Object params) {
+    public void onError(String err, Object params) {
         LabResultCommentsParams p = (LabResultCommentsParams) params;
         retryCount++;
         // maxRetries 3 allows four sends in all. Errors 1 to 3 resend with suppressAudit true; the
@@ -99,7 +99,7 @@ class LabResultCommentsWebLoader implements AsyncOperation<LabResultCommentsPara
         if (retryCount > maxRetries) {
             LabResultCommentsCache.evict(p);
             if (listeners != null) {
-                listeners.onError2(err, p.getValue());
+                listeners.onError(err, p.getValue());
             }
         } else {
             // Retry with the returned params.

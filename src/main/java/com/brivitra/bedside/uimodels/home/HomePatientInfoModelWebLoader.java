@@ -80,7 +80,7 @@ class HomePatientInfoModelWebLoader implements AsyncOperation<HomePatientInfoPar
     }
 
     @Override
-    public void onError2(String errorMessage, Object value) {
+    public void onError(String errorMessage, Object value) {
         HomePatientInfoParams loadedParams = (HomePatientInfoParams) value;
         retryCount++;
 
@@ -88,7 +88,7 @@ class HomePatientInfoModelWebLoader implements AsyncOperation<HomePatientInfoPar
         if (retryCount > 3) {
             HomePatientInfoCache.invalidate(loadedParams);
             if (listener != null) {
-                listener.onError2(errorMessage, loadedParams.getValue());
+                listener.onError(errorMessage, loadedParams.getValue());
             }
         } else {
             //retry

@@ -148,7 +148,7 @@ class IntegrationLinkWebLoader implements AsyncOperation<IntegrationLinkParams, 
     }
 
     @Override
-    public void onError2(String message, Object value)
+    public void onError(String message, Object value)
     {
         // Counts every failure, including failures of retries.
         this.retryCount++;

@@ -127,7 +127,7 @@ public class MenuUIModel
             }
 
             @Override
-            public void onError2(String reason, Object context)
+            public void onError(String reason, Object context)
             {
             }
         }), request);

@@ -87,7 +87,7 @@ class MenuWebLoader implements AsyncOperation<MenuParams, MenuUIModel>, DataCall
     }
 
     @Override
-    public void onError2(String errorMessage, Object value)
+    public void onError(String errorMessage, Object value)
     {
         MenuParams loadedParams = (MenuParams) value;
         retryCount++;
@@ -97,7 +97,7 @@ class MenuWebLoader implements AsyncOperation<MenuParams, MenuUIModel>, DataCall
         {
             MenuCache.remove(loadedParams);
             if (callback != null)
-                callback.onError2(errorMessage, loadedParams.getValue());
+                callback.onError(errorMessage, loadedParams.getValue());
         } else
         {
             params = loadedParams;

@@ -111,7 +111,7 @@ class MessagesWebLoader implements AsyncOperation<MessagesParams, MessagesUIMode
     }
 
     @Override
-    public void onError2(String error, Object context)
+    public void onError(String error, Object context)
     {
         // Adopts the params from the failed request, so the retry is made for the same user and
         // admission.
@@ -128,7 +128,7 @@ class MessagesWebLoader implements AsyncOperation<MessagesParams, MessagesUIMode
             // Evicts only after the last attempt fails, then reports the final error.
             MessagesCache.evict(params);
             if (listeners != null)
-                listeners.onError2(error, params.getValue());
+                listeners.onError(error, params.getValue());
         }
     }
 

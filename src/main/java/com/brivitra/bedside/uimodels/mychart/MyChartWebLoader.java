@@ -98,7 +98,7 @@ class MyChartWebLoader implements AsyncOperation<MyChartParams, MyChartUIModel>,
     }
 
     @Override
-    public void onError2(String error, Object context)
+    public void onError(String error, Object context)
     {
         MyChartParams params = (MyChartParams)context;
         // If we haven't retried too many times, try again
@@ -113,7 +113,7 @@ class MyChartWebLoader implements AsyncOperation<MyChartParams, MyChartUIModel>,
             // Evicts only once retries are used up. Earlier failures are not shown to listeners.
             MyChartCache.evict(params);
             if (listeners != null)
-                listeners.onError2(error, params.getValue());
+                listeners.onError(error, params.getValue());
         }
     }
 

@@ -65,7 +65,7 @@ class NotesWebLoader implements AsyncOperation<NotesParams, NotesUIModel>, DataC
 
     // Retries the request until the retry limit is exceeded, then reports the error
     @Override
-    public void onError2(String message, Object context) {
+    public void onError(String message, Object context) {
         NotesParams params = (NotesParams)context;
 
         // With maxRetries at 3, the request is resent after each of the first three errors. The
@@ -77,7 +77,7 @@ class NotesWebLoader implements AsyncOperation<NotesParams, NotesUIModel>, DataC
             NotesCache.remove(params);
 
             if (listeners != null) {
-                this.listeners.onError2(message, params.getValue());
+                this.listeners.onError(message, params.getValue());
             }
         }
         else {

@@ -58,14 +58,14 @@ class QuestionnairesMetadataWebLoader implements DataCallback {
     }
 
     @Override
-    public void onError2(String message, Object tag) {
+    public void onError(String message, Object tag) {
         // Incremented before the compare. Errors 1 to 3 trigger a refetch, and the 4th is
         // reported. Only that last error reaches the listeners, and its tag is replaced by null.
         retryCount++;
 
         if (retryCount > maxRetries) {
             if (listenerGroup != null) {
-                listenerGroup.onError2(message,null);
+                listenerGroup.onError(message,null);
             }
         }
         else {

@@ -75,7 +75,7 @@ class RequestsContentWebLoader implements AsyncOperation<RequestsContentParams, 
                 suppressAudit
         );
 
-        // Passing params and this means the result comes back to onDataLoaded or onError2 with
+        // Passing params and this means the result comes back to onDataLoaded or onError with
         // these params as state.
         HttpRequestTask requestTaskWrapper = new HttpRequestTask(this.params, this);
         AsyncTaskUtils.executeInBackground(requestTaskWrapper, new BaseWebRequest[]{dataRequest});
@@ -109,7 +109,7 @@ class RequestsContentWebLoader implements AsyncOperation<RequestsContentParams, 
     }
 
     @Override
-    public void onError2(final String errorInfo, Object params) {
+    public void onError(final String errorInfo, Object params) {
         final RequestsContentParams p = (RequestsContentParams) params;
         retryCount++;
         // The entry is dropped and listeners hear of the error only on the fourth failure. Earlier
@@ -117,7 +117,7 @@ class RequestsContentWebLoader implements AsyncOperation<RequestsContentParams, 
         if (retryCount > maxRetries) {
             RequestsContentCache.evictRequests(p);
             if (this.listeners != null) {
-                this.listeners.onError2(errorInfo, p.getValue());
+                this.listeners.onError(errorInfo, p.getValue());
             }
         } else {
             this.params = p;

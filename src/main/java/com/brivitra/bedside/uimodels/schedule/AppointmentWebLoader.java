@@ -111,7 +111,7 @@ class AppointmentWebLoader implements AsyncOperation<AppointmentParams, Appointm
                     new AuditEntry(BedsideApplication.instance.getCurrentUser(), ute.getAuditType(),
                             params.getContextId(), params.getAuditContext()));
         }
-        // Results return to onDataLoaded or onError2 with params as state.
+        // Results return to onDataLoaded or onError with params as state.
         HttpRequestTask requestTaskWrapper = new HttpRequestTask(this.params, this);
         AsyncTaskUtils.executeInBackground(requestTaskWrapper, new BaseWebRequest[]{req});
     }
@@ -158,7 +158,7 @@ class AppointmentWebLoader implements AsyncOperation<AppointmentParams, Appointm
     }
 
     @Override
-    public void onError2(final String errorInfo, Object state) {
+    public void onError(final String errorInfo, Object state) {
         final AppointmentParams p = (AppointmentParams) state;
         retryCount++;
         // As with requests, at most 4 attempts are made. Only the last failure drops the entry and
@@ -166,7 +166,7 @@ class AppointmentWebLoader implements AsyncOperation<AppointmentParams, Appointm
         if (retryCount > maxRetries) {
             AppointmentCache.evictAppointment(p);
             if (this.listener != null) {
-                this.listener.onError2(errorInfo, p.getValue());
+                this.listener.onError(errorInfo, p.getValue());
             }
         } else {
             this.params = p;

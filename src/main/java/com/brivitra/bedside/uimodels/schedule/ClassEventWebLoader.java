@@ -64,7 +64,7 @@ class ClassEventWebLoader implements AsyncOperation<ClassEventParams, ClassUIMod
                 suppressAudit);
 
         // this.params is the request context, so it comes back as contextData in onDataLoaded and
-        // onError2.
+        // onError.
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(this.params, this), new BaseWebRequest[]{request});
     }
 
@@ -97,7 +97,7 @@ class ClassEventWebLoader implements AsyncOperation<ClassEventParams, ClassUIMod
     }
 
     @Override
-    public void onError2(String error, Object contextData) {
+    public void onError(String error, Object contextData) {
         ClassEventParams params = (ClassEventParams) contextData;
 
         // With maxRetries 3 there are at most four requests: the first plus three retries. The
@@ -106,7 +106,7 @@ class ClassEventWebLoader implements AsyncOperation<ClassEventParams, ClassUIMod
         if (this.retryCount > maxRetries) {
             ClassEventCache.evictClassEvent(params);
             if (this.listener != null) {
-                this.listener.onError2(error, params.getValue());
+                this.listener.onError(error, params.getValue());
             }
         } else {
             // The retry reuses the returned context, so it asks for the same event id.

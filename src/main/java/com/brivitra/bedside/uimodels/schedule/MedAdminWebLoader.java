@@ -155,7 +155,7 @@ class MedAdminWebLoader implements AsyncOperation<MedAdminParams, MedAdminUIMode
     }
 
     @Override
-    public void onError2(String error, Object contextData) {
+    public void onError(String error, Object contextData) {
         MedAdminParams params = (MedAdminParams) contextData;
 
         // With maxRetries 3 there are at most four requests. The fourth failure evicts the entry
@@ -164,7 +164,7 @@ class MedAdminWebLoader implements AsyncOperation<MedAdminParams, MedAdminUIMode
         if (this.retryCount > maxRetries) {
             MedAdminCache.evict(params);
             if (this.listener != null) {
-                this.listener.onError2(error, params.getValue());
+                this.listener.onError(error, params.getValue());
             }
         } else {
             this.params = params;

@@ -55,12 +55,12 @@ class ScheduleWebLoader implements AsyncOperation<ScheduleParams, ScheduleUIMode
                 new JsonNameValuePair("date", date)
         };
         WebServiceParamsList webServiceParams = new WebServiceParamsList(webServiceParamsArr);
-        // Only the first attempt is sent with bypassAudit false. Any resend from onError2 sets it
+        // Only the first attempt is sent with bypassAudit false. Any resend from onError sets it
         // to true.
         boolean bypassAudit = retryCount > 0;
         UriTemplateEnum uriTemplate = UriTemplateEnum.Schedule_LoadSchedule;
         AuthenticatedWebRequest request = new AuthenticatedWebRequest(uriTemplate, webServiceParams, ScheduleUIModel.class, bypassAudit);
-        // onError2 casts the returned token back to ScheduleParams, so params goes in as the
+        // onError casts the returned token back to ScheduleParams, so params goes in as the
         // task's token.
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(params, this), new BaseWebRequest[]{request});
     }
@@ -101,14 +101,14 @@ class ScheduleWebLoader implements AsyncOperation<ScheduleParams, ScheduleUIMode
     }
 
     @Override
-    public void onError2(final String message, Object token) {
+    public void onError(final String message, Object token) {
         final ScheduleParams params = (ScheduleParams)token;
         // Pre-increment: with maxRetries 3, failures one to three resend the request. The fourth
         // failure invalidates the entry and reports the error.
         if (++retryCount > maxRetries) {
             ScheduleCache.invalidate(params);
             if(listeners != null) {
-                listeners.onError2(message, params.getValue());
+                listeners.onError(message, params.getValue());
             }
         } else {
             // Keep the params from the token so the resend in send() uses the same date.

@@ -139,14 +139,14 @@ class SurgeryWebLoader implements AsyncOperation<SurgeryParams, SurgeryUIModel>,
     }
 
     @Override
-    public void onError2(final String message, Object token) {
+    public void onError(final String message, Object token) {
         final SurgeryParams params = (SurgeryParams)token;
         // Pre-increment: with maxRetries 3, failures one to three resend the request, and the
         // fourth evicts and reports.
         if (++retryCount > maxRetries) {
             SurgeryCache.evict(params);
             if(listener != null) {
-                listener.onError2(message, params.getValue());
+                listener.onError(message, params.getValue());
             }
 
         } else {

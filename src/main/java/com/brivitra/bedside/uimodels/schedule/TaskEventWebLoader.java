@@ -77,7 +77,7 @@ class TaskEventWebLoader implements AsyncOperation<TaskEventParams, TaskUIModel>
 
         BasicNameValuePair param = new BasicNameValuePair("eventId", params.getEventId());
         WebServiceParamsList webServiceParams = new WebServiceParamsList(param);
-        // Only the first attempt is sent with bypassAudit false. Resends from onError2 set it to
+        // Only the first attempt is sent with bypassAudit false. Resends from onError set it to
         // true.
         boolean bypassAudit = retryCount > 0;
         UriTemplateEnum uriTemplate = UriTemplateEnum.Schedule_GetTaskDetail;
@@ -130,14 +130,14 @@ class TaskEventWebLoader implements AsyncOperation<TaskEventParams, TaskUIModel>
     }
 
     @Override
-    public void onError2(final String message, Object token) {
+    public void onError(final String message, Object token) {
         final TaskEventParams params = (TaskEventParams)token;
         // Pre-increment: with maxRetries 3, failures one to three resend the request, and the
         // fourth evicts and reports.
         if (++retryCount > maxRetries) {
             TaskEventCache.evict(params);
             if(listener != null) {
-                listener.onError2(message, params.getValue());
+                listener.onError(message, params.getValue());
             }
         } else {
             // Keep the token's params so the resend in send() targets the same event.

@@ -58,7 +58,7 @@ class UserEventWebLoader implements AsyncOperation<UserEventParams, UserEventUIM
     public void send()
     {
         // Sends the detail request for the current params' event id on a background thread. The
-        // outcome comes back through this object's onDataLoaded or onError2.
+        // outcome comes back through this object's onDataLoaded or onError.
         WebServiceParamsList paramsList = new WebServiceParamsList(new BasicNameValuePair("eventId", params.getEventId()));
 
         // Every request after the first failure is flagged as a retry.
@@ -97,7 +97,7 @@ class UserEventWebLoader implements AsyncOperation<UserEventParams, UserEventUIM
     }
 
     @Override
-    public void onError2(String error, Object context)
+    public void onError(String error, Object context)
     {
         UserEventParams eventContext = (UserEventParams)context;
 
@@ -111,7 +111,7 @@ class UserEventWebLoader implements AsyncOperation<UserEventParams, UserEventUIM
             UserEventCache.evict(eventContext);
 
             if(listener != null)
-                listener.onError2(error, eventContext.getValue());
+                listener.onError(error, eventContext.getValue());
         }
         else
         {

@@ -380,7 +380,7 @@ public class FileManager {
                 fileReader.close();
             } catch (Exception ex) {
                 if (listener != null)
-                    listener.onError2(ex.getMessage(), userData);
+                    listener.onError(ex.getMessage(), userData);
                 return null;
             }
         } else if (data instanceof byte[]) {
@@ -503,8 +503,8 @@ public class FileManager {
         }
 
         @Override
-        public void onError2(String error, Object userData) {
-            this.delegate.onError2(error, userData);
+        public void onError(String error, Object userData) {
+            this.delegate.onError(error, userData);
         }
 
         @Override

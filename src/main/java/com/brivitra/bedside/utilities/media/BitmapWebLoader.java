@@ -52,7 +52,7 @@ class BitmapWebLoader implements AsyncOperation<BitmapParams, Bitmap>, DataCallb
 
     /**
      * This issues the HTTP request for params' URL with this as the callback.
-     * onError2 calls it again to retry.
+     * onError calls it again to retry.
      */
     @Override
     public void send() {
@@ -89,7 +89,7 @@ class BitmapWebLoader implements AsyncOperation<BitmapParams, Bitmap>, DataCallb
     }
 
     @Override
-    public void onError2(String message, Object source) {
+    public void onError(String message, Object source) {
         BitmapParams params = (BitmapParams) source;
 
         // With maxRetries 3, errors 1 to 3 retry and the 4th discards, so there are at most four
@@ -99,7 +99,7 @@ class BitmapWebLoader implements AsyncOperation<BitmapParams, Bitmap>, DataCallb
             BitmapCache.discard(params);
 
             if (listener != null) {
-                listener.onError2(message, params.getValue());
+                listener.onError(message, params.getValue());
             }
         } else {
             send();

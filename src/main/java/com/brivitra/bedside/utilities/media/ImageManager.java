@@ -153,7 +153,7 @@ public class ImageManager {
 		}
 
 		@Override
-		public void onError2(String message, Object source) {
+		public void onError(String message, Object source) {
 			final ImageView view = (ImageView) source;
 			TicketInput ticketInput = (source instanceof TicketInput) ? (TicketInput) source : null;
 			// The error image is shown only if the view still holds this ticket, or holds none.

@@ -146,7 +146,7 @@ public class MediaManager {
         // blobInfo reports no more bytes.
         if (blobInfo == null || key == null) {
             if (callback != null) {
-                callback.onError2("Missing required information", state);
+                callback.onError("Missing required information", state);
             }
         } else {
             key.setLabel(blobInfo.Key);
@@ -161,7 +161,7 @@ public class MediaManager {
             if (data == null) {
                 FileManager.releaseFile(key.getDescription());
                 if (callback != null) {
-                    callback.onError2("Missing required information", state);
+                    callback.onError("Missing required information", state);
                 }
             } else {
                 AsyncTaskUtils.executeInBackground(new HttpRequestTask(state, new PushMediaToRemoteStorageWebServiceListener(blobInfo, callback, key)), new ResourceWebRequest(blobInfo, data));
@@ -186,7 +186,7 @@ public class MediaManager {
     public static void uploadMedia(Labeled media, DataCallback callback, Object state) {
         if (media == null || StringUtils.isBlank(media.getDescription())) {
             if (callback != null) {
-                callback.onError2("Missing required information", state);
+                callback.onError("Missing required information", state);
             }
         } else {
             // The file is released when the push finishes or the upload fails.
@@ -236,14 +236,14 @@ public class MediaManager {
         }
 
         @Override
-        public void onError2(String message, Object state) {
+        public void onError(String message, Object state) {
             DownloadingMediaList queued = getDownloadingList();
             Labeled download = (Labeled) state;
             ArrayList<Pair<DataCallback, Object>> listeners = queued.listenersFor(download);
             getDownloadingList().removeTrack((Labeled)state);
             if (listeners != null) {
                 for (Pair<DataCallback, Object> listener : listeners) {
-                    listener.first.onError2(message, listener.second);
+                    listener.first.onError(message, listener.second);
                 }
             }
         }
@@ -278,16 +278,16 @@ public class MediaManager {
                 downloadFromRemoteStorage(this.context, blobInfo, this.media, this.callback, state);
             } else {
                 getDownloadingList().removeTrack(this.media);
-                callback.onError2("Missing required information", state);
+                callback.onError("Missing required information", state);
             }
         }
 
         @Override
-        public void onError2(String message, Object state) {
+        public void onError(String message, Object state) {
             // The key is untracked before the callback runs, so a retry from the callback starts a
             // new download.
             getDownloadingList().removeTrack(this.media);
-            callback.onError2(message, state);
+            callback.onError(message, state);
         }
     }
 
@@ -322,9 +322,9 @@ public class MediaManager {
         }
 
         @Override
-        public void onError2(String message, Object state) {
+        public void onError(String message, Object state) {
             FileManager.releaseFile(this.media.getDescription());
-            callback.onError2(message, state);
+            callback.onError(message, state);
         }
     }
 
@@ -373,7 +373,7 @@ public class MediaManager {
         }
 
         @Override
-        public void onError2(String message, Object state) {
+        public void onError(String message, Object state) {
             // Any cached or permanent file for this path is deleted. Otherwise a later
             // downloadMedia cache check could treat a partial file as complete.
             if(FileManager.hasCachedFile(this.media.getDescription())) {
@@ -387,7 +387,7 @@ public class MediaManager {
             if (listeners != null) {
                 for (Pair<DataCallback, Object> listener : listeners) {
                     if (listener != null && listener.first != null)
-                        listener.first.onError2(message, listener.second);
+                        listener.first.onError(message, listener.second);
                 }
             }
         }
@@ -435,9 +435,9 @@ public class MediaManager {
         }
 
         @Override
-        public void onError2(String message, Object state) {
+        public void onError(String message, Object state) {
             FileManager.releaseFile(this.media.getDescription());
-            callback.onError2(message, state);
+            callback.onError(message, state);
         }
     }
 

@@ -151,7 +151,7 @@ public class PushNotificationRegistrationIntentService extends JobIntentService 
         }
 
         @Override
-        public void onError2(String error, Object object) {
+        public void onError(String error, Object object) {
             onRegistrationResult(false);
         }
     }

@@ -428,7 +428,7 @@ public class EventNotificationService extends Service implements SessionProvider
         }
 
         @Override
-        public void onError2(String errorMessage, TContext context) {
+        public void onError(String errorMessage, TContext context) {
 
         }
     }

@@ -402,7 +402,7 @@ public class HttpRequestTask extends AsyncTask<BaseWebRequest, Void, WebServiceR
 
         if (listener != null) {
             // A WebServiceException goes to a ContextualResultListener with status code and
-            // headers, skipping onError2. Other exceptions are logged and reported with empty
+            // headers, skipping onError. Other exceptions are logged and reported with empty
             // details.
             if (result.exception != null) {
                 String details = "";
@@ -420,7 +420,7 @@ public class HttpRequestTask extends AsyncTask<BaseWebRequest, Void, WebServiceR
                     ErrorUtils.logException(listener.getClass(), "HttpRequestTask.onPostExecute", result.exception);
                 }
 
-                listener.onError2(details, owner);
+                listener.onError(details, owner);
             }
             else {
                 // A null responseObject is still delivered as success.

@@ -63,7 +63,7 @@ public abstract class ShieldedWebServiceListener<TData, TContext, TFragment exte
         onRequestStarting(context);
     }
     @Override
-    public final void onError2(String message, TContext context)
+    public final void onError(String message, TContext context)
     {
         if(responsibleFragment == null || !responsibleFragment.isVisible() || !responsibleFragment.getActivity().hasWindowFocus())
             return;

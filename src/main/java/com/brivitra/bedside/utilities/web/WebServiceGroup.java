@@ -108,7 +108,7 @@ public class WebServiceGroup implements DataCallback {
     }
 
     @Override
-    public void onError2(String message, Object object) {
+    public void onError(String message, Object object) {
         completedCount ++;
         errorResults.add(new Pair<>(message, object));
         startNextBatch();

@@ -75,7 +75,7 @@ public class CacheCowTest {
         }
 
         @Override
-        public void onError2(String reason, Object context) {
+        public void onError(String reason, Object context) {
             throw new AssertionError(reason);
         }
     }

@@ -87,7 +87,7 @@ public class HttpRequestTaskTest {
         }
 
         @Override
-        public void onError2(String reason, Object context) {
+        public void onError(String reason, Object context) {
             error = reason;
             done = true;
         }

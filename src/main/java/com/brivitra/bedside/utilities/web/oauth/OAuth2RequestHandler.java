@@ -196,7 +196,7 @@ public class OAuth2RequestHandler
         // A blank ID token ends registration with a localized error. No key is generated and no
         // request is sent.
         if (StringUtils.isBlank(userIdTokenString)){
-            listener.onError2(StringUtils.formatContextResource(context, R.string.tv_oauth_registration_error), null);
+            listener.onError(StringUtils.formatContextResource(context, R.string.tv_oauth_registration_error), null);
             return;
         }
 
@@ -358,7 +358,7 @@ public class OAuth2RequestHandler
             // With a null listener array the failure is dropped without any callback.
             if (listeners != null){
                 WebServiceListenerGroup<TData, TContext> responseGroup = new WebServiceListenerGroup<>(listeners);
-                responseGroup.onError2(message, callbackData);
+                responseGroup.onError(message, callbackData);
             }
         }
 
@@ -409,7 +409,7 @@ public class OAuth2RequestHandler
         }
 
         @Override
-        public void onError2(String errorMessage, TContext contextData)
+        public void onError(String errorMessage, TContext contextData)
         {
             getTokenRefreshInProgress().set(false);
 
@@ -464,14 +464,14 @@ public class OAuth2RequestHandler
         {
             // Only a 401 triggers a refresh. The same request is re-queued with the listener group
             // as its single callback, so the original listeners receive the retried result. Any
-            // other status passes the response body to onError2.
+            // other status passes the response body to onError.
             if (statusCode == 401){
                 OAuth2RequestHandler.queueResourceRequest(context, request, contextData, new DataCallback[]{listenerGroup});
                 if (!getTokenRefreshInProgress().get()){
                     refreshAccessToken(context);
                 }
             } else {
-                listenerGroup.onError2(data, contextData);
+                listenerGroup.onError(data, contextData);
             }
         }
 
@@ -492,7 +492,7 @@ public class OAuth2RequestHandler
          * never trigger a refresh.
          */
         @Override
-        public void onError2(String error, TContext contextData)
+        public void onError(String error, TContext contextData)
         {
             // Plain errors carry no status code; route them through the contextual handler.
             onContextualResult(error, contextData, 0, null);
@@ -528,15 +528,15 @@ public class OAuth2RequestHandler
             // A null token response is reported as an error with a null message and does not start
             // registration.
             if (data == null){
-                listener.onError2(null, contextData);
+                listener.onError(null, contextData);
             } else {
                 handleRegisterTokenResponse(data, context, listener);
             }
         }
 
         @Override
-        public void onError2(String errorMessage, TContext contextData){
-            listener.onError2(errorMessage, contextData);
+        public void onError(String errorMessage, TContext contextData){
+            listener.onError(errorMessage, contextData);
         }
     }
 
@@ -574,8 +574,8 @@ public class OAuth2RequestHandler
         }
 
         @Override
-        public void onError2(String errorMessage, TContext contextData){
-            listener.onError2(errorMessage, contextData);
+        public void onError(String errorMessage, TContext contextData){
+            listener.onError(errorMessage, contextData);
         }
     }
 }
