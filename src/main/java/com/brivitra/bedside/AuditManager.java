@@ -314,12 +314,12 @@ public class AuditManager {
         }
 
         @Override
-        public void onEmpty(Object context) {
+        public void onRequestStarted(Object context) {
         }
 
         @Override
         public void onError(String message, Object context) {
-            // Only errors are retried; loaded, empty and range results leave the batch to be
+            // Only errors are retried; loaded, start and range callbacks leave the batch to be
             // discarded.
             AuditBatch batch = (AuditBatch)context;
             if (batch != null) {

@@ -91,7 +91,7 @@ public class BedsideUncaughtExceptionHandler implements UncaughtExceptionHandler
 	 * Only failures matter for a crash report, so result, progress and completion are ignored.
 	 */
 	@Override
-	public void onEmpty(Object result) { }
+	public void onRequestStarted(Object result) { }
 
 	@Override
 	public void onDataLoaded(Object result, Object extra) { }

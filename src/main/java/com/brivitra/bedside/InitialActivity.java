@@ -289,7 +289,7 @@ public class InitialActivity extends BedsideActivity implements
 		}
 		
 		@Override
-		public void onEmpty(Void context)
+		public void onRequestStarted(Void context)
 		{
 			// ignore
 		}

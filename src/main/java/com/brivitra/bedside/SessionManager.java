@@ -200,7 +200,7 @@ public class SessionManager {
          * An empty response neither renews nor expires the session, and the timer is not
          * rescheduled.
          */
-        @Override public void onEmpty(Object context) {}
+        @Override public void onRequestStarted(Object context) {}
 
         @Override public void onError(String errorMessage, Object context) {
             // An error from any single context ends the session for all of them.

@@ -236,7 +236,7 @@ public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewMode
     }
 
     @Override
-    public void onEmpty(Object queryId) {
+    public void onRequestStarted(Object queryId) {
         // unused
     }
 

@@ -469,7 +469,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
     }
 
     @Override
-    public void onEmpty(final Object userData) {
+    public void onRequestStarted(final Object userData) {
 
     }
 

@@ -54,7 +54,7 @@ class ProviderWebLoader implements
     }
 
     @Override
-    public void onEmpty(Object payload) {
+    public void onRequestStarted(Object payload) {
 
     }
 

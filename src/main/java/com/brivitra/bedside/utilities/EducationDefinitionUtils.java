@@ -110,7 +110,7 @@ public class EducationDefinitionUtils {
         }
 
         @Override
-        public void onEmpty(Object context) {
+        public void onRequestStarted(Object context) {
         }
 
         @Override

@@ -284,7 +284,7 @@ public class AdmissionPicker extends RelativeLayout
          * as switchAdmission left it.
          */
         @Override
-        public void onEmpty(Object state)
+        public void onRequestStarted(Object state)
         {
             // When empty, do nothing.
         }
@@ -317,9 +317,9 @@ public class AdmissionPicker extends RelativeLayout
         }
 
         @Override
-        public void onEmpty(Object state)
+        public void onRequestStarted(Object state)
         {
-            // Do nothing on empty.
+            // Do nothing when the request starts.
         }
     }
 }

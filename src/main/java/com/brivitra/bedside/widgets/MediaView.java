@@ -139,7 +139,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             }
 
             @Override
-            public void onEmpty(Object attachment) {
+            public void onRequestStarted(Object attachment) {
             }
 
             @Override
@@ -200,7 +200,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             }
 
             @Override
-            public void onEmpty(Object attachment) {
+            public void onRequestStarted(Object attachment) {
             }
 
             @Override
@@ -531,7 +531,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
         }
 
         @Override
-        public void onEmpty(Object attachment) {
+        public void onRequestStarted(Object attachment) {
 
         }
 

@@ -198,7 +198,7 @@ public class OverlayView extends FrameLayout implements DataCallback {
     }
 
     @Override
-    public void onEmpty(Object attachment) {
+    public void onRequestStarted(Object attachment) {
         // Clearing first keeps a previous failure's details from showing on the next error.
         setErrorDetails(null); // Reset the details message.
         setState(LoadingStateEnum.LOADING);
@@ -219,7 +219,7 @@ public class OverlayView extends FrameLayout implements DataCallback {
      * Switches the overlay between the loading, done and failed states.
      */
     public void setState(LoadingStateEnum newState){
-        // A repeated state is ignored, so a second onEmpty does not restart the fade.
+        // A repeated state is ignored, so a second onRequestStarted does not restart the fade.
         if(loadingState == newState)
             return;
 

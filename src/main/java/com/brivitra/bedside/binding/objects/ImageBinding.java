@@ -175,7 +175,7 @@ public class ImageBinding extends BasicBinding {
          * When the download yields nothing, the target receives no call.
          */
         @Override
-        public void onEmpty(Object context) { }
+        public void onRequestStarted(Object context) { }
 
         @Override
         public void onError(String message, Object context)

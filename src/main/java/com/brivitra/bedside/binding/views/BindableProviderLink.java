@@ -32,7 +32,7 @@ public class BindableProviderLink extends BindableViewStub implements DataCallba
   }
 
   @Override
-  public void onEmpty(Object caller) {
+  public void onRequestStarted(Object caller) {
 
   }
 

@@ -44,7 +44,7 @@ public class BindableProviderViewer extends BindableLinearLayout implements Data
   }
 
   @Override
-  public void onEmpty(Object caller) {
+  public void onRequestStarted(Object caller) {
 
   }
 

@@ -290,7 +290,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
             }
 
             @Override
-            public void onEmpty(Object token) {
+            public void onRequestStarted(Object token) {
                 pendingContexts.remove(patientContext);
             }
 

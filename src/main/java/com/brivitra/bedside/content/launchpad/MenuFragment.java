@@ -464,7 +464,7 @@ public class MenuFragment
 		}
 
 		@Override
-		public void onEmpty(Object userState) {
+		public void onRequestStarted(Object userState) {
 
 		}
 
@@ -538,7 +538,7 @@ public class MenuFragment
 		}
 
 		@Override
-		public void onEmpty(Object userState) {
+		public void onRequestStarted(Object userState) {
 
 		}
 

@@ -633,7 +633,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 		}
 
 		@Override
-		public void onEmpty(Object context) {
+		public void onRequestStarted(Object context) {
 
 		}
 	}

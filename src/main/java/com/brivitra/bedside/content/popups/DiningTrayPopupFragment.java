@@ -177,7 +177,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
     }
 
     @Override
-    public void onEmpty(Object o) {
+    public void onRequestStarted(Object o) {
 
     }
 

@@ -183,7 +183,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
         if (getViewModel().needsProxyRelationships()) {
             OverlayView overlay = getOverlayWithId(2);
             if (overlay != null) {
-                overlay.onEmpty(getViewModel());
+                overlay.onRequestStarted(getViewModel());
             }
 
             getViewModel().loadProxyRelationships();
@@ -773,7 +773,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
             OverlayView overlay = getOverlayWithId(3);
             if (overlay != null) {
-                overlay.onEmpty(getViewModel());
+                overlay.onRequestStarted(getViewModel());
             }
 
             // The save overlay is started before the callbacks are attached, so results can reach

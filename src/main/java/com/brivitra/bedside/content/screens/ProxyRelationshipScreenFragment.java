@@ -184,7 +184,7 @@ public class ProxyRelationshipScreenFragment extends ScreenFragment<Personalizat
         // The saving overlay is started before the save callbacks are attached.
         OverlayView savingOverlay = getOverlayWithId(OVERLAY_ID_SAVING);
         if (savingOverlay != null) {
-            savingOverlay.onEmpty(null);
+            savingOverlay.onRequestStarted(null);
         }
 
         getViewModel().attachPatientSaveCallbacks();
@@ -234,7 +234,7 @@ public class ProxyRelationshipScreenFragment extends ScreenFragment<Personalizat
 
         OverlayView overlay = getOverlayWithId(OVERLAY_ID_LOADING);
         if (overlay != null) {
-            overlay.onEmpty(null);
+            overlay.onRequestStarted(null);
         }
     }
 }

@@ -802,7 +802,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
         }
 
         @Override
-        public void onEmpty(final Object userData) {
+        public void onRequestStarted(final Object userData) {
         }
 
         @Override

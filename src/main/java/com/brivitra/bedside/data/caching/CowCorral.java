@@ -271,7 +271,7 @@ class CowCorral extends HashMap<String, ArrayList<AsyncOperation<?,?>>>
         }
 
         @Override
-        public void onEmpty(Object identifier) {
+        public void onRequestStarted(Object identifier) {
 
         }
     }

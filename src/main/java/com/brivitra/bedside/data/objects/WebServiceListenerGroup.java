@@ -56,11 +56,11 @@ public class WebServiceListenerGroup<TData, TContext> extends ArrayList<DataCall
     }
 
     @Override
-    public void onEmpty(TContext context)
+    public void onRequestStarted(TContext context)
     {
         for (DataCallback<TData, TContext> listener : this)
         {
-            if (listener != null) listener.onEmpty(context);
+            if (listener != null) listener.onRequestStarted(context);
         }
     }
 

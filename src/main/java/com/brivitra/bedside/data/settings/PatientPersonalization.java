@@ -162,7 +162,7 @@ public class PatientPersonalization extends Personalization
                     }
 
                     @Override
-                    public void onEmpty(Object context) {
+                    public void onRequestStarted(Object context) {
 
                     }
 
@@ -226,7 +226,7 @@ public class PatientPersonalization extends Personalization
                 }
 
                 @Override
-                public void onEmpty(Object context) {
+                public void onRequestStarted(Object context) {
 
                 }
 
@@ -268,7 +268,7 @@ public class PatientPersonalization extends Personalization
                     }
 
                     @Override
-                    public void onEmpty(Object context) {
+                    public void onRequestStarted(Object context) {
 
                     }
 
@@ -315,7 +315,7 @@ public class PatientPersonalization extends Personalization
                     }
 
                     @Override
-                    public void onEmpty(Boolean context) {
+                    public void onRequestStarted(Boolean context) {
 
                     }
 
@@ -368,7 +368,7 @@ public class PatientPersonalization extends Personalization
                     }
 
                     @Override
-                    public void onEmpty(Object context) {
+                    public void onRequestStarted(Object context) {
 
                     }
 

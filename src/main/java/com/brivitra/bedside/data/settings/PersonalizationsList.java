@@ -253,7 +253,7 @@ public class PersonalizationsList extends BaseObservable
                 }
 
                 @Override
-                public void onEmpty(Object data)
+                public void onRequestStarted(Object data)
                 {
 
                 }

@@ -431,7 +431,7 @@ public class UserPersonalization extends Personalization
                 }
 
                 @Override
-                public void onEmpty(Object callback)
+                public void onRequestStarted(Object callback)
                 {
 
                 }
@@ -482,7 +482,7 @@ public class UserPersonalization extends Personalization
             }
 
             @Override
-            public void onEmpty(Object callback)
+            public void onRequestStarted(Object callback)
             {
 
             }
@@ -571,7 +571,7 @@ public class UserPersonalization extends Personalization
             }
 
             @Override
-            public void onEmpty(Object callback)
+            public void onRequestStarted(Object callback)
             {
 
             }
@@ -626,7 +626,7 @@ public class UserPersonalization extends Personalization
             }
 
             @Override
-            public void onEmpty(Boolean callback)
+            public void onRequestStarted(Boolean callback)
             {
 
             }

@@ -7,7 +7,7 @@ package com.brivitra.bedside.interfaces.listeners;
 public interface DataCallback<TData, TContext> {
     void onRangeLoaded(long rowCount, long columnCount, TContext context);
 
-    void onEmpty(TContext context);
+    void onRequestStarted(TContext context);
 
     void onDataLoaded(TData data, TContext context);
 

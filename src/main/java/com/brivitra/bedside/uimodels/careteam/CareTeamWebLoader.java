@@ -42,9 +42,9 @@ class CareTeamWebLoader implements AsyncOperation<CareTeamParams, CareTeamUIMode
     }
 
     @Override
-    public void onEmpty(Object extra) {
+    public void onRequestStarted(Object extra) {
         if (listeners != null) {
-            listeners.onEmpty(extra);
+            listeners.onRequestStarted(extra);
         }
     }
 

@@ -20,9 +20,9 @@ class ConsentsWebLoader implements DataCallback {
     }
 
     @Override
-    public void onEmpty(Object extra) {
+    public void onRequestStarted(Object extra) {
         if (listeners != null) {
-            listeners.onEmpty(extra);
+            listeners.onRequestStarted(extra);
         }
     }
 

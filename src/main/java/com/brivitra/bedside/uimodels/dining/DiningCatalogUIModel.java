@@ -32,7 +32,7 @@ public class DiningCatalogUIModel {
      */
     public class GetDiningMenuWebServiceListener implements DataCallback {
         @Override
-        public void onEmpty(Object identifier) {}
+        public void onRequestStarted(Object identifier) {}
         @Override
         public void onRangeLoaded(long lowerBound, long upperBound, Object identifier) {}
         // Reads the whole file as UTF-8; on failure throws an unchecked exception

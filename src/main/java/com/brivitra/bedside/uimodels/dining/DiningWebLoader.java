@@ -45,9 +45,9 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
     }
 
     @Override
-    public void onEmpty(Object context) {
+    public void onRequestStarted(Object context) {
         if(this.listeners != null){
-            this.listeners.onEmpty(context);
+            this.listeners.onRequestStarted(context);
         }
     }
 

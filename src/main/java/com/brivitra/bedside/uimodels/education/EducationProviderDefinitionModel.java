@@ -83,7 +83,7 @@ public class EducationProviderDefinitionModel {
         }
 
         @Override
-        public void onEmpty(Object data) {
+        public void onRequestStarted(Object data) {
         }
 
         @Override
@@ -115,7 +115,7 @@ public class EducationProviderDefinitionModel {
         }
 
         @Override
-        public void onEmpty(Object data) {
+        public void onRequestStarted(Object data) {
         }
 
         @Override

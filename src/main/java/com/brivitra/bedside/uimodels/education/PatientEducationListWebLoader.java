@@ -42,11 +42,11 @@ class PatientEducationListWebLoader implements AsyncOperation<PatientEducationLi
     }
 
     @Override
-    public void onEmpty(Object params)
+    public void onRequestStarted(Object params)
     {
         if (listenerGroup != null)
         {
-            listenerGroup.onEmpty(params);
+            listenerGroup.onRequestStarted(params);
         }
     }
 

@@ -106,10 +106,10 @@ class HealthMetricsWebLoader implements AsyncOperation<HealthMetricsParams, Heal
 
 
     @Override
-    public void onEmpty(Object params) {
+    public void onRequestStarted(Object params) {
         // Unlike the other callbacks, this passes the params object itself, not its token.
         if (listeners != null) {
-            listeners.onEmpty(params);
+            listeners.onRequestStarted(params);
         }
     }
 

@@ -110,10 +110,10 @@ class LabResultCommentsWebLoader implements AsyncOperation<LabResultCommentsPara
 
 
     @Override
-    public void onEmpty(Object params) {
+    public void onRequestStarted(Object params) {
         // Passes the raw params object, not the token as the other callbacks do.
         if (listeners != null) {
-            listeners.onEmpty(params);
+            listeners.onRequestStarted(params);
         }
     }
 

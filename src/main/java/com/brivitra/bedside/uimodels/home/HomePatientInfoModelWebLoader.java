@@ -98,7 +98,7 @@ class HomePatientInfoModelWebLoader implements AsyncOperation<HomePatientInfoPar
     }
 
     @Override
-    public void onEmpty(Object value) {
+    public void onRequestStarted(Object value) {
         //non standard implementation
     }
 

@@ -142,7 +142,7 @@ class IntegrationLinkWebLoader implements AsyncOperation<IntegrationLinkParams, 
     }
 
     @Override
-    public void onEmpty(Object value)
+    public void onRequestStarted(Object value)
     {
         // NO-OP
     }

@@ -114,7 +114,7 @@ public class MenuUIModel
             }
 
             @Override
-            public void onEmpty(Object context)
+            public void onRequestStarted(Object context)
             {
             }
 

@@ -106,7 +106,7 @@ class MenuWebLoader implements AsyncOperation<MenuParams, MenuUIModel>, DataCall
     }
 
     @Override
-    public void onEmpty(Object value)
+    public void onRequestStarted(Object value)
     {
     }
 

@@ -104,10 +104,10 @@ class MessagesWebLoader implements AsyncOperation<MessagesParams, MessagesUIMode
     // -------------------------------------------------------------------------------
 
     @Override
-    public void onEmpty(Object context)
+    public void onRequestStarted(Object context)
     {
         if (listeners != null)
-            listeners.onEmpty(context);
+            listeners.onRequestStarted(context);
     }
 
     @Override

@@ -91,10 +91,10 @@ class MyChartWebLoader implements AsyncOperation<MyChartParams, MyChartUIModel>,
     // -------------------------------------------------------------------------------
 
     @Override
-    public void onEmpty(Object context)
+    public void onRequestStarted(Object context)
     {
         if (listeners != null)
-            listeners.onEmpty(context);
+            listeners.onRequestStarted(context);
     }
 
     @Override

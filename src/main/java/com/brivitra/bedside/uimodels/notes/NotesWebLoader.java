@@ -166,9 +166,9 @@ class NotesWebLoader implements AsyncOperation<NotesParams, NotesUIModel>, DataC
     }
 
     @Override
-    public void onEmpty(Object context) {
+    public void onRequestStarted(Object context) {
         if (this.listeners != null) {
-            this.listeners.onEmpty(context);
+            this.listeners.onRequestStarted(context);
         }
     }
 

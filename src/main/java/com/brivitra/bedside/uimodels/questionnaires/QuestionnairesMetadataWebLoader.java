@@ -51,9 +51,9 @@ class QuestionnairesMetadataWebLoader implements DataCallback {
     }
 
     @Override
-    public void onEmpty(Object tag) {
+    public void onRequestStarted(Object tag) {
         if (this.listenerGroup != null) {
-            listenerGroup.onEmpty(tag);
+            listenerGroup.onRequestStarted(tag);
         }
     }
 

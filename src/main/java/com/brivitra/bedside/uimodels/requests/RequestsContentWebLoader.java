@@ -45,9 +45,9 @@ class RequestsContentWebLoader implements AsyncOperation<RequestsContentParams, 
     }
 
     @Override
-    public void onEmpty(Object state) {
+    public void onRequestStarted(Object state) {
         if (listeners != null) {
-            listeners.onEmpty(state);
+            listeners.onRequestStarted(state);
         }
     }
 

@@ -54,7 +54,7 @@ class AppointmentWebLoader implements AsyncOperation<AppointmentParams, Appointm
     }
 
     @Override
-    public void onEmpty(Object state) {
+    public void onRequestStarted(Object state) {
     }
 
     @Override

@@ -36,7 +36,7 @@ class ClassEventWebLoader implements AsyncOperation<ClassEventParams, ClassUIMod
     }
 
     @Override
-    public void onEmpty(Object contextId) {
+    public void onRequestStarted(Object contextId) {
         // Not used.
     }
 

@@ -47,7 +47,7 @@ class MedAdminWebLoader implements AsyncOperation<MedAdminParams, MedAdminUIMode
     }
 
     @Override
-    public void onEmpty(Object contextId) {
+    public void onRequestStarted(Object contextId) {
         // Not used.
     }
 

@@ -40,11 +40,11 @@ class ScheduleWebLoader implements AsyncOperation<ScheduleParams, ScheduleUIMode
     }
 
     @Override
-    public void onEmpty(Object token) {
+    public void onRequestStarted(Object token) {
         // listeners is null for an instance made with the no-arg constructor, so every callout
         // checks it first.
         if(listeners != null) {
-            listeners.onEmpty(token);
+            listeners.onRequestStarted(token);
         }
     }
 

@@ -45,7 +45,7 @@ class SurgeryWebLoader implements AsyncOperation<SurgeryParams, SurgeryUIModel>,
     }
 
     @Override
-    public void onEmpty(Object token) {
+    public void onRequestStarted(Object token) {
 
     }
 

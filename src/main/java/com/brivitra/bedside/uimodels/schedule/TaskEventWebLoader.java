@@ -43,7 +43,7 @@ class TaskEventWebLoader implements AsyncOperation<TaskEventParams, TaskUIModel>
     }
 
     @Override
-    public void onEmpty(Object token) {
+    public void onRequestStarted(Object token) {
 
     }
 

@@ -38,7 +38,7 @@ class UserEventWebLoader implements AsyncOperation<UserEventParams, UserEventUIM
     }
 
     @Override
-    public void onEmpty(Object context)
+    public void onRequestStarted(Object context)
     {
         //currently has no relevance for this case
     }

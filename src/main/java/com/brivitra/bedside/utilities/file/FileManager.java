@@ -513,7 +513,7 @@ public class FileManager {
         }
 
         @Override
-        public void onEmpty(Object userData) {
+        public void onRequestStarted(Object userData) {
             // Ignore start notification
         }
 

@@ -36,7 +36,7 @@ class BitmapWebLoader implements AsyncOperation<BitmapParams, Bitmap>, DataCallb
     }
 
     @Override
-    public void onEmpty(Object source) {
+    public void onRequestStarted(Object source) {
 
     }
 

@@ -121,7 +121,7 @@ public class ImageManager {
 		}
 
 		@Override
-		public void onEmpty(Object source) {
+		public void onRequestStarted(Object source) {
 
 		}
 

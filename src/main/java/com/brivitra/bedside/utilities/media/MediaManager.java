@@ -213,11 +213,11 @@ public class MediaManager {
         }
 
         @Override
-        public void onEmpty(Object state) {
+        public void onRequestStarted(Object state) {
             ArrayList<Pair<DataCallback, Object>> listeners = getDownloadingList().listenersFor((Labeled)state);
             if (listeners != null) {
                 for(Pair<DataCallback, Object> listener : listeners) {
-                    listener.first.onEmpty(listener.second);
+                    listener.first.onRequestStarted(listener.second);
                 }
             }
         }
@@ -267,7 +267,7 @@ public class MediaManager {
         }
 
         @Override
-        public void onEmpty(Object state) {
+        public void onRequestStarted(Object state) {
             // No-op
         }
 
@@ -307,7 +307,7 @@ public class MediaManager {
         }
 
         @Override
-        public void onEmpty(Object state) {
+        public void onRequestStarted(Object state) {
             // No-op
         }
 
@@ -354,7 +354,7 @@ public class MediaManager {
         }
 
         @Override
-        public void onEmpty(Object state) {
+        public void onRequestStarted(Object state) {
             // No-op
         }
 
@@ -415,7 +415,7 @@ public class MediaManager {
         }
 
         @Override
-        public void onEmpty(Object state) {
+        public void onRequestStarted(Object state) {
             // No-op
         }
 

@@ -136,7 +136,7 @@ public class PushNotificationRegistrationIntentService extends JobIntentService 
 
     private class OnPushNotificationRegistrationListener implements DataCallback {
         @Override
-        public void onEmpty(Object object) {
+        public void onRequestStarted(Object object) {
         }
 
         @Override

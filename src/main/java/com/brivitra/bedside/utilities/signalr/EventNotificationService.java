@@ -404,7 +404,7 @@ public class EventNotificationService extends Service implements SessionProvider
         }
 
         @Override
-        public void onEmpty(TContext context) {
+        public void onRequestStarted(TContext context) {
 
         }
 

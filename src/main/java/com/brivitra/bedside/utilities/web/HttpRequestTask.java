@@ -433,7 +433,7 @@ public class HttpRequestTask extends AsyncTask<BaseWebRequest, Void, WebServiceR
     protected void onPreExecute() {
         // Runs on the main thread before any network work. listener is always set by the
         // constructor.
-        listener.onEmpty(owner);
+        listener.onRequestStarted(owner);
         super.onPreExecute();
     }
 

@@ -29,7 +29,7 @@ public abstract class ShieldedWebServiceListener<TData, TContext, TFragment exte
     public final void onRangeLoaded(long progress, long total, TContext context)
     {
         // Progress is dropped when there is no fragment, it is not visible, or the activity window
-        // focus check fails. The same guard applies to onEmpty and onError.
+        // focus check fails. The same guard applies to onRequestStarted and onError.
         if(responsibleFragment == null || !responsibleFragment.isVisible() || !responsibleFragment.getActivity().hasWindowFocus())
             return;
 
@@ -55,7 +55,7 @@ public abstract class ShieldedWebServiceListener<TData, TContext, TFragment exte
         }
     }
     @Override
-    public final void onEmpty(TContext context)
+    public final void onRequestStarted(TContext context)
     {
         if(responsibleFragment == null || !responsibleFragment.isVisible() || !responsibleFragment.getActivity().hasWindowFocus())
             return;

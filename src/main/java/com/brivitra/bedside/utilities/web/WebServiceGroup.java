@@ -55,14 +55,14 @@ public class WebServiceGroup implements DataCallback {
     }
 
     /**
-     * Only onDataLoaded and onError count toward completion. Progress and empty callbacks are
+     * Only onDataLoaded and onError count toward completion. Progress and start callbacks are
      * ignored.
      */
     @Override
     public void onRangeLoaded(long progress, long total, Object context) {}
 
     @Override
-    public void onEmpty(Object context) {}
+    public void onRequestStarted(Object context) {}
 
     public void addChildren(WebServiceGroupChild<?>... children) {
         if (this.children == null) {

@@ -66,7 +66,7 @@ public class CacheCowTest {
         }
 
         @Override
-        public void onEmpty(Object context) {
+        public void onRequestStarted(Object context) {
         }
 
         @Override

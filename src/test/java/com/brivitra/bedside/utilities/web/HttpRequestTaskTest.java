@@ -77,7 +77,7 @@ public class HttpRequestTaskTest {
         }
 
         @Override
-        public void onEmpty(Object context) {
+        public void onRequestStarted(Object context) {
         }
 
         @Override

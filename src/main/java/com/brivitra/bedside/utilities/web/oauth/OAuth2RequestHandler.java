@@ -391,7 +391,7 @@ public class OAuth2RequestHandler
         public void onRangeLoaded(long complete, long total, TContext contextData){}
 
         @Override
-        public void onEmpty(TContext contextData){}
+        public void onRequestStarted(TContext contextData){}
 
         @Override
         public void onDataLoaded(OAuth2TokenResponseModel data, TContext contextData)
@@ -476,9 +476,9 @@ public class OAuth2RequestHandler
         }
 
         @Override
-        public void onEmpty(TContext contextData)
+        public void onRequestStarted(TContext contextData)
         {
-            this.listenerGroup.onEmpty(contextData);
+            this.listenerGroup.onRequestStarted(contextData);
         }
 
         @Override
@@ -519,8 +519,8 @@ public class OAuth2RequestHandler
         }
 
         @Override
-        public void onEmpty(TContext contextData){
-            listener.onEmpty(contextData);
+        public void onRequestStarted(TContext contextData){
+            listener.onRequestStarted(contextData);
         }
 
         @Override
@@ -563,7 +563,7 @@ public class OAuth2RequestHandler
         }
 
         @Override
-        public void onEmpty(TContext contextData){
+        public void onRequestStarted(TContext contextData){
 
         }
 
