@@ -319,7 +319,7 @@ public class AuditManager {
 
         @Override
         public void onError(String message, Object context) {
-            // Only errors are retried; loaded, start and range callbacks leave the batch to be
+            // Only errors are retried; loaded, start and progress callbacks leave the batch to be
             // discarded.
             AuditBatch batch = (AuditBatch)context;
             if (batch != null) {
@@ -329,7 +329,7 @@ public class AuditManager {
         }
 
         @Override
-        public void onRangeLoaded(long offset, long desiredLength, Object context) {
+        public void onLoadProgress(long progress, long total, Object context) {
         }
     }
 }

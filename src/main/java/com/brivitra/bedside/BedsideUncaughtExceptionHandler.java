@@ -85,7 +85,7 @@ public class BedsideUncaughtExceptionHandler implements UncaughtExceptionHandler
 	//region WEB SERVICE CALLBACK METHODS
 
 	@Override
-	public void onRangeLoaded(long progress, long max, Object result) { }
+	public void onLoadProgress(long progress, long max, Object result) { }
 
 	/**
 	 * Only failures matter for a crash report, so result, progress and completion are ignored.

@@ -284,7 +284,7 @@ public class InitialActivity extends BedsideActivity implements
 		}
 
 		@Override
-		public void onRangeLoaded(long resultKey, long requestKey, Void context) {
+		public void onLoadProgress(long progress, long total, Void context) {
 			// ignore
 		}
 		

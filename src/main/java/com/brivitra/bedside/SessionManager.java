@@ -207,6 +207,6 @@ public class SessionManager {
             SessionManager.onHandshakeExpired();
         }
 
-        @Override public void onRangeLoaded(long startIndex, long totalMatched, Object context) {}
+        @Override public void onLoadProgress(long progress, long total, Object context) {}
     }
 }

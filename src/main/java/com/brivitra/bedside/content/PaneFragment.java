@@ -68,7 +68,7 @@ public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewMode
     }
 
     @Override
-    public void onRangeLoaded(long bytesRead, long totalBytes, Object queryId) {
+    public void onLoadProgress(long bytesRead, long totalBytes, Object queryId) {
         // unused
     }
 

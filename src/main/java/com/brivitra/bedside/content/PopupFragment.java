@@ -432,7 +432,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
     }
 
     @Override
-    public void onRangeLoaded(long bytesRead, long totalBytes, Object data) {
+    public void onLoadProgress(long bytesRead, long totalBytes, Object data) {
     }
 
     /**

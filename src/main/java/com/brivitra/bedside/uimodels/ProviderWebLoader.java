@@ -49,7 +49,7 @@ class ProviderWebLoader implements
     }
 
     @Override
-    public void onRangeLoaded(long downloaded, long total, Object payload) {
+    public void onLoadProgress(long downloaded, long total, Object payload) {
 
     }
 

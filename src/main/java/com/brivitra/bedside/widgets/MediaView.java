@@ -132,7 +132,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
             }
 
             @Override
-            public void onRangeLoaded(final long bytesRead, final long totalRead, Object attachment) {
+            public void onLoadProgress(final long bytesRead, final long totalRead, Object attachment) {
                 // Progress can arrive off the UI thread, and updateProgress adds views, so the
                 // update is moved to the UI thread.
                 getActivity().runOnUiThread(() -> reportProgress(bytesRead, totalRead));
@@ -187,7 +187,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
     private void downloadRemoteFile(){
         FileManager.fetchRemoteResource(mediaDescriptor.getDescription(), new DataCallback() {
             @Override
-            public void onRangeLoaded(long bytesRead, long totalRead, Object attachment) {
+            public void onLoadProgress(long bytesRead, long totalRead, Object attachment) {
                 // The long counts are narrowed to int before they reach ProgressView.
                 Pair<Integer, Integer> pair = new Pair<>((int)bytesRead, (int)totalRead);
                 // The pair travels as the runnable's payload and is read back on the UI thread.
@@ -520,7 +520,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
     private class DownloadMediaFromRemoteStorageListener implements DataCallback {
 
         @Override
-        public void onRangeLoaded(long bytesRead, long totalRead, Object attachment) {
+        public void onLoadProgress(long bytesRead, long totalRead, Object attachment) {
             Pair<Integer, Integer> pair = new Pair<>((int)bytesRead, (int)totalRead);
             post(new BedsideRunnable(pair) {
                 public void run() {

@@ -194,7 +194,7 @@ public class OverlayView extends FrameLayout implements DataCallback {
     }
 
     @Override
-    public void onRangeLoaded(long bytesRead, long totalRead, Object attachment) {
+    public void onLoadProgress(long bytesRead, long totalRead, Object attachment) {
     }
 
     @Override

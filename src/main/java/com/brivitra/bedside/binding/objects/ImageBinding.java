@@ -146,7 +146,7 @@ public class ImageBinding extends BasicBinding {
          * Partial progress is ignored; only completion and error reach the target.
          */
         @Override
-        public void onRangeLoaded(long offset, long bytes, Object context) { }
+        public void onLoadProgress(long progress, long total, Object context) { }
 
         @Override
         public void onDataLoaded(Object data, Object context)

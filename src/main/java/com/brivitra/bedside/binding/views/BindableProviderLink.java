@@ -27,7 +27,7 @@ public class BindableProviderLink extends BindableViewStub implements DataCallba
   }
 
   @Override
-  public void onRangeLoaded(long oldValue, long newValue, Object caller) {
+  public void onLoadProgress(long progress, long total, Object caller) {
 
   }
 

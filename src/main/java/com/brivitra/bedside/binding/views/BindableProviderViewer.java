@@ -39,7 +39,7 @@ public class BindableProviderViewer extends BindableLinearLayout implements Data
   }
 
   @Override
-  public void onRangeLoaded(long oldStamp, long newStamp, Object caller) {
+  public void onLoadProgress(long progress, long total, Object caller) {
 
   }
 

@@ -286,7 +286,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
             }
 
             @Override
-            public void onRangeLoaded(long bytesRead, long totalBytes, Object token) {
+            public void onLoadProgress(long bytesRead, long totalBytes, Object token) {
             }
 
             @Override

@@ -459,7 +459,7 @@ public class MenuFragment
 		}
 
 		@Override
-		public void onRangeLoaded(long bytesRead, long totalBytes, Object userState) {
+		public void onLoadProgress(long bytesRead, long totalBytes, Object userState) {
 
 		}
 
@@ -533,7 +533,7 @@ public class MenuFragment
 
 	private class OnPushNotificationDetailsListener implements DataCallback {
 		@Override
-		public void onRangeLoaded(long bytesRead, long totalBytes, Object userState) {
+		public void onLoadProgress(long bytesRead, long totalBytes, Object userState) {
 
 		}
 

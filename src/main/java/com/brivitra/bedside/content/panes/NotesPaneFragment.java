@@ -622,7 +622,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 		}
 
 		@Override
-		public void onRangeLoaded(long bytesRead, long totalBytes, Object context) {
+		public void onLoadProgress(long bytesRead, long totalBytes, Object context) {
 
 		}
 

@@ -172,7 +172,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
     }
 
     @Override
-    public void onRangeLoaded(long bytesRead, long totalBytes, Object parameter) {
+    public void onLoadProgress(long bytesRead, long totalBytes, Object parameter) {
 
     }
 

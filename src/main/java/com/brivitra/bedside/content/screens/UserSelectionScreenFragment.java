@@ -798,7 +798,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
     private class GetUserWebServiceListener implements DataCallback {
 
         @Override
-        public void onRangeLoaded(final long index, final long total, final Object userData) {
+        public void onLoadProgress(final long index, final long total, final Object userData) {
         }
 
         @Override

@@ -157,7 +157,7 @@ public class PatientPersonalization extends Personalization
         HttpRequestTask task = new HttpRequestTask(getNickname(), new DataCallback[] {
                 new DataCallback() {
                     @Override
-                    public void onRangeLoaded(long start, long end, Object context) {
+                    public void onLoadProgress(long start, long end, Object context) {
 
                     }
 
@@ -221,7 +221,7 @@ public class PatientPersonalization extends Personalization
             // Start uploading the new photo
             MediaManager.uploadMedia(patient, new DataCallback() {
                 @Override
-                public void onRangeLoaded(long start, long end, Object context) {
+                public void onLoadProgress(long start, long end, Object context) {
 
                 }
 
@@ -263,7 +263,7 @@ public class PatientPersonalization extends Personalization
         HttpRequestTask task = new HttpRequestTask(remoteKey, new DataCallback[] {
                 new DataCallback() {
                     @Override
-                    public void onRangeLoaded(long start, long end, Object context) {
+                    public void onLoadProgress(long start, long end, Object context) {
 
                     }
 
@@ -310,7 +310,7 @@ public class PatientPersonalization extends Personalization
                 new HttpRequestTask(tvEnabled, new DataCallback[] {
                         new DataCallback<Object, Boolean>() {
                     @Override
-                    public void onRangeLoaded(long l, long l1, Boolean aBoolean) {
+                    public void onLoadProgress(long l, long l1, Boolean aBoolean) {
 
                     }
 
@@ -363,7 +363,7 @@ public class PatientPersonalization extends Personalization
         HttpRequestTask task = new HttpRequestTask(proxyRelationship.Id, new DataCallback[] {
                 new DataCallback() {
                     @Override
-                    public void onRangeLoaded(long start, long end, Object context) {
+                    public void onLoadProgress(long start, long end, Object context) {
 
                     }
 

@@ -5,7 +5,7 @@ package com.brivitra.bedside.interfaces.listeners;
  * them.
  */
 public interface DataCallback<TData, TContext> {
-    void onRangeLoaded(long rowCount, long columnCount, TContext context);
+    void onLoadProgress(long progress, long total, TContext context);
 
     void onRequestStarted(TContext context);
 

@@ -38,7 +38,7 @@ class CareTeamWebLoader implements AsyncOperation<CareTeamParams, CareTeamUIMode
     }
 
     @Override
-    public void onRangeLoaded(long start, long end, Object extra) {
+    public void onLoadProgress(long start, long end, Object extra) {
     }
 
     @Override

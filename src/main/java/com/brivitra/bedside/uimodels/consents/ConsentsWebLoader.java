@@ -16,7 +16,7 @@ class ConsentsWebLoader implements DataCallback {
     }
 
     @Override
-    public void onRangeLoaded(long start, long end, Object extra) {
+    public void onLoadProgress(long start, long end, Object extra) {
     }
 
     @Override

@@ -40,7 +40,7 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
     }
 
     @Override
-    public void onRangeLoaded(long start, long end, Object context) {
+    public void onLoadProgress(long start, long end, Object context) {
         // IGNORED
     }
 

@@ -79,7 +79,7 @@ public class EducationProviderDefinitionModel {
         }
 
         @Override
-        public void onRangeLoaded(long steps, long maxSteps, Object data) {
+        public void onLoadProgress(long steps, long maxSteps, Object data) {
         }
 
         @Override
@@ -111,7 +111,7 @@ public class EducationProviderDefinitionModel {
         }
 
         @Override
-        public void onRangeLoaded(long steps, long maxSteps, Object data) {
+        public void onLoadProgress(long steps, long maxSteps, Object data) {
         }
 
         @Override

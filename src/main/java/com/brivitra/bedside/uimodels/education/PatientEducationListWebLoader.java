@@ -37,7 +37,7 @@ class PatientEducationListWebLoader implements AsyncOperation<PatientEducationLi
     }
 
     @Override
-    public void onRangeLoaded(long progress, long total, Object params)
+    public void onLoadProgress(long progress, long total, Object params)
     {
     }
 

@@ -136,7 +136,7 @@ class IntegrationLinkWebLoader implements AsyncOperation<IntegrationLinkParams, 
     }
 
     @Override
-    public void onRangeLoaded(long progress, long total, Object value)
+    public void onLoadProgress(long progress, long total, Object value)
     {
         // NO-OP
     }

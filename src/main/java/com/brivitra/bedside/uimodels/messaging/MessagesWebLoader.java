@@ -133,7 +133,7 @@ class MessagesWebLoader implements AsyncOperation<MessagesParams, MessagesUIMode
     }
 
     @Override
-    public void onRangeLoaded(long current, long total, Object context)
+    public void onLoadProgress(long current, long total, Object context)
     {
         // Ignore this event
     }

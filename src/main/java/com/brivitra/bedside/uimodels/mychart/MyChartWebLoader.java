@@ -118,7 +118,7 @@ class MyChartWebLoader implements AsyncOperation<MyChartParams, MyChartUIModel>,
     }
 
     @Override
-    public void onRangeLoaded(long current, long total, Object context)
+    public void onLoadProgress(long current, long total, Object context)
     {
         // Ignore this event
     }

@@ -77,7 +77,7 @@ class QuestionnairesMetadataWebLoader implements DataCallback {
      * Progress updates are not forwarded.
      */
     @Override
-    public void onRangeLoaded(long loaded, long max, Object tag) {
+    public void onLoadProgress(long loaded, long max, Object tag) {
 
     }
 

@@ -50,7 +50,7 @@ class AppointmentWebLoader implements AsyncOperation<AppointmentParams, Appointm
     }
 
     @Override
-    public void onRangeLoaded(long startIndex, long endIndex, Object state) {
+    public void onLoadProgress(long startIndex, long endIndex, Object state) {
     }
 
     @Override

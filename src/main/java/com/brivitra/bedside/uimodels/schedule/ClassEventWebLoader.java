@@ -31,7 +31,7 @@ class ClassEventWebLoader implements AsyncOperation<ClassEventParams, ClassUIMod
     }
 
     @Override
-    public void onRangeLoaded(long start, long end, Object contextId) {
+    public void onLoadProgress(long start, long end, Object contextId) {
         // Not used.
     }
 

@@ -32,7 +32,7 @@ class UserEventWebLoader implements AsyncOperation<UserEventParams, UserEventUIM
     }
 
     @Override
-    public void onRangeLoaded(long loaded, long total, Object context)
+    public void onLoadProgress(long loaded, long total, Object context)
     {
         //currently has no relevance for this case
     }

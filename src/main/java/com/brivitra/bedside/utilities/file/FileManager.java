@@ -508,7 +508,7 @@ public class FileManager {
         }
 
         @Override
-        public void onRangeLoaded(long current, long total, Object userData) {
+        public void onLoadProgress(long current, long total, Object userData) {
             // Ignore progress
         }
 

@@ -203,11 +203,11 @@ public class MediaManager {
      */
     private static final class GetMediaFromWebURLWebServiceListener implements DataCallback {
         @Override
-        public void onRangeLoaded(long amountLoaded, long totalSize, Object state) {
+        public void onLoadProgress(long amountLoaded, long totalSize, Object state) {
             ArrayList<Pair<DataCallback, Object>> listeners = getDownloadingList().listenersFor((Labeled)state);
             if (listeners != null) {
                 for(Pair<DataCallback, Object> listener : listeners) {
-                    listener.first.onRangeLoaded(amountLoaded, totalSize, listener.second);
+                    listener.first.onLoadProgress(amountLoaded, totalSize, listener.second);
                 }
             }
         }
@@ -262,7 +262,7 @@ public class MediaManager {
         }
 
         @Override
-        public void onRangeLoaded(long amountLoaded, long totalSize, Object state) {
+        public void onLoadProgress(long amountLoaded, long totalSize, Object state) {
             // NO-OP
         }
 
@@ -302,7 +302,7 @@ public class MediaManager {
         }
 
         @Override
-        public void onRangeLoaded(long amountLoaded, long totalSize, Object state) {
+        public void onLoadProgress(long amountLoaded, long totalSize, Object state) {
             // NO-OP
         }
 
@@ -342,13 +342,13 @@ public class MediaManager {
         }
 
         @Override
-        public void onRangeLoaded(long amountLoaded, long totalSize, Object state) {
+        public void onLoadProgress(long amountLoaded, long totalSize, Object state) {
             ArrayList<Pair<DataCallback, Object>> listeners = getDownloadingList().listenersFor(this.media);
             if (listeners != null) {
                 for(Pair<DataCallback, Object> listener : listeners) {
                     // Progress passes the key as state, not each listener's own state object.
                     if (listener != null && listener.first != null)
-                        listener.first.onRangeLoaded(amountLoaded, totalSize, media);
+                        listener.first.onLoadProgress(amountLoaded, totalSize, media);
                 }
             }
         }
@@ -410,8 +410,8 @@ public class MediaManager {
         }
 
         @Override
-        public void onRangeLoaded(long amountLoaded, long totalSize, Object state) {
-            callback.onRangeLoaded(amountLoaded, totalSize, this.media);
+        public void onLoadProgress(long amountLoaded, long totalSize, Object state) {
+            callback.onLoadProgress(amountLoaded, totalSize, this.media);
         }
 
         @Override
@@ -422,9 +422,9 @@ public class MediaManager {
         @Override
         public void onDataLoaded(Object data, Object state) {
             // Progress reports bytes sent so far against the total. For example, after 2 of 5 MB
-            // the call is onRangeLoaded(2 MB, 5 MB).
+            // the call is onLoadProgress(2 MB, 5 MB).
             if (blobInfo.hasMoreBytes()) {
-                callback.onRangeLoaded(blobInfo.getBytesSent(), blobInfo.getTotalSize(), state);
+                callback.onLoadProgress(blobInfo.getBytesSent(), blobInfo.getTotalSize(), state);
                 // there still data to be sent, repeat
                 uploadToRemoteStorage(blobInfo, this.media, this.callback, state);
             } else {

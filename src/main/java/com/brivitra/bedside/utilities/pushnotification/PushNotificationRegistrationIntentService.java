@@ -140,7 +140,7 @@ public class PushNotificationRegistrationIntentService extends JobIntentService 
         }
 
         @Override
-        public void onRangeLoaded(long bytes, long totalBytes, Object object) {
+        public void onLoadProgress(long bytes, long totalBytes, Object object) {
         }
 
         @Override

@@ -304,7 +304,7 @@ public class HttpRequestTask extends AsyncTask<BaseWebRequest, Void, WebServiceR
         // Called from doInBackground, so listeners receive progress on the worker thread, not the
         // main thread.
         if (listener != null) {
-            listener.onRangeLoaded(bytesLoaded, totalBytes, owner);
+            listener.onLoadProgress(bytesLoaded, totalBytes, owner);
         }
     }
 

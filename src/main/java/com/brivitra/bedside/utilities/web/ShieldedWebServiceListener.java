@@ -26,7 +26,7 @@ public abstract class ShieldedWebServiceListener<TData, TContext, TFragment exte
     public abstract void onRequestStarting(TContext context);
 
     @Override
-    public final void onRangeLoaded(long progress, long total, TContext context)
+    public final void onLoadProgress(long progress, long total, TContext context)
     {
         // Progress is dropped when there is no fragment, it is not visible, or the activity window
         // focus check fails. The same guard applies to onRequestStarted and onError.

@@ -59,7 +59,7 @@ public class WebServiceGroup implements DataCallback {
      * ignored.
      */
     @Override
-    public void onRangeLoaded(long progress, long total, Object context) {}
+    public void onLoadProgress(long progress, long total, Object context) {}
 
     @Override
     public void onRequestStarted(Object context) {}

@@ -62,7 +62,7 @@ public class CacheCowTest {
         NotesUIModel data;
 
         @Override
-        public void onRangeLoaded(long loaded, long total, Object context) {
+        public void onLoadProgress(long loaded, long total, Object context) {
         }
 
         @Override

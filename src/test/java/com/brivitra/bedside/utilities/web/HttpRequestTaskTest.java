@@ -73,7 +73,7 @@ public class HttpRequestTaskTest {
         boolean done;
 
         @Override
-        public void onRangeLoaded(long loaded, long total, Object context) {
+        public void onLoadProgress(long loaded, long total, Object context) {
         }
 
         @Override

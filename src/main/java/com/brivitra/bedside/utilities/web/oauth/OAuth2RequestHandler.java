@@ -388,7 +388,7 @@ public class OAuth2RequestHandler
         }
 
         @Override
-        public void onRangeLoaded(long complete, long total, TContext contextData){}
+        public void onLoadProgress(long complete, long total, TContext contextData){}
 
         @Override
         public void onRequestStarted(TContext contextData){}
@@ -454,9 +454,9 @@ public class OAuth2RequestHandler
         }
 
         @Override
-        public void onRangeLoaded(long complete, long total, TContext contextData)
+        public void onLoadProgress(long complete, long total, TContext contextData)
         {
-            this.listenerGroup.onRangeLoaded(complete, total, contextData);
+            this.listenerGroup.onLoadProgress(complete, total, contextData);
         }
 
         @Override
@@ -514,8 +514,8 @@ public class OAuth2RequestHandler
         }
 
         @Override
-        public void onRangeLoaded(long complete, long total, TContext contextData){
-            listener.onRangeLoaded(complete, total, contextData);
+        public void onLoadProgress(long complete, long total, TContext contextData){
+            listener.onLoadProgress(complete, total, contextData);
         }
 
         @Override
@@ -558,7 +558,7 @@ public class OAuth2RequestHandler
          * at all.
          */
         @Override
-        public void onRangeLoaded(long complete, long total, TContext contextData){
+        public void onLoadProgress(long complete, long total, TContext contextData){
 
         }
 
