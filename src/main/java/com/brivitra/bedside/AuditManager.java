@@ -197,7 +197,7 @@ public class AuditManager {
                 webParams.add(new JsonNameValuePair("auditList", entries));
 
                 AuthenticatedWebRequest webService = new AuthenticatedWebRequest(UriTemplateEnum.Audit_StoreAuditEntries, entries.getUniqueContactIdentifier(), webParams, null);
-                webService.setAuthToken(BedsideApplication.instance.getUserDisplayName());
+                webService.setAuthToken(BedsideApplication.instance.getUserTicket());
 
                 // Built before entries.clear() below, which empties the batch the caller's map
                 // still holds. onError casts its context back to an AuditBatch to re-queue it.

@@ -271,7 +271,7 @@ public class BedsideApplication extends Application implements
     /**
      * The order matters. The logout audit entry is logged before sendPending so it goes out in the
      * same batch. Tickets are cleared only after the logout request has been built with the
-     * current display name.
+     * current ticket.
      */
     private void logout2() {
         LinkedUser user = BedsideApplication.instance.user;
@@ -279,7 +279,7 @@ public class BedsideApplication extends Application implements
 
             // When a user logs out, perform the web request to the proper logout endpoint
             AuthenticatedWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Authentication_Logout, null, HtmlString.class);
-            request.setAuthToken(BedsideApplication.instance.getUserDisplayName());
+            request.setAuthToken(BedsideApplication.instance.getUserTicket());
             AsyncTaskUtils.executeInBackground(new HttpRequestTask(null), request);
 
             if (ApplicationSettings.getInstance() != null && ApplicationSettings.getInstance().getOrganization().shouldAuditLoginLogout()) {
@@ -638,7 +638,7 @@ public class BedsideApplication extends Application implements
         return (context != null && context.getAdmission() != null) ? context.getAdmission().getPatientCsn() : "";
     }
 
-    public String getUserDisplayName() {
+    public String getUserTicket() {
         String returnVal = "";
         LinkedOrganization org = ApplicationSettings.getInstance().getOrganization();
         if(org != null) {

@@ -74,7 +74,7 @@ public class MediaManager {
                         LinkedUser user = (LinkedUser)key;
                         request.setAuthToken(user.getPartialAuthenticationTicket());
                     } else {
-                        request.setAuthToken(BedsideApplication.instance.getUserDisplayName());
+                        request.setAuthToken(BedsideApplication.instance.getUserTicket());
                     }
                     DataCallback[]         listeners = new DataCallback[]{new GetBlobLoadInfoWebServiceListener(context, callback, key)};
                     AsyncTaskUtils.executeInBackground(new HttpRequestTask(state, listeners), request);
