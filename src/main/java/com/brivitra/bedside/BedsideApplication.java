@@ -630,7 +630,7 @@ public class BedsideApplication extends Application implements
         return context != null && context.isCurrentPatient();
     }
 
-    public String getCurrentPatientName() {
+    public String getCurrentPatientMrn() {
         return (context != null && context.getPatient() != null) ? context.getPatient().getMrn() : "";
     }
 

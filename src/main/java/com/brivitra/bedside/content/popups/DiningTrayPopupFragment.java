@@ -346,7 +346,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
                 messages.add(new CBORDSubmissionMessageUIModel(meal.MealId, serviceOrderXml));
             }
 
-            String patient = BedsideApplication.instance.getCurrentPatientName();
+            String patient = BedsideApplication.instance.getCurrentPatientMrn();
             WebServiceParamsList params = new WebServiceParamsList(
                     new BasicNameValuePair("patientMRN", patient),
                     new BasicNameValuePair("vendorName", selections.VendorName.name()),

@@ -69,7 +69,7 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
         // This local list shadows the DiningParams field; the task below still gets the field as
         // its context.
         WebServiceParamsList params = new WebServiceParamsList(
-            new BasicNameValuePair("patientMRN", BedsideApplication.instance.getCurrentPatientName())
+            new BasicNameValuePair("patientMRN", BedsideApplication.instance.getCurrentPatientMrn())
         );
         AuthenticatedWebRequest webResource = new AuthenticatedWebRequest(UriTemplateEnum.Dining_GetMenu,
             params, DiningCatalogUIModel.class, suppressAudit);
