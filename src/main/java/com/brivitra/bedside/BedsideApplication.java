@@ -273,7 +273,7 @@ public class BedsideApplication extends Application implements
      * same batch. Tickets are cleared only after the logout request has been built with the
      * current ticket.
      */
-    private void logout2() {
+    private void finishLogout() {
         LinkedUser user = BedsideApplication.instance.user;
         if (user != null) {
 
@@ -318,7 +318,7 @@ public class BedsideApplication extends Application implements
 
     @Override
     public void onComplete(boolean success) {
-        instance.logout2();
+        instance.finishLogout();
     }
 
     @Override
@@ -412,7 +412,7 @@ public class BedsideApplication extends Application implements
 
     /**
      * Sets contextPending before the web logout, so that listeners passed to deferListener wait.
-     * When the logout completes, onComplete runs logout2, which fires the waiting listener and
+     * When the logout completes, onComplete runs finishLogout, which fires the waiting listener and
      * clears the flag.
      */
     public static void restartAppWithBundle(Activity activity, Bundle bundle) {
@@ -424,7 +424,7 @@ public class BedsideApplication extends Application implements
             //Log out of the web session and get notified when it completes
             WebSessionManager.logout(instance, true);
             // This object is registered as the completion listener, which is how onComplete and
-            // logout2 are reached after a restart.
+            // finishLogout are reached after a restart.
             WebSessionManager.addListener(true, instance);
 
             // A foreground app goes back to InitialActivity with CLEAR_TOP. A background app only
@@ -801,7 +801,7 @@ public class BedsideApplication extends Application implements
     }
 
     /**
-     * Ends the web session; logout2 then clears the user's tickets, audits and caches.
+     * Ends the web session; finishLogout then clears the user's tickets, audits and caches.
      */
     @Override
     public void logout() {
