@@ -554,9 +554,9 @@ public class BedsideApplication extends Application implements
     public void setForced(boolean toggle) {
         // Sends the toggle as a local broadcast under the TUTORIAL-TOGGLE-VALUE extra.
         LocalBroadcastManager bcaster = LocalBroadcastManager.getInstance(instance);
-        Intent intenet = new Intent("TUTORIAL-TOGGLE-ACTION");
-        intenet.putExtra("TUTORIAL-TOGGLE-VALUE", toggle);
-        bcaster.sendBroadcast(intenet);
+        Intent intent = new Intent("TUTORIAL-TOGGLE-ACTION");
+        intent.putExtra("TUTORIAL-TOGGLE-VALUE", toggle);
+        bcaster.sendBroadcast(intent);
     }
 
     public void clearAdmission() {
