@@ -37,7 +37,7 @@ import com.brivitra.bedside.data.provisioning.LinkedUser;
 import com.brivitra.bedside.enums.AuditTypeEnum;
 import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.interfaces.listeners.AdmissionSelectionListener;
-import com.brivitra.bedside.interfaces.listeners.ClickCallback;
+import com.brivitra.bedside.interfaces.listeners.ExpiryListener;
 import com.brivitra.bedside.interfaces.listeners.CompletionListener2;
 import com.brivitra.bedside.interfaces.listeners.DismissListener;
 import com.brivitra.bedside.interfaces.listeners.DualActionListener;
@@ -1060,9 +1060,9 @@ implements MenuItemListener, AdmissionSelectionListener,
 	/**
 	 * Restarts the app with a handshake failure dialog.
 	 */
-	private class HandshakeTimeoutListener implements ClickCallback {
+	private class HandshakeTimeoutListener implements ExpiryListener {
 		@Override
-		public void onClicked() {
+		public void onExpired() {
 			Bundle args = new Bundle();
 			// The dialog title, message and icon are passed as resource ids, not resolved strings.
 			args.putInt("com.brivitra.bedside.InitialActivity.DIALOG_TITLE", R.string.linking_verifyHandshakeFailTitle);

@@ -7,7 +7,7 @@ import com.brivitra.bedside.data.provisioning.LinkedUser;
 import com.brivitra.bedside.enums.InternetAccessTypeEnum;
 import com.brivitra.bedside.enums.TimerPriorityEnum;
 import com.brivitra.bedside.enums.UriTemplateEnum;
-import com.brivitra.bedside.interfaces.listeners.ClickCallback;
+import com.brivitra.bedside.interfaces.listeners.ExpiryListener;
 import com.brivitra.bedside.interfaces.listeners.CompletionListener2;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
 import com.brivitra.bedside.interfaces.listeners.IntValueListener;
@@ -32,7 +32,7 @@ public class SessionManager {
     private static int handshakeTimerId;
     private static int idleTimerId;
     private static int idleMinutes;
-    private static ClickCallback timeoutListener;
+    private static ExpiryListener timeoutListener;
     private static boolean idleTimerEnabled;
 
     private static CompletionListener2 idleListener;
@@ -43,7 +43,7 @@ public class SessionManager {
      */
     protected static void onHandshakeExpired() {
         if (timeoutListener != null) {
-            timeoutListener.onClicked();
+            timeoutListener.onExpired();
         }
         cancelHandshakeTimer();
     }
@@ -140,7 +140,7 @@ public class SessionManager {
     /**
      * Cancels any pending handshake timer first, so only one is ever scheduled.
      */
-    public static synchronized void scheduleHandshakeExpiry(ClickCallback onTimeout) {
+    public static synchronized void scheduleHandshakeExpiry(ExpiryListener onTimeout) {
         TimerUtils.cancelTimer(handshakeTimerId);
         timeoutListener = onTimeout;
         handshakeTimerId = TimerUtils.scheduleTimer(new HandshakeExpiryHandler(),

@@ -1,10 +1,10 @@
 package com.brivitra.bedside.interfaces.listeners;
 
-public interface ClickCallback {
+public interface ExpiryListener {
 
 	/**
 	 * Single-method interface, so it can be implemented with a lambda.
 	 */
-	public void onClicked();
+	public void onExpired();
 	
 }
