@@ -65,7 +65,7 @@ import com.brivitra.bedside.interfaces.listeners.NavigationListener;
 import com.brivitra.bedside.interfaces.listeners.PersonalizationListener;
 import com.brivitra.bedside.interfaces.listeners.ReadyListener;
 import com.brivitra.bedside.interfaces.listeners.ReloadListener;
-import com.brivitra.bedside.interfaces.listeners.CompletionListener2;
+import com.brivitra.bedside.interfaces.listeners.IdleListener;
 import com.brivitra.bedside.interfaces.listeners.TimeoutListener;
 import com.brivitra.bedside.interfaces.listeners.UserIdentificationListener;
 import com.brivitra.bedside.uimodels.menu.MenuUIModel;
@@ -143,7 +143,7 @@ public class InitialActivity extends BedsideActivity implements
 		}
 	}
 
-	private final class IdleTimeoutListener implements CompletionListener2 {
+	private final class IdleTimeoutListener implements IdleListener {
 		@Override
 		public void onComplete() {
 			InitialActivity.this.onIdleTimeout();

@@ -38,7 +38,7 @@ import com.brivitra.bedside.enums.AuditTypeEnum;
 import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.interfaces.listeners.AdmissionSelectionListener;
 import com.brivitra.bedside.interfaces.listeners.ExpiryListener;
-import com.brivitra.bedside.interfaces.listeners.CompletionListener2;
+import com.brivitra.bedside.interfaces.listeners.IdleListener;
 import com.brivitra.bedside.interfaces.listeners.DismissListener;
 import com.brivitra.bedside.interfaces.listeners.DualActionListener;
 import com.brivitra.bedside.interfaces.listeners.FeatureSelectionListener;
@@ -1075,7 +1075,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	/**
 	 * Listener implementation that will log the user out.
 	 */
-	private class IdleTimeoutListener implements CompletionListener2 {
+	private class IdleTimeoutListener implements IdleListener {
 		@Override
 		public void onComplete() {
 			// The pane gets its closing callback before the app restarts.

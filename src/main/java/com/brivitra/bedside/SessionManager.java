@@ -8,7 +8,7 @@ import com.brivitra.bedside.enums.InternetAccessTypeEnum;
 import com.brivitra.bedside.enums.TimerPriorityEnum;
 import com.brivitra.bedside.enums.UriTemplateEnum;
 import com.brivitra.bedside.interfaces.listeners.ExpiryListener;
-import com.brivitra.bedside.interfaces.listeners.CompletionListener2;
+import com.brivitra.bedside.interfaces.listeners.IdleListener;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
 import com.brivitra.bedside.interfaces.listeners.IntValueListener;
 import com.brivitra.bedside.utilities.AsyncTaskUtils;
@@ -35,7 +35,7 @@ public class SessionManager {
     private static ExpiryListener timeoutListener;
     private static boolean idleTimerEnabled;
 
-    private static CompletionListener2 idleListener;
+    private static IdleListener idleListener;
 
     /**
      * The listener runs before cancelling, because cancelHandshakeTimer sets timeoutListener to
@@ -54,7 +54,7 @@ public class SessionManager {
         SessionManager.loadIdleTimeout();
     }
 
-    static CompletionListener2 getIdleListener() { return idleListener; }
+    static IdleListener getIdleListener() { return idleListener; }
 
     public static void loadIdleTimeout() {
         ApplicationSettings settings = ApplicationSettings.getInstance();
@@ -66,7 +66,7 @@ public class SessionManager {
         idleMinutes = timeout > 0 ? timeout : 10;
     }
 
-    public static synchronized void startIdleTimerWith(CompletionListener2 onIdle) {
+    public static synchronized void startIdleTimerWith(IdleListener onIdle) {
         idleTimerEnabled = true;
         idleListener = onIdle;
         startIdleTimer();

@@ -3,10 +3,10 @@ package com.brivitra.bedside.interfaces.listeners;
 /**
  * Carries no result or error, so callers learn only that the task finished.
  */
-public interface CompletionListener2
+public interface IdleListener
 {
     /**
-     * Occurs when a task is complete.
+     * Occurs when the idle timeout has passed.
      */
     void onComplete();
 }
