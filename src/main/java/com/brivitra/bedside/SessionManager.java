@@ -197,7 +197,7 @@ public class SessionManager {
         }
 
         /**
-         * An empty response neither renews nor expires the session, and the timer is not
+         * The request start neither renews nor expires the session, and the timer is not
          * rescheduled.
          */
         @Override public void onRequestStarted(Object context) {}

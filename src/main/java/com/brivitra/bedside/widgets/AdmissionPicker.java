@@ -280,13 +280,13 @@ public class AdmissionPicker extends RelativeLayout
         }
 
         /**
-         * An empty reply neither calls the listener nor changes the overlay, so the overlay stays
+         * The request start neither calls the listener nor changes the overlay, so the overlay stays
          * as switchAdmission left it.
          */
         @Override
         public void onRequestStarted(Object state)
         {
-            // When empty, do nothing.
+            // When the request starts, do nothing.
         }
     }
 
