@@ -39,7 +39,7 @@ import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.interfaces.listeners.AdmissionSelectionListener;
 import com.brivitra.bedside.interfaces.listeners.ExpiryListener;
 import com.brivitra.bedside.interfaces.listeners.IdleListener;
-import com.brivitra.bedside.interfaces.listeners.DismissListener;
+import com.brivitra.bedside.interfaces.listeners.StopListener;
 import com.brivitra.bedside.interfaces.listeners.DualActionListener;
 import com.brivitra.bedside.interfaces.listeners.FeatureSelectionListener;
 import com.brivitra.bedside.interfaces.listeners.MenuItemListener;
@@ -78,7 +78,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 		ExtensibilityListener {
 
 	private PaneFragment<?> currentPaneFragment;
-	private DismissListener stopListener;
+	private StopListener stopListener;
 	private boolean transitioning;
 	private TutorialController tutorialController;
 	private boolean tutorialToggled;
@@ -623,7 +623,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	 * Lets this activity respond to interruptions.
 	 * @param listener Listener to be notified of an onStop() event
 	 */
-	public void setStopListener(DismissListener listener) {
+	public void setStopListener(StopListener listener) {
 		stopListener = listener;
 	}
 
@@ -931,7 +931,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 		super.onStop();
 
 		if (this.stopListener  != null) {
-			this.stopListener.onDismissed();
+			this.stopListener.onStopped();
 		}
 
 	}

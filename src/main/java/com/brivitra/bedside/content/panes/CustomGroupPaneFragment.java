@@ -15,7 +15,7 @@ import com.brivitra.bedside.content.popups.CustomAppPopupFragment;
 import com.brivitra.bedside.content.popups.CustomMediaPopupFragment;
 import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.enums.LaunchTypeEnum;
-import com.brivitra.bedside.interfaces.listeners.DismissListener;
+import com.brivitra.bedside.interfaces.listeners.StopListener;
 import com.brivitra.bedside.interfaces.listeners.IntegrationDefinitionListener;
 import com.brivitra.bedside.uimodels.menu.IntegrationDefinitionUIModel;
 import com.brivitra.bedside.uimodels.menu.MenuItemUIModel;
@@ -147,7 +147,7 @@ public class CustomGroupPaneFragment extends PaneFragment<MenuUIModel> implement
         }
     }
 
-    public class OnGroupItemLaunchApplicationListener implements DismissListener {
+    public class OnGroupItemLaunchApplicationListener implements StopListener {
         private MenuItemUIModel menuItem;
 
         OnGroupItemLaunchApplicationListener(MenuItemUIModel menuItem) {
@@ -155,7 +155,7 @@ public class CustomGroupPaneFragment extends PaneFragment<MenuUIModel> implement
         }
 
         @Override
-        public void onDismissed() {
+        public void onStopped() {
             // Only app and media items are audited on dismissal.
             if (menuItem != null && (menuItem.Feature == BedsideFeatureEnum.CUSTOMAPP || menuItem.Feature == BedsideFeatureEnum.CUSTOMMEDIA)) {
                 AuditManager.auditMenuItem(menuItem);

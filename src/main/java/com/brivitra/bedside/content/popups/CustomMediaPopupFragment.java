@@ -22,7 +22,7 @@ import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.enums.HttpMethodEnum;
 import com.brivitra.bedside.enums.LoadingStateEnum;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
-import com.brivitra.bedside.interfaces.listeners.DismissListener;
+import com.brivitra.bedside.interfaces.listeners.StopListener;
 import com.brivitra.bedside.interfaces.types.MediaProvider;
 import com.brivitra.bedside.uimodels.ContentResourceUIModel;
 import com.brivitra.bedside.uimodels.menu.MediaDefinitionUIModel;
@@ -456,7 +456,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
         fragment.showPdfControls();
     }
 
-    public class OnGroupItemLaunchApplicationListener implements DismissListener
+    public class OnGroupItemLaunchApplicationListener implements StopListener
     {
         private MenuItemUIModel menuItem;
 
@@ -466,7 +466,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
         }
 
         @Override
-        public void onDismissed()
+        public void onStopped()
         {
             // Only custom media items are audited when the viewer closes.
             if ( menuItem != null && menuItem.Feature == BedsideFeatureEnum.CUSTOMMEDIA)

@@ -1,10 +1,10 @@
 package com.brivitra.bedside.interfaces.listeners;
 
-public interface DismissListener {
+public interface StopListener {
 
 	/**
 	 * Single-method interface, so it can be implemented with a lambda.
 	 */
-	public void onDismissed();
+	public void onStopped();
 	
 }
