@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.brivitra.bedside.R;
 import com.brivitra.bedside.annotations.KeepForBindingOrReflection;
 import com.brivitra.bedside.binding.objects.BindableResource;
-import com.brivitra.bedside.interfaces.listeners.ItemSelectionListener2;
+import com.brivitra.bedside.interfaces.listeners.ItemsSelectedListener;
 import com.brivitra.bedside.utilities.StringUtils;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class BindableMultiselectSpinner extends BindableSpinner implements Adapt
   private Object[] items = null;
   private boolean[] savedSelections = null;
   private boolean[] selections = null;
-  private ItemSelectionListener2 itemsSelectedListener = null;
+  private ItemsSelectedListener itemsSelectedListener = null;
 
   public BindableMultiselectSpinner(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -199,7 +199,7 @@ public class BindableMultiselectSpinner extends BindableSpinner implements Adapt
     this.multiSelect = true;
   }
 
-  public void setOnItemsSelectedListener(ItemSelectionListener2 listener) {
+  public void setOnItemsSelectedListener(ItemsSelectedListener listener) {
     this.itemsSelectedListener = listener;
   }
 

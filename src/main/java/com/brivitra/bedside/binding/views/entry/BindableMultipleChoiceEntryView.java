@@ -9,7 +9,7 @@ import com.brivitra.bedside.annotations.KeepForBindingOrReflection;
 import com.brivitra.bedside.binding.objects.BindableResource;
 import com.brivitra.bedside.binding.views.BindableMultiselectSpinner;
 import com.brivitra.bedside.interfaces.listeners.ConfirmListener;
-import com.brivitra.bedside.interfaces.listeners.ItemSelectionListener2;
+import com.brivitra.bedside.interfaces.listeners.ItemsSelectedListener;
 import com.brivitra.bedside.interfaces.listeners.ValueListener;
 import com.brivitra.bedside.uimodels.questionnaires.QuestionnaireQuestionChoiceUIModel;
 import com.brivitra.bedside.utilities.StringUtils;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Multiselect spinner that maps questionnaire choice indices to list positions and reports chosen
  * choices to the response listener.
  */
-public class BindableMultipleChoiceEntryView extends BindableMultiselectSpinner implements ItemSelectionListener2 {
+public class BindableMultipleChoiceEntryView extends BindableMultiselectSpinner implements ItemsSelectedListener {
 
     public BindableMultipleChoiceEntryView(Context context, AttributeSet attrs) {
         super(context, attrs);
