@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.brivitra.bedside.R;
 import com.brivitra.bedside.data.settings.PatientPersonalization;
-import com.brivitra.bedside.interfaces.listeners.PersonalizationListener2;
+import com.brivitra.bedside.interfaces.listeners.PersonalizationButtonListener;
 import com.brivitra.bedside.widgets.StorableImageImageView;
 
 /**
@@ -27,11 +27,11 @@ public abstract class ProfilePatientCardBinding extends ViewDataBinding {
     /**
      * These hold the last values given to the setters and stay null until set.
      */
-    protected PersonalizationListener2 listener;
+    protected PersonalizationButtonListener listener;
 
     protected PatientPersonalization personalization;
 
-    public abstract void setListener(PersonalizationListener2 listener);
+    public abstract void setListener(PersonalizationButtonListener listener);
 
     public abstract void setPersonalization(PatientPersonalization personalization);
 

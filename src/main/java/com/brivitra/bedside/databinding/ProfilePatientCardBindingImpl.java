@@ -21,7 +21,7 @@ import com.brivitra.bedside.data.provisioning.LinkedContext;
 import com.brivitra.bedside.data.provisioning.LinkedPatient;
 import com.brivitra.bedside.data.settings.PatientPersonalization;
 import com.brivitra.bedside.generated.callback.OnClickListener;
-import com.brivitra.bedside.interfaces.listeners.PersonalizationListener2;
+import com.brivitra.bedside.interfaces.listeners.PersonalizationButtonListener;
 import com.brivitra.bedside.uimodels.provisioning.ProxyRelationshipUIModel;
 import com.brivitra.bedside.uimodels.provisioning.ProxyRelationshipsUIModel;
 import com.brivitra.bedside.widgets.StorableImageImageView;
@@ -239,7 +239,7 @@ public class ProfilePatientCardBindingImpl extends ProfilePatientCardBinding imp
             setPersonalization((PatientPersonalization) variable);
         }
         else if (23 == variableId) {
-            setListener((PersonalizationListener2) variable);
+            setListener((PersonalizationButtonListener) variable);
         }
         else {
             variableSet = false;
@@ -248,7 +248,7 @@ public class ProfilePatientCardBindingImpl extends ProfilePatientCardBinding imp
     }
 
     @Override
-    public void setListener(PersonalizationListener2 Listener) {
+    public void setListener(PersonalizationButtonListener Listener) {
         // No mask in executeBindings includes 0x2. The listener is read only when the photo row is
         // tapped, so this rebind changes no view.
         this.listener = Listener;
@@ -278,7 +278,7 @@ public class ProfilePatientCardBindingImpl extends ProfilePatientCardBinding imp
         // personalization
         PatientPersonalization personalization = this.personalization;
         // listener
-        PersonalizationListener2 listener = this.listener;
+        PersonalizationButtonListener listener = this.listener;
         // listener != null
         boolean listenerJavaLangObjectNull = false;
 

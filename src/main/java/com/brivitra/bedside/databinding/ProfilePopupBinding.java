@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.bedside.R;
 import com.brivitra.bedside.data.settings.PersonalizationsList;
-import com.brivitra.bedside.interfaces.listeners.PersonalizationListener2;
+import com.brivitra.bedside.interfaces.listeners.PersonalizationButtonListener;
 
 public abstract class ProfilePopupBinding extends ViewDataBinding {
   public final RecyclerView settingsPopupRecycler;
 
   protected PersonalizationsList personalizations;
 
-  protected PersonalizationListener2 listener;
+  protected PersonalizationButtonListener listener;
 
   protected ProfilePopupBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RecyclerView settingsPopupRecycler) {
@@ -27,7 +27,7 @@ public abstract class ProfilePopupBinding extends ViewDataBinding {
 
   public abstract void setPersonalizations(PersonalizationsList personalizations);
 
-  public abstract void setListener(PersonalizationListener2 listener);
+  public abstract void setListener(PersonalizationButtonListener listener);
 
   public static ProfilePopupBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivitra.bedside.R;
 import com.brivitra.bedside.data.settings.PersonalizationsList;
 import com.brivitra.bedside.generated.callback.OnClickListener;
-import com.brivitra.bedside.interfaces.listeners.PersonalizationListener2;
+import com.brivitra.bedside.interfaces.listeners.PersonalizationButtonListener;
 
 public class ProfilePopupBindingImpl extends ProfilePopupBinding implements OnClickListener.ClickHandler {
 
@@ -99,7 +99,7 @@ public class ProfilePopupBindingImpl extends ProfilePopupBinding implements OnCl
 			setPersonalizations((PersonalizationsList) p_value);
 		}
 		else if (23 == p_variableId) {
-			setListener((PersonalizationListener2) p_value);
+			setListener((PersonalizationButtonListener) p_value);
 		}
 		else {
 			variableSet = false;
@@ -119,7 +119,7 @@ public class ProfilePopupBindingImpl extends ProfilePopupBinding implements OnCl
 	}
 
 	@Override
-	public void setListener(PersonalizationListener2 p_listener) {
+	public void setListener(PersonalizationButtonListener p_listener) {
 		this.listener = p_listener;
 		synchronized (this) {
 			dirtyFlags |= 0x2L;
@@ -153,7 +153,7 @@ public class ProfilePopupBindingImpl extends ProfilePopupBinding implements OnCl
 	@Override
 	public final void handleClick(int mSourceId , View callbackArg_0) {
 		// localize variables for thread safety
-		PersonalizationListener2 listener = this.listener;
+		PersonalizationButtonListener listener = this.listener;
 		if (listener != null) {
 			listener.onTapSaveButton(callbackArg_0);
 		}

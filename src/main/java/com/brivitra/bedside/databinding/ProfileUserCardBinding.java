@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.brivitra.bedside.R;
 import com.brivitra.bedside.data.settings.UserPersonalization;
-import com.brivitra.bedside.interfaces.listeners.PersonalizationListener2;
+import com.brivitra.bedside.interfaces.listeners.PersonalizationButtonListener;
 import com.brivitra.bedside.widgets.StorableImageImageView;
 
 public abstract class ProfileUserCardBinding extends ViewDataBinding {
@@ -17,7 +17,7 @@ public abstract class ProfileUserCardBinding extends ViewDataBinding {
 
   protected UserPersonalization personalization;
 
-  protected PersonalizationListener2 listener;
+  protected PersonalizationButtonListener listener;
 
   protected ProfileUserCardBinding(Object _bindingComponent, View _root, int _localFieldCount,
       StorableImageImageView photo) {
@@ -27,7 +27,7 @@ public abstract class ProfileUserCardBinding extends ViewDataBinding {
 
   public abstract void setPersonalization(UserPersonalization personalization);
 
-  public abstract void setListener(PersonalizationListener2 listener);
+  public abstract void setListener(PersonalizationButtonListener listener);
 
   public static ProfileUserCardBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {

@@ -20,7 +20,7 @@ import com.brivitra.bedside.R;
 import com.brivitra.bedside.data.provisioning.LinkedUser;
 import com.brivitra.bedside.data.settings.UserPersonalization;
 import com.brivitra.bedside.generated.callback.OnClickListener;
-import com.brivitra.bedside.interfaces.listeners.PersonalizationListener2;
+import com.brivitra.bedside.interfaces.listeners.PersonalizationButtonListener;
 import com.brivitra.bedside.widgets.StorableImageImageView;
 import com.brivitra.bedside.widgets.VoiceEditTextView;
 
@@ -257,7 +257,7 @@ public class ProfileUserCardBindingImpl extends ProfileUserCardBinding implement
 			setPersonalization((UserPersonalization) p_value);
 		}
 		else if (23 == p_variableId) {
-			setListener((PersonalizationListener2) p_value);
+			setListener((PersonalizationButtonListener) p_value);
 		}
 		else {
 			variableSet = false;
@@ -277,7 +277,7 @@ public class ProfileUserCardBindingImpl extends ProfileUserCardBinding implement
 	}
 
 	@Override
-	public void setListener(PersonalizationListener2 p_listener) {
+	public void setListener(PersonalizationButtonListener p_listener) {
 		this.listener = p_listener;
 		synchronized (this) {
 			dirtyFlags |= 0x2L;
@@ -447,7 +447,7 @@ public class ProfileUserCardBindingImpl extends ProfileUserCardBinding implement
 	public final void handleClick(int mSourceId , View callbackArg_0) {
 		// localize variables for thread safety
 		UserPersonalization personalization = this.personalization;
-		PersonalizationListener2 listener = this.listener;
+		PersonalizationButtonListener listener = this.listener;
 
 		boolean listenerJavaLangObjectNull = false;
 

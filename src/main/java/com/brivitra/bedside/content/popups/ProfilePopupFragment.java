@@ -41,7 +41,7 @@ import com.brivitra.bedside.enums.UriTemplateEnum;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
 import com.brivitra.bedside.interfaces.listeners.DualActionListener;
 import com.brivitra.bedside.interfaces.listeners.PersonalizationListener;
-import com.brivitra.bedside.interfaces.listeners.PersonalizationListener2;
+import com.brivitra.bedside.interfaces.listeners.PersonalizationButtonListener;
 import com.brivitra.bedside.interfaces.listeners.UserIdentificationListener;
 import com.brivitra.bedside.uimodels.SimplePopupUIModel;
 import com.brivitra.bedside.uimodels.provisioning.UserIdentificationUIModel;
@@ -61,7 +61,7 @@ import com.brivitra.patientengagement.core.utilities.tooltips.ToolTipSelectorFra
  * A popup which displays the personalization settings of the user and the patients.
  */
 
-public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> implements PersonalizationsList.PersonalizationsListener, PersonalizationListener2 {
+public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> implements PersonalizationsList.PersonalizationsListener, PersonalizationButtonListener {
 
     /**
      * Set by inflateContent; stays null until the content view exists, so bindList checks it.

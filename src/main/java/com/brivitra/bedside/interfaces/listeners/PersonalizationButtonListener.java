@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.brivitra.bedside.data.settings.Personalization;
 
-public interface PersonalizationListener2 {
+public interface PersonalizationButtonListener {
 
     /**
      * Every button callback gets the tapped view; all except save also get the personalization
