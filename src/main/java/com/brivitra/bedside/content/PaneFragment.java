@@ -20,7 +20,7 @@ import com.brivitra.bedside.data.objects.ApplicationSettings;
 import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
 import com.brivitra.bedside.interfaces.listeners.FeatureSelectionListener;
-import com.brivitra.bedside.interfaces.listeners.PauseListener;
+import com.brivitra.bedside.interfaces.listeners.ModalDismissListener;
 import com.brivitra.bedside.interfaces.listeners.ShowListener;
 import com.brivitra.bedside.tutorial.TutorialController;
 import com.brivitra.bedside.utilities.ErrorUtils;
@@ -31,7 +31,7 @@ import com.brivitra.patientengagement.core.session.IPETheme;
  * Base fragment for panes. It inflates base_pane_fragment and places the layout given by
  * {@link #getContentId()} inside its fragContent frame, hidden until the content is shown.
  */
-public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewModel>  implements DataCallback, PauseListener {
+public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewModel>  implements DataCallback, ModalDismissListener {
 	/**
 	 * When false, finishLoad and onDataLoaded return early, so the content is never initialized
 	 * and incoming data is dropped.
@@ -196,7 +196,7 @@ public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewMode
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
     }
     @Override
-    public void onPause2() {
+    public void onModalDismissed() {
         // Refreshes only when the host window has focus; otherwise the call is ignored.
         if(getActivity() != null && getActivity().hasWindowFocus()){
         	refreshContent();

@@ -349,7 +349,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     }
 
     @Override
-    public void onPause2() {
+    public void onModalDismissed() {
         notifyFeatureSelected(BedsideFeatureEnum.SCHEDULE);
         if (getActivity() != null && getActivity().hasWindowFocus()) {
             refreshContent();

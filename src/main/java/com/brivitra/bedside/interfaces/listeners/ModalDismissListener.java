@@ -1,10 +1,10 @@
 package com.brivitra.bedside.interfaces.listeners;
 
-public interface PauseListener {
+public interface ModalDismissListener {
 
 	/**
 	 * Single-method interface, so it can be implemented with a lambda.
 	 */
-	public void onPause2();
+	public void onModalDismissed();
 	
 }
