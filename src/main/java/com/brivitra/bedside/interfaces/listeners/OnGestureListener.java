@@ -26,7 +26,7 @@ public class OnGestureListener implements View.OnTouchListener {
         return false;
     }
 
-    public boolean onDoubleTap2() {
+    public boolean onDoubleTap() {
         return false;
     }
 
@@ -82,7 +82,7 @@ public class OnGestureListener implements View.OnTouchListener {
 
         @Override
         public boolean onDoubleTap(MotionEvent event) {
-            return owner.onDoubleTap2();
+            return owner.onDoubleTap();
         }
 
         @Override
