@@ -847,7 +847,7 @@ public class InitialActivity extends BedsideActivity implements
 	}
 
 	@Override
-	public void onNavigateUp2() {
+	public void onNavigateBack() {
 		// RESULT_CANCELED tells the caller that setup was abandoned.
 		setResult(RESULT_CANCELED);
 		clearProvisioningScreen();

@@ -119,7 +119,7 @@ public class EulaScreenFragment extends ScreenFragment<EmptyMarker> implements A
         hide();
 
         if (eulaListener != null) {
-            eulaListener.onNavigateUp2();
+            eulaListener.onNavigateBack();
         }
     }
 

@@ -5,7 +5,7 @@ public interface NavigationListener {
 	/**
 	 * Up and next are separate callbacks rather than one method with a direction argument.
 	 */
-	public void onNavigateUp2();
+	public void onNavigateBack();
 	public void onNavigateNext();
 	
 }
