@@ -447,7 +447,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 		}
 
 		@Override
-		public void onPathSaved(String inputPath, Object additionalContext) {
+		public void onSaveFailed(String inputPath, Object additionalContext) {
 			ViewUtils.showLongToast(NotesPaneFragment.this, StringUtils.formatResourceForUser(R.string.notes_prepareError));
 		}
 	}

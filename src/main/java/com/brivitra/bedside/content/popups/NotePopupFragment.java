@@ -67,7 +67,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
 {
     /**
      * Maps the file callbacks onto the copy steps. A reported size starts the progress display,
-     * progress updates the bar, a saved file means success and onPathSaved counts as failure.
+     * progress updates the bar, a saved file means success and onSaveFailed counts as failure.
      */
     private class CopyFileToTemporaryDirectoryListener implements FileSaveListener
     {
@@ -78,7 +78,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         }
 
         @Override
-        public void onPathSaved(String message, Object extra)
+        public void onSaveFailed(String message, Object extra)
         {
             onCopyFailed();
         }

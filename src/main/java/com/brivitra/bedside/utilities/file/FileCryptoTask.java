@@ -120,7 +120,7 @@ public class FileCryptoTask extends AsyncTask<Void, Integer, File> {
     protected final void onPostExecute(File filePath) {
 
         if(errorMessage != null){
-            listener.onPathSaved(errorMessage, userData);
+            listener.onSaveFailed(errorMessage, userData);
             return;
         }
 
@@ -180,7 +180,7 @@ public class FileCryptoTask extends AsyncTask<Void, Integer, File> {
             if(listener == null){
                 return;
             }
-            listener.onPathSaved(e.getMessage(), userData);
+            listener.onSaveFailed(e.getMessage(), userData);
         }
     }
 }

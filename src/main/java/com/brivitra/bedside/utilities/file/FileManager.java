@@ -212,7 +212,7 @@ public class FileManager {
 
         if (StringUtils.isNullOrEmpty(srcPath) || StringUtils.isNullOrEmpty(dstPath)) {
             if (listener != null) {
-                listener.onPathSaved("both a source and destination file must be specified", userData);
+                listener.onSaveFailed("both a source and destination file must be specified", userData);
             }
             return;
         }
@@ -220,7 +220,7 @@ public class FileManager {
         // Check for source file's existence
         if (hasCachedFile(srcPath) == false) {
             if (listener != null) {
-                listener.onPathSaved("source file does not exist", userData);
+                listener.onSaveFailed("source file does not exist", userData);
             }
             return;
         }
@@ -256,14 +256,14 @@ public class FileManager {
 
         if (StringUtils.isNullOrEmpty(cachedPath) || StringUtils.isNullOrEmpty(permanentPath)) {
             if (listener != null) {
-                listener.onPathSaved("both a source and destination file must be specified", userData);
+                listener.onSaveFailed("both a source and destination file must be specified", userData);
             }
             return;
         }
 
         if (hasPermanentFile(context, permanentPath) == false) {
             if (listener != null) {
-                listener.onPathSaved("source file does not exist", userData);
+                listener.onSaveFailed("source file does not exist", userData);
             }
             return;
         }

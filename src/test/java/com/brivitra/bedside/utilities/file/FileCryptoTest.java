@@ -56,7 +56,7 @@ public class FileCryptoTest {
         boolean[] done = new boolean[1];
         task.accept(new FileSaveListener() {
             @Override
-            public void onPathSaved(String path, Object tag) {
+            public void onSaveFailed(String path, Object tag) {
                 error[0] = path;
                 done[0] = true;
             }
