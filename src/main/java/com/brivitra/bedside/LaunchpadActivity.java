@@ -37,7 +37,7 @@ import com.brivitra.bedside.data.provisioning.LinkedUser;
 import com.brivitra.bedside.enums.AuditTypeEnum;
 import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.interfaces.listeners.AdmissionSelectionListener;
-import com.brivitra.bedside.interfaces.listeners.ExpiryListener;
+import com.brivitra.bedside.interfaces.listeners.ClickCallback;
 import com.brivitra.bedside.interfaces.listeners.IdleListener;
 import com.brivitra.bedside.interfaces.listeners.StopListener;
 import com.brivitra.bedside.interfaces.listeners.DualActionListener;
@@ -1060,7 +1060,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	/**
 	 * Restarts the app with a handshake failure dialog.
 	 */
-	private class HandshakeTimeoutListener implements ExpiryListener {
+	private class HandshakeTimeoutListener implements ClickCallback {
 		@Override
 		public void onExpired() {
 			Bundle args = new Bundle();

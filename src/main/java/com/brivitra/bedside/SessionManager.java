@@ -7,7 +7,7 @@ import com.brivitra.bedside.data.provisioning.LinkedUser;
 import com.brivitra.bedside.enums.InternetAccessTypeEnum;
 import com.brivitra.bedside.enums.TimerPriorityEnum;
 import com.brivitra.bedside.enums.UriTemplateEnum;
-import com.brivitra.bedside.interfaces.listeners.ExpiryListener;
+import com.brivitra.bedside.interfaces.listeners.ClickCallback;
 import com.brivitra.bedside.interfaces.listeners.IdleListener;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
 import com.brivitra.bedside.interfaces.listeners.IntValueListener;
@@ -32,7 +32,7 @@ public class SessionManager {
     private static int handshakeTimerId;
     private static int idleTimerId;
     private static int idleMinutes;
-    private static ExpiryListener timeoutListener;
+    private static ClickCallback timeoutListener;
     private static boolean idleTimerEnabled;
 
     private static IdleListener idleListener;
@@ -140,7 +140,7 @@ public class SessionManager {
     /**
      * Cancels any pending handshake timer first, so only one is ever scheduled.
      */
-    public static synchronized void scheduleHandshakeExpiry(ExpiryListener onTimeout) {
+    public static synchronized void scheduleHandshakeExpiry(ClickCallback onTimeout) {
         TimerUtils.cancelTimer(handshakeTimerId);
         timeoutListener = onTimeout;
         handshakeTimerId = TimerUtils.scheduleTimer(new HandshakeExpiryHandler(),
