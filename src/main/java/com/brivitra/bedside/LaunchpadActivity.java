@@ -43,7 +43,7 @@ import com.brivitra.bedside.interfaces.listeners.StopListener;
 import com.brivitra.bedside.interfaces.listeners.DualActionListener;
 import com.brivitra.bedside.interfaces.listeners.FeatureSelectionListener;
 import com.brivitra.bedside.interfaces.listeners.MenuItemListener;
-import com.brivitra.bedside.interfaces.listeners.ModalDismissListener;
+import com.brivitra.bedside.interfaces.listeners.PauseListener;
 import com.brivitra.bedside.interfaces.listeners.ShowListener;
 import com.brivitra.bedside.interfaces.types.ContentHost;
 import com.brivitra.bedside.interfaces.types.ListenerRegistrar;
@@ -684,7 +684,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	}
 
 	@Override
-	public ModalDismissListener getModalDismissListener() {
+	public PauseListener getModalDismissListener() {
 		return this.getPaneFragment();
 	}
 

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.brivitra.bedside.BedsideActivity;
 import com.brivitra.bedside.BedsideApplication;
 import com.brivitra.bedside.R;
-import com.brivitra.bedside.interfaces.listeners.ModalDismissListener;
+import com.brivitra.bedside.interfaces.listeners.PauseListener;
 import com.brivitra.bedside.interfaces.types.ContentHost;
 import com.brivitra.bedside.utilities.ErrorUtils;
 import com.brivitra.bedside.utilities.ViewUtils;
@@ -50,7 +50,7 @@ public abstract class ModalContentFragment<TViewModel> extends ContentFragment<T
     private Animation customCloseAnimation;
     private Animation customShowAnimation;
 
-    private ModalDismissListener dismissListener;
+    private PauseListener dismissListener;
     /**
      * This starts TRUE and becomes FALSE only when the settings buttons were already hidden at
      * start, so onStop shows them only if this modal hid them. It is set again on every start.

@@ -20,7 +20,7 @@ import com.brivitra.bedside.data.objects.ApplicationSettings;
 import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
 import com.brivitra.bedside.interfaces.listeners.FeatureSelectionListener;
-import com.brivitra.bedside.interfaces.listeners.ModalDismissListener;
+import com.brivitra.bedside.interfaces.listeners.PauseListener;
 import com.brivitra.bedside.interfaces.listeners.ShowListener;
 import com.brivitra.bedside.tutorial.TutorialController;
 import com.brivitra.bedside.utilities.ErrorUtils;
@@ -31,7 +31,7 @@ import com.brivitra.patientengagement.core.session.IPETheme;
  * Base fragment for panes. It inflates base_pane_fragment and places the layout given by
  * {@link #getContentId()} inside its fragContent frame, hidden until the content is shown.
  */
-public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewModel>  implements DataCallback, ModalDismissListener {
+public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewModel>  implements DataCallback, PauseListener {
 	/**
 	 * When false, finishLoad and onDataLoaded return early, so the content is never initialized
 	 * and incoming data is dropped.

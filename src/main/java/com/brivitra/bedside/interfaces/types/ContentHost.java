@@ -3,7 +3,7 @@ package com.brivitra.bedside.interfaces.types;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.brivitra.bedside.content.ContentFragment;
-import com.brivitra.bedside.interfaces.listeners.ModalDismissListener;
+import com.brivitra.bedside.interfaces.listeners.PauseListener;
 import com.brivitra.bedside.tutorial.TutorialController;
 
 /**
@@ -39,11 +39,11 @@ public interface ContentHost
     void setSwipeEnabled(boolean value);
 
     /**
-     * Gets the {@link ModalDismissListener} that a modal content fragment notifies when it is dismissed.
+     * Gets the {@link PauseListener} that a modal content fragment notifies when it is dismissed.
      *
-     * @return The {@link ModalDismissListener} to notify, such as the current pane.
+     * @return The {@link PauseListener} to notify, such as the current pane.
      */
-    ModalDismissListener getModalDismissListener();
+    PauseListener getModalDismissListener();
 
     /**
      * Sets whether or not the host is interactive; hosts that don't react to it keep this no-op.

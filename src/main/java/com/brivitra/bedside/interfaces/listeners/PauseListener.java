@@ -1,6 +1,6 @@
 package com.brivitra.bedside.interfaces.listeners;
 
-public interface ModalDismissListener {
+public interface PauseListener {
 
 	/**
 	 * Single-method interface, so it can be implemented with a lambda.
