@@ -14,7 +14,7 @@ import com.brivitra.bedside.content.popups.DiningItemPopupFragment;
 import com.brivitra.bedside.content.popups.DiningTrayPopupFragment;
 import com.brivitra.bedside.data.objects.ApplicationSettings;
 import com.brivitra.bedside.enums.DiningVendorEnum;
-import com.brivitra.bedside.interfaces.listeners.DismissListener;
+import com.brivitra.bedside.interfaces.listeners.PopupDismissListener;
 import com.brivitra.bedside.uimodels.dining.DiningCatalogUIModel;
 import com.brivitra.bedside.uimodels.dining.FoodCategoryUIModel;
 import com.brivitra.bedside.uimodels.dining.ItemUIModel;
@@ -73,7 +73,7 @@ public class DiningPaneFragment extends PaneFragment<DiningCatalogUIModel> {
 		return getActivity() == null;
 	}
 
-	private class RefreshViewModelOnUpdate implements DismissListener {
+	private class RefreshViewModelOnUpdate implements PopupDismissListener {
 		@Override
 		public void onDismiss() {
 			// The tray popup may be dismissed after this fragment is detached. In that case the

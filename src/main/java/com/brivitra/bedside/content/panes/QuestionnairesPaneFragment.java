@@ -27,7 +27,7 @@ import com.brivitra.bedside.data.objects.OverlayViewParams;
 import com.brivitra.bedside.enums.AuditTypeEnum;
 import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.enums.UriTemplateEnum;
-import com.brivitra.bedside.interfaces.listeners.DismissListener;
+import com.brivitra.bedside.interfaces.listeners.PopupDismissListener;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
 import com.brivitra.bedside.uimodels.questionnaires.QuestionnaireResponseUIModel;
 import com.brivitra.bedside.uimodels.questionnaires.QuestionnaireUIModel;
@@ -576,7 +576,7 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
   }
 
 
-  private class RefreshViewModelOnUpdate implements DismissListener
+  private class RefreshViewModelOnUpdate implements PopupDismissListener
   {
     @Override
     public void onDismiss()

@@ -19,7 +19,7 @@ import com.brivitra.bedside.data.objects.BasicNameValuePair;
 import com.brivitra.bedside.data.objects.JsonNameValuePair;
 import com.brivitra.bedside.enums.DiningVendorEnum;
 import com.brivitra.bedside.enums.UriTemplateEnum;
-import com.brivitra.bedside.interfaces.listeners.DismissListener;
+import com.brivitra.bedside.interfaces.listeners.PopupDismissListener;
 import com.brivitra.bedside.interfaces.listeners.DualActionListener;
 import com.brivitra.bedside.interfaces.listeners.ItemSelectionListener;
 import com.brivitra.bedside.interfaces.listeners.PopupActionListener;
@@ -59,7 +59,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
     private UserSelectionsUIModel selections;
     private ConfirmPopupFragment confirmPopup;
     private View anchorView;
-    private DismissListener completionListener;
+    private PopupDismissListener completionListener;
     /**
      * Items the user marked removed that are still in the model. They are taken out of the model
      * only by commitRemovedItems; until then recalculateTrayNutrition skips them and undo can
@@ -74,7 +74,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
      * @param selections Tray ({@link UserSelectionsUIModel}) to show in the popup.
      * @param listener   order completion listener
      */
-    public DiningTrayPopupFragment(final View anchorView, final UserSelectionsUIModel selections, DismissListener listener) {
+    public DiningTrayPopupFragment(final View anchorView, final UserSelectionsUIModel selections, PopupDismissListener listener) {
         super(anchorView, selections, false);
         this.selections = selections;
         this.completionListener = listener;

@@ -19,7 +19,7 @@ import com.brivitra.bedside.data.objects.JsonNameValuePair;
 import com.brivitra.bedside.data.objects.OverlayViewParams;
 import com.brivitra.bedside.enums.AuditTypeEnum;
 import com.brivitra.bedside.enums.UriTemplateEnum;
-import com.brivitra.bedside.interfaces.listeners.DismissListener;
+import com.brivitra.bedside.interfaces.listeners.PopupDismissListener;
 import com.brivitra.bedside.interfaces.listeners.PopupActionListener;
 import com.brivitra.bedside.interfaces.listeners.StartListener;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
@@ -62,7 +62,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	 * This listener is told only through closePopup(). The super.hide() close for a filed
 	 * questionnaire does not reach it.
 	 */
-	private final DismissListener closeListener;
+	private final PopupDismissListener closeListener;
 	
 	private String saveButtonLabel;
 	private String cancelButtonLabel;
@@ -349,7 +349,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	 * @param viewModel the view model for this popup
 	 * @param closeListener notified when the questionnaire popup is closed
 	 */
-	public QuestionnairePopupFragment(View triggerView, QuestionnaireUIModel viewModel, DismissListener closeListener)
+	public QuestionnairePopupFragment(View triggerView, QuestionnaireUIModel viewModel, PopupDismissListener closeListener)
 	{
 		super(triggerView, viewModel, true, false);
 		this.closeListener = closeListener;
