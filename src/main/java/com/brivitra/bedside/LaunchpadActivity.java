@@ -39,7 +39,7 @@ import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.interfaces.listeners.AdmissionSelectionListener;
 import com.brivitra.bedside.interfaces.listeners.ClickCallback;
 import com.brivitra.bedside.interfaces.listeners.IdleListener;
-import com.brivitra.bedside.interfaces.listeners.StopListener;
+import com.brivitra.bedside.interfaces.listeners.DismissListener;
 import com.brivitra.bedside.interfaces.listeners.DualActionListener;
 import com.brivitra.bedside.interfaces.listeners.FeatureSelectionListener;
 import com.brivitra.bedside.interfaces.listeners.MenuItemListener;
@@ -78,7 +78,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 		ExtensibilityListener {
 
 	private PaneFragment<?> currentPaneFragment;
-	private StopListener stopListener;
+	private DismissListener stopListener;
 	private boolean transitioning;
 	private TutorialController tutorialController;
 	private boolean tutorialToggled;
@@ -623,7 +623,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	 * Lets this activity respond to interruptions.
 	 * @param listener Listener to be notified of an onStop() event
 	 */
-	public void setStopListener(StopListener listener) {
+	public void setStopListener(DismissListener listener) {
 		stopListener = listener;
 	}
 

@@ -41,7 +41,7 @@ import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.enums.LaunchTypeEnum;
 import com.brivitra.bedside.enums.UriTemplateEnum;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
-import com.brivitra.bedside.interfaces.listeners.StopListener;
+import com.brivitra.bedside.interfaces.listeners.DismissListener;
 import com.brivitra.bedside.interfaces.listeners.DualActionListener;
 import com.brivitra.bedside.interfaces.listeners.IntegrationDefinitionListener;
 import com.brivitra.bedside.interfaces.listeners.MenuItemListener;
@@ -372,7 +372,7 @@ public class MenuFragment
 		ViewBinder.bindView(view, menuItem, getContext(), getBedsideActivity());
 	}
 
-	public class OnMenuItemLaunchApplicationListener implements StopListener {
+	public class OnMenuItemLaunchApplicationListener implements DismissListener {
 		private MenuItemUIModel menuItem;
 
 		OnMenuItemLaunchApplicationListener(MenuItemUIModel menuUIModel) {

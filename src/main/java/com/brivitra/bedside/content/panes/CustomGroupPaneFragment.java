@@ -15,7 +15,7 @@ import com.brivitra.bedside.content.popups.CustomAppPopupFragment;
 import com.brivitra.bedside.content.popups.CustomMediaPopupFragment;
 import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.enums.LaunchTypeEnum;
-import com.brivitra.bedside.interfaces.listeners.StopListener;
+import com.brivitra.bedside.interfaces.listeners.DismissListener;
 import com.brivitra.bedside.interfaces.listeners.IntegrationDefinitionListener;
 import com.brivitra.bedside.uimodels.menu.IntegrationDefinitionUIModel;
 import com.brivitra.bedside.uimodels.menu.MenuItemUIModel;
@@ -147,7 +147,7 @@ public class CustomGroupPaneFragment extends PaneFragment<MenuUIModel> implement
         }
     }
 
-    public class OnGroupItemLaunchApplicationListener implements StopListener {
+    public class OnGroupItemLaunchApplicationListener implements DismissListener {
         private MenuItemUIModel menuItem;
 
         OnGroupItemLaunchApplicationListener(MenuItemUIModel menuItem) {

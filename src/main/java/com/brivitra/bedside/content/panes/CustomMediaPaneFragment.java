@@ -21,7 +21,7 @@ import com.brivitra.bedside.data.objects.OverlayViewParams;
 import com.brivitra.bedside.enums.HttpMethodEnum;
 import com.brivitra.bedside.enums.LoadingStateEnum;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
-import com.brivitra.bedside.interfaces.listeners.StopListener;
+import com.brivitra.bedside.interfaces.listeners.DismissListener;
 import com.brivitra.bedside.interfaces.types.MediaProvider;
 import com.brivitra.bedside.uimodels.ContentResourceUIModel;
 import com.brivitra.bedside.uimodels.menu.MediaDefinitionUIModel;
@@ -369,7 +369,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
         }
     }
     
-    public class OnMenuItemLaunchApplicationListener implements StopListener {
+    public class OnMenuItemLaunchApplicationListener implements DismissListener {
 	    private MenuItemUIModel menuItem;
 
         OnMenuItemLaunchApplicationListener(MenuItemUIModel menuItem) {

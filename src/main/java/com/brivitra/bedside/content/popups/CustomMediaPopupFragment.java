@@ -22,7 +22,7 @@ import com.brivitra.bedside.enums.BedsideFeatureEnum;
 import com.brivitra.bedside.enums.HttpMethodEnum;
 import com.brivitra.bedside.enums.LoadingStateEnum;
 import com.brivitra.bedside.interfaces.listeners.DataCallback;
-import com.brivitra.bedside.interfaces.listeners.StopListener;
+import com.brivitra.bedside.interfaces.listeners.DismissListener;
 import com.brivitra.bedside.interfaces.types.MediaProvider;
 import com.brivitra.bedside.uimodels.ContentResourceUIModel;
 import com.brivitra.bedside.uimodels.menu.MediaDefinitionUIModel;
@@ -456,7 +456,7 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
         fragment.showPdfControls();
     }
 
-    public class OnGroupItemLaunchApplicationListener implements StopListener
+    public class OnGroupItemLaunchApplicationListener implements DismissListener
     {
         private MenuItemUIModel menuItem;
 

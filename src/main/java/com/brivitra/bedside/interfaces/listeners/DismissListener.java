@@ -1,6 +1,6 @@
 package com.brivitra.bedside.interfaces.listeners;
 
-public interface StopListener {
+public interface DismissListener {
 
 	/**
 	 * Single-method interface, so it can be implemented with a lambda.
