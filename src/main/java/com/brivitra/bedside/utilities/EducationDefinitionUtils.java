@@ -57,7 +57,7 @@ public class EducationDefinitionUtils {
     private static void fetchFromProvider(final EducationItem item, final StringListener listener) {
         EducationProviderDefinitionModel provider = definitions.findBySearchCategory(item.getSearchCategory());
         if (provider == null) {
-            listener.onStringChanged(StringUtils.formatResourceForUser(R.string.inlineeducation_noExternalResults));
+            listener.onContentUnavailable(StringUtils.formatResourceForUser(R.string.inlineeducation_noExternalResults));
             return;
         }
 
@@ -86,7 +86,7 @@ public class EducationDefinitionUtils {
                 }
 
                 if (link == null) {
-                    listener.onStringChanged(StringUtils.formatResourceForUser(R.string.inlineeducation_noExternalResults));
+                    listener.onContentUnavailable(StringUtils.formatResourceForUser(R.string.inlineeducation_noExternalResults));
                 } else {
                     item.setContentLink(link);
                     listener.onTypeChanged(item);
@@ -115,7 +115,7 @@ public class EducationDefinitionUtils {
 
         @Override
         public void onError(String reason, Object context) {
-            listener.onStringChanged(StringUtils.formatResourceForUser(R.string.inlineeducation_generic_error));
+            listener.onContentUnavailable(StringUtils.formatResourceForUser(R.string.inlineeducation_generic_error));
         }
     }
 }

@@ -83,7 +83,7 @@ public class InlineEducationPopupFragment extends PopupFragment<EducationItem> {
         // callback ends it.
         EducationDefinitionUtils.fetchEducationContent(model, new StringListener() {
             @Override
-            public void onStringChanged(String feedbackString) {
+            public void onContentUnavailable(String feedbackString) {
                 OverlayView overlay = getOverlay();
                 if (overlay != null) {
                     overlay.setState(LoadingStateEnum.DONE);

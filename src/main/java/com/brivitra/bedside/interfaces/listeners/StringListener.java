@@ -4,7 +4,7 @@ import com.brivitra.bedside.interfaces.types.EducationItem;
 
 public interface StringListener {
 
-	public void onStringChanged(String string);
+	public void onContentUnavailable(String message);
 	/**
 	 * String edits and type matches arrive on separate callbacks.
 	 */
