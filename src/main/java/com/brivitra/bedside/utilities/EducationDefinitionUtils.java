@@ -89,7 +89,7 @@ public class EducationDefinitionUtils {
                     listener.onContentUnavailable(StringUtils.formatResourceForUser(R.string.inlineeducation_noExternalResults));
                 } else {
                     item.setContentLink(link);
-                    listener.onTypeChanged(item);
+                    listener.onContentLoaded(item);
                 }
             }
         }), request);

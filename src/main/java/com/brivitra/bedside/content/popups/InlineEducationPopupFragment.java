@@ -94,7 +94,7 @@ public class InlineEducationPopupFragment extends PopupFragment<EducationItem> {
             }
 
             @Override
-            public void onTypeChanged(EducationItem webModel) {
+            public void onContentLoaded(EducationItem webModel) {
                 OverlayView overlay = getOverlay();
                 if (overlay != null) {
                     overlay.setState(LoadingStateEnum.DONE);

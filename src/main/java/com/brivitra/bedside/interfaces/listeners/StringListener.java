@@ -6,8 +6,8 @@ public interface StringListener {
 
 	public void onContentUnavailable(String message);
 	/**
-	 * String edits and type matches arrive on separate callbacks.
+	 * The unavailable message and the loaded item arrive on separate callbacks.
 	 */
-	public void onTypeChanged(EducationItem match);
+	public void onContentLoaded(EducationItem item);
 	
 }
