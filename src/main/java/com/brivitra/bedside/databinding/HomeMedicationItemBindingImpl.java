@@ -237,7 +237,7 @@ public class HomeMedicationItemBindingImpl extends HomeMedicationItemBinding imp
 
         // Clicks are dropped while no listener is set.
         if (listener != null) {
-            listener.onTypeSelected(medication);
+            listener.onEducationItemSelected(medication);
         }
     }
 }

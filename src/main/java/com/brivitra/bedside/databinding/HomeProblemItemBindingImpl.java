@@ -160,7 +160,7 @@ public class HomeProblemItemBindingImpl extends HomeProblemItemBinding implement
 
         ListenerJavaLangObjectNull = (Listener) != (null);
         if (ListenerJavaLangObjectNull) {
-            Listener.onTypeSelected(problem);
+            Listener.onEducationItemSelected(problem);
         }
     }
     // dirty flag

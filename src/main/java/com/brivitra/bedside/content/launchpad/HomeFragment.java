@@ -325,7 +325,7 @@ public class HomeFragment extends ContentFragment<HomeUIModel>implements TypeCal
     }
 
     @Override
-    public void onTypeSelected(EducationItem educationItem) {
+    public void onEducationItemSelected(EducationItem educationItem) {
         // Items without education open nothing.
         if (educationItem.hasEducation()) {
             InlineEducationPopupFragment fragment = new InlineEducationPopupFragment(educationItem, this.binding.getRoot());

@@ -7,6 +7,6 @@ public interface TypeCallback {
 	/**
 	 * Single callback that receives the selected education item.
 	 */
-	public void onTypeSelected(EducationItem item);
+	public void onEducationItemSelected(EducationItem item);
 	
 }
