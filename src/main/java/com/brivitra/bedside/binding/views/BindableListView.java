@@ -73,12 +73,12 @@ public class BindableListView extends ListView implements BindingTarget, Bedside
 
   private void toggleItemSelection(int index) {
 
-    // Tapping the row that is already selected clears the selection (-1) and calls onDismiss.
+    // Tapping the row that is already selected clears the selection (-1) and calls onSelectionCleared.
     // Tapping any other row selects it and reports the item and its position.
     if (index == this.getSelectedPositionInList()) {
       this.setSelectedPositionInList(-1);
       if (this.itemSelectedListener != null) {
-        this.itemSelectedListener.onDismiss();
+        this.itemSelectedListener.onSelectionCleared();
       }
     } else {
       this.setSelectedPositionInList(index);

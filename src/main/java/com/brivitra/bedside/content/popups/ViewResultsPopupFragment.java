@@ -75,7 +75,7 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
     }
 
     @Override
-    public void onDismiss(){
+    public void onSelectionCleared(){
         //Reset the comments view
         ViewBinder.bind(commentsStub, new AggregateLabResultCommentsUIModel(), getBedsideActivity());
     }

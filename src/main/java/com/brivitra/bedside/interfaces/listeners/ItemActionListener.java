@@ -2,10 +2,10 @@ package com.brivitra.bedside.interfaces.listeners;
 
 public interface ItemActionListener {
 
-	public void onDismiss();
+	public void onSelectionCleared();
 	/**
-	 * sender is untyped; implementations tell sources apart by checking or casting it.
+	 * item is untyped; implementations tell items apart by checking or casting it.
 	 */
-	public void onItemAction(Object sender, int index);
+	public void onItemAction(Object item, int index);
 	
 }
