@@ -406,7 +406,7 @@ public class InitialActivity extends BedsideActivity implements
 	 * Sends the same parameters as startHandshake plus the patient CSN and UCI of the current
 	 * admission.
 	 */
-	private void startRemoteHandshake(LinkedUser user, LinkedAdmission patient) {	
+	private void startRemoteHandshake(LinkedUser user, LinkedAdmission admission) {	
 		WebServiceParamsList params = new WebServiceParamsList();
 
 		String clientToken = ApplicationSettings.getInstance().getClientToken();
@@ -421,10 +421,10 @@ public class InitialActivity extends BedsideActivity implements
 		String userCId = user.getCommunityIdentifier();
 		params.add(new BasicNameValuePair("userCId", userCId));
 
-		String patientCSN = patient.getPatientCsn();
+		String patientCSN = admission.getPatientCsn();
 		params.add(new BasicNameValuePair("patientCSN", patientCSN));
 
-		String patientUCI = patient.getPatientUci();
+		String patientUCI = admission.getPatientUci();
 		params.add(new BasicNameValuePair("patientUCI", patientUCI));
 
 		String clientVersion = BedsideApplication.instance.getVersionName();
@@ -552,8 +552,8 @@ public class InitialActivity extends BedsideActivity implements
 		// The remote handshake is started without being awaited, and the web session starts right
 		// after it.
 		if (user.isHomeOrgDifferent()) {
-			LinkedAdmission patient = BedsideApplication.instance.getCurrentAdmission();
-			startRemoteHandshake(user, patient);
+			LinkedAdmission admission = BedsideApplication.instance.getCurrentAdmission();
+			startRemoteHandshake(user, admission);
 		}
 
 		WebSessionManager.initializeSession(this, BedsideApplication.instance.getUserContext(), BedsideApplication.instance.getPatientContext(), BedsideApplication.instance.getEncounterContext());
