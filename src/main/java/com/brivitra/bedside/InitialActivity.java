@@ -970,7 +970,7 @@ public class InitialActivity extends BedsideActivity implements
 	private final class ClearAllBedsideDataListener implements TimeoutListener
 	{
 		@Override
-		public void onTimeout() {
+		public void onRefreshRequested() {
 			clearAllBedsideData();
 			
 		}
@@ -979,7 +979,7 @@ public class InitialActivity extends BedsideActivity implements
 	private final class TryLoadSettingsAgainListener implements TimeoutListener
 	{
 		@Override
-		public void onTimeout() {
+		public void onRefreshRequested() {
 			loadSettings();
 		}
 	}

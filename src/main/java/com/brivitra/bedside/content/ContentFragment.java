@@ -47,7 +47,7 @@ public abstract class ContentFragment<TViewModel> extends Fragment implements Ti
         } else {
             params.setTitle(errorMessage);
         }
-        // With this fragment as the listener, an overlay timeout calls onTimeout, which refreshes
+        // With this fragment as the listener, an overlay refresh calls onRefreshRequested, which refreshes
         // the content.
         params.setListener(this);
         params.setShowSpinner(false);
@@ -285,7 +285,7 @@ public abstract class ContentFragment<TViewModel> extends Fragment implements Ti
     }
 
     @Override
-    public void onTimeout() {
+    public void onRefreshRequested() {
         refreshContent();
     }
 }

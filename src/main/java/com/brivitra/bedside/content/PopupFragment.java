@@ -586,7 +586,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
     }
 
     @Override
-    public void onTimeout() {
+    public void onRefreshRequested() {
 
     }
 

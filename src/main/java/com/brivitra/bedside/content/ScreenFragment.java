@@ -114,7 +114,7 @@ public abstract class ScreenFragment<TViewModel> extends ModalContentFragment<TV
 
     }
 
-    @Override public void onTimeout() {
+    @Override public void onRefreshRequested() {
 
     }
 

@@ -313,7 +313,7 @@ public class OverlayView extends FrameLayout implements DataCallback {
         public void onClick(View v) {
             // The weakly held listener may be gone. The click then does nothing.
             if(getOnRefreshListener() != null)
-                getOnRefreshListener().onTimeout();
+                getOnRefreshListener().onRefreshRequested();
         }
     }
 

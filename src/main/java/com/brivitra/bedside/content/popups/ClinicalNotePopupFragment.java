@@ -84,7 +84,7 @@ public class ClinicalNotePopupFragment extends PopupFragment<ClinicalNoteUIModel
     }
 
     @Override
-    public void onTimeout() {
+    public void onRefreshRequested() {
 
     }
 

@@ -387,7 +387,7 @@ public class DiningItemPopupFragment
     }
 
     @Override
-    public void onTimeout()
+    public void onRefreshRequested()
     {
 
     }

@@ -160,7 +160,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
     }
 
     @Override
-    public void onTimeout() {
+    public void onRefreshRequested() {
 
     }
 

@@ -1029,15 +1029,15 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
      * Called when the user asks to reload the users; repeats the loading of the users.
      */
     public void onReloadUsersClick(final View reloadButton) {
-        onTimeout();
+        onRefreshRequested();
     }
 
     /**
      * Resets the get-users overlay and loads the users again.
      */
     @Override
-    public void onTimeout() {
-        // The get-users overlay is reset before a fresh round. Reload clicks and timeouts both go
+    public void onRefreshRequested() {
+        // The get-users overlay is reset before a fresh round. Reload clicks and refresh taps both go
         // through here.
         OverlayView overlay = getOverlayWithId(1);
         if (overlay != null) {

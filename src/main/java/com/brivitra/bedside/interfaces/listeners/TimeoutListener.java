@@ -5,6 +5,6 @@ public interface TimeoutListener {
 	/**
 	 * Single-method interface, so it can be implemented with a lambda.
 	 */
-	public void onTimeout();
+	public void onRefreshRequested();
 	
 }
