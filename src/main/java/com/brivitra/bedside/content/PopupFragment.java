@@ -565,7 +565,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
         super.onDetach();
         // Runs after every detach; the listener is not cleared.
         if (dismissListener != null) {
-            dismissListener.onStart();
+            dismissListener.onPopupDismissed();
         }
         popupListener = null;
 

@@ -282,7 +282,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 	
 		@Override
-		public void onStart()
+		public void onPopupDismissed()
 		{
 			// The follow-up is skipped when the popup lost its host while the response popup was
 			// showing.
@@ -299,7 +299,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	private class CloseAfterShowingPopup implements StartListener
 	{
 		@Override
-		public void onStart()
+		public void onPopupDismissed()
 		{
 			if (isHostDetached())
 				return;
@@ -315,7 +315,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	{
 	
 		@Override
-		public void onStart()
+		public void onPopupDismissed()
 		{
 			requestSaveQuestionnaire();
 		}
@@ -337,7 +337,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		}
 	
 		@Override
-		public void onStart()
+		public void onPopupDismissed()
 		{
 			requestJumpBack(base);
 		}

@@ -5,6 +5,6 @@ public interface StartListener {
 	/**
 	 * Single-method interface, so it can be implemented with a lambda.
 	 */
-	public void onStart();
+	public void onPopupDismissed();
 	
 }
