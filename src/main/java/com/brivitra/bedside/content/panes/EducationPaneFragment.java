@@ -263,7 +263,7 @@ public class EducationPaneFragment extends PaneFragment<PatientEducationListUIMo
     private class EducationPaneBookClosedListener implements TapListener {
 
         @Override
-        public void onTap() {
+        public void onDestroyed() {
             PatientEducationListUIModel educationListUIModel = getViewModel();
             // The model can be null here, so the close is ignored in that case. Otherwise the pane
             // is rebound and the action bar shown again, undoing hideActionBar in openBookView.

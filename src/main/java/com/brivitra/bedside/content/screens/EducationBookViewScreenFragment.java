@@ -491,7 +491,7 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
     public void onDestroy() {
         // The callback runs before super.onDestroy. Only the most recently set listener is kept.
         if (destroyListener != null) {
-            destroyListener.onTap();
+            destroyListener.onDestroyed();
         }
 
         super.onDestroy();

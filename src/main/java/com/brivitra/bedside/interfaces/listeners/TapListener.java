@@ -5,6 +5,6 @@ public interface TapListener {
 	/**
 	 * Single-method interface, so it can be implemented with a lambda.
 	 */
-	public void onTap();
+	public void onDestroyed();
 	
 }
