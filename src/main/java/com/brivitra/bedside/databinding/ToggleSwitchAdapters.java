@@ -17,7 +17,7 @@ public class ToggleSwitchAdapters {
 		if (listener != null) {
 			view.setOnSwitchToggledListener(new ProgressListener() {
 				@Override
-				public void onProgressChanged(int progress) {
+				public void onSwitchToggled(int state) {
 					listener.onChange();
 				}
 			});

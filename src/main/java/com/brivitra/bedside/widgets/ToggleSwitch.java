@@ -117,7 +117,7 @@ public class ToggleSwitch extends FrameLayout implements BindingTarget, View.OnT
         // Clearing dragging here is what re-enables the label taps blocked by moveThumbToState.
         dragging = false;
         // The listener receives the state as 0 or 1.
-        if(switchListener != null) switchListener.onProgressChanged(state);
+        if(switchListener != null) switchListener.onSwitchToggled(state);
     }
 
     //syncs the components of the view to any attribute passed in by the XML tag

@@ -56,7 +56,7 @@ public class HealthMetricsPaneFragment extends PaneFragment<HealthMetricsUIModel
     }
 
     @Override
-    public void onProgressChanged(int newProgress) {
+    public void onSwitchToggled(int newProgress) {
         HealthMetricsUIModel viewModel = getViewModel();
         if (viewModel == null) {
             return;

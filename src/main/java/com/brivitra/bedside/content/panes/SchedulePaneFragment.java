@@ -131,7 +131,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
      * schedule unchanged, which still triggers a reload.
      */
     @Override
-    public void onProgressChanged(int progress) {
+    public void onSwitchToggled(int progress) {
         ScheduleUIModel schedule = getViewModel();
 
         if (progress == 0) {

@@ -3,8 +3,8 @@ package com.brivitra.bedside.interfaces.listeners;
 public interface ProgressListener {
 
 	/**
-	 * Receives progress as a plain int; the range is set by the caller.
+	 * Receives the switch state as 0 or 1.
 	 */
-	public void onProgressChanged(int progress);
+	public void onSwitchToggled(int state);
 	
 }
