@@ -352,7 +352,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
     }
 
     @Override
-    public void onClearRequested() {
+    public void onVoiceInputStarting() {
         switch(mediaDescriptor.getMediaType()){
             case AUDIO:
             case VIDEO:{

@@ -173,14 +173,14 @@ public class VoiceEditTextView extends LinearLayout implements View.OnClickListe
      */
     private void startVoiceInput()
     {
-        // With no activity nothing launches and the listener is not asked to clear.
+        // With no activity nothing launches and the listener is not told.
         if(getActivity() == null) return;
 
         if(voiceListener != null)
         {
-            // The clear request comes before launch, so it happens even if recognition is then
+            // The listener is told before launch, so it hears even if recognition is then
             // cancelled.
-            voiceListener.onClearRequested();
+            voiceListener.onVoiceInputStarting();
         }
 
         Intent intent = IntentUtils.createSpeechRecognitionIntent();

@@ -5,6 +5,6 @@ public interface SimpleClearListener {
 	/**
 	 * Single-method interface, so it can be implemented with a lambda.
 	 */
-	public void onClearRequested();
+	public void onVoiceInputStarting();
 	
 }
