@@ -5,6 +5,6 @@ public interface ConfirmListener {
     /**
      * Single-method interface, so it can be implemented with a lambda.
      */
-    public void onConfirm();
+    public void onAnswerSeen();
 
 }

@@ -29,7 +29,7 @@ public abstract class QuestionnaireQuestionAbstractInstance extends Questionnair
      * Mark this question as visited without notifying
      */
     @Override
-    public void onConfirm()
+    public void onAnswerSeen()
     {
         // Unlike markTouched, this notifies no listener. The required error appears the next time
         // the bindings are read.

@@ -31,7 +31,7 @@ public class BindableButtonEntryView extends BindableButtonView implements Bedsi
     public boolean performClick() {
         // super handles the click first. The seen listener then fires whatever super returned.
         boolean superResult = super.performClick();
-        if (answerSeenListener != null) answerSeenListener.onConfirm();
+        if (answerSeenListener != null) answerSeenListener.onAnswerSeen();
         return superResult;
     }
 

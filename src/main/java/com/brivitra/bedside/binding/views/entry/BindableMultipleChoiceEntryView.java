@@ -67,7 +67,7 @@ public class BindableMultipleChoiceEntryView extends BindableMultiselectSpinner 
     @Override
     public boolean performClick() {
         boolean superResult = super.performClick();
-        if (answerSeenListener != null) answerSeenListener.onConfirm();
+        if (answerSeenListener != null) answerSeenListener.onAnswerSeen();
         return superResult;
     }
 

@@ -199,7 +199,7 @@ public class BindableNumericEntryView extends EditText implements BindingTarget 
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         // Losing focus counts as the answer having been seen.
         if (!focused) {
-            if (answerSeenListener != null) answerSeenListener.onConfirm();
+            if (answerSeenListener != null) answerSeenListener.onAnswerSeen();
         }
     }
 

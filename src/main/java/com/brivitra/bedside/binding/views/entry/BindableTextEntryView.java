@@ -157,7 +157,7 @@ public class BindableTextEntryView extends VoiceEditTextView implements BindingT
         // This watcher is registered only while a non-null response listener is set, so the seen
         // listener cannot fire without one.
         if(onQuestionAnswerSeenListener != null) {
-            onQuestionAnswerSeenListener.onConfirm();
+            onQuestionAnswerSeenListener.onAnswerSeen();
         }
     }
 

@@ -74,7 +74,7 @@ public class QuestionnaireQuestionGroupListUIModel extends QuestionnaireQuestion
      * QuestionnaireQuestionGroupUIModel<ChoiceQuestionUIModel>
      */
     @Override
-    public void onConfirm() {
+    public void onAnswerSeen() {
         // Marks the group touched, so getErrorMessages starts applying the required check.
         touched = true;
     }
