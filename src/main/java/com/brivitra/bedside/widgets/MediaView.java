@@ -381,7 +381,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
+    public void onFullScreenChanged(boolean isVisible) {
         // Currently, visibility changes when requesting fullscreen.
         if(isVisible && getActivity() != null) {
             ViewUtils.hideKeyboard(MediaView.this);
@@ -399,7 +399,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
         }
         // Called for both shown and hidden changes.
         if(fullScreenListener != null)
-            fullScreenListener.onVisibilityChanged(isVisible);
+            fullScreenListener.onFullScreenChanged(isVisible);
     }
 
     public AVController.AVState getAVState() {

@@ -147,7 +147,7 @@ public class ViewMediaFullScreenFragment extends ScreenFragment<EmptyMarker> {
      */
     private class FullScreenListener implements VisibilityListener {
         @Override
-        public void onVisibilityChanged(boolean visible) {
+        public void onFullScreenChanged(boolean visible) {
             if (!visible) {
                 hide();
             }

@@ -3,8 +3,8 @@ package com.brivitra.bedside.interfaces.listeners;
 public interface VisibilityListener {
 
 	/**
-	 * Receives the new visibility as a boolean.
+	 * Receives whether the media is now full screen.
 	 */
-	public void onVisibilityChanged(boolean visible);
+	public void onFullScreenChanged(boolean fullScreen);
 	
 }

@@ -237,7 +237,7 @@ public class AVController extends MediaController implements OnCompletionListene
 		fullScreen = !fullScreen;
 
 		if (fullScreenListener != null) {
-			fullScreenListener.onVisibilityChanged(fullScreen);
+			fullScreenListener.onFullScreenChanged(fullScreen);
 		}
 	}
 

@@ -289,7 +289,7 @@ public class WebController extends MediaController {
 
 
         if (fullScreenListener != null) {
-            fullScreenListener.onVisibilityChanged(fullScreen);
+            fullScreenListener.onFullScreenChanged(fullScreen);
         }
     }
 
