@@ -232,7 +232,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 		return (MenuFragment) this.getSupportFragmentManager().findFragmentById(R.id.menu);
 	}
 
-	private int getTopContentPosition() {
+	private int getTopContentTutorialId() {
 		FragmentManager fm = this.getSupportFragmentManager();
 		FragmentManager.BackStackEntry entry;
 		// Requires at least one back stack entry, because index count - 1 is -1 on an empty stack.
@@ -312,11 +312,11 @@ implements MenuItemListener, AdmissionSelectionListener,
 			} else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 				id = this.homeFragment.getTutorialId();
 			} else {
-				id = this.getTopContentPosition();
+				id = this.getTopContentTutorialId();
 			}
 		} else {
 			if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
-				id = this.getTopContentPosition();
+				id = this.getTopContentTutorialId();
 			} else {
 				id = this.homeFragment.getTutorialId();
 
@@ -999,7 +999,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 			if (sz > 0) {
 				// Panes are added with the tag "panetransaction", the same name used for their
 				// back stack entry. That is why the entry name works as a tag lookup here and in
-				// getTopContentPosition.
+				// getTopContentTutorialId.
 				entry = fm.getBackStackEntryAt(sz - 1);
 				currentFragment = this.getSupportFragmentManager().findFragmentByTag(entry.getName());
 			}
