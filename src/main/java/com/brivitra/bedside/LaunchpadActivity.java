@@ -375,7 +375,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	 * @param paneFragment
 	 */
 	private synchronized void showPaneFragment(PaneFragment<?> paneFragment) {
-		// Stays true until the new pane calls onShow. Until then, isInteractive returns true and
+		// Stays true until the new pane calls onShow. Until then, isTransitioning returns true and
 		// onMenuItemSelected ignores selections.
 		this.transitioning = true;
 		ViewUtils.hideKeyboard(getContentView());
@@ -533,7 +533,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	}
 
 	@Override
-	public boolean isInteractive() {
+	public boolean isTransitioning() {
 		return transitioning;
 	}
 
@@ -698,7 +698,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 		this.showLoadingDialogSafely();
 
 		// Don't do anything if the launchpad is in an invalid state
-		if(this.isInteractive()) {
+		if(this.isTransitioning()) {
 			return;
 		}
 		// If we're going to the home menu

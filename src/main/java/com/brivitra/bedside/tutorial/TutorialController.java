@@ -218,8 +218,8 @@ public class TutorialController {
         ViewUtils.hideKeyboard(anchorView);
 
         // Now, we can show the tutorial
-        // Make sure the tutorial we're showing is a valid view and that the host is not already in an interactive state.
-        if (!hasTutorialForView(tutorialId, anchorView) || host.isInteractive() || isShowingTutorial(tutorialId)) {
+        // Make sure the tutorial we're showing is a valid view and that the host is not switching panes.
+        if (!hasTutorialForView(tutorialId, anchorView) || host.isTransitioning() || isShowingTutorial(tutorialId)) {
             return;
         }
         // Nothing in this class changes tutorialsEnabled, so the help request or

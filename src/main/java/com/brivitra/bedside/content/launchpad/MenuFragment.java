@@ -748,8 +748,8 @@ public class MenuFragment
 	public void onMenuItemClick(final View menuItemView, final MenuItemUIModel menuItem) {
 		LaunchpadActivity activity = (LaunchpadActivity) getActivity();
 		// Clicks are ignored while a tutorial is active or while the activity reports
-		// isInteractive.
-		if (!activity.getTutorialController().hasActiveTutorial() && !activity.isInteractive()) {
+		// isTransitioning.
+		if (!activity.getTutorialController().hasActiveTutorial() && !activity.isTransitioning()) {
 			final String newTag = menuItem.getUniqueMenuItemTag();
 			ContentFragment contentFragment = activity.getContentFragment();
 			// When switching items and the content fragment accepts listeners, the launch waits

@@ -15,9 +15,9 @@ import com.brivitra.bedside.tutorial.TutorialController;
 public interface ContentHost
 {
     /**
-     * Gets a value indicating whether or not the host is interactive.
+     * Gets a value indicating whether the host is switching panes, while input is ignored.
      */
-    boolean isInteractive();
+    boolean isTransitioning();
 
     /**
      * Gets the Content fragment hosted within the ContentHost.
