@@ -562,7 +562,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 		return this.tutorialController;
 	}
 
-	public void showLoadingDialogSafely() {
+	public void dismissLoadingDialogSafely() {
 		FragmentManager fm = getSupportFragmentManager();
 
 		try {
@@ -695,7 +695,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	@Override
 	public void onMenuItemSelected(MenuItemUIModel menuItem) {
 		// Runs before the transition check, so it also runs for selections that are then ignored.
-		this.showLoadingDialogSafely();
+		this.dismissLoadingDialogSafely();
 
 		// Don't do anything if the launchpad is in an invalid state
 		if(this.isTransitioning()) {
@@ -886,7 +886,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 			super.onResume();
 
 			if(loadingDialogPending) {
-				showLoadingDialogSafely();
+				dismissLoadingDialogSafely();
 				loadingDialogPending = false;
 			}
 
