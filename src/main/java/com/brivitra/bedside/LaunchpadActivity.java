@@ -85,7 +85,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	private boolean helpEnabled;
 	private HomeFragment homeFragment;
 
-	private boolean loadingDialogPending;
+	private boolean loadingDialogDismissPending;
 	private BroadcastReceiver badgeReceiver = null;
 
 	private final BroadcastReceiver registrationReceiver = new BroadcastReceiver() {
@@ -571,7 +571,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 		} catch(IllegalStateException e) {
 			// can't dismiss the previous loading dialog, fragment manager has already saved state.
 			// we'll do it again in onResume
-			loadingDialogPending = true;
+			loadingDialogDismissPending = true;
 		}
 	}
 
@@ -885,9 +885,9 @@ implements MenuItemListener, AdmissionSelectionListener,
 	protected void onResume() {
 			super.onResume();
 
-			if(loadingDialogPending) {
+			if(loadingDialogDismissPending) {
 				dismissLoadingDialogSafely();
-				loadingDialogPending = false;
+				loadingDialogDismissPending = false;
 			}
 
 			// The badge receiver is registered only while the activity is resumed. The null check
