@@ -969,7 +969,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	 * @param enabled true if the help button should be shown
 	 */
 	@Override
-	public void setSwipeEnabled(boolean enabled) {
+	public void setHelpEnabled(boolean enabled) {
 		// Both flags are overwritten, so a later tutorial toggle broadcast can change the
 		// visibility again. The button shows when either flag is true.
 		this.helpEnabled = enabled;

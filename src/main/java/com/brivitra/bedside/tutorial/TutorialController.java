@@ -243,6 +243,6 @@ public class TutorialController {
     }
 
     public void setHelpEnabled(boolean hasTutorial){
-        host.setSwipeEnabled(hasTutorial);
+        host.setHelpEnabled(hasTutorial);
     }
 }

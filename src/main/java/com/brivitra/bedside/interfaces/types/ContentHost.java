@@ -32,11 +32,11 @@ public interface ContentHost
     TutorialController getTutorialController();
 
     /**
-     * Sets if this viewPager swipe is enabled - important for moving the view around.
+     * Sets whether the help button is shown, which it is when the content has a tutorial.
      *
-     * @param value true if the viewPager should allow swiping.
+     * @param value true if the help button should be shown.
      */
-    void setSwipeEnabled(boolean value);
+    void setHelpEnabled(boolean value);
 
     /**
      * Gets the {@link PauseListener} that a modal content fragment notifies when it is dismissed.
