@@ -1144,7 +1144,7 @@ public class InitialActivity extends BedsideActivity implements
 	}
 
 	// Click handler of the clear all data button
-	private void showAboutPopup(View anchor) {
+	private void onClearAllDataClick(View anchor) {
 		showClearDataConfirm();
 	}
 
@@ -1335,7 +1335,7 @@ public class InitialActivity extends BedsideActivity implements
 		ActionBar bar = this.getSupportActionBar();
 		if(bar != null) {
 			View view = bar.getCustomView();
-			view.findViewById(R.id.clearAllDataButton).setOnClickListener(v -> InitialActivity.this.showAboutPopup(v));
+			view.findViewById(R.id.clearAllDataButton).setOnClickListener(v -> InitialActivity.this.onClearAllDataClick(v));
 		}
 
 		View wp_sudo_status_bar = findViewById(R.id.wp_sudo_status_bar);
