@@ -441,7 +441,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	 *
 	 * @param source View that generated request
 	 */
-	private void showAboutPopup(View source) {
+	private void onLogoutClick(View source) {
 		ContentFragment<?> content = this.getContentFragment();
 		if(content instanceof  ListenerRegistrar) {
 			((ListenerRegistrar) content).registerListener(new DualActionListener() {
@@ -773,7 +773,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 		View actionButtons = launchpadActionBar.getCustomView().findViewById(R.id.actionButtons);
 		actionButtons.setVisibility(View.VISIBLE);
 
-		logoutButton.setOnClickListener(launchpadActivity::showAboutPopup);
+		logoutButton.setOnClickListener(launchpadActivity::onLogoutClick);
 
 		if (BedsideApplication.instance.getCurrentUser().canAccessProfile()) {
 			View settingsButton = launchpadActionBar.getCustomView().findViewById(R.id.settingsButton);
