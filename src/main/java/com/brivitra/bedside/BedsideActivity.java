@@ -109,9 +109,8 @@ public abstract class BedsideActivity extends AppCompatActivity implements Permi
             int screenWidth = (int) Math.ceil(config.screenWidthDp / scaleRatio);
             int screenHeight = (int) Math.ceil(config.screenHeightDp / scaleRatio);
             int densityDpi = (int) Math.floor(config.densityDpi * scaleRatio);
-            int smallestScreenWidth2 = supportedWidth;
 
-            config.smallestScreenWidthDp = smallestScreenWidth2;
+            config.smallestScreenWidthDp = supportedWidth;
             config.screenWidthDp = screenWidth;
             config.screenHeightDp = screenHeight;
             config.densityDpi = densityDpi;
