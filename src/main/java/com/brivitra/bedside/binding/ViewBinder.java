@@ -63,7 +63,7 @@ public class ViewBinder {
     /**
      * Package-level access to the registry of views whose text is refreshed on a timer.
      */
-    static HashMap getBindings2() {
+    static HashMap getBindings() {
         return bindings;
     }
 
