@@ -345,7 +345,7 @@ public class ViewBinder {
         // Pass the invocation to the bindable view
         if (type == BindableEventTypeEnum.CLICK) {
 
-            ((BindingTarget) view).invokeSetter(m, target, object);
+            ((BindingTarget) view).bindClickHandler(m, target, object);
         } else if (type == BindableEventTypeEnum.LONG_CLICK) {
 
             ((BindingTarget) view).invokeGetter(m, target, object);

@@ -313,7 +313,7 @@ public class ToggleSwitch extends FrameLayout implements BindingTarget, View.OnT
     }
 
     @Override
-    public void invokeSetter(Method setterMethod, Object boundValue, Object boundObject)
+    public void bindClickHandler(Method setterMethod, Object boundValue, Object boundObject)
     {
         BindingUtils.bindClickHandler(this, setterMethod, boundValue, boundObject);
     }

@@ -184,7 +184,7 @@ public class BindableAutoPaginatingListView extends FrameLayout
     }
 
     @Override
-    public void invokeSetter(Method method, Object listener, Object context)
+    public void bindClickHandler(Method method, Object listener, Object context)
     {
 
     }

@@ -63,7 +63,7 @@ public class BindableButtonView
      * On this view, setter bindings attach a click handler.
      */
     @Override
-    public void invokeSetter(Method method, Object listener, Object context)
+    public void bindClickHandler(Method method, Object listener, Object context)
     {
         BindingUtils.bindClickHandler(this, method, listener, context);
     }

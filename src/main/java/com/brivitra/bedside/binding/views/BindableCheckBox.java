@@ -95,7 +95,7 @@ public class BindableCheckBox
      * long-click handlers.
      */
     @Override
-    public void invokeSetter(Method method, Object listener, Object context)
+    public void bindClickHandler(Method method, Object listener, Object context)
     {
         BindingUtils.bindClickHandler(this, method, listener, context);
     }

@@ -84,7 +84,7 @@ public class BindableDottedProgressBar
     public void applyBinding(int id, Object with, Object context) { }
 
     @Override
-    public void invokeSetter(Method method, Object listener, Object context)
+    public void bindClickHandler(Method method, Object listener, Object context)
     {
         BindingUtils.bindClickHandler(this, method, listener, context);
     }

@@ -142,7 +142,7 @@ public class BindableEditTextView extends EditText implements BindingTarget
 	}
 	
 	@Override
-	public void invokeSetter(Method handler, Object eventObject, Object command)
+	public void bindClickHandler(Method handler, Object eventObject, Object command)
 	{
 		BindingUtils.bindClickHandler(this, handler, eventObject, command);
 	}

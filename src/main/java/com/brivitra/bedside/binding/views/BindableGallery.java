@@ -115,7 +115,7 @@ public class BindableGallery extends GalleryView implements BindingTarget, Bedsi
 	}
 	
 	@Override
-	public void invokeSetter(Method handler, Object eventObject, Object command)
+	public void bindClickHandler(Method handler, Object eventObject, Object command)
 	{
 		BindingUtils.bindClickHandler(this, handler, eventObject, command);
 	}

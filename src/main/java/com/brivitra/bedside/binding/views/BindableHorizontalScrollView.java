@@ -101,7 +101,7 @@ public class BindableHorizontalScrollView extends HorizontalScrollView implement
 	}
 	
 	@Override
-	public void invokeSetter(Method handler, Object eventObject, Object command)
+	public void bindClickHandler(Method handler, Object eventObject, Object command)
 	{
 		BindingUtils.bindClickHandler(this, handler, eventObject, command);
 	}

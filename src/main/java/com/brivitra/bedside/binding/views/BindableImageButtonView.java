@@ -88,7 +88,7 @@ public class BindableImageButtonView extends AppCompatImageButton implements Bin
 	}
 	
 	@Override
-	public void invokeSetter(Method handler, Object eventObject, Object command)
+	public void bindClickHandler(Method handler, Object eventObject, Object command)
 	{
 		BindingUtils.bindClickHandler(this, handler, eventObject, command);
 	}

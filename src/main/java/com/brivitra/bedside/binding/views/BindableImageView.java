@@ -127,7 +127,7 @@ public class BindableImageView extends ImageView implements BindingTarget, Ticke
 	}
 	
 	@Override
-	public void invokeSetter(Method handler, Object eventObject, Object command)
+	public void bindClickHandler(Method handler, Object eventObject, Object command)
 	{
 		BindingUtils.bindClickHandler(this, handler, eventObject, command);
 	}

@@ -43,7 +43,7 @@ public class BindableListView extends ListView implements BindingTarget, Bedside
   }
 
   @Override
-  public void invokeSetter(Method method, Object value, Object targetView) {
+  public void bindClickHandler(Method method, Object value, Object targetView) {
     BindingUtils.bindClickHandler(this, method, value, targetView);
   }
 

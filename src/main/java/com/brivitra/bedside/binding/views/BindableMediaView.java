@@ -29,7 +29,7 @@ public class BindableMediaView extends MediaView implements BindingTarget {
   }
 
   @Override
-  public void invokeSetter(Method method, Object value, Object targetView) {
+  public void bindClickHandler(Method method, Object value, Object targetView) {
 
   }
 

@@ -45,7 +45,7 @@ public class BindablePageDots extends LinearLayout implements BindingTarget, Vie
   }
 
   @Override
-  public void invokeSetter(Method method, Object value, Object targetView) {
+  public void bindClickHandler(Method method, Object value, Object targetView) {
     BindingUtils.bindClickHandler(this, method, value, targetView);
   }
 

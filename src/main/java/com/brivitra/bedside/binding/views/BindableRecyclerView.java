@@ -72,8 +72,8 @@ public class BindableRecyclerView extends RecyclerView implements BindingTarget,
 	}
 
 	@Override
-	public void invokeSetter(Method method, Object data, Object source) {
-		// invokeSetter wires a click handler and invokeGetter wires a long-click handler.
+	public void bindClickHandler(Method method, Object data, Object source) {
+		// bindClickHandler wires a click handler and invokeGetter wires a long-click handler.
 		BindingUtils.bindClickHandler(this, method, data, source);
 	}
 

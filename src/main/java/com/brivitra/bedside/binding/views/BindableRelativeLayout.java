@@ -52,7 +52,7 @@ public class BindableRelativeLayout extends RelativeLayout implements BindingTar
 	}
 
 	@Override
-	public void invokeSetter(Method method, Object data, Object source) {
+	public void bindClickHandler(Method method, Object data, Object source) {
 		BindingUtils.bindClickHandler(this, method, data, source);
 	}
 

@@ -64,7 +64,7 @@ public class BindableScrollView extends ScrollView implements BindingTarget, Bed
 	}
 
 	@Override
-	public void invokeSetter(Method method, Object data, Object source) {
+	public void bindClickHandler(Method method, Object data, Object source) {
 		BindingUtils.bindClickHandler(this, method, data, source);
 	}
 

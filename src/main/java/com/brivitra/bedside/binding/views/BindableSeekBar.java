@@ -163,7 +163,7 @@ public class BindableSeekBar extends SeekBar implements BindingTarget {
 	}
 
 	@Override
-	public void invokeSetter(Method method, Object data, Object source) {
+	public void bindClickHandler(Method method, Object data, Object source) {
 
 	}
 

@@ -84,7 +84,7 @@ public class BindableSimplePieGraph extends View implements BindingTarget {
 	}
 
 	@Override
-	public void invokeSetter(Method method, Object data, Object source) {
+	public void bindClickHandler(Method method, Object data, Object source) {
 
 	}
 

@@ -61,7 +61,7 @@ public class BindableSpinner extends Spinner implements BindingTarget
     }
 
     @Override
-    public void invokeSetter(Method setter, Object context, Object data) {
+    public void bindClickHandler(Method setter, Object context, Object data) {
     }
 
     @Override

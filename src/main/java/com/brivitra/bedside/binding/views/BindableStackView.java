@@ -56,7 +56,7 @@ public class BindableStackView extends StackView implements BindingTarget, Bedsi
     }
 
     @Override
-    public void invokeSetter(Method setter, Object context, Object clickEvent) {
+    public void bindClickHandler(Method setter, Object context, Object clickEvent) {
         // The supplied method and context are wired as this view's click handler through
         // BindingUtils; invokeGetter does the same for long clicks.
         BindingUtils.bindClickHandler(this, setter, context, clickEvent);

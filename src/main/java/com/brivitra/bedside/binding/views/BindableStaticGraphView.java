@@ -109,7 +109,7 @@ public class BindableStaticGraphView extends ImageView implements BindingTarget{
     }
 
     @Override
-    public void invokeSetter(Method setter, Object context, Object clickEvent) {
+    public void bindClickHandler(Method setter, Object context, Object clickEvent) {
         BindingUtils.bindClickHandler(this, setter, context, clickEvent);
     }
 

@@ -54,7 +54,7 @@ public class BindableTextView extends TextView implements BindingTarget {
     }
 
     @Override
-    public void invokeSetter(Method setter, Object context, Object clickEvent) {
+    public void bindClickHandler(Method setter, Object context, Object clickEvent) {
         BindingUtils.bindClickHandler(this, setter, context, clickEvent);
     }
 

@@ -40,7 +40,7 @@ public class BindableToggleButtonView extends ToggleButton implements BindingTar
     }
 
     @Override
-    public void invokeSetter(Method setter, Object context, Object clickEvent) {
+    public void bindClickHandler(Method setter, Object context, Object clickEvent) {
         BindingUtils.bindClickHandler(this, setter, context, clickEvent);
     }
 

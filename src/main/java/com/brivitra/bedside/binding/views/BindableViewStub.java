@@ -63,7 +63,7 @@ public class BindableViewStub extends FrameLayout implements BindingTarget, Beds
     }
 
     @Override
-    public void invokeSetter(Method setter, Object context, Object clickEvent) {
+    public void bindClickHandler(Method setter, Object context, Object clickEvent) {
         BindingUtils.bindClickHandler(this, setter, context, clickEvent);
     }
 

@@ -243,7 +243,7 @@ public class BindableWebView extends RelativeLayout implements BindingTarget {
 
 
     @Override
-    public void invokeSetter(Method mMethod, Object objectToInvoke, Object clickHandlerObj) {
+    public void bindClickHandler(Method mMethod, Object objectToInvoke, Object clickHandlerObj) {
         BindingUtils.bindClickHandler(this, mMethod, objectToInvoke, clickHandlerObj);
     }
 

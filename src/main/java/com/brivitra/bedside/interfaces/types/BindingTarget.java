@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
- * Receives values pushed by the binding layer. invokeSetter and invokeGetter take reflected
+ * Receives values pushed by the binding layer. bindClickHandler and invokeGetter take reflected
  * Methods, so the bound member is chosen at runtime, and a renamed member shows up only when the
  * call runs. Background, image and text color arrive as bindable wrappers that implementations
  * convert. setBoundClickable is the only default method, and it does nothing. A target that does
@@ -24,12 +24,12 @@ public interface BindingTarget
     Bindings getBindings();
 
     /**
-     * Invokes the bindable setter with its value.
+     * Binds a click handler that calls the handler method on the target with the value.
      *
-     * @param setter The setter to call.
-     * @param value  The value passed to the setter.
+     * @param handler The method to call on click.
+     * @param value  The value passed to the handler.
      */
-    void invokeSetter(Method setter, Object target, Object value);
+    void bindClickHandler(Method handler, Object target, Object value);
 
     /**
      * Invokes the bindable getter and sets the result on the target property.

@@ -176,7 +176,7 @@ public class BindableNumericEntryView extends EditText implements BindingTarget 
 	}
 
 	@Override
-	public void invokeSetter(Method mMethod, Object objectToInvoke, Object clickHandlerObj) {
+	public void bindClickHandler(Method mMethod, Object objectToInvoke, Object clickHandlerObj) {
 		BindingUtils.bindClickHandler(this, mMethod, objectToInvoke, clickHandlerObj);
 	}
 

@@ -55,7 +55,7 @@ public class BindableTextEntryView extends VoiceEditTextView implements BindingT
     }
 
     @Override
-    public void invokeSetter(Method method, Object source, Object viewModel) {
+    public void bindClickHandler(Method method, Object source, Object viewModel) {
         // A setter-bound method is wired as a click handler on this view, and a getter-bound
         // method (below) as a long-click handler.
         BindingUtils.bindClickHandler(this, method, source, viewModel);
