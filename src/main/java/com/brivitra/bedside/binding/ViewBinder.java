@@ -348,7 +348,7 @@ public class ViewBinder {
             ((BindingTarget) view).bindClickHandler(m, target, object);
         } else if (type == BindableEventTypeEnum.LONG_CLICK) {
 
-            ((BindingTarget) view).invokeGetter(m, target, object);
+            ((BindingTarget) view).bindLongClickHandler(m, target, object);
         }
     }
 

@@ -305,7 +305,7 @@ public class ToggleSwitch extends FrameLayout implements BindingTarget, View.OnT
     }
 
     @Override
-    public void invokeGetter(Method getterMethod, Object boundValue, Object boundObject)
+    public void bindLongClickHandler(Method getterMethod, Object boundValue, Object boundObject)
     {
         // Getter bindings become long-click handlers and setter bindings click handlers on the
         // whole switch.

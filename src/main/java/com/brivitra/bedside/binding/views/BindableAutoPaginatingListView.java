@@ -178,7 +178,7 @@ public class BindableAutoPaginatingListView extends FrameLayout
     }
 
     @Override
-    public void invokeGetter(Method method, Object listener, Object context)
+    public void bindLongClickHandler(Method method, Object listener, Object context)
     {
 
     }

@@ -54,7 +54,7 @@ public class BindableButtonView
      * On this view, getter bindings attach a long-click handler.
      */
     @Override
-    public void invokeGetter(Method method, Object listener, Object context)
+    public void bindLongClickHandler(Method method, Object listener, Object context)
     {
         BindingUtils.bindLongClickHandler(this, method, listener, context);
     }

@@ -101,7 +101,7 @@ public class BindableCheckBox
     }
 
     @Override
-    public void invokeGetter(Method method, Object listener, Object context)
+    public void bindLongClickHandler(Method method, Object listener, Object context)
     {
         BindingUtils.bindLongClickHandler(this, method, listener, context);
     }

@@ -90,7 +90,7 @@ public class BindableDottedProgressBar
     }
 
     @Override
-    public void invokeGetter(Method method, Object listener, Object context)
+    public void bindLongClickHandler(Method method, Object listener, Object context)
     {
         BindingUtils.bindLongClickHandler(this, method, listener, context);
     }

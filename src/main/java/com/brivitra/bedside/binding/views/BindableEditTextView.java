@@ -148,7 +148,7 @@ public class BindableEditTextView extends EditText implements BindingTarget
 	}
 	
 	@Override
-	public void invokeGetter(Method handler, Object eventObject, Object command)
+	public void bindLongClickHandler(Method handler, Object eventObject, Object command)
 	{
 		BindingUtils.bindLongClickHandler(this, handler, eventObject, command);
 	}

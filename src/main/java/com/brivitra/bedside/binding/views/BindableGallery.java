@@ -121,7 +121,7 @@ public class BindableGallery extends GalleryView implements BindingTarget, Bedsi
 	}
 	
 	@Override
-	public void invokeGetter(Method handler, Object eventObject, Object command)
+	public void bindLongClickHandler(Method handler, Object eventObject, Object command)
 	{
 		BindingUtils.bindLongClickHandler(this, handler, eventObject, command);
 	}

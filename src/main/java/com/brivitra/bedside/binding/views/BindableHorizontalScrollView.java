@@ -107,7 +107,7 @@ public class BindableHorizontalScrollView extends HorizontalScrollView implement
 	}
 	
 	@Override
-	public void invokeGetter(Method handler, Object eventObject, Object command)
+	public void bindLongClickHandler(Method handler, Object eventObject, Object command)
 	{
 		BindingUtils.bindLongClickHandler(this, handler, eventObject, command);
 	}

@@ -94,7 +94,7 @@ public class BindableImageButtonView extends AppCompatImageButton implements Bin
 	}
 	
 	@Override
-	public void invokeGetter(Method handler, Object eventObject, Object command)
+	public void bindLongClickHandler(Method handler, Object eventObject, Object command)
 	{
 		BindingUtils.bindLongClickHandler(this, handler, eventObject, command);
 	}

@@ -133,7 +133,7 @@ public class BindableImageView extends ImageView implements BindingTarget, Ticke
 	}
 	
 	@Override
-	public void invokeGetter(Method handler, Object eventObject, Object command)
+	public void bindLongClickHandler(Method handler, Object eventObject, Object command)
 	{
 		BindingUtils.bindLongClickHandler(this, handler, eventObject, command);
 	}

@@ -48,7 +48,7 @@ public class BindableListView extends ListView implements BindingTarget, Bedside
   }
 
   @Override
-  public void invokeGetter(Method method, Object value, Object targetView) {
+  public void bindLongClickHandler(Method method, Object value, Object targetView) {
     BindingUtils.bindLongClickHandler(this, method, value, targetView);
   }
 

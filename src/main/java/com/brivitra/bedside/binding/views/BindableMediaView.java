@@ -34,7 +34,7 @@ public class BindableMediaView extends MediaView implements BindingTarget {
   }
 
   @Override
-  public void invokeGetter(Method method, Object value, Object targetView) {
+  public void bindLongClickHandler(Method method, Object value, Object targetView) {
 
   }
 

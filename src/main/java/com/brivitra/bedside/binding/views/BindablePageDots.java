@@ -40,7 +40,7 @@ public class BindablePageDots extends LinearLayout implements BindingTarget, Vie
   }
 
   @Override
-  public void invokeGetter(Method method, Object value, Object targetView) {
+  public void bindLongClickHandler(Method method, Object value, Object targetView) {
     BindingUtils.bindLongClickHandler(this, method, value, targetView);
   }
 

@@ -73,12 +73,12 @@ public class BindableRecyclerView extends RecyclerView implements BindingTarget,
 
 	@Override
 	public void bindClickHandler(Method method, Object data, Object source) {
-		// bindClickHandler wires a click handler and invokeGetter wires a long-click handler.
+		// bindClickHandler wires a click handler and bindLongClickHandler wires a long-click handler.
 		BindingUtils.bindClickHandler(this, method, data, source);
 	}
 
 	@Override
-	public void invokeGetter(Method method, Object data, Object source) {
+	public void bindLongClickHandler(Method method, Object data, Object source) {
 		BindingUtils.bindLongClickHandler(this, method, data, source);
 	}
 

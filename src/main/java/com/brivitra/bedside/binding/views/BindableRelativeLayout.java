@@ -57,7 +57,7 @@ public class BindableRelativeLayout extends RelativeLayout implements BindingTar
 	}
 
 	@Override
-	public void invokeGetter(Method method, Object data, Object source) {
+	public void bindLongClickHandler(Method method, Object data, Object source) {
 		BindingUtils.bindLongClickHandler(this, method, data, source);
 	}
 

@@ -69,7 +69,7 @@ public class BindableScrollView extends ScrollView implements BindingTarget, Bed
 	}
 
 	@Override
-	public void invokeGetter(Method method, Object data, Object source) {
+	public void bindLongClickHandler(Method method, Object data, Object source) {
 		BindingUtils.bindLongClickHandler(this, method, data, source);
 	}
 

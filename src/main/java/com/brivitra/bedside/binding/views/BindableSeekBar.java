@@ -168,7 +168,7 @@ public class BindableSeekBar extends SeekBar implements BindingTarget {
 	}
 
 	@Override
-	public void invokeGetter(Method method, Object data, Object source) {
+	public void bindLongClickHandler(Method method, Object data, Object source) {
 
 	}
 

@@ -89,7 +89,7 @@ public class BindableSimplePieGraph extends View implements BindingTarget {
 	}
 
 	@Override
-	public void invokeGetter(Method method, Object data, Object source) {
+	public void bindLongClickHandler(Method method, Object data, Object source) {
 
 	}
 

@@ -65,7 +65,7 @@ public class BindableSpinner extends Spinner implements BindingTarget
     }
 
     @Override
-    public void invokeGetter(Method getter, Object context, Object data) {
+    public void bindLongClickHandler(Method getter, Object context, Object data) {
 
     }
 

@@ -58,12 +58,12 @@ public class BindableStackView extends StackView implements BindingTarget, Bedsi
     @Override
     public void bindClickHandler(Method setter, Object context, Object clickEvent) {
         // The supplied method and context are wired as this view's click handler through
-        // BindingUtils; invokeGetter does the same for long clicks.
+        // BindingUtils; bindLongClickHandler does the same for long clicks.
         BindingUtils.bindClickHandler(this, setter, context, clickEvent);
     }
 
     @Override
-    public void invokeGetter(Method getter, Object context, Object clickEvent) {
+    public void bindLongClickHandler(Method getter, Object context, Object clickEvent) {
         BindingUtils.bindLongClickHandler(this, getter, context, clickEvent);
     }
 

@@ -114,7 +114,7 @@ public class BindableStaticGraphView extends ImageView implements BindingTarget{
     }
 
     @Override
-    public void invokeGetter(Method getter, Object context, Object clickEvent) {
+    public void bindLongClickHandler(Method getter, Object context, Object clickEvent) {
         BindingUtils.bindLongClickHandler(this, getter, context, clickEvent);
     }
 

@@ -59,7 +59,7 @@ public class BindableTextView extends TextView implements BindingTarget {
     }
 
     @Override
-    public void invokeGetter(Method getter, Object context, Object clickEvent) {
+    public void bindLongClickHandler(Method getter, Object context, Object clickEvent) {
         BindingUtils.bindLongClickHandler(this, getter, context, clickEvent);
     }
 

@@ -45,7 +45,7 @@ public class BindableToggleButtonView extends ToggleButton implements BindingTar
     }
 
     @Override
-    public void invokeGetter(Method getter, Object context, Object clickEvent) {
+    public void bindLongClickHandler(Method getter, Object context, Object clickEvent) {
         BindingUtils.bindLongClickHandler(this, getter, context, clickEvent);
     }
 

@@ -68,7 +68,7 @@ public class BindableViewStub extends FrameLayout implements BindingTarget, Beds
     }
 
     @Override
-    public void invokeGetter(Method getter, Object context, Object clickEvent) {
+    public void bindLongClickHandler(Method getter, Object context, Object clickEvent) {
         BindingUtils.bindLongClickHandler(this, getter, context, clickEvent);
     }
 

@@ -249,7 +249,7 @@ public class BindableWebView extends RelativeLayout implements BindingTarget {
 
 
     @Override
-    public void invokeGetter(Method mMethod, Object objectToInvoke, Object longClickHandlerObj) {
+    public void bindLongClickHandler(Method mMethod, Object objectToInvoke, Object longClickHandlerObj) {
         BindingUtils.bindLongClickHandler(this, mMethod, objectToInvoke, longClickHandlerObj);
     }
 

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
- * Receives values pushed by the binding layer. bindClickHandler and invokeGetter take reflected
+ * Receives values pushed by the binding layer. bindClickHandler and bindLongClickHandler take reflected
  * Methods, so the bound member is chosen at runtime, and a renamed member shows up only when the
  * call runs. Background, image and text color arrive as bindable wrappers that implementations
  * convert. setBoundClickable is the only default method, and it does nothing. A target that does
@@ -32,13 +32,13 @@ public interface BindingTarget
     void bindClickHandler(Method handler, Object target, Object value);
 
     /**
-     * Invokes the bindable getter and sets the result on the target property.
+     * Binds a long-click handler that calls the handler method on the target with the value.
      *
-     * @param getter The getter to call.
-     * @param target The target to set the result to.
-     * @param arg    The argument to pass to the getter.
+     * @param handler The method to call on long click.
+     * @param target The object the handler is called on.
+     * @param value  The value passed to the handler.
      */
-    void invokeGetter(Method getter, Object target, Object arg);
+    void bindLongClickHandler(Method handler, Object target, Object value);
 
     /**
      * Applies a binding to the view with the given ID.

@@ -181,7 +181,7 @@ public class BindableNumericEntryView extends EditText implements BindingTarget 
 	}
 
 	@Override
-	public void invokeGetter(Method mMethod, Object objectToInvoke, Object longClickHandlerObj) {
+	public void bindLongClickHandler(Method mMethod, Object objectToInvoke, Object longClickHandlerObj) {
 		BindingUtils.bindLongClickHandler(this, mMethod, objectToInvoke, longClickHandlerObj);
 	}
 

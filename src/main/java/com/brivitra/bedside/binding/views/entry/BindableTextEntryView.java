@@ -62,7 +62,7 @@ public class BindableTextEntryView extends VoiceEditTextView implements BindingT
     }
 
     @Override
-    public void invokeGetter(Method method, Object source, Object viewModel) {
+    public void bindLongClickHandler(Method method, Object source, Object viewModel) {
         BindingUtils.bindLongClickHandler(this, method, source, viewModel);
     }
 
