@@ -580,7 +580,7 @@ public class BedsideApplication extends Application implements
     }
 
     @Override
-    public String getTitle() {
+    public String getEncryptionKey() {
         return contextKey;
     }
 

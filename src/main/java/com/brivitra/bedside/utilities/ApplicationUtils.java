@@ -80,14 +80,14 @@ public class ApplicationUtils
     }
 
     /**
-     * Returns the host's title, or null when there is no ContextInitializer host.
+     * Returns the host's encryption key, or null when there is no ContextInitializer host.
      */
     public static String getHostCallbackValue(Context context)
     {
         ContextInitializer callbacks = getHostCallbacks(context);
 
         if(callbacks != null)
-            return callbacks.getTitle();
+            return callbacks.getEncryptionKey();
         else
             return null;
     }

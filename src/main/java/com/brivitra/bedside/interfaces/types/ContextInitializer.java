@@ -15,7 +15,7 @@ public interface ContextInitializer
     void initialize2(Context context);
 
     /**
-     * Gets the title.
+     * Gets the key that saved files are encrypted with.
      */
-    String getTitle();
+    String getEncryptionKey();
 }

@@ -156,7 +156,7 @@ public class FileCryptoTask extends AsyncTask<Void, Integer, File> {
     protected final void onPreExecute() {
 
         try {
-            String password = BedsideApplication.instance.getTitle();
+            String password = BedsideApplication.instance.getEncryptionKey();
             FileCrypto fileCrypto = new FileCrypto(password);
 
             if (taskType == FileTaskTypeEnum.ENCRYPT_FILE) {
