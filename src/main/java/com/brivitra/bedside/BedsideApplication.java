@@ -155,7 +155,7 @@ public class BedsideApplication extends Application implements
         }
     }
 
-    private String contextKey;
+    private String encryptionKey;
     private String accessToken;
     private LinkedPatient patient = null;
     private LinkedAdmission admission = null;
@@ -511,8 +511,8 @@ public class BedsideApplication extends Application implements
 
     }
 
-    public void setContextKey(String contextKey) {
-        this.contextKey = contextKey;
+    public void setEncryptionKey(String encryptionKey) {
+        this.encryptionKey = encryptionKey;
     }
 
     public void putFeatureValue(BedsideFeatureEnum feature, String value) {
@@ -541,7 +541,7 @@ public class BedsideApplication extends Application implements
     public void resetState() {
         patient = null;
         user = null;
-        contextKey = null;
+        encryptionKey = null;
         accessToken = null;
         supportedLocales = null;
         selectedLocale = null;
@@ -581,7 +581,7 @@ public class BedsideApplication extends Application implements
 
     @Override
     public String getEncryptionKey() {
-        return contextKey;
+        return encryptionKey;
     }
 
     public String getVersionName() {

@@ -659,7 +659,7 @@ public class InitialActivity extends BedsideActivity implements
 			notifyScreenReady();
 			return;
 		}
-		BedsideApplication.instance.setContextKey(result.EncryptionKey);
+		BedsideApplication.instance.setEncryptionKey(result.EncryptionKey);
 
 		String newSiteName = "";
 		if (!StringUtils.isNullOrEmpty(newSiteName)) {

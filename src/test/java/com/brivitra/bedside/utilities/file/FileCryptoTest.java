@@ -38,7 +38,7 @@ public class FileCryptoTest {
         File sealed = new File(dir, "note.sealed");
         Files.write(plain.toPath(), note);
 
-        BedsideApplication.instance.setContextKey("session-key-one");
+        BedsideApplication.instance.setEncryptionKey("session-key-one");
         assertNull(run(listener -> FileUtils.encryptFile(plain, sealed, listener, null)));
         assertFalse(Files.readString(sealed.toPath(), StandardCharsets.ISO_8859_1).contains("bedside"));
 
@@ -46,7 +46,7 @@ public class FileCryptoTest {
         assertNull(run(listener -> FileUtils.decryptFile(sealed, opened, listener, null)));
         assertArrayEquals(note, Files.readAllBytes(opened.toPath()));
 
-        BedsideApplication.instance.setContextKey("session-key-two");
+        BedsideApplication.instance.setEncryptionKey("session-key-two");
         assertNotNull(run(listener -> FileUtils.decryptFile(sealed, new File(dir, "note.wrong"), listener, null)));
     }
 
