@@ -745,7 +745,7 @@ public class BedsideApplication extends Application implements
     public void initialize(Context context) { /* not needed */ }
 
     @Override
-    public void initialize2(Context context) {
+    public void restartFrom(Context context) {
         if(context instanceof Activity) {
             BedsideApplication.restartApp((Activity)context);
         }

@@ -756,7 +756,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 
 		// Without a user, hand off to the application's initialization instead.
 		if (BedsideApplication.instance.getCurrentUser() == null) {
-			BedsideApplication.instance.initialize2(this);
+			BedsideApplication.instance.restartFrom(this);
 			return;
 		}
 

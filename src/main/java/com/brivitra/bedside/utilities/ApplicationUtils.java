@@ -144,7 +144,7 @@ public class ApplicationUtils
     }
 
     /**
-     * Calls initialize2 only when the application context implements ContextInitializer. Otherwise
+     * Calls restartFrom only when the application context implements ContextInitializer. Otherwise
      * it does nothing.
      */
     public static void notifyHostCallbacks(Context context)
@@ -152,7 +152,7 @@ public class ApplicationUtils
         ContextInitializer callbacks = getHostCallbacks(context);
 
         if(callbacks != null)
-            callbacks.initialize2(context);
+            callbacks.restartFrom(context);
 
     }
 }

@@ -8,11 +8,11 @@ import android.content.Context;
 public interface ContextInitializer
 {
     /**
-     * Seed the context with more information about what we're trying to do.
+     * Restarts the app from the given context when it is an activity.
      *
-     * @param context The context to seed information within.
+     * @param context The context to restart from.
      */
-    void initialize2(Context context);
+    void restartFrom(Context context);
 
     /**
      * Gets the key that saved files are encrypted with.
