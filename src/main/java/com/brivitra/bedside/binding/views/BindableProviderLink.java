@@ -49,7 +49,7 @@ public class BindableProviderLink extends BindableViewStub implements DataCallba
   }
 
   @Override
-  public void onError(String name, Object value) {
+  public void onError(String message, Object caller) {
 
   }
 

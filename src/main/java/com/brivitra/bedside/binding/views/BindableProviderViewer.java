@@ -70,7 +70,7 @@ public class BindableProviderViewer extends BindableLinearLayout implements Data
   }
 
   @Override
-  public void onError(String name, Object value) {
+  public void onError(String message, Object caller) {
 
   }
 
