@@ -116,7 +116,7 @@ public class Settings {
     /**
      * Evaluated once when the class loads; later changes to the override URL are not reflected.
      */
-    public static String environmentName = ApplicationSettings.getInstance() != null ? ApplicationSettings.getInstance().getInterconnectHostOverrideUrl() : "";
+    public static String hostOverrideUrl = ApplicationSettings.getInstance() != null ? ApplicationSettings.getInstance().getInterconnectHostOverrideUrl() : "";
 
 	public static final Integer unsetVersionCode = null;
 

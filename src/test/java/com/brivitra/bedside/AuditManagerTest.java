@@ -102,7 +102,7 @@ public class AuditManagerTest {
     /** The app's singletons outlive a test in Robolectric's shared sandbox: the next test starts as a fresh device. */
     public static void signOut() {
         ReflectionHelpers.setStaticField(ApplicationSettings.class, "instance", null);
-        Settings.environmentName = null;
+        Settings.hostOverrideUrl = null;
     }
 
     /** The program's start; timers left behind by earlier tests in this JVM run out first. */

@@ -41,7 +41,7 @@ public class CustomSettingsTest {
             idle();
             Start.tap(root, "Save");
             idle();
-            assertEquals(server, Settings.environmentName);
+            assertEquals(server, Settings.hostOverrideUrl);
         }
         try (ActivityController<InitialActivity> next = Robolectric.buildActivity(InitialActivity.class).setup()) {
             List<String> texts = texts(openSettings(next.get()));

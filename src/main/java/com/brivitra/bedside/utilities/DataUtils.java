@@ -65,20 +65,20 @@ public class DataUtils {
 
             Uri observer;
 
-            // environmentName takes precedence over the organization host url. It must parse as a
+            // hostOverrideUrl takes precedence over the organization host url. It must parse as a
             // url with a host, or nothing is cached.
-            if (StringUtils.isBlank(Settings.environmentName)) {
+            if (StringUtils.isBlank(Settings.hostOverrideUrl)) {
                 // no environment name set, so use the organization's host url
                 observer = Uri.parse(org.getHostUrl());
             } else {
                 // environment name is used as the host if set
-                observer = Uri.parse(Settings.environmentName);
+                observer = Uri.parse(Settings.hostOverrideUrl);
             }
 
             // only set the cache if the host was retrieved
             if (observer != null) {
                 // getHost can return null, which leaves the cache blank. Once a host is set, later
-                // changes to the organization or environmentName are not picked up.
+                // changes to the organization or hostOverrideUrl are not picked up.
                 cachedDemoHost = observer.getHost();
             }
         }

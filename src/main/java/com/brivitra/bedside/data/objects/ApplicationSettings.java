@@ -606,7 +606,7 @@ public class ApplicationSettings {
                 .commit();
 
         // Also changes the global environment name right away, not only the stored value.
-        Settings.environmentName = interconnectHostOverrideUrl;
+        Settings.hostOverrideUrl = interconnectHostOverrideUrl;
 
     }
 

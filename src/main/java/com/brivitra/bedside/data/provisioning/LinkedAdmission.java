@@ -39,9 +39,9 @@ public class LinkedAdmission implements Encounter {
     public String getUrl(UrlType urlType) {
         // Only Interconnect URLs are built; every other URL type yields null.
         if (urlType == UrlType.Interconnect) {
-            // Settings.environmentName wins, and the organization's host URL is used only when it
+            // Settings.hostOverrideUrl wins, and the organization's host URL is used only when it
             // is blank. A base "H" yields "H/WCF/Epic.MyChartMobile/MyChartMobile.svc/rest".
-            String preURL = Settings.environmentName;
+            String preURL = Settings.hostOverrideUrl;
             if (StringUtils.isBlank(preURL)) {
                 LinkedOrganization organization = ApplicationSettings.getInstance().getOrganization();
                 if(organization != null) {

@@ -287,13 +287,13 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
     }
 
     /**
-     * Settings.environmentName overrides the patient's home URL. The REST path is appended as is,
+     * Settings.hostOverrideUrl overrides the patient's home URL. The REST path is appended as is,
      * with no slash handling between host and path.
      */
     @Override
     public String getUrl(UrlType type) {
         if (type == UrlType.Interconnect) {
-            String serviceHost = Settings.environmentName;
+            String serviceHost = Settings.hostOverrideUrl;
             if (StringUtils.isBlank(serviceHost)) {
                 serviceHost = getHomeUrl();
             }

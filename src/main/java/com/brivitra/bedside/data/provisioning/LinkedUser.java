@@ -163,11 +163,11 @@ public class LinkedUser implements Serializable, ImageSource, User {
     }
 
     /**
-     * The host is environmentName, otherwise the organization's host URL. storeTicket never stores
+     * The host is hostOverrideUrl, otherwise the organization's host URL. storeTicket never stores
      * under a blank host.
      */
     String getDefaultTicket() {
-        String host = Settings.environmentName;
+        String host = Settings.hostOverrideUrl;
         if (StringUtils.isBlank(host)) {
             LinkedOrganization organization = ApplicationSettings.getInstance().getOrganization();
             if (organization != null) {
@@ -291,11 +291,11 @@ public class LinkedUser implements Serializable, ImageSource, User {
     }
 
     /**
-     * A non-blank environmentName always overrides the host argument. A blank argument falls back
+     * A non-blank hostOverrideUrl always overrides the host argument. A blank argument falls back
      * to the organization host. If no host resolves, the result is false.
      */
     public boolean hasTicketFor(String host) {
-        String environmentHost = Settings.environmentName;
+        String environmentHost = Settings.hostOverrideUrl;
         if (StringUtils.isBlank(environmentHost)) {
             if (StringUtils.isBlank(host)) {
                 LinkedOrganization organization = ApplicationSettings.getInstance().getOrganization();
@@ -521,7 +521,7 @@ public class LinkedUser implements Serializable, ImageSource, User {
     }
 
     public void storeTicket(String ticket) {
-        String host = Settings.environmentName;
+        String host = Settings.hostOverrideUrl;
         if (StringUtils.isBlank(host)) {
             LinkedOrganization organization = ApplicationSettings.getInstance().getOrganization();
             if (organization != null) {

@@ -95,7 +95,7 @@ public class AuthenticatedWebRequest extends BaseWebRequest {
 								   Type typeOfResult, boolean suppressAudit) {
 		super(UrlManager.getTemplateUrlForBase(uriEnum, requestBase), params, typeOfResult);
 		requiredAuth = uriEnum.getRequiredAuth();
-		// Only used when Settings.environmentName is blank (see getServerUrl).
+		// Only used when Settings.hostOverrideUrl is blank (see getServerUrl).
 		setDefaultServer(UrlManager.resolveBaseUrlWithoutContext(uriEnum, requestBase, true));
 		if (!suppressAudit) {
 			AuditTypeEnum auditType = uriEnum.getAuditType();
@@ -205,8 +205,8 @@ public class AuthenticatedWebRequest extends BaseWebRequest {
 	public String getServerUrl() {
 		// A non-blank environment name overrides the request's own server, both for precondition
 		// checks and for the header lookup.
-		if (!StringUtils.isBlank(Settings.environmentName)) {
-			return Settings.environmentName;
+		if (!StringUtils.isBlank(Settings.hostOverrideUrl)) {
+			return Settings.hostOverrideUrl;
 		} else {
 			return defaultServer;
 		}

@@ -34,15 +34,15 @@ public class TokenLookupWebRequest extends BaseWebRequest
     // Helpers
     private static String getUrlWithPrimaryOverride(String defaultHostUrl)
     {
-        // A non-blank Settings.environmentName replaces defaultHostUrl. This is the same
+        // A non-blank Settings.hostOverrideUrl replaces defaultHostUrl. This is the same
         // precedence UrlManager applies to non-authorization targets.
-        if (StringUtils.isBlank(Settings.environmentName))
+        if (StringUtils.isBlank(Settings.hostOverrideUrl))
         {
             return defaultHostUrl + UriTemplateEnum.Authentication_TokenLookup;
         }
         else
         {
-            return Settings.environmentName + UriTemplateEnum.Authentication_TokenLookup;
+            return Settings.hostOverrideUrl + UriTemplateEnum.Authentication_TokenLookup;
         }
     }
 

@@ -97,15 +97,15 @@ public class UrlManager
         String baseUrl = hostUrl;
 
         // Precedence: the authorization target always uses the auth server URL, ignoring hostUrl
-        // and the environment. Next, a non-blank environmentName wins unless overrideEnvironment
+        // and the environment. Next, a non-blank hostOverrideUrl wins unless overrideEnvironment
         // is set. Next comes the TV server URL. Last comes the given hostUrl.
         if (templateUri.getServiceTarget() == ServiceTargetEnum.AUTHORIZATION_SERVER)
         {
             baseUrl = getAuthServerUrl(context);
         }
-        else if (!StringUtils.isBlank(Settings.environmentName) && !overrideEnvironment) // Settings override applies unless explicitly bypassed
+        else if (!StringUtils.isBlank(Settings.hostOverrideUrl) && !overrideEnvironment) // Settings override applies unless explicitly bypassed
         {
-            baseUrl = Settings.environmentName;
+            baseUrl = Settings.hostOverrideUrl;
         }
         else if (templateUri.getServiceTarget() == ServiceTargetEnum.TV_SERVER)
         {
