@@ -10,7 +10,7 @@ import java.util.List;
 
 public class ListBindingAdapters {
     public static <T> void bindItems(ViewGroup targetParent, List<T> items, int itemLayout,
-                                       Object listener, Object fragment)
+                                       Object listener, Object medicationList)
     {
         // Remove all previously existing items first, regardless of whether or not we add more back in
         targetParent.removeAllViews();
@@ -33,8 +33,8 @@ public class ListBindingAdapters {
             // and 23 are sent only when non-null. setVariable's result is ignored, so layouts
             // without those ids skip them quietly.
             binding.setVariable(26, item);
-            if (fragment != null)
-                binding.setVariable(41, fragment);
+            if (medicationList != null)
+                binding.setVariable(41, medicationList);
             if (listener != null)
                 binding.setVariable(23, listener);
         }
