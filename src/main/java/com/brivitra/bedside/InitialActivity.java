@@ -862,7 +862,7 @@ public class InitialActivity extends BedsideActivity implements
 	}
 
 	@Override
-	public void onPersonalizationLoaded(Personalization avatar) {
+	public void onPersonalizationPhotoSet(Personalization avatar) {
 		// currently nothing
 	}
 

@@ -586,7 +586,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
         showScreen(new TakeUserPictureScreenFragment(personalization, isUser ? 1 : 0, frameOptions, new PersonalizationListener() {
 
             @Override
-            public void onPersonalizationLoaded(Personalization personalization) {
+            public void onPersonalizationPhotoSet(Personalization personalization) {
                 dismissScreen();
             }
 

@@ -127,7 +127,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
             personalization.setPhotoBitmap(bitmap);
             if (listener != null)
             {
-                listener.onPersonalizationLoaded(personalization);
+                listener.onPersonalizationPhotoSet(personalization);
             }
         }
     }

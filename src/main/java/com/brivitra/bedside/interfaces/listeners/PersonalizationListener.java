@@ -6,9 +6,9 @@ import com.brivitra.bedside.data.settings.Personalization;
 public interface PersonalizationListener {
 
 	/**
-	 * Added and removed linked users are reported one at a time, separately from the initial load.
+	 * A saved user photo, a set personalization photo and a finished picture screen are reported separately.
 	 */
-	public void onPersonalizationLoaded(Personalization model);
+	public void onPersonalizationPhotoSet(Personalization model);
 	public void onLinkedUserAdded(LinkedUser linkedUser);
 	public void onLinkedUserRemoved(LinkedUser linkedUser);
 	
