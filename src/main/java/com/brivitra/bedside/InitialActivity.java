@@ -1153,7 +1153,7 @@ public class InitialActivity extends BedsideActivity implements
 	 */
 
 	@Override
-	public void onLinkedUserAdded(LinkedUser user) {
+	public void onUserPhotoSaved(LinkedUser user) {
 		if (userSelectionScreen != null) {
 			userSelectionScreen.refresh();
 			userSelectionScreen.setOverlayEnabled(false);

@@ -592,7 +592,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
 
             @Override
-            public void onLinkedUserAdded(LinkedUser linkedUser) { }
+            public void onUserPhotoSaved(LinkedUser linkedUser) { }
 
 
             @Override

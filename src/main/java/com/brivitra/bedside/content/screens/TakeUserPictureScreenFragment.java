@@ -116,7 +116,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
 
         if (listener != null)
         {
-            listener.onLinkedUserAdded(user);
+            listener.onUserPhotoSaved(user);
         }
     }
 

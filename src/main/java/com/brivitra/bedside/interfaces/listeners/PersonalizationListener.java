@@ -9,7 +9,7 @@ public interface PersonalizationListener {
 	 * A saved user photo, a set personalization photo and a finished picture screen are reported separately.
 	 */
 	public void onPersonalizationPhotoSet(Personalization model);
-	public void onLinkedUserAdded(LinkedUser linkedUser);
+	public void onUserPhotoSaved(LinkedUser linkedUser);
 	public void onLinkedUserRemoved(LinkedUser linkedUser);
 	
 }
