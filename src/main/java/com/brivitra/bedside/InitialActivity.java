@@ -1182,7 +1182,7 @@ public class InitialActivity extends BedsideActivity implements
 	}
 
 	@Override
-	public void onLinkedUserRemoved(LinkedUser user) {
+	public void onPictureScreenFinished(LinkedUser user) {
 		dismissCurrentScreen();
 		startHandshake(user);
 	}

@@ -596,7 +596,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
 
             @Override
-            public void onLinkedUserRemoved(LinkedUser linkedUser) {
+            public void onPictureScreenFinished(LinkedUser linkedUser) {
                 dismissScreen();
             }
         }));

@@ -75,7 +75,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
     }
 
     /**
-     * The user field stays null here, so finishScreen reports a null user to onLinkedUserRemoved.
+     * The user field stays null here, so finishScreen reports a null user to onPictureScreenFinished.
      */
     public TakeUserPictureScreenFragment(Personalization personalization, int cameraType, MediaCaptureFrameOptions frameOptions, PersonalizationListener listener)
     {
@@ -341,7 +341,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
     {
         if (listener != null)
         {
-            listener.onLinkedUserRemoved(user);
+            listener.onPictureScreenFinished(user);
         }
         else
         {

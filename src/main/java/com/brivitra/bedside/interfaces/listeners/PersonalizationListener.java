@@ -10,6 +10,6 @@ public interface PersonalizationListener {
 	 */
 	public void onPersonalizationPhotoSet(Personalization model);
 	public void onUserPhotoSaved(LinkedUser linkedUser);
-	public void onLinkedUserRemoved(LinkedUser linkedUser);
+	public void onPictureScreenFinished(LinkedUser linkedUser);
 	
 }
