@@ -5,8 +5,8 @@ import com.brivitra.bedside.data.provisioning.LinkedAdmission;
 public interface AdmissionSelectionListener {
 
 	/**
-	 * dayOfVisit arrives as a string alongside the admission; its format is set by the caller.
+	 * ticket is the token returned by the admission switch; implementations store it for the user.
 	 */
-	public void onAdmissionSelected(LinkedAdmission admission, String dayOfVisit);
+	public void onAdmissionSelected(LinkedAdmission admission, String ticket);
 	
 }
