@@ -204,7 +204,7 @@ public class AudioMeter extends SurfaceView
     }
 
     @Override
-    public void onMediaClosed() {
+    public void onSamplingStarted() {
     }
 
     @Override

@@ -143,7 +143,7 @@ public class DurationView
 	}
 
 	@Override
-	public void onMediaClosed()
+	public void onSamplingStarted()
 	{
 		updateProgress(new TimeSpan());
 	}

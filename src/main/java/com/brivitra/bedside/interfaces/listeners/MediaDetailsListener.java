@@ -8,7 +8,7 @@ import com.brivitra.bedside.utilities.media.MediaDetails;
 public interface MediaDetailsListener {
 
 	public void onMediaLoaded(MediaDetails media);
-	public void onMediaClosed(); 
+	public void onSamplingStarted(); 
 	public void onMediaError();
 	
 }

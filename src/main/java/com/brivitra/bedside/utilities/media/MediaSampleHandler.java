@@ -59,7 +59,7 @@ public class MediaSampleHandler extends Handler {
         this.startTime = new Date();
         sendEmptyMessageDelayed(0, 100);
         for(MediaDetailsListener listener : listeners) {
-            listener.onMediaClosed();
+            listener.onSamplingStarted();
         }
     }
 
