@@ -208,7 +208,7 @@ public class AudioMeter extends SurfaceView
     }
 
     @Override
-    public void onMediaError() {
+    public void onSamplingStopped() {
         // On a media error the meter is removed from layout entirely.
         this.setVisibility(View.GONE);
     }

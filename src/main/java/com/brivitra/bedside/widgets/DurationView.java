@@ -149,7 +149,7 @@ public class DurationView
 	}
 
 	@Override
-	public void onMediaError()
+	public void onSamplingStopped()
 	{
 	}
 

@@ -3,12 +3,12 @@ package com.brivitra.bedside.interfaces.listeners;
 import com.brivitra.bedside.utilities.media.MediaDetails;
 
 /**
- * onMediaError carries no argument, so the cause of a failure is not available here.
+ * Start and stop carry no argument; each sample arrives with the newest samples.
  */
 public interface MediaDetailsListener {
 
 	public void onMediaLoaded(MediaDetails media);
 	public void onSamplingStarted(); 
-	public void onMediaError();
+	public void onSamplingStopped();
 	
 }

@@ -67,7 +67,7 @@ public class MediaSampleHandler extends Handler {
         this.running = false;
         this.removeMessages(0);
         for (MediaDetailsListener listener : listeners) {
-            listener.onMediaError();
+            listener.onSamplingStopped();
         }
     }
 
