@@ -197,7 +197,7 @@ public class AudioMeter extends SurfaceView
     }
 
     @Override
-    public void onMediaLoaded(MediaDetails details) {
+    public void onSampleTaken(MediaDetails details) {
         // The first recent reading is scaled by the row count. For example, 0.5 with 20 rows
         // lights 10 boxes.
         pushLevel(Math.round(details.recentReadings.get(0).getLevel() * rows));

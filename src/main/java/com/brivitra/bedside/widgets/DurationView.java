@@ -91,7 +91,7 @@ public class DurationView
 	}
 
 	@Override
-	public void onMediaLoaded(
+	public void onSampleTaken(
 			final MediaDetails mediaDetails)
 	{
 

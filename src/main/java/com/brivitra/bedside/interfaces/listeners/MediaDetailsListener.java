@@ -7,7 +7,7 @@ import com.brivitra.bedside.utilities.media.MediaDetails;
  */
 public interface MediaDetailsListener {
 
-	public void onMediaLoaded(MediaDetails media);
+	public void onSampleTaken(MediaDetails details);
 	public void onSamplingStarted(); 
 	public void onSamplingStopped();
 	

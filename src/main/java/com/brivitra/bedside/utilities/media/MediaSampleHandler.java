@@ -86,7 +86,7 @@ public class MediaSampleHandler extends Handler {
                     this.samples.remove(this.samples.size() - 1);
                 }
                 for (MediaDetailsListener listener : listeners) {
-                    listener.onMediaLoaded(new MediaDetails(sample, samples));
+                    listener.onSampleTaken(new MediaDetails(sample, samples));
                 }
 
                 // Rescheduled only while running; stop() also removes any pending poll.
