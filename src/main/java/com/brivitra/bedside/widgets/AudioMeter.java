@@ -209,7 +209,7 @@ public class AudioMeter extends SurfaceView
 
     @Override
     public void onSamplingStopped() {
-        // On a media error the meter is removed from layout entirely.
+        // When sampling stops the meter is removed from layout entirely.
         this.setVisibility(View.GONE);
     }
 
