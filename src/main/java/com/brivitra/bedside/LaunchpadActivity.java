@@ -679,7 +679,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 	 * Returns to the home screen when the current content is dismissed.
 	 */
 	@Override
-	public void onMenuDismissed() {
+	public void onMenuSelectionCleared() {
 		returnToHome();
 	}
 

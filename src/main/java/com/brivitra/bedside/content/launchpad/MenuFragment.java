@@ -851,7 +851,7 @@ public class MenuFragment
         //reset the selectedTag
         selectedItemTag = "";
 
-        itemSelectedListener.onMenuDismissed();
+        itemSelectedListener.onMenuSelectionCleared();
 
         selectDefaultMenuItem();
     }

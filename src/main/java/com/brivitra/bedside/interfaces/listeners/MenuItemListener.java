@@ -6,8 +6,8 @@ public interface MenuItemListener {
 
 	public void onMenuItemSelected(MenuItemUIModel model);
 	/**
-	 * Dismissal carries no model, so implementations handle it apart from selection.
+	 * Clearing the selection carries no model, so implementations handle it apart from selection.
 	 */
-	public void onMenuDismissed();
+	public void onMenuSelectionCleared();
 	
 }
