@@ -148,7 +148,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     }
 
     @Override
-    public void onScheduleEventClick(Object o, ScheduleEventUIModel scheduleEventUIModel) {
+    public void onScheduleEventDeleted(Object o, ScheduleEventUIModel scheduleEventUIModel) {
         ScheduleUIModel schedule = ScheduleUIModel.getSchedule(scheduleEventUIModel.getStartInstant());
         if (schedule != null) {
             schedule.Events.remove(scheduleEventUIModel);

@@ -218,9 +218,9 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
 
     private void notifyEventDeleted() {
         if (eventListener != null) {
-            // Deletion is signalled through onScheduleEventClick. The popup hides even when no
+            // Deletion is signalled through onScheduleEventDeleted. The popup hides even when no
             // listener is set.
-            eventListener.onScheduleEventClick(this, getViewModel());
+            eventListener.onScheduleEventDeleted(this, getViewModel());
         }
         hide();
     }

@@ -5,9 +5,9 @@ import com.brivitra.bedside.uimodels.schedule.ScheduleEventUIModel;
 public interface ScheduleEventListener {
 
 	/**
-	 * Click, long press and swipe each receive the sender and the event model acted on.
+	 * Deleted, updated and created events each arrive with the sender and the event model.
 	 */
-	public void onScheduleEventClick(Object sender, ScheduleEventUIModel model);
+	public void onScheduleEventDeleted(Object sender, ScheduleEventUIModel model);
 	public void onScheduleEventLongPress(Object sender, ScheduleEventUIModel model);
 	public void onScheduleEventSwipe(Object sender, ScheduleEventUIModel model);
 	
