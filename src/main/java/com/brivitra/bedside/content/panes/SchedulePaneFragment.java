@@ -161,7 +161,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     }
 
     @Override
-    public void onScheduleEventLongPress(Object o, ScheduleEventUIModel scheduleEventUIModel) {
+    public void onScheduleEventUpdated(Object o, ScheduleEventUIModel scheduleEventUIModel) {
         ScheduleUIModel oldSchedule = ScheduleUIModel.getSchedule(scheduleEventUIModel.getPreviousStartInstant());
         if (oldSchedule != null) {
             oldSchedule.Events.remove(scheduleEventUIModel);

@@ -246,7 +246,7 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
         if (eventListener != null) {
             // IsNewEvent is cleared before the listener runs, so the listener gets the event as an
             // existing one. New events go to onScheduleEventSwipe and edits to
-            // onScheduleEventLongPress.
+            // onScheduleEventUpdated.
             if (model.IsNewEvent) {
                 model.IsNewEvent = false;
 
@@ -259,7 +259,7 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
                         new BasicNameValuePair(AuditEntry.MNEMONIC_SCHED_ID, model.getId())};
                 AuditManager.logEntry(createEventAuditEntry);
             } else {
-                eventListener.onScheduleEventLongPress(this, model);
+                eventListener.onScheduleEventUpdated(this, model);
             }
         }
 

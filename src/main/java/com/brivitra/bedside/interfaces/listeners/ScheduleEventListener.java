@@ -8,7 +8,7 @@ public interface ScheduleEventListener {
 	 * Deleted, updated and created events each arrive with the sender and the event model.
 	 */
 	public void onScheduleEventDeleted(Object sender, ScheduleEventUIModel model);
-	public void onScheduleEventLongPress(Object sender, ScheduleEventUIModel model);
+	public void onScheduleEventUpdated(Object sender, ScheduleEventUIModel model);
 	public void onScheduleEventSwipe(Object sender, ScheduleEventUIModel model);
 	
 }
