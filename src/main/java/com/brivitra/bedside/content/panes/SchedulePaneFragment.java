@@ -180,7 +180,7 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     }
 
     @Override
-    public void onScheduleEventSwipe(Object o, ScheduleEventUIModel scheduleEventUIModel) {
+    public void onScheduleEventCreated(Object o, ScheduleEventUIModel scheduleEventUIModel) {
         ScheduleUIModel schedule = ScheduleUIModel.getSchedule(scheduleEventUIModel.getStartInstant());
         if (schedule != null) {
             schedule.Events.add(scheduleEventUIModel);

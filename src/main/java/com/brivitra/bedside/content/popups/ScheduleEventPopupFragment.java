@@ -245,12 +245,12 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
     private void onSaveComplete(ScheduleEventUIModel model) {
         if (eventListener != null) {
             // IsNewEvent is cleared before the listener runs, so the listener gets the event as an
-            // existing one. New events go to onScheduleEventSwipe and edits to
+            // existing one. New events go to onScheduleEventCreated and edits to
             // onScheduleEventUpdated.
             if (model.IsNewEvent) {
                 model.IsNewEvent = false;
 
-                eventListener.onScheduleEventSwipe(this, model);
+                eventListener.onScheduleEventCreated(this, model);
 
                 // The creation audit is written only here, so only when a listener is set and the
                 // save created the event.

@@ -9,6 +9,6 @@ public interface ScheduleEventListener {
 	 */
 	public void onScheduleEventDeleted(Object sender, ScheduleEventUIModel model);
 	public void onScheduleEventUpdated(Object sender, ScheduleEventUIModel model);
-	public void onScheduleEventSwipe(Object sender, ScheduleEventUIModel model);
+	public void onScheduleEventCreated(Object sender, ScheduleEventUIModel model);
 	
 }
