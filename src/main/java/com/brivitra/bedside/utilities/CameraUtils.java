@@ -118,7 +118,7 @@ public class CameraUtils
             // A camera id of -1 opens the default camera. If opening fails, the exception is
             // swallowed and the listener is not called.
             Camera camera = cameraInfo.getCameraId() == -1 ? Camera.open() : Camera.open(cameraInfo.getCameraId());
-            listener.onCameraChanged(camera, isReopening);
+            listener.onCameraOpened(camera, isReopening);
         }
         catch (RuntimeException e){}
     }

@@ -1222,7 +1222,7 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
      * opened camera.
      */
     @Override
-    public void onCameraChanged(Camera camera, boolean isOpening) {
+    public void onCameraOpened(Camera camera, boolean isOpening) {
         // If a new camera was opened.
         // Use it for the preview.
         if (camera != null) {
@@ -1274,7 +1274,7 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
     }
 
     /**
-     * For preview types this configures the controls and then disables them until onCameraChanged
+     * For preview types this configures the controls and then disables them until onCameraOpened
      * enables them with the opened camera.
      */
     @Override

@@ -5,8 +5,8 @@ import android.hardware.Camera;
 public interface CameraPreviewListener {
 
 	/**
-	 * isPreviewing tells whether preview is running on the camera passed.
+	 * isReopening tells whether the camera was opened again to replace the one in use.
 	 */
-	public void onCameraChanged(Camera camera, boolean isPreviewing);
+	public void onCameraOpened(Camera camera, boolean isReopening);
 	
 }
