@@ -9,8 +9,8 @@ import com.brivitra.bedside.interfaces.types.ParameterizedAction;
 public interface PairsListener {
 
 	/**
-	 * Delivers request pairs and response pairs together with the caller's context object.
+	 * Delivers loaded results and error messages, each paired with its context, and the caller's context.
 	 */
-	public void onPairsResult(ArrayList<Pair<ParameterizedAction<?>, Object>> requests, ArrayList<Pair<String, Object>> responses, Object context);
+	public void onPairsResult(ArrayList<Pair<ParameterizedAction<?>, Object>> results, ArrayList<Pair<String, Object>> errors, Object context);
 	
 }
