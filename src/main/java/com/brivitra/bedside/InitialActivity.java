@@ -712,7 +712,7 @@ public class InitialActivity extends BedsideActivity implements
 		this.dismissCurrentScreen();
 		this.dismissUserSelection();
 
-		// Only one intro screen is created. onReload and onReady null the reference so a new one
+		// Only one intro screen is created. onScreenDestroyed and onReady null the reference so a new one
 		// can be built.
 		if (introScreen == null) {
 			introScreen = new BedsideIntroScreenFragment(this, getContentResolver());
@@ -1292,7 +1292,7 @@ public class InitialActivity extends BedsideActivity implements
 	}
 
 	@Override
-	public void onReload()
+	public void onScreenDestroyed()
 	{
 		if ( introScreen != null ) {
 			introScreen = null;

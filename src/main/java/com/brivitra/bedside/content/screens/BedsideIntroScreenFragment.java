@@ -38,7 +38,7 @@ public class BedsideIntroScreenFragment extends ProvisioningScreenFragment {
     public void onDestroy() {
         super.onDestroy();
         if (reloadListener != null) {
-            reloadListener.onReload();
+            reloadListener.onScreenDestroyed();
         }
     }
 }

@@ -4,5 +4,5 @@ public interface ReloadListener {
     /**
      * Single-method interface, so it can be implemented with a lambda.
      */
-    public void onReload();
+    public void onScreenDestroyed();
 }
