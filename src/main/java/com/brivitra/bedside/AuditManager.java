@@ -256,7 +256,7 @@ public class AuditManager {
         if (sendTimerId == 0) {
             sendTimerId = TimerUtils.scheduleTimer(new IntValueListener() {
                 @Override
-                public void onIntValue(int value) {
+                public void onTimerFired(int value) {
                     sendTimerId = 0;
                     sendPendingBatches();
                 }
@@ -268,7 +268,7 @@ public class AuditManager {
         if (journalTimerId == 0) {
             journalTimerId = TimerUtils.scheduleTimer(new IntValueListener() {
                 @Override
-                public void onIntValue(int value) {
+                public void onTimerFired(int value) {
                     sendQueuedBatches();
                     journalTimerId = 0;
                 }

@@ -114,7 +114,7 @@ public class SessionManager {
         // product overflows above 35791 minutes.
         idleTimerId = TimerUtils.scheduleTimer(new IntValueListener() {
             @Override
-            public void onIntValue(int timerId) {
+            public void onTimerFired(int timerId) {
                 ErrorUtils.logDebug(SessionManager.class, "Idle Timer fired");
                 // The listener is read when the timer fires, so a listener replaced or cleared
                 // after scheduling is the one used.
@@ -158,7 +158,7 @@ public class SessionManager {
      * Class that handles a handshake and the callback after it has completed
      */
     private static class HandshakeExpiryHandler implements IntValueListener, DataCallback {
-        @Override public void onIntValue(int timerId) {
+        @Override public void onTimerFired(int timerId) {
             // With no connection no request is sent, and the session is treated as expired.
             if (BedsideApplication.instance.getInternetAccessType() == InternetAccessTypeEnum.NoAccess) {
                 //We currently can't connect to the server, notify the timeout listener and clear the timer

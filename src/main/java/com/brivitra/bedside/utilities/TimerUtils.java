@@ -98,7 +98,7 @@ public class TimerUtils {
             // This calls the listener and then cancelTimer, which drops the pending post and the
             // registry entry; iterating a separate list keeps that removal from disturbing this
             // loop.
-            timer.onIntValue(timer.getTimerId());
+            timer.onTimerFired(timer.getTimerId());
         }
 
         // Reset the timers which were not due
@@ -166,9 +166,9 @@ public class TimerUtils {
         }
 
         @Override
-        public void onIntValue(int value) {
+        public void onTimerFired(int value) {
             if (this.listener != null) {
-                this.listener.onIntValue(value);
+                this.listener.onTimerFired(value);
             }
 
             // Remove this timer from the list of timers.
@@ -197,7 +197,7 @@ public class TimerUtils {
         public void run() {
             // A posted timer that fires runs its listener and then removes itself from the
             // registry.
-            onIntValue(getTimerId());
+            onTimerFired(getTimerId());
         }
     }
 }

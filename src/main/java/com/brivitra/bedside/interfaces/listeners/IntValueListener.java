@@ -3,8 +3,8 @@ package com.brivitra.bedside.interfaces.listeners;
 public interface IntValueListener {
 
 	/**
-	 * Single callback that receives one int value.
+	 * Receives the id of the timer that fired.
 	 */
-	public void onIntValue(int value);
+	public void onTimerFired(int timerId);
 	
 }
