@@ -42,7 +42,7 @@ public class BindableViewStub extends FrameLayout implements BindingTarget, Beds
     }
 
     @Override
-    public void applyBinding(int resourceId, Object context, Object data) {
+    public void applyBinding(int resourceId, Object model, Object target) {
         // Clearing first keeps one layout on screen at a time. It also detaches a cached view
         // before it is added again, since addView throws if the view still has a parent.
         this.removeAllViews();
@@ -59,7 +59,7 @@ public class BindableViewStub extends FrameLayout implements BindingTarget, Beds
 
         // Binding runs after the view is attached, using whatever activity has been set at that
         // moment.
-        ViewBinder.bindView(viewForResourceId, context, data, this.getActivity());
+        ViewBinder.bindView(viewForResourceId, model, target, this.getActivity());
     }
 
     @Override

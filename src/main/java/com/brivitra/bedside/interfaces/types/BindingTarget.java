@@ -41,9 +41,9 @@ public interface BindingTarget
     void bindLongClickHandler(Method handler, Object target, Object value);
 
     /**
-     * Applies a binding to the view with the given ID.
+     * Binds the model to the template with the given layout id, with target for its handlers.
      */
-    void applyBinding(int viewId, Object bindings, Object resources);
+    void applyBinding(int templateId, Object model, Object target);
 
     /**
      * Binds a list of resources to this target.
