@@ -61,7 +61,7 @@ public class ComponentUtils {
      */
     public static final String PROXY_ACCESS_MODE = "friendsandfamilyaccess";
     /**
-     * Action of the local broadcast sent by launchEncounter. It goes through
+     * Action of the local broadcast sent by refreshBadgeForFeature. It goes through
      * LocalBroadcastManager, so receivers must register with LocalBroadcastManager for this exact
      * action to get it.
      */
@@ -347,9 +347,9 @@ public class ComponentUtils {
         }
 
         @Override
-        public void launchEncounter(Context context, EncounterContext encounterContext, String featureID) {
+        public void refreshBadgeForFeature(Context context, EncounterContext encounterContext, String featureId) {
             Intent intent = new Intent(REFRESH_BADGE_FOR_FEATURE);
-            intent.putExtra(REFRESH_BADGE_FOR_FEATURE_ID, featureID);
+            intent.putExtra(REFRESH_BADGE_FOR_FEATURE_ID, featureId);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }

@@ -17,7 +17,7 @@ import com.brivitra.patientengagement.core.ui.tutorials.PETutorialUIModel;
 
 /**
  * Runs the continuing care tutorial across the web view lifecycle. It is loaded on resume, shown
- * on start and cancelled on create. On retry it relaunches MyChart and the encounter. The
+ * on start and cancelled on create. On retry it launches MyChart and refreshes the feature badge. The
  * encounter context is stored in the extras under KEY_ENCOUNTER_CONTEXT.
  */
 public class ContinuingCareWebViewFragmentManager extends MyChartWebViewFragmentManager {
@@ -92,7 +92,7 @@ public class ContinuingCareWebViewFragmentManager extends MyChartWebViewFragment
     }
 
     /**
-     * Relaunches MyChart and, when an encounter context is stored, the encounter.
+     * Launches MyChart and, when an encounter context is stored, refreshes the feature badge.
      * @param fragment The MyChartWebViewFragment being retried
      */
     @Override
@@ -112,8 +112,8 @@ public class ContinuingCareWebViewFragmentManager extends MyChartWebViewFragment
 
         if(extraContext != null) {
             IMyChartNowAPI myChartNowAPI = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.MyChartNow, IMyChartNowAPI.class);
-            // "WB_CONTINUINGCARE" is passed as the audit message.
-            if(myChartNowAPI != null) myChartNowAPI.launchEncounter(context, extraContext, "WB_CONTINUINGCARE");
+            // "WB_CONTINUINGCARE" is passed as the feature ID.
+            if(myChartNowAPI != null) myChartNowAPI.refreshBadgeForFeature(context, extraContext, "WB_CONTINUINGCARE");
         }
     }
 }

@@ -36,7 +36,7 @@ class FriendsAndFamilyUpdatesWebFragmentManager : MyChartWebViewFragmentManager(
             // If MyChartNow is not registered, this returns from notifyComponents. MyChartRef has
             // already been notified by then.
             val myChartNow : IMyChartNowAPI = componentAPIProvider.getComponent(ComponentAPIKey.MyChartNow, IMyChartNowAPI::class.java) ?: return
-            myChartNow.launchEncounter(context, encounterContext, "WB_UPDATES")
+            myChartNow.refreshBadgeForFeature(context, encounterContext, "WB_UPDATES")
         }
     }
 

@@ -98,7 +98,7 @@ public class InpatientConversationWebViewFragmentManager extends MyChartWebViewF
         if (encounterContext != null) {
             IMyChartNowAPI myChartNow = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.MyChartNow, IMyChartNowAPI.class);
             if (myChartNow != null) {
-                myChartNow.launchEncounter(context, encounterContext, "WB_MESSAGES");
+                myChartNow.refreshBadgeForFeature(context, encounterContext, "WB_MESSAGES");
             }
         }
     }

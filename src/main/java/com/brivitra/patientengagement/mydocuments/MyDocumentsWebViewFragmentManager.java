@@ -57,7 +57,7 @@ public class MyDocumentsWebViewFragmentManager extends MyChartWebViewFragmentMan
         if (encounterContext != null) {
             IMyChartNowAPI myChartNow = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.MyChartNow, IMyChartNowAPI.class);
             if (myChartNow != null) {
-                myChartNow.launchEncounter(context, encounterContext, "WB_CONSENTS");
+                myChartNow.refreshBadgeForFeature(context, encounterContext, "WB_CONSENTS");
             }
         }
     }

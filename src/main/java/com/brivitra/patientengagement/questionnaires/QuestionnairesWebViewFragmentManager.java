@@ -129,7 +129,7 @@ public class QuestionnairesWebViewFragmentManager extends MyChartWebViewFragment
 
         final Context context = fragment.getContext();
         // Reads the context straight from the extras rather than the cached field. The referral
-        // component is launched first, then the encounter for WB_QUESTIONNAIRES when one is
+        // component is launched first, then the WB_QUESTIONNAIRES badge is refreshed when an encounter is
         // stored. A missing component is skipped.
         final EncounterContext encounterContext = getExtras().getParcelable(KEY_ENCOUNTER_CONTEXT);
         if (context == null) {
@@ -144,7 +144,7 @@ public class QuestionnairesWebViewFragmentManager extends MyChartWebViewFragment
         if (encounterContext != null){
             IMyChartNowAPI nowAPI = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.MyChartNow, IMyChartNowAPI.class);
             if (nowAPI != null) {
-                nowAPI.launchEncounter(context, encounterContext, "WB_QUESTIONNAIRES");
+                nowAPI.refreshBadgeForFeature(context, encounterContext, "WB_QUESTIONNAIRES");
             }
         }
     }

@@ -35,7 +35,7 @@ internal class AvsWebViewFragmentManager : MyChartWebViewFragmentManager() {
     override fun onResumed(fragment: MyChartWebViewFragment) {
         super.onResumed(fragment)
         // This is the only place the field is set, so it stays null until the first resume; until
-        // then onRetry skips the relaunch.
+        // then onRetry skips the badge refresh.
         encounterContext = extras.getParcelable("KEY_ENCOUNTER_CONTEXT")
     }
 
@@ -56,9 +56,9 @@ internal class AvsWebViewFragmentManager : MyChartWebViewFragmentManager() {
         encounterContext?.run {
             val myChartNow: IMyChartNowAPI? =
                 ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.MyChartNow, IMyChartNowAPI::class.java)
-            // After the retry, the encounter is relaunched with the same "WB_AVS" tag that
+            // After the retry, the badge is refreshed with the same "WB_AVS" feature ID that
             // AvsPdfFragment uses once a PDF is shown.
-            myChartNow?.launchEncounter(fragment.context, this, "WB_AVS")
+            myChartNow?.refreshBadgeForFeature(fragment.context, this, "WB_AVS")
         }
     }
 

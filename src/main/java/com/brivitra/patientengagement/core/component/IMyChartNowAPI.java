@@ -9,9 +9,9 @@ import com.brivitra.patientengagement.core.webservice.SuccessCallback;
 public interface IMyChartNowAPI extends IComponentAPI {
     void fetchData(Context context, PatientContext patientContext, String label, SuccessCallback<String> successCallback);
     /**
-     * ContinuingCareWebViewFragmentManager passes "WB_CONTINUINGCARE" as auditMessage.
+     * ContinuingCareWebViewFragmentManager passes "WB_CONTINUINGCARE" as featureId.
      */
-    void launchEncounter(Context context, EncounterContext encounterContext, String auditMessage);
+    void refreshBadgeForFeature(Context context, EncounterContext encounterContext, String featureId);
     MyChartNowSession createSession(EncounterContext encounterContext, String auditMessage);
 
     /**

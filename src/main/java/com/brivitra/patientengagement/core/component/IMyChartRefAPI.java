@@ -20,7 +20,7 @@ public interface IMyChartRefAPI extends IComponentAPI {
 
     String getLinkUrl(String linkName, boolean includeOrganizationAndTheme);
     /**
-     * ContinuingCareWebViewFragmentManager.onRetry calls this before relaunching the encounter.
+     * ContinuingCareWebViewFragmentManager.onRetry calls this before refreshing the feature badge.
      */
     void launchMyChart(Context context);
 

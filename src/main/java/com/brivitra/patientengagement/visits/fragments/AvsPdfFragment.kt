@@ -371,7 +371,7 @@ internal class AvsPdfFragment : Fragment(), ResponseHandler, DeepLinkHandler {
         val encounterContext = patientContext as? EncounterContext
         if (encounterContext != null) {
             ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.MyChartNow, IMyChartNowAPI::class.java)
-                ?.launchEncounter(requireContext(), encounterContext, "WB_AVS")
+                ?.refreshBadgeForFeature(requireContext(), encounterContext, "WB_AVS")
         }
     }
 
