@@ -690,7 +690,7 @@ public class BedsideApplication extends Application implements
     }
 
     @Override
-    public String getBaseUrl() {
+    public String getApplicationId() {
         return "5";
     }
 

@@ -47,7 +47,7 @@ public interface IComponentBaseAPI extends IComponentAPI {
     default PELocale getLocale() {return PELocale.getEnglishPrimary();}
     default PELocale getLocaleOverride() {return PELocale.getEnglishPrimary();}
     /**
-     * The default for device name, title, base URL and Android id is the empty string, not null.
+     * The default for device name, title, application ID and Android id is the empty string, not null.
      */
     default String getDeviceName() {return "";}
     default String getCustomTitle(Context context, boolean isPatient) {return "";}
@@ -60,7 +60,7 @@ public interface IComponentBaseAPI extends IComponentAPI {
      * @return Error message. Returns null by default;
      */
     default String getErrorMessage(Context context) {return null;}
-    default String getBaseUrl() {return "";}
+    default String getApplicationId() {return "";}
     default String getAndroidId() {return "";}
     default boolean isTestMode() {return false;}
 

@@ -132,7 +132,7 @@ public class ReportableIssue implements Parcelable, Serializable {
                 ComponentAPIKey.Application, IComponentBaseAPI.class);
 
         if (app != null) {
-            this.appId = app.getBaseUrl();
+            this.appId = app.getApplicationId();
             this.isInternalBuild = app.isInternalBuild();
         }
     }

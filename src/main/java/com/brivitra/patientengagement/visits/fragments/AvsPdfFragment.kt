@@ -352,7 +352,7 @@ internal class AvsPdfFragment : Fragment(), ResponseHandler, DeepLinkHandler {
         val componentApi =
             ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)
         // The application id is empty when no Application component is registered.
-        val applicationId = componentApi?.baseUrl ?: ""
+        val applicationId = componentApi?.applicationId ?: ""
 
         if (dcsId != null) {
             var encounterId: String = ""

@@ -47,7 +47,7 @@ class BedsideAvsFragment : Fragment(), VisitsDocumentCallback {
         _loadingView.visibility = View.VISIBLE
         val componentApi =
             ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)
-        val applicationId: String = componentApi?.baseUrl ?: ""
+        val applicationId: String = componentApi?.applicationId ?: ""
         // The snapshots are fetched again every time the view is created.
         val task = AfterVisitSummaryApiProvider.getInstance().getBedsideSummaries(encounterContext, applicationId, true)
         task.setSuccessCallback(this::onSnapshotsLoaded)
