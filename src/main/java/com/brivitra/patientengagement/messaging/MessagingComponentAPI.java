@@ -68,8 +68,8 @@ public class MessagingComponentAPI implements IMyChartViewAPI {
     public MyChartWebViewFragment createMyChartFragment(PatientContext patientContext, Context applicationContext, OrganizationItem organization) {
         ArrayList<Parameter> parameters = new ArrayList<>();
         parameters.add(new Parameter("provRecip", organization.getId()));
-        // Sent as "1" when the organization item is selected, otherwise "0".
-        parameters.add(new Parameter("isProvEncrypted", organization.isSelected() ? "1" : "0"));
+        // Sent as "1" when the organization item's id is encrypted, otherwise "0".
+        parameters.add(new Parameter("isProvEncrypted", organization.isIdEncrypted() ? "1" : "0"));
 
         // The organization id is added, URL-encoded, only for external organizations.
         if (organization.getOrganizationInfo().isExternal()){

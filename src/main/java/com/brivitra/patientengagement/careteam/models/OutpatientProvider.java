@@ -101,11 +101,6 @@ public class OutpatientProvider extends BaseParcelableProvider implements CareTe
         return this;
     }
 
-    @Override
-    public boolean isSelected() {
-        return _isIdEncrypted;
-    }
-
     public String getSpecialty() {
         return _specialty != null ? _specialty : "";
     }
@@ -169,6 +164,7 @@ public class OutpatientProvider extends BaseParcelableProvider implements CareTe
         return _hasProviderDetails;
     }
 
+    @Override
     public boolean isIdEncrypted() {
         return _isIdEncrypted;
     }

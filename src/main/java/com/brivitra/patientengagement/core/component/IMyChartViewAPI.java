@@ -9,11 +9,11 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 
 public interface IMyChartViewAPI extends IComponentAPI {
     /**
-     * An organization entry with its id, selection state and organization details.
+     * An organization entry with its id, whether that id is encrypted and its organization details.
      */
     interface OrganizationItem {
         String getId();
-        boolean isSelected();
+        boolean isIdEncrypted();
         PEOrganizationInfo getOrganizationInfo();
     }
 
