@@ -84,7 +84,7 @@ public abstract class BaseParcelableProvider implements OrganizationImageKey, Pa
     }
 
     @Override
-    public boolean isLinked() {
+    public boolean hasImageOnBlob() {
         return _hasImageOnBlob;
     }
 

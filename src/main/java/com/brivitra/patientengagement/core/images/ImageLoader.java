@@ -99,8 +99,8 @@ public class ImageLoader {
             @Override
             public void onError() {
                 // A failure is recorded under the same id that canLoadImage checks: the provider
-                // id for linked organization keys, the key string for all others.
-                if (imageKey instanceof OrganizationImageKey && ((OrganizationImageKey) imageKey).isLinked()) {
+                // id for organization keys with an image on the blob, the key string for all others.
+                if (imageKey instanceof OrganizationImageKey && ((OrganizationImageKey) imageKey).hasImageOnBlob()) {
                     getFailedProviderIds().add(((OrganizationImageKey) imageKey).getId());
                 } else {
                     getFailedUrls().add(imageKey.getKey());
@@ -144,7 +144,7 @@ public class ImageLoader {
     }
 
     /**
-     * PatientContext is passed as the OrganizationContext. A null context blocks only linked
+     * PatientContext is passed as the OrganizationContext. A null context blocks only blob
      * provider photos; other keys are still checked.
      */
     public static boolean canLoad(ImageKey imageKey, PatientContext patientContext) {
@@ -394,7 +394,7 @@ public class ImageLoader {
     }
 
     /**
-     * The key is "ORG|<orgId>|Provider|<providerId>" for linked keys, "ORG|<orgId>|<key>"
+     * The key is "ORG|<orgId>|Provider|<providerId>" for blob image keys, "ORG|<orgId>|<key>"
      * otherwise, or the bare key when there is no organization. An external organization's own id
      * replaces the current one. Example: org "A", provider "42" gives "ORG|A|Provider|42". Blank
      * ids or a blank key give null, which means nothing is cached.
@@ -407,7 +407,7 @@ public class ImageLoader {
             orgId = orgContext.getOrganization().getId();
         }
 
-        if (comparableImageKey instanceof OrganizationImageKey && ((OrganizationImageKey) comparableImageKey).isLinked()) {
+        if (comparableImageKey instanceof OrganizationImageKey && ((OrganizationImageKey) comparableImageKey).hasImageOnBlob()) {
             OrganizationImageKey orgImageKey = (OrganizationImageKey) comparableImageKey;
             String providerId = orgImageKey.getId();
 
@@ -513,8 +513,8 @@ public class ImageLoader {
 
         if (imageKey instanceof ImageKeyDataSource) {
             loadFromThemeKey((ImageKeyDataSource) imageKey, theme, callback);
-        } else if (imageKey instanceof OrganizationImageKey && ((OrganizationImageKey) imageKey).isLinked() && patientContext != null) {
-            // A linked key with a null context skips this branch and is loaded as a url.
+        } else if (imageKey instanceof OrganizationImageKey && ((OrganizationImageKey) imageKey).hasImageOnBlob() && patientContext != null) {
+            // A blob image key with a null context skips this branch and is loaded as a url.
             loadProviderPhoto(context, (OrganizationImageKey) imageKey, patientContext, callback);
         } else if (imageKey instanceof PersonPhotoDataSource) {
             loadPersonPhoto(context, (PersonPhotoDataSource) imageKey, callback);
@@ -582,9 +582,9 @@ public class ImageLoader {
 
         if (imageKey instanceof OrganizationImageKey) {
             OrganizationImageKey orgImageKey = (OrganizationImageKey) imageKey;
-            // Linked provider photos need the PROVIDER_PHOTOS feature, a non-blank id that has not
+            // Blob provider photos need the PROVIDER_PHOTOS feature, a non-blank id that has not
             // failed before, and a non-null organization. They skip the url checks.
-            if (orgImageKey.isLinked()) {
+            if (orgImageKey.hasImageOnBlob()) {
                 return organizationContext != null
                         && organizationContext.getOrganization() != null
                         && organizationContext.getOrganization().supportsFeature(SupportedFeature.PROVIDER_PHOTOS)

@@ -22,11 +22,11 @@ public interface OrganizationImageKey extends ComparableImageKey {
     OrganizationInfo2 getOrganization();
 
     /**
-     * Method for determining if this object is linked.
+     * Method for determining if this object has its image on the blob.
      *
-     * @return True if linked
+     * @return True if its image is on the blob
      */
-    boolean isLinked();
+    boolean hasImageOnBlob();
 
     /**
      * Method for determining if this object is an external organization
@@ -59,6 +59,6 @@ public interface OrganizationImageKey extends ComparableImageKey {
             }
         }
 
-        return this.isLinked() == comparableKey.isLinked() && this.isExternal() == comparableKey.isExternal();
+        return this.hasImageOnBlob() == comparableKey.hasImageOnBlob() && this.isExternal() == comparableKey.isExternal();
     }
 }
