@@ -122,10 +122,10 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
 
     /**
      * Does nothing.
-     * @param textIsBeingDisplayed The message.
+     * @param title The title.
      */
     @Override
-    public void showMessage(String textIsBeingDisplayed) {
+    public void showTitle(String title) {
         //Do nothing.
     }
 

@@ -92,7 +92,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showTitle(String title) {
         // Nothing to show at this level
     }
 

@@ -129,9 +129,9 @@ public class ProviderBioFragment extends Fragment {
         // unchanged. Without a host, the title is set through getActivity() instead.
         if (host != null && getContext() != null) {
             if (providerDetails != null){
-                host.showMessage(providerDetails.getName());
+                host.showTitle(providerDetails.getName());
             } else if (!StringUtils.isBlank(providerName)) {
-                host.showMessage(providerName);
+                host.showTitle(providerName);
             }
         } else if(getActivity() != null) {
             if(providerDetails != null) {

@@ -639,7 +639,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         // onCreate throws when no host is found, so componentHost is set whenever this runs after
         // creation.
         if (componentHost != null) {
-            componentHost.showMessage(pageTitle);
+            componentHost.showTitle(pageTitle);
         } else {
             if (getActivity() != null) {
                 getActivity().setTitle(pageTitle);

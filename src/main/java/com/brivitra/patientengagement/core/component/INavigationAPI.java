@@ -5,11 +5,11 @@ import androidx.fragment.app.Fragment;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 
 /**
- * Provides navigation-related operations such as showing messages,
+ * Provides navigation-related operations such as showing titles,
  * navigating between fragments, handling failures and user feedback.
  */
 public interface INavigationAPI {
-    void showMessage(String message);
+    void showTitle(String title);
     void navigateTo(Fragment fragment, NavigationType navigationType);
     /**
      * The default ignores the call, so implementers showing loading state must override it.

@@ -297,7 +297,7 @@ public class MyChartWebViewFragment extends Fragment
         // Direct URL pages take the page title as the host title.
         if (webArgs == null && hostFragment != null && webView != null) {
             // Direct URLs take the title of the loaded page
-            getHostFragment().showMessage(webView.getTitle());
+            getHostFragment().showTitle(webView.getTitle());
         }
         manager.onPageLoaded(this);
 
@@ -1638,7 +1638,7 @@ public class MyChartWebViewFragment extends Fragment
         INavigationAPI host = getHostFragment();
 
         if (host != null && title != null) {
-            host.showMessage(StringUtils.stripHtml(title));
+            host.showTitle(StringUtils.stripHtml(title));
         }
     }
 

@@ -135,7 +135,7 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
         if (args != null && getParentHost() != null) {
             String title = args.getString(KEY_TITLE);
             if (!StringUtils.isBlank(title)) {
-                getParentHost().showMessage(title);
+                getParentHost().showTitle(title);
             }
         }
         // After recreation the ViewModel may already hold the file. It is reloaded directly unless
