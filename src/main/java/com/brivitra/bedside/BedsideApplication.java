@@ -813,7 +813,7 @@ public class BedsideApplication extends Application implements
      * Tutorials show while this is true; it reads the user's tutorial setting.
      */
     @Override
-    public boolean isDismissed() {
+    public boolean isTutorialEnabled() {
         return ApplicationSettings.getInstance().isTutorialEnabled();
     }
 

@@ -84,7 +84,7 @@ public class PETutorialController {
      */
     private boolean shouldShowTutorial(PETutorialUIModel model) {
         // Shown only when the host has no step for this id and isEnabled, which mirrors the host's
-        // isDismissed, returns true.
+        // isTutorialEnabled, returns true.
         return !listener.hasStep(model.getTutorialId()) && isEnabled();
     }
 
@@ -283,7 +283,7 @@ public class PETutorialController {
     }
 
     private boolean isEnabled() {
-        return listener.isDismissed();
+        return listener.isTutorialEnabled();
     }
 
     /**

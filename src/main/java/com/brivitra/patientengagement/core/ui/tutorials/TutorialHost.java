@@ -12,7 +12,7 @@ public interface TutorialHost {
 
     HashMap<String, CharSequence> getReplacements();
 
-    boolean isDismissed();
+    boolean isTutorialEnabled();
 
     boolean hasStep(String stepId);
 }
