@@ -92,12 +92,12 @@ public class MyDocumentsWebViewFragmentManager extends MyChartWebViewFragmentMan
      * check.
      */
     @Override
-    public boolean handleWorkflowUrl(MyChartWebViewFragment fragment, Uri uri, boolean forcePopNavigation) {
+    public boolean handleWorkflowUrl(MyChartWebViewFragment fragment, Uri uri, boolean isMyChartWebsite) {
         IDeepLinkAPI deepLinkManager = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.DeepLinkManager, IDeepLinkAPI.class);
         Patient patient = patientContext.getPatient();
         // Without a deep link component or a patient, default URL handling applies.
         if (deepLinkManager == null || patient == null){
-            return super.handleWorkflowUrl(fragment, uri, forcePopNavigation);
+            return super.handleWorkflowUrl(fragment, uri, isMyChartWebsite);
         }
 
         // Only URLs carrying dcsid are handled here. The query keys are renamed for the deep link:
@@ -144,7 +144,7 @@ public class MyDocumentsWebViewFragmentManager extends MyChartWebViewFragmentMan
             return true;
         }
 
-        return super.handleWorkflowUrl(fragment, uri, forcePopNavigation);
+        return super.handleWorkflowUrl(fragment, uri, isMyChartWebsite);
     }
 
     public void setEncounterContext(EncounterContext from) {
