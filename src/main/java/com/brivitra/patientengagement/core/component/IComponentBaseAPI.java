@@ -57,9 +57,9 @@ public interface IComponentBaseAPI extends IComponentAPI {
     default boolean isAvailable() {return true;}
     /**
      * @param context
-     * @return Error message. Returns null by default;
+     * @return Application name. Returns null by default;
      */
-    default String getErrorMessage(Context context) {return null;}
+    default String getApplicationName(Context context) {return null;}
     default String getApplicationId() {return "";}
     default String getAndroidId() {return "";}
     default boolean isTestMode() {return false;}

@@ -371,7 +371,7 @@ class MyChartWebViewClient extends CoreWebViewClient {
     }
 
     private static String getApplicationName(Context context, IComponentBaseAPI application) {
-        return application.getErrorMessage(context);
+        return application.getApplicationName(context);
     }
 
     /**
@@ -380,7 +380,7 @@ class MyChartWebViewClient extends CoreWebViewClient {
      */
     private boolean isAllowedWebsite(Uri uri, Context context) {
         final IComponentBaseAPI application = ComponentAPIProvider.getDefaultProvider().getComponent(ComponentAPIKey.Application, IComponentBaseAPI.class);
-        final String applicationName = application != null ? application.getErrorMessage(context): null;
+        final String applicationName = application != null ? application.getApplicationName(context): null;
         return (((uri.getScheme() != null) && uri.getScheme().equalsIgnoreCase(applicationName)) ||
                 isExternalUrl(uri) ||
                 (listener != null && listener.isUrlHandled(uri)));
