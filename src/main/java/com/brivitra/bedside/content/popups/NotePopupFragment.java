@@ -313,9 +313,9 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
      * Stores the captured file in the model and shows it in the media view.
      */
     @Override
-    public void onFrameSaved(String filePath, long fileSize)
+    public void onFrameSaved(String filePath, long duration)
     {
-        (this.<NoteUIModel>getViewModel()).setFileAndLength(filePath, fileSize);
+        (this.<NoteUIModel>getViewModel()).setFileAndLength(filePath, duration);
         // The capture view is hidden and released before the saved file is shown in its place.
         captureView.setVisibility(View.INVISIBLE);
         captureView.releaseAll();

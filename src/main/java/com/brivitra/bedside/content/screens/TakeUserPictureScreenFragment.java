@@ -463,7 +463,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
     }
 
     @Override
-    public void onFrameSaved(String filePath, long timestamp)
+    public void onFrameSaved(String filePath, long duration)
     {
 
     }
