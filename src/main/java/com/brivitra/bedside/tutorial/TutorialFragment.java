@@ -77,21 +77,21 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
 
 
     /**
-     * A step is displayable when its text is not blank. If it is marked as having text, its target
+     * A step is displayable when its text is not blank. If it is marked as having a target view, that
      * view must also exist in the activity.
      */
     public static boolean isStepDisplayable(TutorialStepUIModel currentStep, View underlyingView, Activity activity) {
         if (currentStep == null) {
             return false;
         }
-        View stepView = activity.findViewById(currentStep.getTextResId());
+        View stepView = activity.findViewById(currentStep.getTargetViewId());
         Rect bounds = new Rect();
 
         if (stepView != null && stepView.getVisibility() == View.VISIBLE) {
             stepView.getDrawingRect(bounds);
         }
         return !StringUtils.isBlank(currentStep.getTutorialText().toString())
-                && !(stepView == null && currentStep.isHasText());
+                && !(stepView == null && currentStep.hasTargetView());
     }
 
     private void announceText() {
@@ -161,12 +161,12 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
     }
 
     /**
-     * The highlight target is the view whose id equals the step's text resource id. If it is
+     * The highlight target is the view whose id equals the step's target view id. If it is
      * absent, highlightedView stays null and the full-screen gray-out is drawn.
      */
     private void updateHighlightTarget() {
-        int displayIcon = currentStep.getTextResId();
-        highlightedView = requireActivity().findViewById(displayIcon);
+        int targetViewId = currentStep.getTargetViewId();
+        highlightedView = requireActivity().findViewById(targetViewId);
 
         // We need to reset the bounds of the grey out rectangles based on the stepView
         computeHighlightBounds();
@@ -329,7 +329,7 @@ public class TutorialFragment extends Fragment implements AccessibilityHelper {
         if (tutorialModel.getTutorialSteps().size() > currentStepIndex + 1) {
             TutorialStepUIModel nextStep = tutorialModel.getTutorialSteps().get(currentStepIndex + 1);
 
-            if (currentStep == null || nextStep == null || currentStep.getTextResId() != nextStep.getTextResId()) {
+            if (currentStep == null || nextStep == null || currentStep.getTargetViewId() != nextStep.getTargetViewId()) {
                 result = false;
             }
         }

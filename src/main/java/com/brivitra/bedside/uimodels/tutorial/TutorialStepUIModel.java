@@ -12,25 +12,25 @@ import com.brivitra.bedside.utilities.StringUtils;
 import com.brivitra.bedside.utilities.ViewUtils;
 
 /**
- * One tutorial step: a text resource id, a string key resolved by name when the text is read, and
+ * One tutorial step: a target view id, a string key resolved by name when the text is read, and
  * an icon drawable id that is 0 when there is no icon.
  */
 public class TutorialStepUIModel
 {
-    private Integer textResId;
+    private Integer targetViewId;
     private String textKey;
-    private boolean hasText;
+    private boolean hasTargetView;
     private int iconResId;
 
-    private TutorialStepUIModel(Integer textResId, String textKey, boolean hasText, int iconResId)
+    private TutorialStepUIModel(Integer targetViewId, String textKey, boolean hasTargetView, int iconResId)
     {
-        this.textResId = textResId;
+        this.targetViewId = targetViewId;
         this.textKey = textKey;
-        this.hasText = hasText;
+        this.hasTargetView = hasTargetView;
         this.iconResId = iconResId;
     }
 
-    public static TutorialStepUIModel create(String tutorialText, String iconName, String textKey, Context context, Resources resources)
+    public static TutorialStepUIModel create(String targetViewName, String iconName, String textKey, Context context, Resources resources)
     {
         int resourceId = 0;
         // A blank icon name leaves the id at 0. getIdentifier also returns 0 when no drawable has
@@ -38,22 +38,22 @@ public class TutorialStepUIModel
         if(!StringUtils.isBlank(iconName))
             resourceId = resources.getIdentifier(iconName, "drawable", context.getPackageName());
 
-        // tutorialText must not be null. Empty text gives hasText false and textResId 0.
-        boolean hasText = !tutorialText.isEmpty();
+        // targetViewName must not be null. An empty name gives hasTargetView false and targetViewId 0.
+        boolean hasTargetView = !targetViewName.isEmpty();
 
-        Integer textResId = hasText ? ViewUtils.getIdResourceId(context, resources, tutorialText) : 0;
+        Integer targetViewId = hasTargetView ? ViewUtils.getIdResourceId(context, resources, targetViewName) : 0;
 
-        return new TutorialStepUIModel(textResId, textKey, hasText, resourceId);
+        return new TutorialStepUIModel(targetViewId, textKey, hasTargetView, resourceId);
     }
 
-    public Integer getTextResId()
+    public Integer getTargetViewId()
     {
-        return textResId;
+        return targetViewId;
     }
 
-    public boolean isHasText()
+    public boolean hasTargetView()
     {
-        return hasText;
+        return hasTargetView;
     }
 
     @KeepForBindingOrReflection
@@ -68,7 +68,7 @@ public class TutorialStepUIModel
         SpannableString rawText;
 
         try {
-            // The displayed text is looked up by textKey on every call, not taken from textResId.
+            // The displayed text is looked up by textKey on every call, not taken from targetViewId.
             int stringResId = BedsideApplication.instance.getApplicationContext().getResources().getIdentifier(textKey, "string", BedsideApplication.instance.getPackageName());
 
             rawText = StringUtils.formatWithBoldKeywords(stringResId, ApplicationSettings.getInstance().getOrganization().getName());
