@@ -147,7 +147,7 @@ public class TutorialController {
         // True when at least one step is displayable. Returns false for an unknown id or a
         // non-ViewGroup anchor.
         TutorialUIModel original = getTutorialModel(tutorialId);
-        boolean hasText = false;
+        boolean hasDisplayableStep = false;
         if (original != null) {
             List<TutorialStepUIModel> steps = original.getTutorialSteps();
             // Only ViewGroup anchors are supported
@@ -155,11 +155,11 @@ public class TutorialController {
                 for (int i = 0; i < steps.size(); i++) {
                     TutorialStepUIModel currentStep = steps.get(i);
                     // The non-short-circuit OR evaluates every step.
-                    hasText = hasText | TutorialFragment.isStepDisplayable(currentStep, view, host.getActivity());
+                    hasDisplayableStep = hasDisplayableStep | TutorialFragment.isStepDisplayable(currentStep, view, host.getActivity());
                 }
             }
         }
-        return hasText;
+        return hasDisplayableStep;
     }
 
     /**
