@@ -336,13 +336,13 @@ public class ComponentUtils {
      */
     private static class BedsideBridgingMyChartNowComponentAPI implements IMyChartNowAPI {
         @Override
-        public IMyChartNowAPI.MyChartNowSession createSession(EncounterContext encounterContext, String targetUrl) {
+        public IMyChartNowAPI.MyChartNowSession createSession(EncounterContext encounterContext, String featureId) {
             // No MyChartNow session is ever created here; callers get null.
             return null;
         }
 
         @Override
-        public void fetchData(Context context, PatientContext patientContext, String s, @Nullable SuccessCallback<String> successCallback) {
+        public void fetchData(Context context, PatientContext patientContext, String featureId, @Nullable SuccessCallback<String> successCallback) {
 
         }
 
