@@ -9,7 +9,7 @@ import com.brivitra.patientengagement.core.session.UserContext;
 
 /**
  * This is the contract each component implements. The defaults let a component leave out locale,
- * title, availability and error overrides.
+ * title, availability and application name overrides.
  */
 public interface IComponentBaseAPI extends IComponentAPI {
 
