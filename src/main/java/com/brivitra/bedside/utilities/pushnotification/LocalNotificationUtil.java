@@ -27,12 +27,12 @@ public class LocalNotificationUtil {
                                         int pushIdentifier,
                                         final String pnGuid,
                                         int flags) {
-        final boolean isPersistant = true;
+        final boolean isAutoCancel = true;
         final boolean isAlertOnce = false;
         Intent intent = createNotificationIntent(context, pnGuid);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String notificationChannelId = ensureNotificationChannel(context);
-        buildAndPostNotification(context, intent, title, message, soundUri, isPersistant, pushIdentifier, flags, isAlertOnce, notificationChannelId);
+        buildAndPostNotification(context, intent, title, message, soundUri, isAutoCancel, pushIdentifier, flags, isAlertOnce, notificationChannelId);
     }
 
     /**
@@ -74,10 +74,10 @@ public class LocalNotificationUtil {
                                                  final String title,
                                                  final String message,
                                                  Uri soundUri,
-                                                 boolean isPersistant,
+                                                 boolean isAutoCancel,
                                                  int pushIdentifier,
                                                  int pendingIntentFlags,
-                                                 boolean notificationTimeOnlyOnce,
+                                                 boolean isAlertOnce,
                                                  final String channelId) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setSmallIcon(R.drawable.bedside_notification_icon);
@@ -85,8 +85,8 @@ public class LocalNotificationUtil {
         builder.setContentTitle(title);
         builder.setContentText(message);
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
-        builder.setAutoCancel(isPersistant);
-        builder.setOnlyAlertOnce(notificationTimeOnlyOnce);
+        builder.setAutoCancel(isAutoCancel);
+        builder.setOnlyAlertOnce(isAlertOnce);
         builder.setGroup("com.brivitra.bedside.notification.groupkey");
         // FLAG_IMMUTABLE is always added to the caller's flags. A distinct request code keeps each
         // PendingIntent separate, because intents that differ only in extras count as equal.
