@@ -53,7 +53,7 @@ public class TokenManager {
     public void clearTokens(Context context) {
         setUniqueClientId(context, null);
         setUserIdToken(context, null);
-        // The timestamp argument is ignored by setSessionToken.
+        // The expiresIn argument is ignored by setSessionToken.
         setSessionToken(null, 0l);
     }
 
@@ -96,9 +96,9 @@ public class TokenManager {
     }
 
     /**
-     * Only the token is kept; timestamp is not stored.
+     * Only the token is kept; expiresIn is not stored.
      */
-    public void setSessionToken(String sessionToken, Long timestamp) {
+    public void setSessionToken(String sessionToken, Long expiresIn) {
         this.sessionToken = sessionToken;
     }
 
