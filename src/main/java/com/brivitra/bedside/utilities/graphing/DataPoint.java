@@ -48,7 +48,7 @@ public class DataPoint {
 	/**
 	 * Both checks need a non-null reading.
 	 */
-	public boolean isVisible() {
+	public boolean isAbnormal() {
 		return this.reading.hasValue();
 	}
 	

@@ -171,7 +171,7 @@ public class LineGraphingThread extends GraphingThread {
     private void drawPoint(Canvas canvas, DataPoint point) {
         Resources resources = BedsideApplication.instance.getResources();
 
-        if (point.isVisible()) {
+        if (point.isAbnormal()) {
             pointPaint.setColor(resources.getColor(R.color.red_300));
         } else {
             pointPaint.setColor(resources.getColor(R.color.blue_700));
@@ -268,7 +268,7 @@ public class LineGraphingThread extends GraphingThread {
         }
         valueTextPaint.setTextSize(textWidthCache.get(value));
 
-        if (point.isVisible()) {
+        if (point.isAbnormal()) {
             valueTextPaint.setColor(resources.getColor(R.color.red_300));
         } else {
             valueTextPaint.setColor(resources.getColor(R.color.blue_700));
