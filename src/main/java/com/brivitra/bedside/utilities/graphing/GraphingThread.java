@@ -92,7 +92,7 @@ public abstract class GraphingThread extends Thread {
 		}
 	}
 
-	protected void clearCanvas(Canvas canvas) {
+	protected void drawCanvas(Canvas canvas) {
 		
 		if(this.paint != null && canvas != null)
 			canvas.drawPaint(this.paint);
@@ -102,12 +102,12 @@ public abstract class GraphingThread extends Thread {
 		Canvas canvas = null;
 
 		try {
-			// lockCanvas returns null when the surface is not ready. clearCanvas and the finally
+			// lockCanvas returns null when the surface is not ready. drawCanvas and the finally
 			// block both allow for that.
 			canvas = this.holder.lockCanvas(null);
 
 			synchronized (this.holder) {
-				clearCanvas(canvas);
+				drawCanvas(canvas);
 			}
 
 		} finally {
@@ -192,7 +192,7 @@ public abstract class GraphingThread extends Thread {
 				canvas = this.holder.lockCanvas(null);
 
 				synchronized (this.holder) {
-					clearCanvas(canvas);
+					drawCanvas(canvas);
 				}
 			} catch (Exception e) {
 				ErrorUtils.logException(this.getClass(), "run", e);

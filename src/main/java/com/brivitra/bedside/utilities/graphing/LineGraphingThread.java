@@ -691,14 +691,14 @@ public class LineGraphingThread extends GraphingThread {
     }
 
     @Override
-    protected void clearCanvas(Canvas canvas) {
+    protected void drawCanvas(Canvas canvas) {
         if (canvas == null) {
             return;
         }
 
         // Order sets layering: band under lines, points over lines, and axis backgrounds over
         // anything drawn past the plot. The tooltip comes last so it sits above everything.
-        super.clearCanvas(canvas);
+        super.drawCanvas(canvas);
         drawBand(canvas);
         drawLines(canvas);
         drawPoints(canvas);

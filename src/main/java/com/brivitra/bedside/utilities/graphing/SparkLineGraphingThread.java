@@ -39,7 +39,7 @@ public class SparkLineGraphingThread extends GraphingThread {
 
         Bitmap source = Bitmap.createBitmap(graphingThread.getWidth(), graphingThread.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(source);
-        graphingThread.clearCanvas(canvas);
+        graphingThread.drawCanvas(canvas);
         return source;
     }
 
@@ -74,8 +74,8 @@ public class SparkLineGraphingThread extends GraphingThread {
     }
 
     @Override
-    protected void clearCanvas(Canvas canvas) {
-        super.clearCanvas(canvas);
+    protected void drawCanvas(Canvas canvas) {
+        super.drawCanvas(canvas);
 
         // With no data the bitmap holds only what the base clear draws.
         if (getDataSet() == null || getDataSet().getPoints() == null) {
