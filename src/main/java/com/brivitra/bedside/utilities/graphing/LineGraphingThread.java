@@ -84,8 +84,8 @@ public class LineGraphingThread extends GraphingThread {
             //get range of data set
             float minY = getDataSet().getMinY();
             float maxY = getDataSet().getMaxY();
-            float lowerDrawBound = (min != null) ? min : ((float) (minY));
-            float upperDrawBound = (max != null) ? max : ((float) (maxY));
+            float lowerDrawBound = (min != null) ? min : minY;
+            float upperDrawBound = (max != null) ? max : maxY;
             // Canvas y grows downward, so minY maps to plotTop + h and maxY to plotTop. Example: h
             // = 400, top = 20, range 0..100, bound 80 gives 400 - 320 + 20 = 100.
             float pixUpperDrawBound = (h - (upperDrawBound - minY) * h / (maxY - minY) + y);
@@ -663,8 +663,8 @@ public class LineGraphingThread extends GraphingThread {
             float maxY = getDataSet().getMaxY();
             // A missing bound falls back to the padded data edge, so a one-sided band runs to the
             // plot edge.
-            float lowerDrawBound = (min != null) ? min : ((float) (minY));
-            float upperDrawBound = (max != null) ? max : ((float) (maxY));
+            float lowerDrawBound = (min != null) ? min : minY;
+            float upperDrawBound = (max != null) ? max : maxY;
             float pixUpperDrawBound = (h - (upperDrawBound - minY) * h / (maxY - minY) + y);
             float pixLowerDrawBound = (h - (lowerDrawBound - minY) * h / (maxY - minY) + y);
 
