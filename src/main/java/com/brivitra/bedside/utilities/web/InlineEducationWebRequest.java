@@ -24,8 +24,8 @@ public class InlineEducationWebRequest extends BaseWebRequest {
 
     private ArrayList<BasicNameValuePair> formParams;
     private String searchQuery;
-    private FileInputStreamProvider resultProvider;
-    private FileInputStreamProvider documentProvider;
+    private FileInputStreamProvider queryXslProvider;
+    private FileInputStreamProvider resultXslProvider;
 
     //endregion
 
@@ -37,8 +37,8 @@ public class InlineEducationWebRequest extends BaseWebRequest {
         super(provider.BaseURL, null, HtmlString.class);
 
         searchQuery = query.getSearchText();
-        resultProvider = provider.getQueryXslProvider();
-        documentProvider = provider.getResultXslProvider();
+        queryXslProvider = provider.getQueryXslProvider();
+        resultXslProvider = provider.getResultXslProvider();
 
         formParams = new ArrayList<>();
 
@@ -62,7 +62,7 @@ public class InlineEducationWebRequest extends BaseWebRequest {
         if (responseInfo.responseObject.getClass() == String.class) {
             // Only String results are transformed with the document stylesheet and form
             // parameters. Other results pass through unchanged.
-            String xml = XmlUtils.transformXmlWithParams((String) responseInfo.responseObject, documentProvider, formParams);
+            String xml = XmlUtils.transformXmlWithParams((String) responseInfo.responseObject, resultXslProvider, formParams);
             responseInfo.responseObject = xml;
         }
 
@@ -112,7 +112,7 @@ public class InlineEducationWebRequest extends BaseWebRequest {
         xmlParams += "</search>";
 
         //Process against the parameters.
-        xmlParams = XmlUtils.transformXml(xmlParams, resultProvider);
+        xmlParams = XmlUtils.transformXml(xmlParams, queryXslProvider);
 
         // Encoded with the platform default charset, e.g. "<search" becomes "%3Csearch".
         return "EpicQuery=" + URLEncoder.encode(xmlParams);
