@@ -204,8 +204,8 @@ public class IntentUtils {
         return result;
     }
 
-    public static Uri getPlayStoreDetailsUri(final String search) {
-        return Uri.parse("https://play.google.com/store/apps/details?id=" + search);
+    public static Uri getPlayStoreDetailsUri(final String packageName) {
+        return Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
     }
 
     public static Intent createPdfViewIntent()
