@@ -67,14 +67,14 @@ public class FileUtils {
         }
 
         StoredFileList fileList = FileUtils.getStoredFileList();
-        String s = fileList.getOrRegisterStoredName(path);
+        String storedName = fileList.getOrRegisterStoredName(path);
         if (fileList.isDirty()) {
 
             ApplicationSettings settings = ApplicationSettings.getInstance();
             settings.saveFileList();
         }
 
-        return s;
+        return storedName;
     }
 
     /**
