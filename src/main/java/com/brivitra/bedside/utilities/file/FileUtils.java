@@ -85,8 +85,7 @@ public class FileUtils {
      */
     public static StoredFileList getStoredFileList() {
         ApplicationSettings settings = ApplicationSettings.getInstance();
-        StoredFileList fileList = settings.getFileList();
-        return fileList;
+        return settings.getFileList();
     }
 
     /**
