@@ -254,8 +254,7 @@ public class ViewUtils {
     public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = BedsideApplication.instance.getResources().getDisplayMetrics();
         // Float division rounded up, e.g. 100 px at density 1.5 gives 66.7, which becomes 67 dp.
-        int dp = (int) Math.ceil((px / displayMetrics.density));
-        return dp;
+        return (int) Math.ceil((px / displayMetrics.density));
     }
 
     public static int getDimensionPixels(int dimensionResourceId) {
@@ -287,9 +286,7 @@ public class ViewUtils {
 
     public static int dpToPx(int dp) {
         // Rounded up, e.g. 10 dp at density 1.33 gives 13.3, which becomes 14 px.
-        int px = (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, BedsideApplication.instance.getResources().getDisplayMetrics()));
-
-        return px;
+        return (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, BedsideApplication.instance.getResources().getDisplayMetrics()));
     }
 
     public static int getIdResourceId(Context context, Resources resources, String idName) {
