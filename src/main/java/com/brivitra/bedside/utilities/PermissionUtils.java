@@ -410,8 +410,7 @@ public final class PermissionUtils {
      */
     private static boolean shouldShowRationale(IPermissionHandler handler, String[] permissions) {
         for (String permission : permissions) {
-            boolean result = ActivityCompat.shouldShowRequestPermissionRationale(handler.getActivity(), permission);
-            if (result == true) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(handler.getActivity(), permission)) {
                 return true;
             }
         }
