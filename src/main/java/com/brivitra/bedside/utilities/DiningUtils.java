@@ -313,13 +313,13 @@ public class DiningUtils {
 
         public void updateIngredients(DynamicNutritionInformationUIModel dynamicNutritionInformationUIModel, NutritionUIModel nutritionUIModel, String id, String name) {
             if (nutritionUIModel.getIngredients() != null) {
-                for (HashMap<String, BasicNameValuePair> iterator : dynamicNutritionInformationUIModel.getIngredientsPerOption()) {
-                    if (iterator.containsKey(id)) {
+                for (HashMap<String, BasicNameValuePair> slot : dynamicNutritionInformationUIModel.getIngredientsPerOption()) {
+                    if (slot.containsKey(id)) {
                         // The break is required because removing from the list inside its own
                         // for-each would make the next iteration throw
                         // ConcurrentModificationException. It also means a call removes only the
                         // first entry for the id, so an option added twice needs two removals.
-                        dynamicNutritionInformationUIModel.getIngredientsPerOption().remove(iterator);
+                        dynamicNutritionInformationUIModel.getIngredientsPerOption().remove(slot);
                         break;
                     }
                 }
@@ -363,9 +363,9 @@ public class DiningUtils {
          * An entry with a null flag is removed as false, matching the adder's default.
          */
         private void subtractNutritionWarnings(Set<HashMap.Entry<Integer, Boolean>> set, HashMap<Integer, ArrayList<Boolean>> dataStructure) {
-            for (HashMap.Entry<Integer, Boolean> iterator : set) {
-                Integer nameKey = iterator.getKey();
-                Boolean newValue = iterator.getValue() != null ? iterator.getValue() : Boolean.FALSE;
+            for (HashMap.Entry<Integer, Boolean> entry : set) {
+                Integer nameKey = entry.getKey();
+                Boolean newValue = entry.getValue() != null ? entry.getValue() : Boolean.FALSE;
                 if (newValue != null) {
                     // ArrayList.remove(Object) removes one element equal to the value. All equal
                     // Booleans are interchangeable, so which one goes does not matter; only the
@@ -443,9 +443,9 @@ public class DiningUtils {
         }
 
         private void addNutritionWarnings(Set<HashMap.Entry<Integer, Boolean>> set, HashMap<Integer, ArrayList<Boolean>> dataStructure, boolean defaultValue) {
-            for (HashMap.Entry<Integer, Boolean> iterator : set) {
-                Integer iconKey = iterator.getKey();
-                Boolean newValue = iterator.getValue();
+            for (HashMap.Entry<Integer, Boolean> entry : set) {
+                Integer iconKey = entry.getKey();
+                Boolean newValue = entry.getValue();
                 // A null flag is stored as the default, so every added option appends exactly one
                 // entry per id, and each list holds one Boolean per option counted.
                 newValue = newValue != null ? newValue : defaultValue;
