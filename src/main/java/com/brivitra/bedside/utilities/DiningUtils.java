@@ -444,17 +444,17 @@ public class DiningUtils {
 
         private void addNutritionWarnings(Set<HashMap.Entry<Integer, Boolean>> set, HashMap<Integer, ArrayList<Boolean>> dataStructure, boolean defaultValue) {
             for (HashMap.Entry<Integer, Boolean> entry : set) {
-                Integer iconKey = entry.getKey();
+                Integer nameKey = entry.getKey();
                 Boolean newValue = entry.getValue();
                 // A null flag is stored as the default, so every added option appends exactly one
                 // entry per id, and each list holds one Boolean per option counted.
                 newValue = newValue != null ? newValue : defaultValue;
-                if (dataStructure.containsKey(iconKey)) {
-                    (dataStructure.get(iconKey)).add(newValue);
+                if (dataStructure.containsKey(nameKey)) {
+                    (dataStructure.get(nameKey)).add(newValue);
                 } else {
                     ArrayList<Boolean> list = new ArrayList<Boolean>();
                     list.add(newValue);
-                    dataStructure.put(iconKey, list);
+                    dataStructure.put(nameKey, list);
                 }
             }
         }
