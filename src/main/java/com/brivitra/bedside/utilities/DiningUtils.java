@@ -522,13 +522,13 @@ public class DiningUtils {
         }
 
         @Override
-        public void update(HashMap<String, Integer> entry, ExtraNutrientUIModel updatedValue) {
+        public void update(HashMap<String, Integer> table, ExtraNutrientUIModel updatedValue) {
             final String extraNutrientName = updatedValue.getName();
             final int extraNutrientPercentDV = updatedValue.getPercentDV();
-            if (entry.containsKey(extraNutrientName)) {
-                entry.put(extraNutrientName, entry.get(extraNutrientName) + extraNutrientPercentDV);
+            if (table.containsKey(extraNutrientName)) {
+                table.put(extraNutrientName, table.get(extraNutrientName) + extraNutrientPercentDV);
             } else {
-                entry.put(extraNutrientName, extraNutrientPercentDV);
+                table.put(extraNutrientName, extraNutrientPercentDV);
             }
         }
     }
@@ -553,18 +553,18 @@ public class DiningUtils {
         }
 
         @Override
-        public void update(HashMap<String, Integer> entry, ExtraNutrientUIModel updatedValue) {
+        public void update(HashMap<String, Integer> table, ExtraNutrientUIModel updatedValue) {
             final String extraNutrientName = updatedValue.getName();
             final int extraNutrientPercentDV = updatedValue.getPercentDV();
-            if (entry.containsKey(extraNutrientName)) {
-                entry.put(extraNutrientName, entry.get(extraNutrientName) - extraNutrientPercentDV);
+            if (table.containsKey(extraNutrientName)) {
+                table.put(extraNutrientName, table.get(extraNutrientName) - extraNutrientPercentDV);
             }
         }
     }
 
     private interface INutritionValueOperation {
         Float update(Float currentValue, Float updateValue);
-        void update(HashMap<String, Integer> entry, ExtraNutrientUIModel updatedValue);
+        void update(HashMap<String, Integer> table, ExtraNutrientUIModel updatedValue);
     }
 
     /**
