@@ -292,11 +292,11 @@ public class DateUtils {
      * current day.
      */
     public static String formatWithinWeek(Date date) {
-        String daysStringResId;
+        String daysString;
         if (isToday(date)) {
-            daysStringResId = StringUtils.formatResourceForUser(R.string.today);
+            daysString = StringUtils.formatResourceForUser(R.string.today);
         } else if (isFuture(date)) { // Date is after today
-            daysStringResId = formatRecentDate(date);
+            daysString = formatRecentDate(date);
         } else { // Date is before today
             int daysAgoInt = getTimeSpanBetween(date, startOfDay(new Date())).getTotalDays();
             if (!date.equals(startOfDay(date))) {
@@ -304,12 +304,12 @@ public class DateUtils {
                 daysAgoInt += 1;
             }
             if (daysAgoInt <= 7) {
-                daysStringResId = StringUtils.formatQuantity(R.plurals.daysAgo, daysAgoInt, Integer.toString(daysAgoInt));
+                daysString = StringUtils.formatQuantity(R.plurals.daysAgo, daysAgoInt, Integer.toString(daysAgoInt));
             } else {
-                daysStringResId = DateUtil.formatDate(date, DateUtil.DateFormatStyle.MEDIUM_MONTH_DATE);
+                daysString = DateUtil.formatDate(date, DateUtil.DateFormatStyle.MEDIUM_MONTH_DATE);
             }
         }
-        return daysStringResId;
+        return daysString;
     }
 
     private static String formatWeeksAgo(Date date) {
