@@ -510,7 +510,7 @@ public class DateUtils {
      * Minutes 31 and above move to the next hour, and 30 or fewer stay: 10:31 gives 11:00, 10:30
      * gives 10:00.
      */
-    public static Date roundToNextHour(Date in) {
+    public static Date roundToNearestHour(Date in) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(in);
 
@@ -542,7 +542,7 @@ public class DateUtils {
         boolean is24Hours;
 
         // Rounding happens before formatting, so the result is always a whole hour.
-        date = roundToNextHour(date);
+        date = roundToNearestHour(date);
 
         is24Hours = DateFormat.is24HourFormat(context);
 
