@@ -162,9 +162,7 @@ public class StringUtils {
      * @return html formatted content
      */
     public static SpannableString toSpannableHtml(String string) {
-        Spanned tmpSpanned = Html.fromHtml(string);
-        SpannableString res = new SpannableString(tmpSpanned);
-        return res;
+        return new SpannableString(Html.fromHtml(string));
     }
 
     /**
