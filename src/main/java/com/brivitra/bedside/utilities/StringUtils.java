@@ -382,8 +382,8 @@ public class StringUtils {
         if (string.length() > targetLength) {
             // The ellipsis uses part of targetLength. Example: "abcdefghij" with target 6 and
             // "..." gives "abc...". targetLength must be at least the ellipsis length.
-            String lastRes = getResourceString(R.string.dotdotdot);
-            string = string.substring(0, targetLength - lastRes.length()) + formatWithCurrentContext(lastRes);
+            String ellipsis = getResourceString(R.string.dotdotdot);
+            string = string.substring(0, targetLength - ellipsis.length()) + formatWithCurrentContext(ellipsis);
         }
         return string;
     }
