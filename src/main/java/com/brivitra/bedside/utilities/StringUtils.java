@@ -658,10 +658,10 @@ public class StringUtils {
         if (linkedContext != null && user != null && !user.matchesPatient(linkedContext.getPatient())) {
             // The variant is looked up by name as "<entry name>_n", and as a plural when a
             // quantity is given. If it does not exist, the base resource is used.
-            String accessTokenResourceName = resourceName + "_n";
-            String accessTokenResource = lookupAppResourceByName(accessTokenResourceName, quantity);
-            if (accessTokenResource != null) {
-                return accessTokenResource;
+            String nonPatientResourceName = resourceName + "_n";
+            String nonPatientResource = lookupAppResourceByName(nonPatientResourceName, quantity);
+            if (nonPatientResource != null) {
+                return nonPatientResource;
             }
         }
         // With a quantity the id must be a plurals resource; without one it must be a plain
