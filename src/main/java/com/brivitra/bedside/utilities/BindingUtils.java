@@ -386,7 +386,7 @@ public class BindingUtils
     /**
      * A null background or an unhandled type leaves the current background in place.
      */
-    public static void applyBackground(final View resource, BindableBackground background)
+    public static void applyBackground(final View view, BindableBackground background)
     {
         if(background == null)
             return;
@@ -394,10 +394,10 @@ public class BindingUtils
         switch(background.type)
         {
             case COLOR:
-                resource.setBackgroundColor(background.color);
+                view.setBackgroundColor(background.color);
                 break;
             case RESOURCE:
-                resource.setBackgroundResource(background.resourceId);
+                view.setBackgroundResource(background.resourceId);
                 break;
             default:
                 break;
@@ -494,22 +494,22 @@ public class BindingUtils
      * Mode 1 repeats the background horizontally and mode 2 vertically. Any other mode does
      * nothing. The background must be a BitmapDrawable or the cast throws.
      */
-    public static void setTileMode(final View resource, final int bindingTileMode)
+    public static void setTileMode(final View view, final int bindingTileMode)
     {
         switch(bindingTileMode)
         {
             case 1:
 
-                BitmapDrawable drawableX = (BitmapDrawable) resource.getBackground();
+                BitmapDrawable drawableX = (BitmapDrawable) view.getBackground();
                 drawableX.setTileModeX(Shader.TileMode.REPEAT);
-                resource.setBackgroundDrawable(drawableX);
+                view.setBackgroundDrawable(drawableX);
 
                 break;
             case 2:
 
-                BitmapDrawable drawableY = (BitmapDrawable) resource.getBackground();
+                BitmapDrawable drawableY = (BitmapDrawable) view.getBackground();
                 drawableY.setTileModeY(Shader.TileMode.REPEAT);
-                resource.setBackgroundDrawable(drawableY);
+                view.setBackgroundDrawable(drawableY);
 
                 break;
         }
