@@ -157,8 +157,7 @@ public class GsonUtils
         builder.registerTypeAdapter(Date.class, new DateSerializer());
         builder.registerTypeAdapter(BasicNameValuePair.class, new BasicNameValuePairDeserializer());
         builder.registerTypeAdapter(BasicNameValuePair.class, new BasicNameValuePairSerializer());
-        ByteArraySerializer byteArraySerializer = new ByteArraySerializer();
-        builder.registerTypeAdapter(byte[].class, byteArraySerializer);
+        builder.registerTypeAdapter(byte[].class, new ByteArraySerializer());
         builder.registerTypeAdapter(LaunchTypeEnum.class, new LaunchTypeEnumDeserializer());
         builder.registerTypeAdapter(LaunchTypeEnum.class, new LaunchTypeEnumSerializer());
         builder.registerTypeAdapter(LearnerTypeEnum.class, new LearnerTypeEnumDeserializer());
