@@ -451,8 +451,7 @@ public class GsonUtils
             {
                 millisString = millisString.substring(0, millisString.lastIndexOf("-"));
             }
-            String value = millisString;
-            Date date =  new Date(Long.valueOf(value));
+            Date date =  new Date(Long.valueOf(millisString));
             // Values DateUtils.isInvalid recognises are returned as null instead of a Date.
             if (DateUtils.isInvalid(date))
             {
