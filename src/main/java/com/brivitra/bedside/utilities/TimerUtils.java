@@ -166,13 +166,13 @@ public class TimerUtils {
         }
 
         @Override
-        public void onTimerFired(int value) {
+        public void onTimerFired(int timerId) {
             if (this.listener != null) {
-                this.listener.onTimerFired(value);
+                this.listener.onTimerFired(timerId);
             }
 
             // Remove this timer from the list of timers.
-            TimerUtils.cancelTimer(value);
+            TimerUtils.cancelTimer(timerId);
         }
 
         public int getTimerId() {
