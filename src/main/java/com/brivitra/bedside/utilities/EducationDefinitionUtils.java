@@ -106,7 +106,7 @@ public class EducationDefinitionUtils {
         }
 
         @Override
-        public void onLoadProgress(long rowCount, long columnCount, Object context) {
+        public void onLoadProgress(long progress, long total, Object context) {
         }
 
         @Override

@@ -31,7 +31,7 @@ class BitmapWebLoader implements AsyncOperation<BitmapParams, Bitmap>, DataCallb
     }
 
     @Override
-    public void onLoadProgress(long firstPos, long lastPos, Object source) {
+    public void onLoadProgress(long progress, long total, Object source) {
 
     }
 

@@ -116,7 +116,7 @@ public class ImageManager {
 		}
 
 		@Override
-		public void onLoadProgress(long start, long end, Object source) {
+		public void onLoadProgress(long progress, long total, Object source) {
 
 		}
 

@@ -399,7 +399,7 @@ public class EventNotificationService extends Service implements SessionProvider
         }
 
         @Override
-        public void onLoadProgress(long startIndex, long endIndex, TContext context) {
+        public void onLoadProgress(long progress, long total, TContext context) {
 
         }
 
