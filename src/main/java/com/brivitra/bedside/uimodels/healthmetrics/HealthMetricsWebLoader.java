@@ -114,7 +114,7 @@ class HealthMetricsWebLoader implements AsyncOperation<HealthMetricsParams, Heal
     }
 
     @Override
-    public void onLoadProgress(long startNumber, long endNumber, Object params) {
+    public void onLoadProgress(long progress, long total, Object params) {
         // This loader only returns 1 thing
     }
 
