@@ -42,7 +42,7 @@ class MedAdminWebLoader implements AsyncOperation<MedAdminParams, MedAdminUIMode
     }
 
     @Override
-    public void onLoadProgress(long start, long end, Object contextId) {
+    public void onLoadProgress(long progress, long total, Object params) {
         // Not used.
     }
 
