@@ -35,7 +35,7 @@ class ScheduleWebLoader implements AsyncOperation<ScheduleParams, ScheduleUIMode
     }
 
     @Override
-    public void onLoadProgress(long startInclusive, long endExclusive, Object token) {
+    public void onLoadProgress(long progress, long total, Object token) {
 
     }
 
