@@ -40,7 +40,7 @@ class SurgeryWebLoader implements AsyncOperation<SurgeryParams, SurgeryUIModel>,
     }
 
     @Override
-    public void onLoadProgress(long startIndex, long endIndex, Object argument) {
+    public void onLoadProgress(long progress, long total, Object argument) {
 
     }
 
