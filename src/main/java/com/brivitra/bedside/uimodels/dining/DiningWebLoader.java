@@ -40,7 +40,7 @@ class DiningWebLoader implements AsyncOperation<DiningParams, DiningCatalogUIMod
     }
 
     @Override
-    public void onLoadProgress(long start, long end, Object context) {
+    public void onLoadProgress(long progress, long total, Object context) {
         // IGNORED
     }
 
