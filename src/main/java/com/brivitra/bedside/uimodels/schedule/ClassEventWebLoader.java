@@ -31,7 +31,7 @@ class ClassEventWebLoader implements AsyncOperation<ClassEventParams, ClassUIMod
     }
 
     @Override
-    public void onLoadProgress(long start, long end, Object contextId) {
+    public void onLoadProgress(long progress, long total, Object params) {
         // Not used.
     }
 
