@@ -16,7 +16,7 @@ class ConsentsWebLoader implements DataCallback {
     }
 
     @Override
-    public void onLoadProgress(long start, long end, Object extra) {
+    public void onLoadProgress(long progress, long total, Object extra) {
     }
 
     @Override
