@@ -111,7 +111,7 @@ class MenuWebLoader implements AsyncOperation<MenuParams, MenuUIModel>, DataCall
     }
 
     @Override
-    public void onLoadProgress(long start, long end, Object value)
+    public void onLoadProgress(long progress, long total, Object value)
     {
     }
 }
