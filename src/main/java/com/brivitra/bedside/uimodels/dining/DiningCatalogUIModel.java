@@ -34,7 +34,7 @@ public class DiningCatalogUIModel {
         @Override
         public void onRequestStarted(Object identifier) {}
         @Override
-        public void onLoadProgress(long lowerBound, long upperBound, Object identifier) {}
+        public void onLoadProgress(long progress, long total, Object identifier) {}
         // Reads the whole file as UTF-8; on failure throws an unchecked exception
         private String readMenuFile(File menuFile) {
             Writer writer = new StringWriter();
