@@ -118,7 +118,7 @@ class LabResultCommentsWebLoader implements AsyncOperation<LabResultCommentsPara
     }
 
     @Override
-    public void onLoadProgress(long startNumber, long endNumber, Object params) {
+    public void onLoadProgress(long progress, long total, Object params) {
         // This loader only returns 1 thing
     }
 
