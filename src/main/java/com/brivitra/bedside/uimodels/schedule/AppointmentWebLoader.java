@@ -50,7 +50,7 @@ class AppointmentWebLoader implements AsyncOperation<AppointmentParams, Appointm
     }
 
     @Override
-    public void onLoadProgress(long startIndex, long endIndex, Object state) {
+    public void onLoadProgress(long progress, long total, Object state) {
     }
 
     @Override
