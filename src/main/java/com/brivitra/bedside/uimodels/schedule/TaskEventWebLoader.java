@@ -38,7 +38,7 @@ class TaskEventWebLoader implements AsyncOperation<TaskEventParams, TaskUIModel>
     }
 
     @Override
-    public void onLoadProgress(long startIndex, long endIndex, Object argument) {
+    public void onLoadProgress(long progress, long total, Object argument) {
 
     }
 
