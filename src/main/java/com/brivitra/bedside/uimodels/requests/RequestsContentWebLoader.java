@@ -41,7 +41,7 @@ class RequestsContentWebLoader implements AsyncOperation<RequestsContentParams, 
     }
 
     @Override
-    public void onLoadProgress(long startIndex, long endIndex, Object state) {
+    public void onLoadProgress(long progress, long total, Object state) {
     }
 
     @Override
