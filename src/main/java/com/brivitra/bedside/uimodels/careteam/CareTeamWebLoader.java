@@ -38,7 +38,7 @@ class CareTeamWebLoader implements AsyncOperation<CareTeamParams, CareTeamUIMode
     }
 
     @Override
-    public void onLoadProgress(long start, long end, Object extra) {
+    public void onLoadProgress(long progress, long total, Object extra) {
     }
 
     @Override
