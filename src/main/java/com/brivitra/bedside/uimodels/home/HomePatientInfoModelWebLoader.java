@@ -103,7 +103,7 @@ class HomePatientInfoModelWebLoader implements AsyncOperation<HomePatientInfoPar
     }
 
     @Override
-    public void onLoadProgress(long start, long end, Object value) {
+    public void onLoadProgress(long progress, long total, Object value) {
         //non standard implementation
     }
 }
