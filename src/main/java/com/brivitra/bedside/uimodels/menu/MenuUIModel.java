@@ -109,7 +109,7 @@ public class MenuUIModel
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(item, new DataCallback()
         {
             @Override
-            public void onLoadProgress(long start, long end, Object context)
+            public void onLoadProgress(long progress, long total, Object context)
             {
             }
 
