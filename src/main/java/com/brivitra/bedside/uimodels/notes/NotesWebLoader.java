@@ -161,7 +161,7 @@ class NotesWebLoader implements AsyncOperation<NotesParams, NotesUIModel>, DataC
     }
 
     @Override
-    public void onLoadProgress(long index, long total, Object context) {
+    public void onLoadProgress(long progress, long total, Object context) {
 
     }
 
