@@ -83,7 +83,7 @@ class LabResultCommentsWebLoader implements AsyncOperation<LabResultCommentsPara
         LabResultCommentsParams p = (LabResultCommentsParams) params;
         // Null results skip the cache but still reach listeners.
         if (null != results) {
-            LabResultCommentsCache.put(p, (LabResultCommentsUIModel) results);
+            LabResultCommentsCache.put(p, results);
         }
         if (listeners != null) {
             listeners.onDataLoaded(results, p.getValue());
