@@ -79,7 +79,7 @@ class HealthMetricsWebLoader implements AsyncOperation<HealthMetricsParams, Heal
         if (null != results) {
             // Only non-null results are cached, but listeners hear about nulls too and get the
             // token, not the params object.
-            HealthMetricsCache.put(p, (HealthMetricsUIModel) results);
+            HealthMetricsCache.put(p, results);
         }
         if (listeners != null) {
             listeners.onDataLoaded(results, p.getValue());
