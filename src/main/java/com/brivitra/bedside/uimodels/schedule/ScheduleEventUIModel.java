@@ -473,7 +473,7 @@ public class ScheduleEventUIModel implements EducationItem, Comparable<ScheduleE
 
     // Binding support methods
     @KeepForBindingOrReflection
-    public float setAlphaByEventType() {
+    public float getAlphaByEventType() {
         // Unadded, changed and deleted hospital events are drawn at 70% opacity; all others are
         // opaque.
         if (Type != ScheduleEventTypeEnum.UnaddedHospitalEvent && Type != ScheduleEventTypeEnum.ChangedHospitalEvent
@@ -484,7 +484,7 @@ public class ScheduleEventUIModel implements EducationItem, Comparable<ScheduleE
     }
 
     @KeepForBindingOrReflection
-    public boolean setHeaderVisibilityByEventType() {
+    public boolean isHeaderVisibleByEventType() {
         return Type == ScheduleEventTypeEnum.UnaddedHospitalEvent;
     }
 
