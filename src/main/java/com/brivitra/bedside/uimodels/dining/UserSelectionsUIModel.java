@@ -24,13 +24,13 @@ public class UserSelectionsUIModel {
 
     // Adds to the meal with this id, or starts a new meal holding just this item. Does nothing if
     // the map is null.
-    public void addItemSelection(ItemSelectionUIModel i, ItemUIModel item, int mealId) {
+    public void addItemSelection(ItemSelectionUIModel itemSelection, ItemUIModel item, int mealId) {
         if (MealSelections == null) return;
 
         if (MealSelections.containsKey(mealId)) {
-            MealSelections.get(mealId).addItem(i, item);
+            MealSelections.get(mealId).addItem(itemSelection, item);
         } else {
-            MealSelectionUIModel meal = new MealSelectionUIModel(i, item, mealId);
+            MealSelectionUIModel meal = new MealSelectionUIModel(itemSelection, item, mealId);
             MealSelections.put(mealId, meal);
         }
     }
@@ -50,10 +50,10 @@ public class UserSelectionsUIModel {
         }
     }
 
-    public MealSelectionUIModel getMealSelectionAt(int mealSelectId) {
+    public MealSelectionUIModel getMealSelectionAt(int mealId) {
         if (MealSelections == null) return null;
 
-        return MealSelections.get(mealSelectId);
+        return MealSelections.get(mealId);
     }
 
     @KeepForBindingOrReflection
@@ -80,27 +80,27 @@ public class UserSelectionsUIModel {
         return count;
     }
 
-    public void removeItemSelection(ItemSelectionUIModel i, int mealSelectId) {
+    public void removeItemSelection(ItemSelectionUIModel itemSelection, int mealId) {
         if (MealSelections == null) return;
 
-        MealSelectionUIModel meal = MealSelections.get(mealSelectId);
+        MealSelectionUIModel meal = MealSelections.get(mealId);
         if (meal != null) {
-            meal.removeItem(i);
+            meal.removeItem(itemSelection);
             // Empty meals are dropped, so getMealSelections and hasItemSelections never report a
             // meal with no items.
             if (meal.isItemSelectionsEmpty()) {
-                MealSelections.remove(mealSelectId);
+                MealSelections.remove(mealId);
             }
         }
     }
 
-    public void replaceItemSelection(ItemSelectionUIModel oldSelection, ItemSelectionUIModel newItem, ItemUIModel item, int mealSelectId) {
+    public void replaceItemSelection(ItemSelectionUIModel oldSelection, ItemSelectionUIModel newSelection, ItemUIModel item, int mealId) {
         if (MealSelections == null) return;
 
-        MealSelectionUIModel meal = MealSelections.get(mealSelectId);
+        MealSelectionUIModel meal = MealSelections.get(mealId);
         // Unlike addItemSelection, an unknown meal id is ignored here rather than creating a meal.
         if (meal != null) {
-            meal.replaceItem(oldSelection, newItem, item);
+            meal.replaceItem(oldSelection, newSelection, item);
         }
 
     }
