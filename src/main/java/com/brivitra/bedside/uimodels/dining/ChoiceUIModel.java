@@ -56,8 +56,8 @@ public class ChoiceUIModel {
         return Id;
     }
 
-    public void setCheckedCount(Integer i) {
-        CheckedCount = i;
+    public void setCheckedCount(Integer count) {
+        CheckedCount = count;
     }
 
     @KeepForBindingOrReflection
