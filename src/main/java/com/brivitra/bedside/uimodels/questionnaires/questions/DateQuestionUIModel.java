@@ -105,7 +105,7 @@ public class DateQuestionUIModel extends QuestionnaireQuestionAbstractInstance i
         QuestionnaireQuestionDatePopupFragment popup = new QuestionnaireQuestionDatePopupFragment(view.getContext());
         popup.setTitle(Prompt);
         // The picker starts at the current date, which may be null. Its result comes back through
-        // setValue or onClear.
+        // onValueChanged or onClear.
         popup.setDate(getDate());
         popup.setListener(this);
         popup.show();
