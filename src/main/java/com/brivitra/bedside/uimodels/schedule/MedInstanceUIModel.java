@@ -129,8 +129,8 @@ public class MedInstanceUIModel implements EducationItem {
 
     @Override
     public int getDisplayNameColor() {
-        return ((ScheduleEventUIModel.ScheduleEventUIResources) ScheduleEventUIModel.getEventResources()
-                .get(ScheduleEventTypeEnum.Medication)).eventColor;
+        return ScheduleEventUIModel.getEventResources()
+                .get(ScheduleEventTypeEnum.Medication).eventColor;
     }
 
     @Override
