@@ -177,7 +177,7 @@ public class HomePaneFragmentBindingImpl extends HomePaneFragmentBinding {
         }
         if (((dirtyFlags & 0x9L) != 0)) {
             // read model != null
-            modelGetPhotoURL = ((model) != null) ? model.getAdmissionLabel() : null;
+            modelGetPhotoURL = ((model) != null) ? model.getAdmissionLogoUrl() : null;
         }
         // read model != null
         modelGetModelList = ((model) != null) ? model.getPatientCards() : null;

@@ -52,7 +52,7 @@ public class HomeUIModel extends BaseObservable {
      * Uses the selected admission's logo when it is non-blank, otherwise the organization logo. A
      * missing admission list counts as no selection.
      */
-    public String getAdmissionLabel(){
+    public String getAdmissionLogoUrl(){
         //Get the admission or lack there of
         LinkedAdmissionList admissionList = ApplicationSettings.getInstance().getAdmissions();
         LinkedAdmission admission = (admissionList == null) ? null : admissionList.getSelectedAdmission();
