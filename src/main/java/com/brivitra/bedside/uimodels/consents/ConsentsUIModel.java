@@ -32,8 +32,7 @@ public class ConsentsUIModel {
      * Starts an asynchronous fetch. The result goes to the given listeners.
      */
     public static void loadConsents(DataCallback... listener) {
-        ConsentsWebLoader loader = new ConsentsWebLoader(listener);
-        loader.fetchConsents();
+        new ConsentsWebLoader(listener).fetchConsents();
     }
 
     public void splitConsents() {
