@@ -6,11 +6,11 @@ import com.brivitra.bedside.interfaces.types.ValueProvider;
  * toString gives the context name and getValue the token, which may be null.
  */
 class HealthMetricsParams implements ValueProvider {
-    private String contextName;
+    private String admissionId;
     private Object payload;
 
-    public HealthMetricsParams(String contextName, Object token) {
-        this.contextName = contextName;
+    public HealthMetricsParams(String admissionId, Object token) {
+        this.admissionId = admissionId;
         this.payload = token;
     }
 
@@ -22,7 +22,7 @@ class HealthMetricsParams implements ValueProvider {
 
     @Override
     public String toString() {
-        return contextName;
+        return admissionId;
     }
 
 }
