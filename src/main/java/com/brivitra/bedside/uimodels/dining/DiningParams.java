@@ -7,13 +7,13 @@ import com.brivitra.bedside.interfaces.types.ValueProvider;
  */
 class DiningParams implements ValueProvider {
 
-    private String prefix;
-    private String suffix;
+    private String admissionId;
+    private String userId;
     private Object payload;
 
-    public DiningParams(String prefix, String suffix, Object payload) {
-        this.prefix = prefix;
-        this.suffix = suffix;
+    public DiningParams(String admissionId, String userId, Object payload) {
+        this.admissionId = admissionId;
+        this.userId = userId;
         this.payload = payload;
     }
 
@@ -24,8 +24,8 @@ class DiningParams implements ValueProvider {
 
     @Override
     public String toString() {
-        // Prefix and suffix joined by an underscore, e.g. "menu" and "12" give "menu_12". The
+        // Admission id and user id joined by an underscore, e.g. "A1" and "12" give "A1_12". The
         // payload is not part of the text.
-        return prefix + "_" + suffix;
+        return admissionId + "_" + userId;
     }
 }
