@@ -11,15 +11,15 @@ class RequestsContentParams implements ValueProvider {
     /**
      * Returned by toString and used as the cache key.
      */
-    private String name;
+    private String admissionId;
 
     /**
      * Not part of the key. It is passed back to listeners as their params argument.
      */
     private Object payload;
 
-    public RequestsContentParams(String name, Object payload) {
-        this.name = name;
+    public RequestsContentParams(String admissionId, Object payload) {
+        this.admissionId = admissionId;
         this.payload = payload;
     }
 
@@ -30,6 +30,6 @@ class RequestsContentParams implements ValueProvider {
 
     @Override
     public String toString() {
-        return name;
+        return admissionId;
     }
 }
