@@ -25,7 +25,7 @@ class MedAdminCache {
     }
 
     public static void load(String eventId, Object contextData, DataCallback listener) {
-        // The current admission id becomes contextId in the params.
+        // The current admission id becomes admissionId in the params.
         cache.fetch(new MedAdminWebLoader(
                 new MedAdminParams(eventId, BedsideApplication.instance.getCurrentAdmissionId(), contextData), listener));
     }

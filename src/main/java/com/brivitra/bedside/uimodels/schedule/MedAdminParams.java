@@ -9,12 +9,12 @@ import com.brivitra.bedside.interfaces.types.ValueProvider;
 class MedAdminParams implements ValueProvider {
 
     private String eventId;
-    private String contextId;
+    private String admissionId;
     private Object data;
 
-    public MedAdminParams(String eventId, String contextId, Object data) {
+    public MedAdminParams(String eventId, String admissionId, Object data) {
         this.eventId = eventId;
-        this.contextId = contextId;
+        this.admissionId = admissionId;
         this.data = data;
     }
 
@@ -29,7 +29,7 @@ class MedAdminParams implements ValueProvider {
 
     @Override
     public String toString() {
-        // Format is eventId|contextId, e.g. "E1|A9". The carried data is left out.
-        return String.format("%s|%s", eventId, contextId);
+        // Format is eventId|admissionId, e.g. "E1|A9". The carried data is left out.
+        return String.format("%s|%s", eventId, admissionId);
     }
 }
