@@ -36,7 +36,7 @@ class ClassEventWebLoader implements AsyncOperation<ClassEventParams, ClassUIMod
     }
 
     @Override
-    public void onRequestStarted(Object contextId) {
+    public void onRequestStarted(Object params) {
         // Not used.
     }
 
