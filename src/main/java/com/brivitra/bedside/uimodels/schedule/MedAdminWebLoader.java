@@ -47,7 +47,7 @@ class MedAdminWebLoader implements AsyncOperation<MedAdminParams, MedAdminUIMode
     }
 
     @Override
-    public void onRequestStarted(Object contextId) {
+    public void onRequestStarted(Object params) {
         // Not used.
     }
 
