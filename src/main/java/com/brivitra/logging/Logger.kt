@@ -24,7 +24,7 @@ object Logger {
     val catchingInstantLogger: InstantLogger get() = catchingLogger
 
     /**
-     * isExternal is true, so entries always reach MemoryStorage.shared, even when
+     * alwaysBuffer is true, so entries always reach MemoryStorage.shared, even when
      * LogSettings.isEnabled is false. Entries are not flagged for disk.
      */
     private val catchingLogger: PackageLogger = createPackageLogger(true, false)
@@ -54,7 +54,7 @@ object Logger {
     val plainInstantLogger: InstantLogger get() = plainLogger
 
     /**
-     * With isExternal false, both writers are blank unless LogSettings.isEnabled was true when
+     * With alwaysBuffer false, both writers are blank unless LogSettings.isEnabled was true when
      * Logger was initialized.
      */
     private val plainLogger: PackageLogger = createPackageLogger(false, false)
@@ -86,14 +86,14 @@ object Logger {
         private set
     //endregion
 
-    /** Creates a package logger that writes to logcat and, when external or lazy,
+    /** Creates a package logger that writes to logcat and, when alwaysBuffer or logging is enabled,
      *  to the shared MemoryStorage. Write failures break execution unless
      *  `LogSettings.isEnabled` is false.
      */
-    private fun createPackageLogger(isExternal: Boolean, saveToDisk: Boolean): PackageLogger {
+    private fun createPackageLogger(alwaysBuffer: Boolean, saveToDisk: Boolean): PackageLogger {
         val writer = MultiWriterWriter(listOf(
             createStorageWriter(),
-            createBufferWriter(isExternal)))
+            createBufferWriter(alwaysBuffer)))
         // LogSettings.isEnabled is read once, when these vals are built. If it is true, write
         // failures are rethrown; if it is false, they are swallowed.
         return PackageLogger(writer, !LogSettings.isEnabled, saveToDisk)
@@ -115,8 +115,8 @@ object Logger {
     /** Creates a LogWriter targeting MemoryStorage.shared writer to be used by a
      *  package logger.
      */
-    private fun createBufferWriter(isExternal: Boolean, logSettings: LogSettings = LogSettings.instance): LogWriter =
-        if (isExternal || LogSettings.isEnabled) {
+    private fun createBufferWriter(alwaysBuffer: Boolean, logSettings: LogSettings = LogSettings.instance): LogWriter =
+        if (alwaysBuffer || LogSettings.isEnabled) {
             BufferingWriter(
                 MemoryStorage.shared,
                 settings = logSettings)
