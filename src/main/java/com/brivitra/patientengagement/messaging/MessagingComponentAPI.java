@@ -29,17 +29,17 @@ public class MessagingComponentAPI implements IMyChartViewAPI {
 
     /**
      * Checks run in order and the first failure is returned. A missing context, patient or
-     * organization counts as NOT_AUTHENTICATED. requiresUniqueId adds the INBOX security check on
+     * organization counts as NOT_AUTHENTICATED. requiresInbox adds the INBOX security check on
      * top of CommCenter.
      */
-    private ComponentAccessResult checkAccess(PatientContext patientContext, boolean requiresUniqueId) {
+    private ComponentAccessResult checkAccess(PatientContext patientContext, boolean requiresInbox) {
         if (patientContext == null || patientContext.getPatient() == null || patientContext.getOrganization() == null)
             return ComponentAccessResult.NOT_AUTHENTICATED;
         if (!patientContext.getOrganization().supportsFeature(SupportedFeature.MO_MESSAGES))
             return ComponentAccessResult.MISSING_SERVER_UPDATE;
         if (!patientContext.getPatient().isSupported("CommCenter"))
             return ComponentAccessResult.MISSING_SECURITY;
-        if (requiresUniqueId) {
+        if (requiresInbox) {
             if (!patientContext.getPatient().isSupported("INBOX"))
                 return ComponentAccessResult.MISSING_SECURITY;
         }
