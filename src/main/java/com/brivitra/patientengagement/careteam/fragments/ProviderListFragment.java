@@ -145,7 +145,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             boolean shouldEnableFilterButton = false;
             SubMenu submenu = menuItem.getSubMenu();
             MenuItem showInactiveMenu = submenu.findItem(R.id.wp_careteam_providerlist_filter_menu_showinactive_item);
-            if (providerGroups.isEncounterSpecificMode()) {
+            if (providerGroups.hasInactiveEncounterProviders()) {
                 showInactiveMenu.setVisible(true);
                 showInactiveMenu.setChecked(providerGroups.isShowingInactiveMembers());
                 shouldEnableFilterButton = true;
@@ -844,7 +844,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
 
         boolean shouldEnableFilterMenu = false;
 
-        if (providerGroups.isEncounterSpecificMode()) {
+        if (providerGroups.hasInactiveEncounterProviders()) {
             // bindFilterControls runs on every data change, so the click listener is attached only
             // once.
             if (!inactiveMembersCheckBox.hasOnClickListeners()) {

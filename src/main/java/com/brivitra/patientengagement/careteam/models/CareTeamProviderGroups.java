@@ -145,7 +145,7 @@ public class CareTeamProviderGroups {
         // Encounter mode shows only current or featured encounter providers unless inactive
         // members are shown. The outpatient branch hides providers marked hidden by default unless
         // hidden providers are shown. Otherwise every provider is visible.
-        if(isEncounterSpecificMode() && !isShowingInactiveMembers())
+        if(hasInactiveEncounterProviders() && !isShowingInactiveMembers())
             // if there's encounter specific providers present, we will show only those providers who are either current or featured.
             for(CareTeamMember provider : unpinnedProviders)
                 if(provider instanceof EncounterSpecificListableProvider) {
@@ -215,7 +215,7 @@ public class CareTeamProviderGroups {
         return false;
     }
 
-    public boolean isEncounterSpecificMode() {
+    public boolean hasInactiveEncounterProviders() {
         // Needs a non-empty EncounterSpecificListableProvider[] array with at least one
         // non-current provider.
         return providers.length > 0 && !allEncounterProvidersCurrent()
