@@ -45,7 +45,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
 
     private static final String KEY_PATIENT_CONTEXT = "com.brivitra.patientengagement.careteam.fragments.OutpatientProviderDetailFragment.KEY_PATIENT_CONTEXT";
     private static final String KEY_PROVIDER = "com.brivitra.patientengagement.careteam.fragments.OutpatientProviderDetailFragment.KEY_PROVIDER";
-    private static final String KEY_CAN_HIDE_PROVIDER = "com.brivitra.patientengagement.careteam.fragments.OutpatientProviderDetailFragment.KEY_CAN_HIDE_PROVIDER";
+    private static final String KEY_SHOW_STATUS_DESCRIPTION = "com.brivitra.patientengagement.careteam.fragments.OutpatientProviderDetailFragment.KEY_SHOW_STATUS_DESCRIPTION";
     private PatientContext patientContext;
     private OutpatientProvider provider;
     private StatusListener listener;
@@ -89,7 +89,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
         Bundle args = new Bundle();
         args.putParcelable(KEY_PATIENT_CONTEXT, patientContext);
         args.putParcelable(KEY_PROVIDER, provider);
-        args.putBoolean(KEY_CAN_HIDE_PROVIDER, showStatusDescription);
+        args.putBoolean(KEY_SHOW_STATUS_DESCRIPTION, showStatusDescription);
         f.setArguments(args);
         return f;
     }
@@ -232,7 +232,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
         if (getArguments() != null){
             patientContext = getArguments().getParcelable(KEY_PATIENT_CONTEXT);
             provider = getArguments().getParcelable(KEY_PROVIDER);
-            showStatusDescription = getArguments().getBoolean(KEY_CAN_HIDE_PROVIDER);
+            showStatusDescription = getArguments().getBoolean(KEY_SHOW_STATUS_DESCRIPTION);
         }
     }
 
