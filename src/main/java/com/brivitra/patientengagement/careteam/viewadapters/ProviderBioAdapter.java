@@ -49,9 +49,9 @@ public class ProviderBioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final boolean hasQuestions = questionAnswers != null && questionAnswers.size() > 0;
+        final boolean hasBioContent = questionAnswers != null && questionAnswers.size() > 0;
         if(holder instanceof ProviderBioHeaderViewHolder && bioDetails !=null) {
-            ((ProviderBioHeaderViewHolder)holder).bind(bioDetails, isFeatured, hasQuestions, patientContext);
+            ((ProviderBioHeaderViewHolder)holder).bind(bioDetails, isFeatured, hasBioContent, patientContext);
             return;
         }
         // Offset by one for the header; position <= size keeps the index position - 1 within the
