@@ -45,9 +45,9 @@ public class EducationComponentAPI implements EducationComponent {
         }
 
         // A null button style falls back to CLOSE.
-        MyChartWebViewFragment rtn = MyChartWebViewFragment.newInstance(args, manager, null, buttonStyle == null ? MyChartWebViewFragment.ButtonStyle.CLOSE : buttonStyle);
+        MyChartWebViewFragment fragment = MyChartWebViewFragment.newInstance(args, manager, null, buttonStyle == null ? MyChartWebViewFragment.ButtonStyle.CLOSE : buttonStyle);
 
-        Bundle arguments = rtn.getArguments();
+        Bundle arguments = fragment.getArguments();
 
         // The context is stored under a key that matches its kind. It goes into the existing
         // arguments, or into a new bundle when newInstance set none.
@@ -67,8 +67,8 @@ public class EducationComponentAPI implements EducationComponent {
                 bundle.putParcelable("KEY_PATIENT_CONTEXT", patientContext);
             }
 
-            rtn.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return rtn;
+        return fragment;
     }
 }
