@@ -25,8 +25,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override // androidx.databinding.DataBinderMapper
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int i) {
-        int bindingIndex = viewTagIds.get(i);
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        int bindingIndex = viewTagIds.get(layoutId);
         // Only a positive index marks a known layout; an unmapped id gives 0 and returns null.
         if (bindingIndex > 0) {
             if (view.getTag() == null) {
@@ -41,10 +41,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override // androidx.databinding.DataBinderMapper
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] viewArr, int i) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // Null, empty, unmapped id or a tagged first view all return null; only an untagged first
         // view of a mapped id throws.
-        if (viewArr == null || viewArr.length == 0 || viewTagIds.get(i) <= 0 || viewArr[0].getTag() != null) {
+        if (views == null || views.length == 0 || viewTagIds.get(layoutId) <= 0 || views[0].getTag() != null) {
             return null;
         }
         throw new RuntimeException("view must have a tag");
