@@ -49,8 +49,8 @@ class BedsideAvsFragment : Fragment(), VisitsDocumentCallback {
             ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)
         val applicationId: String = componentApi?.applicationId ?: ""
         // The snapshots are fetched again every time the view is created.
-        val task = AfterVisitSummaryApiProvider.getInstance().getBedsideSummaries(encounterContext, applicationId, true)
-        task.setSuccessCallback(this::onSnapshotsLoaded)
+        AfterVisitSummaryApiProvider.getInstance().getBedsideSummaries(encounterContext, applicationId, true)
+            .setSuccessCallback(this::onSnapshotsLoaded)
             .setErrorCallback(this::onSnapshotsFailed)
             .run()
         return rootView
