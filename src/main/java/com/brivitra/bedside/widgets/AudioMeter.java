@@ -36,8 +36,8 @@ public class AudioMeter extends SurfaceView
 
     private int columns;                // The number of vertical columns to display.
     private int rows;                   // The number of rows to display.
-    private int surfaceWidth;           // The surface height passed to surfaceChanged
-    private int surfaceHeight;          // The surface width passed to surfaceChanged
+    private int surfaceHeight;          // The surface height passed to surfaceChanged
+    private int surfaceWidth;           // The surface width passed to surfaceChanged
     private int horizontalSpacing;      // Spacing between the boxes of a column
     private int verticalSpacing;        // Spacing between the boxes of a row
     private int[] levels;               // The height of each progress bar of the audio meter.
@@ -84,11 +84,11 @@ public class AudioMeter extends SurfaceView
     // positions/lays out the boxes appropriately
     private void layoutBoxes() {
         // Calculating the height and width of each box
-        boxWidth = (float) (surfaceWidth - (horizontalSpacing * (rows + 1))) / (float) rows;
+        boxWidth = (float) (surfaceHeight - (horizontalSpacing * (rows + 1))) / (float) rows;
         // boxWidth divides the view height among the rows, and boxHeight divides the view width
         // among the columns. Both leave a gap before, between and after the boxes. For example, a
         // height of 210 with 4 rows and spacing 10 gives (210 - 50) / 4 = 40.
-        boxHeight = (float) (surfaceHeight - (verticalSpacing * (columns + 1))) / (float) columns;
+        boxHeight = (float) (surfaceWidth - (verticalSpacing * (columns + 1))) / (float) columns;
 
         // Coordinates of the right and bottom edges of the current AudioMeterBox
         int x1;
@@ -114,10 +114,10 @@ public class AudioMeter extends SurfaceView
         int colorOutline = resources.getColor(R.color.gray_300);
 
         // Instantiate coordinate default values
-        y1 = surfaceWidth - horizontalSpacing;
+        y1 = surfaceHeight - horizontalSpacing;
         // Row 0 starts at the bottom (largest y) and column 0 at the right edge (largest x). The
         // loops then step up and to the left.
-        x1 = surfaceHeight - verticalSpacing;
+        x1 = surfaceWidth - verticalSpacing;
 
         // Create (rows * columns) AudioMeterBoxes and add them to the boxes array
         for (int i = 0; i < rows; i++) {
@@ -132,7 +132,7 @@ public class AudioMeter extends SurfaceView
 
             y1 = (int) (y1 - (boxWidth + horizontalSpacing));
             // Go back to the right edge for the next row up.
-            x1 = surfaceHeight - verticalSpacing;
+            x1 = surfaceWidth - verticalSpacing;
             // If this is the last row in the lower third -- set this color and the next will be middleColor
             // We use -1 here because we are already on row i.
             if (i == (lowerThird - 1)) {
@@ -235,9 +235,8 @@ public class AudioMeter extends SurfaceView
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
-        // Stored swapped to match layoutBoxes, where surfaceWidth runs along the rows.
-        surfaceWidth = height;
-        surfaceHeight = width;
+        surfaceHeight = height;
+        surfaceWidth = width;
 
         // Boxes are rebuilt at every size change, so their positions always follow the current
         // surface.
