@@ -42,8 +42,8 @@ public class AudioMeter extends SurfaceView
     private int verticalSpacing;        // Spacing between the boxes of a row
     private int[] levels;               // The height of each progress bar of the audio meter.
 
-    private float boxWidth;             // Each AudioMeterBox's extent along a column
-    private float boxHeight;            // Each AudioMeterBox's extent along a row
+    private float boxHeight;            // Each AudioMeterBox's extent along a column
+    private float boxWidth;             // Each AudioMeterBox's extent along a row
 
     public AudioMeter(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -84,11 +84,11 @@ public class AudioMeter extends SurfaceView
     // positions/lays out the boxes appropriately
     private void layoutBoxes() {
         // Calculating the height and width of each box
-        boxWidth = (float) (surfaceHeight - (horizontalSpacing * (rows + 1))) / (float) rows;
-        // boxWidth divides the view height among the rows, and boxHeight divides the view width
+        boxHeight = (float) (surfaceHeight - (horizontalSpacing * (rows + 1))) / (float) rows;
+        // boxHeight divides the view height among the rows, and boxWidth divides the view width
         // among the columns. Both leave a gap before, between and after the boxes. For example, a
         // height of 210 with 4 rows and spacing 10 gives (210 - 50) / 4 = 40.
-        boxHeight = (float) (surfaceWidth - (verticalSpacing * (columns + 1))) / (float) columns;
+        boxWidth = (float) (surfaceWidth - (verticalSpacing * (columns + 1))) / (float) columns;
 
         // Coordinates of the right and bottom edges of the current AudioMeterBox
         int x1;
@@ -124,13 +124,13 @@ public class AudioMeter extends SurfaceView
 
             for (int j = 0; j < columns; j++) {
                 boxes[j][i] =
-                        new AudioMeterBox(x1 - boxHeight, y1 - boxWidth,
+                        new AudioMeterBox(x1 - boxWidth, y1 - boxHeight,
                                 x1, y1,
                                 upperColor, colorOutline);
-                x1 = (int) (x1 - (boxHeight + verticalSpacing));
+                x1 = (int) (x1 - (boxWidth + verticalSpacing));
             }
 
-            y1 = (int) (y1 - (boxWidth + horizontalSpacing));
+            y1 = (int) (y1 - (boxHeight + horizontalSpacing));
             // Go back to the right edge for the next row up.
             x1 = surfaceWidth - verticalSpacing;
             // If this is the last row in the lower third -- set this color and the next will be middleColor
