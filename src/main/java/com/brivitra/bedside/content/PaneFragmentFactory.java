@@ -242,40 +242,40 @@ public class PaneFragmentFactory {
      * When no pane exists for the feature, null is returned.
      *
      * @param context The context to create any prerequisite objects
-     * @param feature The menu item whose feature a Pane should be created for
+     * @param menuItem The menu item whose feature a Pane should be created for
      * @return A new instance of a fragment or subfragment of PaneFragment that corresponds to the
      * given feature
      *
      * @see com.brivitra.bedside.enums.BedsideFeatureEnum
      */
-    public static PaneFragment<?> createPaneFragment(Context context, MenuItemUIModel feature) {
+    public static PaneFragment<?> createPaneFragment(Context context, MenuItemUIModel menuItem) {
         // A feature that ComponentUtils reports enabled is served by its component fragment
         // wrapped in ComponentHostPaneFragment, ahead of every case below.
-        if(ComponentUtils.isFeatureEnabled(feature.Feature)){
-            return ComponentHostPaneFragment.wrapFragment(ComponentUtils.getFeatureFragment(context, feature.Feature));
+        if(ComponentUtils.isFeatureEnabled(menuItem.Feature)){
+            return ComponentHostPaneFragment.wrapFragment(ComponentUtils.getFeatureFragment(context, menuItem.Feature));
         }
         PaneFragment<?> frag = null;
         // Custom kinds take their view model from the menu item. setViewModel stores it, and if
         // content isn't ready yet, initContent binds it later.
-        switch(feature.Feature){
+        switch(menuItem.Feature){
             case CUSTOMAPP:
-                frag = createCustomApplicationPane(feature.AppDef);
+                frag = createCustomApplicationPane(menuItem.AppDef);
                 break;
             case CUSTOMGROUP: {
                 PaneFragment<MenuUIModel> groupPane = new CustomGroupPaneFragment();
-                groupPane.setViewModel(feature.GroupItems);
+                groupPane.setViewModel(menuItem.GroupItems);
                 frag = groupPane;
                 break;
             }
             case CUSTOMINTEGRATION:
                 // An integration with a package opens as an application pane; otherwise its
                 // definition serves as the media provider. IntegrationDef must be non-null here.
-                frag = feature.IntegrationDef.hasPackage() ?
-                    createCustomApplicationPane(feature.IntegrationDef) :
-                    createCustomMediaPane(feature, feature.IntegrationDef);
+                frag = menuItem.IntegrationDef.hasPackage() ?
+                    createCustomApplicationPane(menuItem.IntegrationDef) :
+                    createCustomMediaPane(menuItem, menuItem.IntegrationDef);
                 break;
             case CUSTOMMEDIA:
-                frag = createCustomMediaPane(feature, feature.MediaDef);
+                frag = createCustomMediaPane(menuItem, menuItem.MediaDef);
                 break;
             default:
                 break;
@@ -287,7 +287,7 @@ public class PaneFragmentFactory {
 
         // Features not listed here, such as CHECKLIST or PROXYACCESS, return null even though
         // isFeatureAvailable can report them available.
-        switch (feature.Feature) {
+        switch (menuItem.Feature) {
             case CARETEAM:
                 frag = new CareteamPaneFragment();
                 break;
