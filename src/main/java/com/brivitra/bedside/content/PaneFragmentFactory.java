@@ -282,7 +282,7 @@ public class PaneFragmentFactory {
         }
         // A custom pane was built, so the built-in switch is skipped.
         if(frag != null){
-            return (PaneFragment)frag;
+            return frag;
         }
 
         // Features not listed here, such as CHECKLIST or PROXYACCESS, return null even though
@@ -327,7 +327,7 @@ public class PaneFragmentFactory {
             default:
                 break;
         }
-        return (PaneFragment)frag;
+        return frag;
     }
     private static CustomApplicationPaneFragment createCustomApplicationPane(UriProvider uriprovider){
         CustomApplicationPaneFragment result = new CustomApplicationPaneFragment();
