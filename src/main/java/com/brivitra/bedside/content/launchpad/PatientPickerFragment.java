@@ -374,19 +374,19 @@ public class PatientPickerFragment extends Fragment implements PatientPickerList
     /**
      * Cap for the dropdown height: five 74dp rows plus 20dp, which is 390dp.
      */
-    private int maxStripWidth()
+    private int maxListHeight()
     {
         return ViewUtils.dpToPx(74) * 5 + ViewUtils.dpToPx(20);
     }
 
     /**
-     * Each context needs 74dp, capped at maxStripWidth(). Example: 7 contexts would need 518dp but
+     * Each context needs 74dp, capped at maxListHeight(). Example: 7 contexts would need 518dp but
      * get 390dp.
      */
     private int visibleStripWidth()
     {
         int currentRequired = BedsideApplication.instance.getContextCount() * ViewUtils.dpToPx(74);
-        return currentRequired > maxStripWidth() ? maxStripWidth() : currentRequired;
+        return currentRequired > maxListHeight() ? maxListHeight() : currentRequired;
     }
 
     /**
