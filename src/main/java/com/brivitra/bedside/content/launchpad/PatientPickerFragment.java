@@ -252,7 +252,7 @@ public class PatientPickerFragment extends Fragment implements PatientPickerList
     }
 
     /**
-     * Grows the list to visibleStripWidth(), for example 3 contexts give 3 * 74dp = 222dp.
+     * Grows the list to visibleListHeight(), for example 3 contexts give 3 * 74dp = 222dp.
      */
     public void expandList()
     {
@@ -265,7 +265,7 @@ public class PatientPickerFragment extends Fragment implements PatientPickerList
                 final View dropdownIcon = getView().findViewById(R.id.patientPickerDropdownIcon);
                 final View list = dropdownList;
 
-                final double listHeight = visibleStripWidth();
+                final double listHeight = visibleListHeight();
 
                 final Animation rotateAnimation = AnimationUtils.loadAnimation(getView().getContext(), R.anim.rotate_180);
                 final Animation expandAnimation = DimensionAnimation.toHeight(list, (int) listHeight);
@@ -383,7 +383,7 @@ public class PatientPickerFragment extends Fragment implements PatientPickerList
      * Each context needs 74dp, capped at maxListHeight(). Example: 7 contexts would need 518dp but
      * get 390dp.
      */
-    private int visibleStripWidth()
+    private int visibleListHeight()
     {
         int currentRequired = BedsideApplication.instance.getContextCount() * ViewUtils.dpToPx(74);
         return currentRequired > maxListHeight() ? maxListHeight() : currentRequired;
