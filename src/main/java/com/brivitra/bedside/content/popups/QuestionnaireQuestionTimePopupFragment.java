@@ -44,11 +44,8 @@ public class QuestionnaireQuestionTimePopupFragment extends TimePickerDialog {
      */
     private void commitTime() {
         if (callback != null) {
-            int hours = shownHours;
-            int minutes = shownMinutes;
-
             // For example, 14:30 gives 14*3600 + 30*60 = 52200.
-            Integer seconds = (hours * 60 * 60) + (minutes * 60);
+            Integer seconds = (shownHours * 60 * 60) + (shownMinutes * 60);
             callback.onValueChanged(seconds);
         }
 
