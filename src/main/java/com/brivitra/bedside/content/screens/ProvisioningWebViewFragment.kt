@@ -45,8 +45,7 @@ open class ProvisioningWebViewFragment(listener: ReadyListener, resolver: Conten
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         webView = WebView(requireContext())
         webView.webViewClient = ProvisioningWebViewClient()
-        val instance = CookieManager.getInstance()
-        instance.setAcceptThirdPartyCookies(webView, true)
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
         webView.settings.setDomStorageEnabled(true)
         webView.settings.setAllowContentAccess(true)
         webView.settings.javaScriptEnabled = true
