@@ -131,7 +131,7 @@ public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewMode
     @Override
     public final View getContentView(){
         try{
-            FrameLayout fragContent = (FrameLayout)getView().findViewById(R.id.fragContent);
+            FrameLayout fragContent = getView().findViewById(R.id.fragContent);
             return fragContent.getChildAt(0);
         }catch(Exception ex){
             ErrorUtils.logError(getClass(), "getContentView", "Couldn't find content view.");
@@ -178,7 +178,7 @@ public abstract class PaneFragment<TViewModel> extends ContentFragment<TViewMode
         view.setClickable(true);
         // inflateContent must add at least one child to fragContent, or hiding child 0 below
         // throws.
-        FrameLayout contentView = (FrameLayout)view.findViewById(R.id.fragContent);
+        FrameLayout contentView = view.findViewById(R.id.fragContent);
 
         //inflate user content
         inflateContent(inflater, contentView);
