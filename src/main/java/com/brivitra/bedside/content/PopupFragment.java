@@ -133,7 +133,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
      */
     private void setupActionButton() {
         //Check the action button to see if there is an action descriptor set;
-        actionButton = (Button)getContentView().findViewById(R.id.actionButton);
+        actionButton = getContentView().findViewById(R.id.actionButton);
         if (actionDescriptor != null) {
             actionButton.setVisibility(View.VISIBLE);
             actionButton.setOnClickListener(new OnClickListener() {
@@ -164,7 +164,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
      */
     private void setupAffirmativeButton() {
         //Check the affirmative button to see if there is an affirmative descriptor set;
-        affirmativeButton = (Button)getContentView().findViewById(R.id.affirmativeButton);
+        affirmativeButton = getContentView().findViewById(R.id.affirmativeButton);
         if (affirmativeDescriptor != null) {
             affirmativeButton.setVisibility(View.VISIBLE);
             affirmativeButton.setOnClickListener(new OnClickListener() {
@@ -216,7 +216,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
 
     private void setupCloseButton() {
         final View contentView = getContentView();
-        final ImageButton closeButton = (ImageButton) contentView.findViewById(R.id.closeButton);
+        final ImageButton closeButton = contentView.findViewById(R.id.closeButton);
         if (closeButtonVisible) {
             closeButton.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View v) {
@@ -254,7 +254,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
      */
     private void setupNegativeButton() {
         //Check the negative button to see if there is a negative descriptor set;
-        negativeButton = (Button)getContentView().findViewById(R.id.negativeButton);
+        negativeButton = getContentView().findViewById(R.id.negativeButton);
         if (negativeDescriptor != null) {
             negativeButton.setVisibility(View.VISIBLE);
             negativeButton.setOnClickListener(new OnClickListener() {
@@ -355,7 +355,7 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
             return;
         }
 
-        final View closeButton = (ImageButton) anchorRoot.findViewById(R.id.closeButton);
+        final View closeButton = anchorRoot.findViewById(R.id.closeButton);
 
         final View anchor = anchorRoot.findViewById(R.id.content);
         if (anchor == null) {
@@ -526,16 +526,16 @@ public abstract class PopupFragment<TViewModel> extends ModalContentFragment<TVi
         View popupView = inflater.inflate(R.layout.base_popup_fragment, container, false);
         // Read only here, so setNoContentPadding must be called before the view is created.
         if (noContentPadding) {
-            ViewGroup contentView = (ViewGroup) popupView.findViewById(R.id.content);
+            ViewGroup contentView = popupView.findViewById(R.id.content);
             contentView.setPadding(0, 0, 0, 0);
-            contentView = (ViewGroup) popupView.findViewById(R.id.contentContainer);
+            contentView = popupView.findViewById(R.id.contentContainer);
             contentView.setPadding(0, 0, 0, 0);
         }
         if (popupView != null) {
             View bar = popupView.findViewById(R.id.popupNavigationBar);
             applyNavigationBarColor(bar);
         }
-        ViewGroup content = (ViewGroup) popupView.findViewById(R.id.content);
+        ViewGroup content = popupView.findViewById(R.id.content);
         inflateContent(inflater, content, savedInstanceState);
         // A clickable view consumes touches, so taps on empty parts of the popup stop here.
         popupView.setClickable(true);
