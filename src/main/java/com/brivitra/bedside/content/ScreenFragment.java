@@ -90,7 +90,7 @@ public abstract class ScreenFragment<TViewModel> extends ModalContentFragment<TV
 
     protected final void setTitle(int titleTextId) {
         final View contentView = getContentView();
-        final TextView header = (TextView) contentView.findViewById(R.id.titleText);
+        final TextView header = contentView.findViewById(R.id.titleText);
         if (header != null) {
             final String title = StringUtils.formatResourceForUser(titleTextId);
             header.setText(title);
