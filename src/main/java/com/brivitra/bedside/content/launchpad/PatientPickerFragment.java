@@ -131,7 +131,7 @@ public class PatientPickerFragment extends Fragment implements PatientPickerList
                     // checks for not VISIBLE.
                     dropdownList.setVisibility(View.GONE);
 
-                    circleContainer = (ViewGroup) getView().findViewById(R.id.patientPickerCircleContainer);
+                    circleContainer = getView().findViewById(R.id.patientPickerCircleContainer);
                     layoutCircles();
 
                     // The initial selection waits for the newly added circles to be laid out.
