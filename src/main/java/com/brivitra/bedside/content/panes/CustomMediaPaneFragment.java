@@ -101,7 +101,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
             // Web audio and video keep the overlay in LOADING until the player calls onPrepared or
             // onError.
             if (mediaDescriptor != null && mediaDescriptor.getSourceType() == MediaDescriptor.SourceType.WEBSITE_URL && (mediaDescriptor.getMediaType() == MediaDescriptor.MediaType.AUDIO || mediaDescriptor.getMediaType() == MediaDescriptor.MediaType.VIDEO)) {
-                MediaView mediaPaneMediaView = (MediaView) this.getView().findViewById(R.id.media_view_pane);
+                MediaView mediaPaneMediaView = this.getView().findViewById(R.id.media_view_pane);
                 mediaPaneMediaView.setOnPreparedListener(this);
                 mediaPaneMediaView.setOnErrorListener(this);
                 if (this.getActivity() != null) {
@@ -413,7 +413,7 @@ public class CustomMediaPaneFragment extends PaneFragment<MediaProvider> impleme
 		progressView.setMax(max);
 		progressView.setTitle(StringUtils.formatResourceForUser(R.string.loadingDefaultMessage));
 		
-		RelativeLayout pdfContent = (RelativeLayout) getContentView().findViewById(R.id.media_view_pdf);
+		RelativeLayout pdfContent = getContentView().findViewById(R.id.media_view_pdf);
 		// Requires the PDF layout, the only one with media_view_pdf.
 		pdfContent.addView(progressView);
 	}
