@@ -140,7 +140,7 @@ public class DiningPaneFragment extends PaneFragment<DiningCatalogUIModel> {
 			case HTML:
 				//binding an HTML menu is really just creating a MediaDescriptor from the dining menu URL.
 				MediaDescriptor descriptor = new MediaDescriptor(MediaDescriptor.MediaType.WEB, MediaDescriptor.SourceType.WEBSITE_URL, viewModel.Url);
-                BindableMediaView mediaView = (BindableMediaView) getActivity().findViewById(R.id.MediaView);
+                BindableMediaView mediaView = getActivity().findViewById(R.id.MediaView);
 				mediaView.setMediaDescriptor(descriptor);
 				break;
 			case JSON:
@@ -219,8 +219,8 @@ public class DiningPaneFragment extends PaneFragment<DiningCatalogUIModel> {
 	
 	public static void updateTrayButton(Activity activity) {
 		
-		Button trayBtn = (Button) activity.findViewById(R.id.viewtraybutton);
-		RelativeLayout trayContainer = (RelativeLayout) activity.findViewById(R.id.viewtraybuttoncontainer);
+		Button trayBtn = activity.findViewById(R.id.viewtraybutton);
+		RelativeLayout trayContainer = activity.findViewById(R.id.viewtraybuttoncontainer);
 		int itemsInTrayCount = userSelections.getItemSelectionCount();
 			
 		if(trayBtn != null){
