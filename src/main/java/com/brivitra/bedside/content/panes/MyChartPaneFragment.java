@@ -69,7 +69,7 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
     public void onLoadContent()
     {
         // Making the layout focusable lets the fields lose focus; the keyboard is hidden when the layout takes focus.
-        RelativeLayout chartLayout = (RelativeLayout)getView().findViewById(R.id.chartLayout);
+        RelativeLayout chartLayout = getView().findViewById(R.id.chartLayout);
         chartLayout.setClickable(true);
         chartLayout.setFocusableInTouchMode(true);
         chartLayout.setOnFocusChangeListener(new View.OnFocusChangeListener()
@@ -105,14 +105,14 @@ public class MyChartPaneFragment extends PaneFragment<MyChartUIModel>
     @Override
     protected void onInitContent()
     {
-        this.emailField = (VoiceEditTextView)getContentView().findViewById((R.id.email));
-        this.usernameField = (VoiceEditTextView)getContentView().findViewById(R.id.username);
-        this.passwordField = (VoiceEditTextView)getContentView().findViewById(R.id.password);
-        this.confirmField = (VoiceEditTextView)getContentView().findViewById(R.id.confirm);
-        this.questionListSpinner = (SpinnerView)getContentView().findViewById(R.id.questionList);
-        this.questionField = (VoiceEditTextView)getContentView().findViewById(R.id.question);
-        this.answerField = (VoiceEditTextView)getContentView().findViewById(R.id.answer);
-        this.hintField = (VoiceEditTextView)getContentView().findViewById(R.id.hint);
+        this.emailField = getContentView().findViewById((R.id.email));
+        this.usernameField = getContentView().findViewById(R.id.username);
+        this.passwordField = getContentView().findViewById(R.id.password);
+        this.confirmField = getContentView().findViewById(R.id.confirm);
+        this.questionListSpinner = getContentView().findViewById(R.id.questionList);
+        this.questionField = getContentView().findViewById(R.id.question);
+        this.answerField = getContentView().findViewById(R.id.answer);
+        this.hintField = getContentView().findViewById(R.id.hint);
     }
 
     @Override
