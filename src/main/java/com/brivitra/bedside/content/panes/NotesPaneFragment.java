@@ -652,7 +652,7 @@ public class NotesPaneFragment extends PaneFragment<NotesUIModel> implements Not
 		if(noteView == null) {
 			progressBar = null;
 		} else {
-			progressBar = (ProgressBar) noteView.findViewById(R.id.progressBar);
+			progressBar = noteView.findViewById(R.id.progressBar);
 		}
 
 		return progressBar;
