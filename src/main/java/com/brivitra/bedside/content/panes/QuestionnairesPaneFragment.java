@@ -381,7 +381,7 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
 
   private void expandSelectedQuestionnaire()
   {
-    LinearLayout masterList = (LinearLayout)getContentView().findViewById(R.id.questionnaireList);
+    LinearLayout masterList = getContentView().findViewById(R.id.questionnaireList);
     int current = 0;
     for(QuestionnaireUIModel model : ((QuestionnairesMetadataUIModel)getViewModel()).getQuestionnaires())
     {
@@ -457,7 +457,7 @@ public class QuestionnairesPaneFragment extends PaneFragment<QuestionnairesMetad
 
   private void scrollToKeepVisible(View v)
   {
-    ScrollView scrollView = (ScrollView)getActivity().findViewById(R.id.questionnairesScrollView);
+    ScrollView scrollView = getActivity().findViewById(R.id.questionnairesScrollView);
     Rect scrollBounds = new Rect();
     scrollView.getGlobalVisibleRect(scrollBounds);
 
