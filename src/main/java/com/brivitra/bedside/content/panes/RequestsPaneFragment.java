@@ -41,7 +41,7 @@ public class RequestsPaneFragment extends PaneFragment<RequestsUIModel> {
      * the display of just one request)
      */
     private View findTrayViewByTag(String tag) {
-        ViewGroup requestTray = (LinearLayout)getContentView().findViewById(R.id.requestsTray);
+        ViewGroup requestTray = getContentView().findViewById(R.id.requestsTray);
         for (int i = 0; i< requestTray.getChildCount(); i++) {
             View child = requestTray.getChildAt(i);
             Object requestID = child.getTag();
@@ -106,7 +106,7 @@ public class RequestsPaneFragment extends PaneFragment<RequestsUIModel> {
         }
 
         //Gather scroll positions of all request trays so we don't lose the scroll position between refreshers
-        ViewGroup requestsTray = (LinearLayout) getView().findViewById(R.id.requestCategories);
+        ViewGroup requestsTray = getView().findViewById(R.id.requestCategories);
         HashMap<String, Integer> categoryScrollPositions = new HashMap<>();
         for(int i=0; i<requestsTray.getChildCount(); i++) {
             View requestCategoryView = requestsTray.getChildAt(i);
@@ -132,7 +132,7 @@ public class RequestsPaneFragment extends PaneFragment<RequestsUIModel> {
         showContent();
 
         //Restore scroll positions
-        LinearLayout liner = (LinearLayout) getView().findViewById(R.id.requestCategories);
+        LinearLayout liner = getView().findViewById(R.id.requestCategories);
         Set<String> scrollKeys = categoryScrollPositions.keySet();
         for (String key : scrollKeys) {
             View category = getView().findViewWithTag(key);
@@ -190,7 +190,7 @@ public class RequestsPaneFragment extends PaneFragment<RequestsUIModel> {
                 refreshRequests(requests);
 
                 //Scroll to end
-                LinearLayout requestsTray = (LinearLayout)getContentView().findViewById(R.id.requestsTray);
+                LinearLayout requestsTray = getContentView().findViewById(R.id.requestsTray);
                 // Posted so the tray width includes the newly added tile. The target overshoots
                 // the width by 300 dp, and smoothScrollTo clamps it to the furthest reachable
                 // position, which is the end.
