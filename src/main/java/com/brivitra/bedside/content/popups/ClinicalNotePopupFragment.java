@@ -45,7 +45,7 @@ public class ClinicalNotePopupFragment extends PopupFragment<ClinicalNoteUIModel
 
     @Override
     protected void initializeContent() {
-        webViewHolder = (RelativeLayout) getContentView().findViewById(R.id.webViewHolder);
+        webViewHolder = getContentView().findViewById(R.id.webViewHolder);
         webViewer = new WebViewer(getContentView().getContext(), webViewHolder, true);
         webViewer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
