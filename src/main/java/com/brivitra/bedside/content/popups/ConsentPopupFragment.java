@@ -488,15 +488,15 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
     @Override
     protected void initializeContent()
     {
-        documentContainer = (RelativeLayout) getContentView().findViewById(R.id.consents_document);
+        documentContainer = getContentView().findViewById(R.id.consents_document);
         webViewer = new WebViewer(getContentView().getContext(), documentContainer, true);
         WebAppInterface appInterface = new WebAppInterface(this);
         // The name must match the "BedsideAndroid." calls in the scripts sent to the page.
         webViewer.addJavascriptInterface(appInterface, "BedsideAndroid");
-        submitButton = (Button) getContentView().findViewById(R.id.submit_button);
-        clearButton = (TextView) getContentView().findViewById(R.id.clear_button);
-        lockIcon = (BindableImageView) getContentView().findViewById(R.id.lockIcon);
-        footerLayout = (LinearLayout) getContentView().findViewById(R.id.consents_footer);
+        submitButton = getContentView().findViewById(R.id.submit_button);
+        clearButton = getContentView().findViewById(R.id.clear_button);
+        lockIcon = getContentView().findViewById(R.id.lockIcon);
+        footerLayout = getContentView().findViewById(R.id.consents_footer);
         // Reset so that the next lock check result is handled as the initial load.
         submitRequested = false;
     }
