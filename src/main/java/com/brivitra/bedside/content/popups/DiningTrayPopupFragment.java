@@ -110,7 +110,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
      * this holds while each removed selection is listed once.
      */
     private void updatePlaceOrderButton() {
-        final Button button = (Button) getView().findViewById(R.id.place_order_button);
+        final Button button = getView().findViewById(R.id.place_order_button);
         if (removedSelections.size() == selections.getItemSelectionCount()) {
             button.setEnabled(false);
         } else {
@@ -364,11 +364,11 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
      * the model are skipped.
      */
     private void saveMealTimes() {
-        LinearLayout mealsView = (LinearLayout) getContentView().findViewById(R.id.mealsView);
+        LinearLayout mealsView = getContentView().findViewById(R.id.mealsView);
 
         for (int i = 0; i < mealsView.getChildCount(); i++) {
             LinearLayout mealInfoView = (LinearLayout) mealsView.getChildAt(i);
-            SpinnerView deliverTime = (SpinnerView) mealInfoView.findViewById(R.id.selectedTime);
+            SpinnerView deliverTime = mealInfoView.findViewById(R.id.selectedTime);
             int mealId = (Integer) mealInfoView.getTag();
 
             if (selections.MealSelections.get(mealId) != null) {
@@ -482,7 +482,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
         // A comment is saved only for vendors that accept one and only when the tray has items.
         // The comment field may be absent from the layout.
         if (selections != null && selections.doesSupportOrderComment() && selections.hasItemSelections()) {
-            VoiceEditTextView feedback = (VoiceEditTextView) getContentView().findViewById(R.id.orderComments);
+            VoiceEditTextView feedback = getContentView().findViewById(R.id.orderComments);
             if (feedback != null) {
                 selections.setNote(feedback.getText());
             }
@@ -509,8 +509,8 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
 
         ViewGroup parent = (ViewGroup) removeParent.getParent();
         ViewGroup topWidget = (ViewGroup) parent.getChildAt(0); // name / choices are always in this parent
-        TextView name = (TextView) topWidget.findViewById(R.id.tray_item_name);
-        TextView choices = (TextView) topWidget.findViewById(R.id.tray_item_choices);
+        TextView name = topWidget.findViewById(R.id.tray_item_name);
+        TextView choices = topWidget.findViewById(R.id.tray_item_choices);
 
         if (removed) {
             // Grey text marks a removed item; undo restores the normal black name and gray_400
