@@ -331,8 +331,8 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         final NoteTypeEnum type = (this.<NoteUIModel>getViewModel()).NoteType;
         if (type == NoteTypeEnum.TEXT)
         {
-            titleField = (VoiceEditTextView) getContentView().findViewById(R.id.noteTitle);
-            commentsField = (VoiceEditTextView) getContentView().findViewById(R.id.noteComments);
+            titleField = getContentView().findViewById(R.id.noteTitle);
+            commentsField = getContentView().findViewById(R.id.noteComments);
         }
     }
 
@@ -486,19 +486,19 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
             captureHolder.invalidate();
         }
 
-        MediaView view = (MediaView) getContentView().findViewById(R.id.MediaView);
+        MediaView view = getContentView().findViewById(R.id.MediaView);
         if (view != null)
         {
             view.releaseComponents();
         }
 
-        AudioMeter meter = (AudioMeter) getContentView().findViewById(R.id.audioNoteAudioMeter);
+        AudioMeter meter = getContentView().findViewById(R.id.audioNoteAudioMeter);
         if (meter != null)
         {
             meter.setVisibility(View.GONE);
         }
 
-        meter = (AudioMeter) getContentView().findViewById(R.id.videoNoteAudioMeter);
+        meter = getContentView().findViewById(R.id.videoNoteAudioMeter);
         if (meter != null)
         {
             meter.setVisibility(View.GONE);
@@ -891,7 +891,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
                 return;
         }
 
-        final MediaView view = (MediaView) getView().findViewById(R.id.MediaView);
+        final MediaView view = getView().findViewById(R.id.MediaView);
         view.setMediaDescriptor(new MediaDescriptor(mediaType,
                 MediaDescriptor.SourceType.LOCAL_FILEPATH, FileManager.getCachedPath(filePath)));
         view.setVisibility(View.VISIBLE);
@@ -913,7 +913,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
     private void inflateMediaFields()
     {
         final LayoutInflater inflater = ViewUtils.getLayoutInflater(getActivity());
-        final FrameLayout holder = (FrameLayout) getContentView().findViewById(R.id.fieldHolder);
+        final FrameLayout holder = getContentView().findViewById(R.id.fieldHolder);
         final FrameLayout content = (FrameLayout) inflater.inflate(R.layout
                 .notes_popup_medianote_fields, holder, false);
         // Clears earlier field views so repeated calls to showMedia do not stack them.
@@ -922,12 +922,12 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
 
         ViewBinder.bind(content, getViewModel(), getBedsideActivity());
 
-        final MediaView view = (MediaView) getContentView().findViewById(R.id.MediaView);
+        final MediaView view = getContentView().findViewById(R.id.MediaView);
         // Points the title and comment fields at the newly inflated views and links their voice
         // input to the media view.
-        titleField = (VoiceEditTextView) holder.findViewById(R.id.noteTitle);
+        titleField = holder.findViewById(R.id.noteTitle);
         titleField.setVoiceRecognitionListener(view);
-        commentsField = (VoiceEditTextView) holder.findViewById(R.id.noteComments);
+        commentsField = holder.findViewById(R.id.noteComments);
         commentsField.setVoiceRecognitionListener(view);
     }
 
@@ -947,8 +947,8 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         // onCopySucceeded when a model is present.
         getBedsideActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        progressHolder = (ViewGroup) getContentView().findViewById(R.id.progress);
-        progressBar = (ProgressBar) progressHolder.findViewById(R.id.progressBar);
+        progressHolder = getContentView().findViewById(R.id.progress);
+        progressBar = progressHolder.findViewById(R.id.progressBar);
         if (progressHolder != null && progressBar != null)
         {
             progressHolder.setVisibility(View.VISIBLE);
@@ -1015,7 +1015,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         // The creation date has to exist before it is used for the default title below.
         if (model.CreationDate == null) model.CreationDate = new Date();
 
-        final VoiceEditTextView titleField = (VoiceEditTextView) getView().findViewById(
+        final VoiceEditTextView titleField = getView().findViewById(
                 R.id.noteTitle);
         String title = titleField.getText();
         // An empty title becomes the default title resource, formatted with the creation date in
@@ -1033,7 +1033,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
             updated = true;
         }
 
-        final VoiceEditTextView commentsField = (VoiceEditTextView) getView().findViewById(
+        final VoiceEditTextView commentsField = getView().findViewById(
                 R.id.noteComments);
         String comments = commentsField.getText();
         // Comments only count while in edit mode. New text notes start in edit mode in onStart,
@@ -1075,7 +1075,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         // Any earlier capture view is released, and its views are removed from the holder, before
         // a new one starts.
         clearCaptureView();
-        FrameLayout holder = (FrameLayout) getContentView().findViewById(R.id.captureHolder);
+        FrameLayout holder = getContentView().findViewById(R.id.captureHolder);
         holder.removeAllViews();
         captureView = new MediaCaptureView(getActivity(), holder, this);
         captureView.start(type, camera);
@@ -1101,14 +1101,14 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         // The holders are looked up once and then reused.
         if (editHolder == null)
         {
-            editHolder = (LinearLayout) getContentView().findViewById(R.id.editHolder);
+            editHolder = getContentView().findViewById(R.id.editHolder);
         }
         if (readonlyHolder == null)
         {
-            readonlyHolder = (LinearLayout) getContentView().findViewById(R.id.readonlyHolder);
+            readonlyHolder = getContentView().findViewById(R.id.readonlyHolder);
         }
 
-        final ScrollView commentsScroll = (ScrollView) getContentView().findViewById(
+        final ScrollView commentsScroll = getContentView().findViewById(
                 R.id.commentsScroll);
         // Lets the comments scroll view keep its own touch scrolling.
         ViewUtils.preventParentTouchIntercept(commentsScroll);
