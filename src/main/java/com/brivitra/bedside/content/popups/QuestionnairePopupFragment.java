@@ -431,8 +431,8 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 		getBedsideActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		//Set OnFocusChangeListener to close the keyboard when you are not in a focusible item like EditText.
-		LinearLayout outerPopUpLayout = (LinearLayout) getView().findViewById(R.id.QuestionnaireLayout);
-		LinearLayout innerPopUpLayout = (LinearLayout) getView().findViewById(R.id.QuestionnaireContent);
+		LinearLayout outerPopUpLayout = getView().findViewById(R.id.QuestionnaireLayout);
+		LinearLayout innerPopUpLayout = getView().findViewById(R.id.QuestionnaireContent);
 
 		// Making both layouts clickable and focusable in touch mode lets a tap outside an input
 		// take focus. That fires CloseKeyboardListener and hides the keyboard.
