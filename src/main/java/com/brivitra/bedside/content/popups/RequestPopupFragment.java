@@ -232,7 +232,7 @@ public class RequestPopupFragment extends PopupFragment<RequestUIModel> {
     }
 
     private void fillRequestFromView(RequestUIModel requestUIModel) {
-        VoiceEditTextView editText = (VoiceEditTextView) getContentView().findViewById(R.id.editText);
+        VoiceEditTextView editText = getContentView().findViewById(R.id.editText);
         // Every save path goes through here, which also stamps the current time and marks the
         // request pending.
         requestUIModel.PatientComment = editText.getText();
