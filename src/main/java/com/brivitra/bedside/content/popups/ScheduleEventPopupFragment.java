@@ -448,7 +448,7 @@ public class ScheduleEventPopupFragment extends PopupFragment<ScheduleEventUIMod
         hide.setInterpolator(new DecelerateInterpolator());
         hide.setDuration(150);
 
-        Button toggleButton = (Button) getView().findViewById(R.id.toggleCommentsButton);
+        Button toggleButton = getView().findViewById(R.id.toggleCommentsButton);
         if (commentsShown) {
             toggleButton.setText(R.string.schedule_editComments);
 
