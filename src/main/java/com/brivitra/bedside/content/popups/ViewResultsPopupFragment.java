@@ -69,9 +69,9 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
 
     @Override
     protected void initializeContent() {
-        holderLayout = (FrameLayout) this.getContentView().findViewById(R.id.holder);
-        commentsStub = (BindableViewStub) this.getContentView().findViewById(R.id.comments);
-        resultsList = (BindableListView) this.getContentView().findViewById(R.id.list);
+        holderLayout = this.getContentView().findViewById(R.id.holder);
+        commentsStub = this.getContentView().findViewById(R.id.comments);
+        resultsList = this.getContentView().findViewById(R.id.list);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ViewResultsPopupFragment extends PopupFragment<ChartValues> impleme
         if(viewModel instanceof LabResultGroupUIModel) {
             LabResultGroupUIModel labResultGroupUIModel = (LabResultGroupUIModel)viewModel;
             if (labResultGroupUIModel.showHiddenIconDetails()) {
-                TextView hiddenLabDetailsHeader = (TextView) this.getContentView().findViewById(R.id.HiddenLabDetailsHeaderView);
+                TextView hiddenLabDetailsHeader = this.getContentView().findViewById(R.id.HiddenLabDetailsHeaderView);
                 String hiddenLabDetailsHeaderText = labResultGroupUIModel.getHiddenLabDetailsHeaderText();
                 String leftPaddedString = String.format("%-" + (hiddenLabDetailsHeaderText.length() + 2) + "s", hiddenLabDetailsHeaderText);
                 String leftPlusRightPaddedString = String.format("%" + (leftPaddedString.length() + 3) + "s", leftPaddedString);
