@@ -42,7 +42,7 @@ public class AdmissionSelectionScreenFragment extends ScreenFragment<EmptyMarker
 
     @Override
     protected void loadScreenContent() {
-        picker = (AdmissionPicker) getContentView().findViewById(R.id.picker);
+        picker = getContentView().findViewById(R.id.picker);
         if(picker != null){
             picker.setOnAdmissionSelectedListener(this);
             picker.setOverlayView(getOverlayWithId(1));
@@ -64,10 +64,10 @@ public class AdmissionSelectionScreenFragment extends ScreenFragment<EmptyMarker
         // admissions" messages are shown instead.
         if(admissions == null || admissions.isEmpty()){
             picker.setVisibility(View.INVISIBLE);
-            TextView primaryText = (TextView)getContentView().findViewById(R.id.noAdmissionsPrimary);
+            TextView primaryText = getContentView().findViewById(R.id.noAdmissionsPrimary);
             primaryText.setText(StringUtils.formatResourceForUser(R.string.linking_noAdmissionsPrimary));
             primaryText.setVisibility(View.VISIBLE);
-            TextView secondaryText = (TextView)getContentView().findViewById(R.id.noAdmissionsSecondary);
+            TextView secondaryText = getContentView().findViewById(R.id.noAdmissionsSecondary);
             secondaryText.setText(StringUtils.formatResourceForUser(R.string.linking_noAdmissionsSecondary));
             secondaryText.setVisibility(View.VISIBLE);
         }
