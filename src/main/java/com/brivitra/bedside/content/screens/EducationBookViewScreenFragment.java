@@ -246,7 +246,7 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
 
     @Override
     protected void loadScreenContent() {
-        viewFlipper = (BindableAutoPaginatingListView) getContentView().findViewById(R.id.PageViewFlipper);
+        viewFlipper = getContentView().findViewById(R.id.PageViewFlipper);
         // Keeps the page label in step with every change to the displayed child, including swipes
         // and arrow clicks.
         viewFlipper.setOnPageFlippedListener(new IndexListener() {
@@ -257,9 +257,9 @@ public class EducationBookViewScreenFragment extends ScreenFragment<PatientEduca
         });
         viewFlipper.setSeekBarThumbLayout(R.layout.education_thumb_item);
 
-        textPageNumber = (TextView) getContentView().findViewById(R.id.textPageNumber);
+        textPageNumber = getContentView().findViewById(R.id.textPageNumber);
 
-        viewGestureLayout = (RelativeGestureLayout) getContentView().findViewById(R.id.gestureFrame);
+        viewGestureLayout = getContentView().findViewById(R.id.gestureFrame);
         viewGestureLayout.setOnGestureListener(new EducationGestureDetector());
     }
 
