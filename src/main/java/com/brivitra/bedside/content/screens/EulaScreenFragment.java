@@ -44,14 +44,14 @@ public class EulaScreenFragment extends ScreenFragment<EmptyMarker> implements A
         }
 
         if (getContentView() != null) {
-            termsCard = (LinearLayout) getContentView().findViewById(R.id.termsCard);
+            termsCard = getContentView().findViewById(R.id.termsCard);
         }
 
         if (termsCard == null) {
             return;
         }
 
-        RelativeLayout termsContainer = (RelativeLayout) termsCard.findViewById(R.id.webViewerHolder);
+        RelativeLayout termsContainer = termsCard.findViewById(R.id.webViewerHolder);
         // Without the holder no viewer is created, and initContent then skips loading the terms.
         if (termsContainer == null) {
             return;
@@ -140,7 +140,7 @@ public class EulaScreenFragment extends ScreenFragment<EmptyMarker> implements A
         super.initContent();
 
         if (getContentView() != null) {
-            BindableButtonView acceptButton = (BindableButtonView) getContentView().findViewById(R.id.EULA_Accept);
+            BindableButtonView acceptButton = getContentView().findViewById(R.id.EULA_Accept);
             acceptButton.setEnabled(true);
         }
 
