@@ -139,7 +139,7 @@ public class TakeUserPictureScreenFragment extends ScreenFragment<TakeUserPictur
     {
         FrameLayout container;
 
-        container = (FrameLayout) getContentView().findViewById(R.id.ctlPreviewHolder);
+        container = getContentView().findViewById(R.id.ctlPreviewHolder);
 
         // A view is built only when none exists. After releaseCaptureView nulls it in onPause,
         // onResume builds a fresh one.
