@@ -68,7 +68,7 @@ public class TnCScreenFragment extends ScreenFragment<EmptyMarker>
         // Without a content view no viewer is made, and showTermsContent then returns early.
         if (getContentView() == null) return;
 
-        webViewerHolder = (RelativeLayout) getContentView().findViewById(R.id.webViewerHolder);
+        webViewerHolder = getContentView().findViewById(R.id.webViewerHolder);
 
         webViewer = new WebViewer(getContentView().getContext(), webViewerHolder);
         webViewer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
