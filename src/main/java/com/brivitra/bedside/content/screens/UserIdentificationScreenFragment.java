@@ -152,7 +152,7 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 	}
 
 	private void clearKeypad(int keypadViewId) {
-		KeyPadView keypad = (KeyPadView) this.getContentView().findViewById(keypadViewId);
+		KeyPadView keypad = this.getContentView().findViewById(keypadViewId);
 		if (keypad != null) {
 			keypad.reset();
 		}
@@ -332,7 +332,7 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 	private void showGenerateKeypad() {
 		TextView generateLabel = ((TextView) this.getContentView().findViewById(R.id.generate_label));
 		generateLabel.setText(R.string.linking_enterNewPIN);
-		KeyPadView keyPadView = (KeyPadView) this.getContentView().findViewById(R.id.generate_keypad);
+		KeyPadView keyPadView = this.getContentView().findViewById(R.id.generate_keypad);
 		keyPadView.setOnKeyPadEntryListener(this);
 	}
 
@@ -341,7 +341,7 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 		if(user.getFailedAttempts() > 0) {
 			this.showIdentificationFailure(false, user.getFailedAttempts());
 		}
-		KeyPadView keyPadView = (KeyPadView) this.getContentView().findViewById(R.id.identify_keypad);
+		KeyPadView keyPadView = this.getContentView().findViewById(R.id.identify_keypad);
 		keyPadView.setOnKeyPadEntryListener(this);
 	}
 
@@ -375,7 +375,7 @@ public class UserIdentificationScreenFragment extends ScreenFragment<UserIdentif
 		if(incrementFailedAttempts) {
 			attemptString += StringUtils.formatResourceForUser(R.string.linking_identificationFailure);
 		}
-		TextView failText = (TextView) this.getContentView().findViewById(R.id.identificationFailureText);
+		TextView failText = this.getContentView().findViewById(R.id.identificationFailureText);
 		if(failText != null && remainingAttempts > 0) {
 			attemptString += "\n" + StringUtils.formatQuantity(R.plurals.linking_remainingPINAttempts, remainingAttempts, Integer.toString(remainingAttempts));
 		}
