@@ -255,7 +255,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
         }
 
         if (getView() != null) {
-            gallery = (BindableGallery) getView().findViewById(R.id.gallery);
+            gallery = getView().findViewById(R.id.gallery);
             backgroundCard = getView().findViewById(R.id.backgroundCard);
         }
 
@@ -279,7 +279,7 @@ public class UserSelectionScreenFragment extends ScreenFragment<UserSelectionUIM
     protected void loadScreenContent() {
         // The gallery is looked up again here if onViewCreated ran before it existed.
         if (getView() != null && gallery == null) {
-            gallery = (BindableGallery) getView().findViewById(R.id.gallery);
+            gallery = getView().findViewById(R.id.gallery);
         }
         if (gallery != null) {
             gallery.setDelayedItemSelectedListener(new OnUserSelectedListener(), false);
