@@ -351,14 +351,14 @@ public class DateSlider extends GalleryView
 
 			}
 
-			TextView primaryText = (TextView) convertView.findViewById(R.id.primaryText);
+			TextView primaryText = convertView.findViewById(R.id.primaryText);
 			String primaryString = DateUtils.formatRelativeDayName(
 					DateSlider.this.getContext(),
 					getItem(position));
 			primaryText.setText(primaryString);
 			primaryText.setTextSize(primaryTextSize);
 
-			TextView secondaryText = (TextView) convertView.findViewById(R.id.secondaryText);
+			TextView secondaryText = convertView.findViewById(R.id.secondaryText);
 			secondaryText.setTextSize(secondaryTextSize);
 			if (showSecondary) {
 				secondaryText.setText(DateUtil.formatDate(getItem(position),
