@@ -84,9 +84,9 @@ public class DurationView
 		inflater.inflate(
 				R.layout.utils_duration,
 				this);
-		durationText = (TextView) this.findViewById(R.id.duration);
-		progressBar = (ProgressBar) this.findViewById(R.id.progress);
-		remainingText = (TextView) this.findViewById(R.id.remaining);
+		durationText = this.findViewById(R.id.duration);
+		progressBar = this.findViewById(R.id.progress);
+		remainingText = this.findViewById(R.id.remaining);
 
 	}
 
