@@ -332,7 +332,7 @@ public class TimePicker extends RelativeLayout implements ViewSizeConstants, Vie
 
             // 24 hour format
             if (DateFormat.is24HourFormat(getContext())) {
-                TextView viewHour = (TextView) convertView.findViewById(R.id.line1);
+                TextView viewHour = convertView.findViewById(R.id.line1);
                 if (viewHour != null) {
                     viewHour.setText(Integer.toString(DateUtils.getHourOfDay(hours.get(position))));
                 }
@@ -340,13 +340,13 @@ public class TimePicker extends RelativeLayout implements ViewSizeConstants, Vie
 
             // 12 hour format with AM/PM
             else {
-                TextView viewHour = (TextView) convertView.findViewById(R.id.line1);
+                TextView viewHour = convertView.findViewById(R.id.line1);
                 if (viewHour != null) {
                     viewHour.setText(Integer.toString(DateUtils.getHour12(hours.get(position))));
                 }
 
                 // Only the 12-hour branch writes an AM/PM text.
-                TextView amPm = (TextView) convertView.findViewById(R.id.line2);
+                TextView amPm = convertView.findViewById(R.id.line2);
                 if (amPm != null) {
                     amPm.setText(DateUtils.getAmPm(hours.get(position)));
                 }
