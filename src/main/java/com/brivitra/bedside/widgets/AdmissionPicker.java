@@ -274,7 +274,7 @@ public class AdmissionPicker extends RelativeLayout
         }
 
         @Override
-        public void onLoadProgress(long itemCount, long itemsLoaded, Object state)
+        public void onLoadProgress(long progress, long total, Object state)
         {
             // Nothing to do on partial loads.
         }
@@ -311,7 +311,7 @@ public class AdmissionPicker extends RelativeLayout
         }
 
         @Override
-        public void onLoadProgress(long itemCount, long itemsLoaded, Object state)
+        public void onLoadProgress(long progress, long total, Object state)
         {
             // Nothing to do on partial loads.
         }
