@@ -265,11 +265,11 @@ public class AdmissionPicker extends RelativeLayout
         }
 
         @Override
-        public void onError(String message, Object data)
+        public void onError(String message, Object context)
         {
             if (AdmissionPicker.this.overlay != null)
             {
-                AdmissionPicker.this.overlay.onError(message, data);
+                AdmissionPicker.this.overlay.onError(message, context);
             }
         }
 
@@ -302,7 +302,7 @@ public class AdmissionPicker extends RelativeLayout
         }
 
         @Override
-        public void onError(String message, Object data)
+        public void onError(String message, Object context)
         {
             // Remote failures are only logged. They do not touch the overlay or the listener,
             // which only the local request drives.
