@@ -306,9 +306,9 @@ public class SchedulePaneFragment extends PaneFragment<ScheduleUIModel> implemen
     }
 
     @Override
-    public void onDataLoaded(Object token, Object data) {
-        if (DateUtils.isSameDay(getSelectedDate(), (Date)data)) {
-            super.onDataLoaded(token, data);
+    public void onDataLoaded(Object value, Object queryId) {
+        if (DateUtils.isSameDay(getSelectedDate(), (Date)queryId)) {
+            super.onDataLoaded(value, queryId);
         }
     }
 
