@@ -134,7 +134,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
     }
 
     @Override
-    public void onError(String errorCode, Object parameter) {
+    public void onError(String message, Object parameter) {
         // Any request error shows the generic failure text; removeFailed is false, so dismissing
         // that popup leaves the tray intact.
         showOrderError(null, false);
@@ -177,7 +177,7 @@ public class DiningTrayPopupFragment extends PopupFragment<UserSelectionsUIModel
     }
 
     @Override
-    public void onRequestStarted(Object o) {
+    public void onRequestStarted(Object parameter) {
 
     }
 
