@@ -871,7 +871,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
         }
     }
 
-    private void showMedia(NoteTypeEnum noteType, String filePath, boolean altView)
+    private void showMedia(NoteTypeEnum noteType, String filePath, boolean inEditMode)
     {
         setAffirmativeEnabled(true);
         setActionEnabled(true);
@@ -898,7 +898,7 @@ public class NotePopupFragment extends PopupFragment<NoteUIModel> implements Med
 
         inflateMediaFields();
         // New notes open the media in edit mode and existing notes open it read-only.
-        setEditMode(altView);
+        setEditMode(inEditMode);
     }
 
     private void clearCaptureView()
