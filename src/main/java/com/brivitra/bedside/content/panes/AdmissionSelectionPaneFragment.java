@@ -70,7 +70,7 @@ public class AdmissionSelectionPaneFragment extends PaneFragment<EmptyMarker> {
     }
 
     @Override
-    protected OverlayViewParams getOverlayParams(Integer _OverlayType, Bundle _Arguments) {
+    protected OverlayViewParams getOverlayParams(Integer overlayId, Bundle loadingArgs) {
         OverlayViewParams params = new OverlayViewParams();
         params.setMessage(R.string.admissionLoading);
         params.setTitle(R.string.admissionError);
