@@ -63,7 +63,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
      * Signature data parsed from the script's validation result and sent as webSigParams on save.
      */
     private ArrayList<Object> signatures;
-    private boolean documentLocked;
+    private boolean documentIncomplete;
     /**
      * Set from the lock check result. The service returns true when the document may be edited, so
      * this field holds the negation.
@@ -155,7 +155,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
 
             // The lock notice appears only for an incomplete document that the service reported as
             // locked. The snackbar never times out and is dismissed in clearContent.
-            if (documentLocked && isLocked)
+            if (documentIncomplete && isLocked)
             {
                 lockIcon.setVisibility(View.VISIBLE);
                 lockSnackbar = ViewUtils.makeSnackbar(getContentView(), StringUtils.formatResourceForUser(R.string.consents_isLocked), Snackbar.LENGTH_INDEFINITE, StringUtils.formatResourceForUser(R.string.consents_snackbar_dismiss));
@@ -523,14 +523,14 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
         if (!submitRequested)
         {
             // An incomplete document is the only case that consults the lock service here.
-            documentLocked = !getViewModel().isComplete();
+            documentIncomplete = !getViewModel().isComplete();
             hideFooter();
 
             OverlayView loadingOverlay = getOverlayWithId(1);
             if (loadingOverlay != null)
                 loadingOverlay.setState(LoadingStateEnum.LOADING);
 
-            if (documentLocked)
+            if (documentIncomplete)
             {
                 UriTemplateEnum methodTemplate = UriTemplateEnum.Consents_CheckDocumentsLock;
 
