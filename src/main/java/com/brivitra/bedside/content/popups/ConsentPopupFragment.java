@@ -177,7 +177,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
      * requested and fetches content, read-only when locked. Later calls come from submitDocument
      * and either explain the lock or start validation.
      */
-    private void onSubmitClicked()
+    private void onLockChecked()
     {
         if (submitRequested)
         {
@@ -589,7 +589,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
     }
 
     /**
-     * readOnly is true only when called from onSubmitClicked after the lock check reported a lock.
+     * readOnly is true only when called from onLockChecked after the lock check reported a lock.
      */
     public void fetchConsentContent(boolean readOnly)
     {
@@ -771,11 +771,11 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
         public void onResult(Object data, Object state)
         {
             // True from the service means not locked. Every non-null result continues in
-            // onSubmitClicked; null data stops both loading and submitting.
+            // onLockChecked; null data stops both loading and submitting.
             if (data != null)
             {
                 isLocked = !((boolean) data);
-                onSubmitClicked();
+                onLockChecked();
             }
         }
 
