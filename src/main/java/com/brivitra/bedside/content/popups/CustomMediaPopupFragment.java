@@ -80,14 +80,14 @@ public class CustomMediaPopupFragment extends PopupFragment<MediaProvider>
     {
         // A POST definition with no resource yet is not bound; binding waits until
         // GetPostDataWebServiceListener fills mediaResource and calls loadMediaModel.
-        boolean doData = false;
+        boolean awaitsPostData = false;
         if ( mediaProvider instanceof MediaDefinitionUIModel )
         {
             MediaDefinitionUIModel mediaDef = (MediaDefinitionUIModel) mediaProvider;
-            doData = mediaDef.Request == HttpMethodEnum.HTTP_POST && mediaDef.mediaResource == null;
+            awaitsPostData = mediaDef.Request == HttpMethodEnum.HTTP_POST && mediaDef.mediaResource == null;
         }
 
-        if ( !doData )
+        if ( !awaitsPostData )
             ViewBinder.bindView( getContentView(), mediaProvider, this, getBedsideActivity() );
     }
 
