@@ -150,7 +150,7 @@ public class MediaView extends LinearLayout implements VisibilityListener, Simpl
                     MediaDescriptor oldDescriptor = (MediaDescriptor)attachment;
                     final Uri fileUri = FileManager.toContentUri(getContext(), file);
                     // The type is always PDF, whatever the original type was, so
-                    // initializeComponents builds a PdfController. label2 carries over from the
+                    // initializeComponents builds a PdfController. The display label carries over from the
                     // descriptor passed as the attachment.
                     MediaDescriptor descriptor = new MediaDescriptor(
                             MediaDescriptor.MediaType.PDF,
