@@ -150,8 +150,7 @@ public class ConsentPopupFragment extends PopupFragment<ConsentUIModel>
             // Freshly loaded content has no edits, so closing right after loading skips the
             // confirmation.
             hasChanges = false;
-            String html = content;
-            webViewer.loadHtml(html);
+            webViewer.loadHtml(content);
 
             // The lock notice appears only for an incomplete document that the service reported as
             // locked. The snackbar never times out and is dismissed in clearContent.
