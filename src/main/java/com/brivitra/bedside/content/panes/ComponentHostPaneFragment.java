@@ -130,14 +130,14 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
     }
 
     /**
-     * @return true if the child component can proceed.
+     * @return true if the child component handled the back step.
      */
     @Override
     public boolean isTutorialSuppressed() {
         Fragment child = getChildFragmentManager().findFragmentById(R.id.fragContent);
-        // Tutorials are suppressed only when the child implements IActionCallbackAPI and reports
-        // that it can proceed.
-        return child instanceof IActionCallbackAPI && ((IActionCallbackAPI) child).canProceed();
+        // Tutorials are suppressed only when the child implements IActionCallbackAPI and handles
+        // the back step.
+        return child instanceof IActionCallbackAPI && ((IActionCallbackAPI) child).handleBack();
     }
 
     /**

@@ -412,7 +412,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
     public boolean isTutorialSuppressed() {
         Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragComponentContent);
         // The tutorial is suppressed only when the child implements IActionCallbackAPI and its
-        // canProceed() returns true.
-        return fragment instanceof IActionCallbackAPI && ((IActionCallbackAPI)fragment).canProceed();
+        // handleBack() handles the back step and returns true.
+        return fragment instanceof IActionCallbackAPI && ((IActionCallbackAPI)fragment).handleBack();
     }
 }

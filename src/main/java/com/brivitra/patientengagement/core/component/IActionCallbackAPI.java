@@ -9,7 +9,7 @@ public interface IActionCallbackAPI {
     }
 
     default boolean shouldSkip() { return false; }
-    boolean canProceed();
+    boolean handleBack();
 
     interface Callback {
         void onSuccess();

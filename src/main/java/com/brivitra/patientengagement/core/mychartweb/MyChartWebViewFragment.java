@@ -468,7 +468,7 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     @Override
-    public boolean canProceed() {
+    public boolean handleBack() {
         // Back always returns true. The manager is told first, then the web view tries to go back.
         manager.onBack(this);
 

@@ -19,8 +19,8 @@ internal class PrintOnboardingHostFragment : OnboardingHostFragment(){
     /**
      * Never blocks; a failed base check only ends the onboarding.
      */
-    override fun canProceed(): Boolean {
-        if (!super.canProceed()) {
+    override fun handleBack(): Boolean {
+        if (!super.handleBack()) {
             onboardingView.endOnboarding(false)
         }
         return true

@@ -118,7 +118,7 @@ public class OnboardingHostFragment extends Fragment implements OnboardingStateL
     }
 
     @Override
-    public boolean canProceed()
+    public boolean handleBack()
     {
         return onboardingView.tryGoBack();
     }

@@ -149,7 +149,7 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
     }
 
     @Override
-    public boolean canProceed() {
+    public boolean handleBack() {
         return false;
     }
 

@@ -160,7 +160,7 @@ public class EmbeddedVideoFragment extends DialogFragment implements IActionCall
     }
 
     @Override
-    public boolean canProceed() {
+    public boolean handleBack() {
         return false;
     }
 
