@@ -768,7 +768,7 @@ public class BedsideApplication extends Application implements
     }
 
     @Override
-    public boolean hasUser() {
+    public boolean isThemeOverrideEnabled() {
         return false;
     }
 

@@ -24,7 +24,7 @@ public interface IComponentBaseAPI extends IComponentAPI {
     void initialize(Context context);
     UserContext getUserContext();
     PatientContext getPatientContext();
-    boolean hasUser();
+    boolean isThemeOverrideEnabled();
     boolean isInternalBuild();
     void refresh();
     void onUserActivity();

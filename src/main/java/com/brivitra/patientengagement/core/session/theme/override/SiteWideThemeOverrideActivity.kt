@@ -45,10 +45,10 @@ internal class SiteWideThemeOverrideActivity  : CoreActivity() {
         )
 
         /**
-         * Returns false when the Application component is absent, as well as when it has no user.
+         * Returns false when the Application component is absent, as well as when it reports the override disabled.
          */
         internal fun isOverrideEnabled(): Boolean =
-            ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)?.hasUser() ?: false
+            ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)?.isThemeOverrideEnabled() ?: false
 
         internal fun isThemeOverrideActive(): Boolean = isOverrideEnabled()
 
