@@ -894,7 +894,7 @@ public class BedsideApplication extends Application implements
     }
 
     @Override
-    public void setAuthToken(String token) {
+    public void setThemeOverrideSettings(String themeSettingsJson) {
 
     }
 

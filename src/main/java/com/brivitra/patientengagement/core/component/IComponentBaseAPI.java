@@ -20,7 +20,7 @@ public interface IComponentBaseAPI extends IComponentAPI {
      */
     default Context wrapContext(Context context) {return context;};
     String getAppDisplayName(Context applicationContext);
-    void setAuthToken(String authToken);
+    void setThemeOverrideSettings(String themeSettingsJson);
     void initialize(Context context);
     UserContext getUserContext();
     PatientContext getPatientContext();

@@ -173,6 +173,6 @@ internal class SiteWideThemeOverrideActivity  : CoreActivity() {
         themeSettings.styles.firstOrNull { it.name == styleName }?.attributes?.find { it.key == valueKey }?.value = newValue
         val gson = GsonUtil.createGson()
         val gsonThemeDefinition = gson.toJson(themeSettings)
-        ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)?.setAuthToken(gsonThemeDefinition)
+        ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)?.setThemeOverrideSettings(gsonThemeDefinition)
     }
 }
