@@ -533,10 +533,10 @@ public class LinkedPatient implements ImageSource, Patient, Versioned {
     }
 
     /**
-     * Linked identities carry no label resource of their own.
+     * Linked identities crop their photo from the top-left corner.
      */
     @Override
-    public int getLabelResId(Context context) {
+    public int getPhotoCropOffset(Context context) {
         return 0;
     }
 }

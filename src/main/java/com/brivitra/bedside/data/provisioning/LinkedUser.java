@@ -688,10 +688,10 @@ public class LinkedUser implements Serializable, ImageSource, User {
     }
 
     /**
-     * Linked identities carry no label resource of their own.
+     * Linked identities crop their photo from the top-left corner.
      */
     @Override
-    public int getLabelResId(Context context) {
+    public int getPhotoCropOffset(Context context) {
         return 0;
     }
 }

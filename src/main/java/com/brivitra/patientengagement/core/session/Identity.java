@@ -27,9 +27,9 @@ public interface Identity
     default IAuthenticationComponentAPI.FeatureLoadStatus getFeatureLoadStatus() { return IAuthenticationComponentAPI.FeatureLoadStatus.UNKNOWN; }
 
     /**
-     * Gets the label resource ID for this identity
+     * Gets the x and y offset at which this identity's photo is cropped
      */
-    int getLabelResId(Context context);
+    int getPhotoCropOffset(Context context);
 
     /**
      * Provides the ID type for this identity

@@ -65,10 +65,10 @@ suspend fun loadPersonPhoto(person: Identity, context: Context, pixelSize: Int):
             override fun onLoadFailed(source: ImageKey) { cont.resume(null) }
 
             override fun onLoadComplete(image: BitmapDrawable, source: ImageKey?) {
-                val labelResourceId = person.getLabelResId(context)
+                val cropOffset = person.getPhotoCropOffset(context)
                 // Crops to a pixelSize-by-pixelSize square; uses the uncropped bitmap when there
                 // is no component or the crop returns null.
-                cont.resume(getMyChartRefComponent()?.cropBitmap(context, image.bitmap, labelResourceId, labelResourceId, pixelSize, pixelSize) ?:
+                cont.resume(getMyChartRefComponent()?.cropBitmap(context, image.bitmap, cropOffset, cropOffset, pixelSize, pixelSize) ?:
                         image.bitmap)
             }
         })
