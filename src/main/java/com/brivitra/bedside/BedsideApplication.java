@@ -51,7 +51,7 @@ import com.brivitra.patientengagement.core.locales.AndroidDeviceLocaleSettings;
 import com.brivitra.patientengagement.core.locales.LocaleSelector;
 import com.brivitra.patientengagement.core.locales.LocaleSettings;
 import com.brivitra.patientengagement.core.locales.PELocale;
-import com.brivitra.patientengagement.core.model.OrganizationInfo2;
+import com.brivitra.patientengagement.core.model.IOrganizationInfo;
 import com.brivitra.patientengagement.core.mychartweb.SessionCompletionListener;
 import com.brivitra.patientengagement.core.mychartweb.WebSessionManager;
 import com.brivitra.patientengagement.core.mychartweb.cache.WebCachableResource;
@@ -150,7 +150,7 @@ public class BedsideApplication extends Application implements
         }
 
         @Override
-        public void setOrgInfo(OrganizationInfo2 organizationInfo2) {
+        public void setOrgInfo(IOrganizationInfo organizationInfo) {
 
         }
     }

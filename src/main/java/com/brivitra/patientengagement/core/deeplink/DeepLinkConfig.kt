@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.core.deeplink
 
-import com.brivitra.patientengagement.core.model.OrganizationInfo2
+import com.brivitra.patientengagement.core.model.IOrganizationInfo
 import java.io.Serializable
 
 /**
@@ -10,7 +10,7 @@ interface DeepLinkConfig : Serializable {
     /**
      * Sets the org info for this deep link.
      */
-    fun setOrgInfo(orgInfo: OrganizationInfo2)
+    fun setOrgInfo(orgInfo: IOrganizationInfo)
 
     /**
      * The URL to deep link to.

@@ -13,7 +13,7 @@ import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
 import com.brivitra.patientengagement.core.component.IComponentBaseAPI;
-import com.brivitra.patientengagement.core.model.OrganizationInfo2;
+import com.brivitra.patientengagement.core.model.IOrganizationInfo;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.OrganizationContext;
@@ -261,7 +261,7 @@ public class ImageLoader {
     }
 
     private static void loadProviderPhoto(Context context, OrganizationImageKey imageKey, PatientContext patientContext, final ImageLoadCallback callback) {
-        OrganizationInfo2 organizationInfo = imageKey.getOrganization();
+        IOrganizationInfo organizationInfo = imageKey.getOrganization();
         // With no organization, the id is null and IsExternal is false. The key's own isExternal()
         // is sent as IsSerIdEncrypted, not as IsExternal.
         String organizationId = organizationInfo == null ? null : organizationInfo.getOrganizationId();
@@ -274,7 +274,7 @@ public class ImageLoader {
                 .run();
     }
 
-    private static void handleBlobPhotoResponse(ImageLoadCallback callback, OrganizationInfo2 organizationInfo, PatientContext patientContext, Context context, ProviderBlobPhotoResponse response) {
+    private static void handleBlobPhotoResponse(ImageLoadCallback callback, IOrganizationInfo organizationInfo, PatientContext patientContext, Context context, ProviderBlobPhotoResponse response) {
         if (response == null) {
             callback.onError();
             return;
@@ -414,7 +414,7 @@ public class ImageLoader {
             if (StringUtils.isBlank(providerId)) {
                 return null;
             }
-            OrganizationInfo2 organization = orgImageKey.getOrganization();
+            IOrganizationInfo organization = orgImageKey.getOrganization();
             if (organization != null && organization.isExternal()) {
                 orgId = organization.getOrganizationId();
             }

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.core.images;
 
-import com.brivitra.patientengagement.core.model.OrganizationInfo2;
+import com.brivitra.patientengagement.core.model.IOrganizationInfo;
 
 /**
  * An interface to represent an image key for an organizational object
@@ -19,7 +19,7 @@ public interface OrganizationImageKey extends ComparableImageKey {
      *
      * @return The organization that this organization object belongs to
      */
-    OrganizationInfo2 getOrganization();
+    IOrganizationInfo getOrganization();
 
     /**
      * Method for determining if this object has its image on the blob.

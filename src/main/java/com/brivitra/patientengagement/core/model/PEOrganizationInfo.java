@@ -12,7 +12,7 @@ import java.util.Date;
 /**
  * As an image key, two organizations are the same image when their logo URLs are equal.
  */
-public class PEOrganizationInfo implements Parcelable, Serializable, OrganizationInfo2, ComparableImageKey {
+public class PEOrganizationInfo implements Parcelable, Serializable, IOrganizationInfo, ComparableImageKey {
 
     @SerializedName("OrganizationID")
     private String _organizationId;
@@ -112,7 +112,7 @@ public class PEOrganizationInfo implements Parcelable, Serializable, Organizatio
     /**
      * hidden is always false in the copy; it is not taken from org.
      */
-    public PEOrganizationInfo(OrganizationInfo2 org) {
+    public PEOrganizationInfo(IOrganizationInfo org) {
         this(org.getOrganizationId(), org.getOrganizationName(), org.getLogoUrl(),
                 org.getLinkStatus(), org.isExternal(), org.getOrganizationLinkType(), org.getRefreshDate(),
                 false, org.getLogoData(), org.getDetail());

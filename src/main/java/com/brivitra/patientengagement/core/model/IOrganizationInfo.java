@@ -6,7 +6,7 @@ import java.util.Date;
  * Read-only organization fields, which the PEOrganizationInfo copy constructor takes over one by
  * one.
  */
-public interface OrganizationInfo2 {
+public interface IOrganizationInfo {
 
     String getOrganizationId();
     String getOrganizationName();
