@@ -85,10 +85,10 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
     @Override
     protected boolean canCancel() {
         // Cancelling is refused only when the current child implements IActionCallbackAPI and its
-        // shouldSkip() returns true.
+        // handleCancel() returns true.
         Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragComponentContent);
         return !(fragment instanceof IActionCallbackAPI)
-                || !((IActionCallbackAPI) fragment).shouldSkip();
+                || !((IActionCallbackAPI) fragment).handleCancel();
     }
 
     @Override

@@ -8,7 +8,7 @@ public interface IActionCallbackAPI {
         callbackDelegate.onSuccess();
     }
 
-    default boolean shouldSkip() { return false; }
+    default boolean handleCancel() { return false; }
     boolean handleBack();
 
     interface Callback {

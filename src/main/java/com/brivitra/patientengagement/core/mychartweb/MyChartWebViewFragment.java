@@ -1349,8 +1349,8 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     @Override
-    public boolean shouldSkip() {
-        // Returns true right away; whether to close is decided once the page answers.
+    public boolean handleCancel() {
+        // Takes over the cancel at once; whether to close is decided once the page answers.
         handleBackRequest();
         return true;
     }
