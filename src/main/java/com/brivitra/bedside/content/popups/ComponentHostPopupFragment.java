@@ -129,9 +129,9 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
     }
 
     @Override
-    public void onBegin() {
+    public void hideCloseButton() {
         final ImageButton closeButton = getContentView().findViewById(R.id.closeButton);
-        // Visibility changes are posted to the UI thread, so onBegin and onEnd may be called from
+        // Visibility changes are posted to the UI thread, so hideCloseButton and showCloseButton may be called from
         // other threads. INVISIBLE keeps the button's space, so the layout does not shift while it
         // is hidden.
         getActivity().runOnUiThread(() -> hideButton(closeButton));

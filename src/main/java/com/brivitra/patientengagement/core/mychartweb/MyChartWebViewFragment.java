@@ -343,7 +343,7 @@ public class MyChartWebViewFragment extends Fragment
     public void disableCloseButton() {
         INavigationAPI navAPI = getHostFragment();
         if (navAPI instanceof IExtendedNavigationAPI) {
-            ((IExtendedNavigationAPI) getHostFragment()).onBegin();
+            ((IExtendedNavigationAPI) getHostFragment()).hideCloseButton();
         }
     }
 
