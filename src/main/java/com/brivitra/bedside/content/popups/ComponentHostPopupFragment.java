@@ -138,7 +138,7 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
     }
 
     @Override
-    public void onEnd() {
+    public void showCloseButton() {
         final ImageButton closeButton = getContentView().findViewById(R.id.closeButton);
         getActivity().runOnUiThread(() -> showButton(closeButton));
     }

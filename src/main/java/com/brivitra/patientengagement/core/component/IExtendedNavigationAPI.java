@@ -6,5 +6,5 @@ package com.brivitra.patientengagement.core.component;
  */
 public interface IExtendedNavigationAPI extends INavigationAPI {
     void hideCloseButton();
-    void onEnd();
+    void showCloseButton();
 }

@@ -362,7 +362,7 @@ public class MyChartWebViewFragment extends Fragment
     public void reenableCloseButton() {
         INavigationAPI hostFragment = getHostFragment();
         if (hostFragment instanceof IExtendedNavigationAPI) {
-            ((IExtendedNavigationAPI)hostFragment).onEnd();
+            ((IExtendedNavigationAPI)hostFragment).showCloseButton();
         }
     }
 
