@@ -360,9 +360,9 @@ public class MyChartJavascriptInterface {
 
         /**
          * Reports a change of the WebView's state
-         * @param title the new state
+         * @param state the new state
          */
-        void setWebViewStateChanged(String title);
+        void setWebViewStateChanged(String state);
 
         /**
          * Reports that the WebView is active
