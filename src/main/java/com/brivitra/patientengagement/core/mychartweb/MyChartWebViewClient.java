@@ -814,11 +814,11 @@ class MyChartWebViewClient extends CoreWebViewClient {
          * Called when the {@link MyChartWebViewClient} finds a URL that should be loaded.
          * @param url
          *        The URL to be handled.
-         * @param shouldTrustUrlForExtras
-         *        Whether the {@link MyChartWebViewClient} should trust the URL for extras when loading the URL into a {@link MyChartWebViewFragment}.
+         * @param isMyChartWebsite
+         *        Whether the URL is a page on the MyChart website's own host.
          * @return Whether the {@link MyChartWebViewClient} overrides the URL loading.
          */
-        boolean shouldLoadUrl(Uri url, boolean shouldTrustUrlForExtras);
+        boolean shouldLoadUrl(Uri url, boolean isMyChartWebsite);
 
         /**
          * Checked by the {@link MyChartWebViewClient} to determine if it can override the URL based on context.
