@@ -1434,7 +1434,7 @@ public class MyChartWebViewFragment extends Fragment
     private void checkNetworkAndLogin() {
         if (webArgs == null || getContext() == null) return;
 
-        manager.onRefresh(this);
+        manager.showLoading(this);
 
         if (!WebUtil.isNetworkAvailable(getContext())) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext());
@@ -1542,7 +1542,7 @@ public class MyChartWebViewFragment extends Fragment
             return;
         }
 
-        manager.onRefresh(this);
+        manager.showLoading(this);
         loginPending = false;
 
         WebServiceRequest request = WebSessionWebServiceAPI.getLoginToken(webArgs,getOrgInfo(),restartedWebSession,overrideLoginToken);
@@ -1671,7 +1671,7 @@ public class MyChartWebViewFragment extends Fragment
                     webView.loadUrl(currentUrl);
                     return;
                 }
-                manager.onRefresh(this);
+                manager.showLoading(this);
 
                 WebSessionManager.addListener(true, restartedWebSession -> loadUrlWithSession(shouldPost, postData, restartedWebSession));
             }

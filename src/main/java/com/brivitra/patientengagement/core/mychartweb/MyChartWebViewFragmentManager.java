@@ -92,7 +92,7 @@ public class MyChartWebViewFragmentManager implements DeepLinkHandler {
         }
     }
 
-    protected void onRefresh(MyChartWebViewFragment webViewFragment) {
+    protected void showLoading(MyChartWebViewFragment webViewFragment) {
         webViewFragment.showLoading();
     }
 
@@ -294,7 +294,7 @@ public class MyChartWebViewFragmentManager implements DeepLinkHandler {
     public void onUrlChanged(MyChartWebViewFragment webViewFragment, String url) { /* Do nothing by default */ }
 
     public void onUrlError(MyChartWebViewFragment webViewFragment, String webViewUrl) {
-        onRefresh(webViewFragment);
+        showLoading(webViewFragment);
     }
 
     public void onCleanup() {/* Do nothing by default */}
