@@ -1494,7 +1494,7 @@ public class MyChartWebViewFragment extends Fragment
     }
 
     private void onMyChartUrlLoaded(final GetMyChartUrlResponse response) {
-        manager.onReload(this);
+        manager.hideLoading(this);
 
         final boolean hasUrl = !StringUtils.isBlank(response.getRedirectUrl());
         if (hasUrl && !response.isLaunchOutsideApp()) {
@@ -1525,7 +1525,7 @@ public class MyChartWebViewFragment extends Fragment
 
 
     private void onLoginTokenFailed(final WebServiceFailedException ex) {
-        manager.onReload(this);
+        manager.hideLoading(this);
         showError();
     }
 
@@ -1602,7 +1602,7 @@ public class MyChartWebViewFragment extends Fragment
                 // again.
                 fetchLoginToken(true, false);
             } else {
-                manager.onReload(this);
+                manager.hideLoading(this);
 
                 if (response.isSsoPost()) {
                     // Pages that require a POST are not supported on this path, so the fragment
@@ -1629,7 +1629,7 @@ public class MyChartWebViewFragment extends Fragment
             // The print menu is set up before loading, so the option matches the page that is
             // about to load.
             updatePrintMenu(isFeatureEnabled);
-            manager.onReload(this);
+            manager.hideLoading(this);
             loadWebUrl(response.getRedirectUrl(), response.getAllowedHosts(), response.isSsoPost(), response.buildSsoQuery());
         }
     }
@@ -1681,7 +1681,7 @@ public class MyChartWebViewFragment extends Fragment
     private void loadUrlWithSession(final boolean shouldPost, final String postData, final boolean restartedWebSession) {
         // The session callback can arrive after the activity finished or the view was destroyed.
         if (getActivity() != null && !getActivity().isFinishing() && webView != null) {
-            manager.onReload(this);
+            manager.hideLoading(this);
 
             if (shouldPost) {
                 // When posting, postData must be non-null. It is encoded with the platform default

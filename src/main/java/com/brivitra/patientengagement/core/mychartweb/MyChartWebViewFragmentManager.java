@@ -96,7 +96,7 @@ public class MyChartWebViewFragmentManager implements DeepLinkHandler {
         webViewFragment.showLoading();
     }
 
-    protected void onReload(MyChartWebViewFragment webViewFragment) {
+    protected void hideLoading(MyChartWebViewFragment webViewFragment) {
         webViewFragment.hideLoading();
     }
 
@@ -273,9 +273,9 @@ public class MyChartWebViewFragmentManager implements DeepLinkHandler {
 
     public void onRetry(MyChartWebViewFragment webViewFragment) {
         webViewFragment.updateFinishLaterButton();
-        // onReload runs only while the initial load hasn't completed.
+        // hideLoading runs only while the initial load hasn't completed.
         if (!webViewFragment.initialLoadDone) {
-            onReload(webViewFragment);
+            hideLoading(webViewFragment);
         }
     }
 
