@@ -322,7 +322,7 @@ public class BedsideApplication extends Application implements
     }
 
     @Override
-    public void setTutorialId(String tutorialId) {
+    public void markTutorialFinished(String tutorialId) {
         int layoutId = getTutorialLayoutId(tutorialId);
         // Unknown tutorial ids are ignored, so nothing is saved under the key 0.
         if (layoutId == 0) {
@@ -335,7 +335,7 @@ public class BedsideApplication extends Application implements
     }
 
     /**
-     * Returns 0 for a null or unknown id. Callers treat 0 as "no tutorial": setTutorialId records
+     * Returns 0 for a null or unknown id. Callers treat 0 as "no tutorial": markTutorialFinished records
      * nothing and hasStep returns false. The resource id returned is the key under which a
      * finished tutorial is stored.
      */

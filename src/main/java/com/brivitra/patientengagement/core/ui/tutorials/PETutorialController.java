@@ -98,7 +98,7 @@ public class PETutorialController {
         PETutorialController controller = getInstance();
         if (controller == null) return;
         if (model != null && controller.hasCurrentTutorial() && isForced) { // Only modify stored state if this is a forced action rather than a cancellation
-            controller.listener.setTutorialId(model.getTutorialId());
+            controller.listener.markTutorialFinished(model.getTutorialId());
         }
     }
 

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * A tutorial host's settings: id, forced flag, replacement text and step lookup.
  */
 public interface TutorialHost {
-    void setTutorialId(String id);
+    void markTutorialFinished(String tutorialId);
 
     void setForced(boolean isForced);
 
