@@ -336,7 +336,7 @@ public class BedsideApplication extends Application implements
 
     /**
      * Returns 0 for a null or unknown id. Callers treat 0 as "no tutorial": markTutorialFinished records
-     * nothing and hasStep returns false. The resource id returned is the key under which a
+     * nothing and hasFinishedTutorial returns false. The resource id returned is the key under which a
      * finished tutorial is stored.
      */
     private int getTutorialLayoutId(String tutorialId) {
@@ -975,7 +975,7 @@ public class BedsideApplication extends Application implements
     }
 
     @Override
-    public boolean hasStep(String tutorialId) {
+    public boolean hasFinishedTutorial(String tutorialId) {
         int layoutId = getTutorialLayoutId(tutorialId);
         if (layoutId == 0) {
             return false;

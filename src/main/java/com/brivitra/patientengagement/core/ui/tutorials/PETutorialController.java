@@ -83,9 +83,9 @@ public class PETutorialController {
      * @return True if the tutorial can be shown.
      */
     private boolean shouldShowTutorial(PETutorialUIModel model) {
-        // Shown only when the host has no step for this id and isEnabled, which mirrors the host's
+        // Shown only when the host has not finished this tutorial and isEnabled, which mirrors the host's
         // isTutorialEnabled, returns true.
-        return !listener.hasStep(model.getTutorialId()) && isEnabled();
+        return !listener.hasFinishedTutorial(model.getTutorialId()) && isEnabled();
     }
 
     /**

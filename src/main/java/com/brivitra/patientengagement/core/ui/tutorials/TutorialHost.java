@@ -14,5 +14,5 @@ public interface TutorialHost {
 
     boolean isTutorialEnabled();
 
-    boolean hasStep(String stepId);
+    boolean hasFinishedTutorial(String tutorialId);
 }
