@@ -551,7 +551,7 @@ public class BedsideApplication extends Application implements
     }
 
     @Override
-    public void setForced(boolean toggle) {
+    public void setTutorialPending(boolean toggle) {
         // Sends the toggle as a local broadcast under the TUTORIAL-TOGGLE-VALUE extra.
         LocalBroadcastManager bcaster = LocalBroadcastManager.getInstance(instance);
         Intent intent = new Intent("TUTORIAL-TOGGLE-ACTION");

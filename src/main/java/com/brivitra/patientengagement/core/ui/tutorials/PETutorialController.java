@@ -250,8 +250,8 @@ public class PETutorialController {
     public static void refreshTutorialState() {
         PETutorialController controller = getInstance();
         if (controller == null) return;
-        // The host is told it is forced exactly while a tutorial is pending.
-        controller.listener.setForced(controller.tutorialData != null);
+        // The host is told a tutorial is pending exactly while one is.
+        controller.listener.setTutorialPending(controller.tutorialData != null);
     }
 
     /**

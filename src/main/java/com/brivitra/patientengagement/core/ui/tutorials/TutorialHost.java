@@ -3,12 +3,12 @@ package com.brivitra.patientengagement.core.ui.tutorials;
 import java.util.HashMap;
 
 /**
- * A tutorial host's settings: id, forced flag, replacement text and step lookup.
+ * A tutorial host's settings: finished tutorials, pending flag and replacement text.
  */
 public interface TutorialHost {
     void markTutorialFinished(String tutorialId);
 
-    void setForced(boolean isForced);
+    void setTutorialPending(boolean isPending);
 
     HashMap<String, CharSequence> getReplacements();
 
