@@ -5,5 +5,5 @@ public interface WebPageListener
     /**
      * This is the only method, so the listener can be supplied as a lambda.
      */
-    void onStateChanged(boolean isReadyToPay);
+    void onReadinessChecked(boolean isReadyToPay);
 }

@@ -109,7 +109,7 @@ public class GooglePayUtil {
      * @param task Task representing payment readiness task
      */
     private static void notifyReadinessResult(final WebPageListener webPageListener, Task<Boolean> task) {
-        webPageListener.onStateChanged(task.isSuccessful() && Boolean.TRUE.equals(task.getResult()));
+        webPageListener.onReadinessChecked(task.isSuccessful() && Boolean.TRUE.equals(task.getResult()));
     }
 
     /**
@@ -132,7 +132,7 @@ public class GooglePayUtil {
                 StringUtils.isBlank(readinessRequest.toString()) ||
                 !DeviceUtil.supportsGooglePay(activity) ||
                 DeviceUtil.blocksGooglePay(activity)) {
-            webPageListener.onStateChanged(false);
+            webPageListener.onReadinessChecked(false);
             return;
         }
 
@@ -140,7 +140,7 @@ public class GooglePayUtil {
         IsReadyToPayRequest request = IsReadyToPayRequest.fromJson(readinessRequest.toString());
         // A null request also reports false rather than reaching the payments client.
         if (request == null) {
-            webPageListener.onStateChanged(false);
+            webPageListener.onReadinessChecked(false);
             return;
         }
 
