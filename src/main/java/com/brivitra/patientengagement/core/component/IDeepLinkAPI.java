@@ -19,10 +19,10 @@ import java.util.Set;
 public interface IDeepLinkAPI extends IComponentAPI {
     DeepLinkConfig buildDeepLink(DeepLinkFeatureIdentifier featureIdentifier, HashMap<String, String> queryParams);
     /**
-     * The flag is a boxed Boolean, so callers may pass null. Its meaning is left to the
-     * implementation.
+     * The flag is a boxed Boolean, so callers may pass null. It says whether the query parameter
+     * values are URL-encoded.
      */
-    DeepLinkConfig buildDeepLinkWithFlag(DeepLinkFeatureIdentifier featureIdentifier, HashMap<String, String> queryParams, Boolean flag);
+    DeepLinkConfig buildDeepLinkWithFlag(DeepLinkFeatureIdentifier featureIdentifier, HashMap<String, String> queryParams, Boolean encodeValues);
     boolean openDeepLink(Context context, DeepLinkConfig deepLinkConfig);
     /**
      * Turns a Uri into a DeepLinkConfig of the kind openDeepLink accepts.
