@@ -607,7 +607,7 @@ public class MyChartWebViewFragment extends Fragment
     private boolean navigationAborted;
     private boolean finishing;
     private boolean pageLoaded;
-    protected boolean initialLoadDone = false;
+    protected boolean downloadInProgress = false;
     /**
      * Set when a PDF is opened before the web view has loaded any page
      */

@@ -36,8 +36,8 @@ internal fun MyChartWebViewFragment.initializeDownloadManager(
 }
 
 internal fun MyChartWebViewFragment.onDownloadComplete(result: Result<Any?>) {
-    // Reset before any early return so a later page load is not treated as the initial one.
-    initialLoadDone = false
+    // Reset before any early return, so the download no longer counts as in progress.
+    downloadInProgress = false
     if (result.isSuccess) {
         // A successful result is cast to DownloadResult; any other success value throws here.
         val downloadResult = result.getOrNull() as CoreWebViewDownloadManager.DownloadResult
@@ -73,7 +73,7 @@ internal fun MyChartWebViewFragment.onDownloadStart(
     // Runs on the main thread because it touches loading UI and the WebView; it is cancelled with
     // the fragment's lifecycle.
     lifecycleScope.launch(Dispatchers.Main) {
-        initialLoadDone = true
+        downloadInProgress = true
         showLoading()
         // A null allow list is treated as empty.
         val allowedCookie = cookieAllowList?.toList() ?: emptyList()
@@ -94,7 +94,7 @@ internal fun MyChartWebViewFragment.onDownloadStart(
             onDownloadComplete(Result.failure(IllegalArgumentException("Blob uri not allowed")))
         } else {
             openExternalApp(parsedUrl, false)
-            initialLoadDone = false
+            downloadInProgress = false
             hideLoading()
         }
     }

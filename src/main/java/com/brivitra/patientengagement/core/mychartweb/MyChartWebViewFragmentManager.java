@@ -273,8 +273,8 @@ public class MyChartWebViewFragmentManager implements DeepLinkHandler {
 
     public void onRetry(MyChartWebViewFragment webViewFragment) {
         webViewFragment.updateFinishLaterButton();
-        // hideLoading runs only while the initial load hasn't completed.
-        if (!webViewFragment.initialLoadDone) {
+        // hideLoading runs only while no download is in progress.
+        if (!webViewFragment.downloadInProgress) {
             hideLoading(webViewFragment);
         }
     }
