@@ -315,7 +315,7 @@ public class MyChartWebViewFragment extends Fragment
                 launchBrowserIntent(uri);
                 // After launching the app, the fragment closes, unless a page is already visible
                 // here.
-                if (!navigationAborted) {
+                if (!pageVisible) {
                     if (getHostFragment() != null)
                         getHostFragment().closeFragment(this.getId());
                 }
@@ -375,7 +375,7 @@ public class MyChartWebViewFragment extends Fragment
 
     @Override
     public void onCancelled(Uri cancelledUrl) {
-        if (!navigationAborted) {
+        if (!pageVisible) {
             if (getHostFragment() != null)
                 getHostFragment().closeFragment(this.getId());
         }
@@ -604,7 +604,7 @@ public class MyChartWebViewFragment extends Fragment
     private LinearLayout orgInfoView;
     private ImageView orgIconView;
     private TextView orgNameView;
-    private boolean navigationAborted;
+    private boolean pageVisible;
     private boolean finishing;
     private boolean pageLoaded;
     protected boolean downloadInProgress = false;
@@ -1344,7 +1344,7 @@ public class MyChartWebViewFragment extends Fragment
     public void onPageVisible(String url) {
         // Once a page is visible, cancelling an external jump or launching an app no longer closes
         // the fragment. loadMyChartUrl resets this for each new load.
-        navigationAborted = true;
+        pageVisible = true;
         loginPending = false;
     }
 
@@ -1664,7 +1664,7 @@ public class MyChartWebViewFragment extends Fragment
     private void loadMyChartUrl(Uri uri, boolean isMyChartWebsite, final boolean shouldPost, final String postData) {
         if (!manager.handleWorkflowUrl(this, uri, isMyChartWebsite)) {
             if (webView != null) {
-                navigationAborted = false;
+                pageVisible = false;
 
                 // Direct URLs load without ensuring a web session and without extra headers.
                 if (webArgs == null) {
@@ -1812,11 +1812,11 @@ public class MyChartWebViewFragment extends Fragment
         WebUtil.openExternalUrl(getActivity(), url);
         // Returning from the browser closes this fragment on resume, unless a page had already
         // become visible here. The flag is saved with the instance state.
-        closeOnResume = !navigationAborted;
+        closeOnResume = !pageVisible;
     }
 
     private void onBrowserCancelled(DialogInterface dialog, int which) {
-        if (getHostFragment() != null && !navigationAborted) {
+        if (getHostFragment() != null && !pageVisible) {
             getHostFragment().closeFragment(getId());
         }
     }
@@ -1824,7 +1824,7 @@ public class MyChartWebViewFragment extends Fragment
     private void onBrowserDismissed(DialogInterface dialog) {
         // No close here when the user went to the browser: closeOnResume handles that instead. No
         // close either once a page is visible.
-        if (getHostFragment() != null && !closeOnResume && !navigationAborted) {
+        if (getHostFragment() != null && !closeOnResume && !pageVisible) {
             getHostFragment().closeFragment(getId());
         }
     }
