@@ -284,7 +284,7 @@ class PermissionUtil {
                     val theme: IPETheme? = ContextProvider.getInstance().getOrganizationContext()?.organization?.theme
                     // The title is pluralized by the number of disclosure texts. For example, two
                     // texts select the plural form.
-                    val prominentDisclosureAlert = AlertUtil.showAlert(
+                    val prominentDisclosureAlert = AlertUtil.createAlert(
                         context,
                         theme ?: application?.peTheme,
                         context.resources.getQuantityString(

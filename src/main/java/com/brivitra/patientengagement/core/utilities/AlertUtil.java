@@ -31,7 +31,7 @@ public class AlertUtil
      * @param cancelable  True, if the alert dialog should be cancelable; false otherwise.
      * @return The alert dialog fragment that was created.
      */
-    public static AlertDialogFragment showAlert( final Context context, IPETheme theme, final CharSequence title, final CharSequence message, final Boolean cancelable )
+    public static AlertDialogFragment createAlert( final Context context, IPETheme theme, final CharSequence title, final CharSequence message, final Boolean cancelable )
     {
         // This only builds the fragment; nothing is displayed until the caller shows it. forceLTR
         // is passed as false, so text direction follows the locale.
@@ -73,7 +73,7 @@ public class AlertUtil
         // leaves the dialog's default button colors.
         IPEOrganization org = organizationContext == null ? null : organizationContext.getOrganization();
         IPETheme theme = org == null ? null : org.getTheme();
-        return showAlert( context, theme, title, message, cancelable );
+        return createAlert( context, theme, title, message, cancelable );
     }
 
     /**
