@@ -237,7 +237,7 @@ public class PdfFragment extends Fragment implements IActionCallbackAPI,
                 if (applicationAPI != null) {
                     appDisplayName = applicationAPI.getAppDisplayName(context);
                 }
-                AlertUtil.AlertDialogFragment alert = AlertUtil.showOrganizationAlert(context,
+                AlertUtil.AlertDialogFragment alert = AlertUtil.createOrganizationAlert(context,
                         ContextProvider.getInstance().getOrganizationContext(),
                         getString(R.string.wp_pdf_download_title),
                         getString(R.string.wp_pdf_download_message, appDisplayName),

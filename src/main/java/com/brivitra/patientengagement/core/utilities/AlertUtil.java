@@ -67,7 +67,7 @@ public class AlertUtil
      * @param cancelable  True, if the alert dialog should be cancelable; false otherwise.
      * @return The alert dialog fragment that was created.
      */
-    public static AlertDialogFragment showOrganizationAlert( final Context context, OrganizationContext organizationContext, final CharSequence title, final CharSequence message, final Boolean cancelable )
+    public static AlertDialogFragment createOrganizationAlert( final Context context, OrganizationContext organizationContext, final CharSequence title, final CharSequence message, final Boolean cancelable )
     {
         // A missing organization context, organization or theme each give a null theme, which
         // leaves the dialog's default button colors.

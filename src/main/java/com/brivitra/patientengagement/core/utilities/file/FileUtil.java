@@ -360,7 +360,7 @@ public class FileUtil {
         String settingsButton = cxt.getString(R.string.wp_core_permissions_set_permissions_button);
         String cancelButton = cxt.getString(R.string.wp_core_permissions_nevermind_button);
 
-        AlertUtil.AlertDialogFragment dialogFragment = AlertUtil.showOrganizationAlert(cxt, uc, title, message, true);
+        AlertUtil.AlertDialogFragment dialogFragment = AlertUtil.createOrganizationAlert(cxt, uc, title, message, true);
         dialogFragment.setPositiveButtonTitle(settingsButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
