@@ -39,7 +39,7 @@ public interface IMyChartRefAPI extends IComponentAPI {
                       int x, int y, int width, int height);
 
     Intent createIntent(Context fragmentActivity);
-    void setOptIn(String pageContent, boolean isOptedIn);
+    void setOptIn(String origin, boolean isOptedIn);
 
     /**
      * The file arrives as raw bytes with its content and document types. The launcher is passed
