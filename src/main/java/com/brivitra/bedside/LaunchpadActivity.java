@@ -466,7 +466,7 @@ implements MenuItemListener, AdmissionSelectionListener,
 		IPETheme currentTheme = ContextProvider.getCurrentTheme();
 		String messageString = context.getString(R.string.wp_core_mychartweb_noapp);
 		String buttonTitle = context.getString(R.string.wp_core_mychartweb_close);
-		AlertUtil.AlertDialogFragment dialog = AlertUtil.showAlert(
+		AlertUtil.AlertDialogFragment dialog = AlertUtil.createAlert(
 				context,
 				currentTheme,
 				"",

@@ -199,7 +199,7 @@ public class WebRTCFragment extends ScreenFragment<EmptyMarker> implements
         String buttonTitle = StringUtils.formatResourceForUser(R.string.webrtc_prominentDisclosureButton);
 
 
-        AlertUtil.AlertDialogFragment alertDialogFragment = AlertUtil.showAlert(context, ContextProvider.getCurrentTheme(), StringUtils.formatResourceForUser(R.string.webrtc_grantedPermissionsTitle), message, true);
+        AlertUtil.AlertDialogFragment alertDialogFragment = AlertUtil.createAlert(context, ContextProvider.getCurrentTheme(), StringUtils.formatResourceForUser(R.string.webrtc_grantedPermissionsTitle), message, true);
         // Otherwise the continuation runs only from this button.
         alertDialogFragment.setButtonTitle(buttonTitle, new DialogInterface.OnClickListener() {
             @Override
