@@ -642,7 +642,7 @@ public class BedsideApplication extends Application implements
         String returnVal = "";
         LinkedOrganization org = ApplicationSettings.getInstance().getOrganization();
         if(org != null) {
-            returnVal = getDisplayName(org.getHostUrl(), getLinkedContext());
+            returnVal = getTicket(org.getHostUrl(), getLinkedContext());
         }
         return returnVal;
     }
@@ -664,16 +664,16 @@ public class BedsideApplication extends Application implements
      * ticket is used only when the context ticket is blank. Without one, the partial
      * authentication ticket is used. With no user, the result is an empty string.
      */
-    public String getDisplayName(String webserverUrl, LinkedContext linkedContext) {
-        String displayName = "";
+    public String getTicket(String webserverUrl, LinkedContext linkedContext) {
+        String ticket = "";
         if (user != null) {
             if (user.hasTicketFor(webserverUrl)) {
-                displayName = ((linkedContext == null) || StringUtils.isBlank(linkedContext.getTicket())) ? user.getTicket(webserverUrl) : linkedContext.getTicket();
+                ticket = ((linkedContext == null) || StringUtils.isBlank(linkedContext.getTicket())) ? user.getTicket(webserverUrl) : linkedContext.getTicket();
             } else {
-                displayName = user.getPartialAuthenticationTicket();
+                ticket = user.getPartialAuthenticationTicket();
             }
         }
-        return displayName;
+        return ticket;
     }
 
     @Override

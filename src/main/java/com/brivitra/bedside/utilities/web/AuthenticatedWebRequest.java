@@ -152,7 +152,7 @@ public class AuthenticatedWebRequest extends BaseWebRequest {
 					LinkedContext context = linkedContext == null ? BedsideApplication.instance.getLinkedContext() : linkedContext;
 					// Uses the same lookup as setRequestHeaders, so passing here means an
 					// Authorization value can be built for this server and context.
-					String authString = BedsideApplication.instance.getDisplayName(getServerUrl(), context);
+					String authString = BedsideApplication.instance.getTicket(getServerUrl(), context);
 
 					if (authString == null) {
 						result = false;
@@ -194,7 +194,7 @@ public class AuthenticatedWebRequest extends BaseWebRequest {
 			//Otherwise, fall back to the user's default context
 			LinkedContext context = linkedContext == null ? BedsideApplication.instance.getLinkedContext() : linkedContext;
 			// With no token and no user, no Authorization header is sent.
-			connection.addRequestProperty("Authorization", BedsideApplication.instance.getDisplayName(getServerUrl(), context));
+			connection.addRequestProperty("Authorization", BedsideApplication.instance.getTicket(getServerUrl(), context));
 		}
 	}
 
