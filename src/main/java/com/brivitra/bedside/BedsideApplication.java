@@ -156,7 +156,7 @@ public class BedsideApplication extends Application implements
     }
 
     private String encryptionKey;
-    private String accessToken;
+    private String siteName;
     private LinkedPatient patient = null;
     private LinkedAdmission admission = null;
     private LinkedContext context = null;
@@ -459,8 +459,8 @@ public class BedsideApplication extends Application implements
         instance.startActivity(relaunchIntent);
     }
 
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+    public void setSiteName(String siteName) {
+        this.siteName = siteName;
     }
 
     public void setPatient(LinkedPatient patient) {
@@ -542,7 +542,7 @@ public class BedsideApplication extends Application implements
         patient = null;
         user = null;
         encryptionKey = null;
-        accessToken = null;
+        siteName = null;
         supportedLocales = null;
         selectedLocale = null;
         localeSettings = null;
@@ -685,8 +685,8 @@ public class BedsideApplication extends Application implements
         return this.featureValues;
     }
 
-    public String getAccessToken() {
-        return accessToken;
+    public String getSiteName() {
+        return siteName;
     }
 
     @Override

@@ -663,9 +663,9 @@ public class InitialActivity extends BedsideActivity implements
 
 		String newSiteName = "";
 		if (!StringUtils.isNullOrEmpty(newSiteName)) {
-			BedsideApplication.instance.setAccessToken(newSiteName);
+			BedsideApplication.instance.setSiteName(newSiteName);
 		} else {
-			BedsideApplication.instance.setAccessToken(result.MyChartSiteName);
+			BedsideApplication.instance.setSiteName(result.MyChartSiteName);
 		}
 		BedsideApplication.instance.initLocales(result.AllowedLocales, result.PrimaryServerLocale);
 		BedsideApplication.instance.setPatient(linkedPatient);

@@ -103,10 +103,10 @@ public class ApplicationSettings {
         fileList = (StoredFileList) fromJson(prefs.getString(K_FILE_LIST, ""), StoredFileList.class);
         siteId = prefs.getString(K_SITE_ID, null);
 
-        // The stored site ID becomes the access token only when no token is set yet. An existing
-        // token is kept.
-        if (StringUtils.isBlank(BedsideApplication.instance.getAccessToken())) {
-            BedsideApplication.instance.setAccessToken(siteId);
+        // The stored site ID becomes the site name only when no site name is set yet. An existing
+        // site name is kept.
+        if (StringUtils.isBlank(BedsideApplication.instance.getSiteName())) {
+            BedsideApplication.instance.setSiteName(siteId);
         }
 
         // Publishes the fields loaded so far to the shared context provider.

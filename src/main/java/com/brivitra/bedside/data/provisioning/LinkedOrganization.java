@@ -176,10 +176,10 @@ public class LinkedOrganization implements IPEOrganization, IPETheme {
     }
 
     /**
-     * The token comes from the application session, not from this organization.
+     * The site name comes from the application session, not from this organization.
      */
-    public String getAccessToken() {
-        return BedsideApplication.instance.getAccessToken();
+    public String getSiteName() {
+        return BedsideApplication.instance.getSiteName();
     }
 
     @Override
