@@ -57,7 +57,7 @@ public class EducationTest {
         WebServiceParamsList params = new WebServiceParamsList();
         params.add(new BasicNameValuePair("titleId", "ED1"));
         AsyncTaskUtils.executeInBackground(new HttpRequestTask(null, new DataCallback<PatientEducationListUIModel, Object>() {
-            public void onLoadProgress(long rows, long columns, Object context) { }
+            public void onLoadProgress(long progress, long total, Object context) { }
             public void onRequestStarted(Object context) { }
             public void onDataLoaded(PatientEducationListUIModel data, Object context) { stored[0] = data; }
             public void onError(String reason, Object context) { }

@@ -265,7 +265,7 @@ class CowCorral extends HashMap<String, ArrayList<AsyncOperation<?,?>>>
         }
 
         @Override
-        public void onLoadProgress(long startingRow, long rowCount, Object identifier)
+        public void onLoadProgress(long progress, long total, Object identifier)
         {
 
         }

@@ -24,13 +24,13 @@ public class WebServiceListenerGroup<TData, TContext> extends ArrayList<DataCall
     }
 
     @Override
-    public void onLoadProgress(long startId, long stopId, TContext context)
+    public void onLoadProgress(long progress, long total, TContext context)
     {
         // A member that adds or removes members during a callback makes the iterator throw
         // ConcurrentModificationException.
         for (DataCallback<TData, TContext> listener : this)
         {
-            if (listener != null) listener.onLoadProgress(startId, stopId, context);
+            if (listener != null) listener.onLoadProgress(progress, total, context);
         }
     }
 

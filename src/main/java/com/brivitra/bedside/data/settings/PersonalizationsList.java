@@ -247,7 +247,7 @@ public class PersonalizationsList extends BaseObservable
             ProxyRelationshipsUIModel.loadProxyRelationships(user, context, new DataCallback()
             {
                 @Override
-                public void onLoadProgress(long rangeStart, long rangeEnd, Object data)
+                public void onLoadProgress(long progress, long total, Object data)
                 {
 
                 }

@@ -425,7 +425,7 @@ public class UserPersonalization extends Personalization
             MediaManager.uploadMedia(user, new DataCallback()
             {
                 @Override
-                public void onLoadProgress(long rangeStart, long rangeEnd, Object callback)
+                public void onLoadProgress(long progress, long total, Object callback)
                 {
 
                 }
@@ -476,7 +476,7 @@ public class UserPersonalization extends Personalization
         HttpRequestTask httpTask = new HttpRequestTask(key, new DataCallback()
         {
             @Override
-            public void onLoadProgress(long rangeStart, long rangeEnd, Object callback)
+            public void onLoadProgress(long progress, long total, Object callback)
             {
 
             }
@@ -565,7 +565,7 @@ public class UserPersonalization extends Personalization
         HttpRequestTask httpTask = new HttpRequestTask(expectedNickname, new DataCallback()
         {
             @Override
-            public void onLoadProgress(long rangeStart, long rangeEnd, Object callback)
+            public void onLoadProgress(long progress, long total, Object callback)
             {
 
             }
@@ -620,7 +620,7 @@ public class UserPersonalization extends Personalization
         HttpRequestTask httpTask = new HttpRequestTask(expectedTvEnabled, new DataCallback<Object, Boolean>()
         {
             @Override
-            public void onLoadProgress(long rangeStart, long rangeEnd, Boolean callback)
+            public void onLoadProgress(long progress, long total, Boolean callback)
             {
 
             }
