@@ -74,12 +74,12 @@ public class AdmissionSelectionScreenFragment extends ScreenFragment<EmptyMarker
     }
 
     @Override
-    public void onAdmissionSelected(LinkedAdmission admission, String proxiedUserId) {
+    public void onAdmissionSelected(LinkedAdmission admission, String ticket) {
         // Picking the admission already on screen is ignored, so the listener only hears about a
         // switch.
         if(!admission.isAdmissionCurrentlyBeingViewed()){
             if(listener != null){
-                listener.onAdmissionSelected(admission, proxiedUserId);
+                listener.onAdmissionSelected(admission, ticket);
             }
         }
     }
