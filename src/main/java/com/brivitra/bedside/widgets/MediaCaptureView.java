@@ -1222,7 +1222,7 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
      * opened camera.
      */
     @Override
-    public void onCameraOpened(Camera camera, boolean isOpening) {
+    public void onCameraOpened(Camera camera, boolean isReopening) {
         // If a new camera was opened.
         // Use it for the preview.
         if (camera != null) {
@@ -1231,7 +1231,7 @@ public class MediaCaptureView extends FrameLayout implements SurfaceHolder.Callb
                 this.camera = camera;
 
                 // Open the preview.
-                openPreview(isOpening);
+                openPreview(isReopening);
 
                 // Enable the controls.
                 enableControls();
