@@ -8,9 +8,9 @@ import com.brivitra.bedside.annotations.KeepForBindingOrReflection;
 public interface DisplayValue
 {
     /**
-     * Gets whether or not a value exists on this field.
+     * Gets whether or not this value is abnormal.
      */
-    boolean hasValue();
+    boolean isAbnormal();
 
     /**
      * Gets the value of the {@link DisplayValue}.

@@ -81,8 +81,8 @@ public class LabResultUIModel implements DisplayValue, BooleanResolver, Serializ
 	}
 
 	@Override
-	public boolean hasValue() {
-		// Here hasValue mirrors IsAbnormal.
+	public boolean isAbnormal() {
+		// Here isAbnormal mirrors IsAbnormal.
 		return IsAbnormal;
 	}
 

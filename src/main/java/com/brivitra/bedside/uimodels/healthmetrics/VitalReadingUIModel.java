@@ -47,7 +47,7 @@ public class VitalReadingUIModel implements DisplayValue, Serializable {
 	}
 
 	@Override
-	public boolean hasValue() {
+	public boolean isAbnormal() {
 		// Always false, whatever the reading holds.
 		return false;
 	}

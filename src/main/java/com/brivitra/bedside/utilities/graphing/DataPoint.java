@@ -49,7 +49,7 @@ public class DataPoint {
 	 * Both checks need a non-null reading.
 	 */
 	public boolean isAbnormal() {
-		return this.reading.hasValue();
+		return this.reading.isAbnormal();
 	}
 	
 	public boolean isHidden() {
