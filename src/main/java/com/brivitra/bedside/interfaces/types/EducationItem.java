@@ -5,7 +5,7 @@ import com.brivitra.bedside.enums.EducationProviderSearchCategoryEnum;
 import com.brivitra.bedside.uimodels.education.PatientEducationContentLinkUIModel;
 
 /**
- * Display name and content link have setters, so they can be replaced after creation. Only their
+ * Education key override and content link have setters, so they can be replaced after creation. Only their
  * getters are annotated for binding. Search text and search category are not annotated and are
  * meant for finding the item in a list.
  */
@@ -30,11 +30,11 @@ public interface EducationItem
     String getDisplayName();
 
     /**
-     * Sets the name to display for this education item.
+     * Sets the key that overrides the education search for this item.
      *
-     * @param name The name that will be displayed for this education item.
+     * @param key The key used instead of the item's own education key.
      */
-    void setDisplayName(String name);
+    void setEducationKeyOverride(String key);
 
     /**
      * Gets a value indicating whether one can explore education for this item.

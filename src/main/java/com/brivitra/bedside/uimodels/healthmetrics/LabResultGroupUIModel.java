@@ -63,8 +63,8 @@ public class LabResultGroupUIModel
 	}
 
 	@Override
-	public void setDisplayName(String name) {
-		this.educationKeyOverride = name;
+	public void setEducationKeyOverride(String key) {
+		this.educationKeyOverride = key;
 	}
 
 

@@ -78,9 +78,9 @@ public class MedicationUIModel implements EducationItem {
     }
 
     @Override
-    public void setDisplayName(String displayName) {
+    public void setEducationKeyOverride(String key) {
         //The medication name is kept; the given name overrides the education key instead
-        educationKeyOverride = displayName;
+        educationKeyOverride = key;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MedicationUIModel implements EducationItem {
     }
 
     /**
-     * Always MedicationName; setDisplayName does not change it.
+     * Always MedicationName; setEducationKeyOverride does not change it.
      */
     @Override
     public String getDisplayName() {

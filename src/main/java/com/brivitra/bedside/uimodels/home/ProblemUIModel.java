@@ -38,8 +38,8 @@ public class ProblemUIModel implements EducationItem, Comparable<ProblemUIModel>
      * Stores a search-key override only; getDisplayName still returns ProblemName.
      */
     @Override
-    public void setDisplayName(String displayName) {
-        this.educationKeyOverride = displayName;
+    public void setEducationKeyOverride(String key) {
+        this.educationKeyOverride = key;
     }
 
     @Override

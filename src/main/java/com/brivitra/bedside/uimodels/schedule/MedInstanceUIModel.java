@@ -91,9 +91,9 @@ public class MedInstanceUIModel implements EducationItem {
     }
 
     @Override
-    public void setDisplayName(String displayName) {
+    public void setEducationKeyOverride(String key) {
 
-        this.educationOverride = displayName;
+        this.educationOverride = key;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ProcedureUIModel implements EducationItem {
 
     private String educationKeyOverride;
     /**
-     * A non-blank override set through setDisplayName wins. Otherwise EducationKey is used, and if
+     * A non-blank override set through setEducationKeyOverride wins. Otherwise EducationKey is used, and if
      * that is blank hasEducation is false.
      */
     @Override
@@ -88,7 +88,7 @@ public class ProcedureUIModel implements EducationItem {
      * This sets the education search override, not DisplayName, which stays unchanged.
      */
     @Override
-    public void setDisplayName(String searchText) {
-        educationKeyOverride = searchText;
+    public void setEducationKeyOverride(String key) {
+        educationKeyOverride = key;
     }
 }

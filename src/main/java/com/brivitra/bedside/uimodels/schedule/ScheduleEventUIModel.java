@@ -324,8 +324,8 @@ public class ScheduleEventUIModel implements EducationItem, Comparable<ScheduleE
     }
 
     @Override
-    public void setDisplayName(String searchText) {
-       educationKeyOverride = searchText;
+    public void setEducationKeyOverride(String key) {
+       educationKeyOverride = key;
     }
 
 
