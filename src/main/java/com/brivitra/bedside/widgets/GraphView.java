@@ -139,15 +139,15 @@ public class GraphView
 		// The boxed bounds are passed only when isEmpty is true.
 		if (dataSource.isEmpty()) {
 			gThread.setDataSet(new DataSet(
-					maxValue,
 					minValue,
+					maxValue,
 					dataPoints,
-					maxBounds,
-					minBounds));
+					minBounds,
+					maxBounds));
 		} else {
 			gThread.setDataSet(new DataSet(
-					maxValue,
 					minValue,
+					maxValue,
 					dataPoints));
 		}
 

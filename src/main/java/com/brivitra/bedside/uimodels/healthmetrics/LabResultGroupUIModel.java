@@ -149,23 +149,23 @@ public class LabResultGroupUIModel
 	}
 
 	@Override
-	public float getMaximum() {
+	public float getMinimum() {
 		return (float) NumericLow;
 	}
 
 	@Override
-	public Float getMaximumBoxed() {
+	public Float getMinimumBoxed() {
 		// Null when no reference range is set, so callers can tell "no bound" from zero.
 		return RangeLow != null ? RangeLow.floatValue() : null;
 	}
 
 	@Override
-	public float getMinimum() {
+	public float getMaximum() {
 		return (float) NumericHigh;
 	}
 
 	@Override
-	public Float getMinimumBoxed() {
+	public Float getMaximumBoxed() {
 		return RangeHigh != null ? RangeHigh.floatValue() : null;
 	}
 

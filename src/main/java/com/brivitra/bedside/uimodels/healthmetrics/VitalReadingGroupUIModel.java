@@ -63,23 +63,23 @@ public class VitalReadingGroupUIModel
 	}
 
 	@Override
-	public float getMaximum() {
+	public float getMinimum() {
 		return (float) NumericLow;
 	}
 
 	@Override
-	public Float getMaximumBoxed() {
+	public Float getMinimumBoxed() {
 		// Vitals carry no reference range, so both boxed bounds are always null.
 		return null;
 	}
 
 	@Override
-	public float getMinimum() {
+	public float getMaximum() {
 		return (float) NumericHigh;
 	}
 
 	@Override
-	public Float getMinimumBoxed() {
+	public Float getMaximumBoxed() {
 		return null;
 	}
 
