@@ -136,8 +136,8 @@ public class GraphView
 
 		gThread.setAnimating(smoothing);
 
-		// The boxed bounds are passed only when isEmpty is true.
-		if (dataSource.isEmpty()) {
+		// The boxed bounds are passed only when usesBoxedBounds is true.
+		if (dataSource.usesBoxedBounds()) {
 			gThread.setDataSet(new DataSet(
 					minValue,
 					maxValue,

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * Minimum and maximum come both as primitive float and as boxed Float. Only the boxed forms can
- * hold null. isEmpty and the range getters are not annotated for binding, unlike the list and
+ * hold null. usesBoxedBounds and the range getters are not annotated for binding, unlike the list and
  * graph flags.
  */
 public interface ChartValues
@@ -56,9 +56,9 @@ public interface ChartValues
     boolean isTrendable();
 
     /**
-     * Returns true if the values object contains no values to show.
+     * Returns true if a graph of these values should also span the boxed minimum and maximum.
      *
-     * @return Whether the values object is empty
+     * @return Whether the boxed bounds are used
      */
-    boolean isEmpty();
+    boolean usesBoxedBounds();
 }

@@ -232,7 +232,7 @@ public class LabResultGroupUIModel
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean usesBoxedBounds() {
 		return true;
 	}
 

@@ -118,7 +118,7 @@ public class VitalReadingGroupUIModel
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean usesBoxedBounds() {
 		return false;
 	}
 
