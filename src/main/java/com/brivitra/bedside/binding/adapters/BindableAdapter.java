@@ -121,13 +121,13 @@ public class BindableAdapter implements ListAdapter, SpinnerAdapter {
             itemView = ViewUtils.getLayoutInflater(parent.getContext()).inflate(itemLayoutId, parent, false);
 
         //Binds the item to the view
-        Object obj = getItem(position);
-        ViewBinder.bindView(itemView, obj, bindingSource, activity);
+        Object item = getItem(position);
+        ViewBinder.bindView(itemView, item, bindingSource, activity);
 
         // Only BooleanResolver items get selected-state styling; other items keep the background
         // the layout or binding gave them.
-        if (obj instanceof BooleanResolver) {
-            BooleanResolver resolver = (BooleanResolver)obj;
+        if (item instanceof BooleanResolver) {
+            BooleanResolver resolver = (BooleanResolver)item;
             ViewUtils.setSelectedBackground(position, getSelectedPosition(), resolver, itemView);
         }
 
