@@ -42,23 +42,23 @@ public class TextViewAdapters {
      * are unchanged.
      */
     public static void bindTextWatcher(VoiceEditTextView view,
-                                          final TextViewBindingAdapter.BeforeTextChanged textValueChanged,
-                                          final TextViewBindingAdapter.OnTextChanged textNewValueListener,
-                                          final TextViewBindingAdapter.AfterTextChanged textValueAfterChanged,
+                                          final TextViewBindingAdapter.BeforeTextChanged beforeTextChangedListener,
+                                          final TextViewBindingAdapter.OnTextChanged onTextChangedListener,
+                                          final TextViewBindingAdapter.AfterTextChanged afterTextChangedListener,
                                           final InverseBindingListener oAttrChanged) {
         TextWatcher newValue = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1,
-                                          int i2) {
-                if (textValueChanged != null) {
-                    textValueChanged.beforeTextChanged(charSequence, start, i1, i2);
+            public void beforeTextChanged(CharSequence charSequence, int start, int count,
+                                          int after) {
+                if (beforeTextChangedListener != null) {
+                    beforeTextChangedListener.beforeTextChanged(charSequence, start, count, after);
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
-                if (textNewValueListener != null) {
-                    textNewValueListener.onTextChanged(charSequence, start, i1, i2);
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                if (onTextChangedListener != null) {
+                    onTextChangedListener.onTextChanged(charSequence, start, before, count);
                 }
                 // By this point the text has already changed, so the inverse binding reads the new
                 // value before afterTextChanged runs.
@@ -69,8 +69,8 @@ public class TextViewAdapters {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (textValueAfterChanged != null) {
-                    textValueAfterChanged.afterTextChanged(editable);
+                if (afterTextChangedListener != null) {
+                    afterTextChangedListener.afterTextChanged(editable);
                 }
             }
         };
