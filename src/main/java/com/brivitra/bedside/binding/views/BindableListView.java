@@ -93,9 +93,9 @@ public class BindableListView extends ListView implements BindingTarget, Bedside
       // For example, with position 10 first on screen, position 12 is child 2.
       View thisView = this.getChildAt(i - this.getFirstVisiblePosition());
       if (thisView != null) {
-        Object obj = getItemAtPosition(i);
-        if (obj instanceof BooleanResolver) {
-          BooleanResolver resolver = (BooleanResolver) obj;
+        Object item = getItemAtPosition(i);
+        if (item instanceof BooleanResolver) {
+          BooleanResolver resolver = (BooleanResolver) item;
           ViewUtils.setSelectedBackground(i, getSelectedPositionInList(), resolver, thisView);
         }
       }
