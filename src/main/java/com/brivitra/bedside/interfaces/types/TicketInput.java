@@ -5,11 +5,11 @@ package com.brivitra.bedside.interfaces.types;
  */
 public interface TicketInput {
     /**
-     * Sets the text within this control.
+     * Sets the ticket that this control checks loaded images against.
      *
-     * @param text The new text within this control.
+     * @param ticket The ticket that isValidTicket compares with.
      */
-    void setTicket(String text);
+    void setTicket(String ticket);
 
     /**
      * Determines if the provided ticket is valid and returns true if it is or false if it isn't.
