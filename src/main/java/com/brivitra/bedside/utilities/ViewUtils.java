@@ -74,7 +74,7 @@ public class ViewUtils {
                                              View v) {
         boolean isSelected = (selectedIndex == selectedResourceIndex);
 
-        v.setBackgroundResource(resolver.resolveIndex(isSelected));
+        v.setBackgroundResource(resolver.resolveBackgroundResource(isSelected));
     }
 
     /**

@@ -8,5 +8,5 @@ public interface BooleanResolver
     /**
      * Gets the resource value for a {@link Boolean}.
      */
-    int resolveIndex(boolean value);
+    int resolveBackgroundResource(boolean value);
 }

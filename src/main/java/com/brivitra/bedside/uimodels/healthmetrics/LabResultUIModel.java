@@ -87,7 +87,7 @@ public class LabResultUIModel implements DisplayValue, BooleanResolver, Serializ
 	}
 
 	@Override
-	public int resolveIndex(boolean selected) {
+	public int resolveBackgroundResource(boolean selected) {
 		// Returns a drawable id when selected and a color id when not. Callers must accept both
 		// resource kinds.
 		int resultValue;
