@@ -70,8 +70,8 @@ public class TimeSpan
         final int totalMinutes = getTotalMinutes();
         if (totalMinutes > 90)
         {
-            int hours = totalMinutes / 60;
-            if (totalMinutes % 60 > 30)
+            int hours = totalMinutes / MINUTES_PER_HOUR;
+            if (totalMinutes % MINUTES_PER_HOUR > 30)
             {
                 hours++;
             }
