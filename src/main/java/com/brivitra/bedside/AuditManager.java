@@ -89,7 +89,7 @@ public class AuditManager {
 
     /**
      * Entries are grouped by getCommunityOrIdentifier() and those with a blank key are dropped. A
-     * batch takes its user IDs and token from the first entry for its key; later entries with that
+     * batch takes its user IDs and home URL from the first entry for its key; later entries with that
      * key join it unchanged.
      */
     private void addEntry(AuditEntry entry) {
@@ -97,11 +97,11 @@ public class AuditManager {
             String key = entry.getCommunityOrIdentifier();
             String userID = entry.getIdentifier();
             String userCID = entry.getCommunityIdentifier();
-            String authToken = entry.getUniqueContactIdentifier();
+            String homeUrl = entry.getHomeUrl();
             if (!StringUtils.isBlank(key)) {
                 synchronized (pendingBatches) {
                     if (!pendingBatches.containsKey(key)) {
-                        pendingBatches.put(key, new AuditBatch(userID, userCID, authToken));
+                        pendingBatches.put(key, new AuditBatch(userID, userCID, homeUrl));
                     }
 
                     AuditBatch batch = pendingBatches.get(key);
@@ -164,7 +164,7 @@ public class AuditManager {
                 ArrayList<AuditEntry> list = journal.get(i);
                 if (list != null && list.size() > 0) {
                     AuditEntry first = list.get(0);
-                    AuditBatch batch = new AuditBatch(first.getIdentifier(), first.getCommunityIdentifier(), first.getUniqueContactIdentifier());
+                    AuditBatch batch = new AuditBatch(first.getIdentifier(), first.getCommunityIdentifier(), first.getHomeUrl());
                     batch.addAll(list);
                     queueBatch(batch);
                 }
@@ -196,7 +196,7 @@ public class AuditManager {
                 webParams.add(new BasicNameValuePair("patientId", patientMRN));
                 webParams.add(new JsonNameValuePair("auditList", entries));
 
-                AuthenticatedWebRequest webService = new AuthenticatedWebRequest(UriTemplateEnum.Audit_StoreAuditEntries, entries.getUniqueContactIdentifier(), webParams, null);
+                AuthenticatedWebRequest webService = new AuthenticatedWebRequest(UriTemplateEnum.Audit_StoreAuditEntries, entries.getHomeUrl(), webParams, null);
                 webService.setAuthToken(BedsideApplication.instance.getUserTicket());
 
                 // Built before entries.clear() below, which empties the batch the caller's map

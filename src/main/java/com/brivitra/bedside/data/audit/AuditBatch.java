@@ -28,7 +28,7 @@ public class AuditBatch extends ArrayList<AuditEntry>
         if(copyFrom != null) {
             identifier = copyFrom.getIdentifier();
             communityIdentifier = copyFrom.getCommunityIdentifier();
-            uniqueContactIdentifier = copyFrom.getUniqueContactIdentifier();
+            uniqueContactIdentifier = copyFrom.getHomeUrl();
             this.addAll(copyFrom);
         }
     }
@@ -37,13 +37,13 @@ public class AuditBatch extends ArrayList<AuditEntry>
      * Initializes a new instance of the {@link AuditBatch} class.
      * @param identifier Identifier of the patient whose data was viewed.
      * @param communityIdentifier The community identifier of the patient.
-     * @param uniqueContactIdentifier The unique contact identifier of the patient.
+     * @param homeUrl The home URL the batch is sent to.
      */
-    public AuditBatch(String identifier, String communityIdentifier, String uniqueContactIdentifier)
+    public AuditBatch(String identifier, String communityIdentifier, String homeUrl)
     {
         this.identifier = identifier;
         this.communityIdentifier = communityIdentifier;
-        this.uniqueContactIdentifier = uniqueContactIdentifier;
+        this.uniqueContactIdentifier = homeUrl;
     }
 
     /**
@@ -59,7 +59,7 @@ public class AuditBatch extends ArrayList<AuditEntry>
         return getIdentifier();
     }
 
-    public String getUniqueContactIdentifier() {
+    public String getHomeUrl() {
         return this.uniqueContactIdentifier;
     }
 

@@ -166,7 +166,7 @@ public class AuditEntry
         return getIdentifier();
     }
 
-    public String getUniqueContactIdentifier() {
+    public String getHomeUrl() {
         return this.uniqueContactIdentifier;
     }
 
