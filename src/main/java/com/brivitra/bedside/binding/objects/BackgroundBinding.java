@@ -14,8 +14,8 @@ public class BackgroundBinding extends BasicBinding {
      */
     private BindableBackground background;
 
-    public BackgroundBinding(Object obj, String attributeValue) {
-        super(obj, attributeValue);
+    public BackgroundBinding(Object source, String attributeValue) {
+        super(source, attributeValue);
     }
 
     /**

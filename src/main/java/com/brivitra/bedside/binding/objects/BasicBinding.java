@@ -20,13 +20,13 @@ public class BasicBinding {
 
     /**
      * Initializes the binding for a particular attribute value
-     * @param obj Object containing source data
+     * @param source Object containing source data
      * @param attributeValue Property for binding
      */
-    public BasicBinding(Object obj, String attributeValue) {
+    public BasicBinding(Object source, String attributeValue) {
         // findProperty's result is stored as is. When it is null, hasProperty is false and
         // getBoolean and getFloat must not be called, since they dereference property.
-        property = BindingUtils.findProperty(obj, attributeValue);
+        property = BindingUtils.findProperty(source, attributeValue);
     }
 
     /**

@@ -16,11 +16,11 @@ public class ColorBinding extends BasicBinding {
 
     /**
      * Instantiates a new color binding
-     * @param obj Source object for binding
+     * @param source Source object for binding
      * @param attributeValue String specifying binding key
      */
-    public ColorBinding(Object obj, String attributeValue) {
-        super(obj, attributeValue);
+    public ColorBinding(Object source, String attributeValue) {
+        super(source, attributeValue);
     }
 
     /**

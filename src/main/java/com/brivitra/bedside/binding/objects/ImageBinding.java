@@ -25,8 +25,8 @@ public class ImageBinding extends BasicBinding {
      */
     private RemoteImageContext remoteContext;
 
-    public ImageBinding(ImageSource obj, String attributeValue, BindingTarget target) {
-        super(obj, attributeValue);
+    public ImageBinding(ImageSource source, String attributeValue, BindingTarget target) {
+        super(source, attributeValue);
 
         // The property's target must be an ImageSource, or this cast throws ClassCastException.
         if (hasProperty())
@@ -35,11 +35,11 @@ public class ImageBinding extends BasicBinding {
 
     /**
      * Instantiates a new image binding
-     * @param obj Source object for binding
+     * @param source Source object for binding
      * @param attributeValue String specifying binding key
      */
-    public ImageBinding(Object obj, String attributeValue) {
-        super(obj, attributeValue);
+    public ImageBinding(Object source, String attributeValue) {
+        super(source, attributeValue);
     }
 
     /**

@@ -13,10 +13,10 @@ public class ListBinding extends BasicBinding {
 
     /**
      * Instantiates a new list binding
-     * @param obj Source object for binding
+     * @param source Source object for binding
      * @param attributeValue String specifying binding key
      */
-    public ListBinding(Object obj, String attributeValue) {
+    public ListBinding(Object source, String attributeValue) {
         // Expects "property|first|second"; for example, "items|r1" fills only property and
         // firstResource. The whole string is not a property name, so the super lookup is skipped.
         String[] bindTokens = attributeValue.split("\\|");
@@ -24,7 +24,7 @@ public class ListBinding extends BasicBinding {
         // An input of "|" splits to an empty array because trailing empty strings are dropped,
         // which leaves every field null.
         if (bindTokens.length > 0)
-            property = BindingUtils.findProperty(obj, bindTokens[0]);
+            property = BindingUtils.findProperty(source, bindTokens[0]);
 
         if (bindTokens.length > 1)
             firstResource = BindingUtils.parseResource(bindTokens[1]);
