@@ -487,7 +487,7 @@ public class HomePatientCardBindingImpl extends HomePatientCardBinding {
             if ((dirtyFlags & 0x901L) != 0) {
                 linkedContext = (patientCard != null) ? patientCard.getContext() : null;
                 if (linkedContext != null) {
-                    photoStyle = linkedContext.getThemeColor();
+                    photoStyle = linkedContext.getPatientIconResource();
                     patient = linkedContext.getPatient();
                     room = (linkedContext.getAdmission() != null) ? linkedContext.getAdmission().getAdmissionArea() : null;
                     admission = linkedContext.getAdmission();

@@ -132,7 +132,7 @@ public class PatientPickerCircleBindingImpl extends PatientPickerCircleBinding {
                     // A null context leaves the color and fallback icon at 0 and the patient null.
                     if (linkedContext != null) {
                         // read linkedContext.fallbackIcon
-                        linkedContextFallbackIcon = linkedContext.getThemeColor();
+                        linkedContextFallbackIcon = linkedContext.getPatientIconResource();
                         // read linkedContext.color
                         linkedContextColor = linkedContext.getAccentColor();
                         // read linkedContext.patient

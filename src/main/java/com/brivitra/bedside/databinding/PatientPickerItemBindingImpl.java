@@ -129,7 +129,7 @@ public class PatientPickerItemBindingImpl extends PatientPickerItemBinding {
                 // read context.patientName
                 contextPatientName = (context != null) ? context.getPatientName() : null;
                 // read context.themeColor
-                contextThemeColor = (context != null) ? context.getThemeColor() : 0;
+                contextThemeColor = (context != null) ? context.getPatientIconResource() : 0;
                 // read context.accentColor
                 contextAccentColor = (context != null) ? context.getAccentColor() : 0;
 

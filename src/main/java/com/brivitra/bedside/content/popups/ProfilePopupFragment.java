@@ -737,7 +737,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
                 binding.setListener(ProfilePopupFragment.this);
 
                 if (personalization.isPhotoRemoved()) {
-                    binding.photoView.setImageResource(personalization.getContext().getThemeColor());
+                    binding.photoView.setImageResource(personalization.getContext().getPatientIconResource());
 
                 } else if (personalization.getPhotoBitmap() != null) {
                     binding.photoView.setImageBitmap(personalization.getPhotoBitmap());
@@ -746,7 +746,7 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
                     ImageManager.setImage(binding.photoView,
                             personalization.getContext().getPatient(),
-                            personalization.getContext().getThemeColor());
+                            personalization.getContext().getPatientIconResource());
                 }
             }
         }

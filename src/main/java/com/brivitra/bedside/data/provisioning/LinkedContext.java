@@ -36,7 +36,7 @@ public class LinkedContext {
         }
     }
 
-    public int getThemeColor() {
+    public int getPatientIconResource() {
         return ThemeUtils.getPatientIconResource(patient);
     }
 
