@@ -776,9 +776,9 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
                 overlay.onRequestStarted(getViewModel());
             }
 
-            // The save overlay is started before the callbacks are attached, so results can reach
+            // The save overlay is started before the saves start, so results can reach
             // it.
-            getViewModel().attachSaveCallbacks();
+            getViewModel().saveAll();
 
             //allow screenshots only when the settings permit it; otherwise secure the window
             if(Settings.isDemoOrTestBuild()){

@@ -187,7 +187,7 @@ public class ProxyRelationshipScreenFragment extends ScreenFragment<Personalizat
             savingOverlay.onRequestStarted(null);
         }
 
-        getViewModel().attachPatientSaveCallbacks();
+        getViewModel().saveClearedProxyRelationships();
     }
 
     @Override

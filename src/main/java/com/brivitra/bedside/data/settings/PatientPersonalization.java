@@ -486,7 +486,7 @@ public class PatientPersonalization extends Personalization
     /**
      * The listener is set before the save so markPending can report onStarted to it.
      */
-    protected void attachListener(Listener listener)
+    protected void saveProxyRelationship(Listener listener)
     {
         this.listener = listener;
         saveProxyRelationship();

@@ -89,7 +89,7 @@ public abstract class Personalization extends BaseObservable
      * The listener must be set before applyChanges so the onStarted calls from markPending reach
      * it. If nothing changed, no callbacks fire.
      */
-    public void attach(Listener listener)
+    public void save(Listener listener)
     {
         // First, set the listener
         this.listener = listener;

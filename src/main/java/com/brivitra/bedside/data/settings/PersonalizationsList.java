@@ -384,7 +384,7 @@ public class PersonalizationsList extends BaseObservable
         return proxyRelationships == null && hasPatientContext();
     }
 
-    public void attachSaveCallbacks()
+    public void saveAll()
     {
         // Only entries that can save get a listener. All listeners share activePersonalizations,
         // which is created lazily and never reset. The set empties as saves finish, and
@@ -393,7 +393,7 @@ public class PersonalizationsList extends BaseObservable
         {
             if (p.canSave())
             {
-                p.attach(new Personalization.Listener()
+                p.save(new Personalization.Listener()
                 {
                     @Override
                     public void onError(Personalization p, String error)
@@ -451,10 +451,10 @@ public class PersonalizationsList extends BaseObservable
         }
     }
 
-    public void attachPatientSaveCallbacks()
+    public void saveClearedProxyRelationships()
     {
-        // Same tracking as attachSaveCallbacks, but only for patient entries whose proxy
-        // relationship is cleared. It uses attachListener rather than attach.
+        // Same tracking as saveAll, but only for patient entries whose proxy
+        // relationship is cleared. It uses saveProxyRelationship rather than save.
         for (Personalization personalization : personalizations)
         {
             if (personalization instanceof PatientPersonalization)
@@ -463,7 +463,7 @@ public class PersonalizationsList extends BaseObservable
 
                 if (patientPersonalization.isProxyRelationshipCleared())
                 {
-                    patientPersonalization.attachListener(new Personalization.Listener()
+                    patientPersonalization.saveProxyRelationship(new Personalization.Listener()
                     {
                         @Override
                         public void onError(Personalization p, String error)
