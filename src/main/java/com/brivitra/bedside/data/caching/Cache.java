@@ -138,7 +138,7 @@ class Cache implements KeyValueSetter
      * @param value The value that was stored.
      */
     @Override
-    public void setValue(String key, Object value)
+    public void onItemExpired(String key, Object value)
     {
 
         // The item is dropped first, so a listener that re-fetches finds no stale entry.

@@ -24,6 +24,6 @@ class CacheExpiryTask extends TimerTask
     @Override
     public void run()
     {
-        instance.setValue(key, value);
+        instance.onItemExpired(key, value);
     }
 }

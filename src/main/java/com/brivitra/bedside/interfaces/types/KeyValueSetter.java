@@ -5,5 +5,5 @@ public interface KeyValueSetter
     /**
      * The value is untyped, so implementations decide how to handle each key's Object.
      */
-    void setValue(String key, Object value);
+    void onItemExpired(String key, Object value);
 }
