@@ -417,11 +417,11 @@ implements MenuItemListener, AdmissionSelectionListener,
 
 	/**
 	 * Determines whether the current ContentFragment is blocking content. If there is no current ContentFragment, then content is not considered blocking due to a ContentFragment.
-	 * @return True if the user is on a fragment that blocks non-tutorial content interactions.
+	 * @return True if the user is on a fragment that consumes the back press.
 	 */
 	private boolean isBlockingFragment(Fragment fragment) {
 
-		return fragment instanceof ContentFragment && ((ContentFragment<?>) fragment).isTutorialSuppressed();
+		return fragment instanceof ContentFragment && ((ContentFragment<?>) fragment).consumesBackPress();
 	}
 
 	private void updateHelpButtonVisibility() {

@@ -110,9 +110,9 @@ public abstract class ContentFragment<TViewModel> extends Fragment implements Ti
     }
 
     /**
-     * Should the tutorials ever be suppressed for this content.
+     * Whether this content consumes a back press (stepping back or closing itself first).
      */
-    public boolean isTutorialSuppressed() {
+    public boolean consumesBackPress() {
         return false;
     }
 

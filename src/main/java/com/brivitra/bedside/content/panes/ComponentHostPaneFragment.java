@@ -133,9 +133,9 @@ public class ComponentHostPaneFragment extends PaneFragment implements INavigati
      * @return true if the child component handled the back step.
      */
     @Override
-    public boolean isTutorialSuppressed() {
+    public boolean consumesBackPress() {
         Fragment child = getChildFragmentManager().findFragmentById(R.id.fragContent);
-        // Tutorials are suppressed only when the child implements IActionCallbackAPI and handles
+        // The back press is consumed only when the child implements IActionCallbackAPI and handles
         // the back step.
         return child instanceof IActionCallbackAPI && ((IActionCallbackAPI) child).handleBack();
     }

@@ -409,9 +409,9 @@ public class ComponentHostPopupFragment extends PopupFragment<Void> implements I
     }
 
     @Override
-    public boolean isTutorialSuppressed() {
+    public boolean consumesBackPress() {
         Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragComponentContent);
-        // The tutorial is suppressed only when the child implements IActionCallbackAPI and its
+        // The back press is consumed only when the child implements IActionCallbackAPI and its
         // handleBack() handles the back step and returns true.
         return fragment instanceof IActionCallbackAPI && ((IActionCallbackAPI)fragment).handleBack();
     }

@@ -104,11 +104,11 @@ public class ProfilePopupFragment extends PopupFragment<PersonalizationsList> im
 
 
     /**
-     * Showing the tutorial closes this popup, going through the discard prompt when changes are
-     * pending, and always reports suppression.
+     * A back press closes this popup, going through the discard prompt when changes are
+     * pending, and is always consumed.
      */
     @Override
-    public boolean isTutorialSuppressed() {
+    public boolean consumesBackPress() {
 
         requestClose();
 

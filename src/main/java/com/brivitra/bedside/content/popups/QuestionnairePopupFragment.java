@@ -400,7 +400,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	}
 
 	@Override
-	public boolean isTutorialSuppressed()
+	public boolean consumesBackPress()
 	{
 		// Just immediately close this popup
 		hide();
@@ -842,7 +842,7 @@ public class QuestionnairePopupFragment extends PopupFragment<QuestionnaireUIMod
 	public void hide()
 	{
 		// Every close goes through the save and submit checks in handleCloseRequest, including the
-		// close button and isTutorialSuppressed. Code that must close without those checks calls
+		// close button and consumesBackPress. Code that must close without those checks calls
 		// closePopup() or super.hide() instead.
 		handleCloseRequest(false);
 	}

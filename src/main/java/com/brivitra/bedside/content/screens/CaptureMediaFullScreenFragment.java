@@ -111,7 +111,7 @@ public class CaptureMediaFullScreenFragment extends ScreenFragment<EmptyMarker> 
     }
 
     @Override
-    public boolean isTutorialSuppressed() {
+    public boolean consumesBackPress() {
         hide();
         return true;
     }

@@ -277,7 +277,7 @@ public class WebRTCFragment extends ScreenFragment<EmptyMarker> implements
      * a callback.
      */
     @Override
-    public boolean isTutorialSuppressed() {
+    public boolean consumesBackPress() {
         confirmLeave();
         return true;
     }
