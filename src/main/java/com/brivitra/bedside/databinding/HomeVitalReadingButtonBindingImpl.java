@@ -39,8 +39,8 @@ public class HomeVitalReadingButtonBindingImpl extends HomeVitalReadingButtonBin
     }
     private HomeVitalReadingButtonBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (ImageView) bindings[4]
             , (ImageView) bindings[1]
+            , (ImageView) bindings[4]
             , (TextView) bindings[2]
             , (TextView) bindings[3]
             );
