@@ -3,8 +3,7 @@ package com.brivitra.patientengagement.core.session;
 import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
 
 /**
- * ContextProvider matches encounters by getId. EncounterContext hashing prefers getFallbackId when
- * it is not blank.
+ * ContextProvider matches encounters by getId.
  */
 public interface Encounter
 {

@@ -66,20 +66,12 @@ public abstract class EncounterContext extends PatientContext implements Parcela
     }
 
     /**
-     * The encounter part of the hash is the fallback id when it is not blank, otherwise the id,
-     * otherwise "". It is read from what ContextProvider currently holds, not only from the stored
-     * fields.
+     * Hashes the stored ids that equals compares, so the hash stays the same while ContextProvider
+     * loads, changes or removes the encounter.
      */
     @Override
     public int hashCode() {
-        String encounterIdentity = "";
-        if(this.getEncounter() != null) {
-            if (!StringUtils.isBlank(this.getEncounter().getFallbackId()))
-                encounterIdentity = this.getEncounter().getFallbackId();
-            else if (!StringUtils.isBlank(this.getEncounter().getId()))
-                encounterIdentity = this.getEncounter().getId();
-        }
-        return Objects.hash(userId, organizationId, patientId, encounterIdentity);
+        return Objects.hash(userId, organizationId, patientId, encounterId);
     }
     @Override
     public void writeToParcel(Parcel dest, int flags)
