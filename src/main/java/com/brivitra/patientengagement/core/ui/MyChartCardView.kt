@@ -79,6 +79,7 @@ open class MyChartCardView : CardView {
             this.style = Paint.Style.STROKE
             this.strokeWidth = strokeWidth
         }
+        invalidate()
     }
 
     private fun readAttributes(attrs: AttributeSet?) {
