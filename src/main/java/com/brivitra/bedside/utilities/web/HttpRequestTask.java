@@ -129,8 +129,8 @@ public class HttpRequestTask extends AsyncTask<BaseWebRequest, Void, WebServiceR
      * @return A {@link WebServiceResponseInfo} containing the response or exception information.
      */
     private WebServiceResponseInfo parseDirectResponse(HttpURLConnection conn, BaseWebRequest webRequest) {
-        // Only IOException is caught. A Gson parse error propagates to doInBackground and becomes
-        // an error result, while an IOException yields a success result with a null object.
+        // Only IOException is caught, and it becomes an error result. A Gson parse error propagates
+        // to doInBackground and becomes an error result too.
         Object tempResponse;
         try {
             InputStream stream = conn.getInputStream();
@@ -142,7 +142,7 @@ public class HttpRequestTask extends AsyncTask<BaseWebRequest, Void, WebServiceR
         }
         catch (IOException e) {
             e.printStackTrace();
-            tempResponse = null;
+            return new WebServiceResponseInfo(e);
         }
 
         return new WebServiceResponseInfo(tempResponse);
