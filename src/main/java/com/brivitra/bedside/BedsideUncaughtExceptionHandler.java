@@ -62,13 +62,13 @@ public class BedsideUncaughtExceptionHandler implements UncaughtExceptionHandler
 			// Create/send an async exception log request
 			BaseWebRequest request = new AuthenticatedWebRequest(UriTemplateEnum.Main_LogException, params, null);
 
-			// The log request is only queued when a URL could be built; the default handler still
+			// The log request is only sent when a URL could be built; the default handler still
 			// runs either way.
 			if(!StringUtils.isBlank(request.getUrl()))
-				AsyncTaskUtils.executeInBackground(new HttpRequestTask(throwable, this), request);
+				AsyncTaskUtils.executeInBackground(new HttpRequestTask(throwable, this), request).get();
 
-			// The report is sent in the background, so the default handler runs straight after it
-			// is queued and may end the process before the request completes.
+			// The report is sent in the background, and the default handler runs only once it has
+			// been sent, since it may end the process.
 			if(defaultHandler != null)
 				defaultHandler.uncaughtException(thread, throwable);
 		}

@@ -31,6 +31,21 @@ public class BedsideUncaughtExceptionHandlerTest {
     }
 
     @Test
+    public void aCrashIsReportedBeforeItIsPassedOnToTheHandlerThatEndsTheProcess() throws Exception {
+        AuditManagerTest.signIn(mark);
+        int[] storedWhenPassedOn = {-1};
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> storedWhenPassedOn[0] = stored("loggedExceptions", mark));
+        try {
+            Thread.setDefaultUncaughtExceptionHandler(new BedsideUncaughtExceptionHandler());
+            crash();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(installed);
+        }
+        assertEquals(1, storedWhenPassedOn[0]);
+    }
+
+    @Test
     public void aCrashWithNobodySignedInIsOnlyLogged() throws Exception {
         AuditManagerTest.signIn(mark);
         BedsideApplication.instance.setUser(null);
