@@ -145,7 +145,7 @@ public class FileCryptoTask extends AsyncTask<Void, Integer, File> {
             return;
         }
 
-        listener.onSizeReported(size, userData);
+        listener.onProgressUpdated(size, userData);
     }
 
     /**
@@ -175,7 +175,7 @@ public class FileCryptoTask extends AsyncTask<Void, Integer, File> {
                 return;
             }
 
-            listener.onProgressUpdated(fileSize, userData);
+            listener.onSizeReported(fileSize, userData);
         } catch (Exception e) {
             if(listener == null){
                 return;

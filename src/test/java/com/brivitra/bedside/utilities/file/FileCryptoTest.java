@@ -13,9 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -48,6 +52,25 @@ public class FileCryptoTest {
 
         BedsideApplication.instance.setEncryptionKey("session-key-two");
         assertNotNull(run(listener -> FileUtils.decryptFile(sealed, new File(dir, "note.wrong"), listener, null)));
+    }
+
+    @Test
+    public void theSizeReportedIsTheWholeFileBeforeAnyProgress() throws Exception {
+        AuditManagerTest.signIn("files");
+        File dir = BedsideApplication.instance.getCacheDir();
+        File plain = new File(dir, "long.txt");
+        Files.write(plain.toPath(), new byte[20000]);
+        BedsideApplication.instance.setEncryptionKey("session-key-one");
+        List<Long> sizes = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        FileUtils.encryptFile(plain, new File(dir, "long.sealed"), new FileSaveListener() {
+            public void onSaveFailed(String message, Object tag) { done[0] = true; }
+            public void onFileSaved(File file, Object tag) { done[0] = true; }
+            public void onProgressUpdated(long progress, Object tag) { }
+            public void onSizeReported(long totalSize, Object tag) { sizes.add(totalSize); }
+        }, null);
+        ProvisioningTest.waitFor(() -> done[0]);
+        assertEquals(Collections.singletonList(20000L), sizes);
     }
 
     /** Starts a file task and waits for its listener: null once the file is saved, else the error it reports. */
