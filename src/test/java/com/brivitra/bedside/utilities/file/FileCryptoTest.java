@@ -64,9 +64,13 @@ public class FileCryptoTest {
         List<Long> sizes = new ArrayList<>();
         boolean[] done = new boolean[1];
         FileUtils.encryptFile(plain, new File(dir, "long.sealed"), new FileSaveListener() {
+            @Override
             public void onSaveFailed(String message, Object tag) { done[0] = true; }
+            @Override
             public void onFileSaved(File file, Object tag) { done[0] = true; }
+            @Override
             public void onProgressUpdated(long progress, Object tag) { }
+            @Override
             public void onSizeReported(long totalSize, Object tag) { sizes.add(totalSize); }
         }, null);
         ProvisioningTest.waitFor(() -> done[0]);
