@@ -171,6 +171,7 @@ public class BedsideApplication extends Application implements
     private ArrayList<PELocale> supportedLocales;
     private PELocale selectedLocale;
     private LocaleSettings localeSettings;
+    private String themeOverrideSettings;
 
     /**
      * Sets the static instance before onCreate runs. The default handler covers uncaught
@@ -895,7 +896,12 @@ public class BedsideApplication extends Application implements
 
     @Override
     public void setThemeOverrideSettings(String themeSettingsJson) {
+        themeOverrideSettings = themeSettingsJson;
+    }
 
+    @Override
+    public String getThemeOverrideSettings() {
+        return themeOverrideSettings;
     }
 
     @Override

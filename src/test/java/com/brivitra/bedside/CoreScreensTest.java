@@ -39,7 +39,7 @@ public class CoreScreensTest {
 
     private static final String SERVER = System.getProperty("stub.url", "http://127.0.0.1:8089");
 
-    /** The site-wide theme editor lists each style's current values; its preset button reopens the editor. */
+    /** The site-wide theme editor lists each style's current values; its preset button reopens the editor with the presets. */
     @Test
     public void themeOverrideShowsStylesAndReopensWithPresets() {
         Host.prepare();
@@ -59,7 +59,12 @@ public class CoreScreensTest {
 
         Start.tap(editor.getWindow().getDecorView(), "Use Ugly Sweater");
         assertTrue(editor.isFinishing());
-        assertEquals(SiteWideThemeOverrideActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        Intent reopen = shadowOf(editor).getNextStartedActivity();
+        assertEquals(SiteWideThemeOverrideActivity.class.getName(), reopen.getComponent().getClassName());
+        // the reopened editor shows the presets saved, the card style's first
+        List<String> reopened = new ArrayList<>();
+        fields(Robolectric.buildActivity(SiteWideThemeOverrideActivity.class, reopen).setup().get().getWindow().getDecorView(), reopened);
+        assertEquals(Arrays.asList("50.0", "#72f2ee", "#872AD1", "#b0f272"), reopened.subList(0, 4));
     }
 
     /** A web component's page downloads a PDF: once the storage disclosure is allowed, the file viewer shows it. */

@@ -21,6 +21,7 @@ public interface IComponentBaseAPI extends IComponentAPI {
     default Context wrapContext(Context context) {return context;};
     String getAppDisplayName(Context applicationContext);
     void setThemeOverrideSettings(String themeSettingsJson);
+    String getThemeOverrideSettings();
     void initialize(Context context);
     UserContext getUserContext();
     PatientContext getPatientContext();

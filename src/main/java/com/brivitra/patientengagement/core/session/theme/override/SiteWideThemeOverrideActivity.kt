@@ -79,7 +79,7 @@ internal class SiteWideThemeOverrideActivity  : CoreActivity() {
         internal fun loadSettings(): ThemeSettings {
             return try {
                 val gsonThemeDefinition =
-                    ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)?.name ?: ""
+                    ComponentAPIProvider.getInstance().getComponent(ComponentAPIKey.Application, IComponentBaseAPI::class.java)?.themeOverrideSettings ?: ""
 
                 if (gsonThemeDefinition.isNotBlank()) {
                     GsonUtil.createGson().fromJson(gsonThemeDefinition, ThemeSettings::class.java)
