@@ -94,7 +94,6 @@ public class SignalRConnection {
         }
         hubProxy = connection.createHubProxy(hubName);
         hubProxy.subscribe(callbacks);
-        connection.start();
     }
 
     private void sendSessionToken(String sessionToken, final Action<String> callback) {
@@ -318,11 +317,12 @@ public class SignalRConnection {
     }
 
     /**
-     * Builds a new connection on each call, then registers the handlers on it.
+     * Builds a new connection on each call, then registers the handlers on it and starts it.
      */
     public synchronized void connect(String url, String clientId, String accessToken) {
         createConnection(url, clientId, accessToken);
         registerHandlers();
+        connection.start();
     }
 
     public boolean isConnected() {
