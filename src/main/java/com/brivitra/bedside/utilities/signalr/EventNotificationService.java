@@ -88,7 +88,7 @@ public class EventNotificationService extends Service implements SessionProvider
 
     /**
      * Keep-alive is stopped before fetching a new token so it stops pinging with a stale session.
-     * onAuthenticated starts it again.
+     * onAuthenticated starts it again, or a failed token request does.
      */
     private void refreshConnection() {
         keepAliveTask.stop();
@@ -429,7 +429,10 @@ public class EventNotificationService extends Service implements SessionProvider
 
         @Override
         public void onError(String errorMessage, TContext context) {
-
+            // refreshConnection stopped the keep-alive; it runs again, so the next one that fails
+            // asks for a token again.
+            if (intent == null)
+                keepAliveTask.start(60*10*1000); // Every 10min
         }
     }
 
