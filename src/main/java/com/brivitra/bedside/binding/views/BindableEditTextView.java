@@ -217,7 +217,15 @@ public class BindableEditTextView extends EditText implements BindingTarget
 				@Override
 				public void run()
 				{
-					announceForAccessibility(announcement);
+					// The timer runs on its own thread; the announcement is made on the UI thread
+					post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							announceForAccessibility(announcement);
+						}
+					});
 				}
 			}, 2000);
 		}
