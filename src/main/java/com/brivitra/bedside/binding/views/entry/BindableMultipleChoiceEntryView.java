@@ -97,11 +97,8 @@ public class BindableMultipleChoiceEntryView extends BindableMultiselectSpinner 
 
     @KeepForBindingOrReflection
     public void setSelectedIndices(String[] selectedIndices) {
-        // Only the first indices passed are kept for reapplying after a later bindResourceList.
-        // Later calls apply their own argument without replacing that copy.
-        if (this.selectedIndices == null) {
-            this.selectedIndices = Arrays.copyOf(selectedIndices, selectedIndices.length);
-        }
+        // The latest indices passed are kept for reapplying after a later bindResourceList.
+        this.selectedIndices = Arrays.copyOf(selectedIndices, selectedIndices.length);
         if (getCount() == 0) return;
         // Maps each choice's index string to its position; a duplicate index keeps the last
         // position. Indices with no matching choice are dropped.
