@@ -114,6 +114,16 @@ public class ResultsTest {
         assertNotNull(Start.findText(root, "Elevated, consistent with infection."));
     }
 
+    /** A lab's latest value is in the alert colour only when that result is abnormal. */
+    @Test
+    public void onlyAnAbnormalLatestLabValueIsShownInRed() {
+        ViewGroup groups = (ViewGroup) ((ViewGroup) root.findViewById(R.id.labsView)).getChildAt(2);
+        android.widget.TextView abnormal = (android.widget.TextView) ((ViewGroup) groups.getChildAt(0)).getChildAt(1); // 12.1 K/uL
+        android.widget.TextView normal = (android.widget.TextView) ((ViewGroup) groups.getChildAt(1)).getChildAt(1); // No growth at 48 hours
+        assertEquals(root.getContext().getColor(R.color.red_300), abnormal.getCurrentTextColor());
+        assertEquals(root.getContext().getColor(R.color.gray_700), normal.getCurrentTextColor());
+    }
+
     @Test
     public void keyResultsComeFirstAndAllResultsSortByTimeOrName() throws Exception {
         assertEquals("White Blood Cell Count;Blood Culture;", labs()); // key results, newest first

@@ -121,9 +121,9 @@ public class LabResultGroupUIModel
 
 	@KeepForBindingOrReflection
 	public int getLatestValueTextColor() {
-		// Red whenever the latest result has a non-blank value, whether or not it is abnormal.
-		// Gray when there is no result or the value is blank.
-		return hasLatestValue() && !StringUtils.isBlank(getLatestResult().ResultValue) ? R.color.red_300 : R.color.gray_500;
+		// The latest result's own colour: red when abnormal, gray when blank. Gray when there is no
+		// result.
+		return hasLatestValue() ? getLatestResult().getDisplayTextColor() : R.color.gray_500;
 	}
 
 	/**
