@@ -182,6 +182,21 @@ public class LaunchpadTest {
         }
     }
 
+    /** The newborn's admission offers no TV settings, so the newborn's profile card has no TV switch. */
+    @Test
+    public void profileShowsNoTvSwitchForAPatientWithoutTvSettings() throws Exception {
+        stored("relatedAdmissions?on=true");
+        try {
+            LaunchpadActivity activity = Launchpad.open(SERVER).get();
+            Launchpad.finishTutorial(activity);
+            activity.findViewById(R.id.settingsButton).performClick();
+            Launchpad.settle(1000);
+            assertNull(find(lastCard(activity), v -> v instanceof Switch));
+        } finally {
+            stored("relatedAdmissions?on=false");
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profilePhotoIsTakenAndSaved() throws Exception {

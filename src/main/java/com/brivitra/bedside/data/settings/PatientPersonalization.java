@@ -404,9 +404,9 @@ public class PatientPersonalization extends Personalization
     public LinkedContext getContext() { return this.context; }
     public boolean canEditPersonalization()
     {
-        // Editing is reported as allowed only when personalization is allowed and the TV settings
-        // feature is absent.
-        return allowsPersonalization && !tvSettingsAvailable;
+        // Editing (the card's bedside TV switch) is allowed only when personalization is allowed
+        // and the admission offers the TV settings feature.
+        return allowsPersonalization && tvSettingsAvailable;
     }
 
     public boolean getTvEnabled() { return this.tvEnabled; }
