@@ -72,8 +72,10 @@ public class BedsideToastFragment extends DialogFragment {
 
     public void dismissFragment() {
         // A detached fragment has no manager, so an animation that ends late does nothing here.
+        // The fade-out can end after the activity saved its state (the person left the screen),
+        // so the dismissal allows state loss, as show() does.
         if(getFragmentManager() != null) {
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 
