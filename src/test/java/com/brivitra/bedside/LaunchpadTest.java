@@ -169,6 +169,7 @@ public class LaunchpadTest {
             ViewGroup cards = activity.findViewById(R.id.settingsPopupRecycler);
             ((VoiceEditTextView) find(cards.getChildAt(0), v -> v instanceof VoiceEditTextView)).setText("Jo");
             View patientCard = lastCard(activity);
+            assertNull(find(patientCard, v -> v instanceof Switch)); // the newborn's admission offers no TV settings, so no TV switch
             ((VoiceEditTextView) find(patientCard, v -> v instanceof VoiceEditTextView)).setText("Riles");
             ((Spinner) find(patientCard, v -> v instanceof Spinner)).setSelection(1); // Parent, after the Spouse chosen at sign-in
             Launchpad.settle(500);
@@ -177,21 +178,6 @@ public class LaunchpadTest {
             activity.findViewById(R.id.settingsButton).performClick();
             Launchpad.settle(1000);
             assertNotNull(Start.findText(lastCard(activity), "Parent"));
-        } finally {
-            stored("relatedAdmissions?on=false");
-        }
-    }
-
-    /** The newborn's admission offers no TV settings, so the newborn's profile card has no TV switch. */
-    @Test
-    public void profileShowsNoTvSwitchForAPatientWithoutTvSettings() throws Exception {
-        stored("relatedAdmissions?on=true");
-        try {
-            LaunchpadActivity activity = Launchpad.open(SERVER).get();
-            Launchpad.finishTutorial(activity);
-            activity.findViewById(R.id.settingsButton).performClick();
-            Launchpad.settle(1000);
-            assertNull(find(lastCard(activity), v -> v instanceof Switch));
         } finally {
             stored("relatedAdmissions?on=false");
         }
