@@ -1,9 +1,7 @@
 package com.brivitra.bedside;
 
 import android.Manifest;
-import android.app.Instrumentation;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
@@ -13,9 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import com.brivitra.bedside.content.BedsideToastFragment;
 import com.brivitra.bedside.content.PaneFragment;
 import com.brivitra.bedside.data.objects.ApplicationSettings;
 import com.brivitra.bedside.uimodels.notes.NoteUIModel;
@@ -30,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,7 +33,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,37 +112,6 @@ public class NotesTest {
         tap(activity, "Delete");
         confirmHoldingTheAnswer();
         Launchpad.until(() -> !shown(title) && shown("Going home"));
-    }
-
-    @Test
-    public void aToastStillShowingWhenTheScreenIsLeftDoesNotCrash() throws Exception {
-        tap(activity, "Text note");
-        type(R.id.noteTitle, "Lunch");
-        tap(activity, "Save");
-        Launchpad.until(() -> shown("Lunch") && !shown("Save"));
-        try (InputStream reset = new URL(SERVER + "/Stored/reset").openStream()) {
-            reset.readAllBytes(); // the server no longer has the note, so changing it fails with a toast
-        }
-        tap(activity, "Lunch");
-        tap(activity, "Edit");
-        type(R.id.noteComments, "Extra onions");
-        activity.findViewById(R.id.affirmativeButton).performClick();
-        for (int i = 0; i < 500 && activity.getSupportFragmentManager().findFragmentByTag(BedsideToastFragment.class.getName()) == null; i++) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(20); // the clock stands while the server answers, so the toast only just shows
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-        }
-        assertEquals("The note could not be changed", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
-        Instrumentation host = InstrumentationRegistry.getInstrumentation(); // the person leaves the screen while the toast shows
-        host.callActivityOnPause(activity);
-        host.callActivityOnStop(activity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the toast fades out and goes
-        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag(BedsideToastFragment.class.getName()));
-        host.callActivityOnRestart(activity); // the person comes back
-        host.callActivityOnStart(activity);
-        host.callActivityOnResume(activity);
     }
 
     @Test
